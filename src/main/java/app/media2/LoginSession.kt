@@ -1,0 +1,103 @@
+package app.media2
+
+import android.app.Activity
+import app.login.LogoutRequest
+import com.ctrip.ctbeston.model.login.UserInfo
+import ctrip.android.basebusiness.db.CTStorage
+import ctrip.android.basebusiness.env.Env
+import ctrip.android.bus.Bus
+import ctrip.android.common.manager.CtripCookieManager
+import ctrip.android.ctbloginlib.CtripBLoginRequsetModel
+import ctrip.android.ctbloginlib.manager.CtripBLoginManager
+import ctrip.foundation.sp.SharedPreferenceUtil
+import ctrip.foundation.util.threadUtils.ThreadUtils
+import push.DeviceTokenRegistrar
+
+object LoginSession {
+
+    private var currentUser: UserInfo? = null
+
+    private fun sendLogoutEvent(activity: Activity) {
+        Bus.callData(
+                activity,
+                "implus/logout",
+                CtripBLoginManager.getInstance().getBLoginUserID(),
+                CtripBLoginManager.getInstance().getBLoginTicket()
+        )
+    }
+
+    /**
+     * Marks the session logged out and blanks the session id and the stored cookie. currentUser
+     * and CtripCookieManager are left untouched.
+     */
+    fun clearLocalSession() {
+        SharedPreferenceUtil.putString("login_status", "F")
+        SharedPreferenceUtil.putString("session_id", "")
+        CTStorage.getInstance().set("tds_storage_cache", "tds_cookie", "", -1L)
+   }
+
+    fun logout(activity: Activity?) {
+        // A null activity makes logout do nothing.
+        activity ?: return
+        val request = LogoutRequest()
+        // Each request gets its own header map. Both maps are built before the cookies are cleared
+        // below.
+        val headers = DownloadInstaller.getRequestHeaderMap(activity)
+        request.logout(headers)
+
+        val registrar = DeviceTokenRegistrar()
+        val registrarHeaders = DownloadInstaller.getRequestHeaderMap(activity)
+        registrar.registerDeviceToken(registrarHeaders, false)
+
+        CtripCookieManager.instance().clearCookie()
+
+        // The user ID and ticket are read when the posted block runs, not when logout is called.
+        ThreadUtils.runOnUiThread { sendLogoutEvent(activity) }
+
+        CtripBLoginManager.getInstance().let {
+            // The manager is logged out first, and the login screen opens immediately afterwards
+            // on the same activity.
+            it.bLoginOut()
+            val loginModel = CtripBLoginRequsetModel.LoginModelBuilder("3")
+                    .setNeedCtripTicket(true)
+                    .setShowSourceAccount(
+                            true,
+                            "4",
+                            CtripBLoginManager.getInstance().lastNeedSourceAccount
+                    )
+                    .setShowLoading(true)
+                    .creat()
+            CtripBLoginManager.getInstance().goBLogin(loginModel, activity)
+        }
+    }
+
+    fun setCurrentUser(userInfo: UserInfo?) {
+        currentUser = userInfo
+    }
+    fun applyCookieString(cookieString: String) {
+        // Split on ";" without trimming, so later pieces keep their leading space. Each piece is
+        // set on every domain: two in production, four elsewhere.
+        val cookies = cookieString.split(";")
+        cookies.forEach { cookie ->
+            if (Env.isProductEnv()) {
+                setCookie2(cookie, ".vendor.example")
+                setCookie2(cookie, ".partner.example")
+            } else {
+                setCookie2(cookie, ".vendor-corp.example")
+                setCookie2(cookie, ".vendor-qa.example")
+                setCookie2(cookie, ".partner-test.example")
+                setCookie2(cookie, ".alt.example")
+            }
+        }
+    }
+
+    /**
+     * 使用自定义方式设置cookie
+     *
+     * @param cookie 格式化cookie
+     */
+     fun setCookie2(cookie: String, domain: String) {
+        // The arguments go domain first, then cookie.
+        CtripCookieManager.instance().setCookie(domain, cookie)
+    }
+}

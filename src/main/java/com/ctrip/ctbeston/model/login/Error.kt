@@ -1,0 +1,10 @@
+package com.ctrip.ctbeston.model.login
+
+import java.io.Serializable
+
+/**
+ * Message defaults to "" rather than null.
+ */
+class Error : Serializable {
+    var Message: String? = ""
+}

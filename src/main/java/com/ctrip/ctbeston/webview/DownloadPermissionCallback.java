@@ -1,0 +1,36 @@
+package com.ctrip.ctbeston.webview;
+
+import androidx.core.content.PermissionChecker;
+
+import ctrip.android.basebusiness.permission.CTPermissionHelper;
+
+class DownloadPermissionCallback implements CTPermissionHelper.CTPermissionCallback {
+
+    final DownloadHandler handler;
+    final Object data;
+    final WVJBWebViewClient.ResponseCallback callback;
+    DownloadPermissionCallback(DownloadHandler handler, Object data, WVJBWebViewClient.ResponseCallback callback) {
+        this.handler = handler;
+        this.data = data;
+        this.callback = callback;
+    }
+    @Override
+    public void onPermissionCallback(String[] strings, CTPermissionHelper.PermissionResult[] permissionResults) {
+        if (strings == null || strings.length <= 0
+                || permissionResults == null || permissionResults.length <= 0) {
+            //access fail or set is close
+        } else {
+            for (CTPermissionHelper.PermissionResult permissionResult : permissionResults) {
+                if (permissionResult.grantResult != PermissionChecker.PERMISSION_GRANTED) {
+                    return;
+                }
+            }
+        }
+        handler.webViewClient.routeRequest(handler.activity, data, callback);
+    }
+
+    @Override
+    public void onPermissionsError(String s, String[] strings, CTPermissionHelper.PermissionResult[] permissionResults) {
+
+    }
+}

@@ -1,0 +1,31 @@
+package ctrip.android.loginbase.model
+
+import ctrip.android.loginbase.model.service.ResultCallback
+import ctrip.android.loginbase.model.service.SendIsLogin
+import ctrip.android.loginbase.model.service.data.AccountSDKLogModel
+import ctrip.android.loginbase.model.service.data.IsLoginReq
+import ctrip.android.loginbase.model.service.data.proguard.base.LoginResultData
+import ctrip.android.loginbase.util.AccountLogUtil
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+object AccountIsLogin: BaseAccountService() {
+
+    private var sendCheckLogin: SendIsLogin? = null
+
+    suspend fun request(checkLoginReq: IsLoginReq): Result<LoginResultData>  = suspendCancellableCoroutine { continuation ->
+        val requestModel = AccountSDKLogModel(sdkType = "IsLoginSDK")
+        // Reported before the request is built, so every attempt is counted.
+        AccountLogUtil.reportTotal(requestModel)
+        // Any earlier request is cancelled before a new SendIsLogin replaces it. On the first call
+        // the field is still null, so nothing is cancelled.
+        sendCheckLogin?.cancel()
+        sendCheckLogin = SendIsLogin()
+        sendCheckLogin?.setExtension("amp-product-type",checkLoginReq.productType)
+        sendCheckLogin?.setExtension("amp-account-source",checkLoginReq.accountSource)
+        sendCheckLogin?.sendRequestV2(object : ResultCallback<LoginResultData> {
+            override fun onResult(result: LoginResultData) {
+                handleResult(continuation, result, requestModel)
+            }
+        })
+    }
+}

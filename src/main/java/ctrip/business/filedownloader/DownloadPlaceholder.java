@@ -1,0 +1,6 @@
+package ctrip.business.filedownloader;
+
+/**
+ * Declares no fields or methods; it has only the default constructor.
+ */
+public final class DownloadPlaceholder {}

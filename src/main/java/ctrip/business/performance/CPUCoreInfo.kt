@@ -1,0 +1,6 @@
+package ctrip.business.performance
+
+/**
+ * One core's max frequency plus its raw key-value info.
+ */
+internal data class CPUCoreInfo(val maxFreq:Float, val info:Map<String, String>, )

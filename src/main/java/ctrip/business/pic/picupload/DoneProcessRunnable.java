@@ -1,0 +1,68 @@
+package ctrip.business.pic.picupload;
+
+import ctrip.business.pic.album.model.ImageInfo;
+import ctrip.business.pic.support.GalleryHelper;
+import ctrip.foundation.util.StringUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Runs on the picker's HandlerThread. It builds a thumbnail and a scaled copy of each selected
+ * image, then either crops the first one or returns them all.
+ */
+class DoneProcessRunnable implements Runnable {
+    final DoneClickListener val$doneClickListener;
+
+    DoneProcessRunnable(DoneClickListener doneClickListener) {
+        this.val$doneClickListener = doneClickListener;
+    }
+
+    public void run() {
+        try {
+            ArrayList<ImagePicker.ImageInfo> pic = new ArrayList();
+            Iterator it = this.val$doneClickListener.val$listener.val$selectImgs.iterator();
+            while (it.hasNext()) {
+                ImageInfo img = (ImageInfo) it.next();
+                ImagePicker.ImageInfo p = new ImagePicker.ImageInfo();
+                p.originImagePath = img.allPath;
+                String filename = GalleryHelper.getFileName(p.originImagePath);
+                String thumbnailPath = new StringBuilder(String.valueOf(this.val$doneClickListener.val$listener.val$displayRequest.tempFolder)).append("/").append("thumbnail_").append(filename).toString();
+                String scaledPath = new StringBuilder(String.valueOf(this.val$doneClickListener.val$listener.val$displayRequest.tempFolder)).append("/").append("scaled_").append(filename).toString();
+                try {
+                    // The "im" channel uses ImageUtils for the thumbnail. A null, empty or any
+                    // other channel uses PicuploadImagePickerUtil with 100.
+                    if (StringUtil.emptyOrNull(this.val$doneClickListener.val$listener.val$displayRequest.pickerActivity.getChannel()) || !this.val$doneClickListener.val$listener.val$displayRequest.pickerActivity.getChannel().equals("im")) {
+                        p.thumbnailPath = PicuploadImagePickerUtil.createThumbnail(p.originImagePath, thumbnailPath, 100);
+                    } else {
+                        p.thumbnailPath = ImageUtils.createThumbnail(p.originImagePath, thumbnailPath);
+                    }
+                    p.imagePath = PicuploadImagePickerUtil.compressImageByScaleSize(p.originImagePath, scaledPath, this.val$doneClickListener.val$listener.val$displayRequest.pickerActivity.getMaxImageFileSize(), false);
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+                pic.add(p);
+            }
+            if (this.val$doneClickListener.val$listener.val$displayRequest.pickerActivity.getCanEdit()) {
+                // The progress view is hidden before the crop screen opens.
+                this.val$doneClickListener.val$listener.val$displayRequest.ProcessHandler.sendEmptyMessage(-1);
+                if (pic.size() > 0) {
+                    this.val$doneClickListener.val$listener.val$displayRequest.cropAlbumImage(pic.get(0).originImagePath);
+                }
+            } else {
+                this.val$doneClickListener.val$listener.val$displayRequest.pickerActivity.onImagePickerSelected(pic);
+                this.val$doneClickListener.val$listener.val$displayRequest.ProcessHandler.sendEmptyMessage(-1);
+                this.val$doneClickListener.val$listener.val$displayRequest.pickerActivity.finish();
+            }
+        } catch (Throwable e2) {
+            e2.printStackTrace();
+            // 3 is WHAT_MSG_EXCEPTION: it hides the progress view and shows a failure toast.
+            this.val$doneClickListener.val$listener.val$displayRequest.ProcessHandler.sendEmptyMessage(3);
+        } finally {
+            // Quits the worker after this single run on every path, success or failure.
+            if (this.val$doneClickListener.val$listener.val$displayRequest.thread != null) {
+                this.val$doneClickListener.val$listener.val$displayRequest.thread.quit();
+            }
+        }
+    }
+}

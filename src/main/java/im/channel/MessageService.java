@@ -1,0 +1,41 @@
+package im.channel;
+
+import android.content.Context;
+
+import com.ctrip.implus.lib.callback.ResultCallBack;
+import com.ctrip.implus.lib.model.message.Message;
+
+import app.message.MessageSendListener;
+import callback.ConnectionChangeCallback;
+import callback.ConversationListener;
+import callback.ConversationListener2;
+
+/**
+ * Results come back through callbacks or listeners, never return values; every method here returns
+ * void.
+ */
+public interface MessageService {
+    void init(Context context);
+
+    void connect2(ResultCallBack resultCallBack);
+
+    void disconnect();
+
+    void setOnline(boolean online, ResultCallBack resultCallBack);
+
+    void sendMessage2(Message message, ResultCallBack resultCallBack);
+
+    void sendMessageAsync(Message message, MessageSendListener listener);
+
+    void revokeMessage(Message message, ResultCallBack resultCallBack);
+
+    /**
+     * Takes a ConnectionChangeCallback; conversation listeners go through setConnectionListener
+     * and setConfig.
+     */
+    void setMessageListener(ConnectionChangeCallback connectionChangeCallback);
+
+    void setConnectionListener(ConversationListener conversationListener);
+
+    void setConfig(ConversationListener2 conversationListener2);
+}

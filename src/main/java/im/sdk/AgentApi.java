@@ -1,0 +1,174 @@
+package im.sdk;
+
+import com.ctrip.implus.lib.callback.ResultCallBack;
+import com.ctrip.implus.lib.model.AgentInfo;
+import com.ctrip.implus.lib.model.Contact;
+import com.ctrip.implus.lib.model.SortInfo;
+import com.ctrip.implus.lib.network.model.AgentAboveWords;
+import com.ctrip.implus.lib.network.model.FastReplyContent;
+import com.ctrip.implus.lib.network.model.FastReplyGroup;
+import com.ctrip.implus.lib.network.model.LocaleInfo;
+import com.ctrip.implus.lib.network.model.TimeZoneListInfo;
+import com.ctrip.implus.lib.network.model.WorkingScheduleInfo;
+import com.ctrip.implus.lib.sdkenum.AgentState;
+
+import listener.AgentListener;
+
+import java.util.List;
+
+/**
+ * 坐席相关接口
+ */
+public interface AgentApi {
+    /**
+     * 获取坐席相关信息
+     */
+    void getAgentInfo(ResultCallBack<AgentInfo> callBack);
+
+    /**
+     * 设置坐席昵称
+     */
+    void updateAgentNickname(String agentCode, String nickName, ResultCallBack<?> callBack);
+
+    /**
+     * 设置坐席头像
+     */
+    void updateAgentAvatar(String agentCode, String url, String avatarKey, ResultCallBack<?> callBack);
+
+    /**
+     * 获取快捷回复内容
+     */
+    void getFastReplyContents(String groupCode, String groupName, ResultCallBack<List<FastReplyContent>> callBack);
+
+    /**
+     * 重新获取坐席信息
+     */
+    void fetchAgentInfo(ResultCallBack<AgentInfo> callBack);
+
+    /**
+     * 坐席设置状态
+     */
+    void setAgentState(AgentState state, ResultCallBack<?> callBack);
+
+    /**
+     * 设置坐席工作信息
+     */
+    void setWorkingSchedule(WorkingScheduleInfo workingScheduleInfo, ResultCallBack<?> callBack);
+
+    /**
+     * 获取时区配置
+     */
+    void getTimeZoneList(ResultCallBack<List<TimeZoneListInfo>> callBack);
+
+    /**
+     * 获取坐席名
+     */
+    void getNickname(String agentCode, ResultCallBack<String> callBack);
+
+
+    /**
+     * 获取地域列表
+     */
+    void getLocaleList(ResultCallBack<List<LocaleInfo>> callBack);
+
+    /**
+     * 获取快捷回复分组详细信息
+     */
+    void getFastReplyGroup(String groupId, ResultCallBack<FastReplyGroup> callBack);
+
+    /**
+     * 开启或关闭自动应答
+     */
+    void setAutoAccept(boolean isAutoAccept, ResultCallBack<?> callBack);
+
+
+    /**
+     * 会话转移
+     */
+    void transferSession(String channelId, String toAgentCode, ResultCallBack<?> callBack);
+
+    /**
+     * 设置排序信息
+     */
+    void setSortInfo(List<SortInfo> param, ResultCallBack<?> callBack);
+
+    /**
+     * 坐席上线
+     */
+    void setOnline(boolean onLineUqc, ResultCallBack<?> callBack);
+
+    /**
+     * 上传标签
+     */
+    void updateSortInfo(List<SortInfo> param, ResultCallBack<?> callBack);
+
+    /**
+     * 坐席状态
+     */
+    AgentState getAgentState();
+
+    /**
+     * 设置会话超时时间
+     */
+    void setSessionTimeout(long timeout, ResultCallBack<?> callBack);
+
+    /**
+     * 获取系统返回的三样信息
+     */
+    void getAboveWords(ResultCallBack<AgentAboveWords> callBack);
+
+    /**
+     * 获取快捷回复列表
+     */
+    void getFastReplyGroups(ResultCallBack<List<FastReplyGroup>> callBack);
+
+    /**
+     * 获取未读消息总数
+     */
+    void getUnreadCount(String user, ResultCallBack<Integer> callBack);
+
+    /**
+     * 重置会话未读数
+     */
+    void markRead(String sessionId, ResultCallBack<?> callBack);
+
+    /**
+     * 关闭对话
+     */
+    void closeSession(String sessionId, ResultCallBack<?> listener);
+
+    /**
+     * 转接对话
+     */
+    void forwardSession(long sessionId, String sc, ResultCallBack<?> listener);
+
+    /**
+     * 获取等待人数
+     */
+    void getQueueCount(String groupCode, String channelCode, ResultCallBack<Integer> callBack);
+
+    /**
+     * 评价
+     */
+    void evaluateSession(String score, String sessionId, ResultCallBack<?> callBack);
+
+    /**
+     * 提供外部接口: 获取用户或群组的简洁信息
+     */
+    void getContacts(List<String> ids, ResultCallBack<List<Contact>> listener);
+
+    /**
+     * 坐席状态监听
+     */
+    void addAgentListener(AgentListener agentListener);
+
+    /**
+     * 移除坐席状态监听
+     */
+    void removeAgentListener(AgentListener agentListener);
+
+    /**
+     * 查询坐席会话的工作状态
+     */
+    void getWorkingSchedule(String userId, ResultCallBack<WorkingScheduleInfo> callBack);
+}

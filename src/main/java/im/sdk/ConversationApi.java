@@ -1,0 +1,175 @@
+package im.sdk;
+
+import androidx.annotation.NonNull;
+
+import app.message.MessageSendListener;
+
+import com.ctrip.implus.lib.callback.ResultCallBack;
+import com.ctrip.implus.lib.model.Conversation;
+import com.ctrip.implus.lib.model.InputPrediction;
+import com.ctrip.implus.lib.model.ScoreStatusInfo;
+import com.ctrip.implus.lib.model.SessionStatusInfo;
+import com.ctrip.implus.lib.model.message.Message;
+import com.ctrip.implus.lib.network.model.CardMessageInfo;
+import com.ctrip.implus.lib.network.model.ChatDetailItemInfo;
+import com.ctrip.implus.lib.sdkenum.ConversationType;
+
+import listener.ConversationChangeListener;
+import listener.MessageListener;
+
+import java.util.List;
+
+/**
+ * 消息相关接口
+ */
+public interface ConversationApi {
+
+    /**
+     * 用户注册指定会话
+     */
+    void createConversation(String conversationId, ConversationType type, ResultCallBack<?> callBack);
+
+    /**
+     * 消息发送
+     */
+    void sendMessage(Message message, MessageSendListener listener);
+
+    /**
+     * 消息撤回
+     */
+    void revokeMessage(Message message, ResultCallBack<Message> callBack);
+
+    /**
+     * 获取用户发送消息权限
+     */
+    void canRevokeMessage(Message message, ResultCallBack<Boolean> callBack);
+
+    /**
+     * 消息转发
+     */
+    void forwardMessage(String targetId, Conversation conversation, Message message, Message question, Object content, MessageSendListener listener);
+
+    /**
+     * 重发消息
+     */
+    void resendMessage(Message message);
+
+    /**
+     * 获取历史记录
+     */
+    void getHistoryMessages(String conversationId, int pageSize, long oldStartTime, ResultCallBack<List<Message>> callBack);
+
+    /**
+     * 搜索消息
+     */
+    void searchMessages(List<String> keys, Conversation conversation, String userCode, boolean isForward, ResultCallBack<List<Message>> callBack);
+
+    /**
+     * 设置会话置顶
+     *
+     * @param top true: 设置置顶,
+     */
+    void setConversationTop(Conversation conversation, Boolean top);
+
+    /**
+     * 根据会话id查询会话信息
+     */
+    void getConversationInfo(String sessionId, ResultCallBack<?> callBack);
+
+    /**
+     * 清空输入面板预输入记录
+     */
+    void clearDraft(String conversationId);
+
+    /**
+     * 获取输入区辅助标签联想内容
+     */
+    void getInputPredictions(String param, Conversation conversation, ChatDetailItemInfo chatDetailItemInfo, ResultCallBack<List<InputPrediction>> callBack);
+
+    /**
+     * 检测是否被系统拉黑
+     */
+    void checkBlocked(String conversationId, ResultCallBack<Boolean> callBack);
+
+    /**
+     * 标记当前会话已读
+     */
+    void markConversationRead(Conversation conversation);
+
+    /**
+     * 标记消息已读到传入消息的日期节点
+     */
+    void markReadUpTo(@NonNull Conversation conversation, long indicateTime, ResultCallBack<Boolean> callBack);
+
+    /**
+     * 获取卡片消息
+     */
+    void getCardMessage(String parameter, String uUid,ResultCallBack<CardMessageInfo> callBack);
+
+    /**
+     * 删除单条消息
+     */
+    void deleteMessage(Message message);
+
+    /**
+     * 删除会话
+     */
+    void deleteConversation(Conversation conversation);
+
+    /**
+     * 删除会话中的所有消息
+     */
+    void clearConversation(Conversation conversation);
+
+    /**
+     * 添加会话监听
+     * 监听会话级别变化
+     */
+    void addConversationListener(String conversationId, ConversationChangeListener listener);
+
+    /**
+     * 移除会话监听
+     */
+    void removeConversationListener(String conversationId, ConversationChangeListener listener);
+
+    /**
+     * 添加消息监听
+     * 监听消息级别变化
+     */
+    void addMessageListener(String conversationId, MessageListener msgListener);
+
+    /**
+     * 查询群成员
+     */
+    void getMemberIds(Conversation conversation, ResultCallBack<List<String>> callBack);
+
+    /**
+     * 查询坐席会话的工作状态
+     */
+    void getSessionStatus(String userId, String bizType, ResultCallBack<SessionStatusInfo> callBack);
+
+    /**
+     * 查询群禁言状态
+     */
+    void queryMuteState(Conversation conversation, ResultCallBack<Boolean> callBack);
+
+    /**
+     * 更新会话备注
+     */
+    void updateSessionRemark(String sessionId, String remark, ResultCallBack<?> callBack);
+
+    /**
+     * 置顶会话
+     */
+    void pinConversation(Conversation conversation, ResultCallBack<Boolean> callBack);
+
+    /**
+     * 取消置顶会话
+     */
+    void unpinConversation(Conversation conversation, ResultCallBack<Boolean> callBack);
+
+    /**
+     * 获取用户评分状态
+     */
+    void getScoreStatus(String sessionId, ResultCallBack<ScoreStatusInfo> callBack);
+}

@@ -1,0 +1,77 @@
+package im.sdk;
+
+import com.ctrip.implus.lib.callback.ResultCallBack;
+import com.ctrip.implus.lib.model.Contact;
+import com.ctrip.implus.lib.model.GroupMember;
+import com.ctrip.implus.lib.model.InviteListQueryParam;
+import com.ctrip.implus.lib.model.InviteMemberInfo;
+import com.ctrip.implus.lib.sdkenum.ConversationType;
+
+import java.util.List;
+
+/**
+ * 群操作
+ */
+public interface GroupApi {
+
+    /**
+     * 获取邀请列表
+     */
+    void getInviteList(InviteListQueryParam queryParam, String conversationId,
+                       String keyWord, ResultCallBack<InviteMemberInfo> callBack);
+
+    /**
+     * 群聊邀请成员
+     */
+    void inviteMember(String conversationId, String memberId,
+                      String ticketName, ResultCallBack<InviteMemberInfo> callBack);
+
+    /**
+     * 群聊添加成员
+     */
+    void addGroupMembers(String conversationId, List<String> memberIds, ResultCallBack<?> callBack);
+
+    /**
+     * 群聊移除成员
+     */
+    void removeGroupMembers(String groupId, String userName, List<String> uidList, ResultCallBack<?> callBack);
+
+    /**
+     * 获取联系人信息
+     */
+    Contact getContact(String uid);
+
+    /**
+     * 获取联系人信息
+     */
+    void fetchContacts(List<String> uids, ResultCallBack<List<Contact>> callBack);
+
+    /**
+     * 获取群成员
+     */
+    void fetchGroupMembers(String groupId, ResultCallBack<List<GroupMember>> callBack);
+
+    /**
+     * 获取群成员
+     */
+    List<GroupMember> getGroupMembers(String groupId, boolean b);
+
+    /**
+     * 获取群管理员
+     */
+    void fetchGroupAdmins(String groupId, ResultCallBack<List<GroupMember>> callBack);
+
+
+    /**
+     * 获取会话基本信息
+     *
+     * @param conversionType : 会话类型
+     * @param conversationId : 会话id
+     */
+    void getConversationContact(ConversationType conversionType, String conversationId, ResultCallBack<Contact> callBack);
+
+    /**
+     * 修改群聊名
+     */
+    void setGroupName(String groupId, String chatName, ResultCallBack<?> callBack);
+}

@@ -1,0 +1,57 @@
+package session;
+
+import android.common.lib.logcat.L;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ctrip.implus.lib.callback.ResultCallBack;
+import com.ctrip.implus.lib.logtrace.ImTraceLogger;
+import com.ctrip.implus.lib.utils.StringUtils;
+
+import app.request.BaseRequest;
+
+public class EncryptUserTokenTask extends BaseRequest<Object> {
+
+    @Override
+    public String getExtraInfo() {
+        return "104179 ";
+    }
+
+    @Override
+    public String getMethodName() {
+        return "encryptUserToken";
+    }
+
+    @Override
+    public int getServiceCode() {
+        return 11419;
+    }
+
+    @Override
+    public void onRequestError(Exception exception, long costTime) {
+        // Transport errors post FAILED with the exception through postResult, while handleResponse
+        // posts through postResultAsync.
+        super.onRequestError(exception, costTime);
+        postResult(ResultCallBack.StatusCode.FAILED, exception);
+    }
+
+    @Override
+    public void handleResponse(JSONObject object, long costTime) {
+        try {
+            // Success needs Ack to equal "Success". A missing ResponseStatus throws, is logged,
+            // and ends as FAILED with a null result.
+            if (object != null && StringUtils.isEquals("Success", object.getJSONObject("ResponseStatus").getString("Ack"))) {
+                // A missing userToken is still posted as SUCCESS, with null.
+                String userToken = object.getString("userToken");
+                postResultAsync(ResultCallBack.StatusCode.SUCCESS, userToken);
+                ImTraceLogger.reportRequestSuccess(this, ResultCallBack.StatusCode.SUCCESS, object);
+                return;
+            }
+        } catch (Exception e) {
+            L.exception(e);
+        }
+        postResultAsync(ResultCallBack.StatusCode.FAILED, null);
+        // Failures are reported through reportRequestSuccess too, with FAILED as status.
+        ImTraceLogger.reportRequestSuccess(this, ResultCallBack.StatusCode.FAILED, object);
+    }
+
+}
