@@ -1,0 +1,10 @@
+// Stand-in for React Native's BaseJavaModule (the RN runtime is a host that is not rebuilt).
+package com.facebook.react.bridge;
+
+import java.util.Map;
+
+public abstract class BaseJavaModule implements NativeModule {
+    public Map<String, Object> getConstants() {
+        return null;
+    }
+}

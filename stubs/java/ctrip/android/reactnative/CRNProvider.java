@@ -1,0 +1,45 @@
+// Stand-in for the CRN host's provider: keeps the TurboModules the app registers, creates them for
+// a React context, and lets the JS side call their methods by name (the platform's React Native
+// host, not rebuilt).
+package ctrip.android.reactnative;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class CRNProvider {
+    private static final Map<String, CRNTurboModule> turboModules = new ConcurrentHashMap<>();
+
+    public static void registerCRNTurboModule(CRNTurboModule module) {
+        turboModules.put(module.getName(), module);
+    }
+
+    public static CRNTurboModule getCRNTurboModule(String name) {
+        return turboModules.get(name);
+    }
+
+    /** What the JS side does for TurboModuleRegistry.get(name).method(args...). */
+    public static Object callTurboModule(ReactApplicationContext context, String moduleName, String methodName, Object... args) {
+        CRNTurboModule entry = turboModules.get(moduleName);
+        if (entry == null) {
+            throw new IllegalStateException("TurboModule not registered: " + moduleName);
+        }
+        NativeModule module = entry.getModule(context);
+        for (Method method : module.getClass().getMethods()) {
+            if (method.getName().equals(methodName) && method.getParameterTypes().length == args.length) {
+                try {
+                    return method.invoke(module, args);
+                } catch (InvocationTargetException e) {
+                    throw new RuntimeException(e.getCause());
+                } catch (IllegalAccessException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        throw new IllegalArgumentException(moduleName + " has no method " + methodName);
+    }
+}
