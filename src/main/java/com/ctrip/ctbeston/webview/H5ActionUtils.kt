@@ -1,3 +1,5 @@
+@file:JvmName("H5ActionUtils")
+
 package com.ctrip.ctbeston.webview
 
 import android.Manifest
