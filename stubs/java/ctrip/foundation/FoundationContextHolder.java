@@ -68,6 +68,7 @@ public class FoundationContextHolder {
             @Override
             public void onActivityResumed(Activity activity) {
                 currentActivity = new WeakReference<>(activity);
+                ctrip.foundation.pageflow.CTUserPageFlow.INSTANCE().onPageShow(activity);
             }
 
             @Override

@@ -68,6 +68,43 @@ public class FileUtil {
         }
     }
 
+    public static boolean copyFile(File from, File to) {
+        return copyFile(from.getAbsolutePath(), to.getAbsolutePath());
+    }
+
+    /** Unpacks a zip file into the folder, refusing entries that would land outside it. */
+    public static boolean unZipFile(File zipFile, File outDir) {
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new FileInputStream(zipFile))) {
+            String root = outDir.getCanonicalPath() + File.separator;
+            java.util.zip.ZipEntry entry;
+            byte[] buffer = new byte[8192];
+            while ((entry = zip.getNextEntry()) != null) {
+                File target = new File(outDir, entry.getName());
+                if (!target.getCanonicalPath().startsWith(root)) {
+                    return false;
+                }
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                File parent = target.getParentFile();
+                if (parent != null && !parent.exists()) {
+                    parent.mkdirs();
+                }
+                try (OutputStream out = new FileOutputStream(target)) {
+                    int n;
+                    while ((n = zip.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            LogUtil.e("FileUtil", "unZipFile failed", e);
+            return false;
+        }
+    }
+
     /** Copies and closes both streams. */
     public static boolean copyFile(InputStream in, OutputStream out) {
         try {

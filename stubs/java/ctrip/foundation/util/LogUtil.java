@@ -37,6 +37,10 @@ public class LogUtil {
         }
     }
 
+    public static void d(String msg, Throwable t) {
+        d(DEFAULT_TAG, msg, t);
+    }
+
     public static void d(String tag, String msg, Throwable t) {
         if (xlgEnabled) {
             Log.d(tag(tag), String.valueOf(msg), t);
@@ -100,12 +104,21 @@ public class LogUtil {
         UBTLogUtil.logAction(code, data);
     }
 
-    public static void logTrace(String key, Map<String, ?> data) {
-        UBTLogUtil.logTrace(key, data);
+    public static void logTrace(String key, Object value) {
+        UBTLogUtil.logTrace(key, traceData(value));
     }
 
-    public static void logTrace(String key, Map<String, ?> data, Map<String, ?> options) {
-        UBTLogUtil.logTrace(key, data);
+    public static void logTrace(String key, Object value, Map<String, ?> options) {
+        UBTLogUtil.logTrace(key, traceData(value));
+    }
+
+    /** A map is traced as it is; any other value under "value". */
+    @SuppressWarnings("unchecked")
+    private static Map<String, ?> traceData(Object value) {
+        if (value == null || value instanceof Map) {
+            return (Map<String, ?>) value;
+        }
+        return java.util.Collections.singletonMap("value", value);
     }
 
     public static void logPage(String pageCode, Map<String, ?> data) {

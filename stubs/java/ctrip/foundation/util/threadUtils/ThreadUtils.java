@@ -89,6 +89,23 @@ public class ThreadUtils {
         }
     }
 
+    /** Starts the work on a background thread after the delay. */
+    public static void runOnBackgroundThread(final Runnable runnable, long delayMillis) {
+        if (runnable == null) {
+            return;
+        }
+        if (delayMillis <= 0) {
+            runOnBackgroundThread(runnable);
+            return;
+        }
+        getMainHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                runOnBackgroundThread(runnable);
+            }
+        }, delayMillis);
+    }
+
     public static void runOnIOThread(Runnable runnable) {
         if (runnable != null) {
             IO.execute(runnable);
