@@ -3,7 +3,7 @@
 package ctrip.android.basebusiness.utils;
 
 import android.text.InputFilter;
-import android.widget.EditText;
+import android.widget.TextView;
 
 public class InputFilterUtil {
 
@@ -24,7 +24,7 @@ public class InputFilterUtil {
         return kept == null ? null : kept.toString();
     };
 
-    public static void addInputFilter(EditText editText) {
+    public static void addInputFilter(TextView editText) {
         if (editText == null) {
             return;
         }
