@@ -230,4 +230,14 @@ public class CtripBaseActivity extends AppCompatActivity {
             overridePendingTransition(0, 0);
         }
     }
+
+    /** A page that puts its own watermark skips the base one. */
+    protected boolean ignoreBaseWatermark() {
+        return false;
+    }
+
+    /** The URL a web page shows, for page ids and logs; null for native pages. */
+    public String getActivityPageUrl() {
+        return null;
+    }
 }
