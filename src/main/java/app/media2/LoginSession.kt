@@ -42,11 +42,11 @@ object LoginSession {
         val request = LogoutRequest()
         // Each request gets its own header map. Both maps are built before the cookies are cleared
         // below.
-        val headers = DownloadInstaller.getRequestHeaderMap(activity)
+        val headers = UserHeaderUtil.getUserInfoRequestHeaderMap(activity)
         request.logout(headers)
 
         val registrar = DeviceTokenRegistrar()
-        val registrarHeaders = DownloadInstaller.getRequestHeaderMap(activity)
+        val registrarHeaders = UserHeaderUtil.getUserInfoRequestHeaderMap(activity)
         registrar.registerDeviceToken(registrarHeaders, false)
 
         CtripCookieManager.instance().clearCookie()

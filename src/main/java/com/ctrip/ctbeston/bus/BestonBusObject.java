@@ -13,7 +13,7 @@ import ctrip.common.MainApplication;
 
 import hybrid.HybridSetup;
 
-import media2.DeviceParamsBuilder;
+import app.media2.UserHeaderUtil;
 
 import push.DeviceTokenRegistrar;
 
@@ -61,7 +61,7 @@ public class BestonBusObject extends BusObject {
 				return MainActivity.class;
 			} else if (action.equals(ACTION_RESIGTER_PUSH_TOKEN)) {
 				DeviceTokenRegistrar deviceTokenRegistrar = new DeviceTokenRegistrar();
-				deviceTokenRegistrar.registerDeviceToken(DeviceParamsBuilder.build(context), true);
+				deviceTokenRegistrar.registerDeviceToken(UserHeaderUtil.getUserInfoRequestHeaderMap(context), true);
 			} else if (action.equals(ACTION_INIT_HYBRID_V2)) {
 				HybridSetup.init();
 			} else if (action.equals(ACTION_LOGOUT)) {
