@@ -25,7 +25,7 @@ class CustomScrollView : ScrollView {
         topOffset = typedArray.getDimensionPixelOffset(R.styleable.CustomScrollView_top_offset, 0)
         bottomOffset = typedArray.getDimensionPixelOffset(R.styleable.CustomScrollView_bottom_offset, 0)
         // The status bar height is subtracted only in immersive mode.
-        if (FeatureFlags.isStatusBarStyleEnabled()) {
+        if (FeatureFlags.isImmersiveStatusBar()) {
             statusBarHeight = CtripStatusBarUtil.getStatusBarHeight(context)
         }
         typedArray.recycle()

@@ -205,7 +205,7 @@ class ReceivableActivity : BaseActivity(), ReceivableDetailCallback, View.OnClic
         // The scroll view starts below the title bar, plus the status bar height when immersive
         // mode draws content under it.
         mRealHeadViewLp?.topMargin = resources.getDimensionPixelOffset(DimenRes2.dimen_45) +
-                if (FeatureFlags.isStatusBarStyleEnabled()) CtripStatusBarUtil.getStatusBarHeight(this) else 0
+                if (FeatureFlags.isImmersiveEnabled()) CtripStatusBarUtil.getStatusBarHeight(this) else 0
         mScrollView?.layoutParams = mRealHeadViewLp
 
         // 标题
