@@ -1,17 +1,17 @@
-@file:JvmName("Base64Utils")
-
 package app.media2
 
 import android.text.TextUtils
 import android.util.Base64
 import java.net.URLDecoder
 
+object Base64Utils {
 // Base64工具类
 
 /**
  * 将base64编码后的字符串转换成utf-8字符串
  *
  */
+@JvmStatic
 fun decodeBase64Url(encodeString: String): String {
 
     // The input is decoded with the DEFAULT alphabet and then URL-decoded, so "+" becomes a space
@@ -29,6 +29,7 @@ fun decodeBase64Url(encodeString: String): String {
  * 将base64编码后的字符串转换成utf-8字符串
  *
  */
+@JvmStatic
 fun decodeBase64(encodeString: String): String {
     // Uses the URL_SAFE alphabet and no URL decoding, unlike decodeBase64Url.
     return String(Base64.decode(encodeString, Base64.URL_SAFE), Charsets.UTF_8)
@@ -38,6 +39,7 @@ fun decodeBase64(encodeString: String): String {
  * 将字符串转换成base64编码
  *
  */
+@JvmStatic
 fun encodeStringToBase64(decodeString: String): String? {
     // An empty input returns null rather than "".
     return if (TextUtils.isEmpty(decodeString)) {
@@ -52,6 +54,7 @@ fun encodeStringToBase64(decodeString: String): String? {
  * 将byte数组以base64编码
  *
  */
+@JvmStatic
 fun encodeBytesToBase64(decodeString: ByteArray?): String? {
     // A null or empty array returns null.
     return if (decodeString == null || decodeString.isEmpty()) {
@@ -59,4 +62,5 @@ fun encodeBytesToBase64(decodeString: ByteArray?): String? {
     } else {
         String(Base64.encode(decodeString, Base64.DEFAULT), Charsets.UTF_8)
     }
+}
 }
