@@ -12,6 +12,7 @@ import ctrip.base.component.dialog.CtripDialogManager;
 import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.common.CtripDownLoadProcessView;
 import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 import app.res.IdRes2;
 
@@ -67,5 +68,33 @@ public class DownloadProgressHelper {
             layoutParams.gravity = Gravity.CENTER;
             downloadProcessView.setLayoutParams(layoutParams);
         }
+    }
+
+    /**
+     * Shows the bytes downloaded so far as a percentage on the current progress view, if any.
+     */
+    public static void setCurrentDownloadSize(final int downloadSize, final int totalSize) {
+        ThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (downloadProcessView != null && totalSize > 0) {
+                    downloadProcessView.setCurrentDownloadSize(downloadSize, totalSize);
+                }
+            }
+        });
+    }
+
+    /**
+     * Moves the progress bar of the current progress view, if any.
+     */
+    public static void setProgressBar(final int downloadSize, final int totalSize) {
+        ThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (downloadProcessView != null && totalSize > 0) {
+                    downloadProcessView.setProgressBar(downloadSize, totalSize);
+                }
+            }
+        });
     }
 }

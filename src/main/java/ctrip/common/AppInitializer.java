@@ -1,0 +1,106 @@
+package ctrip.common;
+
+import android.app.Application;
+
+import bus.BusObjectRegistry;
+import ctrip.android.bus.BusManager;
+import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.config.AppInfoConfig;
+import ctrip.foundation.util.LogUtil;
+import sdkenv.SdkEnvProvider;
+import sdkenv.SdkEnvironment;
+
+/**
+ * 应用初始化：基础库、登录、埋点，以及各业务模块的注册
+ */
+public class AppInitializer {
+    private static final String TAG = "AppInitializer";
+
+    /**
+     * 渠道来源 id，提供给各 SDK（SdkEnvProvider.getSourceId）
+     */
+    public static String sourceId = "";
+
+    /**
+     * FAT 环境的服务器地址，调试页切换到 FAT 时设置
+     */
+    public static String primaryHost = "";
+
+    private static boolean sdksReady;
+
+    /**
+     * 基础库与各模块的初始化，只执行一次
+     */
+    public static synchronized void initSdks(Application application) {
+        if (sdksReady) {
+            return;
+        }
+        sdksReady = true;
+        FoundationContextHolder.setContext(application);
+        FoundationContextHolder.setApplication(application);
+        // The app's identity comes from what MainApplication gives the SDKs.
+        AppInfoConfig.setAppInfoProvider(new AppInfoConfig.AppInfoProvider() {
+            @Override
+            public String getAppId() {
+                SdkEnvProvider provider = SdkEnvironment.getProvider();
+                return provider == null ? "" : provider.getAppId();
+            }
+
+            @Override
+            public String getAppInnerVersionCode() {
+                SdkEnvProvider provider = SdkEnvironment.getProvider();
+                return provider == null ? "" : provider.getVersion();
+            }
+
+            @Override
+            public String getSourceId() {
+                return sourceId;
+            }
+
+            @Override
+            public String getSystemCode() {
+                // The syscode the app's own requests carry (ChatConfig, IMSDKConfig).
+                return "32";
+            }
+
+            @Override
+            public String getClientId() {
+                SdkEnvProvider provider = SdkEnvironment.getProvider();
+                return provider == null ? "" : provider.getClientId();
+            }
+
+            @Override
+            public String getUserId() {
+                return "";
+            }
+
+            @Override
+            public String getUserAuth() {
+                return "";
+            }
+        });
+        BusManager.setBusObjectProvider(new BusObjectRegistry());
+        LogUtil.d(TAG, "initSdks done");
+    }
+
+    /**
+     * 登录模块初始化
+     */
+    public static void initLogin(Application application) {
+        LogUtil.d(TAG, "initLogin");
+    }
+
+    /**
+     * 埋点初始化；客户端 id 更新后会再次调用
+     */
+    public static void initUbt(Application application) {
+        LogUtil.d(TAG, "initUbt");
+    }
+
+    /**
+     * 聊天模块未能创建时的补充初始化
+     */
+    public static void initPlaceholder(Application application) {
+        LogUtil.d(TAG, "initPlaceholder");
+    }
+}
