@@ -1,0 +1,145 @@
+package ctrip.android.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+
+import ctrip.android.httpv2.CTHTTPCallback;
+import ctrip.android.httpv2.CTHTTPClient;
+import ctrip.android.httpv2.CTHTTPError;
+import ctrip.android.httpv2.CTHTTPException;
+import ctrip.android.httpv2.CTHTTPRequest;
+import ctrip.android.httpv2.CTHTTPResponse;
+import ctrip.android.service.clientinfo.ClientIDManager;
+import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
+import ctrip.foundation.FoundationContextHolder;
+import standin.StandIn;
+import standin.services.NetServices;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NetworkStackTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        StandIn.reset();
+        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    private static void await(AtomicReference<?> result) {
+        long end = System.currentTimeMillis() + 10000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertNotNull("no callback", result.get());
+    }
+
+    @Test
+    public void clientIdIsCreatedByTheServerOverCTHTTPClient() {
+        final AtomicReference<String> result = new AtomicReference<>();
+        ClientIDManager.sendCreateClientID(RuntimeEnvironment.getApplication(), "5138", new ClientIDManager.OnGetClientResult() {
+            @Override
+            public void onSuccess(String newClientID) {
+                result.set(newClientID);
+            }
+
+            @Override
+            public void onFailed() {
+                result.set("failed");
+            }
+        }, true);
+        await(result);
+        assertEquals("5138 " + result.get(), StandIn.last("clientId"));
+        assertTrue(StandIn.service(NetServices.class).clients.containsKey(result.get()));
+    }
+
+    @Test
+    public void serverErrorStatusReachesOnFailed() {
+        final AtomicReference<String> result = new AtomicReference<>();
+        ClientIDManager.sendCreateClientID(RuntimeEnvironment.getApplication(), "", new ClientIDManager.OnGetClientResult() {
+            @Override
+            public void onSuccess(String newClientID) {
+                result.set("success");
+            }
+
+            @Override
+            public void onFailed() {
+                result.set("failed");
+            }
+        }, true);
+        await(result);
+        assertEquals("failed", result.get());
+    }
+
+    @Test
+    public void refusedConnectionReachesOnErrorWithConnectFailure() {
+        final AtomicReference<CTHTTPError<JSONObject>> result = new AtomicReference<>();
+        CTHTTPRequest<JSONObject> request = CTHTTPRequest.buildHTTPRequest("http://m.travel.example:9/restapi/soa2/1/x",
+                new JSONObject(), JSONObject.class);
+        CTHTTPClient.getInstance().sendRequest(request, new CTHTTPCallback<JSONObject>() {
+            @Override
+            public void onResponse(CTHTTPResponse<JSONObject> response) {
+            }
+
+            @Override
+            public void onError(CTHTTPError<JSONObject> error) {
+                result.set(error);
+            }
+        });
+        await(result);
+        assertEquals(CTHTTPException.CONNECT_FAIL, result.get().exception.errorCode);
+    }
+
+    @Test
+    public void mobileConfigsArriveOverCtripHTTPClientV2() {
+        StandIn.service(NetServices.class).configs.put("DeviceLevelConfig", "{\"level\":2}");
+        final AtomicReference<String> result = new AtomicReference<>();
+        CtripHTTPClientV2.getInstance().asyncPostWithTimeout(HttpConfig.toUrl("12538/getMobileConfigs"), "{}",
+                new CtripHTTPCallbackV2() {
+                    @Override
+                    public void onFailure(CtripHttpFailure failure) {
+                        result.set("failed " + failure.getException());
+                    }
+
+                    @Override
+                    public void onResponse(CtripHttpResponse response) throws IOException {
+                        result.set(response.getResponseString());
+                    }
+                }, 5000);
+        await(result);
+        assertEquals("{\"level\":2}", com.alibaba.fastjson.JSON.parseObject(result.get())
+                .getJSONArray("configList").getJSONObject(0).getString("configContent"));
+    }
+
+    @Test
+    public void mobileConfigIsFetchedAndLookedUpByCategory() {
+        StandIn.service(NetServices.class).configs.put("HttpHealthCheckConfig", "{\"enable\":true}");
+        final AtomicReference<Boolean> result = new AtomicReference<>();
+        CtripMobileConfigManager.sendGetMobileConfigs(result::set);
+        await(result);
+        assertTrue(result.get());
+        assertTrue(CtripMobileConfigManager.getMobileConfigModelByCategory("HttpHealthCheckConfig").configJSON().optBoolean("enable"));
+    }
+}
