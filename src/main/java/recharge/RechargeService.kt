@@ -126,8 +126,8 @@ class RechargeService : ResponseChecker() {
                     // callers get the same shape as from submitRecharge.
                     if (isSuccess(result?.responseStatus?.ack)) {
                         val baseResult = BaseResult()
-                        baseResult.setR_msg("成功")
-                        baseResult.setR_code("1")
+                        baseResult.r_msg = "成功"
+                        baseResult.r_code = "1"
                         callback?.onCommitRemittanceResult(isCodeOne(baseResult.r_code), baseResult)
                     } else {
                         // A failed ack reports null, so the caller gets no server message here.

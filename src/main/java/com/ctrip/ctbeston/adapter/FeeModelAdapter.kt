@@ -14,7 +14,7 @@ import app.res.IdRes2
 import res.LayoutRes
 import app.res.StringResources
 
-import util.formatDouble
+import app.media2.formatDouble
 
 class FeeModelAdapter(context: Context, var isNew: Boolean = false) :
     BaseAdapter<ServiceCharge, FeeModelAdapter.ViewHolder>(context) {

@@ -17,7 +17,7 @@ import app.res.IdRes2
 import res.LayoutRes
 import app.res.StringResources
 
-import util.formatDouble
+import app.media2.formatDouble
 
 class ReceivableTypeAdapter(context: Context) : BaseAdapter<ReceivableType, ReceivableTypeAdapter.ViewHolder>(context) {
 

@@ -17,7 +17,7 @@ import app.res.IdRes2
 import res.LayoutRes
 import app.res.StringResources
 
-import util.formatDouble
+import app.media2.formatDouble
 
 /**
  * 存款支付方式列表适配器

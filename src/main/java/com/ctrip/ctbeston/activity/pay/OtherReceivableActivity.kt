@@ -20,9 +20,9 @@ import app.receivable.ReceivableCreator
 import recharge.ReceivableRequester
 import res.R
 import app.media2.UrlConfig
-import util.formatDouble
-import util.removeFragment
-import util.showProgressDialog
+import app.media2.formatDouble
+import app.media2.removeFragment
+import app.media2.showProgressDialog
 
 /**
  * Screen for entering the counterparty company and its reference number. The boolean extra
@@ -114,7 +114,7 @@ class OtherReceivableActivity : BaseActivity(), View.OnClickListener {
         // total fee.
         amountContent.text = String.format(
             getString(R.string.other_receivable_amount_content),
-            formatDouble(mTotalFee + mRechargeFee)
+            (mTotalFee + mRechargeFee).formatDouble()
         )
         val checkNumber = findViewById<View>(R.id.check_number)!!
         val checkNumberTitle = checkNumber.findViewById<TextView>(R.id.fill_in_title)!!
@@ -266,7 +266,7 @@ class OtherReceivableActivity : BaseActivity(), View.OnClickListener {
                         val intent = Intent(this@OtherReceivableActivity, H5Container::class.java)
                         val bean = H5Model()
                         bean.url = "${UrlConfig.getIndexUrl()}/webapp/vacations/bestone/recharge_record/list"
-                        bean.setHideNavigator(false)
+                        bean.hideNavigator = false
                         intent.putExtra("h5_model", bean)
                         startActivity(intent)
                         finish()
@@ -301,7 +301,7 @@ class OtherReceivableActivity : BaseActivity(), View.OnClickListener {
                             val bean = H5Model()
                             bean.url =
                                 "${UrlConfig.getIndexUrl()}/webapp/vacations/bestone/recharge_record_new/list"
-                            bean.setHideNavigator(false)
+                            bean.hideNavigator = false
                             intent.putExtra("h5_model", bean)
                             startActivity(intent)
                             finish()

@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import util.decodeBase64Bitmap
-import util.formatDouble
-import util.removeFragment
-import util.roundDouble
-import util.showProgressDialog
+import app.media2.decodeBase64Bitmap
+import app.media2.formatDouble
+import app.media2.removeFragment
+import app.media2.roundDouble
+import app.media2.showProgressDialog
 import app.receivable.ReceivableCreator
 import app.res.IdRes2
 import res.LayoutRes
@@ -63,7 +63,7 @@ class QRCodeReceivableActivity : BaseActivity() {
             // With no receivable_new_data extra, no request is sent and the page stays open
             // without a code.
             if (newReceivableModel != null) {
-                receivableCreator.createNewReceivable(mReceivingType, mPayType, mBusinessCode, mTotalFee, mBusinessType, mTradeBody, mTradeDesc, -1, "", "", mRemarks, mContractAmount, object : ResponseChecker.Callback2<Any?>() {
+                receivableCreator.createNewReceivable(mReceivingType, mPayType, mBusinessCode, mTotalFee, mBusinessType, mTradeBody, mTradeDesc, -1, "", "", mRemarks, mContractAmount, object : ResponseChecker.Callback2<Any> {
                     @SuppressLint("SetTextI18n")
                     override fun onResult(success: Boolean, data: Any?) {
                         val bean = data as? RechargeRecordBean
@@ -91,7 +91,7 @@ class QRCodeReceivableActivity : BaseActivity() {
                 }, newReceivableModel!!)
             }
         } else {
-            receivableCreator.submitReceivable(mReceivingType, mPayType, mBusinessCode, mTotalFee, mBusinessType, mTradeBody, mTradeDesc, -1, "", "", mRemarks, mContractAmount, object : ResponseChecker.Callback2<Any?>() {
+            receivableCreator.submitReceivable(mReceivingType, mPayType, mBusinessCode, mTotalFee, mBusinessType, mTradeBody, mTradeDesc, -1, "", "", mRemarks, mContractAmount, object : ResponseChecker.Callback2<Any> {
                 @SuppressLint("SetTextI18n")
                 override fun onResult(success: Boolean, data: Any?) {
                     val result = data as? ReceivableResult

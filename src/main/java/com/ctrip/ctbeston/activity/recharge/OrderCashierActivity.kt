@@ -26,7 +26,7 @@ import com.ctrip.ctbeston.webview.H5Container
 import com.ctrip.ctbeston.webview.H5Model
 import ctrip.android.basebusiness.utils.CommonUtil
 import app.media2.ActivityDialogs
-import util.formatDouble
+import app.media2.formatDouble
 import app.popup.PlainPopupWindow
 import app.payment.OrderCashierPresenter
 import app.recharge.callback.RemainingCommitCallback
@@ -151,7 +151,7 @@ class OrderCashierActivity : BaseActivity(),RemainingCommitCallback,
         val orderAmount = findViewById<View>(IdRes2.order_amount)
         orderAmount.findViewById<TextView>(IdRes2.title).setText(StringResources.order_cashier_order_amount_title)
         mOrderAmountContent = orderAmount.findViewById<View>(IdRes2.content) as TextView
-        mOrderAmountContent?.setText(String.format(getString(StringResources.other_receivable_amount_content),formatDouble(mOrderAmount)))
+        mOrderAmountContent?.setText(String.format(getString(StringResources.other_receivable_amount_content),mOrderAmount.formatDouble()))
 
         val feeAmount = findViewById<View>(IdRes2.fee_amount)
         feeAmount.findViewById<TextView>(IdRes2.title).setText(StringResources.order_cashier_order_fee_title)
@@ -164,9 +164,9 @@ class OrderCashierActivity : BaseActivity(),RemainingCommitCallback,
         mCashierTypeAdapter?.setItemClickListener{ position, type, view ->
             mSelectCashierType = type
             mFeeAmountContent?.setText(String.format(getString(StringResources.other_receivable_amount_content),
-                formatDouble(mSelectCashierType.feeAmount)))
+                mSelectCashierType.feeAmount.formatDouble()))
             mTotalAmount?.setText(String.format(getString(StringResources.other_receivable_amount_content),
-                formatDouble(mOrderAmount + mSelectCashierType.feeAmount)))
+                (mOrderAmount + mSelectCashierType.feeAmount).formatDouble()))
         }
         mCashierList?.adapter = mCashierTypeAdapter
 
@@ -227,7 +227,7 @@ class OrderCashierActivity : BaseActivity(),RemainingCommitCallback,
 
         mRemainingDialogView?.findViewById<TextView>(IdRes2.payment_amount)
             ?.setText(String.format(getString(StringResources.other_receivable_amount_content),
-                formatDouble(mOrderAmount + mSelectCashierType.feeAmount)))
+                (mOrderAmount + mSelectCashierType.feeAmount).formatDouble()))
         mPhoneText = mRemainingDialogView?.findViewById(IdRes2.phone)
         mPhoneText?.setOnClickListener { showPhoneListPopupWindow() }
         setPhoneText(mSelectPayPhone)
@@ -384,9 +384,9 @@ class OrderCashierActivity : BaseActivity(),RemainingCommitCallback,
         }
 
         mFeeAmountContent?.setText(String.format(getString(StringResources.other_receivable_amount_content),
-            formatDouble(mSelectCashierType.feeAmount)))
+            mSelectCashierType.feeAmount.formatDouble()))
         mTotalAmount?.setText(String.format(getString(StringResources.other_receivable_amount_content),
-            formatDouble(mOrderAmount + mSelectCashierType.feeAmount)))
+            (mOrderAmount + mSelectCashierType.feeAmount).formatDouble()))
         mCashierTypeAdapter?.setData(cashierTypeList)
     }
 

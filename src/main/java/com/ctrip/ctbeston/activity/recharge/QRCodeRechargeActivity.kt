@@ -9,10 +9,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.media2.ActivityDialogs
-import util.captureView
-import util.decodeBase64Bitmap
-import util.formatDouble
-import util.saveBitmapToGallery
+import app.media2.captureView
+import app.media2.decodeBase64Bitmap
+import app.media2.formatDouble
+import app.media2.saveBitmapToGallery
 import app.res.DrawableRes2
 import app.res.IdRes2
 import res.LayoutRes
@@ -119,7 +119,7 @@ class QRCodeRechargeActivity : BaseActivity(), View.OnClickListener {
         // server's paymentMoney.
         mRechargeText?.text = String.format(
             getString(StringResources.other_receivable_amount_content),
-            formatDouble(rechargeFee + rechargeAmount)
+            (rechargeFee + rechargeAmount).formatDouble()
         )
         mQRCode = findViewById<View>(IdRes2.qrcode) as? ImageView
         mSavePicture = findViewById(IdRes2.save_picture)
@@ -222,10 +222,10 @@ class QRCodeRechargeActivity : BaseActivity(), View.OnClickListener {
                     override fun onResult(success: Boolean, data: RechargeDataResult?) {
                         ActivityDialogs.removeFragment(this@QRCodeRechargeActivity, tag)
                         if (success && data?.r_data?.qrCode != null && !data.r_data!!.qrCode.isNullOrBlank()) {
-                            mQRCode?.setImageBitmap(decodeBase64Bitmap(data.r_data!!.qrCode!!))
+                            mQRCode?.setImageBitmap(data.r_data!!.qrCode!!.decodeBase64Bitmap())
                             mRechargeText?.text = String.format(
                                 getString(StringResources.other_receivable_amount_content),
-                                formatDouble(data.r_data?.paymentMoney ?: 0.0)
+                                (data.r_data?.paymentMoney ?: 0.0).formatDouble()
                             )
                         } else {
                             // Falls back to the generic failure text when r_msg is null or blank.
@@ -258,7 +258,7 @@ class QRCodeRechargeActivity : BaseActivity(), View.OnClickListener {
                 override fun onResult(success: Boolean, data: CashQRCode?) {
                     ActivityDialogs.removeFragment(this@QRCodeRechargeActivity, tag)
                     if (success && data != null && !data.image.isNullOrBlank()) {
-                        mQRCode?.setImageBitmap(decodeBase64Bitmap(data!!.image!!))
+                        mQRCode?.setImageBitmap(data!!.image!!.decodeBase64Bitmap())
                     } else {
                         CommonUtil.showToast(getString(StringResources.get_qr_code_failure))
                         finish()
@@ -273,13 +273,13 @@ class QRCodeRechargeActivity : BaseActivity(), View.OnClickListener {
             // The save button is hidden only for the capture so it does not appear in the saved
             // image. It is shown again right away because the capture is synchronous.
             mSavePicture?.visibility = View.GONE
-            val bitmap = captureView(mQRCodeContent)
+            val bitmap = mQRCodeContent.captureView()
             mSavePicture?.visibility = View.VISIBLE
             // Writing to the gallery runs off the main thread. The single-thread executor runs
             // repeated taps one after another in tap order.
             mSavePictureExecutor.execute {
                 val result =
-                    saveBitmapToGallery(this, bitmap, "recharge_" + System.currentTimeMillis() + ".jpg")
+                    this.saveBitmapToGallery(bitmap, "recharge_" + System.currentTimeMillis() + ".jpg")
                 val msg = Message()
                 msg.what = WHAT_SAVE_PICTURE
                 msg.obj = result

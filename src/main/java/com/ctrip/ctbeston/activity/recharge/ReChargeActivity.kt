@@ -23,7 +23,7 @@ import app.payment.RechargePresenter
 import app.popup.DecimalKeyListener
 import app.popup.PlainPopupWindow
 import res.R
-import util.roundDouble
+import app.media2.roundDouble
 import java.text.DecimalFormat
 
 class ReChargeActivity : BaseActivity(), View.OnClickListener, RechargeTypeListener {
@@ -172,7 +172,7 @@ class ReChargeActivity : BaseActivity(), View.OnClickListener, RechargeTypeListe
                             mFee
                         }
                     }
-                    mFee = roundDouble(mFee).toDouble()
+                    mFee = mFee.roundDouble().toDouble()
                     var riskFee = 0.0
                     // The cap is companyFeeMax of the last channel entry whose scenarios include
                     // 1. With no such entry the cap stays 0, so any positive fee becomes 0.
@@ -183,7 +183,7 @@ class ReChargeActivity : BaseActivity(), View.OnClickListener, RechargeTypeListe
                         }
                     }
                     if (mFee > riskFee) {
-                        mFee = roundDouble(riskFee).toDouble()
+                        mFee = riskFee.roundDouble().toDouble()
                     }
 
                     val intent = buildIntent(QRCodeRechargeActivity::class.java)
@@ -204,7 +204,7 @@ class ReChargeActivity : BaseActivity(), View.OnClickListener, RechargeTypeListe
                         }
                     }
                     // On the new page the remittance fee is always sent as 0.
-                    mFee = if (!isNewPage()) roundDouble(mFee).toDouble() else 0.0
+                    mFee = if (!isNewPage()) mFee.roundDouble().toDouble() else 0.0
                     val remit = buildIntent(RemittanceActivity::class.java)
                     // The two remittance screens read this key with different types, Int 1 here
                     // and Boolean false below.
@@ -223,7 +223,7 @@ class ReChargeActivity : BaseActivity(), View.OnClickListener, RechargeTypeListe
                             mFee
                         }
                     }
-                    mFee = if (!isNewPage()) roundDouble(mFee).toDouble() else 0.0
+                    mFee = if (!isNewPage()) mFee.roundDouble().toDouble() else 0.0
                     val remit = buildIntent(OtherReceivableActivity::class.java)
                     remit.putExtra("receivable_or_recharege", false)
                     startActivity(remit)

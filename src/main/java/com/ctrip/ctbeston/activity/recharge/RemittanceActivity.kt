@@ -34,7 +34,7 @@ import res.LayoutRes
 import app.res.StringResources
 import app.media2.ActivityDialogs
 import app.media2.UrlConfig
-import util.formatDouble
+import app.media2.formatDouble
 
 class RemittanceActivity : BaseActivity(), View.OnClickListener, ReceivableRemittanceCallback {
     //region 参数
@@ -120,7 +120,7 @@ class RemittanceActivity : BaseActivity(), View.OnClickListener, ReceivableRemit
         var amountContent = getString(StringResources.other_receivable_amount_content)
         // The shown total includes the fee, e.g. 100.0 + 2.5 displays formatDouble(102.5). Only
         // mApplyMoney is sent on commit.
-        amountContent = String.format(amountContent, formatDouble(mApplyMoney + fee))
+        amountContent = String.format(amountContent, (mApplyMoney + fee).formatDouble())
         showContentView.text = amountContent
         // The remark input is only shown for recharge; the receivable path sends mRemarks from the
         // intent instead.
@@ -181,7 +181,7 @@ class RemittanceActivity : BaseActivity(), View.OnClickListener, ReceivableRemit
                 .setOnClickListener { mCustomPopupWindow?.dismiss() }
         val bankInfoListView = popupView.findViewById<RecyclerView>(IdRes2.bank_info_list)
         bankInfoListView.layoutManager = LinearLayoutManager(this)
-        val adapter: BaseAdapter<BankInfo> = RemittanceBankAdapter(this)
+        val adapter: BaseAdapter<BankInfo, *> = RemittanceBankAdapter(this)
         adapter.data = mBankInfoList ?: arrayListOf()
         adapter.itemClickListener = { _, model, _ ->
             mSelectBankInfo = model
@@ -270,7 +270,7 @@ class RemittanceActivity : BaseActivity(), View.OnClickListener, ReceivableRemit
                 "/webapp/vacations/bestone/recharge_record/list"
             }
 
-            h5Model.isHideNavigator = false
+            h5Model.hideNavigator = false
             intent.putExtra("h5_model", h5Model)
             startActivity(intent)
             // Finishing here means back navigation from the record list skips this form.

@@ -9,9 +9,9 @@ class ServiceCharge : Serializable {
     /**
      * Type, mode and payer codes default to -1, amounts to 0.0.
      */
-    var FeeType = -1        //收费类型
-    var FeeModel = -1       //收费模式
-    var Fee = 0.0           //费用值
-    var FeeMax = 0.0
+    var feeType = -1        //收费类型
+    var feeModel = -1       //收费模式
+    var fee = 0.0           //费用值
+    var feeMax = 0.0
     var paymentMethod = -1  //手续费付款方
 }

@@ -15,19 +15,19 @@ class BasicConfig : Serializable {
     var Subject_Code: String = ""
     var Subject_BranchID = -1
     var Subject_Type = -1
-    var FeeType = -1
-    var Fee = 0.0
+    var feeType = -1
+    var fee = 0.0
     var Wc_Id = -1
     var Wc_AppId: String = ""
     var Wc_MchId: String = ""
     var Wc_MchKey: String = ""
     var Wc_Status = -1
-    var Wc_FeeType = -1
-    var Wc_Fee = 0.0
+    var wc_FeeType = -1
+    var wc_Fee = 0.0
     var Ylsm_Id = -1
     var Ylsm_MchId: String = ""
-    var Ylsm_FeeType = -1
-    var Ylsm_Fee = 0.0
+    var ylsm_FeeType = -1
+    var ylsm_Fee = 0.0
     var Ylsm_Status = -1
     var Ylsm_TemId: String = ""
 }

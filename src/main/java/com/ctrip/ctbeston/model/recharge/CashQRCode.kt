@@ -8,5 +8,5 @@ import java.io.Serializable
 class CashQRCode : Serializable {
     var SerialNumber: String = ""
     var Data: String = ""
-    var Image: String = ""
+    var image: String = ""
 }

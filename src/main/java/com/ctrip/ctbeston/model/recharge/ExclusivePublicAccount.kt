@@ -6,7 +6,7 @@ import java.io.Serializable
  * Every field defaults to an empty string, so none is ever null.
  */
 class ExclusivePublicAccount : Serializable {
-    var Subject_BankName: String = ""
-    var Subject_FullName: String = ""
-    var GDVirtualAccountNo: String = ""
+    var subject_BankName: String = ""
+    var subject_FullName: String = ""
+    var gdVirtualAccountNo: String = ""
 }

@@ -14,5 +14,5 @@ class PayType : Serializable {
     var payTypeId = -1
     var feeType = -1
 
-    var Select = false
+    var isSelect = false
 }

@@ -8,15 +8,15 @@ class RechargeType : Serializable {
     var ChannelFee = 0.0
     var partnerBusinessId: String? = null
     var exclusivePublicAccount: ExclusivePublicAccount? = null
-    var BasicConfig: BasicConfig? = null
+    var basicConfig: BasicConfig? = null
     /**
-     * This Int property shares its name with the PayType class in this package; default is -1.
+     * Default is -1.
      */
-    var PayType = -1
+    var payType = -1
     var ChannelFeeType = -1
     var commissionFromList: ArrayList<CommissionFromList>? = null
 
     var newReceivableType: NewReceivableModel.RechargePayConfigListBean? = null
 
-    var Select = false
+    var select = false
 }
