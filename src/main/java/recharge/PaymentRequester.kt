@@ -41,7 +41,7 @@ class PaymentRequester : ResponseChecker() {
                 RequestUrlsEnum.CASHIER_ACTION,
                 buildPaymentParams(phoneId, sendType, ouBusinessCode, payAmount),
                 object : CacheAwareCallback() {
-                    override fun onSuccess(response: String) {
+                    override fun onSuccess(response: String?) {
                         LogUtil.d(tag, "response: $response")
                         val result = JsonUtil.parse(response, PaymentCommandResult::class.java)
                         // result is null when the body fails to parse. Both that case and a

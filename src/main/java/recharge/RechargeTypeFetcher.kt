@@ -27,7 +27,7 @@ class RechargeTypeFetcher : ResponseChecker() {
                 RequestUrlsEnum.RECHARGE_ACTION,
                 param,
                 object : CacheAwareCallback() {
-                    override fun onCacheLoaded(response: String) {
+                    override fun onCacheLoaded(response: String?) {
                         super.onCacheLoaded(response)
                         LogUtil.d(tag, "cache: $response")
                         val result = JsonUtil.parse(response, RechargeResult::class.java)
@@ -36,7 +36,7 @@ class RechargeTypeFetcher : ResponseChecker() {
                         callback?.onGetRechargeType(result?.r_data, false)
                     }
 
-                    override fun onSuccess(response: String) {
+                    override fun onSuccess(response: String?) {
                         LogUtil.d(tag, "response: $response")
                         val result = JsonUtil.parse(response, RechargeResult::class.java)
                         callback?.onGetRechargeType(result?.r_data, true)
@@ -60,14 +60,14 @@ class RechargeTypeFetcher : ResponseChecker() {
                 RequestUrlsEnum.NEW_RECEIVABLES_ACTION,
                 param,
                 object : CacheAwareCallback() {
-                    override fun onCacheLoaded(response: String) {
+                    override fun onCacheLoaded(response: String?) {
                         LogUtil.d(tag, "cache: $response")
                         // Cached data is only logged and passed to super, so for this request the
                         // callback hears only from the network.
                         super.onCacheLoaded(response)
                     }
 
-                    override fun onSuccess(response: String) {
+                    override fun onSuccess(response: String?) {
                         LogUtil.d(tag, "response: $response")
                         val rechargeTypes = parseRechargeTypes(response)
                         callback?.onGetRechargeType(rechargeTypes, true)
@@ -86,7 +86,7 @@ class RechargeTypeFetcher : ResponseChecker() {
      * Returns null if the body fails to parse, has no rechargePayConfigList, or anything below
      * throws.
      */
-    private fun parseRechargeTypes(response: String): ArrayList<RechargeType>? {
+    private fun parseRechargeTypes(response: String?): ArrayList<RechargeType>? {
         try {
             val newReceivableModel = JsonUtil.parse(response, NewReceivableModel::class.java)
             return newReceivableModel?.rechargePayConfigList?.map { bean ->

@@ -6,6 +6,11 @@
 // stays unpaid and a cashier payment by balance is never confirmed.
 package standin.services;
 
+import standin.Request;
+import standin.Routes;
+import standin.Services;
+import standin.Soa;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -28,10 +33,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-public final class PayServices {
+public final class PayServices implements Services {
 
     /** Where the QR codes point: the payment page of a record, by its number. */
-    static final String PAY_PAGE = "https://pay.stand-in.invalid/";
+    static final String PAY_PAGE = "https://m.vendor.example/webapp/vacations/bestone/pay/";
 
     /** One created record: a recharge, a receivable, a remittance or a cashier QR code. */
     public static final class Record {
@@ -39,11 +44,11 @@ public final class PayServices {
         public final String kind;
         public final BigDecimal amount;
         public final BigDecimal fee;
-        public final Map<String, String> request;
+        public final Request request;
         public final String qrContent;
         public final String status = "unpaid";
 
-        Record(String number, String kind, BigDecimal amount, BigDecimal fee, Map<String, String> request, String qrContent) {
+        Record(String number, String kind, BigDecimal amount, BigDecimal fee, Request request, String qrContent) {
             this.number = number;
             this.kind = kind;
             this.amount = amount;
@@ -69,81 +74,54 @@ public final class PayServices {
         }
     }
 
-    private static final AtomicInteger SEQ = new AtomicInteger(1000);
-    private static final List<Record> RECORDS = Collections.synchronizedList(new ArrayList<>());
-    private static final Map<String, CashierOrder> ORDERS = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final AtomicInteger seq = new AtomicInteger(1000);
+    private final List<Record> records = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, CashierOrder> orders = Collections.synchronizedMap(new LinkedHashMap<>());
 
     /** The merchant: its partner ids, wallet balance, collection banks, phones and terminals. */
     static final int PARTNER_ID = 3001;
     static final String PARTNER_BUSINESS_ID = "PB3001";
-    static volatile BigDecimal walletBalance = new BigDecimal("500.00");
+    private final BigDecimal walletBalance = new BigDecimal("500.00");
 
-    private PayServices() {
-    }
-
-    public static List<Record> records() {
-        synchronized (RECORDS) {
-            return new ArrayList<>(RECORDS);
+    public List<Record> records() {
+        synchronized (records) {
+            return new ArrayList<>(records);
         }
     }
 
-    public static Record lastRecord() {
-        synchronized (RECORDS) {
-            return RECORDS.isEmpty() ? null : RECORDS.get(RECORDS.size() - 1);
+    public Record lastRecord() {
+        synchronized (records) {
+            return records.isEmpty() ? null : records.get(records.size() - 1);
         }
-    }
-
-    public static void reset() {
-        RECORDS.clear();
-        ORDERS.clear();
-        walletBalance = new BigDecimal("500.00");
     }
 
     /** Opens an order at the cashier, as the platform's order page does before it hands over. */
-    public static CashierOrder openCashierOrder(String orderId, double amount) {
-        int n = SEQ.incrementAndGet();
+    public CashierOrder openCashierOrder(String orderId, double amount) {
+        int n = seq.incrementAndGet();
         CashierOrder order = new CashierOrder(orderId, "PR" + n, "TK" + Integer.toHexString(n * 7919), money(amount));
-        ORDERS.put(order.payReferenceNo, order);
+        orders.put(order.payReferenceNo, order);
         return order;
     }
 
-    // ---- dispatch
-
-    /** The answer for one request: path is the last part of the URL, params its query. */
-    public static String handle(String path, Map<String, String> params) {
-        String fun = params.get("fun");
-        switch (path) {
-            case "HandlerAppMerge.ashx":
-                if ("f_101".equals(fun)) return receivableTypes();
-                if ("f_103_New".equals(fun)) return submitReceivable(params);
-                if ("f_105".equals(fun)) return banks("receivable");
-                if ("f_201".equals(fun)) return exclusiveAccount();
-                break;
-            case "HandlerCapitalManage.ashx":
-                if ("f_021".equals(fun)) return rechargeTypes();
-                if ("f_012".equals(fun)) return banks("recharge");
-                if ("f_004".equals(fun)) return applyRemittance(params);
-                if ("f_005".equals(fun)) return applyCheck(params);
-                if ("f_020".equals(fun)) return rechargeQRCode(params);
-                break;
-            case "HandlerCash.ashx":
-                if ("f_001".equals(fun)) return cashInfo(params);
-                if ("f_002".equals(fun)) return paymentCommand(params);
-                if ("f_003".equals(fun)) return cashQRCode(params);
-                if ("f_004".equals(fun)) return verifyCommand(params);
-                break;
-            case "queryRechargePayConfig":
-                return payConfigs(params.get("scenario"));
-            case "createRechargeRecord":
-                return createRechargeRecord(params);
-            case "queryMerchantBankList":
-                return merchantBanks(params);
-            case "queryTerminalFromEs":
-                return terminals(params);
-            default:
-                break;
-        }
-        return tds("0", "unknown request", null);
+    @Override
+    public void register(Routes routes) {
+        routes.ashx("HandlerAppMerge.ashx", "f_101", r -> receivableTypes());
+        routes.ashx("HandlerAppMerge.ashx", "f_103_New", this::submitReceivable);
+        routes.ashx("HandlerAppMerge.ashx", "f_105", r -> banks("receivable"));
+        routes.ashx("HandlerAppMerge.ashx", "f_201", r -> exclusiveAccount());
+        routes.ashx("HandlerCapitalManage.ashx", "f_021", r -> rechargeTypes());
+        routes.ashx("HandlerCapitalManage.ashx", "f_012", r -> banks("recharge"));
+        routes.ashx("HandlerCapitalManage.ashx", "f_004", this::applyRemittance);
+        routes.ashx("HandlerCapitalManage.ashx", "f_005", this::applyCheck);
+        routes.ashx("HandlerCapitalManage.ashx", "f_020", this::rechargeQRCode);
+        routes.ashx("HandlerCash.ashx", "f_001", this::cashInfo);
+        routes.ashx("HandlerCash.ashx", "f_002", this::paymentCommand);
+        routes.ashx("HandlerCash.ashx", "f_003", this::cashQRCode);
+        routes.ashx("HandlerCash.ashx", "f_004", this::verifyCommand);
+        routes.soa2(20029, "queryRechargePayConfig", r -> payConfigs(r.param("scenario")));
+        routes.soa2(20029, "createRechargeRecord", this::createRechargeRecord);
+        routes.soa2(20029, "queryMerchantBankList", PayServices::merchantBanks);
+        routes.soa2(20029, "queryTerminalFromEs", PayServices::terminals);
     }
 
     // ---- the merchant's configuration
@@ -222,9 +200,9 @@ public final class PayServices {
         } else if ("3".equals(scenario)) {
             for (int channel : new int[]{6, 9, 10, 14, 15}) list.add(payConfig(channel, "3"));
         } else {
-            return soaFailure("unknown scenario");
+            return fail("unknown scenario");
         }
-        JSONObject answer = soaSuccess();
+        JSONObject answer = Soa.ok();
         answer.put("rechargePayConfigList", list);
         return answer.toJSONString();
     }
@@ -327,11 +305,11 @@ public final class PayServices {
         return tds("1", "", list);
     }
 
-    private static String merchantBanks(Map<String, String> params) {
-        if (!PARTNER_BUSINESS_ID.equals(params.get("partnerBusinessId"))) {
-            return soaFailure("unknown partner business");
+    private static String merchantBanks(Request r) {
+        if (!PARTNER_BUSINESS_ID.equals(r.param("partnerBusinessId"))) {
+            return fail("unknown partner business");
         }
-        JSONObject answer = soaSuccess();
+        JSONObject answer = Soa.ok();
         answer.put("merchantBankInfoList", bankList());
         return answer.toJSONString();
     }
@@ -344,9 +322,9 @@ public final class PayServices {
         return tds("1", "", account);
     }
 
-    private static String terminals(Map<String, String> params) {
-        if (!PARTNER_BUSINESS_ID.equals(params.get("partnerBusinessId"))) {
-            return soaFailure("unknown partner business");
+    private static String terminals(Request r) {
+        if (!PARTNER_BUSINESS_ID.equals(r.param("partnerBusinessId"))) {
+            return fail("unknown partner business");
         }
         JSONArray list = new JSONArray();
         JSONObject terminal = new JSONObject(true);
@@ -354,31 +332,31 @@ public final class PayServices {
         terminal.put("upAccountName", "上海旅行服务有限公司");
         terminal.put("terminalNo", "9550881" + PARTNER_ID);
         list.add(terminal);
-        JSONObject answer = soaSuccess();
+        JSONObject answer = Soa.ok();
         answer.put("terminalInfoList", list);
         return answer.toJSONString();
     }
 
     // ---- records
 
-    private static Record create(String prefix, String kind, BigDecimal amount, BigDecimal fee, Map<String, String> params) {
-        String number = prefix + SEQ.incrementAndGet();
+    private Record create(String prefix, String kind, BigDecimal amount, BigDecimal fee, Request r) {
+        String number = prefix + seq.incrementAndGet();
         String content = PAY_PAGE + kind + "?no=" + number + "&amount=" + amount.add(fee).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
-        Record record = new Record(number, kind, amount, fee, new HashMap<>(params), content);
-        RECORDS.add(record);
+        Record record = new Record(number, kind, amount, fee, r, content);
+        records.add(record);
         return record;
     }
 
     /** f_103_New: a receivable. Type 1 answers its QR code, the others only that it was taken. */
-    private static String submitReceivable(Map<String, String> params) {
-        BigDecimal amount = amount(params.get("TotalFee"));
+    private String submitReceivable(Request r) {
+        BigDecimal amount = amount(r.param("TotalFee"));
         if (amount == null) return tds("0", "收款金额错误", null);
-        int receivingType = intOf(params.get("ReceivingType"));
+        int receivingType = intOf(r.param("ReceivingType"));
         if (receivingType != 1 && receivingType != 2 && receivingType != 5 && receivingType != 6) {
             return tds("0", "收款方式错误", null);
         }
-        if (receivingType == 5 && params.get("SubjectId") == null) return tds("0", "请选择收款银行", null);
-        Record record = create("RV", "receivable", amount, BigDecimal.ZERO, params);
+        if (receivingType == 5 && r.param("SubjectId") == null) return tds("0", "请选择收款银行", null);
+        Record record = create("RV", "receivable", amount, BigDecimal.ZERO, r);
         if (receivingType == 1) {
             JSONObject data = new JSONObject(true);
             data.put("appQR", qrPng(record.qrContent));
@@ -389,13 +367,13 @@ public final class PayServices {
     }
 
     /** f_020: a recharge by WeChat (2) or UnionPay (6) QR code, fee added to the amount paid. */
-    private static String rechargeQRCode(Map<String, String> params) {
-        BigDecimal amount = amount(params.get("PayMoney"));
+    private String rechargeQRCode(Request r) {
+        BigDecimal amount = amount(r.param("PayMoney"));
         if (amount == null) return tds("0", "充值金额错误", null);
-        int payType = intOf(params.get("PayType"));
+        int payType = intOf(r.param("PayType"));
         BigDecimal fee = payType == 2 || payType == 6 ? rechargeFee(payType, amount) : null;
         if (fee == null) return tds("0", "充值方式错误", null);
-        Record record = create("RC", "recharge", amount, fee, params);
+        Record record = create("RC", "recharge", amount, fee, r);
         JSONObject data = new JSONObject(true);
         data.put("qrCode", qrPng(record.qrContent));
         data.put("paymentMoney", amount.add(fee));
@@ -403,42 +381,42 @@ public final class PayServices {
     }
 
     /** f_004: a recharge by remittance to one of the collection banks. */
-    private static String applyRemittance(Map<String, String> params) {
-        BigDecimal amount = amount(params.get("Apply_Money"));
+    private String applyRemittance(Request r) {
+        BigDecimal amount = amount(r.param("Apply_Money"));
         if (amount == null) return tds("0", "充值金额错误", null);
-        int subject = intOf(params.get("SubjectId"));
+        int subject = intOf(r.param("SubjectId"));
         if (subject < 1 || subject > bankList().size()) return tds("0", "请选择收款银行", null);
-        Record record = create("RM", "remittance", amount, BigDecimal.ZERO, params);
+        Record record = create("RM", "remittance", amount, BigDecimal.ZERO, r);
         return tds("1", "汇款单" + record.number + "已提交，到账后充值生效", null);
     }
 
     /** f_005: a recharge paid by another company, with its voucher. */
-    private static String applyCheck(Map<String, String> params) {
-        BigDecimal amount = amount(params.get("Apply_Money"));
+    private String applyCheck(Request r) {
+        BigDecimal amount = amount(r.param("Apply_Money"));
         if (amount == null) return tds("0", "充值金额错误", null);
-        if (blank(params.get("Apply_Voucher")) || blank(params.get("Apply_BillingUnit"))) {
+        if (blank(r.param("Apply_Voucher")) || blank(r.param("Apply_BillingUnit"))) {
             return tds("0", "请填写付款单位和凭证号", null);
         }
-        Record record = create("CK", "check", amount, BigDecimal.ZERO, params);
+        Record record = create("CK", "check", amount, BigDecimal.ZERO, r);
         return tds("1", "他司付款" + record.number + "已提交，到账后充值生效", null);
     }
 
     /** 20029/createRechargeRecord: a record of one of the merchant's pay configs. */
-    private static String createRechargeRecord(Map<String, String> params) {
-        BigDecimal payAmount = amount(params.get("payAmount"));
-        if (payAmount == null) return soaFailure("金额错误");
-        if (!PARTNER_BUSINESS_ID.equals(params.get("partnerBusinessId"))
-                || !String.valueOf(PARTNER_ID).equals(params.get("partnerId"))) {
-            return soaFailure("商户信息错误");
+    private String createRechargeRecord(Request r) {
+        BigDecimal payAmount = amount(r.param("payAmount"));
+        if (payAmount == null) return fail("金额错误");
+        if (!PARTNER_BUSINESS_ID.equals(r.param("partnerBusinessId"))
+                || !String.valueOf(PARTNER_ID).equals(r.param("partnerId"))) {
+            return fail("商户信息错误");
         }
-        int configId = intOf(params.get("payConfigId"));
+        int configId = intOf(r.param("payConfigId"));
         if (configId - 100 != 6 && configId - 100 != 9 && configId - 100 != 10 && configId - 100 != 14 && configId - 100 != 15) {
-            return soaFailure("收款配置不存在");
+            return fail("收款配置不存在");
         }
-        BigDecimal fee = params.get("rechargeFee") == null ? BigDecimal.ZERO : new BigDecimal(params.get("rechargeFee"));
-        String kind = "2".equals(params.get("rechargeSource")) ? "receivable" : "recharge";
-        Record record = create("RF", kind, payAmount.subtract(fee), fee, params);
-        JSONObject answer = soaSuccess();
+        BigDecimal fee = r.param("rechargeFee") == null ? BigDecimal.ZERO : new BigDecimal(r.param("rechargeFee"));
+        String kind = "2".equals(r.param("rechargeSource")) ? "receivable" : "recharge";
+        Record record = create("RF", kind, payAmount.subtract(fee), fee, r);
+        JSONObject answer = Soa.ok();
         answer.put("rechargeFlowCode", record.number);
         answer.put("qRcodeUrl", record.qrContent);
         return answer.toJSONString();
@@ -446,9 +424,9 @@ public final class PayServices {
 
     // ---- the cashier
 
-    private static CashierOrder order(Map<String, String> params) {
-        CashierOrder order = ORDERS.get(params.get("payReferenceNo"));
-        return order != null && order.token.equals(params.get("token")) ? order : null;
+    private CashierOrder order(Request r) {
+        CashierOrder order = orders.get(r.param("payReferenceNo"));
+        return order != null && order.token.equals(r.param("token")) ? order : null;
     }
 
     private static BigDecimal scanFee(BigDecimal amount) {
@@ -456,8 +434,8 @@ public final class PayServices {
     }
 
     /** f_001: the order's amount, the phones that may take a command and its pay types. */
-    private static String cashInfo(Map<String, String> params) {
-        CashierOrder order = order(params);
+    private String cashInfo(Request r) {
+        CashierOrder order = order(r);
         if (order == null) return tds("0", "订单不存在", null);
         JSONObject trade = new JSONObject(true);
         trade.put("payAmount", order.amount);
@@ -497,38 +475,36 @@ public final class PayServices {
     }
 
     /** f_002: a payment command asked for by SMS (1) or voice (2). The stand-in delivers none. */
-    private static String paymentCommand(Map<String, String> params) {
+    private String paymentCommand(Request r) {
         CashierOrder found = null;
-        synchronized (ORDERS) {
-            for (CashierOrder order : ORDERS.values()) {
-                if (("OU" + order.orderId).equals(params.get("ouBusinessCode"))) found = order;
+        synchronized (orders) {
+            for (CashierOrder order : orders.values()) {
+                if (("OU" + order.orderId).equals(r.param("ouBusinessCode"))) found = order;
             }
         }
-        int phoneId = intOf(params.get("phoneId"));
+        int phoneId = intOf(r.param("phoneId"));
         if (found == null || (phoneId != 1 && phoneId != 2)) return tds("0", "订单不存在", "");
-        found.commandsRequested.add(params.get("sendType"));
+        found.commandsRequested.add(r.param("sendType"));
         return tds("1", "", "");
     }
 
     /** f_004: the command is never right, because none was delivered: the order stays unpaid. */
-    private static String verifyCommand(Map<String, String> params) {
-        if (order(params) == null) return tds("0", "订单不存在", null);
+    private String verifyCommand(Request r) {
+        if (order(r) == null) return tds("0", "订单不存在", null);
         return tds("0", "口令错误", null);
     }
 
     /** f_003: a QR code for paying the order with the chosen pay type. */
-    private static String cashQRCode(Map<String, String> params) {
-        CashierOrder order = order(params);
+    private String cashQRCode(Request r) {
+        CashierOrder order = order(r);
         if (order == null) return tds("0", "订单不存在", null);
-        if (intOf(params.get("payTypeId")) != 6 || intOf(params.get("payConfigId")) != 106) {
+        if (intOf(r.param("payTypeId")) != 6 || intOf(r.param("payConfigId")) != 106) {
             return tds("0", "支付方式错误", null);
         }
-        BigDecimal total = amount(params.get("totalFee"));
+        BigDecimal total = amount(r.param("totalFee"));
         BigDecimal due = order.amount.add(scanFee(order.amount));
         if (total == null || total.compareTo(due) != 0) return tds("0", "支付金额错误", null);
-        Map<String, String> request = new HashMap<>(params);
-        request.put("orderId", order.orderId);
-        Record record = create("CQ", "cashier", order.amount, scanFee(order.amount), request);
+        Record record = create("CQ", "cashier", order.amount, scanFee(order.amount), r);
         JSONObject data = new JSONObject(true);
         data.put("SerialNumber", record.number);
         data.put("Data", record.qrContent);
@@ -546,26 +522,8 @@ public final class PayServices {
         return JSON.toJSONString(answer, com.alibaba.fastjson.serializer.SerializerFeature.WriteMapNullValue);
     }
 
-    private static JSONObject soaSuccess() {
-        JSONObject status = new JSONObject(true);
-        status.put("Ack", "Success");
-        status.put("Errors", new JSONArray());
-        JSONObject answer = new JSONObject(true);
-        answer.put("ResponseStatus", status);
-        return answer;
-    }
-
-    private static String soaFailure(String message) {
-        JSONObject error = new JSONObject(true);
-        error.put("Message", message);
-        JSONArray errors = new JSONArray();
-        errors.add(error);
-        JSONObject status = new JSONObject(true);
-        status.put("Ack", "Failure");
-        status.put("Errors", errors);
-        JSONObject answer = new JSONObject(true);
-        answer.put("ResponseStatus", status);
-        return answer.toJSONString();
+    private static String fail(String message) {
+        return Soa.failure("400", message).toJSONString();
     }
 
     // ---- helpers

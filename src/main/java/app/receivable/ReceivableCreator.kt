@@ -32,7 +32,7 @@ class ReceivableCreator: ResponseChecker() {
                 tradeBody, tradeDesc, subjectId, voucher, billingUnit, remarks, mContractAmount)
         // The last argument is the inverse of isNew.
         RequestSender.getWithCache(RequestUrlsEnum.RECEIVABLES_ACTION, params, object: CacheAwareCallback() {
-            override fun onSuccess(response: String) {
+            override fun onSuccess(response: String?) {
                 LogUtil.d(tag, "response: $response")
                 var isSuccess = false
                 var data: Any? = null
@@ -112,7 +112,7 @@ class ReceivableCreator: ResponseChecker() {
         val params = buildRechargeParams(businessCode, totalFee, voucher, billingUnit, remarks, newReceivableModel)
 
         RequestSender.getWithCache(RequestUrlsEnum.NEW_CREATE_RECEIVABLES_ACTION, params, object: CacheAwareCallback() {
-            override fun onSuccess(response: String) {
+            override fun onSuccess(response: String?) {
                 LogUtil.d(tag, "response: $response")
                 var isSuccess = false
                 var data: Any? = null

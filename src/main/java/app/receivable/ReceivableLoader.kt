@@ -38,14 +38,14 @@ class ReceivableLoader: ResponseChecker() {
         val params = HashMap<String, String?>()
         params["scenario"] = "3"
         RequestSender.getWithCacheAndTimeout(RequestUrlsEnum.NEW_RECEIVABLES_ACTION, params, object: CacheAwareCallback() {
-            override fun onCacheLoaded(response: String) {
+            override fun onCacheLoaded(response: String?) {
                 LogUtil.d(tag, "cache: $response")
                 // The new list does not forward the cached response to the listener, unlike the
                 // legacy list. Only the network result reaches it.
                 super.onCacheLoaded(response)
             }
 
-            override fun onSuccess(response: String) {
+            override fun onSuccess(response: String?) {
                 LogUtil.d(tag, "response: $response")
                 // A parse failure yields null, and the listener still gets onGetReceivableSuccess
                 // with that null.
@@ -66,7 +66,7 @@ class ReceivableLoader: ResponseChecker() {
      * Returns null if anything throws. If the model or its config list is null, it returns a
      * ReceivableData whose r_data is null.
      */
-    private fun parseNewResponse(response: String): ReceivableData? {
+    private fun parseNewResponse(response: String?): ReceivableData? {
         return try {
             val item: NewReceivableModel? = JsonUtil.fromJson(response, NewReceivableModel::class.java)
             var receivableList: ArrayList<ReceivableType>? = null
@@ -150,13 +150,13 @@ class ReceivableLoader: ResponseChecker() {
         // The legacy list can reach the listener twice: first from cache with false, then from the
         // network with true.
         RequestSender.getWithCacheAndTimeout(RequestUrlsEnum.RECEIVABLES_ACTION, params, object: CacheAwareCallback() {
-            override fun onCacheLoaded(response: String) {
+            override fun onCacheLoaded(response: String?) {
                 LogUtil.d(tag, "cache: $response")
                 super.onCacheLoaded(response)
                 listener?.onGetReceivableSuccess(parseLegacyResponse(response), false)
             }
 
-            override fun onSuccess(response: String) {
+            override fun onSuccess(response: String?) {
                 LogUtil.d(tag, "response: $response")
                 val data = parseLegacyResponse(response)
                 listener?.onGetReceivableSuccess(data, true)
@@ -172,7 +172,7 @@ class ReceivableLoader: ResponseChecker() {
     /**
      * Any parse exception is swallowed and returns null without logging.
      */
-    private fun parseLegacyResponse(response: String): ReceivableData? {
+    private fun parseLegacyResponse(response: String?): ReceivableData? {
         return try {
             JsonUtil.fromJson(response, ReceivableData::class.java)
         } catch (e: Exception) {
