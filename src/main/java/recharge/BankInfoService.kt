@@ -37,7 +37,7 @@ class BankInfoService : ResponseChecker() {
      * 0 gives index -1, and 3 gives index 2.
      */
     fun queryBankInfo(type: Int, callback: BankInfoCallback?) {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, String?>()
         params["fun"] = funCodes[type - 1]
 
         RequestSender.getWithCacheAndTimeout(

@@ -8,7 +8,7 @@ import com.ctrip.ctbeston.business.network.ResponseChecker.Callback2
 import com.ctrip.ctbeston.model.recharge.CashQRCode
 import com.ctrip.ctbeston.model.recharge.CashQRCodeResult
 import ctrip.foundation.util.LogUtil
-import util.JsonUtil
+import json.JsonUtil
 
 /**
  * Requests the cash QR code for a payment reference through the cashier endpoint.

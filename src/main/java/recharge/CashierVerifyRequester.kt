@@ -7,7 +7,7 @@ import com.ctrip.ctbeston.business.network.RequestUrlsEnum
 import com.ctrip.ctbeston.business.network.ResponseChecker
 import com.ctrip.ctbeston.model.recharge.RemainingResult
 import ctrip.foundation.util.LogUtil
-import util.JsonUtil
+import json.JsonUtil
 
 /**
  * Submits the verification code for a cashier payment and reports through CashInfoCallback.

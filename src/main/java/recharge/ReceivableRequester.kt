@@ -9,7 +9,7 @@ import com.ctrip.ctbeston.model.pay.NewReceivableModel
 import com.ctrip.ctbeston.model.pay.RechargeRecordBean
 import com.ctrip.ctbeston.model.recharge.BaseResult
 import ctrip.foundation.util.LogUtil
-import util.JsonUtil
+import json.JsonUtil
 
 /**
  * Builds and sends the recharge application and receivable creation requests. Each result goes to

@@ -9,7 +9,7 @@ import com.ctrip.ctbeston.model.pay.NewReceivableModel
 import com.ctrip.ctbeston.model.pay.RechargeRecordBean
 import com.ctrip.ctbeston.model.recharge.RechargeDataResult
 import ctrip.foundation.util.LogUtil
-import util.JsonUtil
+import json.JsonUtil
 import java.math.BigDecimal
 
 /**

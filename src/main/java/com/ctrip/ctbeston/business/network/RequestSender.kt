@@ -11,7 +11,7 @@ import ctrip.android.http.CtripHTTPClientV2
 object RequestSender {
     fun getWithCache(
         requestUrlsEnum: RequestUrlsEnum,
-        requestMap: Map<String, Any>,
+        requestMap: Map<String, Any?>,
         callback: CacheAwareCallback?,
         cacheKey: String?,
         isTDSDomain: Boolean
@@ -36,7 +36,7 @@ object RequestSender {
      */
     fun getWithCacheAndTimeout(
         requestUrlsEnum: RequestUrlsEnum,
-        requestMap: Map<String, String>,
+        requestMap: Map<String, String?>,
         callback: CacheAwareCallback?,
         cacheKey: String?,
         isTDSDomain: Boolean
