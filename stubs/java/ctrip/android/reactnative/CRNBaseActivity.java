@@ -8,7 +8,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.react.bridge.Callback;
 
-public class CRNBaseActivity extends FragmentActivity {
+import ctrip.android.basebusiness.activity.ActivityIdentifyInterface;
+
+public class CRNBaseActivity extends FragmentActivity implements ActivityIdentifyInterface {
     public static final String INTENT_COMPONENT_NAME = "CRNURL";
 
     private CRNURL crnURL;

@@ -10,6 +10,9 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.turbomodule.core.interfaces.TurboModule;
 
 public abstract class NativeUserBaseModule extends ReactContextBaseJavaModule implements TurboModule {
+    /** True while the module's page is pre-rendered and user operations wait. */
+    protected boolean mPreRenderTrigger;
+
     public NativeUserBaseModule(ReactApplicationContext reactContext) {
         super(reactContext);
     }
