@@ -8,4 +8,14 @@ public final class LayoutRes {
     public static final int fragment_web_view = R.layout.fragment_web_view;
     public static final int layout_h5_container = R.layout.layout_h5_container;
     public static final int h5_container_layout_dialog = R.layout.h5_container_layout_dialog;
+    public static final int activity_order_cashier = R.layout.activity_order_cashier;
+    public static final int activity_pay_receivables = R.layout.activity_pay_receivables;
+    public static final int activity_qrcode_receivable = R.layout.activity_qrcode_receivable;
+    public static final int activity_recharge_qrcode = R.layout.activity_recharge_qrcode;
+    public static final int activity_recharge_remittance = R.layout.activity_recharge_remittance;
+    public static final int layout_pay_type_item = R.layout.layout_pay_type_item;
+    public static final int layout_pos_receivable_item = R.layout.layout_pos_receivable_item;
+    public static final int layout_pos_receivable_pop_window = R.layout.layout_pos_receivable_pop_window;
+    public static final int layout_remittance_item = R.layout.layout_remittance_item;
+    public static final int layout_remittance_popup_window = R.layout.layout_remittance_popup_window;
 }
