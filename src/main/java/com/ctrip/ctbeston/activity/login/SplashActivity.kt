@@ -12,6 +12,7 @@ import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import res.LayoutRes
+import app.privacy2.PrivacyDialog
 import app.upgrade.AppUpgradeHelper
 import com.ctrip.ctbeston.activity.BaseActivity
 import ctrip.android.ctbloginlib.CtripBLoginRequsetModel
@@ -20,7 +21,6 @@ import ctrip.common.MainApplication
 import ctrip.foundation.FoundationContextHolder
 import ctrip.foundation.sp.SharedPreferenceUtil
 import ctrip.foundation.util.LogUtil
-import dialog.PermissionDialog
 import kotlin.system.exitProcess
 
 /**
@@ -52,8 +52,8 @@ class SplashActivity : BaseActivity() {
         if (mPermissionDialogShow) {
             getPermissions()
         } else {
-            val dialog = PermissionDialog(this)
-            dialog.setOnAgreeListener {
+            val dialog = PrivacyDialog(this)
+            dialog.setPositiveEvent {
                 // Consent is saved first, and base app initialisation runs only after the user
                 // agrees.
                 SharedPreferencesUtils.put(this, "boot_permission_dialog_show", true)
@@ -63,7 +63,7 @@ class SplashActivity : BaseActivity() {
                 MainApplication.getInstance().initBase()
                 getPermissions()
             }
-            dialog.setOnRejectListener {
+            dialog.setNegativeEvent {
                 // Rejecting ends the process, so startup goes no further.
                 exitProcess(0)
             }
