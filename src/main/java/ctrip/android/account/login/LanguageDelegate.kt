@@ -22,7 +22,8 @@ interface LanguageDelegate {
      *
      *   @return 是否支持多语言
      */
-    fun getMultiLanguageSupported(): Boolean = false
+    val multiLanguageSupported: Boolean
+        get() = false
 
     /**
      * Implements every default, so the name LanguageDelegate itself works as a fallback delegate.

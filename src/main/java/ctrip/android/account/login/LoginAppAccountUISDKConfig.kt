@@ -72,5 +72,5 @@ interface LoginAppAccountUISDKConfig {
     /**
      * 使用全部默认实现的配置
      */
-    companion object : LoginAppAccountUISDKConfig
+    companion object Default : LoginAppAccountUISDKConfig
 }

@@ -258,7 +258,7 @@ object LoginTaskOrchestrator {
             // its query. A failed or null serialization is logged or stored as "", and the page
             // still opens.
             val loginDataJson = JsonUtils.toJson(loginData)
-            LoginAppStorage.loginTaskUserData = loginDataJson ?: ""
+            LoginAppStorage.setLoginTaskUserData(loginDataJson ?: "")
         } catch (e: Throwable) {
             if (Env.isTestEnv()) e.printStackTrace()
             LogUtil.e(TAG, "save loginData to storage failed: ${e.message}")
@@ -369,7 +369,7 @@ object LoginTaskOrchestrator {
 
         try {
             val loginDataJson = JsonUtils.toJson(loginData)
-            LoginAppStorage.loginTaskUserData = loginDataJson ?: ""
+            LoginAppStorage.setLoginTaskUserData(loginDataJson ?: "")
         } catch (e: Throwable) {
             if (Env.isTestEnv()) e.printStackTrace()
             LogUtil.e(TAG, "save loginData for native task failed: ${e.message}")

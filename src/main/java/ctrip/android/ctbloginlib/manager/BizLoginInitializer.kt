@@ -26,16 +26,16 @@ fun bizLoginInit(): AccountInitConfig {
     // Type; the Normal entry pairs TDS_APP_ACCESS_CODE with SLIDE_LOGIN_BUSINESS_SITE, and the
     // Channel entry pairs the channel constants.
     return AccountInitConfig(
-        uiConfig = BizInitConfig(
-            supportTypes = listOf(
+        bizInitConfig = BizInitConfig(
+            supportLoginTypeList = listOf(
                 LoginType.PwdLogin(
-                    legoAccessPoint = TDS_APP_ACCESS_CODE,
+                    accessCode = TDS_APP_ACCESS_CODE,
                     slideAppId = SLIDE_APP_ID,
                     slideBusinessSite = SLIDE_LOGIN_BUSINESS_SITE,
                     type = LoginType.PwdLogin.Type.Normal
                 ),
                 LoginType.PwdLogin(
-                    legoAccessPoint = TDS_APP_CHANNEL_ACCESS_CODE,
+                    accessCode = TDS_APP_CHANNEL_ACCESS_CODE,
                     slideAppId = SLIDE_APP_ID,
                     slideBusinessSite = SLIDE_CHANNEL_LOGIN_BUSINESS_SITE,
                     type = LoginType.PwdLogin.Type.Channel
@@ -46,7 +46,7 @@ fun bizLoginInit(): AccountInitConfig {
             )
         ),
         languageDelegate = TdsLanguageDelegate(),
-        loginFeatureProvider = CtripLoginFeatureProvider()
+        loginAppAccountUISDKConfig = CtripLoginFeatureProvider()
     )
 }
 

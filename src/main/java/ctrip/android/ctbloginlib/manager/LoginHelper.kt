@@ -19,10 +19,10 @@ import ctrip.android.basebusiness.eventbus.CtripEventBus
 import ctrip.android.bus.Bus
 import ctrip.android.ctbloginlib.CtripBLoginRequsetModel
 import ctrip.android.ctbloginlib.cache.BLoginSessionCache
-import ctrip.android.ctbloginlib.model.getBticket
-import ctrip.android.ctbloginlib.model.getBuid
-import ctrip.android.ctbloginlib.model.getCticket
-import ctrip.android.ctbloginlib.model.getCuid
+import ctrip.android.ctbloginlib.model.bticket
+import ctrip.android.ctbloginlib.model.buid
+import ctrip.android.ctbloginlib.model.cticket
+import ctrip.android.ctbloginlib.model.cuid
 import ctrip.android.ctbloginlib.model.isValidData
 import ctrip.android.loginbase.api.AccountSDK
 import ctrip.android.loginbase.init.AccountSDKInit
@@ -57,7 +57,7 @@ object LoginHelper {
         val loginData = getLoginData()
         // The new SDK's login data wins and the legacy manager is only a fallback; an empty string
         // counts as absent at both levels, so the result is never null but may be "".
-        return loginData?.getBticket()?.takeIf { it.isNotEmpty() } ?: CtripBLoginManager.getInstance()
+        return loginData?.bticket?.takeIf { it.isNotEmpty() } ?: CtripBLoginManager.getInstance()
             .getBticket()?.takeIf { it.isNotEmpty() }.orEmpty()
     }
 
@@ -65,7 +65,7 @@ object LoginHelper {
     @JvmStatic
     fun getBuid(): String {
         val loginData = getLoginData()
-        return loginData?.getBuid()?.takeIf { it.isNotEmpty() } ?: CtripBLoginManager.getInstance()
+        return loginData?.buid?.takeIf { it.isNotEmpty() } ?: CtripBLoginManager.getInstance()
             .getBuid()?.takeIf { it.isNotEmpty() }.orEmpty()
     }
 
@@ -73,7 +73,7 @@ object LoginHelper {
     @JvmStatic
     fun getCticket(): String {
         val loginData = getLoginData()
-        return loginData?.getCticket()?.takeIf { it.isNotEmpty() } ?: CtripBLoginManager.getInstance()
+        return loginData?.cticket?.takeIf { it.isNotEmpty() } ?: CtripBLoginManager.getInstance()
             .getCticket()?.takeIf { it.isNotEmpty() }.orEmpty()
     }
 
@@ -81,7 +81,7 @@ object LoginHelper {
     @JvmStatic
     fun getCuid(): String {
         val loginData = getLoginData()
-        return loginData?.getCuid()?.takeIf { it.isNotEmpty() } ?: CtripBLoginManager.getInstance()
+        return loginData?.cuid?.takeIf { it.isNotEmpty() } ?: CtripBLoginManager.getInstance()
             .getCuid()?.takeIf { it.isNotEmpty() }.orEmpty()
     }
 
@@ -254,10 +254,10 @@ object LoginHelper {
     }
 
     fun saveHistoryUserInfo(loginData: LoginData) {
-        CtripBLoginManager.getInstance().updateLoginCUID(loginData.getCuid())
-        CtripBLoginManager.getInstance().updateLoginBUID(loginData.getBuid())
-        CtripBLoginManager.getInstance().updateLoginCTicket(loginData.getCticket())
-        CtripBLoginManager.getInstance().updateLoginBTicket(loginData.getBticket())
+        CtripBLoginManager.getInstance().updateLoginCUID(loginData.cuid)
+        CtripBLoginManager.getInstance().updateLoginBUID(loginData.buid)
+        CtripBLoginManager.getInstance().updateLoginCTicket(loginData.cticket)
+        CtripBLoginManager.getInstance().updateLoginBTicket(loginData.bticket)
         CtripBLoginManager.getInstance().updateLoginStatus(BLoginSessionCache.LoginStatusEnum.STATUS_LOGIN)
     }
 
@@ -302,7 +302,7 @@ object LoginHelper {
         val accessCode = findLastLoginAccessCode()
         val reqEntity = ValidateTicketReq(accessCode)
         AccountSDK.renewTicket(reqEntity) { resEntity ->
-            if (resEntity != null && resEntity.isSuccess()) {
+            if (resEntity != null && resEntity.isSuccess) {
                 saveHistoryUserInfo(resEntity)
             } else {
                 logout()

@@ -6,7 +6,7 @@ import ctrip.android.account.login.LanguageDelegate
  * Only the two agreement keys are overridden; every other key returns the caller's default, and
  * appId is not used.
  */
-private class TdsLanguageDelegate : LanguageDelegate {
+internal class TdsLanguageDelegate : LanguageDelegate {
     override fun get(appId: String, key: String, default: String): String {
         return when (key) {
             "key.bsdk.login.agreements.content" -> getProtocolAndAgreementHtmlContent()

@@ -14,9 +14,9 @@ import ctrip.android.basebusiness.pagedata.CacheBean;
 import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
 import ctrip.android.basebusiness.utils.Tick;
 import ctrip.android.common.sotp.CtripBussinessExchangeModel;
-import ctrip.android.ctlogin.uilib.dialog.CtripBaseDialogFragmentV2;
-import ctrip.android.ctlogin.uilib.dialog.CtripDialogExchangeModel;
-import ctrip.android.ctlogin.uilib.dialog.CtripDialogManager;
+import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
+import ctrip.base.component.dialog.CtripDialogExchangeModel;
+import ctrip.base.component.dialog.CtripDialogManager;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
 

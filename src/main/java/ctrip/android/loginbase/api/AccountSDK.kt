@@ -66,7 +66,7 @@ object AccountSDK {
     fun isLogin(): Boolean {
         // Reads local state only; the isLogin overload taking an IsLoginReq asks the server
         // instead.
-        return LoginUser.instance.isLogin
+        return LoginUser.getInstance().isLogin()
     }
 
     /**
@@ -74,7 +74,7 @@ object AccountSDK {
      */
     @JvmStatic
     fun syncLoginCookies() {
-        LoginCookieManager.instance.setLoginCookie()
+        LoginCookieManager.getInstance().setLoginCookie()
     }
 
     /**
@@ -179,7 +179,7 @@ object AccountSDK {
     fun logout(logoutReq: LogoutReq, callback: ResultCallback<LoginResultData>) {
         // The ticket is read before clearLocal() below. The request lambda runs later on
         // Dispatchers.IO and would otherwise see the cleared user.
-        val ticket = LoginUser.instance.ticket
+        val ticket = LoginUser.getInstance().getTicket()
         executeAsync(
             request = {
                 AccountLogout.request(
@@ -197,7 +197,7 @@ object AccountSDK {
         )
         // Local state is cleared right after the request is launched, without waiting for the
         // server, so isLogin() turns false at once.
-        LoginUser.instance.clearLocal()
+        LoginUser.getInstance().clearLocal()
         // The caller always gets code 0 here, on the calling thread, whatever the server answers.
         // This result bypasses formatMessage.
         callback.onResult(createLoginResultData(0, "Logout successful"))

@@ -29,17 +29,15 @@ object AccountSDKInit {
     }
 
     interface IAccountSDKProvider {
-        fun getExpireTimeMillisOffset(): Int {
-            return 0
-        }
+        val expireTimeMillisOffset: Int
+            get() = 0
 
         fun getFailureCommonMessage(): String {
             return "网络错误，请稍后重试"
         }
 
-        fun getLocale(): String {
-            return "zh-CN"
-        }
+        val locale: String
+            get() = "zh-CN"
 
         companion object : IAccountSDKProvider
     }

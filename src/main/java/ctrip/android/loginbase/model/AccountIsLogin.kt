@@ -13,7 +13,7 @@ object AccountIsLogin: BaseAccountService() {
     private var sendCheckLogin: SendIsLogin? = null
 
     suspend fun request(checkLoginReq: IsLoginReq): Result<LoginResultData>  = suspendCancellableCoroutine { continuation ->
-        val requestModel = AccountSDKLogModel(sdkType = "IsLoginSDK")
+        val requestModel = AccountSDKLogModel(scene = "IsLoginSDK")
         // Reported before the request is built, so every attempt is counted.
         AccountLogUtil.reportTotal(requestModel)
         // Any earlier request is cancelled before a new SendIsLogin replaces it. On the first call
@@ -24,7 +24,7 @@ object AccountIsLogin: BaseAccountService() {
         sendCheckLogin?.setExtension("amp-account-source",checkLoginReq.accountSource)
         sendCheckLogin?.sendRequestV2(object : ResultCallback<LoginResultData> {
             override fun onResult(result: LoginResultData) {
-                handleResult(continuation, result, requestModel)
+                continuation.handleResult(result, requestModel)
             }
         })
     }

@@ -11,7 +11,7 @@ object AccountLogout: BaseAccountService() {
     suspend fun request(accessCode: String,
                         reason: String, auth: String, context: Map<String, String> = mapOf()): Result<LoginResultData> 
         = suspendCancellableCoroutine { continuation ->
-        val requestModel = AccountSDKLogModel(sdkType = "logoutSDK")
+        val requestModel = AccountSDKLogModel(scene = "logoutSDK")
         AccountLogUtil.reportTotal(requestModel)
         // A new SendLogout is built for each call, so concurrent logouts never share request
         // fields.
@@ -23,11 +23,11 @@ object AccountLogout: BaseAccountService() {
             // Copied into a new mutable map. The caller's map, empty by default, is not modified
             // by this line.
             this.context = context.toMutableMap()
-            this.useCustomHead = true
+            setUseCustomHead(true)
         }
         sendLogout.sendRequestV2(object : ResultCallback<LoginResultData> {
             override fun onResult(result: LoginResultData) {
-            handleResult(continuation, result, requestModel)
+            continuation.handleResult(result, requestModel)
         }
         })
     }

@@ -19,7 +19,7 @@ object AccountPwd: BaseAccountService() {
     suspend fun requestPwdLogin(
         pwdLoginReq: PwdLoginReq
     ): Result<LoginData>  = suspendCancellableCoroutine { continuation ->
-        val requestModel = AccountSDKLogModel(sdkType = "pwdLoginSDK")
+        val requestModel = AccountSDKLogModel(scene = "pwdLoginSDK")
         AccountLogUtil.reportTotal(requestModel)
         sendPwdLogin.apply {
             // Called before the fields are replaced, so a request still pending on this shared
@@ -32,7 +32,7 @@ object AccountPwd: BaseAccountService() {
             this.context = pwdLoginReq.context
             sendRequestV2(object : ResultCallback<LoginData> {
                 override fun onResult(result: LoginData) {
-                handleResult(continuation, result, requestModel)
+                continuation.handleLoginResult(pwdLoginReq, result, requestModel)
             }
             })
 

@@ -26,7 +26,7 @@ object AccountSMS: BaseAccountService() {
      */
     suspend fun requestSendVerifyCodeByPhone(sendSMSReq: SendSMSReq): 
     Result<LoginResultData>  = suspendCancellableCoroutine { continuation ->
-        val requestModel = AccountSDKLogModel(sdkType = "sendVerifyCodeByPhoneSDK")
+        val requestModel = AccountSDKLogModel(scene = "sendVerifyCodeByPhoneSDK")
         AccountLogUtil.reportTotal(requestModel)
         sendSMSByPhone.apply {
             cancel()
@@ -40,7 +40,7 @@ object AccountSMS: BaseAccountService() {
             this.messageSendCode = sendSMSReq.messageSendCode
             sendRequestV2(object : ResultCallback<LoginResultData> {
                 override fun onResult(result: LoginResultData) {
-                handleResult(continuation, result, requestModel)
+                continuation.handleResult(result, requestModel)
             }
             })
 
@@ -49,7 +49,7 @@ object AccountSMS: BaseAccountService() {
 
     suspend fun requestVerifyCodeLogin(verifyCodeLoginReq: VerifyCodeLoginReq)
      : Result<LoginData>  = suspendCancellableCoroutine { continuation ->
-        val requestModel = AccountSDKLogModel(sdkType = "verifyCodeLoginSDK")
+        val requestModel = AccountSDKLogModel(scene = "verifyCodeLoginSDK")
         AccountLogUtil.reportTotal(requestModel)
         sendVerifyCodeLogin.apply {
             cancel()
@@ -60,11 +60,11 @@ object AccountSMS: BaseAccountService() {
             // The request's certificateCode is sent as code.
             this.code = verifyCodeLoginReq.certificateCode
             this.verifyCodeConfigId = verifyCodeLoginReq.verifyCodeConfigId
-            this.context = verifyCodeLoginReq.context
+            this.context = verifyCodeLoginReq.context.toMutableMap()
             this.scene = verifyCodeLoginReq.scene
             sendRequestV2(object : ResultCallback<LoginData> {
                 override fun onResult(result: LoginData) {
-                handleResult(continuation, result, requestModel)
+                continuation.handleLoginResult(verifyCodeLoginReq, result, requestModel)
             }
             })
         }

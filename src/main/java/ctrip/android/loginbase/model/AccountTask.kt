@@ -16,7 +16,7 @@ object AccountTask : BaseAccountService() {
 
     suspend fun requestModifyUserPassword(modifyPwdReq: ModifyPwdReq): Result<LoginData> {
         return suspendCancellableCoroutine { continuation ->
-            val logModel = AccountSDKLogModel(callType = "modifyPasswordSDK")
+            val logModel = AccountSDKLogModel(scene = "modifyPasswordSDK")
             AccountLogUtil.reportTotal(logModel)
 
             // sendModifyPwd is shared by every call, so cancel() runs before its fields are

@@ -53,7 +53,7 @@ object AccountValidateTicket : BaseAccountService() {
             isLoginStateValid.set(true)
             registerLoginStateEvent()
 
-            val logModel = AccountSDKLogModel(callType = "renewTicketSDK")
+            val logModel = AccountSDKLogModel(scene = "renewTicketSDK")
             AccountLogUtil.reportTotal(logModel)
 
             val send = SendValidateTicket()

@@ -74,7 +74,7 @@ abstract class BaseAccountService {
         logModel: AccountSDKLogModel
     ) {
         val code = ServiceErrorUtil.getCommonNetworkErrorCode()
-        val message = AccountSDKInit.accountInitProvider.getFailureCommonMessage()
+        val message = AccountSDKInit.getAccountInitProvider().getFailureCommonMessage()
         logModel.returnCode = code
         logModel.result = "failed"
         AccountLogUtil.reportResult(logModel)
@@ -113,7 +113,7 @@ abstract class BaseAccountService {
         // The fallback message is set whenever the message is empty, including when returnCode is
         // 0.
         if (resultData.message.isNullOrEmpty()) {
-            resultData.message = AccountSDKInit.accountInitProvider.getFailureCommonMessage()
+            resultData.message = AccountSDKInit.getAccountInitProvider().getFailureCommonMessage()
         }
         continuation.resume(Result.success(resultData))
     }
@@ -134,7 +134,7 @@ abstract class BaseAccountService {
         if (result.message.isNullOrEmpty()) {
             result.message = ServiceErrorUtil.formatError(
                 result.returnCode,
-                AccountSDKInit.accountInitProvider.getFailureCommonMessage()
+                AccountSDKInit.getAccountInitProvider().getFailureCommonMessage()
             )
         }
         continuation.resume(Result.success(result))
@@ -152,7 +152,7 @@ abstract class BaseAccountService {
         } else {
             errorCode
         }
-        val message = AccountSDKInit.accountInitProvider.getFailureCommonMessage()
+        val message = AccountSDKInit.getAccountInitProvider().getFailureCommonMessage()
         logModel.returnCode = code
         logModel.result = "failed"
         AccountLogUtil.reportResult(logModel)

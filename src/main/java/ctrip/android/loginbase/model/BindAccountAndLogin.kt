@@ -27,7 +27,7 @@ internal object BindAccountAndLogin : BaseAccountService() {
             authenticateInfo =
                 AuthenticateInfo(thirdToken = bindAccountAndLoginReq.thirdToken, token = bindAccountAndLoginReq.token)
             context = bindAccountAndLoginReq.context
-            appIdSOAExtension = bindAccountAndLoginReq.thirdPartyAppId
+            setAppIdSOAExtension(bindAccountAndLoginReq.thirdPartyAppId)
         }
         return request
     }
@@ -61,7 +61,7 @@ internal object BindAccountAndLogin : BaseAccountService() {
     @Suppress("SuspendFunctionOnCoroutineScope")
     suspend fun request(bindAccountAndLoginReq: BindAccountAndLoginReq) =
         suspendCancellableCoroutine<Result<LoginData>> { impl ->
-            val log = AccountSDKLogModel(api = "bindAccountAndLoginSDK")
+            val log = AccountSDKLogModel(scene = "bindAccountAndLoginSDK")
             // The total counter is reported before any request is built, so every call is counted.
             // The same log model is then passed on to handleLoginResult.
             AccountLogUtil.reportTotal(log)
@@ -78,8 +78,7 @@ internal object BindAccountAndLogin : BaseAccountService() {
             // handleLoginResult together with impl.
             service.sendRequestV2(object : ResultCallback<LoginData> {
                 override fun onResult(data: LoginData) {
-                    handleLoginResult(
-                        impl,
+                    impl.handleLoginResult(
                         bindAccountAndLoginReq,
                         data,
                         log

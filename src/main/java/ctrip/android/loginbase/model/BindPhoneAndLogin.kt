@@ -22,7 +22,7 @@ internal object BindPhoneAndLogin : BaseAccountService() {
     @Suppress("SuspendFunctionOnCoroutineScope")
     suspend fun request(bindPhoneAndLoginReq: BindPhoneAndLoginReq) =
         suspendCancellableCoroutine<Result<LoginData>> { impl ->
-            val log = AccountSDKLogModel(api = "bindPhoneAndLoginSDK")
+            val log = AccountSDKLogModel(scene = "bindPhoneAndLoginSDK")
             AccountLogUtil.reportTotal(log)
 
             // Both branches set accessCode and thirdPartyType; only the authentication fields
@@ -40,7 +40,7 @@ internal object BindPhoneAndLogin : BaseAccountService() {
                         token = bindPhoneAndLoginReq.token
                     )
                     frontRiskInfo = bindPhoneAndLoginReq.frontRiskInfo
-                    appIdSOAExtension = bindPhoneAndLoginReq.thirdPartyAppId
+                    setAppIdSOAExtension(bindPhoneAndLoginReq.thirdPartyAppId)
                 } else {
                     // On the code path, the token field carries "countryCode-mobilePhone", such as
                     // "86-12345", next to the verification code.
@@ -58,8 +58,7 @@ internal object BindPhoneAndLogin : BaseAccountService() {
             // handleLoginResult.
             request.sendRequestV2(object : ResultCallback<LoginData> {
                 override fun onResult(data: LoginData) {
-                    handleLoginResult(
-                        impl,
+                    impl.handleLoginResult(
                         bindPhoneAndLoginReq,
                         data,
                         log

@@ -18,7 +18,7 @@ internal object CrossPlatformLogin : BaseAccountService() {
     @Suppress("SuspendFunctionOnCoroutineScope")
     suspend fun request(crossPlatformLoginReq: CrossPlatformLoginReq) =
         suspendCancellableCoroutine<Result<LoginData>> { impl ->
-            val log = AccountSDKLogModel(api = "crossPlatformLoginSDK")
+            val log = AccountSDKLogModel(scene = "crossPlatformLoginSDK")
             AccountLogUtil.reportTotal(log)
 
             // Cancels the previous cross-platform request before replacing it, so at most one
@@ -27,8 +27,7 @@ internal object CrossPlatformLogin : BaseAccountService() {
             _sendCrossPlatformLogin = SendCrossPlatformLogin(crossPlatformLoginReq.crossToken, crossPlatformLoginReq.accessCode)
             _sendCrossPlatformLogin?.sendRequestV2(object : ResultCallback<LoginData> {
                 override fun onResult(data: LoginData) {
-                    handleLoginResult(
-                        impl,
+                    impl.handleLoginResult(
                         crossPlatformLoginReq,
                         data,
                         log

@@ -17,7 +17,7 @@ internal object MergeAccountsLogin : BaseAccountService() {
     @Suppress("SuspendFunctionOnCoroutineScope")
     suspend fun request(mergeAccountsLoginReq: MergeAccountsLoginReq) =
         suspendCancellableCoroutine<Result<LoginData>> { impl ->
-            val log = AccountSDKLogModel(api = "mergeAccountsLoginSDK")
+            val log = AccountSDKLogModel(scene = "mergeAccountsLoginSDK")
             AccountLogUtil.reportTotal(log)
 
             // cancel() is called first, before any request field is filled in.
@@ -36,8 +36,7 @@ internal object MergeAccountsLogin : BaseAccountService() {
             // shared log to handleLoginResult.
             request.sendRequestV2(object : ResultCallback<LoginData> {
                 override fun onResult(data: LoginData) {
-                    handleLoginResult(
-                        impl,
+                    impl.handleLoginResult(
                         mergeAccountsLoginReq,
                         data,
                         log

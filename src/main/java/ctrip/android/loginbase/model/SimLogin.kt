@@ -16,7 +16,7 @@ internal object SimLogin : BaseAccountService() {
 
     @Suppress("SuspendFunctionOnCoroutineScope")
     suspend fun request(simLoginReq: SimLoginReq) = suspendCancellableCoroutine<Result<LoginData>> { impl ->
-        val log = AccountSDKLogModel(api = "simLoginSDK")
+        val log = AccountSDKLogModel(scene = "simLoginSDK")
         AccountLogUtil.reportTotal(log)
 
         val service = SendMobileOneClickLogin().apply {
@@ -30,13 +30,12 @@ internal object SimLogin : BaseAccountService() {
             context = simLoginReq.context
             // simLoginReq.appId is sent as appIdSOAExtension, the same field the bind flows fill
             // from thirdPartyAppId.
-            appIdSOAExtension = simLoginReq.appId
+            setAppIdSOAExtension(simLoginReq.appId)
         }
 
         service.sendRequestV2(object : ResultCallback<LoginData> {
             override fun onResult(data: LoginData) {
-                handleLoginResult(
-                    impl,
+                impl.handleLoginResult(
                     simLoginReq,
                     data,
                     log

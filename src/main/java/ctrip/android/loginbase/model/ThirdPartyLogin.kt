@@ -6,6 +6,8 @@ import ctrip.android.loginbase.model.service.data.AuthenticateInfo
 import ctrip.android.loginbase.model.service.data.ThirdPartyLoginReq
 import ctrip.android.loginbase.model.service.data.proguard.base.LoginData
 import ctrip.android.loginbase.util.AccountLogUtil
+import ctrip.android.loginbase.model.service.ResultCallback
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -23,7 +25,7 @@ object ThirdPartyLogin : BaseAccountService() {
         // before that.
         return suspendCancellableCoroutine { continuation ->
             val model = AccountSDKLogModel(
-                logSource = "${req.thirdPartyType.type}${"thirdPartyLoginSDK".replaceFirstChar { it.uppercaseChar() }}"
+                scene = "${req.thirdPartyType.type}${"thirdPartyLoginSDK".replaceFirstChar { it.uppercaseChar() }}"
             )
             // The total is reported before the request is sent. logSource is the type prefix plus
             // "ThirdPartyLoginSDK", e.g. type "x" gives "xThirdPartyLoginSDK".
@@ -37,9 +39,16 @@ object ThirdPartyLogin : BaseAccountService() {
                 sourceId = req.sourceId
                 redirectUrl = req.redirectUrl
                 useAccessToken = req.useAccessToken
-                appIdSOAExtension = req.thirdPartyAppId
+                setAppIdSOAExtension(req.thirdPartyAppId)
                 sendRequestV2(thirdPartyLoginCallback(continuation, req, model))
             }
         }
     }
+
+    // Hands the service's answer (null when it failed) to the suspended request.
+    private fun thirdPartyLoginCallback(
+        continuation: CancellableContinuation<Result<LoginData>>,
+        req: ThirdPartyLoginReq,
+        model: AccountSDKLogModel
+    ) = ResultCallback<LoginData> { data -> continuation.handleLoginResult(req, data, model) }
 }

@@ -5,6 +5,8 @@ import ctrip.android.loginbase.model.service.data.AccountSDKLogModel
 import ctrip.android.loginbase.model.service.data.UnionLoginReq
 import ctrip.android.loginbase.model.service.data.proguard.base.LoginData
 import ctrip.android.loginbase.util.AccountLogUtil
+import ctrip.android.loginbase.model.service.ResultCallback
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -24,7 +26,7 @@ object UnionLogin : BaseAccountService() {
         req: UnionLoginReq
     ): Result<LoginData> {
         return suspendCancellableCoroutine { continuation ->
-            val model = AccountSDKLogModel(logSource = "unionLoginSDK")
+            val model = AccountSDKLogModel(scene = "unionLoginSDK")
             AccountLogUtil.reportTotal(model)
 
             // A new login cancels any earlier request still held here before replacing it, so only
@@ -34,4 +36,11 @@ object UnionLogin : BaseAccountService() {
             lastUnionLogin?.sendRequestV2(unionLoginCallback(continuation, req, model))
         }
     }
+
+    // Hands the service's answer (null when it failed) to the suspended request.
+    private fun unionLoginCallback(
+        continuation: CancellableContinuation<Result<LoginData>>,
+        req: UnionLoginReq,
+        model: AccountSDKLogModel
+    ) = ResultCallback<LoginData> { data -> continuation.handleLoginResult(req, data, model) }
 }

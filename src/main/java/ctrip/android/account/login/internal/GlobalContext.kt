@@ -42,10 +42,11 @@ internal object GlobalContext {
     /**
      * Throws IllegalArgumentException until setInitConfig has succeeded once.
      */
-    fun getInitConfig(): AccountInitConfig =
-        requireNotNull(_initConfig) { "无法获取初始化参数，请确认模块是否正确初始化！" }
+    val initConfig: AccountInitConfig
+        get() = requireNotNull(_initConfig) { "无法获取初始化参数，请确认模块是否正确初始化！" }
 
-    fun getLanguageDelegate(): LanguageDelegate = getInitConfig().languageDelegate
+    val languageDelegate: LanguageDelegate
+        get() = initConfig.languageDelegate
 
     fun setInitConfig(initConfig: AccountInitConfig) {
         // Validation runs first, so an invalid config throws IllegalArgumentException and the

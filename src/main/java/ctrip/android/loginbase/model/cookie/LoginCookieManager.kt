@@ -6,7 +6,7 @@ import ctrip.android.loginbase.model.cache.LoginUser
 import ctrip.android.loginbase.model.service.data.proguard.PersistenceCookie
 import ctrip.android.loginbase.model.service.data.proguard.PersistenceCookie.Companion.toPersistenceCookie
 import ctrip.android.loginbase.model.service.data.proguard.base.LoginData
-import ctrip.business.util.CtripCookieManager
+import ctrip.android.common.manager.CtripCookieManager
 import ctrip.foundation.FoundationLibConfig
 import ctrip.foundation.util.StringUtil
 import ctrip.foundation.util.UBTLogUtil
@@ -37,7 +37,7 @@ class LoginCookieManager {
 
         // getLoginData already reports SUCCESS or LEGACY_DATA, so an empty ticket also produces a
         // second TICKET_EMPTY report.
-        val (ticket, duid, udl) = getLoginData(LoginUser.getInstance().userModel)
+        val (ticket, duid, udl) = getLoginData(LoginUser.getInstance().getUserModel())
 
         if (ticket.isNullOrEmpty()) {
             reportCookieResult(CookieResult.TICKET_EMPTY)
@@ -104,7 +104,7 @@ class LoginCookieManager {
     }
 
     fun setLoginCookie() {
-        setLoginCookie(LoginUser.getInstance().userModel)
+        setLoginCookie(LoginUser.getInstance().getUserModel())
     }
 
     fun setLoginCookie(loginData: LoginData?) {
@@ -224,7 +224,7 @@ class LoginCookieManager {
 
     private fun recordDiffAuth() {
         try {
-            val nativeAuth = LoginUser.getInstance().ticket
+            val nativeAuth = LoginUser.getInstance().getTicket()
             val cookieAuth: String
             // The production URL is read in every environment; only the cticket sent to it is
             // compared.

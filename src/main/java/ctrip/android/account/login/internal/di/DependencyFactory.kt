@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope
  * Builds the login ViewModels and their use cases; the given scope goes to the ViewModels that
  * take one.
  */
-class DependencyFactory(
+internal class DependencyFactory(
     val coroutineScope: CoroutineScope,
 ) {
 
@@ -60,10 +60,10 @@ class DependencyFactory(
         PwdLoginViewModel(
             savedStateHandle = SavedStateHandle(),
             slideCheckUseCase = SlideCheckUseCase(
-                slideCheckConfig = GlobalContext.initConfig.loginAppAccountUISDKConfig
+                accountUISDKConfig = GlobalContext.initConfig.loginAppAccountUISDKConfig
             ),
             pwdLoginUseCase = PwdLoginUseCase(loginType),
-            initialLoginType = loginType,
+            pwdLoginType = loginType,
             coroutineScope = coroutineScope,
         )
 
@@ -81,11 +81,11 @@ class DependencyFactory(
                 SimLoginViewModel(
                     simLogin = simLogin,
                     slideCheckUseCase = SlideCheckUseCase(
-                        slideCheckConfig = GlobalContext.initConfig.loginAppAccountUISDKConfig
+                        accountUISDKConfig = GlobalContext.initConfig.loginAppAccountUISDKConfig
                     ),
                     simAuthLoginUseCase = SimAuthLoginUseCase(
-                        slideCheckConfig = GlobalContext.initConfig.loginAppAccountUISDKConfig,
-                        simLoginType = simLogin,
+                        accountUISDKConfig = GlobalContext.initConfig.loginAppAccountUISDKConfig,
+                        simLogin = simLogin,
                     )
                 )
             }
@@ -105,7 +105,7 @@ class DependencyFactory(
                 SmsInputLoginViewModel(
                     smsLoginType = smsLoginType,
                     slideCheckUseCase = SlideCheckUseCase(
-                        slideCheckConfig = GlobalContext.initConfig.loginAppAccountUISDKConfig
+                        accountUISDKConfig = GlobalContext.initConfig.loginAppAccountUISDKConfig
                     ),
                     smsSendVerificationCodeUseCase = SmsSendVerificationCodeUseCase(smsLoginType),
                     coroutineScope = coroutineScope
@@ -123,7 +123,7 @@ class DependencyFactory(
                 SmsVerifyLoginViewModel(
                     smsLoginType = smsLoginType,
                     slideCheckUseCase = SlideCheckUseCase(
-                        slideCheckConfig = GlobalContext.initConfig.loginAppAccountUISDKConfig
+                        accountUISDKConfig = GlobalContext.initConfig.loginAppAccountUISDKConfig
                     ),
                     smsSendVerificationCodeUseCase = SmsSendVerificationCodeUseCase(smsLoginType),
                     smsVerifyCodeUseCase = SmsVerifyCodeUseCase(smsLoginType)

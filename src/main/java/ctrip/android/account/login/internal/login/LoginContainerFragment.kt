@@ -27,13 +27,13 @@ import ctrip.android.account.login.internal.common.ui.AbsBizInitConfigLoginFragm
 import ctrip.android.account.login.internal.common.ui.LoginAppAgreementTextView
 import ctrip.android.account.login.internal.common.ui.UiEvent
 import ctrip.android.account.login.internal.common.util.Languages
-import ctrip.android.account.login.internal.common.util.getDp
+import ctrip.android.account.login.internal.common.util.dp
 import ctrip.android.account.login.internal.common.util.initBackground
 import ctrip.android.account.login.internal.common.util.navigateToSubLoginType
-import ctrip.android.account.login.internal.common.util.getNavigationBarHeight
+import ctrip.android.account.login.internal.common.util.navigationBarHeight
 import ctrip.android.account.login.internal.common.util.observeForLoading
 import ctrip.android.account.login.internal.common.util.setFastOnClickListener
-import ctrip.android.account.login.internal.common.util.setLightStatusBar
+import ctrip.android.account.login.internal.common.util.isLightStatusBar
 import ctrip.android.account.login.internal.common.util.setupOtherLoginContainer
 import ctrip.android.account.login.internal.common.util.setupThirdPartyLoginContainer
 import ctrip.android.account.login.internal.common.util.toDrawable
@@ -88,7 +88,7 @@ internal class LoginContainerFragment :
 
         // Example: with a logo the container sits 24dp below it, and with no logo the top margin
         // grows to 34dp.
-        val topMargin = if (appLogoDrawable != null) 24.getDp() else 34.getDp()
+        val topMargin = if (appLogoDrawable != null) 24.dp else 34.dp
 
         (loginTypeContainer?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = topMargin
     }
@@ -97,11 +97,12 @@ internal class LoginContainerFragment :
         // Skips setup while the host is finishing; this also ends the repeated calls from the
         // selection callback.
         if (hostActivity.isFinishing) return
-        childFragmentManager.setupOtherLoginContainer(
+        setupOtherLoginContainer(
+            childFragmentManager,
             otherLoginContainer,
             containerViewId =  R.id.login_app_login_type_container,
             bizInitConfig = bizInitConfig,
-            currentLoginType = loginType
+            currLoginType = loginType
         ) {newBizInitConfig, currentLoginType ->
             bizInitConfig = newBizInitConfig
             loginType = currentLoginType
@@ -120,7 +121,8 @@ internal class LoginContainerFragment :
         if (hostActivity.isFinishing) return
         val initConfig = GlobalContext.initConfig
         val simLoginDelegate = initConfig.loginAppAccountUISDKConfig
-        thirdPartyLoginContainer.setupThirdPartyLoginContainer(
+        setupThirdPartyLoginContainer(
+            thirdPartyLoginContainer,
             { _, wechatLogin ->
                 val currentActivity = activity
                 // The activity is read again when the click happens, because the fragment may have
@@ -199,7 +201,7 @@ internal class LoginContainerFragment :
     override fun onResume() {
         super.onResume()
         // Applied on every resume, because screens opened on top may change the status bar style.
-        activity?.window?.setLightStatusBar(true)
+        activity?.window?.isLightStatusBar = true
     }
 
     override fun onViewCreated(view: View, bizInitConfig: BizInitConfig, loginType: LoginType) {
@@ -207,7 +209,7 @@ internal class LoginContainerFragment :
 
         // 初始化页面背景
         val appBackgroundConfig = bizInitConfig.uiConfiguration.appBackground
-        view.initBackground(appBackgroundConfig)
+        initBackground(view, appBackgroundConfig)
 
         // 获取viewModel实例
         val loginContainerViewModel =
@@ -234,11 +236,12 @@ internal class LoginContainerFragment :
         }
 
         loginTypeContainer?.run {
-            childFragmentManager.navigateToSubLoginType(
+            navigateToSubLoginType(
+                childFragmentManager,
                 containerViewId = R.id.login_app_login_type_container,
                 bizInitConfig = bizInitConfig,
                 loginType = loginType,
-                addBackStack = false,
+                fromClick = false,
             )
         }
 
@@ -281,7 +284,7 @@ internal class LoginContainerFragment :
 
         navigationBar?.layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
         // The spacer at the bottom takes the navigation bar height so the content stays above it.
-        navigationBar?.layoutParams?.height = view.context.getNavigationBarHeight()
+        navigationBar?.layoutParams?.height = view.context.navigationBarHeight
 
         activity?.let { hostActivity ->
             dependencyFactory.getThirdPartyLoginViewModel(hostActivity).apply {

@@ -143,7 +143,7 @@ class PwdLoginSubFragment : AbsBizInitConfigLoginFragment<LoginType.PwdLogin>() 
             isClickable = true
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
-            background = bigButtonDrawable(loginAppUiConfiguration)
+            background = loginAppUiConfiguration.bigButtonDrawable()
             setBold(true)
             pwdLoginViewModel.apply {
                 loginButtonEnabled.observe(viewLifecycleOwner, ::setEnabled)

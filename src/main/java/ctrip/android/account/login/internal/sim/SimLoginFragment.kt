@@ -25,7 +25,7 @@ import ctrip.android.account.login.internal.common.util.Languages
 import ctrip.android.account.login.internal.common.util.encryptPhoneNumber
 import ctrip.android.account.login.internal.common.util.observeForLoading
 import ctrip.android.account.login.internal.common.util.setFastOnClickListener
-import ctrip.android.account.login.internal.common.util.getNavigationBarHeight
+import ctrip.android.account.login.internal.common.util.navigationBarHeight
 import ctrip.base.ui.base.widget.CustomLayoutUtils
 import ctrip.foundation.util.DeviceUtil
 import ctrip.foundation.util.UBTLogUtil
@@ -37,7 +37,7 @@ class SimLoginFragment : AbsBizInitConfigLoginFragment<LoginType.ThirdParty.SimL
 
     private var securityPhone = ""
 
-    override fun getClazz() = LoginType.ThirdParty.SimLogin::class.java
+    override val clazz = LoginType.ThirdParty.SimLogin::class.java
 
     override fun getPageCode() = "10651198212"
 
@@ -45,7 +45,7 @@ class SimLoginFragment : AbsBizInitConfigLoginFragment<LoginType.ThirdParty.SimL
 
     override fun onViewCreated(view: View, bizInitConfig: BizInitConfig, loginType: LoginType) {
         val viewModel = dependencyFactory.getSimLoginViewModel(this, this.loginType)
-        view.initBackground(bizInitConfig.uiConfiguration.appBackground)
+        initBackground(view, bizInitConfig.uiConfiguration.appBackground)
         statusBar?.apply {
             layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
             layoutParams?.height = DeviceUtil.getStatusBarHeight(view.context)
@@ -69,7 +69,7 @@ class SimLoginFragment : AbsBizInitConfigLoginFragment<LoginType.ThirdParty.SimL
         simLoginTitle?.apply {
             // Shows the masked form of the phone passed in arguments, or of "" when none was
             // given.
-            text = securityPhone.encryptPhoneNumber()
+            text = encryptPhoneNumber(securityPhone)
         }
         simLoginSubTitle?.apply {
             text = Languages.get(Languages.Key.KEY_SIM_LOGIN_SIM_SUBTITLE)
@@ -78,7 +78,7 @@ class SimLoginFragment : AbsBizInitConfigLoginFragment<LoginType.ThirdParty.SimL
         doLoginButton?.apply {
             text = Languages.get(Languages.Key.KEY_LOGIN_SIM_BUTTON_LOGIN)
 
-            background = bigButtonDrawable(bizInitConfig.uiConfiguration)
+            background = bizInitConfig.uiConfiguration.bigButtonDrawable()
             CustomLayoutUtils.setBold(this, true)
             setFastOnClickListener {
                 UBTLogUtil.logTrace("b_login_sim_button", null)
@@ -97,7 +97,7 @@ class SimLoginFragment : AbsBizInitConfigLoginFragment<LoginType.ThirdParty.SimL
                         // being called directly.
                         viewModel.checkSimAgreement(
                             carrierType = carrierType,
-                            uleType = "mobile_one_click_sim"
+                            scene = "mobile_one_click_sim"
                         ) {
                             viewModel.doSimLogin(activity)
                         }
@@ -135,10 +135,10 @@ class SimLoginFragment : AbsBizInitConfigLoginFragment<LoginType.ThirdParty.SimL
 
         navigationBar?.apply {
             layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
-            layoutParams?.height = view.context.getNavigationBarHeight()
+            layoutParams?.height = view.context.navigationBarHeight
         }
 
-        viewLifecycleOwner.observeForLoading(viewModel.isLoadingLiveData(), childFragmentManager, "sim_login_loading_dialog")
+        viewLifecycleOwner.observeForLoading(viewModel.isLoadingLiveData, childFragmentManager, "sim_login_loading_dialog")
     }
 
     override fun setArguments(args: Bundle?) {

@@ -55,7 +55,7 @@ class SmsInputLoginSubFragment : AbsBizInitConfigLoginFragment<LoginType.SmsLogi
     private val title: TextView?
         get() = view?.findViewById(R.id.login_app_sms_login_title)
 
-    lateinit var smsInputLoginViewModel: SmsInputLoginViewModel
+    internal lateinit var smsInputLoginViewModel: SmsInputLoginViewModel
 
     override val clazz: Class<LoginType.SmsLogin> = LoginType.SmsLogin::class.java
 
@@ -71,7 +71,7 @@ class SmsInputLoginSubFragment : AbsBizInitConfigLoginFragment<LoginType.SmsLogi
         // requireActivity throws if the fragment is not attached; the view model must exist before
         // initViews reads it.
         smsInputLoginViewModel =
-            dependencyFactory.getSmsLoginViewModel(requireActivity(), loginType = this.loginType)
+            dependencyFactory.getSmsLoginViewModel(requireActivity(), smsLoginType = this.loginType)
         initViews(view, bizInitConfig, loginType)
     }
 
@@ -101,7 +101,7 @@ class SmsInputLoginSubFragment : AbsBizInitConfigLoginFragment<LoginType.SmsLogi
                     context,
                     countryCode,
                     countryName,
-                    onReceived = {
+                    callback = {
                         smsInputLoginViewModel.updateCountryCode(it)
                     }
                 )
@@ -128,7 +128,7 @@ class SmsInputLoginSubFragment : AbsBizInitConfigLoginFragment<LoginType.SmsLogi
                 viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main.immediate) {
                     viewModel.checkAgreementPrivacy("sms_login") {
                         // 先停止倒计时。
-                        CountDownTaskManager.awaitCancelCountDown(key = "key_countdown_sms")
+                        CountDownTaskManager.awaitCancelCountDown(name = "key_countdown_sms")
                         val isSuccess = smsInputLoginViewModel.sendVerificationCode(activity)
                         if (isSuccess) {
                             // Starts only after a successful send, under the same key that was
@@ -166,7 +166,7 @@ class SmsInputLoginSubFragment : AbsBizInitConfigLoginFragment<LoginType.SmsLogi
             isClickable = true
             setMaxLines(1)
             setEllipsize(TextUtils.TruncateAt.END)
-            background = bigButtonDrawable(bizInitConfig.uiConfiguration)
+            background = bizInitConfig.uiConfiguration.bigButtonDrawable()
             setBold(boldText = true)
 
             // The button is enabled only while the phone number is non-empty; distinctUntilChanged
@@ -183,7 +183,7 @@ class SmsInputLoginSubFragment : AbsBizInitConfigLoginFragment<LoginType.SmsLogi
         // The tag lets the loading dialog in the child fragment manager be found again rather than
         // duplicated.
         viewLifecycleOwner.observeForLoading(
-            smsInputLoginViewModel.isLoading(),
+            smsInputLoginViewModel.isLoading,
             childFragmentManager,
             "sms_input_phone_login_loading_dialog"
         )

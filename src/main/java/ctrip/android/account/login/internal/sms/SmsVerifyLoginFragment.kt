@@ -215,20 +215,20 @@ internal class SmsVerifyLoginFragment : AbsBizInitConfigLoginFragment<LoginType.
                                 second
                             )
                             text = formattedCountDownText
-                            this.isEnabled = false
+                            isEnabled = false
                         } else {
                             text = Languages[Languages.Key.KEY_ACCOUNT_SIM_LOGIN_SMS_REGET_CODE]
-                            this.isEnabled = true
+                            isEnabled = true
                         }
                     }
                     .collect()
             }
         }
-        val isLoading = smsVerifyLoginViewModel.isLoading()
+        val isLoading = smsVerifyLoginViewModel.isLoading
         viewLifecycleOwner.observeForLoading(isLoading, childFragmentManager, "sms_verify_login_loading_dialog")
     }
 
-    override fun getClazz(): Class<LoginType.SmsLogin> = LoginType.SmsLogin::class.java
+    override val clazz: Class<LoginType.SmsLogin> = LoginType.SmsLogin::class.java
 
     internal fun verifyCodeAndLogin(inputCode: String) {
         val countryCode = countryCode

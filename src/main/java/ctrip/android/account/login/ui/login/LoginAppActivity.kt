@@ -44,7 +44,7 @@ class LoginAppActivity : CtripBaseActivity(), LoginResultInterface {
      * Otherwise it stays open after a successful login.
      */
     private fun closeOrStayHere(force: Boolean = true) {
-        if (force || GlobalContext.initConfig.loginAppAccountUISDKConfig.closeWhenLoginSuccess) {
+        if (force || GlobalContext.initConfig.loginAppAccountUISDKConfig.getCloseWhenLoginSuccess()) {
             if (!this.getShowEnterExitAnimation()) {
                 this.overridePendingTransition(0, 0)
             }
@@ -102,9 +102,9 @@ class LoginAppActivity : CtripBaseActivity(), LoginResultInterface {
         val loginType = bizInitConfig.supportLoginTypeList.getOrNull(0)
         if (loginType != null) {
             LoginUiEventConsumer(
-                config = bizInitConfig,
-                activity = this,
-                loginResultInterface = this
+                bizInitConfig = bizInitConfig,
+                lifecycleOwner = this,
+                fragmentActivity = this
             ) { event ->
                 return@LoginUiEventConsumer if (event is UiEvent.LoginSuccess) {
                     this.onLoginSuccess(event.loginData)

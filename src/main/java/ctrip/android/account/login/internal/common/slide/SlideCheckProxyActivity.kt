@@ -104,7 +104,7 @@ internal class SlideCheckProxyActivity : AppCompatActivity() {
                     e.printStackTrace()
                 }
                 LogUtil.logDevTrace("slide_check_proxy_page", "slide_check_failure") {
-                    it["message"] = e.message ?: ""
+                    this["message"] = e.message ?: ""
                 }
                 this@SlideCheckProxyActivity.slideCheckResultEvent = SlideCheckResultEvent(
                     identifier,

@@ -8,7 +8,7 @@ import ctrip.android.account.login.BizInitConfig
 import ctrip.android.account.login.LoginType
 import ctrip.android.account.login.internal.common.util.getSerializableCompat
 import ctrip.android.account.login.internal.di.DependencyFactory
-import ctrip.base.component.CtripBaseFragment
+import ctrip.android.ctlogin.uilib.CtripBaseFragment
 
 /**
  * A basical abstract class for login fragment, providing bizInitConfig, loginType, dependencyFactory.
@@ -23,7 +23,7 @@ abstract class AbsBizInitConfigLoginFragment<T : LoginType> : CtripBaseFragment(
     lateinit var bizInitConfig: BizInitConfig
         protected set
     protected lateinit var loginType: T
-    protected lateinit var dependencyFactory: DependencyFactory
+    internal lateinit var dependencyFactory: DependencyFactory
     protected var flagSetup: Boolean = false
         private set
 
@@ -32,7 +32,7 @@ abstract class AbsBizInitConfigLoginFragment<T : LoginType> : CtripBaseFragment(
         super.setArguments(args)
         val bizInitConfig = args?.getSerializableCompat(KEY_BIZ_INIT_CONFIG, BizInitConfig::class.java)
         // getClazz() supplies the runtime class, because T is erased.
-        val loginType = args?.getSerializableCompat(KEY_LOGIN_TYPE, getClazz())
+        val loginType = args?.getSerializableCompat(KEY_LOGIN_TYPE, clazz)
         // Both values are required. If either is missing, the fields are left as they were and
         // view setup is skipped.
         if (bizInitConfig == null || loginType == null) {
@@ -46,7 +46,7 @@ abstract class AbsBizInitConfigLoginFragment<T : LoginType> : CtripBaseFragment(
         }
     }
 
-    protected abstract fun getClazz(): Class<T>
+    protected abstract val clazz: Class<T>
 
     /**
      * Final so subclasses implement the three-argument overload instead. Without a complete setup,

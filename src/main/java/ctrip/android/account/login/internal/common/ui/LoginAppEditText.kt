@@ -19,8 +19,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import ctrip.android.account.login.LoginAppUiConfiguration
 import ctrip.android.account.login.R
-import ctrip.android.account.login.internal.common.util.getDp
-import ctrip.android.account.login.internal.common.util.getDpF
+import ctrip.android.account.login.internal.common.util.dp
+import ctrip.android.account.login.internal.common.util.dpF
 import ctrip.android.account.login.internal.common.util.setFastOnClickListener
 import ctrip.android.account.login.internal.common.util.showSoftInput
 import ctrip.base.ui.base.widget.setBold
@@ -59,12 +59,12 @@ internal open class LoginAppEditText @JvmOverloads constructor(context: Context,
         }
 
         clearButton = findViewById<ImageButton>(R.id.login_app_edit_text_clear_button).also {
-            setFastOnClickListener(it) { editText.setText("") }
+            it.setFastOnClickListener { editText.setText("") }
             it.imageTintList = ColorStateList.valueOf(Color.BLACK)
         }
 
-        setFastOnClickListener(this) {
-            showSoftInput(editText)
+        setFastOnClickListener {
+            editText.showSoftInput()
 
             // Tapping anywhere in this container puts the caret at the end of the text.
             editText.setSelection(editText.text?.length ?: 0)
@@ -137,14 +137,14 @@ internal open class LoginAppEditText @JvmOverloads constructor(context: Context,
         // uses the first matching entry; in the other order the fallback would always win.
         editTextBackground.background = StateListDrawable().also { list ->
             GradientDrawable().also {
-                it.cornerRadius = 6.getDpF()
-                it.setStroke(1.getDp(), loginAppUiConfiguration.mainColor)
+                it.cornerRadius = 6.dpF
+                it.setStroke(1.dp, loginAppUiConfiguration.mainColor)
                 list.addState(intArrayOf(android.R.attr.state_selected), it)
             }
 
             GradientDrawable().also {
-                it.cornerRadius = 6.getDpF()
-                it.setStroke((0.5).getDp(), LoginAppUiConfiguration.inputOutlineColor)
+                it.cornerRadius = 6.dpF
+                it.setStroke((0.5).dp, LoginAppUiConfiguration.inputOutlineColor)
                 // An empty state set matches any state, so this outline shows whenever the field
                 // is not selected.
                 list.addState(intArrayOf(), it)
@@ -156,9 +156,9 @@ internal open class LoginAppEditText @JvmOverloads constructor(context: Context,
         // cursor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             editText.textCursorDrawable = GradientDrawable().also {
-                it.cornerRadius = 1.5.getDpF()
+                it.cornerRadius = 1.5.dpF
                 it.setColor(loginAppUiConfiguration.mainColor)
-                it.setSize(3.getDp(), 24.getDp())
+                it.setSize(3.dp, 24.dp)
             }
         }
         // This replaces the black tint set in init.

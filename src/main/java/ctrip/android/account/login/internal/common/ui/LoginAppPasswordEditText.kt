@@ -16,7 +16,7 @@ import ctrip.android.account.login.internal.common.util.toDrawable
  * Password field with an eye toggle. The toggle's selected state means the text is shown in plain
  * form.
  */
-class LoginAppPasswordEditText @JvmOverloads constructor(
+internal class LoginAppPasswordEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : LoginAppEditText(context, attrs) {

@@ -12,7 +12,7 @@ import ctrip.android.account.login.R
 import ctrip.android.account.login.internal.common.util.setFastOnClickListener
 import ctrip.base.ui.base.widget.CustomLayoutUtils
 
-class LoginAppPhoneInputEditText @JvmOverloads constructor(
+internal class LoginAppPhoneInputEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : LoginAppEditText(context, attrs) {

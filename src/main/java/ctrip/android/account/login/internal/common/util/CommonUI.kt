@@ -46,5 +46,5 @@ internal fun initBackground(
     if (ivBg.drawable == null) {
         ivBg.setImageDrawable(drawable)
     }
-    calculateBackgroundSizeForStandardMode(ivBg)
+    ivBg.calculateBackgroundSizeForStandardMode()
 }

@@ -87,19 +87,19 @@ object Languages {
     @JvmOverloads
     fun get(sharkKey: String, default: String = ""): String {
         return GlobalContext.languageDelegate.get(
-            kitName = BUILD_IN_SHARK_APP_ID, sharkKey = sharkKey, default = default
+            appId = BUILD_IN_SHARK_APP_ID, key = sharkKey, default = default
         )
     }
 
     /**
      * Falls back to the entry's own zhDefault text.
      */
-    fun get(
+    operator fun get(
         key: Key
     ): String {
         return GlobalContext.languageDelegate.get(
-            kitName = BUILD_IN_SHARK_APP_ID,
-            sharkKey = key.key,
+            appId = BUILD_IN_SHARK_APP_ID,
+            key = key.key,
             default = key.zhDefault
         )
     }

@@ -16,7 +16,7 @@ object LogUtil {
      */
     fun logDevTrace(
         scene: String, action: String,
-        block: ((property: MutableMap<String, Any?>) -> Unit)? = null
+        block: (MutableMap<String, Any?>.() -> Unit)? = null
     ) {
         val property = hashMapOf<String, Any?>().apply {
             put(KEY_SCENE, scene)

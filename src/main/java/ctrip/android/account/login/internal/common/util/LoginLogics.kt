@@ -26,7 +26,7 @@ internal suspend fun slideCheckAndSendVerificationCode(
     LoginStatisticUtil.reportTotal(scene = LoginScene.mobileDynamicLoginSendMessageCode, stage = LoginStage.captcha1_v4)
     val slideCheckStartTime = System.currentTimeMillis()
     val slideCheckResult =
-        slideCheckUseCase.slideCheck(hostActivity = hostActivity, slideAppId = slideAppId, slideBusinessSite = slideBusinessSite)
+        slideCheckUseCase.slideCheck(hostActivity = hostActivity, slideAppId = slideAppId, businessSite = slideBusinessSite)
     LoginStatisticUtil.reportResult(
         scene = LoginScene.mobileDynamicLoginSendMessageCode,
         stage = if (slideCheckResult.showSlide) LoginStage.captcha1_v4_show else LoginStage.captcha1_v4_hide,
@@ -46,8 +46,8 @@ internal suspend fun slideCheckAndSendVerificationCode(
     val sendSmsResult = smsSendVerificationCodeUseCase.sendSmsVerificationCode(
         countryCode = countryCode,
         phoneNumber = phoneNumber,
-        c1token = slideCheckResult.token,
-        c1rid = slideCheckResult.rid
+        token = slideCheckResult.token,
+        rid = slideCheckResult.rid
     )
     val sendSmsResponse = sendSmsResult.getOrNull()
     // A failed request yields a null response, and null != 0, so it also counts as failed.

@@ -58,7 +58,7 @@ fun setupOtherLoginContainer(
         // navigateToSubLoginType has been called.
         val tv = newTextView(
             otherLoginContainer.context, loginType, onClickListener = {
-                (it?.context)?.getActivity()?.currentFocus?.hideSoftInput()
+                (it?.context)?.activity?.currentFocus?.hideSoftInput()
                 navigateToSubLoginType(
                     fragmentManager,
                     containerViewId,
@@ -81,7 +81,7 @@ fun setupOtherLoginContainer(
                 otherLoginContainer.context,
                 loginType,
                 onClickListener = {
-                    (it?.context)?.getActivity()?.currentFocus?.hideSoftInput()
+                    (it?.context)?.activity?.currentFocus?.hideSoftInput()
                     navigateToSubLoginType(
                         fragmentManager,
                         containerViewId,

@@ -114,8 +114,8 @@ internal class PwdLoginViewModel(
             // when the login request is never sent.
             LoginStatisticUtil.reportTotal(LoginScene.accountPwdLogin, stage = LoginStage.login)
             LoginStatisticUtil.reportTotal(LoginScene.accountPwdLogin, stage = LoginStage.captcha1_v4)
-            val slideAppID = pwdLoginType.getSlideAppId()
-            val slideBusinessSite = pwdLoginType.getSlideBusinessSite()
+            val slideAppID = pwdLoginType.slideAppId
+            val slideBusinessSite = pwdLoginType.slideBusinessSite
             // This cost covers the whole slide check, including any time the slide is shown to the
             // user.
             val beginTime = System.currentTimeMillis()
@@ -131,9 +131,9 @@ internal class PwdLoginViewModel(
             LoginStatisticUtil.reportResult(
                 LoginScene.accountPwdLogin,
                 stage = captchaStage,
-                networkCode = slideCheckResult.code,
-                costTime = endTime - beginTime,
-                result = result
+                code = slideCheckResult.code,
+                time = endTime - beginTime,
+                loginResult = result
             )
             if (slideCheckResult.isSuccess) {
                 val loginStartTime = System.currentTimeMillis()
@@ -148,7 +148,7 @@ internal class PwdLoginViewModel(
                 val loginEndTime = System.currentTimeMillis()
                 // Success for statistics needs all three: a successful Result, a non-null model
                 // and the model's own success flag.
-                val apiModelResult = if(apiModel != null && loginResult.isSuccess && apiModel.isSuccess()){
+                val apiModelResult = if(apiModel != null && loginResult.isSuccess && apiModel.isSuccess){
                     LoginStatisticUtil.LoginResult.SUCCESS
                 }else{
                     LoginStatisticUtil.LoginResult.FAILED
@@ -156,23 +156,23 @@ internal class PwdLoginViewModel(
                 LoginStatisticUtil.reportResult(
                     LoginScene.accountPwdLogin,
                     LoginStage.login,
-                    networkCode = apiModel?.returnCode ?: NetworkUtils.getCommonNetworkCode(),
-                    costTime = loginEndTime - loginStartTime,
-                    result = apiModelResult
+                    code = apiModel?.returnCode ?: NetworkUtils.commonNetworkCode,
+                    time = loginEndTime - loginStartTime,
+                    loginResult = apiModelResult
                 )
                 // Unlike the statistic above, this ignores the model's own success flag; the
                 // post-login tasks decide via loginData.
                 if (apiModel != null && loginResult.isSuccess) {
                     // Post-login tasks may yield updated login data, which is used from here on
                     val loginData = LoginTaskOrchestrator.handleLoginTasks(hostActivity, apiModel)
-                    if (loginData.isSuccess()) {
+                    if (loginData.isSuccess) {
                         traceResultIsSuccess = true
                         LoginStore.emitEvent(UiEvent.LoginSuccess(loginData))
                     }
                     // The return code is traced whether or not the post-login data succeeded.
                     traceResultCode = loginData.returnCode
                 } else {
-                    traceResultCode = NetworkUtils.getCommonNetworkCode()
+                    traceResultCode = NetworkUtils.commonNetworkCode
                     LoginStore.emitEvent(
                         UiEvent.ToastError(
                             apiModel?.message?.takeIf { it.isNotBlank() }

@@ -93,9 +93,9 @@ internal class SimLoginViewModel(
             val dialogEvent = DialogEvent(
                 title = Languages.get(Languages.Key.KEY_PRIVACY_AND_AGREEMENT_TITLE),
                 content = protocolText,
-                doneBtnText = Languages.get(Languages.Key.KEY_PRIVACY_AND_AGREEMENT_BUTTON_AGREE),
-                cancelBtnText = Languages.get(Languages.Key.KEY_PRIVACY_AND_AGREEMENT_BUTTON_DISAGREE),
-                continuation = continuation
+                positiveButton = Languages.get(Languages.Key.KEY_PRIVACY_AND_AGREEMENT_BUTTON_AGREE),
+                negativeButton = Languages.get(Languages.Key.KEY_PRIVACY_AND_AGREEMENT_BUTTON_DISAGREE),
+                cont = continuation
             )
 
             // 发送弹窗事件到 LoginStore
@@ -149,8 +149,8 @@ internal class SimLoginViewModel(
 
             // 1. 上报总耗时
             LoginStatisticUtil.reportTotal(
-                loginScene = LoginScene.simOneTapLogin,
-                loginStage = LoginStage.captcha1_v4
+                scene = LoginScene.simOneTapLogin,
+                stage = LoginStage.captcha1_v4
             )
 
             // 2. 滑动判断部分
@@ -166,18 +166,18 @@ internal class SimLoginViewModel(
 
             // 3. 上报滑动判断结果
             LoginStatisticUtil.reportResult(
-                loginScene = LoginScene.simOneTapLogin,
-                loginStage = if (slideResult.showSlide) LoginStage.captcha1_v4_show else LoginStage.captcha1_v4_hide,
+                scene = LoginScene.simOneTapLogin,
+                stage = if (slideResult.showSlide) LoginStage.captcha1_v4_show else LoginStage.captcha1_v4_hide,
                 code = slideResult.code,
-                costTime = slideDuration,
+                time = slideDuration,
                 loginResult = if (slideResult.isSuccess) SUCCESS else FAILED
             )
 
             if (slideResult.isSuccess) {
                 // 4. 上报登录部分
                 LoginStatisticUtil.reportTotal(
-                    loginScene = LoginScene.simOneTapLogin,
-                    loginStage = LoginStage.login
+                    scene = LoginScene.simOneTapLogin,
+                    stage = LoginStage.login
                 )
 
                 val loginStartTime = System.currentTimeMillis()
@@ -195,10 +195,10 @@ internal class SimLoginViewModel(
 
                 // 5. 上报登录结果
                 LoginStatisticUtil.reportResult(
-                    loginScene = LoginScene.simOneTapLogin,
-                    loginStage = LoginStage.login,
+                    scene = LoginScene.simOneTapLogin,
+                    stage = LoginStage.login,
                     code = resultcode,
-                    costTime = loginDuration,
+                    time = loginDuration,
                     loginResult = if (loginIsSuccess && loginData?.isSuccess == true) SUCCESS else FAILED
                 )
 

@@ -25,7 +25,7 @@ internal class SmsVerifyCodeUseCase(private val smsLogin: LoginType.SmsLogin) {
                 .setCountryCode(countryCode)
                 .setMobilePhone(phoneNumber)
                 .setCertificateCode(code)
-                .setScene(ServiceSceneEnum.LOGIN.getNameVal())
+                .setScene(ServiceSceneEnum.LOGIN.nameVal)
                 .setVerifyCodeConfigId(smsLogin.verifyCodeConfigId)
                 .setContext(mutableMapOf("needNewRegisterAction" to "false", "mobileCancellationVersion" to "V2"))
                 .build()

@@ -75,8 +75,8 @@ internal class SmsInputLoginViewModel(
                 hostActivity = hostActivity,
                 slideCheckUseCase = slideCheckUseCase,
                 smsSendVerificationCodeUseCase = smsSendVerificationCodeUseCase,
-                appId = smsLoginType.slideAppId,
-                businessSite = smsLoginType.slideBusinessSite,
+                slideAppId = smsLoginType.slideAppId,
+                slideBusinessSite = smsLoginType.slideBusinessSite,
                 countryCode = smsInputLoginUiState.countryCode,
                 phoneNumber = smsInputLoginUiState.phoneNumber,
             )

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 
-class SmsVerifyLoginViewModel(
+internal class SmsVerifyLoginViewModel(
     private val smsLoginType: LoginType.SmsLogin,
     private val slideCheckUseCase: SlideCheckUseCase,
     private val smsSendVerificationCodeUseCase: SmsSendVerificationCodeUseCase,
@@ -141,9 +141,9 @@ class SmsVerifyLoginViewModel(
             LoginStatisticUtil.reportResult(
                 scene = LoginScene.mobileDynamicLogin,
                 stage = LoginStage.login,
-                returnCode = loginData?.returnCode ?: NetworkUtils.getCommonNetworkCode(),
-                cost = System.currentTimeMillis() - startTime,
-                result = if (loginData?.isSuccess == true) LoginStatisticUtil.LoginResult.SUCCESS else LoginStatisticUtil.LoginResult.FAILED
+                code = loginData?.returnCode ?: NetworkUtils.commonNetworkCode,
+                time = System.currentTimeMillis() - startTime,
+                loginResult = if (loginData?.isSuccess == true) LoginStatisticUtil.LoginResult.SUCCESS else LoginStatisticUtil.LoginResult.FAILED
             )
             // 处理结果
             if (verifyResult.isSuccess && loginData != null) {
@@ -156,7 +156,7 @@ class SmsVerifyLoginViewModel(
                     LoginStore.emitEvent(UiEvent.LoginSuccess(handledLoginData))
                 }
             } else {
-                loginReturnCode = NetworkUtils.getCommonNetworkCode()
+                loginReturnCode = NetworkUtils.commonNetworkCode
                 val errorMsg =
                     Languages.get(Languages.Key.KEY_NETWORK_FAILURE_PLEASE_RETRY_LATER)
                 LoginStore.emitEvent(UiEvent.ToastError(errorMsg, loginReturnCode))

@@ -79,9 +79,9 @@ class ThirdPartyLoginViewModel(
                             LoginStatisticUtil.reportResult(
                                 scene,
                                 LoginStage.auth,
-                                resultCode = -1203,
-                                costTime = System.currentTimeMillis() - authStartTime,
-                                result = LoginStatisticUtil.LoginResult.CANCEL
+                                code = -1203,
+                                time = System.currentTimeMillis() - authStartTime,
+                                loginResult = LoginStatisticUtil.LoginResult.CANCEL
                             )
                         }
 
@@ -96,9 +96,9 @@ class ThirdPartyLoginViewModel(
                             LoginStatisticUtil.reportResult(
                                 scene,
                                 LoginStage.auth,
-                                resultCode = logReturnCode,
-                                costTime = System.currentTimeMillis() - authStartTime,
-                                result = LoginStatisticUtil.LoginResult.FAILED
+                                code = logReturnCode,
+                                time = System.currentTimeMillis() - authStartTime,
+                                loginResult = LoginStatisticUtil.LoginResult.FAILED
                             )
                         }
 
@@ -106,9 +106,9 @@ class ThirdPartyLoginViewModel(
                             LoginStatisticUtil.reportResult(
                                 scene,
                                 LoginStage.auth,
-                                resultCode = 0,
-                                costTime = System.currentTimeMillis() - authStartTime,
-                                result = LoginStatisticUtil.LoginResult.SUCCESS
+                                code = 0,
+                                time = System.currentTimeMillis() - authStartTime,
+                                loginResult = LoginStatisticUtil.LoginResult.SUCCESS
                             )
                             // Auth is reported as SUCCESS before this check, so a successful
                             // result of another subtype is counted as an auth success but never
@@ -125,10 +125,10 @@ class ThirdPartyLoginViewModel(
                                 val loginStartTime = System.currentTimeMillis()
                                 val loginResult = thirdPartyLoginUseCase.thirdPartyLogin(
                                     accessCode = accessCode,
-                                    thirdPartyAppID = thirdPartyAppId,
-                                    thirdPartyCode = thirdPartyCode,
-                                    thirdPartyType = ThirdPartyTypeEnum.WECHAT,
-                                    thirdPartyReDirectURL = thirdPartyRedirectUrl
+                                    thirdPartyAppId = thirdPartyAppId,
+                                    thirdPartyAuthCode = thirdPartyCode,
+                                    thirdPartyLoginType = ThirdPartyTypeEnum.WECHAT,
+                                    thirdPartyRedirectUrl = thirdPartyRedirectUrl
                                 )
                                 // A failed result is treated the same as a missing body: the code
                                 // falls back to the common network code and a generic retry toast
@@ -140,16 +140,16 @@ class ThirdPartyLoginViewModel(
                                 LoginStatisticUtil.reportResult(
                                     scene,
                                     LoginStage.login,
-                                    resultCode = loginReturnCode,
-                                    costTime = System.currentTimeMillis() - loginStartTime,
-                                    result = loginData?.isSuccess
+                                    code = loginReturnCode,
+                                    time = System.currentTimeMillis() - loginStartTime,
+                                    loginResult = loginData?.isSuccess
                                         ?.let { if (it) LoginStatisticUtil.LoginResult.SUCCESS else LoginStatisticUtil.LoginResult.FAILED }
                                         ?: LoginStatisticUtil.LoginResult.FAILED
                                 )
                                 // 处理登录后续任务
                                 if (loginData != null) {
                                     val loginRet = LoginTaskOrchestrator.handleLoginTasks(
-                                        hostActivity = hostActivity,
+                                        context = hostActivity,
                                         loginData = loginData
                                     )
                                     when {

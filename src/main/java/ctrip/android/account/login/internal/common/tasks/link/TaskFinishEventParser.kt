@@ -61,6 +61,6 @@ object TaskFinishEventParser {
     fun unZipActualData(params: JSONObject?): JSONObject? {
         // Returns early so the delegate never receives null.
         if (params == null) return null
-        return CtripEventOnInvokeResponseCallback.unZipActualData(params)
+        return with(CtripEventOnInvokeResponseCallback) { params.unZipActualData() }
     }
 }
