@@ -9,7 +9,7 @@ import ctrip.business.videoupload.bean.VideoUploadRequestResult;
 import ctrip.business.videoupload.bean.VideoUploadTask;
 import ctrip.business.videoupload.util.VideoUploadFileUtil;
 import ctrip.business.videoupload.util.VideoUploadTraceUtil;
-import uploadmodel.VideoUploadCreateResponse;
+import app.videoupload.model.VideoUploadCreateResponse;
 
 import java.io.File;
 

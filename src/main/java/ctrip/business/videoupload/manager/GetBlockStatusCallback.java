@@ -10,7 +10,7 @@ import ctrip.business.videoupload.bean.VideoFileUploadStatus;
 import ctrip.business.videoupload.bean.VideoUploadRequestResult;
 import ctrip.business.videoupload.bean.VideoUploadTask;
 import ctrip.business.videoupload.util.VideoUploadTraceUtil;
-import uploadmodel.VideoUploadBlockStatusResponse;
+import app.videoupload.model.VideoUploadBlockStatusResponse;
 
 import java.io.File;
 

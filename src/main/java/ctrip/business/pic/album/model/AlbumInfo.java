@@ -1,6 +1,5 @@
-package ctrip.business.pic;
+package ctrip.business.pic.album.model;
 
-import ctrip.business.pic.album.model.VideoInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package ctrip.business.pic;
+package ctrip.business.pic.album.model;
 
 import java.io.Serializable;
 
@@ -23,6 +23,15 @@ public class ImageInfo implements Serializable {
      */
     public int position = -1; //在列表的位置
     public String uri; // 每个图片的唯一的地址  ，可以用于视频的展示
+    public int index;
+    public String album;
+
+    /**
+     * The media-store id of the image, as the callers' local identifier.
+     */
+    public String getLocalIdentifier() {
+        return String.valueOf(id);
+    }
 
 
 

@@ -1,0 +1,19 @@
+package ctrip.base.ui.videoeditor.model;
+
+import java.io.Serializable;
+
+/**
+ * A video that was recorded or edited, with its cover.
+ */
+public class VideoRecordOrEditInfo implements Serializable {
+    private String videoPath;
+    private String videoCoverPath;
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    public String getVideoCoverPath() {
+        return videoCoverPath;
+    }
+}
