@@ -41,7 +41,7 @@ aapt2 compile --dir "$base/src/main/res" -o "$work/app.zip"
 packages+=(ctrip.android.account.login ctrip.android.devtools ctrip.android.commoncomponent
   com.ctrip.implus.kit app.res res ctrip.android.ctmediatools ctrip.android.ctbloginlib
   ctrip.android.basebusiness ctrip.common ctrip.business.performance ctrip.business.share
-  ctrip.basebusiness.ui.calendar ctrip.android.ctblogin)
+  ctrip.basebusiness.ui.calendar ctrip.android.ctblogin resource)
 extra=$(IFS=:; echo "${packages[*]}")
 
 # Numeric ids that the code's id tables hold keep their values.

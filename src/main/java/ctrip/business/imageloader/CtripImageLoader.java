@@ -53,6 +53,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.common.RotationOptions;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.decoder.ImageDecoderConfig;
 import com.facebook.imagepipeline.image.CloseableBitmap;
@@ -488,7 +489,7 @@ public class CtripImageLoader {
         ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(configuration.context)
                 .setDownsampleEnabled(true).setNetworkFetcher(networkFetcher).
                 setBitmapsConfig(Bitmap.Config.RGB_565).
-                setRequestListeners(requestListeners).setMemoryChunkType(0).
+                setRequestListeners(requestListeners).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY). // Java buffers: no native pipeline library here
                 setDiskCacheEnabled(true).setBitmapMemoryCacheParamsSupplier(new Supplier<MemoryCacheParams>() {
             @Override
             public MemoryCacheParams get() {
@@ -1072,7 +1073,6 @@ public class CtripImageLoader {
         decodeOptionsBuilder.setBitmapConfig(Bitmap.Config.RGB_565);
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri).setRotationOptions(RotationOptions.autoRotate()).setResizeOptions(displayOptions);
 
-        requestBuilder.setFromRN(false);
         if (!options.isCacheInMemory()) {
             requestBuilder.disableMemoryCache();
         }
@@ -1128,16 +1128,10 @@ public class CtripImageLoader {
             LogUtil.d("Image", "done!!");
         }
 
-        requestBuilder.setUbtData(ubtmap);
         if(options.getPostprocessor()!=null){
             requestBuilder.setPostprocessor(options.getPostprocessor());
         }
         ImageDecodeOptions imageDecodeOptions = decodeOptionsBuilder.build();
-        // The frame settings are written onto the built ImageDecodeOptions object, not through the
-        // builder, so they must come after build() and before the options are attached to the
-        // request.
-        imageDecodeOptions.frameCachePolicy = options.getFrameCachePolicy();
-        imageDecodeOptions.framePrepareNumber = options.getFramePrepareNumber();
         requestBuilder.setImageDecodeOptions(imageDecodeOptions);
         ImageRequest request = requestBuilder.build();
         return request;
@@ -1277,9 +1271,8 @@ public class CtripImageLoader {
             if (roundingParams == null) {
                 hierarchy.setRoundingParams(roundingParams);
             } else {
-                // ignoreFade true disables the rounding fade. Without round params, rounding is
-                // cleared.
-                hierarchy.setRoundingParams(roundingParams, !ignoreFade);
+                // Without round params, rounding is cleared.
+                hierarchy.setRoundingParams(roundingParams);
             }
             draweeHolder.setHierarchy(hierarchy);
             LogDelegateUtil.d(TAG, "mDraweeHolder.getHierarchy()is null setHierarchy");

@@ -43,8 +43,6 @@ public class DisplayImageOptions {
     private final ImageResizeOptions resizeOptions;
     private final RoundParams roundParams;
     private final Postprocessor postprocessor;
-    private final int frameCachePolicy;
-    private final int framePrepareNumber;
     private final String biztype;
     private final Map<String, String> ubtMapData;
     private final boolean enableWebp;
@@ -72,8 +70,6 @@ public class DisplayImageOptions {
         resizeOptions = builder.resizeOptions;
         roundParams = builder.roundParams;
         postprocessor = builder.postprocessor;
-        frameCachePolicy = builder.frameCachePolicy;
-        framePrepareNumber = builder.framePrepareNumber;
         biztype = builder.biztype;
         ubtMapData = builder.ubtMapData;
         enableWebp = builder.enableWebp;
@@ -148,14 +144,6 @@ public class DisplayImageOptions {
         return postprocessor;
     }
 
-    public int getFrameCachePolicy() {
-        return frameCachePolicy;
-    }
-
-    public int getFramePrepareNumber() {
-        return framePrepareNumber;
-    }
-
     public String getBiztype() {
         return biztype;
     }
@@ -205,8 +193,6 @@ public class DisplayImageOptions {
         private ImageResizeOptions resizeOptions;
         private RoundParams roundParams;
         private Postprocessor postprocessor;
-        private int frameCachePolicy;
-        private int framePrepareNumber;
         private String biztype;
         private Map<String, String> ubtMapData;
         private boolean enableWebp = true;
@@ -287,6 +273,11 @@ public class DisplayImageOptions {
             return this;
         }
 
+        public Builder setAvifEnable(boolean enableAvif) {
+            this.enableAvif = enableAvif;
+            return this;
+        }
+
         public Builder setWebpEnable(boolean enableWebp) {
             this.enableWebp = enableWebp;
             return this;
@@ -313,8 +304,6 @@ public class DisplayImageOptions {
             resizeOptions = other.resizeOptions;
             roundParams = other.roundParams;
             postprocessor = other.postprocessor;
-            frameCachePolicy = other.frameCachePolicy;
-            framePrepareNumber = other.framePrepareNumber;
             biztype = other.biztype;
             ubtMapData = other.ubtMapData;
             enableWebp = other.enableWebp;

@@ -51,7 +51,7 @@ public class ImageCacheController {
      */
     private boolean diskCacheContains(String requestUrl, DisplayImageOptions options) {
         requestUrl = CtripImageLoader.getInstance().transUrl(requestUrl, options);
-        DiskCachesStore diskCachesStore = Fresco.getImagePipeline().getDiskCachesStoreSupplier().get();
+        DiskCachesStore diskCachesStore = Fresco.getImagePipelineFactory().getDiskCachesStoreSupplier().get();
         return diskCachesStore.getMainFileCache().hasKey(new SimpleCacheKey(requestUrl));
     }
 
@@ -196,7 +196,7 @@ public class ImageCacheController {
         }
         String finalUrl = CtripImageLoader.getInstance().transUrl(url, options);
 
-        DiskCachesStore diskCacheStore = Fresco.getImagePipeline().getDiskCachesStoreSupplier().get();
+        DiskCachesStore diskCacheStore = Fresco.getImagePipelineFactory().getDiskCachesStoreSupplier().get();
         FileBinaryResource fileBinaryResource = (FileBinaryResource) diskCacheStore.getMainFileCache().getResource(new SimpleCacheKey(finalUrl));
         LogUtil.e("CtripImageLoader-getFileFromDiskCache", url + "," + new SimpleCacheKey(finalUrl).toString());
         if (fileBinaryResource != null) {
