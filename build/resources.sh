@@ -29,7 +29,9 @@ for aar in "$target"/aars/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   if [ -f "$work/flat/$name.zip" ]; then
     overlays+=(-R "$work/flat/$name.zip")
-    packages+=("$pkg")
+    packages+=(
+  "$pkg"
+)
   fi
 done
 
@@ -41,7 +43,7 @@ aapt2 compile --dir "$base/src/main/res" -o "$work/app.zip"
 packages+=(ctrip.android.account.login ctrip.android.devtools ctrip.android.commoncomponent
   com.ctrip.implus.kit app.res res ctrip.android.ctmediatools ctrip.android.ctbloginlib
   ctrip.android.basebusiness ctrip.common ctrip.business.performance ctrip.business.share
-  ctrip.basebusiness.ui.calendar ctrip.android.ctblogin ctrip.android.view.h5)
+  ctrip.basebusiness.ui.calendar ctrip.android.ctblogin ctrip.android.view.h5 resource)
 extra=$(IFS=:; echo "${packages[*]}")
 
 # Numeric ids that the code's id tables hold keep their values.
