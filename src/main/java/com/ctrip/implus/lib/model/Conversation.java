@@ -1,0 +1,338 @@
+package com.ctrip.implus.lib.model;
+
+import com.ctrip.implus.lib.model.message.Message;
+import com.ctrip.implus.lib.sdkenum.ConversationChannel;
+import com.ctrip.implus.lib.sdkenum.ConversationDirection;
+import com.ctrip.implus.lib.sdkenum.ConversationStatus;
+import com.ctrip.implus.lib.sdkenum.ConversationType;
+import java.io.Serializable;
+
+/**
+ * A conversation as the lists and the chat show it (a work sheet on the server).
+ */
+public class Conversation implements Serializable {
+    private long id;
+    private String partnerId;
+    private String conversationId;
+    private String conversationKey;
+    private String threadId;
+    private String sessionId;
+    private String refId;
+    private String customerUid;
+    private String ctripAgentId;
+    private ConversationType type;
+    private ConversationDirection direction;
+    private ConversationChannel channel;
+    private ConversationStatus status;
+    private String title;
+    private String avatarUrl;
+    private String remark;
+    private String vendorName;
+    private String vendorRole;
+    private int currentServiceRole;
+    private String bizType;
+    private String relationOrderId;
+    private int star;
+    private int unReadCount;
+    private Message lastMsg;
+    private String lastMsgContent;
+    private long lastMsgTime;
+    private long lastActiveTime;
+    private long topTime;
+    private String languageInfo;
+    private StartChatExtInfo startChatExtInfo;
+    private String ext;
+    private int extraInt1;
+    private int extraInt2;
+    private String extraStr1;
+    private String extraStr2;
+    private String extraStr3;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getPartnerId() {
+        return partnerId;
+    }
+
+    public void setPartnerId(String partnerId) {
+        this.partnerId = partnerId;
+    }
+
+    public String getConversationId() {
+        return conversationId;
+    }
+
+    public void setConversationId(String conversationId) {
+        this.conversationId = conversationId;
+    }
+
+    public String getConversationKey() {
+        return conversationKey;
+    }
+
+    public void setConversationKey(String conversationKey) {
+        this.conversationKey = conversationKey;
+    }
+
+    public String getThreadId() {
+        return threadId;
+    }
+
+    public void setThreadId(String threadId) {
+        this.threadId = threadId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getRefId() {
+        return refId;
+    }
+
+    public void setRefId(String refId) {
+        this.refId = refId;
+    }
+
+    public String getCustomerUid() {
+        return customerUid;
+    }
+
+    public void setCustomerUid(String customerUid) {
+        this.customerUid = customerUid;
+    }
+
+    public String getCtripAgentId() {
+        return ctripAgentId;
+    }
+
+    public void setCtripAgentId(String ctripAgentId) {
+        this.ctripAgentId = ctripAgentId;
+    }
+
+    public ConversationType getType() {
+        return type;
+    }
+
+    public void setType(ConversationType type) {
+        this.type = type;
+    }
+
+    public ConversationDirection getDirection() {
+        return direction;
+    }
+
+    public void setDirection(ConversationDirection direction) {
+        this.direction = direction;
+    }
+
+    public ConversationChannel getChannel() {
+        return channel;
+    }
+
+    public void setChannel(ConversationChannel channel) {
+        this.channel = channel;
+    }
+
+    public ConversationStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(ConversationStatus status) {
+        this.status = status;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getVendorName() {
+        return vendorName;
+    }
+
+    public void setVendorName(String vendorName) {
+        this.vendorName = vendorName;
+    }
+
+    public String getVendorRole() {
+        return vendorRole;
+    }
+
+    public void setVendorRole(String vendorRole) {
+        this.vendorRole = vendorRole;
+    }
+
+    public int getCurrentServiceRole() {
+        return currentServiceRole;
+    }
+
+    public void setCurrentServiceRole(int currentServiceRole) {
+        this.currentServiceRole = currentServiceRole;
+    }
+
+    public String getBizType() {
+        return bizType;
+    }
+
+    public void setBizType(String bizType) {
+        this.bizType = bizType;
+    }
+
+    public String getRelationOrderId() {
+        return relationOrderId;
+    }
+
+    public void setRelationOrderId(String relationOrderId) {
+        this.relationOrderId = relationOrderId;
+    }
+
+    public int getStar() {
+        return star;
+    }
+
+    public void setStar(int star) {
+        this.star = star;
+    }
+
+    public int getUnReadCount() {
+        return unReadCount;
+    }
+
+    public void setUnReadCount(int unReadCount) {
+        this.unReadCount = unReadCount;
+    }
+
+    public Message getLastMsg() {
+        return lastMsg;
+    }
+
+    public void setLastMsg(Message lastMsg) {
+        this.lastMsg = lastMsg;
+    }
+
+    public String getLastMsgContent() {
+        return lastMsgContent;
+    }
+
+    public void setLastMsgContent(String lastMsgContent) {
+        this.lastMsgContent = lastMsgContent;
+    }
+
+    public long getLastMsgTime() {
+        return lastMsgTime;
+    }
+
+    public void setLastMsgTime(long lastMsgTime) {
+        this.lastMsgTime = lastMsgTime;
+    }
+
+    public long getLastActiveTime() {
+        return lastActiveTime;
+    }
+
+    public void setLastActiveTime(long lastActiveTime) {
+        this.lastActiveTime = lastActiveTime;
+    }
+
+    public long getTopTime() {
+        return topTime;
+    }
+
+    public void setTopTime(long topTime) {
+        this.topTime = topTime;
+    }
+
+    public String getLanguageInfo() {
+        return languageInfo;
+    }
+
+    public void setLanguageInfo(String languageInfo) {
+        this.languageInfo = languageInfo;
+    }
+
+    public StartChatExtInfo getStartChatExtInfo() {
+        return startChatExtInfo;
+    }
+
+    public void setStartChatExtInfo(StartChatExtInfo startChatExtInfo) {
+        this.startChatExtInfo = startChatExtInfo;
+    }
+
+    public String getExt() {
+        return ext;
+    }
+
+    public void setExt(String ext) {
+        this.ext = ext;
+    }
+
+    public int getExtraInt1() {
+        return extraInt1;
+    }
+
+    public void setExtraInt1(int extraInt1) {
+        this.extraInt1 = extraInt1;
+    }
+
+    public int getExtraInt2() {
+        return extraInt2;
+    }
+
+    public void setExtraInt2(int extraInt2) {
+        this.extraInt2 = extraInt2;
+    }
+
+    public String getExtraStr1() {
+        return extraStr1;
+    }
+
+    public void setExtraStr1(String extraStr1) {
+        this.extraStr1 = extraStr1;
+    }
+
+    public String getExtraStr2() {
+        return extraStr2;
+    }
+
+    public void setExtraStr2(String extraStr2) {
+        this.extraStr2 = extraStr2;
+    }
+
+    public String getExtraStr3() {
+        return extraStr3;
+    }
+
+    public void setExtraStr3(String extraStr3) {
+        this.extraStr3 = extraStr3;
+    }
+}

@@ -1,0 +1,297 @@
+package com.ctrip.implus.lib.model.message;
+
+import com.ctrip.implus.lib.model.TranslateMsgModel;
+import com.ctrip.implus.lib.sdkenum.ConversationType;
+import com.ctrip.implus.lib.sdkenum.MessageDirection;
+import com.ctrip.implus.lib.sdkenum.MessagePlayStatus;
+import com.ctrip.implus.lib.sdkenum.MessageReadStatus;
+import com.ctrip.implus.lib.sdkenum.MessageReceiptStatus;
+import com.ctrip.implus.lib.sdkenum.MessageSendStatus;
+import java.io.Serializable;
+
+/**
+ * One chat message as the app keeps it: ids, partner, direction, states, times and its content.
+ */
+public class Message implements Serializable {
+    private Long id;
+    private String localId;
+    private String messageId;
+    private String partnerId;
+    private ConversationType conversationType;
+    private Integer msgType;
+    private String bizType;
+    private String messageFromId;
+    private String messageToId;
+    private MessageDirection messageDirection;
+    private MessageSendStatus sendStatus;
+    private MessageReadStatus readStatus;
+    private MessagePlayStatus playStatus;
+    private MessageReceiptStatus receiptStatus;
+    private Long receiptTime;
+    private int receiptRange;
+    private Long sendTime;
+    private Long receivedTime;
+    private String threadId;
+    private MessageContent content;
+    private String citeMsgId;
+    private Message citeInfo;
+    private TranslateMsgModel translateContent;
+    private String status;
+    private String valid;
+    private String visible;
+    private String extend;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getLocalId() {
+        return localId;
+    }
+
+    public void setLocalId(String localId) {
+        this.localId = localId;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public String getPartnerId() {
+        return partnerId;
+    }
+
+    public void setPartnerId(String partnerId) {
+        this.partnerId = partnerId;
+    }
+
+    public ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    public void setConversationType(ConversationType conversationType) {
+        this.conversationType = conversationType;
+    }
+
+    public Integer getMsgType() {
+        return msgType;
+    }
+
+    public void setMsgType(Integer msgType) {
+        this.msgType = msgType;
+    }
+
+    public String getBizType() {
+        return bizType;
+    }
+
+    public void setBizType(String bizType) {
+        this.bizType = bizType;
+    }
+
+    public String getMessageFromId() {
+        return messageFromId;
+    }
+
+    public void setMessageFromId(String messageFromId) {
+        this.messageFromId = messageFromId;
+    }
+
+    public String getMessageToId() {
+        return messageToId;
+    }
+
+    public void setMessageToId(String messageToId) {
+        this.messageToId = messageToId;
+    }
+
+    public MessageDirection getMessageDirection() {
+        return messageDirection;
+    }
+
+    public void setMessageDirection(MessageDirection messageDirection) {
+        this.messageDirection = messageDirection;
+    }
+
+    public MessageSendStatus getSendStatus() {
+        return sendStatus;
+    }
+
+    public void setSendStatus(MessageSendStatus sendStatus) {
+        this.sendStatus = sendStatus;
+    }
+
+    public MessageReadStatus getReadStatus() {
+        return readStatus;
+    }
+
+    public void setReadStatus(MessageReadStatus readStatus) {
+        this.readStatus = readStatus;
+    }
+
+    public MessagePlayStatus getPlayStatus() {
+        return playStatus;
+    }
+
+    public void setPlayStatus(MessagePlayStatus playStatus) {
+        this.playStatus = playStatus;
+    }
+
+    public MessageReceiptStatus getReceiptStatus() {
+        return receiptStatus;
+    }
+
+    public void setReceiptStatus(MessageReceiptStatus receiptStatus) {
+        this.receiptStatus = receiptStatus;
+    }
+
+    public Long getReceiptTime() {
+        return receiptTime;
+    }
+
+    public void setReceiptTime(Long receiptTime) {
+        this.receiptTime = receiptTime;
+    }
+
+    public int getReceiptRange() {
+        return receiptRange;
+    }
+
+    public void setReceiptRange(int receiptRange) {
+        this.receiptRange = receiptRange;
+    }
+
+    public Long getSendTime() {
+        return sendTime;
+    }
+
+    public void setSendTime(Long sendTime) {
+        this.sendTime = sendTime;
+    }
+
+    public Long getReceivedTime() {
+        return receivedTime;
+    }
+
+    public void setReceivedTime(Long receivedTime) {
+        this.receivedTime = receivedTime;
+    }
+
+    public String getThreadId() {
+        return threadId;
+    }
+
+    public void setThreadId(String threadId) {
+        this.threadId = threadId;
+    }
+
+    public MessageContent getContent() {
+        return content;
+    }
+
+    public void setContent(MessageContent content) {
+        this.content = content;
+    }
+
+    public String getCiteMsgId() {
+        return citeMsgId;
+    }
+
+    public void setCiteMsgId(String citeMsgId) {
+        this.citeMsgId = citeMsgId;
+    }
+
+    public Message getCiteInfo() {
+        return citeInfo;
+    }
+
+    public void setCiteInfo(Message citeInfo) {
+        this.citeInfo = citeInfo;
+    }
+
+    public TranslateMsgModel getTranslateContent() {
+        return translateContent;
+    }
+
+    public void setTranslateContent(TranslateMsgModel translateContent) {
+        this.translateContent = translateContent;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getValid() {
+        return valid;
+    }
+
+    public void setValid(String valid) {
+        this.valid = valid;
+    }
+
+    public String getVisible() {
+        return visible;
+    }
+
+    public void setVisible(String visible) {
+        this.visible = visible;
+    }
+
+    public String getExtend() {
+        return extend;
+    }
+
+    public void setExtend(String extend) {
+        this.extend = extend;
+    }
+
+    /**
+     * A shallow copy: the content, cite and translation objects are shared.
+     */
+    public static Message copy(Message origin) {
+        if (origin == null) {
+            return null;
+        }
+        Message copy = new Message();
+        copy.id = origin.id;
+        copy.localId = origin.localId;
+        copy.messageId = origin.messageId;
+        copy.partnerId = origin.partnerId;
+        copy.conversationType = origin.conversationType;
+        copy.msgType = origin.msgType;
+        copy.bizType = origin.bizType;
+        copy.messageFromId = origin.messageFromId;
+        copy.messageToId = origin.messageToId;
+        copy.messageDirection = origin.messageDirection;
+        copy.sendStatus = origin.sendStatus;
+        copy.readStatus = origin.readStatus;
+        copy.playStatus = origin.playStatus;
+        copy.receiptStatus = origin.receiptStatus;
+        copy.receiptTime = origin.receiptTime;
+        copy.receiptRange = origin.receiptRange;
+        copy.sendTime = origin.sendTime;
+        copy.receivedTime = origin.receivedTime;
+        copy.threadId = origin.threadId;
+        copy.content = origin.content;
+        copy.citeMsgId = origin.citeMsgId;
+        copy.citeInfo = origin.citeInfo;
+        copy.translateContent = origin.translateContent;
+        copy.status = origin.status;
+        copy.valid = origin.valid;
+        copy.visible = origin.visible;
+        copy.extend = origin.extend;
+        return copy;
+    }
+}
