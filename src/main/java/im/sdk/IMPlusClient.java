@@ -38,7 +38,7 @@ import app.account.ImConnectionManager;
 import app.account.ImUserSession;
 import app.account.ServiceProxyFactory;
 
-import db.DatabaseManager;
+import database.DatabaseManager;
 
 import java.util.HashMap;
 import java.util.Map;
