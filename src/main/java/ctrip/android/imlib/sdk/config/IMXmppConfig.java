@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSON;
 import ctrip.android.imbridge.CTIMHelperHolder;
 import ctrip.android.imbridge.model.mobileconfig.ConfigModel;
 import ctrip.android.imlib.sdk.IMSDK;
-import ctrip.android.imlib.sdk.communication.xmpp.IMNaviConfigMdel;
 import ctrip.android.imlib.sdk.communication.xmpp.IMNaviConfigModel;
 import ctrip.android.imlib.sdk.communication.xmpp.IMNaviManager;
 import ctrip.android.imlib.sdk.db.util.IMLogger;
@@ -18,7 +17,6 @@ import ctrip.android.imlib.sdk.utils.Base64Util;
 
 import java.util.List;
 
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONObject;
 
 /**
@@ -26,6 +24,11 @@ import org.json.JSONObject;
  * 类描述 :　该类会重新设置XMPPTCPConnectionConfiguration类中定义的一些静态常量
  */
 public class IMXmppConfig {
+
+    /**
+     * The XMPP resource of this client, set by xmppResource().
+     */
+    public static String CLIENT_RESOURCE;
 
     /**
      * 是否在XMPP开启调试Log
@@ -138,11 +141,11 @@ public class IMXmppConfig {
                 + IMSDKConfig.getChatAppID()
                 + "-"
                 + IMSDKConfig.getChatAppVersion();
-        // Side effect: overwrites the library-wide static CLIENT_RESOURCE. It must run before a
+        // Side effect: overwrites the static CLIENT_RESOURCE. It must run before a
         // connection configuration that relies on it is built. With the defaults this gives
         // "ANDROID-99999999-1.0_1.3.0".
-        XMPPTCPConnectionConfiguration.CLIENT_RESOURCE = xmppResouce + "_" + IMSDKConfig.currentXmppVersion();
-        return XMPPTCPConnectionConfiguration.CLIENT_RESOURCE;
+        CLIENT_RESOURCE = xmppResouce + "_" + IMSDKConfig.currentXmppVersion();
+        return CLIENT_RESOURCE;
     }
 
     /**
@@ -196,7 +199,7 @@ public class IMXmppConfig {
      */
     public static String getXmppDomain() {
         // Expects a non-null model. An empty domain falls back to the production domain.
-        IMNaviConfigMdel config = IMNaviManager.instance().getNaviConfigModel();
+        IMNaviConfigModel config = IMNaviManager.instance().getNaviConfigModel();
         logger.e("xmpp domain is : " + config.domain);
         if (!TextUtils.isEmpty(config.domain)) {
             return config.domain;
@@ -205,7 +208,7 @@ public class IMXmppConfig {
     }
 
     public static String getXmppHost() {
-        IMNaviConfigMdel config = IMNaviManager.instance().getNaviConfigModel();
+        IMNaviConfigModel config = IMNaviManager.instance().getNaviConfigModel();
         logger.e("xmpp host is : " + config.host);
         if (!TextUtils.isEmpty(config.host)) {
             return config.host;
@@ -214,7 +217,7 @@ public class IMXmppConfig {
     }
 
     public static int getXmppPort() {
-        IMNaviConfigMdel config = IMNaviManager.instance().getNaviConfigModel();
+        IMNaviConfigModel config = IMNaviManager.instance().getNaviConfigModel();
         logger.e("xmpp port is : " + config.port);
         // 0 means unset and is replaced by 8080, so IMXMPPTcpConnection gets a nonzero port from
         // here.

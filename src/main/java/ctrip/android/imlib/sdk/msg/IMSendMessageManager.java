@@ -2,6 +2,7 @@ package ctrip.android.imlib.sdk.msg;
 
 import android.text.TextUtils;
 
+import ctrip.android.imlib.sdk.config.IMXmppConfig;
 import ctrip.android.imlib.sdk.IMSDK;
 import ctrip.android.imlib.sdk.callback.IMResultCallBack;
 import ctrip.android.imlib.sdk.callback.IMSendMessageCallBack;
@@ -32,7 +33,6 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONObject;
 
 /**
@@ -114,7 +114,7 @@ public class IMSendMessageManager extends IMManager {
         paramsMap.put("type", (message.getConversationType() == ConversationType.CHAT) ? "chat"
                 : ((message.getConversationType() == ConversationType.GROUP_CHAT) ? "groupchat" : ""));
         paramsMap.put("subject", "");
-        paramsMap.put("resource", XMPPTCPConnectionConfiguration.CLIENT_RESOURCE);
+        paramsMap.put("resource", IMXmppConfig.CLIENT_RESOURCE);
         paramsMap.put("source", message.getSource());
         paramsMap.put("sourceGid", message.getSourceGid());
         paramsMap.put("threadId", message.getThreadId());

@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 
 public class XmppUtil {
 
@@ -28,7 +27,7 @@ public class XmppUtil {
         if (sessionType == ConversationType.GROUP_CHAT) {
             return buildGroupChatSocketJid(bareName) + "/" + resourceName;
         } else {
-            return buildSingleChatSocketJid(bareName) + "/" + XMPPTCPConnectionConfiguration.CLIENT_RESOURCE;
+            return buildSingleChatSocketJid(bareName) + "/" + IMXmppConfig.CLIENT_RESOURCE;
         }
     }
 
@@ -37,7 +36,7 @@ public class XmppUtil {
      * 例如：uid@domain/resource
      */
     public static String buildSendMsgFrom(String sender) {
-        return buildSingleChatSocketJid(sender) + "/" + XMPPTCPConnectionConfiguration.CLIENT_RESOURCE;
+        return buildSingleChatSocketJid(sender) + "/" + IMXmppConfig.CLIENT_RESOURCE;
     }
 
     /**

@@ -63,7 +63,7 @@ public class IMNavApi {
     }
 
     public static class IMNaviResponse extends IMHttpResponse {
-        public List<IMNaviConfigMdel> serverList;
+        public List<IMNaviConfigModel> serverList;
     }
 
 

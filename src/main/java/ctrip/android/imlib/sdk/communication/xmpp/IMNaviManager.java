@@ -33,7 +33,7 @@ public class IMNaviManager extends IMManager {
     private final SharedPreferences naviConfigSP;
 
     private static IMNaviManager inst;
-    private static IMNaviConfigMdel gurrenteeConfigModel;
+    private static IMNaviConfigModel gurrenteeConfigModel;
     //兜底
     private static final IMNaviConfigModel guaranteeJSONConfigModel;
 
@@ -41,7 +41,7 @@ public class IMNaviManager extends IMManager {
         // Runs at class initialization, and the constructor reads the application context, so this
         // class must not be touched before that context exists.
         inst = new IMNaviManager();
-        gurrenteeConfigModel = new IMNaviConfigMdel();
+        gurrenteeConfigModel = new IMNaviConfigModel();
         guaranteeJSONConfigModel = new IMNaviConfigModel();
     }
 
@@ -140,7 +140,7 @@ public class IMNaviManager extends IMManager {
         naviJSONConfigModelList.clear();
     }
 
-    public IMNaviConfigMdel getNaviConfigModel() {
+    public IMNaviConfigModel getNaviConfigModel() {
         return gurrenteeConfigModel;
     }
 

@@ -5,7 +5,11 @@ import android.text.TextUtils;
 import ctrip.android.imlib.sdk.config.IMXmppConfig;
 import ctrip.android.imlib.sdk.db.util.IMLogger;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -74,13 +78,24 @@ public class IMXMPPTcpConnection extends XMPPTCPConnection {
             hostAddresses = new ArrayList<HostAddress>(1);
             int goodPort = getGoodPort();
             // A port of 0 means none was configured, so the weighted default is used instead.
-            HostAddress hostAddress = new HostAddress(host, port == 0 ? goodPort : port);
+            HostAddress hostAddress = new HostAddress(host, port == 0 ? goodPort : port, resolve(host));
             hostAddresses.add(hostAddress);
         } else {
             // With no host, addresses come from resolving the service domain. Failed lookups are
             // collected and returned to the caller.
-            hostAddresses = DNSUtil.resolveXMPPServiceDomain(getXMPPServiceDomain().toString(), failedAddresses);
+            hostAddresses = DNSUtil.resolveXMPPServiceDomain(getXMPPServiceDomain().toString(), failedAddresses, getConfiguration().getDnssecMode());
         }
         return failedAddresses;
+    }
+
+    /**
+     * The addresses the host name resolves to; none when it does not resolve.
+     */
+    private static List<InetAddress> resolve(String host) {
+        try {
+            return Arrays.asList(InetAddress.getAllByName(host));
+        } catch (UnknownHostException e) {
+            return Collections.emptyList();
+        }
     }
 }

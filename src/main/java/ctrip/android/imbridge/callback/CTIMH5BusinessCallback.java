@@ -1,0 +1,4 @@
+package ctrip.android.imbridge.callback;
+
+public interface CTIMH5BusinessCallback {
+}

@@ -1,0 +1,6 @@
+package ctrip.android.imbridge.model;
+
+public enum ErrorCode {
+    SUCCESS,
+    FAILED
+}

@@ -1,0 +1,4 @@
+package ctrip.android.imbridge.model.image;
+
+public class CTIMImageInfo {
+}

@@ -1,0 +1,7 @@
+package ctrip.android.imbridge.model.image;
+
+public enum ImageType {
+    COMMON,
+    CIRCLE,
+    ROUND
+}

@@ -1,0 +1,4 @@
+package ctrip.android.imbridge.model.map;
+
+public class MapModel {
+}

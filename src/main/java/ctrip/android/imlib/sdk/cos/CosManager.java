@@ -1,0 +1,4 @@
+package ctrip.android.imlib.sdk.cos;
+
+public class CosManager {
+}

@@ -1,0 +1,4 @@
+package ctrip.android.imlib.sdk.group;
+
+public interface IMGroupService {
+}

@@ -1,0 +1,4 @@
+package ctrip.android.imlib.sdk.implus.ai;
+
+public class Member {
+}

@@ -1,0 +1,11 @@
+package ctrip.android.imlib.sdk.listener;
+
+public interface IMConnectionStatusListener {
+
+    /**
+     * 1 connecting, 2 connected, 3 failed or disconnected, 0 other.
+     */
+    void onChanged(int statusCode);
+
+    void onMessageSyncStatusChange(int syncStatus, boolean isSuccess);
+}

@@ -1,0 +1,6 @@
+package ctrip.android.imlib.sdk.listener;
+
+public interface IMSDKInitStatusListener {
+
+    void finishInited(boolean success);
+}
