@@ -42,6 +42,9 @@ packages+=(ctrip.android.account.login ctrip.android.devtools ctrip.android.comm
   com.ctrip.implus.kit app.res res ctrip.android.ctmediatools ctrip.android.ctbloginlib
   ctrip.android.basebusiness ctrip.common ctrip.business.performance ctrip.business.share
   ctrip.basebusiness.ui.calendar ctrip.android.ctblogin)
+# part: tools
+packages+=(ctrip.android.qrcode ctrip.android.debug ctrip.android.ctadaptermap ctrip.android.ctadaptergooglejsmap
+  ctrip.android.map ctrip.android.mapnavigation com.ctrip.ubt.mobile ctrip.android.view)
 extra=$(IFS=:; echo "${packages[*]}")
 
 # Numeric ids that the code's id tables hold keep their values.

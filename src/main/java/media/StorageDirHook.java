@@ -9,7 +9,7 @@ import com.knightboost.lancet.api.annotations.TargetClass;
 
 import java.io.File;
 
-import app.info.AppInfoProvider;
+import appinfo.AppInfoProvider;
 import app.privacy.PrivacyFirewall;
 
 /**

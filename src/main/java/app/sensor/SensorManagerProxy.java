@@ -9,7 +9,7 @@ import com.knightboost.lancet.api.annotations.Proxy;
 import com.knightboost.lancet.api.annotations.TargetClass;
 
 import app.privacy.PrivacyFirewall;
-import app.info.AppInfoProvider;
+import appinfo.AppInfoProvider;
 
 /**
  * Lancet proxies that put SensorManager calls behind the privacy firewall before they reach the

@@ -9,7 +9,7 @@ import com.ctrip.infosec.firewall.v2.sdk.enums.ActionType;
 import com.knightboost.lancet.api.annotations.Proxy;
 import com.knightboost.lancet.api.annotations.TargetClass;
 import appinfo.AppInfoProvider;
-import hookcache.HookValueCache;
+import cache.HookValueCache;
 
 /**
  * 拦截Settings.Secure.getString：listen时放行，inject时android_id读取后缓存60

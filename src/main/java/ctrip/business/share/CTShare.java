@@ -884,23 +884,23 @@ public class CTShare {
             }
             break;
             case CTShareTypeQQ:
-                TencentEntryActivity.shareTypeEnum = this.shareType;
-                TencentEntryActivity.shareResultListener = this.resultListener;
+                TencentEntryActivity.shareType = this.shareType;
+                TencentEntryActivity.resultListener = this.resultListener;
                 CTShareUtil.getInstance().shareToQQ(this.shareModel);
                 break;
             case CTShareTypeQQZone:
-                TencentEntryActivity.shareTypeEnum = this.shareType;
-                TencentEntryActivity.shareResultListener = this.resultListener;
+                TencentEntryActivity.shareType = this.shareType;
+                TencentEntryActivity.resultListener = this.resultListener;
                 CTShareUtil.getInstance().shareToQzone(this.shareModel);
                 break;
             case CTShareTypeSMS:
-                SMSEntryActivity.shareTypeEnum = this.shareType;
-                SMSEntryActivity.shareResultListener = this.resultListener;
+                SMSEntryActivity.shareType = this.shareType;
+                SMSEntryActivity.resultListener = this.resultListener;
                 CTShareUtil.getInstance().shareToSMS(this.shareModel);
                 break;
             case CTShareTypeEmail:
-                EmailEntryActivity.shareTypeEnum = this.shareType;
-                EmailEntryActivity.shareResultListener = this.resultListener;
+                EmailEntryActivity.shareType = this.shareType;
+                EmailEntryActivity.resultListener = this.resultListener;
                 CTShareUtil.getInstance().shareToEmail(this.shareModel);
                 break;
             case CTShareTypeCopy:

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import config.QQConfig;
+import qq.QQConfig;
 
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -134,7 +134,7 @@ public class TencentEntryActivity extends Activity {
         super.onCreate(savedInstanceState);
         LogUtil.d("TencentEntryActivity", "onCreate: " + TencentEntryActivity.this.toString());
         Tencent.setIsPermissionGranted(true);
-        this.tencent = Tencent.createInstance(QQConfig.APP_ID, this, CTUtil.getFileProviderAuthorities(this));
+        this.tencent = Tencent.createInstance(QQConfig.appId, this, CTUtil.getFileProviderAuthorities(this));
         Intent intent = getIntent();
         Bundle intentExtras = intent.getExtras();
         // When the extra is absent, toasts are shown.

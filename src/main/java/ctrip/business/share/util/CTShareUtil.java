@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import qqshare.QQConfig;
+import qq.QQConfig;
 
-import wxshare.WeChatConfig;
+import wechat.WeChatConfig;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;

@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import provider.AppInfoProvider;
+import appinfo.AppInfoProvider;
 
-import common.RuleStore;
-import common.HttpClient;
+import firewall.RuleStore;
+import firewall.HttpClient;
 import common.TaskScheduler;
 
 public class FirewallService extends Service {

@@ -1,0 +1,19 @@
+// Stand-in for the Weibo open SDK (not served by Maven Central): the error of a Weibo request.
+package com.sina.weibo.sdk.common;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+
+    @Override
+    public String toString() {
+        return "errorCode: " + errorCode + ", errorMsg: " + errorMessage;
+    }
+}
