@@ -20,7 +20,7 @@ import ctrip.android.location.CTLocation;
 
 public class CTContinuousLocationManager {
     private static volatile CTContinuousLocationManager instance;
-    private final Context context;
+    private Context context;
     private final Map<String, LocationListener> running = new HashMap<>();
     private volatile CTCoordinate2D cachedContinuousLocate;
 
@@ -35,6 +35,9 @@ public class CTContinuousLocationManager {
                     instance = new CTContinuousLocationManager(context);
                 }
             }
+        }
+        if (context != null) {
+            instance.context = context.getApplicationContext();
         }
         return instance;
     }
