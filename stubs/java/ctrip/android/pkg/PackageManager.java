@@ -1,19 +1,29 @@
-// Stand-in for the platform package manager (the platform's library, not rebuilt): the products a
-// page asks to fetch ahead are queued; no package server is reached, so none is downloaded.
+// Stand-in for the travel platform's hybrid package library: the package service's entry points.
+// Without the platform's package list service there is nothing new to fetch; packages arrive by
+// developer preview (PackageListRequest) and are installed on use.
 package ctrip.android.pkg;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.io.File;
 
-import ctrip.foundation.util.LogUtil;
+import ctrip.android.pkg.util.PackageUtil;
 
 public class PackageManager {
-    private static final Set<String> preDownloads = new LinkedHashSet<>();
+    public static void requestAndDownloadNewestPackagesIfNeed() {
+    }
 
-    public static synchronized void preDownloadPackageForProduct(String productName) {
-        if (productName != null && !productName.isEmpty()) {
-            preDownloads.add(productName);
-            LogUtil.d("PackageManager", "pre-download queued: " + productName);
+    public static boolean getDownloadPackageSwitch() {
+        return true;
+    }
+
+    public static void preDownloadPackageForProduct(String productName) {
+        PackageInstallManager.installPackageForProduct(productName);
+    }
+
+    /** Forgets a product's pending download, so a preview starts clean. */
+    public static void removeCachedResponseForProduct(String productName) {
+        File pending = PackageInstallManager.downloadedFile(productName);
+        if (pending.exists()) {
+            pending.delete();
         }
     }
 }
