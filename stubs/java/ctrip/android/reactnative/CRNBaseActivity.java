@@ -4,11 +4,11 @@ package ctrip.android.reactnative;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentActivity;
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
 
 import com.facebook.react.bridge.Callback;
 
-public class CRNBaseActivity extends FragmentActivity {
+public class CRNBaseActivity extends CtripBaseActivity {
     public static final String INTENT_COMPONENT_NAME = "CRNURL";
 
     private CRNURL crnURL;
