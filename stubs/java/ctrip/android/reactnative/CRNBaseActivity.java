@@ -4,13 +4,12 @@ package ctrip.android.reactnative;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentActivity;
+import ctrip.android.basebusiness.activity.ActivityIdentifyInterface;
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
 
 import com.facebook.react.bridge.Callback;
 
-import ctrip.android.basebusiness.activity.ActivityIdentifyInterface;
-
-public class CRNBaseActivity extends FragmentActivity implements ActivityIdentifyInterface {
+public class CRNBaseActivity extends CtripBaseActivity implements ActivityIdentifyInterface {
     public static final String INTENT_COMPONENT_NAME = "CRNURL";
 
     private CRNURL crnURL;
