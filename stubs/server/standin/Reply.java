@@ -38,6 +38,18 @@ public final class Reply {
         return new Reply(status, "text/plain; charset=utf-8", String.valueOf(message).getBytes(StandardCharsets.UTF_8));
     }
 
+    public int status() {
+        return status;
+    }
+
+    public byte[] body() {
+        return body;
+    }
+
+    public Map<String, String> headers() {
+        return headers;
+    }
+
     public Reply header(String name, String value) {
         headers.put(name, value);
         return this;

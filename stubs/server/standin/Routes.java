@@ -38,6 +38,11 @@ public final class Routes {
         exact.put("ashx:" + file.toLowerCase() + ":" + (fun == null ? "*" : fun), handler);
     }
 
+    /** A SOTP service by its code, e.g. sotp("95009101", h): the SOTP stand-in posts the request bean as JSON to /sotp/{code}. */
+    public void sotp(String serviceCode, Handler handler) {
+        path("/sotp/" + serviceCode, handler);
+    }
+
     /** A plain path on every host; a path ending in "/*" answers everything below it. */
     public void path(String path, Handler handler) {
         if (path.endsWith("/*")) {

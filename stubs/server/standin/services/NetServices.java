@@ -1,13 +1,18 @@
 // Stand-in for the travel platform's client services: client ids (soa2 10290 createClientID),
-// device profiles (10290 uploadDeviceProfile), mobile config (12538 getMobileConfigs) and A/B
-// test versions (11127 getABTestModels). Keeps the issued ids, the uploaded profiles, the config
-// entries and the experiments; a client's experiment version follows from its id.
+// device profiles (10290 uploadDeviceProfile), mobile config (12538 getMobileConfigs), A/B test
+// versions (11127 getABTestModels) and the SOTP gateway's HTTP tunnel (SOTP services 95000000 and
+// 95000001), which answers the carried HTTP request as this server would. Keeps the issued ids,
+// the uploaded profiles, the config entries and the experiments; a client's experiment version
+// follows from its id.
 package standin.services;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,6 +42,8 @@ public class NetServices implements Services {
         routes.soa2(10290, "uploadDeviceProfile", this::uploadDeviceProfile);
         routes.soa2(12538, "getMobileConfigs", this::mobileConfigs);
         routes.soa2(11127, "getABTestModels", this::abTestModels);
+        routes.sotp("95000000", this::httpTunnel);
+        routes.sotp("95000001", this::httpTunnelV2);
     }
 
     public void addExperiment(String expCode, String... versions) {
@@ -71,6 +78,54 @@ public class NetServices implements Services {
             list.add(Soa.obj("configCategory", entry.getKey(), "configContent", entry.getValue()));
         }
         return Soa.ok("configList", list);
+    }
+
+    /** The SOTP gateway's HTTP tunnel: body holds the JSON of headers, cookies, url, method and body. */
+    private Object httpTunnel(Request request) throws Exception {
+        JSONObject inner = JSON.parseObject(request.json().getString("body"));
+        String body = inner.getString("body");
+        Reply reply = forward(inner, body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
+        JSONObject answer = answerMeta(inner, reply);
+        answer.put("body", new String(reply.body(), StandardCharsets.UTF_8));
+        return Soa.obj("body", answer.toJSONString());
+    }
+
+    /** The tunnel in its protocol-buffer form: metaData holds the JSON, bodyData the raw body. */
+    private Object httpTunnelV2(Request request) throws Exception {
+        JSONObject inner = JSON.parseObject(request.json().getString("metaData"));
+        String bodyData = request.json().getString("bodyData");
+        Reply reply = forward(inner, bodyData == null ? new byte[0] : Base64.getDecoder().decode(bodyData));
+        return Soa.obj("metaData", answerMeta(inner, reply).toJSONString(),
+                "bodyData", Base64.getEncoder().encodeToString(reply.body()));
+    }
+
+    private static Reply forward(JSONObject inner, byte[] body) throws Exception {
+        Map<String, String> headers = new java.util.HashMap<>();
+        String headerText = inner.getString("headers");
+        if (headerText != null && headerText.startsWith("{")) {
+            for (Map.Entry<String, Object> header : JSON.parseObject(headerText).entrySet()) {
+                headers.put(header.getKey(), String.valueOf(header.getValue()));
+            }
+        }
+        if (inner.getString("cookies") != null) {
+            headers.put("Cookie", inner.getString("cookies"));
+        }
+        String method = inner.getString("method") == null ? "POST" : inner.getString("method");
+        return StandIn.forward(method, inner.getString("url"), headers, body);
+    }
+
+    private static JSONObject answerMeta(JSONObject inner, Reply reply) {
+        JSONObject headers = new JSONObject(true);
+        headers.put("Status", String.valueOf(reply.status()));
+        String cookies = "";
+        for (Map.Entry<String, String> header : reply.headers().entrySet()) {
+            if (header.getKey().equalsIgnoreCase("Set-Cookie")) {
+                cookies = header.getValue().split("\n")[0];
+            } else {
+                headers.put(header.getKey(), header.getValue());
+            }
+        }
+        return Soa.obj("headers", headers.toJSONString(), "cookies", cookies, "url", inner.getString("url"));
     }
 
     private Object abTestModels(Request request) {

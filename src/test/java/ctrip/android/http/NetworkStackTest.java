@@ -20,6 +20,11 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
+import ctrip.android.basebusiness.sotp.CtripAppHttpSotpManager;
+import ctrip.android.basebusiness.sotp.Sender;
+import ctrip.android.basebusiness.sotp.SenderCallBack;
+import ctrip.android.basebusiness.sotp.SenderTask;
+import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 import ctrip.android.httpv2.CTHTTPCallback;
 import ctrip.android.httpv2.CTHTTPClient;
 import ctrip.android.httpv2.CTHTTPError;
@@ -28,6 +33,9 @@ import ctrip.android.httpv2.CTHTTPRequest;
 import ctrip.android.httpv2.CTHTTPResponse;
 import ctrip.android.service.clientinfo.ClientIDManager;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
+import ctrip.business.BusinessRequestEntity;
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.comm.TaskFailEnum;
 import ctrip.foundation.FoundationContextHolder;
 import standin.StandIn;
 import standin.services.NetServices;
@@ -141,5 +149,49 @@ public class NetworkStackTest {
         await(result);
         assertTrue(result.get());
         assertTrue(CtripMobileConfigManager.getMobileConfigModelByCategory("HttpHealthCheckConfig").configJSON().optBoolean("enable"));
+    }
+
+    @Test
+    public void httpRequestTravelsThroughTheSotpGatewayTunnel() {
+        final AtomicReference<Object[]> result = new AtomicReference<>();
+        com.alibaba.fastjson.JSONObject headers = new com.alibaba.fastjson.JSONObject();
+        headers.put("Content-Type", "application/json");
+        CtripAppHttpSotpManager.sendAppHttpRequestForSOA("https://m.travel.example/restapi/soa2/10290/createClientID", "POST",
+                headers, "{\"appId\":\"5138\"}", "1", 10000, "test", new CtripAppHttpSotpManager.NetworkRequestCallbackListener() {
+                    @Override
+                    public void onCallBack(boolean isSuccess, String error, TaskFailEnum failType, com.alibaba.fastjson.JSONObject responseJSONObject, byte[] dataByte) {
+                        result.set(new Object[]{isSuccess, error, responseJSONObject});
+                    }
+                });
+        await(result);
+        assertTrue((Boolean) result.get()[0]);
+        String body = ((com.alibaba.fastjson.JSONObject) result.get()[2]).getString("body");
+        assertEquals(StandIn.last("clientId"), "5138 " + com.alibaba.fastjson.JSON.parseObject(body).getString("clientId"));
+    }
+
+    @Test
+    public void sotpTaskOfUnknownServiceEndsInSenderFail() {
+        final AtomicReference<String> result = new AtomicReference<>();
+        CtripBusinessBean bean = new CtripBusinessBean();
+        bean.setRealServiceCode("95999901");
+        bean.setJsonBody("{}");
+        BusinessRequestEntity entity = BusinessRequestEntity.getInstance();
+        entity.setRequestBean(bean);
+        SenderResultModel token = Sender.createSenderResult("test");
+        Sender.senderService(token, new SenderCallBack() {
+            @Override
+            public boolean senderSuccess(SenderTask senderTask, int index) {
+                result.set("success");
+                return true;
+            }
+
+            @Override
+            public boolean senderFail(SenderTask senderTask, int index) {
+                result.set("fail " + senderTask.getResponseEntityArr()[index].getErrorCode());
+                return false;
+            }
+        }, entity);
+        await(result);
+        assertEquals("fail 404", result.get());
     }
 }
