@@ -27,12 +27,12 @@ class ReceivableCreator: ResponseChecker() {
                          businessType: Int, tradeBody: String, tradeDesc: String, subjectId: Int,
                          voucher: String, billingUnit: String, remarks: String,
                          mContractAmount: Double,
-                         callback: ResponseChecker.ResultCallback<Any?>?, isNew: Boolean = false) {
+                         callback: ResponseChecker.Callback2<Any>?, isNew: Boolean = false) {
         val params = buildSubmitParams(receivingType, payType, businessCode, totalFee, businessType,
                 tradeBody, tradeDesc, subjectId, voucher, billingUnit, remarks, mContractAmount)
         // The last argument is the inverse of isNew.
         RequestSender.getWithCache(RequestUrlsEnum.RECEIVABLES_ACTION, params, object: CacheAwareCallback() {
-            override fun onSuccess(response: String) {
+            override fun onSuccess(response: String?) {
                 LogUtil.d(tag, "response: $response")
                 var isSuccess = false
                 var data: Any? = null
@@ -107,12 +107,12 @@ class ReceivableCreator: ResponseChecker() {
                          businessType: Int, tradeBody: String, tradeDesc: String, subjectId: Int,
                          voucher: String, billingUnit: String, remarks: String,
                          mContractAmount: Double,
-                         callback: ResponseChecker.ResultCallback<Any?>?,
+                         callback: ResponseChecker.Callback2<Any>?,
                             newReceivableModel: RechargePayConfigListBean) {
         val params = buildRechargeParams(businessCode, totalFee, voucher, billingUnit, remarks, newReceivableModel)
 
         RequestSender.getWithCache(RequestUrlsEnum.NEW_CREATE_RECEIVABLES_ACTION, params, object: CacheAwareCallback() {
-            override fun onSuccess(response: String) {
+            override fun onSuccess(response: String?) {
                 LogUtil.d(tag, "response: $response")
                 var isSuccess = false
                 var data: Any? = null
