@@ -8,5 +8,5 @@ import java.util.Map;
  */
 public class CTFileUploadParams {
     public List<FileModel> files;
-    public Map<String, Object> ext;
+    public Map<String, String> ext;
 }
