@@ -38,10 +38,32 @@ rm -f "$work/app.zip"
 aapt2 compile --dir "$base/src/main/res" -o "$work/app.zip"
 
 # Packages whose R class the code uses, besides the manifest's.
-packages+=(ctrip.android.account.login ctrip.android.devtools ctrip.android.commoncomponent
-  com.ctrip.implus.kit app.res res ctrip.android.ctmediatools ctrip.android.ctbloginlib
-  ctrip.android.basebusiness ctrip.common ctrip.business.performance ctrip.business.share
-  ctrip.basebusiness.ui.calendar ctrip.android.ctblogin resource)
+packages+=(
+  ctrip.android.account.login
+  ctrip.android.devtools
+  ctrip.android.commoncomponent
+  com.ctrip.implus.kit
+  app.res
+  res
+  ctrip.android.ctmediatools
+  ctrip.android.ctbloginlib
+  ctrip.android.basebusiness
+  ctrip.common
+  ctrip.business.performance
+  ctrip.business.share
+  ctrip.basebusiness.ui.calendar
+  ctrip.android.ctblogin
+  ctrip.android.view.h5
+  resource
+  ctrip.android.qrcode
+  ctrip.android.debug
+  ctrip.android.ctadaptermap
+  ctrip.android.ctadaptergooglejsmap
+  ctrip.android.map
+  ctrip.android.mapnavigation
+  com.ctrip.ubt.mobile
+  ctrip.android.view
+)
 extra=$(IFS=:; echo "${packages[*]}")
 
 # Numeric ids that the code's id tables hold keep their values.
