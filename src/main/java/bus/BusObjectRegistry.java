@@ -37,6 +37,7 @@ public class BusObjectRegistry implements BusObjectProvider {
         classNames.put("qrcode", new BusObjectEntry("qrcode","ctrip.android.qrcode.QRCodeBusObject"));
 
         classNames.put("beston",new BusObjectEntry("beston","com.ctrip.ctbeston.bus.BestonBusObject"));
+        classNames.put("tour",new BusObjectEntry("tour","com.ctrip.ctbeston.bus.TourBusObject"));
 
         classNames.put("blogin",new BusObjectEntry("blogin","ctrip.android.ctblogin.bus.BLoginBusObject"));
         classNames.put("bloginlib",new BusObjectEntry("bloginlib","ctrip.android.ctbloginlib.bus.BLoginBusObject"));

@@ -27,7 +27,7 @@ public class TourBusObject extends BusObject {
         } else if (action.equals("tour/hybridBusinessJob")) {
             System.out.println("tour/hybridBusinessJob----------->");
             return new HybridBusinessJob();
-        } else if (action.equals("goToNativePage")) {
+        } else if (action.equals("tour/goToNativePage")) {
             // There is no try/catch here. A context that is not an Activity, or a missing or
             // non-String params[0], throws straight to the caller.
             H5ActionUtils.openNativePage((Activity) context, (String) params[0]);
