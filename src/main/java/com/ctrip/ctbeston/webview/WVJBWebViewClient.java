@@ -38,6 +38,10 @@ public class WVJBWebViewClient extends WebViewClient {
         default void respond(Object data) {
             onResponse(data);
         }
+
+        default void callback(Object data) {
+            onResponse(data);
+        }
     }
 
     public interface ResultCallback {
