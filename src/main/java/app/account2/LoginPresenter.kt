@@ -12,7 +12,7 @@ import com.ctrip.ctbeston.model.login.LoginResult
 import ctrip.android.basebusiness.db.CTStorage
 import ctrip.android.common.manager.CtripCookieManager
 import ctrip.foundation.sp.SharedPreferenceUtil
-import util.JsonUtil
+import json.JsonUtil
 
 /**
  *Use Case：登录，输入验证码，保存登录态

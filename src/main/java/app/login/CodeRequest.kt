@@ -7,7 +7,7 @@ import com.ctrip.ctbeston.model.login.CodeModel
 import ctrip.android.http.CtripHTTPClientV2
 import ctrip.foundation.util.LogUtil
 import app.login.callback.LoginCallback
-import app.util.JsonUtil
+import json.JsonUtil
 
 class CodeRequest : ResponseChecker() {
 
@@ -19,7 +19,7 @@ class CodeRequest : ResponseChecker() {
      */
     fun requestCode(callback: LoginCallback?) {
         val postData = ""
-        CtripHTTPClientV2.getInstance().asyncPostWithTimeout(RequestUrlsEnum.getEnvUrl(RequestUrlsEnum.GET_CODE),
+        CtripHTTPClientV2.getInstance().asyncPostWithTimeout(RequestUrlsEnum.GET_CODE.getEnvUrl(),
                 postData, object: CacheAwareCallback() {
 
             override fun onError(exception: Exception?) {

@@ -10,7 +10,7 @@ import ctrip.android.http.CtripHttpResponse
 import ctrip.foundation.util.LogUtil
 import org.json.JSONObject
 import app.login.callback.LoginCallback
-import app.util.JsonUtil
+import json.JsonUtil
 
 class LoginRequest : ResponseChecker() {
 
@@ -34,7 +34,7 @@ class LoginRequest : ResponseChecker() {
     fun login(account: String, password: String,
               captchaId: String, inputCaptchaId: String, callback: LoginCallback?) {
         val postData = buildBody(account, password, captchaId, inputCaptchaId)
-        CtripHTTPClientV2.getInstance().asyncPostWithTimeout(RequestUrlsEnum.getEnvUrl(RequestUrlsEnum.USER_LOGIN),
+        CtripHTTPClientV2.getInstance().asyncPostWithTimeout(RequestUrlsEnum.USER_LOGIN.getEnvUrl(),
                 postData, object: CacheAwareCallback() {
 
             override fun onError(exception: Exception?) {

@@ -17,7 +17,7 @@ class LogoutRequest : ResponseChecker() {
      */
     fun logout(map: HashMap<String, String>) {
         val postData = ""
-        CtripHTTPClientV2.getInstance().asyncPostWithTimeout(RequestUrlsEnum.getEnvUrl(RequestUrlsEnum.LOGIN_OUT),
+        CtripHTTPClientV2.getInstance().asyncPostWithTimeout(RequestUrlsEnum.LOGIN_OUT.getEnvUrl(),
                 postData, object: CacheAwareCallback() {
 
             override fun onError(exception: Exception?) {

@@ -9,7 +9,7 @@ import ctrip.android.http.CtripHTTPClientV2
 import ctrip.foundation.util.LogUtil
 import org.json.JSONObject
 import app.login.callback.PasswordSmsCallback
-import app.util.JsonUtil
+import json.JsonUtil
 
 class ModifyPasswordRequest : ResponseChecker() {
 
@@ -33,7 +33,7 @@ class ModifyPasswordRequest : ResponseChecker() {
                        inputCaptcha: String,
                        callback: PasswordSmsCallback?) {
         val postData = buildBody(account, newPassword, inputCaptcha)
-        CtripHTTPClientV2.getInstance().asyncPostWithTimeout(RequestUrlsEnum.getEnvUrl(RequestUrlsEnum.MODIFY_PASSWORD),
+        CtripHTTPClientV2.getInstance().asyncPostWithTimeout(RequestUrlsEnum.MODIFY_PASSWORD.getEnvUrl(),
                 postData, object: CacheAwareCallback() {
 
             override fun onError(exception: Exception?) {

@@ -9,7 +9,7 @@ import ctrip.android.http.CtripHTTPClientV2
 import ctrip.foundation.util.LogUtil
 import org.json.JSONObject
 import app.login.callback.PasswordSmsCallback
-import app.util.JsonUtil
+import json.JsonUtil
 
 class SmsCodeRequest : ResponseChecker() {
 
@@ -29,7 +29,7 @@ class SmsCodeRequest : ResponseChecker() {
 
     fun requestSmsCode(account: String, callback: PasswordSmsCallback?) {
         val postData = buildBody(account)
-        CtripHTTPClientV2.getInstance().asyncPostWithTimeout(RequestUrlsEnum.getEnvUrl(RequestUrlsEnum.SMS_CODE),
+        CtripHTTPClientV2.getInstance().asyncPostWithTimeout(RequestUrlsEnum.SMS_CODE.getEnvUrl(),
                 postData, object: CacheAwareCallback() {
 
             override fun onError(exception: Exception?) {

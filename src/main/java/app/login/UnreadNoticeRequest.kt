@@ -6,7 +6,7 @@ import com.ctrip.ctbeston.business.network.ResponseChecker
 import com.ctrip.ctbeston.model.login.UnreadNoticeModel
 import ctrip.android.http.CtripHTTPClientV2
 import ctrip.foundation.util.LogUtil
-import app.util.JsonUtil
+import json.JsonUtil
 import org.json.JSONObject
 import java.util.HashMap
 
@@ -33,7 +33,7 @@ class UnreadNoticeRequest : ResponseChecker() {
     fun queryUnreadNotices(map: HashMap<String, String>,
                         callback: ResponseChecker.ResultCallback<UnreadNoticeModel?>?) {
         val postData = buildBody()
-        CtripHTTPClientV2.getInstance().asyncPostWithTimeout(RequestUrlsEnum.getEnvUrl(RequestUrlsEnum.SEARCH_NOTICE_MINE),
+        CtripHTTPClientV2.getInstance().asyncPostWithTimeout(RequestUrlsEnum.SEARCH_NOTICE_MINE.getEnvUrl(),
                 postData, object: CacheAwareCallback() {
 
             override fun onError(exception: Exception?) {

@@ -2,7 +2,7 @@ package app.login
 
 import android.content.Context
 import app.media2.LoginSession
-import app.util.JsonUtil
+import json.JsonUtil
 import com.alibaba.fastjson.JSON
 import com.ctrip.ctbeston.business.network.CacheAwareCallback
 import com.ctrip.ctbeston.business.network.RequestUrlsEnum
@@ -46,7 +46,7 @@ class UserInfoFetcher : ResponseChecker() {
      */
     fun fetchUserInfo(map: HashMap<String, String>, needUserInfo: Boolean,
                       needMenu: Boolean, needRole: Boolean, needPermission: Boolean,
-                      callback: Callback2<UserInfo?>?, context: Context) {
+                      callback: Callback2<UserInfo>?, context: Context) {
         val client = CtripHTTPClientV2.getInstance()
         // Three chained requests: user info, then extended info by buid, then sign info by
         // partyId. The callback reports true only after the third succeeds. All three share the
@@ -126,9 +126,9 @@ class UserInfoFetcher : ResponseChecker() {
                                             // absent field reads as not effective, not needed and
                                             // not overdue.
                                             userInfo?.userSignInfo?.advisorId = jsonObject.optInt("advisorId")
-                                            userInfo?.userSignInfo?.isEffective = jsonObject.optBoolean("effective")
-                                            userInfo?.userSignInfo?.isNeedSign = jsonObject.optBoolean("needSign")
-                                            userInfo?.userSignInfo?.isOverdue = jsonObject.optBoolean("overdue")
+                                            userInfo?.userSignInfo?.effective = jsonObject.optBoolean("effective")
+                                            userInfo?.userSignInfo?.needSign = jsonObject.optBoolean("needSign")
+                                            userInfo?.userSignInfo?.overdue = jsonObject.optBoolean("overdue")
                                             userInfo?.userSignInfo?.contractId = jsonObject.optLong("contractId")
 
                                             //存储用户信息到本地文件

@@ -6,7 +6,7 @@ import com.ctrip.ctbeston.business.network.ResponseChecker
 import com.ctrip.ctbeston.model.login.WeChatBindInfo
 import ctrip.android.http.CtripHTTPClientV2
 import ctrip.foundation.util.LogUtil
-import app.util.JsonUtil
+import json.JsonUtil
 import org.json.JSONObject
 import java.util.HashMap
 
@@ -33,7 +33,7 @@ class WeChatBindRequest : ResponseChecker() {
                    weChatOpenType: String,
                    callback: ResponseChecker.ResultCallback<WeChatBindInfo?>?) {
         val postData = buildBody(openId, weChatOpenType)
-        CtripHTTPClientV2.getInstance().asyncPostWithTimeout(RequestUrlsEnum.getEnvUrl(RequestUrlsEnum.WECHAT_BIND_ACTION),
+        CtripHTTPClientV2.getInstance().asyncPostWithTimeout(RequestUrlsEnum.WECHAT_BIND_ACTION.getEnvUrl(),
                 postData, object: CacheAwareCallback() {
 
             override fun onError(exception: Exception?) {

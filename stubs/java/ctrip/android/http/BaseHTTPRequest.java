@@ -4,12 +4,31 @@
 package ctrip.android.http;
 
 public class BaseHTTPRequest {
+    @ParamsIgnore
+    private boolean https = true;
+    @ParamsIgnore
+    private int timeout;
+
+    /** false sends the request over plain http. */
+    public void setHttps(boolean https) {
+        this.https = https;
+    }
+
+    /** Milliseconds the request may take; 0 keeps the client's default. */
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
 
     public String getPath() {
         return null;
     }
 
     public String getUrl() {
-        return HttpConfig.toUrl(getPath());
+        String url = HttpConfig.toUrl(getPath());
+        return https ? url : url.replaceFirst("^https://", "http://");
     }
 }

@@ -133,6 +133,14 @@ public class CTHTTPClient {
                     return;
                 }
                 if (triesLeft > 0) {
+                    long delay = request.badNetworkConfig == null ? 0 : request.badNetworkConfig.retryDelay;
+                    if (delay > 0) {
+                        try {
+                            Thread.sleep(delay);
+                        } catch (InterruptedException ignored) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
                     execute(request, detail, callback, triesLeft - 1);
                     return;
                 }

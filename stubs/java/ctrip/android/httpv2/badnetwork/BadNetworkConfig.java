@@ -5,6 +5,8 @@ package ctrip.android.httpv2.badnetwork;
 public class BadNetworkConfig {
     public boolean enable;
     public int retryCount = 0;
+    /** Milliseconds between two tries. */
+    public long retryDelay = 0;
     public boolean sendWhenAppIsBackground = true;
 
     public BadNetworkConfig(boolean enable) {

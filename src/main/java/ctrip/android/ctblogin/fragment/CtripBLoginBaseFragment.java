@@ -712,6 +712,7 @@ public class CtripBLoginBaseFragment extends Fragment implements View.OnClickLis
     private void jumpMobileBindFragment() {
         Bundle bundle = new Bundle();
         bundle.putString("accountName", loginAccount);
+        bundle.putSerializable("loginResult", loginResult);
         Fragment getPasswordFragment = CtripBLoginBindMobileFragment.getNewInstance(bundle);
         if (getPasswordFragment != null) {
             CtripFragmentExchangeController.addFragment(getFragmentManager(), getPasswordFragment, getPasswordFragment.getTag());

@@ -20,6 +20,7 @@ import ctrip.android.ctblogin.widget.LoadingProgressDialogFragment;
 import ctrip.android.ctbloginlib.BLoginEvents;
 import ctrip.android.ctbloginlib.manager.CtripBLoginHttpManager;
 import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
+import ctrip.android.ctbloginlib.network.ResultModel;
 import ctrip.android.view.slideviewlib.ISlideCheckAPI;
 import ctrip.android.view.slideviewlib.util.SlideUtil;
 import ctrip.foundation.util.StringUtil;
@@ -231,6 +232,7 @@ public class CtripBLoginBindEmailFragment extends CtripBLoginBaseFragment {
 		if(getArguments() != null){
 			// Without arguments, loginAccount keeps whatever value it already had.
 			loginAccount = getArguments().getString("accountName");
+			loginResult = (ResultModel) getArguments().getSerializable("loginResult");
 		}
 	}
 

@@ -70,6 +70,7 @@ public class CtripBLoginBindMobileFragment extends CtripBLoginBaseFragment {
     private void jumpEmailBindFragment() {
         Bundle bundle = new Bundle();
         bundle.putString("accountName", loginAccount);
+        bundle.putSerializable("loginResult", loginResult);
         Fragment fragment = CtripBLoginBindEmailFragment.getNewInstance(bundle);
         if (fragment != null) {
             CtripFragmentExchangeController.addFragment(getFragmentManager(), fragment, fragment.getTag());

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * Login result fields filled from a response. Any field the response lacks keeps the Java default
  * of 0 or null.
  */
-public class ResultModel {
+public class ResultModel implements Serializable {
     /**
      * 错误码
      */
@@ -67,9 +67,6 @@ public class ResultModel {
 
     public ArrayList<SecurityPhoneModel> securityPhones;
 
-    /**
-     * Serializable on its own, while the enclosing ResultModel is not.
-     */
     public static class SecurityPhoneModel implements Serializable {
         public String countryCode;
         public String phoneNumber;

@@ -20,5 +20,10 @@ open class ResponseChecker {
         fun onResult(success: Boolean, data: T?)
     }
 
+    /**
+     * Callback2 as a class, for callers that extend it with object : ResultCallback<T>().
+     */
+    abstract class ResultCallback<T> : Callback2<T>
+
     companion object
 }

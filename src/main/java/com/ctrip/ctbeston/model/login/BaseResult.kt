@@ -6,5 +6,5 @@ import java.io.Serializable
  * Base for LoginResult, SmsResult and CodeModel. ResponseStatus is null until set.
  */
 open class BaseResult : Serializable {
-    var ResponseStatus: ResponseStatus? = null
+    var responseStatus: ResponseStatus? = null
 }

@@ -11,6 +11,6 @@ class CtripTDSManagerModel : Serializable {
     var contactPerson: String? = null
     var contactDetail: String? = null
     var signAContract: String? = null
-    var Android: ArrayList<TDSAndroidModel>? = null
+    var android: ArrayList<TDSAndroidModel>? = null
     var url: ArrayList<TDSAndroidTab>? = null
 }

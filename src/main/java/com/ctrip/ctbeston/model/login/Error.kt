@@ -6,5 +6,5 @@ import java.io.Serializable
  * Message defaults to "" rather than null.
  */
 class Error : Serializable {
-    var Message: String? = ""
+    var message: String? = ""
 }

@@ -7,6 +7,6 @@ import java.util.ArrayList
  * Ack defaults to "", which ResponseChecker.isSuccess treats as not successful.
  */
 class ResponseStatus : Serializable {
-    var Ack: String = ""
-    var Errors: ArrayList<Error>? = null
+    var ack: String = ""
+    var errors: ArrayList<Error>? = null
 }

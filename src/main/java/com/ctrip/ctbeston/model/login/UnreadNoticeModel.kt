@@ -1,0 +1,6 @@
+package com.ctrip.ctbeston.model.login
+
+/**
+ * The answer to the unread-notice query.
+ */
+class UnreadNoticeModel : BaseResult()

@@ -1,0 +1,8 @@
+package com.ctrip.ctbeston.model.login
+
+/**
+ * The extended user info answer: one entry per requested buid.
+ */
+class UserInfoModel2 : BaseResult() {
+    var userInfoList: ArrayList<User>? = null
+}

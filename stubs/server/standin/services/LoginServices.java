@@ -1,0 +1,366 @@
+// Stand-in for the travel platform's sign-in services (passport gateway, B-side login, session
+// check, logout, country codes): keeps the accounts of stubs/server/login-accounts.json, the
+// sessions it opens and the codes it "sends" (written to the server log under "sms" and "email"),
+// and answers each request from that state.
+package standin.services;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.Request;
+import standin.Routes;
+import standin.Services;
+import standin.Soa;
+import standin.StandIn;
+
+public class LoginServices implements Services {
+    static final String GATEWAY = "/restapi/passport/gateway/";
+
+    /** Result codes of the B-side login answers. */
+    static final int WRONG_PASSWORD = 1001;
+    static final int UNKNOWN_ACCOUNT = 1002;
+    static final int WRONG_CODE = 1003;
+    static final int NO_SLIDE_TOKEN = 1004;
+    static final int NOT_LOGGED_IN = 1005;
+    static final int MUST_SET_PASSWORD = 401;
+    static final int MUST_BIND = 501;
+
+    public static final class BAccount {
+        public String accountName;
+        public String password;
+        public String countryCode;
+        public String mobile;
+        public String email;
+        public String buid;
+        public String cuid;
+        public boolean mustSetPassword;
+    }
+
+    /** What a checked code (or a reset-password check) stands for until its token is used. */
+    static final class CodeToken {
+        final String countryCode;
+        final String mobile;
+        final String email;
+        final BAccount account;
+
+        CodeToken(String countryCode, String mobile, String email, BAccount account) {
+            this.countryCode = countryCode;
+            this.mobile = mobile;
+            this.email = email;
+            this.account = account;
+        }
+    }
+
+    final List<BAccount> bAccounts = new ArrayList<>();
+    /** bticket -> account of an open B-side session. */
+    final Map<String, BAccount> bSessions = new ConcurrentHashMap<>();
+    /** "mobile:86-138..." or "email:a@b" -> the last code sent there. */
+    final Map<String, String> codes = new ConcurrentHashMap<>();
+    final Map<String, CodeToken> tokens = new ConcurrentHashMap<>();
+    private final Random random = new Random();
+
+    public LoginServices() {
+        JSONObject data = JSON.parseObject(read("stubs/server/login-accounts.json"));
+        JSONArray list = data.getJSONArray("bAccounts");
+        for (int i = 0; i < list.size(); i++) {
+            bAccounts.add(list.getObject(i, BAccount.class));
+        }
+    }
+
+    static String read(String file) {
+        try {
+            Path path = Paths.get(file);
+            if (!Files.exists(path)) {
+                path = Paths.get(System.getProperty("user.dir"), file);
+            }
+            return new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in data " + file, e);
+        }
+    }
+
+    @Override
+    public void register(Routes routes) {
+        routes.path(GATEWAY + "16505/SMLogin", this::smLogin);
+        routes.path(GATEWAY + "11448/SMSendDynLoginPhoneCode", r -> sendPhoneCode(r, true));
+        routes.path(GATEWAY + "114483/SMSendPhoneCode", r -> sendPhoneCode(r, false));
+        routes.path(GATEWAY + "11448/checkPhoneCode", this::checkPhoneCode);
+        routes.path(GATEWAY + "16505/SMTokenLogin", this::tokenLogin);
+        routes.path(GATEWAY + "11448/SMSendEmailCode", this::sendEmailCode);
+        routes.path(GATEWAY + "11448/checkEmailCode", this::checkEmailCode);
+        routes.path(GATEWAY + "16328/SMChangeMobilePhone", r -> change(r, true));
+        routes.path(GATEWAY + "16328/SMChangeEmail", r -> change(r, false));
+        routes.path(GATEWAY + "16505/SMGetAccountInfo.json", this::getAccountInfo);
+        routes.path(GATEWAY + "16505/SMGetAccountInfoByMobile.json", this::getAccountInfoByMobile);
+        routes.path(GATEWAY + "114482/sendMessageByPhone.json", this::sendMessageByPhone);
+        routes.path(GATEWAY + "16328/SMCheckMobileCodeForRP.json", this::checkMobileCodeForRP);
+        routes.path(GATEWAY + "163281/SMResetPassword.json", this::resetPassword);
+        routes.soa2(16397, "checkSession", this::checkSession);
+        routes.soa2(24862, "logout", this::logout);
+        routes.soa2(12687, "GetCountryCode", r -> {
+            JSONObject list = JSON.parseObject(read("src/main/assets/country_phone_code.data"));
+            return Soa.ok("countryInfoList", list.getJSONArray("countryInfoList"));
+        });
+    }
+
+    // ---- answers of the passport gateway: returnCode/message with the result as a JSON string
+
+    static JSONObject gateway(JSONObject result) {
+        return Soa.obj("returnCode", 0, "message", "", "requestId", UUID.randomUUID().toString(),
+                "result", result.toJSONString());
+    }
+
+    static JSONObject result(int code, String message) {
+        return Soa.obj("returnCode", code, "message", message);
+    }
+
+    static String data(Request r, String name) {
+        JSONObject data = r.json().getJSONObject("Data");
+        String value = data == null ? null : data.getString(name);
+        return value != null ? value : r.json().getString(name);
+    }
+
+    static boolean slideTokenMissing(Request r) {
+        JSONObject head = r.json().getJSONObject("AccountHead");
+        return head == null || head.getString("Token") == null || head.getString("Token").isEmpty();
+    }
+
+    BAccount byName(String name) {
+        for (BAccount account : bAccounts) {
+            if (name != null && (name.equals(account.accountName) || name.equals(account.mobile)
+                    || name.equalsIgnoreCase(account.email))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    BAccount byMobile(String mobile) {
+        for (BAccount account : bAccounts) {
+            if (mobile != null && !mobile.isEmpty() && mobile.equals(account.mobile)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a session for the account: the login result the screens store. */
+    JSONObject session(BAccount account, int code, String message) {
+        String bticket = "BT" + UUID.randomUUID().toString().replace("-", "");
+        bSessions.put(bticket, account);
+        JSONObject result = result(code, message);
+        result.put("bticket", bticket);
+        result.put("cticket", "CT" + UUID.randomUUID().toString().replace("-", ""));
+        result.put("buid", account.buid);
+        result.put("cuid", account.cuid);
+        result.put("accountName", account.accountName);
+        result.put("bindMobilePhone", account.mobile);
+        result.put("bindEmail", account.email);
+        result.put("countryCode", account.countryCode);
+        return result;
+    }
+
+    String newCode(String where) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(where, code);
+        return code;
+    }
+
+    String newToken(CodeToken what) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, what);
+        return token;
+    }
+
+    Object smLogin(Request r) {
+        if (slideTokenMissing(r)) {
+            return gateway(result(NO_SLIDE_TOKEN, "请先完成滑块验证"));
+        }
+        BAccount account = byName(data(r, "loginAccount"));
+        if (account == null) {
+            return gateway(result(UNKNOWN_ACCOUNT, "账号不存在"));
+        }
+        if (!account.password.equals(data(r, "verifyCode"))) {
+            return gateway(result(WRONG_PASSWORD, "账号或密码错误"));
+        }
+        if (account.mustSetPassword) {
+            return gateway(result(MUST_SET_PASSWORD, "首次登录请设置新密码"));
+        }
+        if (account.mobile == null || account.mobile.isEmpty()) {
+            return gateway(session(account, MUST_BIND, "请先绑定手机号或邮箱"));
+        }
+        return gateway(session(account, 0, ""));
+    }
+
+    Object sendPhoneCode(Request r, boolean forLogin) {
+        if (slideTokenMissing(r)) {
+            return gateway(result(NO_SLIDE_TOKEN, "请先完成滑块验证"));
+        }
+        String mobile = r.json().getString("mobilePhone");
+        String countryCode = r.json().getString("countryCode");
+        if (forLogin && byMobile(mobile) == null) {
+            return gateway(result(UNKNOWN_ACCOUNT, "该手机号未绑定账号"));
+        }
+        StandIn.log("sms", mobile + " " + newCode("mobile:" + countryCode + "-" + mobile));
+        return gateway(result(0, ""));
+    }
+
+    Object checkPhoneCode(Request r) {
+        String mobile = r.json().getString("mobilePhone");
+        String countryCode = r.json().getString("countryCode");
+        String sent = codes.get("mobile:" + countryCode + "-" + mobile);
+        if (sent == null || !sent.equals(r.json().getString("code"))) {
+            return gateway(result(WRONG_CODE, "验证码错误"));
+        }
+        codes.remove("mobile:" + countryCode + "-" + mobile);
+        JSONObject result = result(0, "");
+        result.put("token", newToken(new CodeToken(countryCode, mobile, null, byMobile(mobile))));
+        return gateway(result);
+    }
+
+    Object tokenLogin(Request r) {
+        CodeToken token = tokens.remove(String.valueOf(r.json().getString("token")));
+        if (token == null || token.account == null) {
+            return gateway(result(WRONG_CODE, "验证已失效，请重新获取验证码"));
+        }
+        return gateway(session(token.account, 0, ""));
+    }
+
+    Object sendEmailCode(Request r) {
+        if (slideTokenMissing(r)) {
+            return gateway(result(NO_SLIDE_TOKEN, "请先完成滑块验证"));
+        }
+        String email = r.json().getString("email");
+        StandIn.log("email", email + " " + newCode("email:" + email));
+        return gateway(result(0, ""));
+    }
+
+    Object checkEmailCode(Request r) {
+        String email = r.json().getString("email");
+        String sent = codes.get("email:" + email);
+        if (sent == null || !sent.equals(r.json().getString("code"))) {
+            return gateway(result(WRONG_CODE, "验证码错误"));
+        }
+        codes.remove("email:" + email);
+        JSONObject result = result(0, "");
+        result.put("token", newToken(new CodeToken(null, null, email, null)));
+        return gateway(result);
+    }
+
+    /** Binds the checked mobile (or e-mail) to the account of the session the bticket cookie names. */
+    Object change(Request r, boolean mobile) {
+        BAccount account = bSessions.get(String.valueOf(r.cookie("bticket")));
+        if (account == null) {
+            return gateway(result(NOT_LOGGED_IN, "登录已失效，请重新登录"));
+        }
+        CodeToken token = tokens.remove(String.valueOf(r.json().getString("token")));
+        if (token == null || (mobile ? token.mobile == null : token.email == null)) {
+            return gateway(result(WRONG_CODE, "验证已失效，请重新获取验证码"));
+        }
+        if (mobile) {
+            account.mobile = token.mobile;
+            account.countryCode = token.countryCode;
+        } else {
+            account.email = token.email;
+        }
+        StandIn.log("bind", account.accountName + " " + (mobile ? token.mobile : token.email));
+        return gateway(result(0, ""));
+    }
+
+    static JSONObject accountInfo(BAccount account) {
+        JSONObject result = result(0, "");
+        result.put("accountName", account.accountName);
+        JSONArray phones = new JSONArray();
+        if (account.mobile != null && !account.mobile.isEmpty()) {
+            phones.add(Soa.obj("countryCode", account.countryCode, "phoneNumber", account.mobile));
+        }
+        result.put("securityPhones", phones);
+        return result;
+    }
+
+    Object getAccountInfo(Request r) {
+        if (slideTokenMissing(r)) {
+            return gateway(result(NO_SLIDE_TOKEN, "请先完成滑块验证"));
+        }
+        BAccount account = byName(data(r, "account"));
+        return gateway(account == null ? result(UNKNOWN_ACCOUNT, "账号不存在") : accountInfo(account));
+    }
+
+    Object getAccountInfoByMobile(Request r) {
+        if (slideTokenMissing(r)) {
+            return gateway(result(NO_SLIDE_TOKEN, "请先完成滑块验证"));
+        }
+        BAccount account = byMobile(data(r, "mobilephone"));
+        return gateway(account == null ? result(UNKNOWN_ACCOUNT, "该手机号未绑定账号") : accountInfo(account));
+    }
+
+    Object sendMessageByPhone(Request r) {
+        String mobile = data(r, "mobilePhone");
+        String countryCode = data(r, "countryCode");
+        if (byMobile(mobile) == null) {
+            return gateway(result(UNKNOWN_ACCOUNT, "该手机号未绑定账号"));
+        }
+        StandIn.log("sms", mobile + " " + newCode("mobile:" + countryCode + "-" + mobile));
+        return gateway(result(0, ""));
+    }
+
+    Object checkMobileCodeForRP(Request r) {
+        String mobile = data(r, "mobilePhone");
+        String countryCode = data(r, "countryCode");
+        BAccount account = byName(data(r, "loginAccount"));
+        String sent = codes.get("mobile:" + countryCode + "-" + mobile);
+        if (sent == null || !sent.equals(data(r, "verifyCode"))) {
+            return gateway(result(WRONG_CODE, "验证码错误"));
+        }
+        if (account == null || !mobile.equals(account.mobile)) {
+            return gateway(result(UNKNOWN_ACCOUNT, "手机号与账号不匹配"));
+        }
+        codes.remove("mobile:" + countryCode + "-" + mobile);
+        JSONObject result = result(0, "");
+        result.put("token", newToken(new CodeToken(countryCode, mobile, null, account)));
+        return gateway(result);
+    }
+
+    Object resetPassword(Request r) {
+        CodeToken token = tokens.remove(String.valueOf(data(r, "token")));
+        String password = data(r, "newPassword");
+        if (token == null || token.account == null) {
+            return gateway(result(WRONG_CODE, "验证已失效，请重新获取验证码"));
+        }
+        if (password == null || password.length() < 6) {
+            return gateway(result(WRONG_PASSWORD, "密码至少6位"));
+        }
+        token.account.password = password;
+        token.account.mustSetPassword = false;
+        JSONObject result = result(0, "");
+        result.put("token", UUID.randomUUID().toString().replace("-", ""));
+        return gateway(result);
+    }
+
+    Object checkSession(Request r) {
+        boolean valid = bSessions.containsKey(String.valueOf(r.json().getString("token")));
+        return Soa.ok("resultCode", valid ? 0 : 1, "resultMsg", valid ? "" : "登录已失效");
+    }
+
+    Object logout(Request r) {
+        JSONObject head = r.json().getJSONObject("head");
+        String ticket = head == null ? null : head.getString("auth");
+        if (ticket != null) {
+            bSessions.remove(ticket);
+        }
+        StandIn.log("logout", String.valueOf(ticket));
+        return Soa.ok("returnCode", 0, "message", "");
+    }
+}
