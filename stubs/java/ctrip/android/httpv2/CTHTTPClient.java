@@ -192,6 +192,7 @@ public class CTHTTPClient {
     private <M> void deliver(final CTHTTPRequest<M> request, RequestDetail detail, final CTHTTPCallback<M> callback,
                              final CTHTTPResponse<M> response, final CTHTTPError<M> error) {
         HttpHealthCheck.getInstance().removeRequest(request);
+        ctrip.android.network.monitors.NetworkPerformanceMonitor.getInstance().addRequestStatus(false, error == null);
         final java.util.List<CTHTTPOnLoadHandler.OnLoadData> merged = onLoadHandler.getOnLoadCallbacks(detail);
         Runnable run = new Runnable() {
             @Override
