@@ -2,6 +2,7 @@ package ctrip.common;
 
 import android.app.Application;
 
+import app.media.ImageLoaderInitializer;
 import bus.BusObjectRegistry;
 import ctrip.android.bus.BusManager;
 import ctrip.foundation.FoundationContextHolder;
@@ -80,6 +81,7 @@ public class AppInitializer {
             }
         });
         BusManager.setBusObjectProvider(new BusObjectRegistry());
+        ImageLoaderInitializer.initImageLoader(application);
         LogUtil.d(TAG, "initSdks done");
     }
 
