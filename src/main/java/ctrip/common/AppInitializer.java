@@ -5,11 +5,16 @@ import android.app.Application;
 import app.media.ImageLoaderInitializer;
 import bus.BusObjectRegistry;
 import ctrip.android.bus.BusManager;
+import ctrip.android.service.clientinfo.ClientID;
+import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
+import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.config.AppInfoConfig;
 import ctrip.foundation.util.LogUtil;
 import sdkenv.SdkEnvProvider;
 import sdkenv.SdkEnvironment;
+
+import org.json.JSONObject;
 
 /**
  * 应用初始化：基础库、登录、埋点，以及各业务模块的注册
@@ -78,6 +83,19 @@ public class AppInitializer {
             @Override
             public String getUserAuth() {
                 return "";
+            }
+        });
+        // The foundation library reads the client id and the mobile config through the app.
+        FoundationLibConfig.setBaseInfoProvider(new FoundationLibConfig.BaseInfoProvider() {
+            @Override
+            public String getClientID() {
+                return ClientID.getClientID();
+            }
+
+            @Override
+            public JSONObject getMobileConfigModelByCategory(String category) {
+                CtripMobileConfigManager.CtripMobileConfigModel model = CtripMobileConfigManager.getMobileConfigModelByCategory(category);
+                return model == null ? null : model.configJSON();
             }
         });
         BusManager.setBusObjectProvider(new BusObjectRegistry());
