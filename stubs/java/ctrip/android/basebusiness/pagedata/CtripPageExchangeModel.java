@@ -1,5 +1,5 @@
-// Stand-in for the travel platform's base-business library: CtripPageExchangeModel, which carries a
-// page's data (a CacheBean) and its key ("name#class of the page data") between screens.
+// Stand-in for the travel platform's base-business library: what one page hands the next, a key
+// ("name#view-data class") and the view data itself.
 package ctrip.android.basebusiness.pagedata;
 
 import android.os.Parcel;
@@ -26,14 +26,14 @@ public class CtripPageExchangeModel implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(key);
         dest.writeSerializable(viewData);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
     public static final Creator<CtripPageExchangeModel> CREATOR = new Creator<CtripPageExchangeModel>() {
