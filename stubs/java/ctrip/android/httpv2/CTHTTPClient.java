@@ -133,6 +133,14 @@ public class CTHTTPClient {
                     return;
                 }
                 if (triesLeft > 0) {
+                    long delay = request.badNetworkConfig == null ? 0 : request.badNetworkConfig.retryDelay;
+                    if (delay > 0) {
+                        try {
+                            Thread.sleep(delay);
+                        } catch (InterruptedException ignored) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
                     execute(request, detail, callback, triesLeft - 1);
                     return;
                 }
@@ -192,6 +200,7 @@ public class CTHTTPClient {
     private <M> void deliver(final CTHTTPRequest<M> request, RequestDetail detail, final CTHTTPCallback<M> callback,
                              final CTHTTPResponse<M> response, final CTHTTPError<M> error) {
         HttpHealthCheck.getInstance().removeRequest(request);
+        ctrip.android.network.monitors.NetworkPerformanceMonitor.getInstance().addRequestStatus(false, error == null);
         final java.util.List<CTHTTPOnLoadHandler.OnLoadData> merged = onLoadHandler.getOnLoadCallbacks(detail);
         Runnable run = new Runnable() {
             @Override
