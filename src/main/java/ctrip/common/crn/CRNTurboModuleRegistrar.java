@@ -6,6 +6,12 @@ import com.facebook.react.module.model.ReactModuleInfo;
 
 import ctrip.android.reactnative.CRNProvider;
 import ctrip.android.reactnative.CRNTurboModule;
+import ctrip.android.reactnative.manager.CRNPluginManager;
+import ctrip.android.reactnative.packages.CRNApplicationEnv;
+import ctrip.android.reactnative.packages.CRNHTTPClient;
+import ctrip.android.reactnative.plugins.CRNABTestPlugin;
+import ctrip.android.reactnative.plugins.CRNLoadingPlugin;
+import ctrip.android.reactnative.plugins.CRNStoragePlugin;
 import ctrip.common.crn.modules.NativeBusinessModule;
 import ctrip.common.crn.modules.NativeURLModule;
 import ctrip.common.crn.modules.NativeUserModule;
@@ -85,6 +91,61 @@ public class CRNTurboModuleRegistrar {
                 );
             }
         });
+
+        CRNProvider.registerCRNTurboModule(new CRNTurboModule() {
+            @Override
+            public NativeModule getModule(ReactApplicationContext reactApplicationContext) {
+                return new CRNHTTPClient(reactApplicationContext);
+            }
+            @Override
+            public String getName() {
+                return "CRNHTTPClient";
+            }
+
+            @Override
+            public ReactModuleInfo getReactModuleInfo() {
+                return new ReactModuleInfo(
+                        "CRNHTTPClient",
+                        CRNHTTPClient.class.getSimpleName(),
+                        false,
+                        false,
+                        false,
+                        false,
+                        false
+                );
+            }
+        });
+
+        CRNProvider.registerCRNTurboModule(new CRNTurboModule() {
+            @Override
+            public NativeModule getModule(ReactApplicationContext reactApplicationContext) {
+                return new CRNApplicationEnv(reactApplicationContext);
+            }
+            @Override
+            public String getName() {
+                return "Application";
+            }
+
+            @Override
+            public ReactModuleInfo getReactModuleInfo() {
+                return new ReactModuleInfo(
+                        "Application",
+                        CRNApplicationEnv.class.getSimpleName(),
+                        false,
+                        false,
+                        true,
+                        false,
+                        false
+                );
+            }
+        });
+
+        // The plugins that CRN pages reach through the host's plugin bridge.
+        CRNPluginManager.registerPlugin(new CRNBestonPlugin());
+        CRNPluginManager.registerPlugin(new CRNURLPlugin());
+        CRNPluginManager.registerPlugin(new CRNABTestPlugin());
+        CRNPluginManager.registerPlugin(new CRNLoadingPlugin());
+        CRNPluginManager.registerPlugin(new CRNStoragePlugin());
     }
     public static void ensureInitialized() {
         if (!initialized) {
