@@ -1090,7 +1090,7 @@ public class MyWebViewClient extends WVJBWebViewClient {
             origData = dataStr;
         }
 
-        H5ActionUtils.openUrlInBrowser(activity, origData, callback);
+        H5ActionUtils.downloadToDownloads(activity, origData, callback);
     }
 
     public boolean isPayUrl(String url) {

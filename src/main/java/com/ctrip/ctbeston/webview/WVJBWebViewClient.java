@@ -32,6 +32,7 @@ public class WVJBWebViewClient extends WebViewClient {
         void handle(Object data, ResponseCallback callback);
     }
 
+    /** The page's reply slot; the callers name its one action onResponse, respond, callback or onResult. */
     public interface ResponseCallback {
         void onResponse(Object data);
 
@@ -40,6 +41,10 @@ public class WVJBWebViewClient extends WebViewClient {
         }
 
         default void callback(Object data) {
+            onResponse(data);
+        }
+
+        default void onResult(Object data) {
             onResponse(data);
         }
     }
