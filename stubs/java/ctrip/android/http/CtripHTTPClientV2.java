@@ -15,6 +15,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import ctrip.android.network.monitors.NetworkPerformanceMonitor;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -142,6 +143,7 @@ public class CtripHTTPClientV2 {
             @Override
             public void onFailure(Call call, IOException e) {
                 calls.remove(tag);
+                NetworkPerformanceMonitor.getInstance().record(false, false);
                 if (callback != null && !call.isCanceled()) {
                     callback.onFailure(new CtripHttpFailure(e));
                 }
@@ -150,6 +152,7 @@ public class CtripHTTPClientV2 {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 calls.remove(tag);
+                NetworkPerformanceMonitor.getInstance().record(false, response.isSuccessful());
                 ResponseBody body = response.body();
                 byte[] bytes = body == null ? new byte[0] : body.bytes();
                 MediaType type = body == null ? null : body.contentType();

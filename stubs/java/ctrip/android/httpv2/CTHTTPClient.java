@@ -35,6 +35,7 @@ import ctrip.android.http.ParamsIgnore;
 import ctrip.android.http.SOAIOExceptionV2;
 import ctrip.android.httpv2.health.HttpHealthCheck;
 import ctrip.android.httpv2.onroad.CTHTTPOnLoadHandler;
+import ctrip.android.network.monitors.NetworkPerformanceMonitor;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -136,6 +137,7 @@ public class CTHTTPClient {
                     execute(request, detail, callback, triesLeft - 1);
                     return;
                 }
+                NetworkPerformanceMonitor.getInstance().record(false, false);
                 int code = e instanceof SocketTimeoutException ? CTHTTPException.TIMEOUT
                         : e instanceof ConnectException || e instanceof UnknownHostException ? CTHTTPException.CONNECT_FAIL
                         : CTHTTPException.IO_ERROR;
@@ -145,6 +147,7 @@ public class CTHTTPClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 calls.remove(detail.requestTag);
+                NetworkPerformanceMonitor.getInstance().record(false, response.isSuccessful());
                 ResponseBody body = response.body();
                 byte[] bytes = body == null ? new byte[0] : body.bytes();
                 if (HttpConfig.autoSetCookie()) {

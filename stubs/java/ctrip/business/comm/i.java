@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.http.CtripHTTPClientV2;
+import ctrip.android.network.monitors.NetworkPerformanceMonitor;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
 import ctrip.business.CtripBusinessBean;
@@ -90,10 +91,12 @@ public class i {
         } catch (Exception e) {
             return fail(responseEntity, SERIALIZE_FAIL_CODE, e.toString(), TaskFailEnum.SERIALIZE_RESPONSE_FAIL);
         }
+        NetworkPerformanceMonitor.getInstance().record(true, true);
         return responseEntity;
     }
 
     private static BusinessResponseEntity fail(BusinessResponseEntity entity, int code, String info, TaskFailEnum failType) {
+        NetworkPerformanceMonitor.getInstance().record(true, false);
         entity.setErrorCode(code);
         entity.setErrorInfo(info);
         entity.setFailType(failType);
