@@ -29,6 +29,9 @@ public class SOAHTTPHelperV2 {
     public <T> String sendRequest(final BaseHTTPRequest request, Class<T> responseClass, final HttpCallback<T> callback) {
         final CTHTTPRequest<T> httpRequest = CTHTTPRequest.buildHTTPRequest(request.getUrl(), request, responseClass);
         httpRequest.isSOA(true);
+        if (request.getTimeout() > 0) {
+            httpRequest.timeout(request.getTimeout());
+        }
         final String tag = httpRequest.getRequestTag();
         requests.put(tag, httpRequest);
         CTHTTPClient.getInstance().sendRequest(httpRequest, new CTHTTPCallback<T>() {
