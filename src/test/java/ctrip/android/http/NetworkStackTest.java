@@ -194,4 +194,24 @@ public class NetworkStackTest {
         await(result);
         assertEquals("fail 404", result.get());
     }
+
+    @Test
+    public void networkConfigPutsTheDeviceTokenIntoEverySoaHead() {
+        ctrip.common.NetworkConfigInitializer.initNetworkConfig();
+        final AtomicReference<String> result = new AtomicReference<>();
+        ClientIDManager.sendCreateClientID(RuntimeEnvironment.getApplication(), "5138", new ClientIDManager.OnGetClientResult() {
+            @Override
+            public void onSuccess(String newClientID) {
+                result.set(newClientID);
+            }
+
+            @Override
+            public void onFailed() {
+                result.set("failed");
+            }
+        }, true);
+        await(result);
+        JSONObject sent = StandIn.service(NetServices.class).clients.get(result.get());
+        assertEquals(ctrip.foundation.util.DeviceUtil.getAndroidID(), sent.getJSONObject("head").getString("ctok"));
+    }
 }
