@@ -9,12 +9,17 @@ src="src/main/java stubs/java stubs/server src/test/java"
 hosts=$( { grep -rhoE '(https?|wss?)://[A-Za-z0-9.-]+' $src 2>/dev/null | sed -E 's#^[a-z]+://##';
            grep -rhoE '[A-Za-z0-9][A-Za-z0-9-]*(\.[A-Za-z0-9-]+)*\.example' $src 2>/dev/null; } \
          | tr 'A-Z' 'a-z' | grep -E '^[a-z0-9-]+(\.[a-z0-9-]+)+$' | grep -vE '^[0-9.]+$' | sort -u)
+old=$(cat stubs/hosts 2>/dev/null || true)
 {
   echo "# Stand-in hosts: every host name the code names resolves to the local stand-in server."
   echo "# Written by stubs/make-hosts.sh."
   echo "127.0.0.1 localhost"
   for h in $hosts; do echo "127.0.0.1 $h"; done
 } > stubs/hosts
+if [ "$old" = "$(cat stubs/hosts)" ] && [ -f stubs/standin.jks ]; then
+  echo "hosts unchanged"
+  exit 0
+fi
 san="dns:localhost,ip:127.0.0.1"
 for h in $hosts; do san="$san,dns:$h"; done
 rm -f stubs/standin.jks
