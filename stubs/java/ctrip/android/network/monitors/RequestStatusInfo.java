@@ -1,5 +1,5 @@
-// Stand-in for the travel platform's network library: how many requests succeeded and failed in
-// a recent period, by channel (TCP, HTTP).
+// Stand-in for the travel platform's network library: how many recent SOTP (TCP) and HTTP
+// requests succeeded and failed.
 package ctrip.android.network.monitors;
 
 public class RequestStatusInfo {
