@@ -1,12 +1,20 @@
 // Stand-in for the travel platform's HTTP client library: a SOA request bean. Its fields (but not
 // those marked @ParamsIgnore) are the JSON body; getPath() names the soa2 service ("code/op"),
-// getUrl() the whole address on the configured gateway; the timeout is not part of the body.
+// getUrl() the whole address on the configured gateway.
 package ctrip.android.http;
 
 public class BaseHTTPRequest {
+    @ParamsIgnore
+    private boolean https = true;
+    @ParamsIgnore
     private long timeout;
 
-    /** How long the request may take, in milliseconds; 0 keeps the client's default. */
+    /** false sends the request over plain http. */
+    public void setHttps(boolean https) {
+        this.https = https;
+    }
+
+    /** Milliseconds the request may take; 0 keeps the client's default. */
     public void setTimeout(long timeout) {
         this.timeout = timeout;
     }
@@ -20,6 +28,7 @@ public class BaseHTTPRequest {
     }
 
     public String getUrl() {
-        return HttpConfig.toUrl(getPath());
+        String url = HttpConfig.toUrl(getPath());
+        return https ? url : url.replaceFirst("^https://", "http://");
     }
 }
