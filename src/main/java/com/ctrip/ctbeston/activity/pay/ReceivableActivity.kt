@@ -84,7 +84,7 @@ class ReceivableActivity : BaseActivity(), ReceivableDetailCallback, View.OnClic
 
         val feeModelList = contentView.findViewById<RecyclerView>(IdRes2.fee_model_list)
         feeModelList.layoutManager = LinearLayoutManager(mActivity)
-        val feeModelAdapter = FeeModelAdapter(this, this.isNewPage)
+        val feeModelAdapter = FeeModelAdapter(this, this.isNewPage())
         feeModelAdapter.setData(serviceCharges)
         feeModelList.adapter = feeModelAdapter
 
@@ -246,7 +246,7 @@ class ReceivableActivity : BaseActivity(), ReceivableDetailCallback, View.OnClic
         confirm.setText(StringResources.pay_confirm)
         confirm.setOnClickListener(this)
         // 加载应收数据
-        mPresenter = ReceivablePresenter(this, isNewPage)
+        mPresenter = ReceivablePresenter(this, isNewPage())
         mPresenter?.load()
 
         // Both trade texts start from the same default string until an order result replaces them.
@@ -354,7 +354,7 @@ class ReceivableActivity : BaseActivity(), ReceivableDetailCallback, View.OnClic
                     commission_from,
                     commission_max_fee
                 )
-                intent.putExtra("isNew", isNewPage)
+                intent.putExtra("isNew", isNewPage())
                 intent.putExtra("receivable_new_data", type.newReceivableType)
                 startActivity(intent)
             } else if (mSelectReceivableType?.receivingType == 2) {
@@ -363,7 +363,7 @@ class ReceivableActivity : BaseActivity(), ReceivableDetailCallback, View.OnClic
             } else if (mSelectReceivableType?.receivingType == 4) {
                 // 银行收款，跳转H5
                 val path: String
-                if (this.isNewPage) {
+                if (this.isNewPage()) {
                     path = "/webapp/vacations/bestone/pay/cebbank_new?"
                 } else {
                     path = "/webapp/vacations/bestone/pay/cebbank?"
@@ -388,7 +388,7 @@ class ReceivableActivity : BaseActivity(), ReceivableDetailCallback, View.OnClic
                     6, type.payType,
                     OtherReceivableActivity::class.java
                 )
-                intent.putExtra("isNew", isNewPage)
+                intent.putExtra("isNew", isNewPage())
                 intent.putExtra("receivable_new_data", type.newReceivableType)
                 startActivity(intent)
             } else if (mSelectReceivableType?.receivingType == 5) {
@@ -397,7 +397,7 @@ class ReceivableActivity : BaseActivity(), ReceivableDetailCallback, View.OnClic
                     5, type.payType,
                     RemittanceActivity::class.java
                 )
-                intent.putExtra("isNew", isNewPage)
+                intent.putExtra("isNew", isNewPage())
                 intent.putExtra("receivable_new_data", type.newReceivableType)
                 // This reuses the key the builder already filled with boolean true. The later Int
                 // 2 replaces it, so the remittance page receives an Int under this key.
@@ -478,7 +478,7 @@ class ReceivableActivity : BaseActivity(), ReceivableDetailCallback, View.OnClic
     override fun onReceivableData(success: Boolean, receivableData: Any?) {
         // POS收款的回调
         if (mSelectReceivableType?.receivingType == 2) {
-            if (isNewPage) {
+            if (isNewPage()) {
                 val data = receivableData as? RechargeRecordBean
                 if (success) {
                     CommonUtil.showToast(getString(StringResources.pos_receivable_success))
