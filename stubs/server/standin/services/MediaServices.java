@@ -3,7 +3,16 @@
 // stored, which a GET on that URL gives back.
 package standin.services;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Reply;
 import standin.Request;
@@ -12,10 +21,35 @@ import standin.Services;
 import standin.StandIn;
 
 public class MediaServices implements Services {
+    /** A multipart video upload in progress: its sizes and the parts received so far, by number. */
+    static final class VideoUpload {
+        final String channel;
+        final long fileSize;
+        final long partSize;
+        final Map<Integer, byte[]> parts = new TreeMap<>();
+        JSONObject completed;
+
+        VideoUpload(String channel, long fileSize, long partSize) {
+            this.channel = channel;
+            this.fileSize = fileSize;
+            this.partSize = partSize;
+        }
+
+        int partCount() {
+            return (int) ((fileSize + partSize - 1) / partSize);
+        }
+    }
+
+    private final Map<String, VideoUpload> videoUploads = new ConcurrentHashMap<>();
+    private final AtomicInteger videoUploadIds = new AtomicInteger();
 
     @Override
     public void register(Routes routes) {
         routes.path("/file/v2/api/upload", this::uploadFile);
+        routes.path("/video/v3/api/multipart/create", this::createVideoUpload);
+        routes.path("/video/v3/api/multipart/upload", this::uploadVideoPart);
+        routes.path("/video/v3/api/multipart/parts", this::videoUploadParts);
+        routes.path("/video/v3/api/multipart/complete", this::completeVideoUpload);
     }
 
     /** A file body sent whole; the Authorization header carries the upload channel's credentials. */
@@ -39,5 +73,102 @@ public class MediaServices implements Services {
         result.put("url", "https://" + request.host() + path);
         result.put("file_name", fileName);
         return result;
+    }
+
+    private static JSONObject videoReply(int code, String contentKey, Object content) {
+        JSONObject reply = new JSONObject();
+        reply.put("Code", code);
+        reply.put("Message", code == 2000 ? "success" : "failed");
+        if (content != null) {
+            reply.put(contentKey, content);
+        }
+        return reply;
+    }
+
+    /** Starts a multipart upload; only a Nephele Authorization header may start one. */
+    private Object createVideoUpload(Request request) {
+        String auth = request.header("Authorization");
+        if (auth == null || !auth.startsWith("Nephele ")) {
+            return videoReply(4004, "Content", null);
+        }
+        JSONObject body = request.json();
+        String channel = body == null ? null : body.getString("channel");
+        long fileSize = body == null ? 0 : body.getLongValue("file_size");
+        long partSize = body == null ? 0 : body.getLongValue("part_size");
+        if (channel == null || channel.isEmpty() || fileSize <= 0 || partSize <= 0) {
+            return videoReply(4000, "Content", null);
+        }
+        String uploadId = "vu" + videoUploadIds.incrementAndGet();
+        videoUploads.put(uploadId, new VideoUpload(channel, fileSize, partSize));
+        JSONObject content = new JSONObject();
+        content.put("upload_id", uploadId);
+        content.put("upload_host", request.host());
+        return videoReply(2000, "Content", content);
+    }
+
+    /** One part, numbered from 1; its Content-MD5 must match the bytes. */
+    private Object uploadVideoPart(Request request) throws Exception {
+        VideoUpload upload = videoUploads.get(String.valueOf(request.query("upload_id")));
+        String partNum = request.query("part_num");
+        byte[] data = request.body();
+        if (upload == null || partNum == null || data == null || data.length == 0) {
+            return videoReply(4000, "Content", null);
+        }
+        int part = Integer.parseInt(partNum);
+        String md5 = Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(data));
+        if (part < 1 || part > upload.partCount() || !md5.equals(request.header("Content-MD5"))) {
+            return videoReply(4001, "Content", null);
+        }
+        synchronized (upload) {
+            upload.parts.put(part, data);
+        }
+        return videoReply(2000, "Content", new JSONObject());
+    }
+
+    private Object videoUploadParts(Request request) {
+        VideoUpload upload = videoUploads.get(String.valueOf(request.query("upload_id")));
+        if (upload == null) {
+            return videoReply(4000, "content", null);
+        }
+        JSONObject content = new JSONObject();
+        synchronized (upload) {
+            content.put("total_size", upload.fileSize);
+            content.put("part_size", upload.partSize);
+            content.put("parts", new JSONArray(new java.util.ArrayList<Object>(upload.parts.keySet())));
+            content.put("complete", upload.completed != null);
+            if (upload.completed != null) {
+                content.put("info", upload.completed);
+            }
+        }
+        return videoReply(2000, "content", content);
+    }
+
+    /** Joins the parts in order into the stored video; every part must be in. */
+    private Object completeVideoUpload(Request request) {
+        JSONObject body = request.json();
+        VideoUpload upload = body == null ? null : videoUploads.get(String.valueOf(body.getString("upload_id")));
+        if (upload == null) {
+            return videoReply(4000, "Content", null);
+        }
+        synchronized (upload) {
+            if (upload.completed == null) {
+                if (upload.parts.size() != upload.partCount()) {
+                    return videoReply(4002, "Content", null);
+                }
+                ByteArrayOutputStream joined = new ByteArrayOutputStream();
+                for (byte[] part : upload.parts.values()) {
+                    joined.write(part, 0, part.length);
+                }
+                byte[] video = joined.toByteArray();
+                String path = StandIn.store(video);
+                StandIn.log("video-upload", upload.channel + " " + path);
+                JSONObject info = new JSONObject();
+                info.put("file_name", path.substring(path.lastIndexOf('/') + 1) + ".mp4");
+                info.put("preview_url", "https://" + request.host() + path);
+                info.put("size", video.length);
+                upload.completed = info;
+            }
+            return videoReply(2000, "Content", upload.completed);
+        }
     }
 }

@@ -16,4 +16,16 @@ public class CTHTTPException extends Exception {
         super(message, cause);
         this.errorCode = errorCode;
     }
+
+    /** The body of the failed answer (an HTTP error status), or null. */
+    public byte[] getResponseRawBodyData() {
+        if (getCause() instanceof ctrip.android.http.SOAIOExceptionV2) {
+            try {
+                return ((ctrip.android.http.SOAIOExceptionV2) getCause()).response.peekBody(Long.MAX_VALUE).bytes();
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return null;
+    }
 }

@@ -90,6 +90,13 @@ public class VideoUploadTasks {
     }
 
     /**
+     * 设置上传任务的错误信息、土司提示（不带渠道与文件地址）
+     */
+    public static VideoUploadTaskInfo createTaskInfoWithResponse(String errorMessage, String toastMessage) {
+        return createTaskInfoWithResponse(null, null, errorMessage, toastMessage, 0, null);
+    }
+
+    /**
      * 设置上传任务的错误信息、土司提示、时长等信息
      */
     public static VideoUploadTaskInfo createTaskInfoWithResponse(String channel, String filePath, String errorMessage,

@@ -41,15 +41,15 @@ class GetBlockStatusCallback implements VideoUploadApi.UploadCallback {
             VideoUploadBlockStatusResponse response = (VideoUploadBlockStatusResponse) data;
             // Completed on the server means no complete request is needed. Dimensions are patched
             // first, then success goes to the stored listener, with the time since upload start.
-            if (response.completed) {
+            if (response.complete) {
                 //检查videoWidth && videoHeight
-                VideoUploadManager.checkVideoWidthHeightFor(manager, task.channel, task.filePath, response.completeResponse);
+                VideoUploadManager.checkVideoWidthHeightFor(manager, task.channel, task.filePath, response.completeInfo);
 
                 //file upload getUploadStatus completed
                 VideoUploadTraceUtil.traceVideoFileUploadSuccess(task.channel, task.filePath,
                         task.originalFilename, trulyFilePath, uploadId,
                         VideoUploadStatusManager.getCurrentFileBlockCount(), new File(task.filePath).length(),
-                        new File(trulyFilePath).length(), response.completeResponse == null ? null : response.completeResponse.url, task.isCompressed());
+                        new File(trulyFilePath).length(), response.completeInfo == null ? null : response.completeInfo.url, task.isCompressed());
 
                 //file upload success
                 VideoUploadStatusManager.fileUploadSuccess();
@@ -66,7 +66,7 @@ class GetBlockStatusCallback implements VideoUploadApi.UploadCallback {
                                 UploadErrorMessages.getUploadErrorMessage(VideoFileUploadErrorMessage.VIDEO_FILE_UPLOAD_ERROR_MESSAGE_SUCCESS),
                                 System.currentTimeMillis() - VideoUploadTraceUtil.getFileUploadStartMillis(),
                                 task.isCompressed(),
-                                response.completeResponse));
+                                response.completeInfo));
             } else {
                 //restore the block states from the response and upload the remaining blocks
                 VideoUploadStatusManager.initRestartVideoUploadStatus(task.filePath, trulyFilePath, uploadId, response, VideoUploadStatusManager.getUploadListener());

@@ -1,0 +1,136 @@
+package ctrip.business.videoupload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import ctrip.business.videoupload.bean.VideoFileUploadStatus;
+import ctrip.business.videoupload.bean.VideoUploadTaskInfo;
+import ctrip.business.videoupload.bean.VideoUploadTaskParam;
+import ctrip.business.videoupload.manager.VideoUploadManager;
+import ctrip.business.videoupload.manager.VideoUploadTaskQueue;
+import ctrip.foundation.FoundationContextHolder;
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoUploadTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        StandIn.reset();
+        app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.setContext(app);
+    }
+
+    /** Records the statuses an upload goes through, the last with its task info. */
+    static class Recorder implements VideoUploadManager.UploadListener {
+        final List<VideoFileUploadStatus> statuses = new ArrayList<>();
+        volatile Object lastData;
+        volatile long uploaded;
+
+        @Override
+        public void onUploadProgress(long uploadedSize, long totalSize, boolean isVideoFile) {
+            uploaded = uploadedSize;
+        }
+
+        @Override
+        public void onCompressProgress(float progress, boolean totalCompress) {
+        }
+
+        @Override
+        public void onBlockUploaded(int blockIndex, long totalSize, long offset, boolean isVideoFile) {
+        }
+
+        @Override
+        public synchronized <T> void onStatusChanged(VideoFileUploadStatus status, T data) {
+            statuses.add(status);
+            lastData = data;
+        }
+
+        synchronized boolean ended() {
+            return statuses.contains(VideoFileUploadStatus.VIDEO_FILE_UPLOAD_STATUS_SUCCESS)
+                    || statuses.contains(VideoFileUploadStatus.VIDEO_FILE_UPLOAD_STATUS_FAILED);
+        }
+
+        void await() throws InterruptedException {
+            for (int i = 0; i < 800 && !ended(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(25);
+            }
+        }
+    }
+
+    private File writeVideo(String name, int size) throws Exception {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        File file = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+
+    @Test
+    public void aVideoGoesUpInPartsAndComesBackWhole() throws Exception {
+        File video = writeVideo("clip.mp4", 5 * 1024 * 1024 + 300 * 1024);
+        Recorder recorder = new Recorder();
+        VideoUploadTaskParam param = new VideoUploadTaskParam.Builder().withAuth("user-token").withAuthCheck(true).build();
+
+        VideoUploadTaskQueue.getInstance().addTask("im", "im_business", video.getAbsolutePath(), param, recorder);
+        recorder.await();
+
+        assertEquals(VideoFileUploadStatus.VIDEO_FILE_UPLOAD_STATUS_SUCCESS, recorder.statuses.get(recorder.statuses.size() - 1));
+        VideoUploadTaskInfo info = (VideoUploadTaskInfo) recorder.lastData;
+        assertNotNull(info.getUrl());
+        byte[] stored = StandIn.stored(new URI(info.getUrl()).getPath());
+        assertArrayEquals(java.nio.file.Files.readAllBytes(video.toPath()), stored);
+        assertEquals(video.length(), recorder.uploaded);
+    }
+
+    @Test
+    public void aTaskWithoutAuthCheckIsRefused() throws Exception {
+        File video = writeVideo("refused.mp4", 1024);
+        Recorder recorder = new Recorder();
+
+        VideoUploadTaskQueue.getInstance().addTask("im", "im_business", video.getAbsolutePath(), null, recorder);
+        recorder.await();
+
+        assertEquals(VideoFileUploadStatus.VIDEO_FILE_UPLOAD_STATUS_FAILED, recorder.statuses.get(recorder.statuses.size() - 1));
+        assertEquals("un support", ((VideoUploadTaskInfo) recorder.lastData).getErrorMessage());
+        assertEquals(0, StandIn.logged("video-upload").size());
+    }
+
+    @Test
+    public void aBlankChannelFailsWithAParamError() throws Exception {
+        File video = writeVideo("nochannel.mp4", 1024);
+        Recorder recorder = new Recorder();
+        VideoUploadTaskParam param = new VideoUploadTaskParam.Builder().withAuth("user-token").withAuthCheck(true).build();
+
+        VideoUploadTaskQueue.getInstance().addTask("im", "", video.getAbsolutePath(), param, recorder);
+        recorder.await();
+
+        assertEquals(VideoFileUploadStatus.VIDEO_FILE_UPLOAD_STATUS_FAILED, recorder.statuses.get(recorder.statuses.size() - 1));
+        assertEquals("param error", ((VideoUploadTaskInfo) recorder.lastData).getErrorMessage());
+    }
+}
