@@ -27,7 +27,7 @@ import com.ctrip.implus.lib.utils.ThreadUtils;
 import app.conversation.AgentRepository;
 import app.conversation.ContactRepository;
 
-import im.listener.AgentListener;
+import listener.AgentListener;
 
 import im.api.handlers.AddCustomerScriptRequest;
 import im.api.handlers.CheckEmailCodeRequest;
@@ -54,7 +54,7 @@ import im.api.handlers.UpdateCustomerScriptRequest;
 import im.api.handlers.UpdateCustomerScriptSortRequest;
 import im.api.handlers.UpdateVenAgentRequest;
 
-import im.request.AgentRequest;
+import app.request.BaseRequest;
 
 import im.sdk.AgentApi;
 
@@ -98,14 +98,14 @@ public class AgentServiceImpl implements AgentApi {
      */
     @Override
     public void setAgentState(AgentState state, ResultCallBack<?> callback) {
-        AgentRequest request = new SetVenAgentStatusRequest();
+        BaseRequest request = new SetVenAgentStatusRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("agentStatus", state.getType());
         request.setParams(param);
         request.setCallback((code, result, message) -> {
             reportStateChangeResult(state, callback, code, result, message);
         });
-        request.send();
+        request.execute();
     }
 
     /**
@@ -160,11 +160,11 @@ public class AgentServiceImpl implements AgentApi {
 
     @Override
     public void fetchAgentInfo(ResultCallBack<AgentInfo> callBack) {
-        AgentRequest request = new GetVenAgentByUidRequest();
+        BaseRequest request = new GetVenAgentByUidRequest();
         request.setCallback((ResultCallBack<VenAgent>) (code, result, message) -> {
             handleAgentResponse(callBack, code, result, message);
         });
-        request.send();
+        request.execute();
     }
     /**
      * 发送指定状态的事件
@@ -214,7 +214,7 @@ public class AgentServiceImpl implements AgentApi {
             }
             return;
         }
-        AgentRequest request = new GetAgentWorkingScheduleRequest();
+        BaseRequest request = new GetAgentWorkingScheduleRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("venAgentUid", venAgentUid);
         param.put("locale", OSUtils.getCurrentLocale());
@@ -222,7 +222,7 @@ public class AgentServiceImpl implements AgentApi {
         request.setCallback((ResultCallBack<WorkingScheduleInfo>) (code, result, message) -> {
             forwardScheduleResult(callback, code, result, message);
         });
-        request.send();
+        request.execute();
 
     }
 
@@ -234,7 +234,7 @@ public class AgentServiceImpl implements AgentApi {
             }
             return;
         }
-        AgentRequest request = new ModifyAgentWorkingScheduleRequest();
+        BaseRequest request = new ModifyAgentWorkingScheduleRequest();
         Map<String, Object> param = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -325,33 +325,33 @@ public class AgentServiceImpl implements AgentApi {
         request.setCallback((code, result, message) -> {
             forwardResult(callback, code, result, message);
         });
-        request.send();
+        request.execute();
     }
 
 
     @Override
     public void getLocaleList(ResultCallBack<List<LocaleInfo>> callback) {
-        AgentRequest request = new GetVenAgentLocaleListRequest();
+        BaseRequest request = new GetVenAgentLocaleListRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("currentLocale", OSUtils.getCurrentLocale());
         request.setParams(param);
         request.setCallback((ResultCallBack<List>) (code, result, message) -> {
             reportLocaleListResult(callback, code, result, message);
         });
-        request.send();
+        request.execute();
 
     }
 
     @Override
     public void getTimeZoneList(ResultCallBack<List<TimeZoneListInfo>> callback) {
-        AgentRequest request = new GetTimeZoneListRequest();
+        BaseRequest request = new GetTimeZoneListRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("locale", OSUtils.getCurrentLocale());
         request.setParams(param);
         request.setCallback((ResultCallBack<List>) (code, result, message) -> {
             forwardTimeZoneListResult(callback, code, result, message);
         });
-        request.send();
+        request.execute();
 
     }
 
@@ -377,7 +377,7 @@ public class AgentServiceImpl implements AgentApi {
             }
             return;
         }
-        AgentRequest request = new ImUploadImageRequest();
+        BaseRequest request = new ImUploadImageRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("ThumbWidth", 120);
         param.put("ThumbHeight", 120);
@@ -387,7 +387,7 @@ public class AgentServiceImpl implements AgentApi {
         request.setCallback((ResultCallBack<String>) (code, result, message) -> {
             reportImageUploadResult(callBack, code, result, message);
         });
-        request.send();
+        request.execute();
 
     }
 
@@ -446,7 +446,7 @@ public class AgentServiceImpl implements AgentApi {
      */
     @Override
     public void getQueueCount(String corpId, String appKey, ResultCallBack<Integer> callback) {
-        AgentRequest request = new CheckEmailCodeRequest();
+        BaseRequest request = new CheckEmailCodeRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("email", corpId);
         param.put("verificationCode", appKey);
@@ -454,16 +454,16 @@ public class AgentServiceImpl implements AgentApi {
         request.setCallback((ResultCallBack<Integer>) (code, result, message) -> {
             reportIntegerResult(callback, code, result,message);
         });
-        request.send();
+        request.execute();
     }
 
     @Override
     public void getAboveWords(ResultCallBack<AgentAboveWords> callback) {
-        AgentRequest request = new GetWordsAbovesRequest();
+        BaseRequest request = new GetWordsAbovesRequest();
         request.setCallback((ResultCallBack<AgentAboveWords>) (code, result, message) -> {
            reportAboveWordsResult(callback, code, result, message);
         });
-        request.send();
+        request.execute();
 
     }
 
@@ -479,7 +479,7 @@ public class AgentServiceImpl implements AgentApi {
             }
             return;
         }
-        AgentRequest request = new SaveWordsAboveHandler();
+        BaseRequest request = new SaveWordsAboveHandler();
         Map<String, Object> param = new HashMap<>();
         if (nickname != null) {
             param.put("welContent", nickname);
@@ -492,7 +492,7 @@ public class AgentServiceImpl implements AgentApi {
             reportSuccessOrFailure(callback, code, result, message);
         }));
 
-        request.send();
+        request.execute();
 
     }
 
@@ -507,7 +507,7 @@ public class AgentServiceImpl implements AgentApi {
             }
             return;
         }
-        AgentRequest request = new CustomerScriptsHandler();
+        BaseRequest request = new CustomerScriptsHandler();
         Map<String, Object> param = new HashMap<>();
         if (!TextUtils.isEmpty(groupCode)) {
             param.put("categoryCode", groupCode);
@@ -520,7 +520,7 @@ public class AgentServiceImpl implements AgentApi {
         request.setCallback((ResultCallBack<List>) (code, result, message) -> {
             forwardFastReplyListResult(callback, code, result, message);
         });
-        request.send();
+        request.execute();
 
     }
 
@@ -535,7 +535,7 @@ public class AgentServiceImpl implements AgentApi {
             }
             return;
         }
-        AgentRequest request = new UpdateCustomerScriptRequest();
+        BaseRequest request = new UpdateCustomerScriptRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("id", contentId);
         param.put("content", content);
@@ -547,7 +547,7 @@ public class AgentServiceImpl implements AgentApi {
            reportSimpleStatus(callback, code, result, message);
         }));
 
-        request.send();
+        request.execute();
 
     }
 
@@ -557,7 +557,7 @@ public class AgentServiceImpl implements AgentApi {
      */
     @Override
     public void getFastReplyGroups(ResultCallBack<List<FastReplyGroup>> callback) {
-        AgentRequest request = new GetCategoriesRequest();
+        BaseRequest request = new GetCategoriesRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("CategoryType", "CUSTOMSCRIPT");
         param.put("status", "ACTIVE");
@@ -569,7 +569,7 @@ public class AgentServiceImpl implements AgentApi {
         request.setCallback((ResultCallBack<List>) (code, result, message) -> {
             forwardGroupListResult(callback, code, result,message);
         });
-        request.send();
+        request.execute();
 
     }
 
@@ -584,7 +584,7 @@ public class AgentServiceImpl implements AgentApi {
             }
             return;
         }
-        AgentRequest request = new CreateRootCategory();
+        BaseRequest request = new CreateRootCategory();
         Map<String, Object> param = new HashMap<>();
         param.put("name", name);
         param.put("ownerType", "VAGENT");
@@ -594,7 +594,7 @@ public class AgentServiceImpl implements AgentApi {
         request.setCallback((ResultCallBack<FastReplyGroup>) (code, result, message) -> {
             reportGroupResult(callBack, code, result, message);
         });
-        request.send();
+        request.execute();
 
     }
 
@@ -610,7 +610,7 @@ public class AgentServiceImpl implements AgentApi {
             }
             return;
         }
-        AgentRequest request = new UpdateCategorySortNoRequest();
+        BaseRequest request = new UpdateCategorySortNoRequest();
         Map<String, Object> param = new HashMap<>();
         JSONArray arr = new JSONArray();
         JSONObject jsonObject = null;
@@ -630,7 +630,7 @@ public class AgentServiceImpl implements AgentApi {
         request.setCallback((code, result, message) -> {
              forwardStatusOnly(callback, code, result, message);
         });
-        request.send();
+        request.execute();
 
     }
 
@@ -646,7 +646,7 @@ public class AgentServiceImpl implements AgentApi {
             }
             return;
         }
-        AgentRequest request = new UpdateCustomerScriptSortRequest();
+        BaseRequest request = new UpdateCustomerScriptSortRequest();
         Map<String, Object> param = new HashMap<>();
         JSONArray arr = new JSONArray();
         JSONObject jsonObject = null;
@@ -666,7 +666,7 @@ public class AgentServiceImpl implements AgentApi {
         request.setCallback((code, result, message) -> {
             reportSortResult(callback, code, result, message);
         });
-        request.send();
+        request.execute();
 
     }
 
@@ -681,14 +681,14 @@ public class AgentServiceImpl implements AgentApi {
             }
             return;
         }
-        AgentRequest request = new DeleteCustomerScriptRequest();
+        BaseRequest request = new DeleteCustomerScriptRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("id", contentId);
         request.setParams(param);
         request.setCallback((code, result, message) -> {
             reportDeleteResult(callback, code, result,message);
         });
-        request.send();
+        request.execute();
 
     }
 
@@ -703,14 +703,14 @@ public class AgentServiceImpl implements AgentApi {
             }
             return;
         }
-        AgentRequest request = new DeleteCategoryRequest();
+        BaseRequest request = new DeleteCategoryRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("id", id);
         request.setParams(param);
         request.setCallback((code, result, message) -> {
             passVoidResult(callback, code, result, message);
         });
-        request.send();
+        request.execute();
 
     }
 
@@ -725,7 +725,7 @@ public class AgentServiceImpl implements AgentApi {
             }
             return;
         }
-        AgentRequest request = new UpdateCategoryRequest();
+        BaseRequest request = new UpdateCategoryRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("id", id);
         param.put("name", newName);
@@ -734,7 +734,7 @@ public class AgentServiceImpl implements AgentApi {
         request.setCallback((code, result, message) -> {
             forwardStatusResult(callback, code, result,message);
         });
-        request.send();
+        request.execute();
     }
 
     /**
@@ -742,14 +742,14 @@ public class AgentServiceImpl implements AgentApi {
      */
     @Override
     public void markRead(String locale, ResultCallBack<?> callback) {
-        AgentRequest request = new ModifyVendorAgentOptionRequest();
+        BaseRequest request = new ModifyVendorAgentOptionRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("defaultLocale", locale);
         request.setParams(param);
         request.setCallback((ResultCallBack<Boolean>) (code, result, message) -> {
             reportDefaultLocaleResult(callback, code, result, message);
         });
-        request.send();
+        request.execute();
 
     }
 
@@ -759,14 +759,14 @@ public class AgentServiceImpl implements AgentApi {
      */
     @Override
     public void setAutoAccept(boolean value, ResultCallBack<?> callback) {
-        AgentRequest request = new ModifyVendorAgentOptionRequest();
+        BaseRequest request = new ModifyVendorAgentOptionRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("automaticTranslation", value ? "Y" : "N");
         request.setParams(param);
         request.setCallback((ResultCallBack<Boolean>) (code, result, message) -> {
             reportBooleanResult(callback, code, result, message);
         });
-        request.send();
+        request.execute();
 
     }
 
@@ -776,14 +776,14 @@ public class AgentServiceImpl implements AgentApi {
      */
     @Override
     public void setOnline(boolean value, ResultCallBack<?> callback) {
-        AgentRequest request = new ModifyVendorAgentOptionRequest();
+        BaseRequest request = new ModifyVendorAgentOptionRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("silenceEmailNotice", value ? "Y" : "N");
         request.setParams(param);
         request.setCallback((ResultCallBack<Boolean>) (code, result, message) -> {
             reportSilenceEmailResult(callback, code, result, message);
         });
-        request.send();
+        request.execute();
 
     }
 
@@ -800,7 +800,7 @@ public class AgentServiceImpl implements AgentApi {
             }
             return;
         }
-        AgentRequest request = new AddCustomerScriptRequest();
+        BaseRequest request = new AddCustomerScriptRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("categoryCode", contractorCode);
         param.put("content", orderId);
@@ -808,7 +808,7 @@ public class AgentServiceImpl implements AgentApi {
         request.setCallback((code, result, message) -> {
             forwardVoidResult(callback, code, result, message);
         });
-        request.send();
+        request.execute();
 
     }
 
@@ -825,7 +825,7 @@ public class AgentServiceImpl implements AgentApi {
             }
             return;
         }
-        AgentRequest request = new UpdateVenAgentRequest();
+        BaseRequest request = new UpdateVenAgentRequest();
         Map<String, Object> param = new HashMap<>();
 
         if (!TextUtils.isEmpty(avatarUrl)) {
@@ -838,7 +838,7 @@ public class AgentServiceImpl implements AgentApi {
         request.setCallback((Code, result, message) -> {
             notifyUserInfoSaved(callBack, avatarUrl, sign, Code,  result, message);
         });
-        request.send();
+        request.execute();
 
     }
 
@@ -853,7 +853,7 @@ public class AgentServiceImpl implements AgentApi {
             }
             return;
         }
-        AgentRequest request = new GetAgentStatusRequest();
+        BaseRequest request = new GetAgentStatusRequest();
         Map<String, Object> param = new HashMap<>();
         if (venAgentUids.size() > 0) {
             JSONArray arr = new JSONArray();
@@ -868,7 +868,7 @@ public class AgentServiceImpl implements AgentApi {
         request.setCallback((ResultCallBack<List>) (code, result, message) -> {
            reportAgentContactsResult(callback, code, result, message);
         });
-        request.send();
+        request.execute();
     }
 
     /**
@@ -876,14 +876,14 @@ public class AgentServiceImpl implements AgentApi {
      */
     @Override
     public void getUnreadCount(String venAgentUid, ResultCallBack<Integer> callback) {
-        AgentRequest request = new SendEmailVerificationCodeHandler();
+        BaseRequest request = new SendEmailVerificationCodeHandler();
         Map<String, Object> param = new HashMap<>();
         param.put("email", venAgentUid);
         request.setParams(param);
         request.setCallback((ResultCallBack<Integer>) (code, result, message) -> {
             reportCountResult(callback, code, result, message);
         });
-        request.send();
+        request.execute();
 
     }
 

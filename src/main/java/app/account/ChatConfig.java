@@ -16,7 +16,7 @@ import com.ctrip.implus.lib.utils.SharedPreferencesUtils;
 import com.ctrip.implus.lib.utils.StringUtils;
 
 import app.conversation.AgentRepository;
-import im.sdk.ResourceIds;
+import app.res.StringResources;
 
 import java.util.Arrays;
 import java.util.List;
@@ -278,7 +278,7 @@ public class ChatConfig {
      * from the agent option, not the service-type list.
      */
     public boolean isWorkTimeUpdatable() {
-        String ownerCode = UserManager.getInstance().getOwnerCode();
+        String ownerCode = getOwnerCode();
         if (TextUtils.isEmpty(ownerCode)) {
             return false;
         }
@@ -286,7 +286,7 @@ public class ChatConfig {
     }
 
     public boolean isAgentNicknameUpdatable() {
-        String ownerCode = UserManager.getInstance().getOwnerCode();
+        String ownerCode = getOwnerCode();
         if (TextUtils.isEmpty(ownerCode)) {
             return false;
         }
@@ -294,7 +294,7 @@ public class ChatConfig {
     }
 
     public boolean isAgentAvatarUpdatable() {
-        String ownerCode = UserManager.getInstance().getOwnerCode();
+        String ownerCode = getOwnerCode();
         if (TextUtils.isEmpty(ownerCode)) {
             return false;
         }
@@ -302,7 +302,7 @@ public class ChatConfig {
     }
 
     public boolean isAutoReplyUpdatable() {
-        String ownerCode = UserManager.getInstance().getOwnerCode();
+        String ownerCode = getOwnerCode();
         if (TextUtils.isEmpty(ownerCode)) {
             return false;
         }
@@ -397,7 +397,7 @@ public class ChatConfig {
      * two "unknown" cases disagree.
      */
     public boolean isEmojiEnabled() {
-        String ownerCode = UserManager.getInstance().getOwnerCode();
+        String ownerCode = getOwnerCode();
         if (TextUtils.isEmpty(ownerCode)) {
             return true;
         }
@@ -409,7 +409,7 @@ public class ChatConfig {
      * owner code, the result is true whatever ownerCode is passed.
      */
     public boolean isReadStatusDisplayed(String ownerCode) {
-        if (TextUtils.isEmpty(UserManager.getInstance().getOwnerCode())) {
+        if (TextUtils.isEmpty(getOwnerCode())) {
             return true;
         }
         return getOptionSwitch("display_msg_read_status", ownerCode, true);
@@ -436,7 +436,7 @@ public class ChatConfig {
     }
 
     public boolean isViewWorkTimeEnabled() {
-        String ownerCode = UserManager.getInstance().getOwnerCode();
+        String ownerCode = getOwnerCode();
         if (TextUtils.isEmpty(ownerCode)) {
             return true;
         }
@@ -449,13 +449,13 @@ public class ChatConfig {
      */
     public String getPromptMessage(String ownerCode) {
         if (TextUtils.isEmpty(ownerCode)) {
-            return I18nStrings.getInstance().getI18nString(null, ResourceIds.key_implus_prompt_message);
+            return I18nStrings.getInstance().getI18nString(null, StringResources.key_implus_prompt_message);
         }
         String promptMessage = getOptionValue("prompt_message_content", ownerCode);
         if (!TextUtils.isEmpty(promptMessage)) {
             return promptMessage;
         }
-        return I18nStrings.getInstance().getI18nString(null, ResourceIds.key_implus_prompt_message);
+        return I18nStrings.getInstance().getI18nString(null, StringResources.key_implus_prompt_message);
     }
 
     public boolean isPromptMessageShown(String ownerCode) {
@@ -480,7 +480,7 @@ public class ChatConfig {
     }
 
     public boolean isSilenceEmailNoticeShown() {
-        String ownerCode = UserManager.getInstance().getOwnerCode();
+        String ownerCode = getOwnerCode();
         if (TextUtils.isEmpty(ownerCode)) {
             return false;
         }
@@ -512,7 +512,7 @@ public class ChatConfig {
     }
 
     public boolean isOverSupportScoreOn(String ownerCode) {
-        if (TextUtils.isEmpty(UserManager.getInstance().getOwnerCode())) {
+        if (TextUtils.isEmpty(getOwnerCode())) {
             return true;
         }
         return getOptionSwitch("over_support_score", ownerCode, false);

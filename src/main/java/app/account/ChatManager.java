@@ -56,8 +56,8 @@ import app.message.MessageSendListener;
 
 import im.sdk.ConversationApi;
 import im.sdk.IMPlusClient;
-import im.listener.ConversationListener2;
-import im.listener.MessageListener;
+import listener.ConversationChangeListener;
+import listener.MessageListener;
 import im.channel.MessageService;
 import app.request.BaseRequest;
 
@@ -87,12 +87,12 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class ChatManager implements ConversationApi, ConversationListener2 {
+public class ChatManager implements ConversationApi, ConversationChangeListener {
     /**
      * Created eagerly and shared. Its listener map is static as well.
      */
     private final static ChatManager instance = new ChatManager();
-    private static Map<String, ConversationListener2> listenerMap;
+    private static Map<String, ConversationChangeListener> listenerMap;
     private MessageListener chatCallback;
     private AgentInfo agentInfo;
 
@@ -747,7 +747,7 @@ public class ChatManager implements ConversationApi, ConversationListener2 {
      * otherwise only the same instance is removed. Nothing happens before the map exists.
      */
     @Override
-    public void addConversationListener(String listenerKey, ConversationListener2 listener) {
+    public void addConversationListener(String listenerKey, ConversationChangeListener listener) {
         L.d("enter removeOnReceiveMessageListener method, listenerKey = " + listenerKey);
 
         if (listenerMap == null) {
@@ -769,7 +769,7 @@ public class ChatManager implements ConversationApi, ConversationListener2 {
      * is ignored.
      */
     @Override
-    public void removeConversationListener(String listenerKey, ConversationListener2 listener) {
+    public void removeConversationListener(String listenerKey, ConversationChangeListener listener) {
         L.d("enter addOnReceiveMessageListener method, listenerKey = " + listenerKey + ", listener = " + listener);
 
         if (listener == null) {
@@ -1857,4 +1857,36 @@ public class ChatManager implements ConversationApi, ConversationListener2 {
             }
         }
     };
+
+    /**
+     * A finished conversation with no stored messages gets a local notice that it has ended.
+     */
+    public void insertFinishMessage(Conversation conversation) {
+        insertLocalSystemMessage(conversation, "会话已结束");
+    }
+
+    /**
+     * Like insertFinishMessage, in the words of passthrough services.
+     */
+    public void insertPassthroughFinishMessage(Conversation conversation) {
+        insertLocalSystemMessage(conversation, "服务已结束");
+    }
+
+    private void insertLocalSystemMessage(Conversation conversation, String text) {
+        if (conversation == null || TextUtils.isEmpty(conversation.getPartnerId())) {
+            return;
+        }
+        long time = conversation.getLastActiveTime() > 0 ? conversation.getLastActiveTime() : System.currentTimeMillis();
+        Message message = new Message();
+        message.setLocalId(MessageUtils.generateMsgLocalId());
+        message.setPartnerId(conversation.getPartnerId());
+        message.setConversationType(conversation.getType());
+        message.setMessageDirection(MessageDirection.RECEIVE);
+        message.setSendStatus(MessageSendStatus.RCV);
+        message.setReadStatus(MessageReadStatus.READ);
+        message.setSendTime(time);
+        message.setReceivedTime(time);
+        message.setContent(SystemMessage.obtain(text, SystemMessageType.SYSTEM_DEFAULT));
+        MessageStore.getInstance().saveMessage(message);
+    }
 }

@@ -34,7 +34,7 @@ import app.conversation.ContactRepository;
 import app.conversation.MessageStore;
 import app.conversation.SyncFlagDbManager;
 
-import app.listener.ConversationListener;
+import listener.ConversationListener;
 import app.listener.UnreadCountListener;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class ConversationManager implements ConversationService, ConversationLis
     }
 
     @Override
-    public void verifyOrderId(String orderId, final String vendorRole, final String refId, final ResultCallBack<?> back) {
+    public void checkOrder(String orderId, final String vendorRole, final String refId, final ResultCallBack<?> back) {
         BaseRequest<Boolean> request = new VerifyOrderIdHandler();
         Map<String, Object> bizParams = new HashMap<>();
         bizParams.put("orderId", orderId);
@@ -96,11 +96,11 @@ public class ConversationManager implements ConversationService, ConversationLis
         bizParams.put("vendorRefId", refId);
         request.setParams(bizParams);
         request.setCallback((ResultCallBack<Boolean>) (code, result, message) -> deliverBooleanResult(back, code, result, message));
-        request.send();
+        request.execute();
     }
 
     @Override
-    public void createB2OConversation(String vendorRefId, String serviceType, final String threadId, final String orderId, final String title, final String pageCode, final String dynamicInfo, final ResultCallBack<Conversation> back) {
+    public void createChatB2O(String vendorRefId, String serviceType, final String threadId, final String orderId, final String title, final String pageCode, final String dynamicInfo, final ResultCallBack<Conversation> back) {
         BaseRequest<Conversation> request = new CreateChatB2O();
         Map<String, Object> bizParams = new HashMap<>();
         bizParams.put("source", "app");
@@ -137,11 +137,11 @@ public class ConversationManager implements ConversationService, ConversationLis
         }
         request.setParams(bizParams);
         request.setCallback((ResultCallBack<Conversation>) (code, result, message) -> onConversationReady(serviceType, threadId, vendorRefId, title, back, code, result, message));
-        request.send();
+        request.execute();
     }
 
     @Override
-    public void createB2BConversation(String refId, String serviceType, final String threadId, final String vendor, final String title, final String pageCode, final String dynamicInfo, final ResultCallBack<Conversation> back) {
+    public void createChatB2B(String refId, String serviceType, final String threadId, final String vendor, final String title, final String pageCode, final String dynamicInfo, final ResultCallBack<Conversation> back) {
         BaseRequest<Conversation> request = new CreateChatB2B();
         Map<String, Object> bizParams = new HashMap<>();
         bizParams.put("source", "app");
@@ -168,7 +168,7 @@ public class ConversationManager implements ConversationService, ConversationLis
         }
         request.setParams(bizParams);
         request.setCallback((ResultCallBack<Conversation>) (code, result, message) -> onGroupConversationCreated(serviceType, threadId, refId, back, code, result, message));
-        request.send();
+        request.execute();
     }
 
     @Override
@@ -215,11 +215,11 @@ public class ConversationManager implements ConversationService, ConversationLis
         }
         request.setParams(bizParams);
         request.setCallback((ResultCallBack<StartChatResponse>) (code, result, message) -> onNewChatStarted(serviceType, customerUid, refId, threadId, back, code, result, message));
-        request.send();
+        request.execute();
     }
 
     @Override
-    public void getLatestConversation(ConversationType conType, String groupId, ResultCallBack<Conversation> callBack) {
+    public void fetchConversation(ConversationType conType, String groupId, ResultCallBack<Conversation> callBack) {
         L.d("enter getConversation method");
         if (conType == ConversationType.GROUP) {
             BaseRequest<Conversation> request = new LatestConversationRequest();
@@ -227,7 +227,7 @@ public class ConversationManager implements ConversationService, ConversationLis
             bizParams.put("gid", groupId);
             request.setParams(bizParams);
             request.setCallback((ResultCallBack<Conversation>) (code, result, message) -> onGroupConversationFetched(callBack, code, result, message));
-            request.send();
+            request.execute();
         }
     }
 
@@ -239,8 +239,8 @@ public class ConversationManager implements ConversationService, ConversationLis
     }
 
     @Override
-    public void getConversations(final long lastActiveTime, final int count, final ConversationType type, final ConversationStatus status, final int order, final ResultCallBack<List<Conversation>> callBack) {
-        L.d("enter getConversations method");
+    public void loadConversations(final long lastActiveTime, final int count, final ConversationType type, final ConversationStatus status, final int order, final ResultCallBack<List<Conversation>> callBack) {
+        L.d("enter loadConversations method");
         // Results are read from the database off the caller's thread, and the callback is invoked
         // there.
         ThreadUtils.runOnBackgroundThread(() -> fetchConversationsFromDb(type, lastActiveTime, count, status, order, callBack));
@@ -279,14 +279,14 @@ public class ConversationManager implements ConversationService, ConversationLis
             }
             request.setParams(bizParams);
             request.setCallback((ResultCallBack<Conversation>) (code, result, message) -> onConversationDetailFetched(callBack, conversation, code, result, message));
-            request.send();
+            request.execute();
         } else if (conversation.getDirection() == ConversationDirection.B2B) {
             // For B2B, the stored role picks the path: 1 recreates the group chat, 2 uses the
             // reverse creation with extraStr2 as customer uid and partner id as group id. Any
             // other role fails.
             int role = conversation.getCurrentServiceRole();
             if (role == 1) {
-               createB2BConversation(conversation.getRefId(), conversation.getBizType(), conversation.getThreadId(),
+               createChatB2B(conversation.getRefId(), conversation.getBizType(), conversation.getThreadId(),
                         conversation.getVendorRole(),  "", "",  conversation.getExt(), callBack);
             } else if (role == 2) {
                createSessionConversation(conversation.getRefId(), conversation.getBizType(), conversation.getThreadId(),
@@ -311,7 +311,7 @@ public class ConversationManager implements ConversationService, ConversationLis
             bizParams.put("trigger", 1);
             request.setParams(bizParams);
             request.setCallback((ResultCallBack<StartChatResponse>) (code, result, message) -> onChatStarted(conversation, callBack, code, result, message));
-            request.send();
+            request.execute();
         }
     }
 
@@ -345,18 +345,18 @@ public class ConversationManager implements ConversationService, ConversationLis
         }
         request.setParams(bizParams);
         request.setCallback((ResultCallBack<String>) (statusCode, result, errorMessage) -> deliverStringResult(callBack, statusCode, result, errorMessage));
-        request.send();
+        request.execute();
     }
 
     @Override
-    public void startChatC2O(StartChatC2ORequestParam requestParam, final ResultCallBack<?> callBack) {
+    public void inviteOperator(StartChatC2ORequestParam requestParam, final ResultCallBack<?> callBack) {
         if (requestParam == null) {
             if (callBack != null) {
                 callBack.onResult(ResultCallBack.StatusCode.FAILED, null, null);
             }
             return;
         }
-        BaseRequest<Void> request = new StartChatC2O();
+        BaseRequest<Object> request = new StartChatC2O();
         Map<String, Object> bizParams = new HashMap<>();
         bizParams.put("customerUid", requestParam.getCustomerUid());
         bizParams.put("serviceType", requestParam.getServiceType());
@@ -366,11 +366,11 @@ public class ConversationManager implements ConversationService, ConversationLis
         bizParams.put("initiator", requestParam.getInitiator());
         request.setParams(bizParams);
         request.setCallback((statusCode, result, errorMessage) -> deliverStatusFromCallback(callBack, statusCode, result, errorMessage));
-        request.send();
+        request.execute();
     }
 
     @Override
-    public void fetchConversationList(ConversationType conType, ResultCallBack<GetConListResp> callBack) {
+    public void syncConversations(ConversationType conType, ResultCallBack<GetConListResp> callBack) {
         if (conType == ConversationType.GROUP) {
             fetchGroupConversationList(callBack);
         }
@@ -384,7 +384,7 @@ public class ConversationManager implements ConversationService, ConversationLis
 
     @Override
     public void finishConversation(Conversation conversation, String sessionId, List<String> venAgentUids, ResultCallBack<?> callBack) {
-        BaseRequest<Void> request = new FinishConversationRequest();
+        BaseRequest<Object> request = new FinishConversationRequest();
         Map<String, Object> bizParams = new HashMap<>();
         // The conversation must not be null; it is dereferenced here without a check.
         bizParams.put("conversationKey", conversation.getConversationKey());
@@ -411,7 +411,7 @@ public class ConversationManager implements ConversationService, ConversationLis
         }
         request.setParams(bizParams);
         request.setCallback((code, result, message) -> onConversationEnded(venAgentUids, conversation, callBack, code, result, message));
-        request.send();
+        request.execute();
     }
 
     public void revokeMessage(Conversation conversation, ResultCallBack<?> callBack) {
@@ -430,7 +430,7 @@ public class ConversationManager implements ConversationService, ConversationLis
             }
             return;
         }
-        BaseRequest<Void> request = new ReadAdviceRequest();
+        BaseRequest<Object> request = new ReadAdviceRequest();
         Map<String, Object> bizParams = new HashMap<>();
         bizParams.put("partnerJid", conversation.getPartnerId());
         bizParams.put("msgId", message.getMessageId());
@@ -441,7 +441,7 @@ public class ConversationManager implements ConversationService, ConversationLis
         }
         request.setParams(bizParams);
         request.setCallback((code, result, message1) -> deliverObjectResult(callBack, code, result, message1));
-        request.send();
+        request.execute();
     }
 
     @Override
@@ -452,7 +452,7 @@ public class ConversationManager implements ConversationService, ConversationLis
             }
             return;
         }
-        BaseRequest<Void> request = new SetWorkSheetStarRequest();
+        BaseRequest<Object> request = new SetWorkSheetStarRequest();
         Map<String, Object> bizParams = new HashMap<>();
         bizParams.put("sessionId", conversation.getSessionId());
         bizParams.put("groupId", conversation.getPartnerId());
@@ -460,50 +460,50 @@ public class ConversationManager implements ConversationService, ConversationLis
         bizParams.put("action", starLevel);
         request.setParams(bizParams);
         request.setCallback((code, result, message) -> onStarUpdated(starLevel, conversation, callBack, code, result, message));
-        request.send();
+        request.execute();
     }
 
     @Override
     public void requestRefresh() {
-        GroupConListRefresher.getInstance().refresh();
+        GroupConListRefresher.getInstance().refreshAll();
     }
 
     @Override
-    public void loadConversationsByType(ConversationType conType) {
+    public void refreshConversations(ConversationType conType) {
         if (conType == ConversationType.GROUP) {
-            GroupConListRefresher.getInstance().refreshGroup(true);
+            GroupConListRefresher.getInstance().loadConList(true);
         } else if (conType == ConversationType.SINGLE) {
-            GroupConListRefresher.getInstance().refreshSingle();
+            GroupConListRefresher.getInstance().loadConListAll();
         } else if (conType == ConversationType.SYSTEM_NOTIFY || conType == ConversationType.IQ_NOTIFY) {
-            GroupConListRefresher.getInstance().refreshNotify();
+            GroupConListRefresher.getInstance().loadIqMessages();
         } else {
-            GroupConListRefresher.getInstance().refreshOthers();
+            GroupConListRefresher.getInstance().refreshAll();
         }
 
     }
 
     @Override
     public void cancelRefresh() {
-        GroupConListRefresher.getInstance().cancel();
+        GroupConListRefresher.getInstance().cancelRefresh();
 
     }
 
     @Override
-    public void transferVenAgent(Conversation conversation, String targetAgentId, final ResultCallBack<?> callBack) {
+    public void transferOwner(Conversation conversation, String targetAgentId, final ResultCallBack<?> callBack) {
         if (conversation == null || conversation.getType() != ConversationType.GROUP) {
             if (callBack != null) {
                 callBack.onResult(ResultCallBack.StatusCode.FAILED, null, null);
             }
             return;
         }
-        BaseRequest<Void> request = new TransferVenMaster();
+        BaseRequest<Object> request = new TransferVenMaster();
         Map<String, Object> bizParams = new HashMap<>();
         bizParams.put("sessionId", conversation.getSessionId());
         bizParams.put("groupId", conversation.getPartnerId());
         bizParams.put("targetVenAgentUid", targetAgentId);
         request.setParams(bizParams);
         request.setCallback((code, result, message) -> deliverMessageResult(callBack, code, result, message));
-        request.send();
+        request.execute();
     }
 
     @Override
@@ -525,11 +525,11 @@ public class ConversationManager implements ConversationService, ConversationLis
         bizParams.put("endTime", toTime);
         request.setParams(bizParams);
         request.setCallback((code, result, message) -> onSearchResult(callback, code, result, message));
-        request.send();
+        request.execute();
     }
 
     @Override
-    public void addConversationListener(String partnerId, ConversationListener listener) {
+    public void addMessageListener(String partnerId, ConversationListener listener) {
         L.d("enter addOnConversationChangedListener method; listenerKey = " + partnerId + ", listener = " + listener);
         if (listener == null) {
             return;
@@ -558,7 +558,7 @@ public class ConversationManager implements ConversationService, ConversationLis
      * @param listener  listener object
      */
     @Override
-    public void removeConversationListener(String partnerId, ConversationListener listener) {
+    public void removeMessageListener(String partnerId, ConversationListener listener) {
         L.d("enter removeOnConversationChangedListener method; listenerKey = " + partnerId);
         if (conversationListeners == null) {
             return;
@@ -625,14 +625,14 @@ public class ConversationManager implements ConversationService, ConversationLis
     }
 
     @Override
-    public long getUnReadMsgCountWithConType(ConversationType conType) {
+    public long getUnreadCount(ConversationType conType) {
         long unreadCount = ConversationRecord.getInstance().getUnReadMsgCount(conType);
-        L.d("enter getUnReadMsgCountWithConType method, type = + " + conType + " unreadCount = " + unreadCount);
+        L.d("enter getUnreadCount method, type = + " + conType + " unreadCount = " + unreadCount);
         return unreadCount;
     }
 
     @Override
-    public synchronized void addUnreadCountListener(UnreadCountListener listener) {
+    public synchronized void addConversationListener(UnreadCountListener listener) {
         L.d("will notify addUnreadMsgCountListenerd ***** ");
         // The trace is sent even when the listener is null and nothing is registered.
         ImTraceSender.getInstance().trace("b_implus_regist_unread_msgcount_listener", null);
@@ -649,7 +649,7 @@ public class ConversationManager implements ConversationService, ConversationLis
     }
 
     @Override
-    public synchronized void removeUnreadCountListener(UnreadCountListener listener) {
+    public synchronized void removeConversationListener(UnreadCountListener listener) {
         if (listener == null || unreadListeners == null) {
             return;
         }
@@ -700,10 +700,10 @@ public class ConversationManager implements ConversationService, ConversationLis
     }
 
     public void release() {
-        ImChannelManager.getInstance().getImChannelHandler().unregister(this);
+        ImChannelManager.getInstance().getImChannelHandler().setConnectionListener(this);
 
         // Only unread listeners are dropped here; conversation listeners stay registered. A later
-        // addUnreadCountListener creates a new list.
+        // addConversationListener creates a new list.
         if (unreadListeners != null) {
             unreadListeners = null;
         }
@@ -720,7 +720,7 @@ public class ConversationManager implements ConversationService, ConversationLis
         // Each page asks for at most 50 conversations; further pages follow through isHaveRest.
         request.addParam("pageSize", 50);
         request.setCallback((ResultCallBack<GetConListResp>) (code, result, message) -> onConversationListPage(callBack, code, result, message));
-        request.send();
+        request.execute();
     }
 
     public void fetchSingleConversations(final ResultCallBack<GetConListResp> callBack) {
@@ -730,13 +730,13 @@ public class ConversationManager implements ConversationService, ConversationLis
         // each page.
         request.addParam("lastMessageTime", SyncFlagDbManager.getInstance().getSingleConsSyncTime(ImUserSession.getInstance().getUserAccount()));
         request.setCallback((ResultCallBack<GetConListResp>) (code, result, message) -> onSingleConversationsPage(callBack, code, result, message));
-        request.send();
+        request.execute();
     }
 
     public void fetchSystemNotifyConversations(final ResultCallBack<GetConListResp> callBack) {
         BaseRequest<GetConListResp> request = new GetSystemNoticeRequest();
         request.setCallback((ResultCallBack<GetConListResp>) (code, result, message) -> onConversationsSynced(callBack, code, result, message));
-        request.send();
+        request.execute();
     }
 
     public void fetchIqConversations(long startTime, final ResultCallBack<GetIQMsgResp> callBack) {
@@ -792,7 +792,7 @@ public class ConversationManager implements ConversationService, ConversationLis
                 }
             }
         });
-        request.send();
+        request.execute();
     }
 
     public void requestLatestGroupConversations() {
@@ -815,7 +815,7 @@ public class ConversationManager implements ConversationService, ConversationLis
         request.addParam("lastMessageTime", lastTime);
         request.addParam("type", "groupchat");
         request.setCallback((ResultCallBack<GetConListResp>) (code, result, message) -> onLatestGroupConversations(userAccount, code, result, message));
-        request.send();
+        request.execute();
     }
 
     /********* Http Callback **********/
@@ -898,7 +898,7 @@ public class ConversationManager implements ConversationService, ConversationLis
         // A current status of -1 means the response carries no agent state, and the agent state is
         // left untouched.
         if (result.getCurrentStatus() != -1) {
-            AgentStateManager.getInstance().setAgentState(AgentState.fromType(result.getCurrentStatus()), true);
+            AgentServiceImpl.getInstance().updateAgentState(AgentState.fromType(result.getCurrentStatus()), true);
         }
         // The cursor is saved before the next page is requested. fetchGroupConversationList reads
         // its startTime from this stored value, so saving it later would refetch the same page.
@@ -1301,7 +1301,7 @@ public class ConversationManager implements ConversationService, ConversationLis
 
         // After creation, the full group record is fetched. onConversationFetched falls back to
         // the locally built object if that fetch fails.
-        getLatestConversation(ConversationType.GROUP, conversation.getPartnerId(), (resultCode, latestConversation, errorMessage) -> onConversationFetched(conversation, back, resultCode, latestConversation, errorMessage));
+        fetchConversation(ConversationType.GROUP, conversation.getPartnerId(), (resultCode, latestConversation, errorMessage) -> onConversationFetched(conversation, back, resultCode, latestConversation, errorMessage));
     }
 
     /**
@@ -1346,7 +1346,7 @@ public class ConversationManager implements ConversationService, ConversationLis
         }
         request.setParams(bizParams);
         request.setCallback((ResultCallBack<Conversation>) (code, conversation, message) -> onConversationCreated(bizCode, threadId, customerUid, subjectNo, back, code, conversation, message));
-        request.send();
+        request.execute();
     }
 
     private void onConversationCreated(String serviceType, String threadId, String customerUid, String refId, ResultCallBack<Conversation> back, StatusCode code, Conversation conversation, String message) {
@@ -1367,7 +1367,7 @@ public class ConversationManager implements ConversationService, ConversationLis
         conversation.setExtraStr2(customerUid);
         conversation.setRefId(refId);
 
-        getLatestConversation(ConversationType.GROUP, conversation.getPartnerId(), (resultCode, latestConversation, errorMessage) -> onSessionConversationFetched(conversation, back, resultCode, latestConversation, errorMessage));
+        fetchConversation(ConversationType.GROUP, conversation.getPartnerId(), (resultCode, latestConversation, errorMessage) -> onSessionConversationFetched(conversation, back, resultCode, latestConversation, errorMessage));
     }
 
     private static void onSessionConversationFetched(Conversation conversation, ResultCallBack<Conversation> back, StatusCode code, Conversation latestConversation, String message) {
@@ -1516,7 +1516,7 @@ public class ConversationManager implements ConversationService, ConversationLis
         BaseRequest<GetConsInfoByGidsResp> request = new ConvInfoByGidsHandler();
         request.addParam("gidList", gids);
         request.setCallback((ResultCallBack<GetConsInfoByGidsResp>) (code, result, message) -> onGroupInfosFetched(code, result, message));
-        request.send();
+        request.execute();
     }
 
     private void onGroupInfosFetched(StatusCode code, GetConsInfoByGidsResp result, String message) {

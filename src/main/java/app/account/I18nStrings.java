@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ctrip.implus.lib.utils.ContextHolder;
 
-import im.sdk.ResourceIds;
+import app.res.StringResources;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -98,12 +98,12 @@ public class I18nStrings {
     }
 
     /**
-     * Returns the static int field of ResourceIds with this name, or -1 when there is no such
+     * Returns the static int field of StringResources with this name, or -1 when there is no such
      * field. For a static field, the argument to getInt is ignored.
      */
     public int findResourceId(final String name) {
         try {
-            Field field = ResourceIds.class.getDeclaredField(name);
+            Field field = StringResources.class.getDeclaredField(name);
             return field.getInt(field);
         } catch (Exception e) {
             e.printStackTrace();

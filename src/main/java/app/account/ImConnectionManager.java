@@ -10,7 +10,7 @@ import ctrip.android.imlib.sdk.socket.IMConnectionService;
 
 import im.sdk.ConnectionApi;
 
-import im.connection.ConnectionChangeCallback;
+import listener.ConnectionChangeCallback;
 
 import java.util.ArrayList;
 import java.util.List;

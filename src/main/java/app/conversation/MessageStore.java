@@ -34,7 +34,7 @@ import com.ctrip.implus.lib.utils.CollectionUtils;
 import com.ctrip.implus.lib.utils.MessageUtils;
 import com.ctrip.implus.lib.utils.StringUtils;
 
-import app.account.ConfigStore;
+import app.account.ChatConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -829,11 +829,11 @@ public class MessageStore extends BaseDaoHelper {
 
                 // The flags are refreshed before the rows are converted below, so fromDbMessage
                 // reads this conversation's settings for the loop.
-                translateEnabled = ConfigStore.getInstance().getViewerMode();
+                translateEnabled = ChatConfig.getInstance().getViewerMode();
 
                 Conversation conversation = ConversationRecord.getInstance().getConversation(partnerId);
                 if (conversation != null)
-                    translateAllowed = ConfigStore.getInstance().isMessageTranslateOn(conversation.getBizType());
+                    translateAllowed = ChatConfig.getInstance().isMessageTranslateOn(conversation.getBizType());
 
                 for (com.ctrip.implus.lib.database.model.Message dbMessage : list) {
                     Message message = fromDbMessage(dbMessage);

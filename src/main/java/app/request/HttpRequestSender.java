@@ -284,9 +284,9 @@ public class HttpRequestSender {
 
         // 是否需要subEnv参数
         if (IMPlusEnvUtils.getEnvType() == IMPlusEnv.FAT) {
-            if (!TextUtils.isEmpty(ChatConfig.getInstance().getTeamCode())) {
+            if (!TextUtils.isEmpty(ChatConfig.getInstance().getOwnerCode())) {
                 Uri.Builder uriBuilder = Uri.parse(url).buildUpon();
-                uriBuilder.appendQueryParameter("subEnv", ChatConfig.getInstance().getTeamCode());
+                uriBuilder.appendQueryParameter("subEnv", ChatConfig.getInstance().getOwnerCode());
                 url = uriBuilder.toString();
             }
         }

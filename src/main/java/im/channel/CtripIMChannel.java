@@ -60,7 +60,7 @@ import ctrip.android.imlib.sdk.utils.BaseContextUtil;
 import ctrip.business.pic.picupload.CtripFileUploader;
 import ctrip.business.videoupload.bean.VideoResolution;
 import ctrip.business.videoupload.bean.VideoUploadTaskParam;
-import ctrip.business.videoupload.manager.f_2;
+import ctrip.business.videoupload.manager.VideoUploadTaskQueue;
 import ctrip.foundation.FoundationContextHolder;
 
 import app.message.MessageSendListener;
@@ -68,9 +68,9 @@ import app.message.MessageSendListener;
 import app.conversation.ConversationRecord;
 import app.conversation.MessageStore;
 
-import i0.ConnectionChangeCallback;
-import i0.ConversationListener;
-import i0.ConversationListener2;
+import listener.ConnectionChangeCallback;
+import listener.ConversationListener;
+import listener.ConversationChangeListener;
 
 import app.account.ChatConfig;
 import app.account.ImUserSession;
@@ -101,7 +101,7 @@ import org.json.JSONObject;
  * LoginCallback in this package also writes connectionStatus.
  */
 public class CtripIMChannel implements MessageService, IMChatManagerListener, IMConnectionStatusListener {
-    private ConversationListener2 messageListener;
+    private ConversationChangeListener messageListener;
     private ConnectionChangeCallback connectionStatusListener;
     private ConversationListener conversationListener;
     ConnectionStatus connectionStatus;
@@ -162,7 +162,7 @@ public class CtripIMChannel implements MessageService, IMChatManagerListener, IM
         IMMessage imMessage = CtripIMConvertUtils.message2Message(message);
         if(null != imMessage && null != imMessage.getContent() && imMessage.getContent() instanceof IMFileMessage) {
             if(IMSendMessageManager.isUploading(imMessage.getLocalId())){
-                ctrip.android.imlib.sdk.support.CtripFileUploader instance = IMSendMessageManager.getCurrentInstance(imMessage.getLocalId());
+                ctrip.business.pic.picupload.CtripFileUploader instance = IMSendMessageManager.getCurrentInstance(imMessage.getLocalId());
                 if(null != instance){
                     instance.cancelAll();
                 }
@@ -304,16 +304,16 @@ public class CtripIMChannel implements MessageService, IMChatManagerListener, IM
      */
     private void uploadVideo(final Message message, final IMMessage imMessage, String token, final MessageSendListener listener, long startTime) {
         final IMVideoMessage videoMessage = (IMVideoMessage) imMessage.getContent();
-        VideoUploadTaskParam commonParam = new VideoUploadTaskParam.a_2()
-                .h(false)
-                .f(VideoResolution.RESOLUTION_720P)
-                .e(true)
-                .b(token)
-                .g(true)
-                .a();
+        VideoUploadTaskParam commonParam = new VideoUploadTaskParam.Builder()
+                .withoutCompress(false)
+                .withVideoResolution(VideoResolution.RESOLUTION_720P)
+                .withSyncStandardize(true)
+                .withAuth(token)
+                .withAuthCheck(true)
+                .build();
 
         VideoUploadListener uploadListener = new VideoUploadListener(this, videoMessage, message, imMessage, listener);
-        f_2.f().c("im", "im",videoMessage.getPath(), commonParam, uploadListener);
+        VideoUploadTaskQueue.getInstance().addTask("im", "im",videoMessage.getPath(), commonParam, uploadListener);
     }
 
     /**
@@ -477,7 +477,7 @@ public class CtripIMChannel implements MessageService, IMChatManagerListener, IM
     }
 
     @Override
-    public void setConfig(ConversationListener2 messageListener) {
+    public void setConfig(ConversationChangeListener messageListener) {
         if(messageListener != null){
             this.messageListener = messageListener;
         }
@@ -563,7 +563,7 @@ public class CtripIMChannel implements MessageService, IMChatManagerListener, IM
                     return;
                 }
                 if(this.messageListener != null){
-                    this.messageListener.onMessage(message);
+                    this.messageListener.onMessageReceived(message);
                 }
             }
         }else {
@@ -579,7 +579,7 @@ public class CtripIMChannel implements MessageService, IMChatManagerListener, IM
             }
             ImTraceLogger.reportRevokeMessages(null, messageList, false);
             if(this.messageListener != null){
-                this.messageListener.onMessageList(messageList);
+                this.messageListener.onMessagesReceived(messageList);
             }
         }
 
@@ -641,7 +641,7 @@ public class CtripIMChannel implements MessageService, IMChatManagerListener, IM
         }
 
         if(this.messageListener != null){
-            this.messageListener.onMessage(message);
+            this.messageListener.onMessageReceived(message);
         }
         //更新最近消息
         Conversation conversation = ConversationRecord.getInstance().getConversation(message.getPartnerId());

@@ -6,9 +6,9 @@ import com.ctrip.implus.lib.callback.ResultCallBack;
 import com.ctrip.implus.lib.model.message.Message;
 
 import app.message.MessageSendListener;
-import callback.ConnectionChangeCallback;
-import callback.ConversationListener;
-import callback.ConversationListener2;
+import listener.ConnectionChangeCallback;
+import listener.ConversationListener;
+import listener.ConversationChangeListener;
 
 /**
  * Results come back through callbacks or listeners, never return values; every method here returns
@@ -37,5 +37,5 @@ public interface MessageService {
 
     void setConnectionListener(ConversationListener conversationListener);
 
-    void setConfig(ConversationListener2 conversationListener2);
+    void setConfig(ConversationChangeListener conversationListener2);
 }

@@ -17,7 +17,7 @@ import ctrip.business.videoupload.manager.VideoUploadManager;
 /**
  * Carries one video send through the upload. Only c acts; the other overrides are empty.
  */
-class VideoUploadListener implements VideoUploadManager.j_2{
+class VideoUploadListener implements VideoUploadManager.UploadListener {
 
     final Message message;
     final IMMessage imMessage;
@@ -34,19 +34,19 @@ class VideoUploadListener implements VideoUploadManager.j_2{
     }
 
     @Override
-    public void d(float progress, boolean isCanceled) {
+    public void onCompressProgress(float progress, boolean isCanceled) {
     }
 
     @Override
-    public void a(long progress, long total, boolean isCanceled) {
+    public void onUploadProgress(long progress, long total, boolean isCanceled) {
     }
 
     @Override
-    public void b(int blockIndex, long progress, long total, boolean isCanceled) {
+    public void onBlockUploaded(int blockIndex, long progress, long total, boolean isCanceled) {
     }
 
     @Override
-    public <T> void c(VideoFileUploadStatus status, T info) {
+    public <T> void onStatusChanged(VideoFileUploadStatus status, T info) {
         // Ignores calls without a status or whose info is not a VideoUploadTaskInfo, since the
         // success branch passes info on.
         if(status == null || !(info instanceof VideoUploadTaskInfo))

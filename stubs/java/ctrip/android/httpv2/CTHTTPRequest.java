@@ -90,6 +90,13 @@ public class CTHTTPRequest<M> {
         return this;
     }
 
+    /**
+     * Asks for plain HTTP rather than the SOTP socket proxy; this client only speaks HTTP.
+     */
+    public CTHTTPRequest<M> disableSOTPProxy(boolean disable) {
+        return this;
+    }
+
     public CTHTTPRequest<M> setCallbackToMainThread(boolean mainThread) {
         this.callbackToMainThread = mainThread;
         return this;

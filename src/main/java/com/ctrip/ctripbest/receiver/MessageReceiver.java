@@ -14,7 +14,7 @@ import com.ctrip.implus.lib.sdkenum.ConversationType;
 import com.ctrip.implus.lib.utils.CtripIMConvertUtils;
 import com.ctrip.implus.lib.utils.PackageManagerUtil;
 
-import config.ConfigStore;
+import app.account.ChatConfig;
 import app.conversation.ConversationRecord;
 import app.im.ImSessionUtil;
 import chat.notification.ImNotificationHelper;
@@ -146,7 +146,7 @@ public class MessageReceiver extends BroadcastReceiver {
     private boolean shouldSkipMessage(IMMessage message) {
         try {
             Message imMessage = CtripIMConvertUtils.message2Message(message);
-            boolean iqNotify = ConfigStore.getInstance().isIqNotifyEnabled();
+            boolean iqNotify = ChatConfig.getInstance().getIqNotify();
             if (iqNotify || ConversationType.IQ_NOTIFY != imMessage.getConversationType()) {
                 if (!iqNotify) return false;
                 if (ConversationType.SYSTEM_NOTIFY != imMessage.getConversationType()) return false;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.ctrip.implus.kit.R;
 import com.ctrip.implus.lib.utils.ContextHolder;
 
-import core.ConfigStore;
+import app.account.ChatConfig;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -59,7 +59,7 @@ public class I18nStringResolver {
         }
 
         try {
-            if (ConfigStore.getInstance().getChatCloseable()) {
+            if (ChatConfig.getInstance().getChatCloseable()) {
                 // The method is found by reflection and cached, so Shark is needed only at run
                 // time.
                 if (sharkMethod == null) {

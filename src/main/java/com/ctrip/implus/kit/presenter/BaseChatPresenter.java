@@ -1183,7 +1183,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
     public void finishChat() {
         // Closes the current session. Only a failure reaches the user, as a toast.
         ConversationService conversationService = IMPlusClient.getService(ConversationService.class);
-        conversationService.closeConversation(currentConversation,
+        conversationService.finishConversation(currentConversation,
                 currentConversation.getSessionId(), null, (statusCode, resultVal, errMsg) -> onCloseConversationResult(statusCode, resultVal, errMsg));
     }
 
@@ -1534,7 +1534,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
     @Override
     public void restartChat(ResultCallBack callBack) {
         ConversationService conversationService = IMPlusClient.getService(ConversationService.class);
-        conversationService.restartConversation(currentConversation, currentConversation.getLanguageInfo(),
+        conversationService.startChat(currentConversation, currentConversation.getLanguageInfo(),
                 new ResultCallBack<Conversation>() {
                     @Override
                     public void onResult(StatusCode statusCode, Conversation resultVal, String errMsg) {
@@ -1547,7 +1547,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
                             }
                             if (currentConversation.getDirection() == ConversationDirection.B2O ||
                                     currentConversation.getDirection() == ConversationDirection.B2B) {
-                                conversationService.refreshConversations(ConversationType.GROUP, null);
+                                conversationService.syncConversations(ConversationType.GROUP, null);
 
                                 // An extraStr1 of "1" has the robot open with its FAQ menu after
                                 // restart.

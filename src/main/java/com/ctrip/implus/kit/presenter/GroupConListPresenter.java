@@ -106,7 +106,7 @@ public class GroupConListPresenter extends BasePresenter<GroupConListContract.IG
 
 	@Override
 	public void requestConversations() {
-		IMPlusClient.getService(ConversationService.class).requestConversations(ConversationType.GROUP);
+		IMPlusClient.getService(ConversationService.class).refreshConversations(ConversationType.GROUP);
 	}
 
 	@Override
@@ -411,7 +411,7 @@ public class GroupConListPresenter extends BasePresenter<GroupConListContract.IG
 				refreshView(3);
 			} else {
 				L.d("GroupConListPresenter :hasConversation is  false && requestConversation ");
-				ConversationManager.getInstance().requestConversation(ConversationType.GROUP, conversation.getPartnerId(), new ResultCallBack<Conversation>() {
+				ConversationManager.getInstance().fetchConversation(ConversationType.GROUP, conversation.getPartnerId(), new ResultCallBack<Conversation>() {
 					@Override
 					public void onResult(ResultCallBack.StatusCode statusCode, Conversation conversation, String s) {
 						if (conversation == null) {

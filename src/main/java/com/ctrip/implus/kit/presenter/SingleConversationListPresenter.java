@@ -91,7 +91,7 @@ public class SingleConversationListPresenter extends BasePresenter<SingleConList
 
 
         IMPlusClient.getService(ConversationService.class)
-                .syncConversations(ConversationType.SINGLE);
+                .refreshConversations(ConversationType.SINGLE);
 
     }
 

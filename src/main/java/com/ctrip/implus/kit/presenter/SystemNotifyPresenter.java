@@ -12,7 +12,7 @@ import im.sdk.IMPlusClient;
 import im.sdk.ConversationService;
 
 import app.account.GroupConListRefresher;
-import app.account.ConfigStore;
+import app.account.ChatConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ public class SystemNotifyPresenter extends BasePresenter<SystemNotifyContract.IS
             lastActivityTs = conversations.get(conversations.size() - 1).getLastActiveTime();
         }
         // The flag is read on every load, so a change takes effect on the next request.
-        ConversationType conversationType = ConfigStore.getInstance().getIqNotify()
+        ConversationType conversationType = ChatConfig.getInstance().getIqNotify()
                 ? ConversationType.IQ_NOTIFY : ConversationType.SYSTEM_NOTIFY;
         IMPlusClient.getService(ConversationService.class)
                 .getConversationsByType(lastActivityTs,
@@ -84,7 +84,7 @@ public class SystemNotifyPresenter extends BasePresenter<SystemNotifyContract.IS
             }
 
             // In IQ mode the list keeps the order it was merged in. Otherwise it is sorted.
-            if (!ConfigStore.getInstance().getIqNotify()) {
+            if (!ChatConfig.getInstance().getIqNotify()) {
                 Collections.sort(conversations);
             }
             if (view != null) {
@@ -110,7 +110,7 @@ public class SystemNotifyPresenter extends BasePresenter<SystemNotifyContract.IS
 
             return;
         }
-        boolean iq = ConfigStore.getInstance().getIqNotify();
+        boolean iq = ChatConfig.getInstance().getIqNotify();
         // In IQ mode a change replaces the whole list and is reported as type 2. Otherwise it is
         // merged and reported as 3.
         mergeConversations(result, iq, iq ? 2 : 3);

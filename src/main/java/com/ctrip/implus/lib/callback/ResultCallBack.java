@@ -6,8 +6,18 @@ package com.ctrip.implus.lib.callback;
 public interface ResultCallBack<T> {
 
     enum StatusCode {
-        SUCCESS,
-        FAILED
+        SUCCESS(0),
+        FAILED(1);
+
+        private final int value;
+
+        StatusCode(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
     }
 
     void onResult(StatusCode code, T data, String reason);

@@ -20,7 +20,7 @@ import com.ctrip.implus.lib.utils.OSUtils;
 import com.ctrip.implus.lib.utils.StringUtils;
 import com.ctrip.implus.lib.utils.ThreadUtils;
 
-import account.ConfigStore;
+import app.account.ChatConfig;
 import app.account.ImUserSession;
 
 import app.request.BaseRequest;
@@ -536,7 +536,7 @@ public class ImTraceLogger {
         HashMap<String, String> ubtData = new HashMap<>();
         addCommonFields(ubtData);
         addRequestFields(ubtData, request, code, message);
-        ImTraceSender.getInstance().logTrace(request.getTraceKey(), ubtData);
+        ImTraceSender.getInstance().logTrace(request.getExtraInfo(), ubtData);
     }
 
     public static void reportRequestFailure(BaseRequest<?> request, ResultCallBack.StatusCode code,
@@ -547,7 +547,7 @@ public class ImTraceLogger {
         HashMap<String, String> ubtData = new HashMap<>();
         addCommonFields(ubtData);
         addRequestFields(ubtData, request, code, message);
-        ImTraceSender.getInstance().logDevTrace(request.getTraceKey(), ubtData);
+        ImTraceSender.getInstance().logDevTrace(request.getExtraInfo(), ubtData);
     }
 
     /**
@@ -609,9 +609,9 @@ public class ImTraceLogger {
         if (ubtData == null) {
             return;
         }
-        ubtData.put("channel", ConfigStore.getInstance().getChannel());
-        ubtData.put("SDKVersion", ConfigStore.getInstance().getSdkVersion());
-        ubtData.put("appVersion", ConfigStore.getInstance().getAppVersion());
+        ubtData.put("channel", ChatConfig.getInstance().getChannelCode());
+        ubtData.put("SDKVersion", ChatConfig.getInstance().getVersion());
+        ubtData.put("appVersion", ChatConfig.getInstance().getAgentCode());
     }
 
     public static void reportResult(ResultCallBack.StatusCode result) {
@@ -735,7 +735,7 @@ public class ImTraceLogger {
             }
         }
 
-        ubtData.put("method", request.getMethod());
+        ubtData.put("method", request.getMethodName());
         // Any code other than SUCCESS, null included, is recorded as FAILED.
         ubtData.put("code", (code == ResultCallBack.StatusCode.SUCCESS) ? "SUCCESS" : "FAILED");
 
@@ -950,7 +950,7 @@ public class ImTraceLogger {
         }
         HashMap<String, String> ubtData = new HashMap<>();
         addCommonFields(ubtData);
-        ubtData.put("state", state.getValue());
+        ubtData.put("state", String.valueOf(state.getType()));
         ImTraceSender.getInstance().logTrace("103723", ubtData);
     }
 
@@ -989,8 +989,8 @@ public class ImTraceLogger {
         }
         HashMap<String, String> ubtData = new HashMap<>();
         addCommonFields(ubtData);
-        ubtData.put("state", fromState.getValue());
-        ubtData.put("newState", toState.getValue());
+        ubtData.put("state", String.valueOf(fromState.getType()));
+        ubtData.put("newState", String.valueOf(toState.getType()));
         ImTraceSender.getInstance().logTrace("103724", ubtData);
     }
 

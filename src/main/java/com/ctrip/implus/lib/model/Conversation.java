@@ -10,7 +10,7 @@ import java.io.Serializable;
 /**
  * A conversation as the lists and the chat show it (a work sheet on the server).
  */
-public class Conversation implements Serializable {
+public class Conversation implements Serializable, Comparable<Conversation> {
     private long id;
     private String partnerId;
     private String conversationId;
@@ -212,8 +212,18 @@ public class Conversation implements Serializable {
         return relationOrderId;
     }
 
-    public void setRelationOrderId(String relationOrderId) {
-        this.relationOrderId = relationOrderId;
+    /**
+     * Adds an order id to the comma-separated list of related orders, once.
+     */
+    public void appendRelationOrderId(String orderId) {
+        if (orderId == null || orderId.isEmpty()) {
+            return;
+        }
+        if (relationOrderId == null || relationOrderId.isEmpty()) {
+            relationOrderId = orderId;
+        } else if (!java.util.Arrays.asList(relationOrderId.split(",")).contains(orderId)) {
+            relationOrderId = relationOrderId + "," + orderId;
+        }
     }
 
     public int getStar() {
@@ -334,5 +344,33 @@ public class Conversation implements Serializable {
 
     public void setExtraStr3(String extraStr3) {
         this.extraStr3 = extraStr3;
+    }
+
+    /**
+     * Conversations are the same conversation when they have the same partner.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Conversation)) {
+            return false;
+        }
+        Conversation other = (Conversation) o;
+        return partnerId == null ? other.partnerId == null : partnerId.equalsIgnoreCase(other.partnerId);
+    }
+
+    @Override
+    public int hashCode() {
+        return partnerId == null ? 0 : partnerId.toLowerCase().hashCode();
+    }
+
+    /**
+     * Pinned conversations first, then the most recently active.
+     */
+    @Override
+    public int compareTo(Conversation other) {
+        if (topTime != other.topTime) {
+            return Long.compare(other.topTime, topTime);
+        }
+        return Long.compare(other.lastActiveTime, lastActiveTime);
     }
 }

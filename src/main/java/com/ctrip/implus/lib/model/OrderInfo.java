@@ -2,7 +2,7 @@ package com.ctrip.implus.lib.model;
 
 import android.text.TextUtils;
 
-import im.sdk.ResourceIds;
+import app.res.StringResources;
 
 import app.account.I18nStrings;
 
@@ -62,14 +62,14 @@ public class OrderInfo {
         String useDate = "";
         String originUseDate = json.optString("useDate");
         if (!TextUtils.isEmpty(originUseDate)) {
-            useDate = I18nStrings.getInstance().getI18nString(null, ResourceIds.key_implus_use_date) + originUseDate;
+            useDate = I18nStrings.getInstance().getI18nString(null, StringResources.key_implus_use_date) + originUseDate;
         }
         orderInfo.orderDate = useDate;
         String expireDate = "";
         if (TextUtils.isEmpty(useDate)) {
             String originExpDate = json.optString("expireDate");
             if (!TextUtils.isEmpty(originExpDate)) {
-                expireDate = I18nStrings.getInstance().getI18nString(null, ResourceIds.key_implus_expir_date) + originExpDate;
+                expireDate = I18nStrings.getInstance().getI18nString(null, StringResources.key_implus_expir_date) + originExpDate;
             }
 
             orderInfo.orderDate = expireDate;

@@ -12,6 +12,13 @@ public enum ConnectionStatus {
         this.value = value;
     }
 
+    /**
+     * The status as a report shows it, e.g. "connected".
+     */
+    public String getMessage() {
+        return name().toLowerCase();
+    }
+
     public int getValue() {
         return value;
     }

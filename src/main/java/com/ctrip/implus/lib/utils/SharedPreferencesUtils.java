@@ -31,7 +31,7 @@ public class SharedPreferencesUtils {
      * the id is null, string concatenation yields "implus_config_null".
      */
     private static String getFileName(){
-        return FILE_NAME+"_"+ ImUserSession.getInstance().getUserId();
+        return FILE_NAME+"_"+ ImUserSession.getInstance().getUserAccount();
     }
     /**
      * 通过该方法保存数据到 SharedPreferences 文件

@@ -17,4 +17,6 @@ public interface IMChatManagerListener {
     void onReceiveTypingMessage(int typing, String receiverId, String senderId);
 
     void onRecvRevokeMessageNotification(IMRevokeMessageNotification notification);
+
+    void onMessageSyncStatusChange(int syncStatus, boolean isSuccess);
 }

@@ -6,6 +6,4 @@ public interface IMConnectionStatusListener {
      * 1 connecting, 2 connected, 3 failed or disconnected, 0 other.
      */
     void onChanged(int statusCode);
-
-    void onMessageSyncStatusChange(int syncStatus, boolean isSuccess);
 }

@@ -28,7 +28,7 @@ public class IMMessage implements Serializable {
     private String sourceGid;
     private long sentTime;
     private long receivedTime;
-    private boolean fromTCP;
+    private int fromTCP;
     private boolean needSync;
     private long httpInQueueTime;
     private long tcpSendTimeTime;
@@ -171,11 +171,11 @@ public class IMMessage implements Serializable {
         this.receivedTime = receivedTime;
     }
 
-    public boolean getFromTCP() {
+    public int getFromTCP() {
         return fromTCP;
     }
 
-    public void setFromTCP(boolean fromTCP) {
+    public void setFromTCP(int fromTCP) {
         this.fromTCP = fromTCP;
     }
 

@@ -22,7 +22,7 @@ import ctrip.android.imlib.sdk.model.IMFileMessage;
 import ctrip.android.imlib.sdk.model.IMImageMessage;
 import ctrip.android.imlib.sdk.model.IMMessage;
 import ctrip.android.imlib.sdk.model.IMVideoMessage;
-import ctrip.android.imlib.sdk.support.CtripFileUploader;
+import ctrip.business.pic.picupload.CtripFileUploader;
 import ctrip.android.imlib.sdk.ubt.CTChatLogWriteUtil;
 import ctrip.android.imlib.sdk.utils.FileUtil;
 import ctrip.android.imlib.sdk.utils.ImageUtil;

@@ -38,7 +38,7 @@ import com.ctrip.implus.lib.model.message.Message;
 import com.ctrip.implus.lib.utils.Constants;
 import com.ctrip.implus.lib.utils.ThreadUtils;
 
-import im.sdk.ResourceIds;
+import app.res.StringResources;
 
 import app.conversation.MessageStore;
 
@@ -339,7 +339,7 @@ public class CustomMessageHolder extends BaseMessageHolder<CustomMessage> {
         }
         title = content;
         if (TextUtils.isEmpty(title)) {
-            title = I18nStrings.getInstance().getString(null, ResourceIds.key_implus_not_support_message_type);
+            title = I18nStrings.getInstance().getString(null, StringResources.key_implus_not_support_message_type);
         }
         messageText.setEmojiText(title, false);
 

@@ -85,7 +85,7 @@ import im.sdk.ConversationApi;
 import im.sdk.ConversationService;
 import im.sdk.IMPlusClient;
 
-import imlistener.MessageListener;
+import listener.MessageListener;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -17,7 +17,7 @@ import com.ctrip.implus.kit.view.widget.customrecyclerview.OnRecyclerViewItemCli
 import com.ctrip.implus.lib.model.SortInfo;
 import com.ctrip.implus.lib.network.model.FastReplyGroup;
 
-import account.ConfigStore;
+import app.account.ChatConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ class FastReplyEditViewHolder extends RecyclerView.ViewHolder {
 
     public void showEditNotice() {
         TextView tvEditNotice = itemView.findViewById(R.id.edit_notice);
-        tvEditNotice.setText(ConfigStore.getInstance().isNormalAgent()
+        tvEditNotice.setText(!ChatConfig.getInstance().isLeaderRole()
                 ? I18nStringResolver.getInstance().getString(null, R.string.key_implus_fast_reply_edit_notice)
                 : I18nStringResolver.getInstance().getString(null, R.string.key_implus_fast_reply_leader_edit_notice));
         tvEditNotice.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ class FastReplyEditViewHolder extends RecyclerView.ViewHolder {
 
         noDataView = itemView.findViewById(R.id.rl_no_data_tip);
         editTipEmptyState = itemView.findViewById(R.id.edit_notice_empty_state);
-        editTipEmptyState.setText(ConfigStore.getInstance().isNormalAgent()
+        editTipEmptyState.setText(!ChatConfig.getInstance().isLeaderRole()
                 ? I18nStringResolver.getInstance().getString(null, R.string.key_implus_fast_reply_edit_notice)
                 : I18nStringResolver.getInstance().getString(null, R.string.key_implus_fast_reply_leader_edit_notice));
         // This must stay after recyclerView and the adapter are set up, because enableDrag uses

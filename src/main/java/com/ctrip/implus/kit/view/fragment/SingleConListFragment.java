@@ -209,7 +209,7 @@ public class SingleConListFragment extends MVPBaseFragment<SingleConListContract
                 mPresenter.loadConversations(1);
             }
         }, 2000);
-        IMPlusClient.getService(ConversationService.class).syncConversations(ConversationType.SINGLE);
+        IMPlusClient.getService(ConversationService.class).refreshConversations(ConversationType.SINGLE);
     }
 
     @Override

@@ -1,0 +1,4 @@
+package android.common.lib.downloader;
+
+public class DownloadListener {
+}

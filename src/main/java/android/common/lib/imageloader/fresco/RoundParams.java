@@ -1,0 +1,4 @@
+package android.common.lib.imageloader.fresco;
+
+public class RoundParams {
+}

@@ -1,0 +1,7 @@
+package com.ctrip.implus.lib.model;
+
+/**
+ * The "remove" cell of the member grid.
+ */
+public class FakeGroupMemberDel extends GroupMember {
+}

@@ -1,0 +1,4 @@
+package com.ctrip.implus.lib.model;
+
+public class InviteContact {
+}

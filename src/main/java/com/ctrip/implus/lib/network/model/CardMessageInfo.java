@@ -1,0 +1,4 @@
+package com.ctrip.implus.lib.network.model;
+
+public class CardMessageInfo {
+}

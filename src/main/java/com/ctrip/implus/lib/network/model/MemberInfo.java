@@ -1,0 +1,108 @@
+package com.ctrip.implus.lib.network.model;
+
+import com.ctrip.implus.lib.model.Contact;
+import com.ctrip.implus.lib.model.GroupMember;
+import com.ctrip.implus.lib.sdkenum.ContactType;
+
+/**
+ * A member of a group as the services return it.
+ */
+public class MemberInfo {
+    private String groupId;
+    private String userJid;
+    private String nickName;
+    private String userName;
+    private String avatar;
+    private int role;
+    private long joinTime;
+    private String remarkName;
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getUserJid() {
+        return userJid;
+    }
+
+    public void setUserJid(String userJid) {
+        this.userJid = userJid;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public int getRole() {
+        return role;
+    }
+
+    public void setRole(int role) {
+        this.role = role;
+    }
+
+    public long getJoinTime() {
+        return joinTime;
+    }
+
+    public void setJoinTime(long joinTime) {
+        this.joinTime = joinTime;
+    }
+
+    public String getRemarkName() {
+        return remarkName;
+    }
+
+    public void setRemarkName(String remarkName) {
+        this.remarkName = remarkName;
+    }
+
+    public GroupMember toBusinessModel() {
+        GroupMember member = new GroupMember();
+        member.setGroupId(groupId);
+        member.setUserId(userJid == null ? null : userJid.toLowerCase());
+        member.setUserNickName(nickName);
+        member.setUserName(userName);
+        member.setUserAvatar(avatar);
+        member.setUserRole(role);
+        member.setUserJoinTime(joinTime);
+        member.setRemarkName(remarkName);
+        member.setKickState(0);
+        return member;
+    }
+
+    public Contact toBusinessModelContact() {
+        Contact contact = new Contact();
+        contact.setContactId(userJid == null ? null : userJid.toLowerCase());
+        contact.setType(ContactType.AGENT);
+        contact.setName(userName);
+        contact.setNick(nickName);
+        contact.setAvatar(avatar);
+        contact.setRemarkName(remarkName);
+        return contact;
+    }
+}

@@ -1,0 +1,4 @@
+package com.ctrip.implus.lib.sdkenum;
+
+public class JobInfoType {
+}
