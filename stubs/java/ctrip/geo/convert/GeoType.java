@@ -2,5 +2,9 @@
 package ctrip.geo.convert;
 
 public enum GeoType {
-    UNKNOWN, WGS84, GCJ02, BD09
+    UNKNOWN, WGS84, GCJ02, BD09;
+
+    public String getName() {
+        return name();
+    }
 }

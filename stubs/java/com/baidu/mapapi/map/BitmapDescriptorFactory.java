@@ -1,5 +1,10 @@
-// Stand-in for the Baidu map SDK (not served by Maven Central): draws nothing, keeps what the code sets.
+// Stand-in for the Baidu map SDK (not served by Maven Central): draws nothing and keeps what the code sets.
 package com.baidu.mapapi.map;
 
-public class BitmapDescriptorFactory {
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return bitmap == null ? null : new BitmapDescriptor(bitmap);
+    }
 }

@@ -1,5 +1,17 @@
-// Stand-in for the Baidu map SDK (not served by Maven Central): draws nothing, keeps what the code sets.
+// Stand-in for the Baidu map SDK (not served by Maven Central): draws nothing and keeps what the code sets.
 package com.baidu.mapapi.model;
 
-public class LatLng {
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "latitude: " + latitude + ", longitude: " + longitude;
+    }
 }

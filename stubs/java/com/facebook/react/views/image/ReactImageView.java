@@ -22,6 +22,10 @@ public class ReactImageView extends ImageView {
         }
     }
 
+    /** This stand-in draws the image at once, so there is no fade to time. */
+    public void setFadeDuration(int durationMs) {
+    }
+
     public void setControllerListener(ReactImageDownloadListener listener) {
         this.controllerListener = listener;
     }

@@ -66,5 +66,6 @@ class CAdapterBaiduMapLoadStatusMonitor {
         }
         logMap.put("totalTime", totalTime);
         CAdapterMapLogUtil.logMapLoadResultWithExtra(success, msg, mAdapterBaiduMapView.getBiztye(), mAdapterBaiduMapView.getAdapterMapType(), elapsedTime, logMap);
+        mAdapterBaiduMapView.onMapAvailableResult(success, msg);
     }
 }

@@ -40,6 +40,7 @@ import ctrip.android.map.adapter.baidu.service.CAdapterBaiduDistrictSearchServic
 import ctrip.android.map.adapter.baidu.service.CAdapterBaiduRouteService;
 import ctrip.android.map.adapter.externalapi.CAdapterMapExternalApiProvider;
 import ctrip.android.map.adapter.externalapi.CAdapterMapLogApiProvider;
+import ctrip.android.map.adapter.listener.OnAdapterMapAvailableListener;
 import ctrip.android.map.adapter.listener.OnAdapterMapClickListener;
 import ctrip.android.map.adapter.listener.OnAdapterMapDidTileRenderedListener;
 import ctrip.android.map.adapter.listener.OnAdapterMapDoubleClickListener;
@@ -141,6 +142,9 @@ public class CAdapterBaiduMapView extends FrameLayout implements ICAdapterMap, I
     private boolean mMapTileRendered;
     private CAdapterBaiduMapLocationManager mBaiduMapLocationManager;
     private CAdapterMapPreviousMapInfo mPreviousMapInfo;
+    private OnAdapterMapAvailableListener mOnAdapterMapAvailableListener;
+    private Boolean mMapAvailableResult;
+    private String mMapAvailableReason;
     /**
      * Cleared after the first invalid render report, so the log can tell the first failure from
      * repeats.
@@ -977,6 +981,33 @@ public class CAdapterBaiduMapView extends FrameLayout implements ICAdapterMap, I
     @Override
     public boolean isMapTileRendered() {
         return mMapTileRendered;
+    }
+
+    @Override
+    public void setOnAdapterMapAvailableListener(OnAdapterMapAvailableListener listener) {
+        mOnAdapterMapAvailableListener = listener;
+        if (mMapAvailableResult != null) {
+            notifyMapAvailable();
+        }
+    }
+
+    /**
+     * The load result reaches the adapter once; one reported before the listener is set waits for it.
+     */
+    void onMapAvailableResult(boolean available, String reason) {
+        if (mMapAvailableResult != null) {
+            return;
+        }
+        mMapAvailableResult = available;
+        mMapAvailableReason = reason;
+        notifyMapAvailable();
+    }
+
+    private void notifyMapAvailable() {
+        if (mOnAdapterMapAvailableListener != null) {
+            mOnAdapterMapAvailableListener.onMapAvailableResult(mMapAvailableResult,
+                    new CAdapterMapPreviousMapInfo(getAdapterMapType(), mMapStartLoadTimestamp, mMapAvailableReason));
+        }
     }
 
     @Override

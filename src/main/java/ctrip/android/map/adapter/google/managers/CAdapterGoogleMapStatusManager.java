@@ -1,0 +1,4 @@
+package ctrip.android.map.adapter.google.managers;
+
+public class CAdapterGoogleMapStatusManager {
+}

@@ -1,0 +1,4 @@
+package ctrip.android.map.adapter.google.model;
+
+public class CAdapterGoogleMapClickPointModel {
+}

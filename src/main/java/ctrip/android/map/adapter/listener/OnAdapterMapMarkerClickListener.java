@@ -1,0 +1,7 @@
+package ctrip.android.map.adapter.listener;
+
+import ctrip.android.map.adapter.model.CAdapterMapMarkerInfo;
+
+public interface OnAdapterMapMarkerClickListener {
+    void onMarkerClick(CAdapterMapMarkerInfo markerInfo);
+}

@@ -1,0 +1,5 @@
+package ctrip.android.map.adapter.listener;
+
+public interface OnAdapterMapReadyListener {
+    void onMapReady();
+}

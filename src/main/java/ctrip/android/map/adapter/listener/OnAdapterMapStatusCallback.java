@@ -1,0 +1,7 @@
+package ctrip.android.map.adapter.listener;
+
+import ctrip.android.map.adapter.model.CAdapterMapStatus;
+
+public interface OnAdapterMapStatusCallback {
+    void onResult(CAdapterMapStatus status);
+}

@@ -1,0 +1,7 @@
+package ctrip.android.map.adapter.overlay;
+
+public class CAdapterMapCircle extends CAdapterMapOverlay {
+    CAdapterMapCircle(CCircleOptions options) {
+        super(options);
+    }
+}

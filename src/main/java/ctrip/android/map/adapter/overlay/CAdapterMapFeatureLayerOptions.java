@@ -1,0 +1,4 @@
+package ctrip.android.map.adapter.overlay;
+
+public class CAdapterMapFeatureLayerOptions {
+}

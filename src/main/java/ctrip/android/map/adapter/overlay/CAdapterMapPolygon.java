@@ -1,0 +1,7 @@
+package ctrip.android.map.adapter.overlay;
+
+public class CAdapterMapPolygon extends CAdapterMapOverlay {
+    CAdapterMapPolygon(CPolygonOptions options) {
+        super(options);
+    }
+}

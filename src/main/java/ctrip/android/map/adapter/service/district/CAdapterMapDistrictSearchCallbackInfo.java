@@ -1,0 +1,25 @@
+package ctrip.android.map.adapter.service.district;
+
+/**
+ * The outcome of a district search.
+ */
+public class CAdapterMapDistrictSearchCallbackInfo {
+    private boolean success;
+    private String errorMsg;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
+    public void setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
+    }
+}
