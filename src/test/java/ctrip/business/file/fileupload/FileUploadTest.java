@@ -81,12 +81,13 @@ public class FileUploadTest {
     public void aRefusedUploadIsReportedAsFailed() throws Exception {
         File file = writeFile("empty.txt", new byte[0]);
         File other = writeFile("note.txt", "kept".getBytes("UTF-8"));
+        int before = StandIn.logged("file-upload").size();
         JSONObject result = upload("{\"files\":[{\"filePath\":\"" + file.getAbsolutePath() + "\",\"channel\":\"im_business\"},"
                 + "{\"filePath\":\"" + other.getAbsolutePath() + "\",\"channel\":\"im_business\"}]}");
 
         JSONArray files = result.getJSONArray("files");
         assertEquals(0, files.getJSONObject(0).getInt("success"));
         assertEquals(1, files.getJSONObject(1).getInt("success"));
-        assertTrue(StandIn.logged("file-upload").size() == 1);
+        assertEquals(before + 1, StandIn.logged("file-upload").size());
     }
 }
