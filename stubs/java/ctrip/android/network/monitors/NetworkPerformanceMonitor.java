@@ -1,49 +1,41 @@
-// Stand-in for the travel platform's network library: NetworkPerformanceMonitor keeps the
-// outcome of each finished request (the HTTP client reports them) and sums the recent ones.
+// Stand-in for the travel platform's network library: records the outcome of every SOTP and HTTP
+// request and sums up those of the last seconds.
 package ctrip.android.network.monitors;
 
-import android.os.SystemClock;
-
-import java.util.ArrayDeque;
-import java.util.Deque;
 import java.util.Iterator;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 public class NetworkPerformanceMonitor {
-    private static final NetworkPerformanceMonitor INSTANCE = new NetworkPerformanceMonitor();
+    private static final NetworkPerformanceMonitor instance = new NetworkPerformanceMonitor();
     private static final long KEEP_MILLIS = 5 * 60 * 1000L;
-
-    /** Each record: time, 1 for TCP or 0 for HTTP, 1 for success or 0 for failure. */
-    private final Deque<long[]> records = new ArrayDeque<>();
+    private final ConcurrentLinkedDeque<long[]> outcomes = new ConcurrentLinkedDeque<>();
 
     public static NetworkPerformanceMonitor getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
-    public synchronized void addRequestStatus(boolean tcp, boolean success) {
-        long now = SystemClock.elapsedRealtime();
-        records.addLast(new long[]{now, tcp ? 1 : 0, success ? 1 : 0});
-        while (!records.isEmpty() && now - records.peekFirst()[0] > KEEP_MILLIS) {
-            records.removeFirst();
+    /** Records one request: tcp for SOTP, else HTTP. */
+    public void record(boolean tcp, boolean success) {
+        long now = System.currentTimeMillis();
+        outcomes.addLast(new long[]{now, tcp ? 1 : 0, success ? 1 : 0});
+        while (!outcomes.isEmpty() && outcomes.peekFirst()[0] < now - KEEP_MILLIS) {
+            outcomes.pollFirst();
         }
     }
 
-    /** The requests finished in the last seconds, or null when there were none. */
-    public synchronized RequestStatusInfo getRecentRequestStatusInfo(int seconds) {
-        long since = SystemClock.elapsedRealtime() - seconds * 1000L;
-        int tcpSuccess = 0, tcpFail = 0, httpSuccess = 0, httpFail = 0;
-        boolean any = false;
-        for (Iterator<long[]> it = records.descendingIterator(); it.hasNext(); ) {
-            long[] record = it.next();
-            if (record[0] < since) {
+    /** The outcomes of the requests of the last seconds, or null when there were none. */
+    public RequestStatusInfo getRecentRequestStatusInfo(int seconds) {
+        long since = System.currentTimeMillis() - seconds * 1000L;
+        int[] counts = new int[4];
+        int total = 0;
+        for (Iterator<long[]> it = outcomes.descendingIterator(); it.hasNext(); ) {
+            long[] outcome = it.next();
+            if (outcome[0] < since) {
                 break;
             }
-            any = true;
-            if (record[1] == 1) {
-                if (record[2] == 1) tcpSuccess++; else tcpFail++;
-            } else {
-                if (record[2] == 1) httpSuccess++; else httpFail++;
-            }
+            counts[(outcome[1] == 1 ? 0 : 2) + (outcome[2] == 1 ? 0 : 1)]++;
+            total++;
         }
-        return any ? new RequestStatusInfo(tcpSuccess, tcpFail, httpSuccess, httpFail) : null;
+        return total == 0 ? null : new RequestStatusInfo(counts[0], counts[1], counts[2], counts[3]);
     }
 }
