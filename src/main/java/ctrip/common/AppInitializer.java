@@ -98,6 +98,7 @@ public class AppInitializer {
                 return model == null ? null : model.configJSON();
             }
         });
+        NetworkConfigInitializer.initNetworkConfig();
         BusManager.setBusObjectProvider(new BusObjectRegistry());
         ImageLoaderInitializer.initImageLoader(application);
         LogUtil.d(TAG, "initSdks done");
