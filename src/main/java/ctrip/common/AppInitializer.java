@@ -4,6 +4,7 @@ import android.app.Application;
 
 import app.media.ImageLoaderInitializer;
 import bus.BusObjectRegistry;
+import ctrip.android.ctbloginlib.manager.LoginHelper;
 import ctrip.android.bus.BusManager;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
@@ -11,6 +12,7 @@ import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.config.AppInfoConfig;
 import ctrip.foundation.util.LogUtil;
+import h5.CtripRouterSetup;
 import sdkenv.SdkEnvProvider;
 import sdkenv.SdkEnvironment;
 
@@ -100,6 +102,7 @@ public class AppInitializer {
         });
         NetworkConfigInitializer.initNetworkConfig();
         BusManager.setBusObjectProvider(new BusObjectRegistry());
+        CtripRouterSetup.initRouter();
         ImageLoaderInitializer.initImageLoader(application);
         LogUtil.d(TAG, "initSdks done");
     }
@@ -108,7 +111,11 @@ public class AppInitializer {
      * 登录模块初始化
      */
     public static void initLogin(Application application) {
-        LogUtil.d(TAG, "initLogin");
+        LoginHelper.initAccountSDK();
+        LoginHelper.initializeParameters();
+        LoginHelper.init();
+        LoginHelper.initLoginABExp();
+        LoginHelper.syncLegacyCache();
     }
 
     /**

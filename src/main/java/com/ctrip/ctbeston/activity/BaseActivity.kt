@@ -32,8 +32,8 @@ abstract class BaseActivity : CtripBaseActivity() {
     /**
      * 页面唯一标识
      */
-    abstract val pageId: String?
-    abstract val contentViewResId: Int
+    abstract fun getPageId(): String?
+    abstract fun getContentViewResId(): Int
 
     /**
      * 初始化View
@@ -43,8 +43,7 @@ abstract class BaseActivity : CtripBaseActivity() {
     /**
      * A missing "isNew" extra reads as false.
      */
-    open val isNewPage: Boolean
-        get() = intent.getBooleanExtra("isNew", false)
+    open fun isNewPage(): Boolean = intent.getBooleanExtra("isNew", false)
 
     /**
      * The content view and initView come before the padding step, so the content root's first
@@ -54,7 +53,7 @@ abstract class BaseActivity : CtripBaseActivity() {
         super.onCreate(savedInstanceState)
         mActivity = this
         MainApplication.getInstance().addActivity(this)
-        setContentView(contentViewResId)
+        setContentView(getContentViewResId())
         initView(savedInstanceState)
         if (FeatureFlags.isStatusBarStyleEnabled()) {
             CtripStatusBarUtil.setTransparentForWindow(this)
@@ -73,6 +72,7 @@ abstract class BaseActivity : CtripBaseActivity() {
         }
         // Page views are tracked only for a non-blank pageId; null, empty or whitespace-only ids
         // are skipped.
+        val pageId = getPageId()
         if (!pageId.isNullOrBlank()) {
             AnalyticsTracker.trackPageView(pageId)
         }
