@@ -948,7 +948,7 @@ public class WebViewJsBridge {
 
     public void onAlbumResult(Intent result) {
         if (albumCallback != null) {
-            albumCallback.onResponse(Base64ImageHolder.emptyImage);
+            albumCallback.onResponse(Base64ImageHolder.resultBase64);
         }
     }
 

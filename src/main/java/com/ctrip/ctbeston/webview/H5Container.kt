@@ -198,7 +198,7 @@ class H5Container : BaseActivity() {
             // The camera writes the full image to this Uri. It is read back from
             // CameraFileHelper.imagePath rather than from the result intent.
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                CameraFileHelper.getOutputUri(this))
+                CameraFileHelper.getImageUri(this))
             startActivityForResult(takePictureIntent, 2001)
         }
     }
