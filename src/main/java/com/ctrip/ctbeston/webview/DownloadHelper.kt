@@ -164,9 +164,9 @@ class DownloadHelper private constructor(private val context: Context) {
 
             }
             val receiver = downloadReceiver!!
-            receiver.setCallback(responseCallback)
-            receiver.setDownloadFlag(downloadFlag)
-            receiver.setDownloadId(downloadId)
+            receiver.callback = responseCallback
+            receiver.downloadFlag = downloadFlag
+            receiver.downloadId = downloadId
         } catch (e: Exception) {
             e.printStackTrace()
             downloadResult.errorCode = 1

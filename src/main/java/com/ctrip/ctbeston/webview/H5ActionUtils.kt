@@ -515,7 +515,7 @@ fun downloadToDownloads(
         if (!destFile.exists()) {
             destFile.mkdirs()
         }
-        val downloadHelper = DownloadHelper.fromContext(activity)
+        val downloadHelper = DownloadHelper.getInstance(activity)
         // The file name is the sanitized name, a dot, then the sanitized suffix, e.g. "a/b" and
         // "pdf" give "a_b.pdf". getExternalFilesDir can return null when storage is unavailable,
         // and that null is passed through.
@@ -586,7 +586,7 @@ fun openH5Page(activity: Activity, h5Model: H5Model?) {
     // "usewebx=1" anywhere in the URL, in any case, routes through CTRouter instead of
     // H5Container.
     if (h5Model?.url?.lowercase(Locale.ROOT)?.contains("usewebx=1") == true) {
-        CTRouter.openUri(activity, h5Model?.url, h5Model?.getTitle())
+        CTRouter.openUri(activity, h5Model?.url, h5Model?.title)
         return
     }
     val i = Intent(activity, H5Container::class.java)
