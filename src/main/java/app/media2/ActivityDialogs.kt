@@ -2,9 +2,9 @@ package app.media2
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController
-import ctrip.android.ctlogin.uilib.dialog.CtripDialogExchangeModel
-import ctrip.android.ctlogin.uilib.dialog.CtripDialogManager
-import ctrip.android.ctlogin.uilib.dialog.CtripDialogType
+import ctrip.base.component.dialog.CtripDialogExchangeModel
+import ctrip.base.component.dialog.CtripDialogManager
+import ctrip.base.component.dialog.CtripDialogType
 
 fun CtripBaseActivity.removeFragment(tag: String) {
     CtripFragmentExchangeController.removeFragment(supportFragmentManager, tag)
@@ -26,4 +26,17 @@ fun CtripBaseActivity.showProgressDialog(dialogContent: String, tag: String) {
             null,
             this
     )
+}
+
+/**
+ * The same two dialogs for callers that name the activity: ActivityDialogs.showProgressDialog(this, text, tag).
+ */
+object ActivityDialogs {
+    fun showProgressDialog(activity: CtripBaseActivity, dialogContent: String, tag: String) {
+        activity.showProgressDialog(dialogContent, tag)
+    }
+
+    fun removeFragment(activity: CtripBaseActivity, tag: String) {
+        activity.removeFragment(tag)
+    }
 }
