@@ -1,6 +1,6 @@
 // Stand-in for the travel platform's base-business library: CtripBaseActivity, the base of the
 // app's screens. It reports its page view, hands each lifecycle step to its ActivityShadow, and
-// lets the shadow take the back key.
+// lets the mActivityShadow take the back key.
 package ctrip.android.basebusiness.activity;
 
 import android.content.Intent;
@@ -34,7 +34,7 @@ public class CtripBaseActivity extends AppCompatActivity {
 
     protected String PageCode = "";
     private boolean ignoreDefaultAnim;
-    private ActivityShadow shadow;
+    protected ActivityShadow mActivityShadow;
 
     public String getPageCode() {
         return PageCode;
@@ -54,14 +54,14 @@ public class CtripBaseActivity extends AppCompatActivity {
     }
 
     public void saveUserRecord() {
-        if (shadow != null) {
-            shadow.saveUserRecord(this);
+        if (mActivityShadow != null) {
+            mActivityShadow.saveUserRecord(this);
         }
     }
 
     public void goHome(int tabIndex) {
-        if (shadow != null) {
-            shadow.goHome(this, tabIndex);
+        if (mActivityShadow != null) {
+            mActivityShadow.goHome(this, tabIndex);
         }
     }
 
@@ -72,33 +72,33 @@ public class CtripBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        shadow = shadowCreator == null ? null : shadowCreator.create();
-        if (shadow != null) {
-            shadow.onCreate(this, savedInstanceState);
+        mActivityShadow = shadowCreator == null ? null : shadowCreator.create();
+        if (mActivityShadow != null) {
+            mActivityShadow.onCreate(this, savedInstanceState);
         }
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (shadow != null) {
-            shadow.onActivityCreated(this, savedInstanceState);
+        if (mActivityShadow != null) {
+            mActivityShadow.onActivityCreated(this, savedInstanceState);
         }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        if (shadow != null) {
-            shadow.onActivityStarted(this);
+        if (mActivityShadow != null) {
+            mActivityShadow.onActivityStarted(this);
         }
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (shadow != null) {
-            shadow.onActivityRestart(this);
+        if (mActivityShadow != null) {
+            mActivityShadow.onActivityRestart(this);
         }
     }
 
@@ -109,72 +109,72 @@ public class CtripBaseActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(pageCode)) {
             UBTLogUtil.logPageView(pageCode, getPageCodeData());
         }
-        if (shadow != null) {
-            shadow.onResume(this);
-            shadow.onActivityResumed(this);
+        if (mActivityShadow != null) {
+            mActivityShadow.onResume(this);
+            mActivityShadow.onActivityResumed(this);
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (shadow != null) {
-            shadow.onPause(this);
-            shadow.onActivityPaused(this);
+        if (mActivityShadow != null) {
+            mActivityShadow.onPause(this);
+            mActivityShadow.onActivityPaused(this);
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (shadow != null) {
-            shadow.onActivityStopped(this);
+        if (mActivityShadow != null) {
+            mActivityShadow.onActivityStopped(this);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (shadow != null) {
-            shadow.onActivityDestroyed(this);
+        if (mActivityShadow != null) {
+            mActivityShadow.onActivityDestroyed(this);
         }
     }
 
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (shadow != null) {
-            shadow.onConfigurationChanged(this, newConfig);
+        if (mActivityShadow != null) {
+            mActivityShadow.onConfigurationChanged(this, newConfig);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (shadow != null) {
-            shadow.onActivityResult(this, requestCode, resultCode, data);
+        if (mActivityShadow != null) {
+            mActivityShadow.onActivityResult(this, requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (shadow != null) {
-            shadow.onWindowFocusChanged(this, hasFocus);
+        if (mActivityShadow != null) {
+            mActivityShadow.onWindowFocusChanged(this, hasFocus);
         }
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (shadow != null) {
-            shadow.dispatchTouchEvent(ev);
+        if (mActivityShadow != null) {
+            mActivityShadow.dispatchTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (shadow != null && shadow.onKeyDown(this, keyCode, event)) {
+        if (mActivityShadow != null && mActivityShadow.onKeyDown(this, keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -182,16 +182,16 @@ public class CtripBaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (shadow != null) {
-            shadow.onCreateOptionsMenu(this, menu);
+        if (mActivityShadow != null) {
+            mActivityShadow.onCreateOptionsMenu(this, menu);
         }
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (shadow != null) {
-            shadow.onPrepareOptionsMenu(this, menu);
+        if (mActivityShadow != null) {
+            mActivityShadow.onPrepareOptionsMenu(this, menu);
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -199,15 +199,15 @@ public class CtripBaseActivity extends AppCompatActivity {
     @Override
     public void onOptionsMenuClosed(Menu menu) {
         super.onOptionsMenuClosed(menu);
-        if (shadow != null) {
-            shadow.onOptionsMenuClosed(this, menu);
+        if (mActivityShadow != null) {
+            mActivityShadow.onOptionsMenuClosed(this, menu);
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (shadow != null) {
-            shadow.onOptionsItemSelected(this, item);
+        if (mActivityShadow != null) {
+            mActivityShadow.onOptionsItemSelected(this, item);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -215,15 +215,15 @@ public class CtripBaseActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (shadow != null) {
-            shadow.onSaveInstanceState(this, outState);
+        if (mActivityShadow != null) {
+            mActivityShadow.onSaveInstanceState(this, outState);
         }
     }
 
     @Override
     public void finish() {
-        if (shadow != null) {
-            shadow.onFinish(this);
+        if (mActivityShadow != null) {
+            mActivityShadow.onFinish(this);
         }
         super.finish();
         if (ignoreDefaultAnim) {
