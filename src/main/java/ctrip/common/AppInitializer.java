@@ -4,6 +4,8 @@ import android.app.Application;
 
 import app.media.ImageLoaderInitializer;
 import bus.BusObjectRegistry;
+import ctrip.android.bus.Bus;
+import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import ctrip.android.ctbloginlib.manager.LoginHelper;
 import ctrip.android.bus.BusManager;
 import ctrip.android.service.clientinfo.ClientID;
@@ -116,6 +118,11 @@ public class AppInitializer {
         LoginHelper.init();
         LoginHelper.initLoginABExp();
         LoginHelper.syncLegacyCache();
+        // The IM workbench signs in with the saved session.
+        CtripBLoginManager manager = CtripBLoginManager.getInstance();
+        if (manager.isUserLogin()) {
+            Bus.callData(application, "implus/login", manager.getBLoginUserID(), manager.getBLoginTicket());
+        }
     }
 
     /**
@@ -129,6 +136,10 @@ public class AppInitializer {
      * 聊天模块未能创建时的补充初始化
      */
     public static void initPlaceholder(Application application) {
-        LogUtil.d(TAG, "initPlaceholder");
+        // The chat module comes up with the IM SDK, which needs the signed-in user.
+        CtripBLoginManager manager = CtripBLoginManager.getInstance();
+        if (manager.isUserLogin()) {
+            Bus.callData(application, "implus/init", manager.getBLoginUserID(), manager.getBLoginTicket());
+        }
     }
 }
