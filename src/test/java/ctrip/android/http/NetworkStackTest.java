@@ -214,4 +214,24 @@ public class NetworkStackTest {
         JSONObject sent = StandIn.service(NetServices.class).clients.get(result.get());
         assertEquals(ctrip.foundation.util.DeviceUtil.getAndroidID(), sent.getJSONObject("head").getString("ctok"));
     }
+
+    @Test
+    public void serverErrorOfAGetReachesTheCallersOnError() {
+        final AtomicReference<Exception> result = new AtomicReference<>();
+        com.ctrip.ctbeston.business.network.RequestSender.INSTANCE.getWithCache(
+                com.ctrip.ctbeston.business.network.RequestUrlsEnum.ENUM_END, new java.util.HashMap<String, Object>(),
+                new com.ctrip.ctbeston.business.network.CacheAwareCallback() {
+                    @Override
+                    public void onError(Exception exception) {
+                        result.set(exception);
+                    }
+
+                    @Override
+                    public void onSuccess(String response) {
+                        result.set(new Exception("success " + response));
+                    }
+                }, null, false);
+        await(result);
+        assertEquals(404, ((SOAIOExceptionV2) result.get()).response.code());
+    }
 }
