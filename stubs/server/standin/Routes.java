@@ -27,7 +27,7 @@ public final class Routes {
      * with or without a ".json" ending, on every host.
      */
     public void soa2(int code, String op, Handler handler) {
-        exact.put("soa2:" + code + ":" + op.toLowerCase(), handler);
+        put("soa2:" + code + ":" + op.toLowerCase(), handler);
     }
 
     /**
@@ -35,7 +35,7 @@ public final class Routes {
      * whose "fun" value (query, form or JSON body) is fun; a null fun answers every fun code.
      */
     public void ashx(String file, String fun, Handler handler) {
-        exact.put("ashx:" + file.toLowerCase() + ":" + (fun == null ? "*" : fun), handler);
+        put("ashx:" + file.toLowerCase() + ":" + (fun == null ? "*" : fun), handler);
     }
 
     /** A SOTP service by its code, e.g. sotp("95009101", h): the SOTP stand-in posts the request bean as JSON to /sotp/{code}. */
@@ -48,7 +48,15 @@ public final class Routes {
         if (path.endsWith("/*")) {
             prefixes.put(path.substring(0, path.length() - 1), handler);
         } else {
-            exact.put("path:" + path, handler);
+            put("path:" + path, handler);
+        }
+    }
+
+    /** Two services of the same route: the later one answers, and the log says so. */
+    private void put(String key, Handler handler) {
+        if (exact.put(key, handler) != null) {
+            StandIn.log("duplicate-route", key);
+            System.err.println("stand-in server: two services registered " + key);
         }
     }
 

@@ -1,8 +1,7 @@
 // Stand-in for the travel platform's client services: client ids (soa2 10290 createClientID),
 // device profiles (10290 uploadDeviceProfile), mobile config (12538 getMobileConfigs), A/B test
 // versions (11127 getABTestModels) and the SOTP gateway's HTTP tunnel (SOTP services 95000000 and
-// 95000001), which answers the carried HTTP request as this server would, and the file service
-// (/file/v2/api/upload, the bytes kept and served back). Keeps the issued ids,
+// 95000001), which answers the carried HTTP request as this server would. Keeps the issued ids,
 // the uploaded profiles, the config entries and the experiments; a client's experiment version
 // follows from its id.
 package standin.services;
@@ -45,22 +44,6 @@ public class NetServices implements Services {
         routes.soa2(11127, "getABTestModels", this::abTestModels);
         routes.sotp("95000000", this::httpTunnel);
         routes.sotp("95000001", this::httpTunnelV2);
-        routes.path("/file/v2/api/upload", this::uploadFile);
-    }
-
-    /** The file service: keeps the bytes and answers where they can be fetched. */
-    private Object uploadFile(Request request) {
-        if (request.body().length == 0) {
-            return Reply.error(400, "empty file");
-        }
-        String channel = request.query("channel");
-        if (channel == null || channel.isEmpty()) {
-            return Reply.error(400, "channel missing");
-        }
-        String path = StandIn.store(request.body());
-        String name = request.query("filename") != null ? request.query("filename") : path.substring(path.lastIndexOf('/') + 1);
-        StandIn.log("upload", channel + " " + name + " " + request.body().length);
-        return Soa.obj("url", "https://" + request.host() + path, "file_name", name);
     }
 
     public void addExperiment(String expCode, String... versions) {
