@@ -22,6 +22,8 @@ public class UBTMobileAgent {
     private final AtomicInteger pageviewIds = new AtomicInteger();
     private volatile String pageId = "";
     private volatile String previousPageId = "";
+    private volatile int pageViewId;
+    private volatile int previousPageViewId;
     private volatile boolean closeLimit;
     private Context context;
 
@@ -56,12 +58,33 @@ public class UBTMobileAgent {
     public void startPageView(String page, Map<String, ?> data, Map<String, String> attributes) {
         previousPageId = pageId;
         pageId = page == null ? "" : page;
+        previousPageViewId = pageViewId;
+        pageViewId = createPageviewIdentify();
         report("pageview", page, data);
         UBTBusinessManager.getInstance().notifyPageView(pageId, attributes);
     }
 
     public String getPageID() {
         return pageId;
+    }
+
+    /** The page view number of the page before the current one (0 before the second page). */
+    public int getPrevPageViewID() {
+        return previousPageViewId;
+    }
+
+    /** The visitor id of this installation, made on first use and kept in the app's preferences. */
+    public String getVid() {
+        if (context == null) {
+            return "";
+        }
+        android.content.SharedPreferences prefs = context.getSharedPreferences("ubt_visitor", Context.MODE_PRIVATE);
+        String vid = prefs.getString("vid", null);
+        if (vid == null) {
+            vid = System.currentTimeMillis() + "." + java.util.UUID.randomUUID().toString().substring(0, 8);
+            prefs.edit().putString("vid", vid).apply();
+        }
+        return vid;
     }
 
     /** The current page and the one before it. */
