@@ -1,7 +1,7 @@
 // Stand-in for the travel platform's SOTP library: ties a screen to the SOTP task it waits on
 // (by the task's token), with how the wait is shown (process text, cover, cancelable, error
-// info). When the task ends, the model's server interfaces hear of it on the main thread, also
-// when the task ended before the model was created.
+// info). Its server interfaces hear when the wait begins (create) and, on the main thread, when
+// the task ends, also when it ended before the model was created.
 package ctrip.android.common.sotp;
 
 import android.os.Bundle;
@@ -90,8 +90,14 @@ public class CtripBussinessExchangeModel {
             return this;
         }
 
+        /** The model; its server interfaces hear at once that the wait begins. */
         public CtripBussinessExchangeModel create() {
             CtripBussinessExchangeModel model = new CtripBussinessExchangeModel(this);
+            SenderResultModel start = new SenderResultModel();
+            start.setToken(token);
+            for (BaseServerInterface serverInterface : serverInterfaces) {
+                serverInterface.bussinessStar(start);
+            }
             for (BaseServerInterface serverInterface : serverInterfaces) {
                 model.addServerInterface(serverInterface);
             }
