@@ -210,7 +210,8 @@ public class LoginServices implements Services {
         }
         String mobile = r.json().getString("mobilePhone");
         String countryCode = r.json().getString("countryCode");
-        if (forLogin && byMobile(mobile) == null) {
+        BAccount account = byMobile(mobile);
+        if (forLogin && (account == null || !account.countryCode.equals(countryCode))) {
             return gateway(result(UNKNOWN_ACCOUNT, "该手机号未绑定账号"));
         }
         StandIn.log("sms", mobile + " " + newCode("mobile:" + countryCode + "-" + mobile));
@@ -265,10 +266,12 @@ public class LoginServices implements Services {
         if (account == null) {
             return gateway(result(NOT_LOGGED_IN, "登录已失效，请重新登录"));
         }
-        CodeToken token = tokens.remove(String.valueOf(r.json().getString("token")));
+        String key = String.valueOf(r.json().getString("token"));
+        CodeToken token = tokens.get(key);
         if (token == null || (mobile ? token.mobile == null : token.email == null)) {
             return gateway(result(WRONG_CODE, "验证已失效，请重新获取验证码"));
         }
+        tokens.remove(key);
         if (mobile) {
             account.mobile = token.mobile;
             account.countryCode = token.countryCode;
