@@ -107,6 +107,8 @@ public class LoginServices implements Services {
         routes.path(GATEWAY + "114482/sendMessageByPhone.json", this::sendMessageByPhone);
         routes.path(GATEWAY + "16328/SMCheckMobileCodeForRP.json", this::checkMobileCodeForRP);
         routes.path(GATEWAY + "163281/SMResetPassword.json", this::resetPassword);
+        routes.soa2(22160, "pwdLogin", this::pwdLogin);
+        routes.soa2(13191, "isLogin", this::isLogin);
         routes.soa2(16397, "checkSession", this::checkSession);
         routes.soa2(24862, "logout", this::logout);
         routes.soa2(12687, "GetCountryCode", r -> {
@@ -350,6 +352,57 @@ public class LoginServices implements Services {
         JSONObject result = result(0, "");
         result.put("token", UUID.randomUUID().toString().replace("-", ""));
         return gateway(result);
+    }
+
+    // ---- the account SDK (22160 and kin): SOA answers with the login data at the top level
+
+    /** The login data the account SDK keeps: ticket and uid, the cticket cookie and the cuid. */
+    JSONObject loginData(BAccount account, String accessCode) {
+        JSONObject session = session(account, 0, "");
+        JSONArray cookies = new JSONArray();
+        for (String name : new String[]{"cticket", "bticket"}) {
+            cookies.add(Soa.obj("cookieName", name, "value", session.getString(name), "domain", ".site-prod.example",
+                    "path", "/"));
+        }
+        long expires = System.currentTimeMillis() + 7L * 24 * 3600 * 1000;
+        return Soa.ok("returnCode", 0, "message", "", "ticket", session.getString("bticket"),
+                "uid", account.buid, "accessCode", accessCode, "expireTime", "/Date(" + expires + "+0800)/",
+                "appExtraInfo", Soa.obj("cuid", account.cuid), "cookies", cookies);
+    }
+
+    Object pwdLogin(Request r) {
+        JSONObject risk = r.json().getJSONObject("frontRiskInfo");
+        if (risk == null || risk.getString("token") == null || risk.getString("token").isEmpty()) {
+            return Soa.ok("returnCode", NO_SLIDE_TOKEN, "message", "请先完成滑块验证");
+        }
+        JSONObject auth = r.json().getJSONObject("authenticateInfo");
+        BAccount account = byName(auth == null ? null : auth.getString("loginName"));
+        if (account == null) {
+            return Soa.ok("returnCode", UNKNOWN_ACCOUNT, "message", "账号不存在");
+        }
+        if (!account.password.equals(auth.getString("password"))) {
+            return Soa.ok("returnCode", WRONG_PASSWORD, "message", "账号或密码错误");
+        }
+        return loginData(account, r.json().getString("accessCode"));
+    }
+
+    /** The ticket a request carries: the head's auth, else the cticket or bticket cookie. */
+    static String ticketOf(Request r) {
+        JSONObject head = r.json().getJSONObject("head");
+        String auth = head == null ? null : head.getString("auth");
+        if (auth != null && !auth.isEmpty()) {
+            return auth;
+        }
+        return r.cookie("bticket") != null ? r.cookie("bticket") : r.cookie("cticket");
+    }
+
+    Object isLogin(Request r) {
+        String ticket = ticketOf(r);
+        if (ticket == null || ticket.isEmpty()) {
+            return Soa.ok("returnCode", 10001, "message", "未登录");
+        }
+        return bSessions.containsKey(ticket) ? Soa.ok("returnCode", 0, "message", "")
+                : Soa.ok("returnCode", 10002, "message", "登录已失效");
     }
 
     Object checkSession(Request r) {

@@ -5,6 +5,7 @@ import android.app.Application;
 import app.media.ImageLoaderInitializer;
 import bus.BusObjectRegistry;
 import ctrip.android.bus.BusManager;
+import ctrip.android.ctbloginlib.manager.LoginHelper;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.foundation.FoundationLibConfig;
@@ -108,6 +109,12 @@ public class AppInitializer {
      */
     public static void initLogin(Application application) {
         LogUtil.d(TAG, "initLogin");
+        // The account SDK's login results reach LoginHelper.onAppLogin through the event bus.
+        LoginHelper.init();
+        LoginHelper.initAccountSDK();
+        LoginHelper.initializeParameters();
+        LoginHelper.initLoginABExp();
+        LoginHelper.syncLegacyCache();
     }
 
     /**

@@ -3,6 +3,8 @@
 package ctrip.android.view.slideviewlib;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -53,21 +55,25 @@ public class SlideAPIFactory {
         }
 
         @Override
-        public void sendRequest(SlideUtil.CheckLoginListener listener, DialogFragment loadingDialog, boolean isTestEnv) {
-            dismiss(loadingDialog);
-            if (listener != null) {
-                listener.onSuccess(token(), UUID.randomUUID().toString());
-            }
+        public void sendRequest(final SlideUtil.CheckLoginListener listener, final DialogFragment loadingDialog, boolean isTestEnv) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                dismiss(loadingDialog);
+                if (listener != null) {
+                    listener.onSuccess(token(), UUID.randomUUID().toString());
+                }
+            });
         }
 
         @Override
-        public void sendRequest(SlideUtil.CheckResultListener listener, DialogFragment loadingDialog, boolean isTestEnv) {
-            dismiss(loadingDialog);
-            if (listener != null) {
-                JSONObject extensions = new JSONObject();
-                extensions.put("rid", UUID.randomUUID().toString());
-                listener.onResult(0, token(), extensions);
-            }
+        public void sendRequest(final SlideUtil.CheckResultListener listener, final DialogFragment loadingDialog, boolean isTestEnv) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                dismiss(loadingDialog);
+                if (listener != null) {
+                    JSONObject extensions = new JSONObject();
+                    extensions.put("rid", UUID.randomUUID().toString());
+                    listener.onResult(0, token(), extensions);
+                }
+            });
         }
     }
 }

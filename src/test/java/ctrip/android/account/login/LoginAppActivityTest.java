@@ -1,0 +1,109 @@
+package ctrip.android.account.login;
+
+import static ctrip.android.ctblogin.LoginTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ctrip.android.account.login.ui.login.LoginAppActivity;
+import ctrip.android.account.login.ui.login.LoginResultCallback;
+import ctrip.android.bus.Bus;
+import ctrip.android.ctblogin.LoginTestSupport;
+import ctrip.android.ctbloginlib.cache.BLoginSessionCache;
+import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
+import ctrip.android.ctbloginlib.manager.LoginHelper;
+import ctrip.android.loginbase.model.cache.LoginUser;
+import ctrip.android.loginbase.model.service.data.proguard.base.LoginData;
+import ctrip.common.AppInitializer;
+
+/** The account SDK's login screen (job 5): password login through AccountSDK.pwdLogin to LoginHelper. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginAppActivityTest {
+    private ActivityController<LoginAppActivity> screen;
+
+    @Before
+    public void setUp() {
+        LoginTestSupport.freshServer();
+        AppInitializer.initSdks(RuntimeEnvironment.getApplication());
+        AppInitializer.initLogin(RuntimeEnvironment.getApplication());
+        LoginUser.Companion.getInstance().clearCache();
+        CtripBLoginManager.getInstance().updateLoginBUID("");
+        CtripBLoginManager.getInstance().updateLoginStatus(BLoginSessionCache.LoginStatusEnum.STATUS_LOGOUT);
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** A tap as a person makes it: the screen drops taps that come within 500 ms of the last one. */
+    private static void tap(View view) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    private static void type(View field, String text) {
+        ((EditText) field.findViewById(R.id.login_app_edit_text)).setText(text);
+    }
+
+    @Test
+    public void passwordLoginReachesLoginHelper() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final LoginData[] result = {null};
+        Bus.callData(host, "accountUI/userLogin", null, new LoginResultCallback() {
+            @Override
+            public void onSuccess(LoginData loginData) {
+                result[0] = loginData;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        screen = Robolectric.buildActivity(LoginAppActivity.class, intent).setup();
+        LoginAppActivity activity = screen.get();
+        waitUntil(() -> activity.findViewById(R.id.login_app_do_login_button) != null);
+
+        type(activity.findViewById(R.id.login_app_account_name_input), "vendor01");
+        type(activity.findViewById(R.id.login_app_password_input), "wrong-password");
+        tap(activity.findViewById(R.id.login_app_do_login_button));
+        // the first login asks for the service agreement
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.login_app_dialog_positive_button));
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("账号或密码错误"));
+        assertFalse(LoginHelper.isLogin());
+
+        type(activity.findViewById(R.id.login_app_password_input), "Vendor@2024");
+        tap(activity.findViewById(R.id.login_app_do_login_button));
+        waitUntil(() -> result[0] != null);
+        assertTrue(LoginHelper.isLogin());
+        // LoginHelper.onAppLogin copied the session into the B-login manager
+        assertEquals("B10001", CtripBLoginManager.getInstance().getBuid());
+        assertTrue(CtripBLoginManager.getInstance().isUserLogin());
+    }
+}
