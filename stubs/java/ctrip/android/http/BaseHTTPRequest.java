@@ -7,7 +7,7 @@ public class BaseHTTPRequest {
     @ParamsIgnore
     private boolean https = true;
     @ParamsIgnore
-    private int timeout;
+    private long timeout;
 
     /** false sends the request over plain http. */
     public void setHttps(boolean https) {
@@ -15,11 +15,11 @@ public class BaseHTTPRequest {
     }
 
     /** Milliseconds the request may take; 0 keeps the client's default. */
-    public void setTimeout(int timeout) {
+    public void setTimeout(long timeout) {
         this.timeout = timeout;
     }
 
-    public int getTimeout() {
+    public long getTimeout() {
         return timeout;
     }
 

@@ -35,6 +35,7 @@ import ctrip.android.http.ParamsIgnore;
 import ctrip.android.http.SOAIOExceptionV2;
 import ctrip.android.httpv2.health.HttpHealthCheck;
 import ctrip.android.httpv2.onroad.CTHTTPOnLoadHandler;
+import ctrip.android.network.monitors.NetworkPerformanceMonitor;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -144,6 +145,7 @@ public class CTHTTPClient {
                     execute(request, detail, callback, triesLeft - 1);
                     return;
                 }
+                NetworkPerformanceMonitor.getInstance().record(false, false);
                 int code = e instanceof SocketTimeoutException ? CTHTTPException.TIMEOUT
                         : e instanceof ConnectException || e instanceof UnknownHostException ? CTHTTPException.CONNECT_FAIL
                         : CTHTTPException.IO_ERROR;
@@ -153,6 +155,7 @@ public class CTHTTPClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 calls.remove(detail.requestTag);
+                NetworkPerformanceMonitor.getInstance().record(false, response.isSuccessful());
                 ResponseBody body = response.body();
                 byte[] bytes = body == null ? new byte[0] : body.bytes();
                 if (HttpConfig.autoSetCookie()) {
@@ -200,7 +203,6 @@ public class CTHTTPClient {
     private <M> void deliver(final CTHTTPRequest<M> request, RequestDetail detail, final CTHTTPCallback<M> callback,
                              final CTHTTPResponse<M> response, final CTHTTPError<M> error) {
         HttpHealthCheck.getInstance().removeRequest(request);
-        ctrip.android.network.monitors.NetworkPerformanceMonitor.getInstance().addRequestStatus(false, error == null);
         final java.util.List<CTHTTPOnLoadHandler.OnLoadData> merged = onLoadHandler.getOnLoadCallbacks(detail);
         Runnable run = new Runnable() {
             @Override

@@ -4,11 +4,12 @@ package ctrip.android.reactnative;
 
 import android.os.Bundle;
 
+import ctrip.android.basebusiness.activity.ActivityIdentifyInterface;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 
 import com.facebook.react.bridge.Callback;
 
-public class CRNBaseActivity extends CtripBaseActivity {
+public class CRNBaseActivity extends CtripBaseActivity implements ActivityIdentifyInterface {
     public static final String INTENT_COMPONENT_NAME = "CRNURL";
 
     private CRNURL crnURL;
