@@ -42,10 +42,15 @@ public class MediaServices implements Services {
 
     private final Map<String, VideoUpload> videoUploads = new ConcurrentHashMap<>();
     private final AtomicInteger videoUploadIds = new AtomicInteger();
+    private final AtomicInteger imageTokens = new AtomicInteger();
 
     @Override
     public void register(Routes routes) {
         routes.path("/file/v2/api/upload", this::uploadFile);
+        routes.path("/image/v2/api/upload", this::uploadImageWithAuth);
+        routes.path("/image/v1/api/gettoken", request -> Reply.text("tk" + imageTokens.incrementAndGet()));
+        routes.path("/image/v1/api/getoffset", request -> Reply.text("0"));
+        routes.path("/image/v1/api/upload", this::uploadImageWithToken);
         routes.path("/video/v3/api/multipart/create", this::createVideoUpload);
         routes.path("/video/v3/api/multipart/upload", this::uploadVideoPart);
         routes.path("/video/v3/api/multipart/parts", this::videoUploadParts);
@@ -170,5 +175,57 @@ public class MediaServices implements Services {
             }
             return videoReply(2000, "Content", upload.completed);
         }
+    }
+
+    private static boolean md5Matches(byte[] data, String header) throws Exception {
+        if (header == null) {
+            return false;
+        }
+        byte[] digest = MessageDigest.getInstance("MD5").digest(data);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return header.equalsIgnoreCase(hex.toString()) || header.equals(Base64.getEncoder().encodeToString(digest));
+    }
+
+    private static JSONObject stored(Request request, byte[] data, String kind, String channel) {
+        String path = StandIn.store(data);
+        StandIn.log(kind, channel + " " + path);
+        JSONObject content = new JSONObject();
+        content.put("url", "https://" + request.host() + path);
+        content.put("file_name", path.substring(path.lastIndexOf('/') + 1));
+        return content;
+    }
+
+    /** An image sent whole with a Nephele Authorization header and its Content-MD5. */
+    private Object uploadImageWithAuth(Request request) throws Exception {
+        String auth = request.header("Authorization");
+        String channel = request.query("channel");
+        byte[] data = request.body();
+        if (auth == null || !auth.startsWith("Nephele ")) {
+            return Reply.error(401, "missing Authorization");
+        }
+        if (channel == null || channel.isEmpty() || data == null || data.length == 0) {
+            return Reply.error(400, "missing channel or image");
+        }
+        if (!md5Matches(data, request.header("Content-MD5"))) {
+            return Reply.error(400, "Content-MD5 does not match");
+        }
+        JSONObject reply = new JSONObject();
+        reply.put("Code", 2000);
+        reply.put("Content", stored(request, data, "image-upload", channel));
+        return reply;
+    }
+
+    /** An image sent whole under a token that gettoken gave. */
+    private Object uploadImageWithToken(Request request) {
+        String token = request.query("token");
+        String channel = request.query("channel");
+        byte[] data = request.body();
+        if (token == null || !token.startsWith("tk") || channel == null || channel.isEmpty() || data == null || data.length == 0) {
+            return Reply.error(400, "missing token, channel or image");
+        }
+        return stored(request, data, "image-upload", channel);
     }
 }

@@ -4,4 +4,9 @@ package ctrip.android.view.h5v2.plugin;
 
 public class H5FilePlugin extends H5Plugin {
     public String TAG = "File_a";
+
+    /** Hears the result of a file call made for a page. */
+    public interface OnFileCallback {
+        void callback(org.json.JSONObject result);
+    }
 }

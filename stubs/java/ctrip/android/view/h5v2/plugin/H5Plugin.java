@@ -4,6 +4,8 @@
 package ctrip.android.view.h5v2.plugin;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import ctrip.android.view.h5v2.view.H5Fragment;
 import ctrip.android.view.h5v2.view.H5WebView;
@@ -14,6 +16,8 @@ public class H5Plugin {
     public H5Fragment h5Fragment;
     public Context mContext;
     protected H5WebView mWebView;
+    /** Posts a plugin's answers back onto the main thread. */
+    protected Handler mHandler = new Handler(Looper.getMainLooper());
 
     /** The name a page reaches this plugin by: the TAG field of the plugin's own class. */
     public String getPluginName() {
