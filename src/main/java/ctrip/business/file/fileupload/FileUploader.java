@@ -81,8 +81,10 @@ public class FileUploader {
                     }
                 }
             });
-            // Added before submit so a task's own listener always finds itself in the list.
             tasks.add(task);
+        }
+        // Every task is in the list before any starts, so no listener sees a partial list.
+        for (FileUploadTask task : tasks) {
             executor.submit(task);
         }
     }

@@ -87,6 +87,6 @@ public class FileUploadTest {
         JSONArray files = result.getJSONArray("files");
         assertEquals(0, files.getJSONObject(0).getInt("success"));
         assertEquals(1, files.getJSONObject(1).getInt("success"));
-        assertTrue(StandIn.logged("file-upload").size() == 1);
+        assertEquals(1, StandIn.logged("upload").size());
     }
 }
