@@ -36,6 +36,7 @@ import ctrip.common.AppInitializer;
 
 /** The account SDK's login screen (job 5): password login through AccountSDK.pwdLogin to LoginHelper. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class LoginAppActivityTest {
     private ActivityController<LoginAppActivity> screen;
 
