@@ -35,6 +35,8 @@ public class CtripBaseActivity extends AppCompatActivity {
     protected String PageCode = "";
     private boolean ignoreDefaultAnim;
     protected ActivityShadow mActivityShadow;
+    /** True from onPause until the next onResume. */
+    protected boolean isActivityPausedOrStoped;
 
     public String getPageCode() {
         return PageCode;
@@ -105,6 +107,7 @@ public class CtripBaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isActivityPausedOrStoped = false;
         String pageCode = getPageCode();
         if (!TextUtils.isEmpty(pageCode)) {
             UBTLogUtil.logPageView(pageCode, getPageCodeData());
@@ -118,6 +121,7 @@ public class CtripBaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        isActivityPausedOrStoped = true;
         if (mActivityShadow != null) {
             mActivityShadow.onPause(this);
             mActivityShadow.onActivityPaused(this);
