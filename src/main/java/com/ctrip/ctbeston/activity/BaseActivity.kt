@@ -21,8 +21,7 @@ abstract class BaseActivity : CtripBaseActivity() {
      * 标题view
      * 然后调用CtripStatusBarUtil.getStatusBarHeight获取状态栏高度并设置paddingTop
      */
-    open val titleView: View?
-        get() = null
+    open fun getTitleView(): View? = null
 
     /**
      * 默认为true 会设置paddingTop statusbar的高度
@@ -63,10 +62,10 @@ abstract class BaseActivity : CtripBaseActivity() {
                 // With no title view, the top padding goes to the first child of the content frame
                 // so content starts below the transparent status bar. Left, right and bottom
                 // padding are set to 0.
-                if (titleView == null) {
+                if (getTitleView() == null) {
                     (window.decorView as? ViewGroup)?.findViewById<FrameLayout>(android.R.id.content)?.getChildAt(0)?.setPadding(0, CtripStatusBarUtil.getStatusBarHeight(this), 0, 0)
                 } else {
-                    titleView?.setPadding(0, CtripStatusBarUtil.getStatusBarHeight(this), 0, 0)
+                    getTitleView()?.setPadding(0, CtripStatusBarUtil.getStatusBarHeight(this), 0, 0)
                 }
             }
         }

@@ -339,9 +339,9 @@ class H5Container : BaseActivity() {
                 return true
             }
 
-            // This is not an override. Older WebViews look up a method with this exact name and
+            // Older WebViews call this hidden WebChromeClient method with this exact name and
             // signature.
-            fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+            override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
                 LogUtil.d(TAG, "onShowFileChooser---2")
                 if (WebChooserManager.getInstance().handleOpenFileChooser(uploadMsg, acceptType, mActivity)) {
                     return
