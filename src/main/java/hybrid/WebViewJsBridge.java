@@ -49,7 +49,7 @@ import app.media2.AppInfo;
 import json.JsonUtil;
 import media.Base64ImageHolder;
 import media.ImageUtils;
-import media.ShareParams;
+import media.ShareRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -242,7 +242,7 @@ public class WebViewJsBridge {
                 String jsonString = new String(Base64.decode((String) encodeData, Base64.DEFAULT));
                 if (!TextUtils.isEmpty(jsonString)) {
                     try {
-                        H5Model model = JsonUtil.parser.parse(jsonString, H5Model.class);
+                        H5Model model = JsonUtil.parse(jsonString, H5Model.class);
                         String url = model.getUrl();
                         CTRouter.openUri(activity, url, model.getTitle());
                     } catch (Exception e) {
@@ -331,7 +331,7 @@ public class WebViewJsBridge {
                 String jsonString = new String(Base64.decode((String) encodeData, Base64.DEFAULT));
                 if (!TextUtils.isEmpty(jsonString)) {
                     try {
-                        H5Model model = JsonUtil.parser.parse(jsonString, H5Model.class);
+                        H5Model model = JsonUtil.parse(jsonString, H5Model.class);
                         H5ActionUtils.openPdfPage(activity, model);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -389,7 +389,7 @@ public class WebViewJsBridge {
                 try {
                     String base64String = (String) data;
                     String decodeString = Base64Utils.decodeBase64Url(base64String);
-                    final ShareParams shareParams = new ShareParams(decodeString);
+                    final ShareRequest shareParams = new ShareRequest(decodeString);
                     final JSONObject json = shareParams.getRoot();
 
                     activity.runOnUiThread(new Runnable() {
@@ -418,7 +418,7 @@ public class WebViewJsBridge {
                             }
                             if (hasPrice || shareViewType == 3) {
 
-                                H5ActionUtils.showPriceShareDialog(activity, dataListArray, businessCode, isDissToast, shareParams.getShareContent(), new Function2<String, String, Unit>() {
+                                H5ActionUtils.showPriceShareDialog(activity, dataListArray, businessCode, isDissToast, shareParams.getShareUrl(), new Function2<String, String, Unit>() {
                                     @Override
                                     public Unit invoke(String step, String status) {
                                         try {
@@ -432,7 +432,7 @@ public class WebViewJsBridge {
                                     }
                                 });
                             } else if (shareViewType == 1) {
-                                H5ActionUtils.showShareDialog(activity, dataListArray, businessCode, isDissToast, shareParams.getShareContent(), false, new Function2<String, String, Unit>() {
+                                H5ActionUtils.showShareDialog(activity, dataListArray, businessCode, isDissToast, shareParams.getShareUrl(), false, new Function2<String, String, Unit>() {
                                     @Override
                                     public Unit invoke(String step, String status) {
                                         try {
@@ -446,7 +446,7 @@ public class WebViewJsBridge {
                                     }
                                 });
                             } else if (shareViewType == 2) {
-                                H5ActionUtils.showShareDialog(activity, dataListArray, businessCode, isDissToast, shareParams.getShareContent(), true, new Function2<String, String, Unit>() {
+                                H5ActionUtils.showShareDialog(activity, dataListArray, businessCode, isDissToast, shareParams.getShareUrl(), true, new Function2<String, String, Unit>() {
                                     @Override
                                     public Unit invoke(String step, String status) {
                                         try {
@@ -793,7 +793,7 @@ public class WebViewJsBridge {
     public void pickCameraPhoto(Activity activity, Object base64data, WVJBWebViewClient.ResponseCallback callback) {
         try {
             String jsondata = Base64Utils.decodeBase64Url((String) base64data);
-            H5PhotoModel model = JsonUtil.parser.parse(jsondata, H5PhotoModel.class);
+            H5PhotoModel model = JsonUtil.parse(jsondata, H5PhotoModel.class);
             if (model == null)
                 model = new H5PhotoModel();
 
@@ -811,7 +811,7 @@ public class WebViewJsBridge {
             }
             model.setCallback(callback);
             if (this.nativeListener != null)
-                this.nativeListener.onCameraPhotoRequested(model);
+                this.nativeListener.onPhotoTaken(model);
             else {
                 cameraCallback = callback;
                 boolean canEditViaCamera = model.getCanEditViaCamera();
@@ -850,7 +850,7 @@ public class WebViewJsBridge {
                 try {
                     JSONObject photoJson = new JSONObject();
                     JSONArray photoList = new JSONArray();
-                    photoList.put(ImageUtils.compressToBase64(imagePath, maxFileSize, maxFileRatio, allowPickingOriginalPhoto).replace("\n", ""));
+                    photoList.put(ImageUtils.encodeImageFile(imagePath, maxFileSize, maxFileRatio, allowPickingOriginalPhoto).replace("\n", ""));
                     photoJson.put("photoList", photoList);
                     photoListBase64 = Base64Utils.encodeStringToBase64(photoJson.toString());
                 } catch (Exception e) {
@@ -966,7 +966,7 @@ public class WebViewJsBridge {
     public void pickAlbumPhoto(Object base64data, WVJBWebViewClient.ResponseCallback callback) {
         try {
             String jsondata = Base64Utils.decodeBase64Url((String) base64data);
-            H5AlbumModel model = JsonUtil.parser.parse(jsondata, H5AlbumModel.class);
+            H5AlbumModel model = JsonUtil.parse(jsondata, H5AlbumModel.class);
             if (model == null)
                 model = new H5AlbumModel();
 

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import media.CustomShareParams;
+import media.ShareRequest;
 import media.ShareHelper;
 
 public class H5ShareBridge {
@@ -26,8 +26,8 @@ public class H5ShareBridge {
     @JavascriptInterface
     public void callCustomShare(String shareString) {
         try {
-            CustomShareParams params = new CustomShareParams(shareString);
-            final JSONObject dataJson = params.getData();
+            ShareRequest params = new ShareRequest(shareString);
+            final JSONObject dataJson = params.getRoot();
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -35,11 +35,11 @@ public class H5ShareBridge {
                     // A missing businessCode is passed as an empty string.
                     String businessCode = dataJson.optString("businessCode", "");
 
-                    JSONObject metaJson = params.getData().optJSONObject("meta");
+                    JSONObject metaJson = params.getRoot().optJSONObject("meta");
                     // Without a meta object the result toast stays enabled.
                     boolean isDisableShareResultToast = metaJson != null ? metaJson.optBoolean("isDisableShareResultToast") : false;
 
-                    ShareHelper.shareCustom(activity, dataListJson, businessCode, isDisableShareResultToast, params.getShareId());
+                    ShareHelper.shareCustom(activity, dataListJson, businessCode, isDisableShareResultToast, params.getShareUrl());
                 }
             });
         } catch (Exception e) {

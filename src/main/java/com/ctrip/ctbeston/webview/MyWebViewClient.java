@@ -235,7 +235,7 @@ public class MyWebViewClient extends WVJBWebViewClient {
                 String jsonStr = new String(Base64.decode((String) data, Base64.DEFAULT));
                 if (!TextUtils.isEmpty(jsonStr)) {
                     try {
-                        H5Model model = JsonUtil.gson.fromJson(jsonStr, H5Model.class);
+                        H5Model model = JsonUtil.fromJson(jsonStr, H5Model.class);
                         H5ActionUtils.openH5Page(activity, model);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -314,7 +314,7 @@ public class MyWebViewClient extends WVJBWebViewClient {
                 String jsonStr = new String(Base64.decode((String) data, Base64.DEFAULT));
                 if (!TextUtils.isEmpty(jsonStr)) {
                     try {
-                        H5Model model = JsonUtil.gson.fromJson(jsonStr, H5Model.class);
+                        H5Model model = JsonUtil.fromJson(jsonStr, H5Model.class);
                         H5ActionUtils.openPdfPage(activity, model);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -914,7 +914,7 @@ public class MyWebViewClient extends WVJBWebViewClient {
         if (listener != null) {
             try {
                 String params = Base64Utils.decodeBase64Url((String)data);
-                H5AlbumModel model = JsonUtil.gson.fromJson(params, H5AlbumModel.class);
+                H5AlbumModel model = JsonUtil.fromJson(params, H5AlbumModel.class);
                 if (model == null) {
                     model = new H5AlbumModel();
                 }
@@ -1032,7 +1032,7 @@ public class MyWebViewClient extends WVJBWebViewClient {
         if (listener != null) {
             try {
                 String jsonStr = Base64Utils.decodeBase64Url((String)data);
-                H5PhotoModel model = JsonUtil.gson.fromJson(jsonStr, H5PhotoModel.class);
+                H5PhotoModel model = JsonUtil.fromJson(jsonStr, H5PhotoModel.class);
                 if (model == null) {
                     model = new H5PhotoModel();
                 }

@@ -1,10 +1,14 @@
-// Stand-in for the platform Hybrid container's WebViewClient hook (the platform's Hybrid library, not rebuilt).
+// Stand-in for the platform Hybrid container's WebViewClient hook: the app may take URLs and see
+// finished pages (the platform's Hybrid library, not rebuilt).
 package ctrip.android.view.h5v2.interfaces;
 
 import android.webkit.WebView;
 
-public interface H5WebViewClientListener {
-    boolean shouldOverrideUrlLoading(WebView view, String url);
+public abstract class H5WebViewClientListener {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return false;
+    }
 
-    void onPageFinished(WebView view, String url);
+    public void onPageFinished(WebView view, String url) {
+    }
 }

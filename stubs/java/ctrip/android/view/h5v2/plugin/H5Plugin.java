@@ -3,6 +3,7 @@
 // not rebuilt).
 package ctrip.android.view.h5v2.plugin;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,6 +16,7 @@ public class H5Plugin {
     public String TAG = "H5Plugin";
     public H5Fragment h5Fragment;
     public Context mContext;
+    public Activity parentActivity;
     protected H5WebView mWebView;
     /** Posts a plugin's answers back onto the main thread. */
     protected Handler mHandler = new Handler(Looper.getMainLooper());
@@ -32,6 +34,7 @@ public class H5Plugin {
         this.mWebView = webView;
         this.h5Fragment = fragment;
         this.mContext = context;
+        this.parentActivity = context instanceof Activity ? (Activity) context : null;
     }
 
     public void clear() {

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
+import ctrip.android.basebusiness.iconfont.IconFontView;
 import ctrip.android.view.h5v2.HybridConfigV2;
 import ctrip.android.view.h5v2.interfaces.H5WebViewClientListener;
 import ctrip.android.view.h5v2.plugin.H5Plugin;
@@ -31,7 +32,8 @@ public class H5Fragment extends Fragment {
 
     public H5WebView mWebView;
     public View mTitleView;
-    public TextView mLeftIconfont;
+    public IconFontView mLeftIconfont;
+    public IconFontView mRighT1Iconfont;
     private TextView titleText;
     private H5TitleBarEnum h5TitleBarEnum;
     private boolean isJumpToQrScanFragment;
@@ -110,7 +112,7 @@ public class H5Fragment extends Fragment {
         LinearLayout titleBar = new LinearLayout(requireContext());
         titleBar.setGravity(Gravity.CENTER_VERTICAL);
         titleBar.setBackgroundColor(h5TitleBarEnum == H5TitleBarEnum.WHITE_TITLE_BAR ? Color.WHITE : Color.rgb(0x09, 0x86, 0xf5));
-        mLeftIconfont = new TextView(requireContext());
+        mLeftIconfont = new IconFontView(requireContext());
         mLeftIconfont.setText("<");
         mLeftIconfont.setTextColor(h5TitleBarEnum.getIconColor());
         mLeftIconfont.setPadding(24, 24, 24, 24);
@@ -125,8 +127,12 @@ public class H5Fragment extends Fragment {
         titleText = new TextView(requireContext());
         titleText.setText(args.getString("url title", ""));
         titleText.setTextColor(h5TitleBarEnum.getIconColor());
+        mRighT1Iconfont = new IconFontView(requireContext());
+        mRighT1Iconfont.setPadding(24, 24, 24, 24);
+        mRighT1Iconfont.setVisibility(View.GONE);
         titleBar.addView(mLeftIconfont);
-        titleBar.addView(titleText);
+        titleBar.addView(titleText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        titleBar.addView(mRighT1Iconfont);
         mTitleView = titleBar;
         if (args.getBoolean("hide nav bar flag", false)) {
             mTitleView.setVisibility(View.GONE);
