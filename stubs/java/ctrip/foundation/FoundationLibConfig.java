@@ -41,6 +41,15 @@ public class FoundationLibConfig {
             return AppInfoConfig.getUserAuth();
         }
 
+        /** Whether the accessibility (dynamic font, screen reader) support is built in. */
+        public boolean enableEAACompile() {
+            return false;
+        }
+
+        public boolean enableDynamicFont() {
+            return false;
+        }
+
         public String getDuid() {
             return "";
         }

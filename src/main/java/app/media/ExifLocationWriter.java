@@ -26,7 +26,7 @@ public class ExifLocationWriter {
             ExifInterface exifFormat = new ExifInterface(imagePath);
             
             // latitude.
-            String[] latitudeParts = Location.convert(Math.abs(latitude), Location.FORMAT_MINUTES_SECONDS).split(":");
+            String[] latitudeParts = Location.convert(Math.abs(latitude), Location.FORMAT_SECONDS).split(":");
             String[] latitudeSecParts = latitudeParts[2].split("\\.");
             String secondsStr = null;
             if (latitudeSecParts.length == 0) {
@@ -47,7 +47,7 @@ public class ExifLocationWriter {
             exifFormat.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, latitude > 0 ? "N" : "S");
 
             // longitude
-            String[] longitudeParts = Location.convert(Math.abs(longitude), Location.FORMAT_MINUTES_SECONDS).split(":");
+            String[] longitudeParts = Location.convert(Math.abs(longitude), Location.FORMAT_SECONDS).split(":");
             String[] longitudeSecParts = longitudeParts[2].split("\\.");
             if (longitudeSecParts.length == 0) {
                 secondsStr = longitudeParts[2];

@@ -23,4 +23,14 @@ public class AlbumInfo implements Serializable {
     public LinkedList<VideoInfo> videos;
     public AlbumInfo() {
     }
+
+    /**
+     * The "all" album that heads the list; AlbumTask gives it its name and count.
+     */
+    public static AlbumInfo createDefaultAlbum() {
+        AlbumInfo album = new AlbumInfo();
+        album.id = 0;
+        album.mBucketId = "";
+        return album;
+    }
 }
