@@ -26,6 +26,13 @@ import ctrip.business.videoupload.bean.VideoUploadTaskInfo;
 import ctrip.business.videoupload.bean.VideoUploadTaskParam;
 import ctrip.business.videoupload.manager.VideoUploadManager;
 import ctrip.business.videoupload.manager.VideoUploadTaskQueue;
+import ctrip.business.videoupload.plugin.NativeVideoSplitUploadModule;
+import com.alibaba.fastjson.JSON;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableNativeMap;
+import java.util.concurrent.atomic.AtomicReference;
 import ctrip.foundation.FoundationContextHolder;
 import standin.StandIn;
 
@@ -91,21 +98,35 @@ public class VideoUploadTest {
         return file;
     }
 
+    /** A CRN page's VideoSplitUpload.addVideoUploadTask: the video goes up in 5 MB parts and comes back whole. */
     @Test
-    public void aVideoGoesUpInPartsAndComesBackWhole() throws Exception {
+    public void aPageVideoGoesUpInPartsAndComesBackWhole() throws Exception {
         File video = writeVideo("clip.mp4", 5 * 1024 * 1024 + 300 * 1024);
-        Recorder recorder = new Recorder();
-        VideoUploadTaskParam param = new VideoUploadTaskParam.Builder().withAuth("user-token").withAuthCheck(true).build();
+        NativeVideoSplitUploadModule module = new NativeVideoSplitUploadModule(new ReactApplicationContext(app));
+        WritableNativeMap params = new WritableNativeMap();
+        params.putString("bizType", "im");
+        params.putString("channel", "im_business");
+        params.putString("filePath", video.getAbsolutePath());
+        params.putString("auth", "user-token");
+        params.putInt("withAuthCheck", 1);
+        final AtomicReference<Object[]> answer = new AtomicReference<>();
+        module.addVideoUploadTask(params, new Callback() {
+            @Override
+            public void invoke(Object... args) {
+                answer.set(args);
+            }
+        });
+        for (int i = 0; i < 800 && answer.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
 
-        VideoUploadTaskQueue.getInstance().addTask("im", "im_business", video.getAbsolutePath(), param, recorder);
-        recorder.await();
-
-        assertEquals(VideoFileUploadStatus.VIDEO_FILE_UPLOAD_STATUS_SUCCESS, recorder.statuses.get(recorder.statuses.size() - 1));
-        VideoUploadTaskInfo info = (VideoUploadTaskInfo) recorder.lastData;
-        assertNotNull(info.getUrl());
+        assertNotNull("no answer to the page", answer.get());
+        ReadableMap result = (ReadableMap) answer.get()[1];
+        assertEquals("success", result.getString("status"));
+        VideoUploadTaskInfo info = JSON.parseObject(result.getString("data"), VideoUploadTaskInfo.class);
         byte[] stored = StandIn.stored(new URI(info.getUrl()).getPath());
         assertArrayEquals(java.nio.file.Files.readAllBytes(video.toPath()), stored);
-        assertEquals(video.length(), recorder.uploaded);
     }
 
     @Test

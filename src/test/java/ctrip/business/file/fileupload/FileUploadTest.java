@@ -22,10 +22,12 @@ import java.io.FileOutputStream;
 import java.net.URI;
 import java.util.concurrent.atomic.AtomicReference;
 
-import ctrip.business.plugin.util.CTFileUploadPluginUtil;
+import ctrip.android.view.h5v2.plugin.H5FilePlugin;
+import ctrip.business.plugin.h5.H5FileUtilPluginV2;
 import ctrip.foundation.FoundationContextHolder;
 import standin.StandIn;
 
+/** A page's file upload (File_a's uploadFiles) through H5FileUtilPluginV2. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FileUploadTest {
@@ -50,9 +52,9 @@ public class FileUploadTest {
 
     private JSONObject upload(String json) throws Exception {
         final AtomicReference<JSONObject> result = new AtomicReference<>();
-        CTFileUploadPluginUtil.uploadFiles(json, new CTFileUploadPluginUtil.OnFileUploadPluginListener() {
+        H5FileUtilPluginV2.uploadFiles(json, new H5FilePlugin.OnFileCallback() {
             @Override
-            public void onResult(JSONObject jsonObject) {
+            public void callback(JSONObject jsonObject) {
                 result.set(jsonObject);
             }
         });
