@@ -97,10 +97,10 @@ public class FlutterImagePlugin extends CTBaseFlutterPlugin {
     @CTFlutterPluginMethod
     public void combinePreviewImageUrl(Activity activity, FlutterEngine flutterEngine, JSONObject paramsJson,
                                        final MethodChannel.Result result) {
-        // A null request becomes an empty string. The reply is the plain String from
-        // combinePreviewImageUrl, not a JSONObject.
+        // A null request becomes an empty string. The reply is the JSON text of the URL array that
+        // combinePreviewImageUrl gives.
         String resultJson = BaseImagePluginTask.combinePreviewImageUrl(paramsJson != null ?
-                paramsJson.toString() : "");
+                paramsJson.toString() : "").toString();
         result.success(resultJson);
     }
 }
