@@ -101,11 +101,6 @@ public class CtripHTTPClientV2 {
 
     /** Posts count bytes of content from offset as the body, with the given media type and headers. */
     public String asyncPostWithMediaContent(String url, MediaType mediaType, byte[] content, int offset, int count,
-                                            Map<String, String> headers, CtripHTTPCallbackV2 callback, int timeout) {
-        return asyncPostWithMediaContent(url, mediaType, content, offset, count, headers, callback, null, timeout);
-    }
-
-    public String asyncPostWithMediaContent(String url, MediaType mediaType, byte[] content, int offset, int count,
                                             Map<String, String> headers, CtripHTTPCallbackV2 callback,
                                             Map<String, String> params, int timeout) {
         RequestBody body = RequestBody.create(mediaType, content, offset, count);
