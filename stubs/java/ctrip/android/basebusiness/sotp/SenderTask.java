@@ -14,14 +14,12 @@ import ctrip.business.ThreadStateManager;
 import ctrip.business.comm.i;
 
 public class SenderTask implements Runnable {
-    private final boolean fromCache;
     private final String token;
     private final SenderCallBack callBack;
     private final BusinessRequestEntity[] requestEntityArr;
     private final BusinessResponseEntity[] responseEntityArr;
 
     public SenderTask(boolean fromCache, String token, SenderCallBack callBack, BusinessRequestEntity... requestEntities) {
-        this.fromCache = fromCache;
         this.token = token;
         this.callBack = callBack;
         this.requestEntityArr = requestEntities == null ? new BusinessRequestEntity[0] : requestEntities;

@@ -6,6 +6,8 @@ package ctrip.android.service.mobileconfig;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -73,15 +75,22 @@ public class CtripMobileConfigManager {
         getMobileConfigModelByCategoryWhenReady(category, callBack, false);
     }
 
-    /** Answers at once when the settings have been fetched, else when the next fetch ends. */
-    public static void getMobileConfigModelByCategoryWhenReady(String category, AsyncCtripMobileConfigCallBack callBack,
+    /**
+     * Answers at once when the settings have been fetched (on the main thread when asked), else
+     * when the next fetch ends (on the main thread).
+     */
+    public static void getMobileConfigModelByCategoryWhenReady(final String category, final AsyncCtripMobileConfigCallBack callBack,
                                                                boolean mainThread) {
         if (callBack == null) {
             return;
         }
         SharedPreferences prefs = prefs();
         if (prefs != null && prefs.getBoolean(READY, false)) {
-            callBack.getCtripMobileConfigModel(getMobileConfigModelByCategory(category));
+            if (mainThread && Looper.myLooper() != Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(() -> callBack.getCtripMobileConfigModel(getMobileConfigModelByCategory(category)));
+            } else {
+                callBack.getCtripMobileConfigModel(getMobileConfigModelByCategory(category));
+            }
             return;
         }
         synchronized (waiting) {
