@@ -1,5 +1,4 @@
 // Stand-in for the platform Hybrid container's root layout (the platform's Hybrid library, not rebuilt).
-// A pre-rendered page waits off screen to the right and slides into place when shown.
 package ctrip.android.view.h5v2.view;
 
 import android.content.Context;
@@ -7,26 +6,28 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class H5ContainerLayout extends FrameLayout {
-    private boolean horizontalSlide;
-
     public H5ContainerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Whether the page enters and leaves sideways. */
+    private boolean horizontalSlide;
+    private boolean supportPreRender;
+
+    /** A pre-rendered page may be slid in sideways. */
     public void setHorizontalSlide(boolean horizontalSlide) {
         this.horizontalSlide = horizontalSlide;
     }
 
-    /** A pre-rendered page is laid out but kept off screen until slide2CorrectPosition. */
     public void setSupportPreRender(boolean supportPreRender) {
-        if (supportPreRender && horizontalSlide) {
-            setTranslationX(getResources().getDisplayMetrics().widthPixels);
-        }
+        this.supportPreRender = supportPreRender;
     }
 
-    /** Slides the page into place over duration milliseconds. */
+    /** Slides the page from off-screen right into place over the given milliseconds. */
     public void slide2CorrectPosition(int duration) {
+        if (!horizontalSlide) {
+            return;
+        }
+        setTranslationX(getWidth());
         animate().translationX(0).setDuration(duration).start();
     }
 }
