@@ -107,6 +107,11 @@ public class LoginServices implements Services {
         routes.path(GATEWAY + "114482/sendMessageByPhone.json", this::sendMessageByPhone);
         routes.path(GATEWAY + "16328/SMCheckMobileCodeForRP.json", this::checkMobileCodeForRP);
         routes.path(GATEWAY + "163281/SMResetPassword.json", this::resetPassword);
+        routes.soa2(13953, "getCAPTCHA", this::captcha);
+        routes.soa2(13953, "userLogin", this::tdsLogin);
+        routes.soa2(13953, "sendAccountCAPTCHA", this::tdsSendCode);
+        routes.soa2(13953, "modifyPasswordV2", this::tdsModifyPassword);
+        routes.soa2(13953, "logout", this::tdsLogout);
         routes.soa2(22160, "pwdLogin", this::pwdLogin);
         routes.soa2(13191, "isLogin", this::isLogin);
         routes.soa2(16397, "checkSession", this::checkSession);
@@ -352,6 +357,85 @@ public class LoginServices implements Services {
         JSONObject result = result(0, "");
         result.put("token", UUID.randomUUID().toString().replace("-", ""));
         return gateway(result);
+    }
+
+    // ---- the TDS login (13953): SOA answers, errors in ResponseStatus; the session in cookies
+
+    /** captcha id -> the text the captcha image shows. */
+    final Map<String, String> captchas = new ConcurrentHashMap<>();
+
+    Object captcha(Request r) throws Exception {
+        String id = UUID.randomUUID().toString().replace("-", "");
+        String text = String.format("%04d", random.nextInt(10000));
+        captchas.put(id, text);
+        StandIn.log("captcha", id + " " + text);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(80, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 80, 30);
+        g.setColor(java.awt.Color.DARK_GRAY);
+        g.drawString(text, 20, 20);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return Soa.ok("cAPTCHAId", id, "imageContent", java.util.Base64.getEncoder().encodeToString(png.toByteArray()),
+                "success", true, "message", "");
+    }
+
+    Object tdsLogin(Request r) {
+        JSONObject body = r.json();
+        String expected = captchas.remove(String.valueOf(body.getString("cAPTCHAId")));
+        if (expected == null || !expected.equals(body.getString("inputCAPTCHA"))) {
+            return Soa.failure("CAPTCHA", "验证码错误");
+        }
+        BAccount account = byName(body.getString("account"));
+        if (account == null) {
+            return Soa.failure("ACCOUNT", "账号不存在");
+        }
+        if (!account.password.equals(body.getString("password"))) {
+            return Soa.failure("PASSWORD", "账号或密码错误");
+        }
+        JSONObject session = session(account, 0, "");
+        return standin.Reply.json(Soa.ok("sessionId", session.getString("bticket"), "url", "", "firstLogin", "F"))
+                .cookie("bticket", session.getString("bticket"))
+                .cookie("cticket", session.getString("cticket"));
+    }
+
+    Object tdsSendCode(Request r) {
+        BAccount account = byName(r.json().getString("account"));
+        if (account == null || account.mobile == null || account.mobile.isEmpty()) {
+            return Soa.failure("ACCOUNT", "账号不存在或未绑定手机");
+        }
+        StandIn.log("sms", account.mobile + " " + newCode("mobile:" + account.countryCode + "-" + account.mobile));
+        String mobile = account.mobile;
+        return Soa.ok("encryptMobile", mobile.length() > 7 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile);
+    }
+
+    Object tdsModifyPassword(Request r) {
+        JSONObject body = r.json();
+        BAccount account = byName(body.getString("account"));
+        String where = account == null ? "" : "mobile:" + account.countryCode + "-" + account.mobile;
+        String sent = codes.get(where);
+        if (account == null || sent == null || !sent.equals(body.getString("inputCAPTCHA"))) {
+            return Soa.failure("CAPTCHA", "验证码错误");
+        }
+        String password = body.getString("newPassword");
+        if (password == null || password.length() < 6) {
+            return Soa.failure("PASSWORD", "密码至少6位");
+        }
+        codes.remove(where);
+        account.password = password;
+        account.mustSetPassword = false;
+        return Soa.ok();
+    }
+
+    Object tdsLogout(Request r) {
+        String ticket = r.cookie("bticket");
+        if (ticket != null) {
+            bSessions.remove(ticket);
+        }
+        StandIn.log("logout", "tds " + ticket);
+        return Soa.ok();
     }
 
     // ---- the account SDK (22160 and kin): SOA answers with the login data at the top level
