@@ -21,4 +21,7 @@ object JsonUtil {
 
     @JvmStatic
     fun <T> parse(json: String?, clazz: Class<T>): T? = fromJson(json, clazz)
+
+    @JvmStatic
+    fun toJson(value: Any?): String = JSON.toJSONString(value)
 }

@@ -53,7 +53,7 @@ class LoginPresenter(private val loginView: LoginCodeCallback?) : LoginCallback 
         loginView?.onLoginSuccess()
     }
 
-    override fun onCookiesResult(cookies: MutableList<String>?) {
+    override fun onCookiesResult(cookies: List<String>?) {
         // Cleared even when the new list is null or empty, so old cookies never outlive a new
         // login result.
         CtripCookieManager.instance().clearCookie();
@@ -74,7 +74,7 @@ class LoginPresenter(private val loginView: LoginCodeCallback?) : LoginCallback 
     }
 
     override fun onGetCodeResult(code: CodeModel?) {
-        captchaId = code?.getCAPTCHAId() ?: ""
+        captchaId = code?.cAPTCHAId ?: ""
         val codeImage = decodeBitmap(code?.imageContent);
         if (codeImage != null) {
             loginView?.onGetCodeSuccess(codeImage)

@@ -54,7 +54,7 @@ class UserInfoFetcher : ResponseChecker() {
         client.asyncPostWithTimeout(RequestUrlsEnum.GET_USER_INFO.getEnvUrl(), buildUserInfoParams(), object : CacheAwareCallback() {
             override fun onError(exception: Exception?) {
                 LogUtil.d(TAG, "failure: ${exception?.message}")
-                val state = NetworkUtil.instance.getNetworkState(context)
+                val state = NetworkUtil.getInstance().getNetworkState(context)
                 // The toast is shown only when there is no connection or its state is unknown.
                 // Other failures are just logged.
                 if (state == NetworkUtil.NetworkState.NOTHING || state == NetworkUtil.NetworkState.UNKNOW) {
@@ -82,7 +82,7 @@ class UserInfoFetcher : ResponseChecker() {
                             client.asyncPostWithTimeout(RequestUrlsEnum.QUERY_USER_INFO.getEnvUrl(), jsonReq2.toString(), object : CacheAwareCallback() {
                                 override fun onError(exception: Exception?) {
                                     LogUtil.d(TAG, "failure: ${exception?.message}")
-                                    val state = NetworkUtil.instance.getNetworkState(context)
+                                    val state = NetworkUtil.getInstance().getNetworkState(context)
                                     if (state == NetworkUtil.NetworkState.NOTHING || state == NetworkUtil.NetworkState.UNKNOW) {
                                         CommonUtil.showToast("网络不给力，请稍后再试试")
                                     }
@@ -109,7 +109,7 @@ class UserInfoFetcher : ResponseChecker() {
                                     client.asyncPostWithTimeout(RequestUrlsEnum.GET_ADVISOR_PENDING_CONTRACT.getEnvUrl(), json.toString(), object : CacheAwareCallback() {
                                         override fun onError(exception: Exception?) {
                                             LogUtil.d(TAG, "failure: ${exception?.message}")
-                                            val state = NetworkUtil.instance.getNetworkState(context)
+                                            val state = NetworkUtil.getInstance().getNetworkState(context)
                                             if (state == NetworkUtil.NetworkState.NOTHING || state == NetworkUtil.NetworkState.UNKNOW) {
                                                 CommonUtil.showToast("网络不给力，请稍后再试试")
                                             }
