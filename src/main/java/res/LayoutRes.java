@@ -18,4 +18,5 @@ public final class LayoutRes {
     public static final int layout_pos_receivable_pop_window = R.layout.layout_pos_receivable_pop_window;
     public static final int layout_remittance_item = R.layout.layout_remittance_item;
     public static final int layout_remittance_popup_window = R.layout.layout_remittance_popup_window;
+    public static final int activity_best_login = R.layout.activity_best_login;
 }

@@ -21,4 +21,7 @@ public final class DrawableRes2 {
     public static final int shape_background_cc_corner_4 = R.drawable.shape_background_cc_corner_4;
     public static final int shape_corner_4_stroke_1_blue = R.drawable.shape_corner_4_stroke_1_blue;
     public static final int shape_corner_4_stroke_1_ec = R.drawable.shape_corner_4_stroke_1_ec;
+    public static final int beston_password_visible = R.drawable.beston_password_visible;
+    public static final int beston_pasword_invisible = R.drawable.beston_pasword_invisible;
+    public static final int beston_refresh = R.drawable.beston_refresh;
 }

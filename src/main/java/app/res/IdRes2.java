@@ -77,4 +77,24 @@ public final class IdRes2 {
     public static final int custom_share_weixin_circle = R.id.custom_share_weixin_circle;
     public static final int custom_share_save_to_disk = R.id.custom_share_save_to_disk;
     public static final int custom_share_price_edit = R.id.custom_share_price_edit;
+    public static final int account = R.id.account;
+    public static final int avatar = R.id.avatar;
+    public static final int back = R.id.back;
+    public static final int code_parent = R.id.code_parent;
+    public static final int finish = R.id.finish;
+    public static final int forget_password = R.id.forget_password;
+    public static final int function_text = R.id.function_text;
+    public static final int image_code = R.id.image_code;
+    public static final int input_content = R.id.input_content;
+    public static final int input_password = R.id.input_password;
+    public static final int input_title = R.id.input_title;
+    public static final int login = R.id.login;
+    public static final int login_input_item = R.id.login_input_item;
+    public static final int login_parent = R.id.login_parent;
+    public static final int mobile_parent = R.id.mobile_parent;
+    public static final int password_parent = R.id.password_parent;
+    public static final int password_visible = R.id.password_visible;
+    public static final int sms_parent = R.id.sms_parent;
+    public static final int switch_account = R.id.switch_account;
+    public static final int switch_account_parent = R.id.switch_account_parent;
 }
