@@ -115,13 +115,15 @@ public class BaiduMap {
         return withBound(status);
     }
 
+    /** The status as set, without its visible area. */
+    MapStatus rawStatus() {
+        return status;
+    }
+
     private MapStatus withBound(MapStatus s) {
         Projection projection = new Projection(this);
-        MapStatus saved = status;
-        status = s;
-        LatLng northeast = projection.fromScreenLocation(new Point(viewWidth(), 0));
-        LatLng southwest = projection.fromScreenLocation(new Point(0, viewHeight()));
-        status = saved;
+        LatLng northeast = projection.fromScreenLocation(s, new Point(viewWidth(), 0));
+        LatLng southwest = projection.fromScreenLocation(s, new Point(0, viewHeight()));
         LatLngBounds bound = new LatLngBounds.Builder().include(northeast).include(southwest).build();
         return new MapStatus(s.target, s.zoom, s.rotate, s.overlook, bound);
     }

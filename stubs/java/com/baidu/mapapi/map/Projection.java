@@ -23,14 +23,17 @@ public final class Projection {
     }
 
     public Point toScreenLocation(LatLng latLng) {
-        MapStatus status = map.getMapStatus();
+        MapStatus status = map.rawStatus();
         double x = worldX(latLng.longitude, status.zoom) - worldX(status.target.longitude, status.zoom) + map.viewWidth() / 2.0;
         double y = worldY(latLng.latitude, status.zoom) - worldY(status.target.latitude, status.zoom) + map.viewHeight() / 2.0;
         return new Point((int) Math.round(x), (int) Math.round(y));
     }
 
     public LatLng fromScreenLocation(Point point) {
-        MapStatus status = map.getMapStatus();
+        return fromScreenLocation(map.rawStatus(), point);
+    }
+
+    LatLng fromScreenLocation(MapStatus status, Point point) {
         double scale = 256.0 * Math.pow(2, status.zoom);
         double wx = worldX(status.target.longitude, status.zoom) + point.x - map.viewWidth() / 2.0;
         double wy = worldY(status.target.latitude, status.zoom) + point.y - map.viewHeight() / 2.0;
