@@ -67,9 +67,15 @@ public class CtripBaseDialogFragmentV2 extends DialogFragment {
         root.setOrientation(LinearLayout.VERTICAL);
         int pad = dp(context, 20);
         root.setPadding(pad, pad, pad, pad);
+        if (!TextUtils.isEmpty(model.getDialogTitle())) {
+            TextView title = new TextView(context);
+            title.setText(model.getDialogTitle());
+            title.setGravity(model.getGravity());
+            root.addView(title);
+        }
         TextView text = new TextView(context);
         text.setText(model.getDialogContext());
-        text.setGravity(Gravity.CENTER);
+        text.setGravity(model.getGravity());
         root.addView(text);
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -78,7 +84,8 @@ public class CtripBaseDialogFragmentV2 extends DialogFragment {
             buttons.addView(button(context, TextUtils.isEmpty(model.getNegativeText()) ? "Cancel" : model.getNegativeText(), v -> onNegative()));
             buttons.addView(button(context, TextUtils.isEmpty(model.getPostiveText()) ? "OK" : model.getPostiveText(), v -> onPositive()));
         } else {
-            buttons.addView(button(context, TextUtils.isEmpty(model.getPostiveText()) ? "OK" : model.getPostiveText(), v -> onSingle()));
+            buttons.addView(button(context, !TextUtils.isEmpty(model.getSingleText()) ? model.getSingleText()
+                    : TextUtils.isEmpty(model.getPostiveText()) ? "OK" : model.getPostiveText(), v -> onSingle()));
         }
         root.addView(buttons);
         return root;

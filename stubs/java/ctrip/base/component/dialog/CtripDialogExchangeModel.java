@@ -12,6 +12,9 @@ public class CtripDialogExchangeModel {
     private String dialogContext = "";
     private String postiveText = "";
     private String negativeText = "";
+    private String dialogTitle = "";
+    private String singleText = "";
+    private int gravity = android.view.Gravity.CENTER;
 
     private CtripDialogExchangeModel(CtripDialogType type, String tag) {
         this.type = type;
@@ -50,6 +53,19 @@ public class CtripDialogExchangeModel {
         return negativeText;
     }
 
+    public String getDialogTitle() {
+        return dialogTitle;
+    }
+
+    /** The one button's text of a SINGLE dialog; empty uses the positive text. */
+    public String getSingleText() {
+        return singleText;
+    }
+
+    public int getGravity() {
+        return gravity;
+    }
+
     public static class CtripDialogExchangeModelBuilder {
         private final CtripDialogExchangeModel model;
 
@@ -69,6 +85,21 @@ public class CtripDialogExchangeModel {
 
         public CtripDialogExchangeModelBuilder setBussinessCancleable(boolean cancelable) {
             model.bussinessCancleable = cancelable;
+            return this;
+        }
+
+        public CtripDialogExchangeModelBuilder setDialogTitle(String title) {
+            model.dialogTitle = title == null ? "" : title;
+            return this;
+        }
+
+        public CtripDialogExchangeModelBuilder setSingleText(String text) {
+            model.singleText = text == null ? "" : text;
+            return this;
+        }
+
+        public CtripDialogExchangeModelBuilder setGravity(int gravity) {
+            model.gravity = gravity;
             return this;
         }
 

@@ -17,10 +17,10 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import ctrip.android.ctlogin.uilib.CtripBaseFragment;
-import ctrip.android.ctlogin.uilib.dialog.CtripDialogExchangeModel;
-import ctrip.android.ctlogin.uilib.dialog.CtripDialogManager;
-import ctrip.android.ctlogin.uilib.dialog.CtripDialogType;
-import ctrip.android.ctlogin.uilib.dialog.CtripHandleDialogFragmentEvent;
+import ctrip.base.component.dialog.CtripDialogExchangeModel;
+import ctrip.base.component.dialog.CtripDialogManager;
+import ctrip.base.component.dialog.CtripDialogType;
+import ctrip.base.component.dialog.CtripHandleDialogFragmentEvent;
 import ctrip.android.login.util.CheckDoubleClick;
 import ctrip.android.qrcode.R;
 import ctrip.android.qrcode.util.QRScanHistoryHelper;
