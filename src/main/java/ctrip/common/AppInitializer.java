@@ -4,6 +4,9 @@ import android.app.Application;
 
 import app.media.ImageLoaderInitializer;
 import bus.BusObjectRegistry;
+import ctrip.android.bus.Bus;
+import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
+import ctrip.android.ctbloginlib.manager.LoginHelper;
 import ctrip.android.bus.BusManager;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
@@ -11,6 +14,7 @@ import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.config.AppInfoConfig;
 import ctrip.foundation.util.LogUtil;
+import h5.CtripRouterSetup;
 import sdkenv.SdkEnvProvider;
 import sdkenv.SdkEnvironment;
 
@@ -98,7 +102,9 @@ public class AppInitializer {
                 return model == null ? null : model.configJSON();
             }
         });
+        NetworkConfigInitializer.initNetworkConfig();
         BusManager.setBusObjectProvider(new BusObjectRegistry());
+        CtripRouterSetup.initRouter();
         ImageLoaderInitializer.initImageLoader(application);
         LogUtil.d(TAG, "initSdks done");
     }
@@ -107,7 +113,16 @@ public class AppInitializer {
      * 登录模块初始化
      */
     public static void initLogin(Application application) {
-        LogUtil.d(TAG, "initLogin");
+        LoginHelper.initAccountSDK();
+        LoginHelper.initializeParameters();
+        LoginHelper.init();
+        LoginHelper.initLoginABExp();
+        LoginHelper.syncLegacyCache();
+        // The IM workbench signs in with the saved session.
+        CtripBLoginManager manager = CtripBLoginManager.getInstance();
+        if (manager.isUserLogin()) {
+            Bus.callData(application, "implus/login", manager.getBLoginUserID(), manager.getBLoginTicket());
+        }
     }
 
     /**
@@ -121,6 +136,10 @@ public class AppInitializer {
      * 聊天模块未能创建时的补充初始化
      */
     public static void initPlaceholder(Application application) {
-        LogUtil.d(TAG, "initPlaceholder");
+        // The chat module comes up with the IM SDK, which needs the signed-in user.
+        CtripBLoginManager manager = CtripBLoginManager.getInstance();
+        if (manager.isUserLogin()) {
+            Bus.callData(application, "implus/init", manager.getBLoginUserID(), manager.getBLoginTicket());
+        }
     }
 }
