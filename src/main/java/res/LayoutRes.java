@@ -19,4 +19,5 @@ public final class LayoutRes {
     public static final int layout_remittance_item = R.layout.layout_remittance_item;
     public static final int layout_remittance_popup_window = R.layout.layout_remittance_popup_window;
     public static final int activity_best_login = R.layout.activity_best_login;
+    public static final int common_empty_layout = R.layout.common_empty_layout;
 }
