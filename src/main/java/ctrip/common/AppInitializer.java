@@ -105,6 +105,8 @@ public class AppInitializer {
         NetworkConfigInitializer.initNetworkConfig();
         BusManager.setBusObjectProvider(new BusObjectRegistry());
         CtripRouterSetup.initRouter();
+        // The hybrid (H5) container is set up through its bus action.
+        Bus.callData(application, "beston/initHybridV2");
         ImageLoaderInitializer.initImageLoader(application);
         LogUtil.d(TAG, "initSdks done");
     }
