@@ -445,7 +445,7 @@ public class LoginServices implements Services {
         JSONObject session = session(account, 0, "");
         JSONArray cookies = new JSONArray();
         for (String name : new String[]{"cticket", "bticket"}) {
-            cookies.add(Soa.obj("cookieName", name, "value", session.getString(name), "domain", ".site-prod.example",
+            cookies.add(Soa.obj("cookieName", name, "value", session.getString(name), "domain", ".travel.example",
                     "path", "/"));
         }
         long expires = System.currentTimeMillis() + 7L * 24 * 3600 * 1000;

@@ -81,12 +81,13 @@ public class AppInitializer {
 
             @Override
             public String getUserId() {
-                return "";
+                return LoginHelper.getBuid();
             }
 
             @Override
             public String getUserAuth() {
-                return "";
+                // The signed-in user's ticket, which every SOA request head carries as "auth".
+                return LoginHelper.getBticket();
             }
         });
         // The foundation library reads the client id and the mobile config through the app.

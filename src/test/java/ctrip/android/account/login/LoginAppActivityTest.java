@@ -106,5 +106,11 @@ public class LoginAppActivityTest {
         // LoginHelper.onAppLogin copied the session into the B-login manager
         assertEquals("B10001", CtripBLoginManager.getInstance().getBuid());
         assertTrue(CtripBLoginManager.getInstance().isUserLogin());
+
+        // job 8's other half: the session check through AccountSDK.isLogin; a restarted sign-in
+        // service no longer knows the ticket, and the check logs the user out
+        LoginTestSupport.freshServer();
+        LoginHelper.checkLogin();
+        waitUntil(() -> !CtripBLoginManager.getInstance().isUserLogin());
     }
 }
