@@ -23,7 +23,7 @@ object AccountIsLogin: BaseAccountService() {
         sendCheckLogin?.setExtension("amp-product-type",checkLoginReq.productType)
         sendCheckLogin?.setExtension("amp-account-source",checkLoginReq.accountSource)
         sendCheckLogin?.sendRequestV2(object : ResultCallback<LoginResultData> {
-            override fun onResult(result: LoginResultData) {
+            override fun onResult(result: LoginResultData?) {
                 continuation.handleResult(result, requestModel)
             }
         })

@@ -26,7 +26,7 @@ object AccountLogout: BaseAccountService() {
             setUseCustomHead(true)
         }
         sendLogout.sendRequestV2(object : ResultCallback<LoginResultData> {
-            override fun onResult(result: LoginResultData) {
+            override fun onResult(result: LoginResultData?) {
             continuation.handleResult(result, requestModel)
         }
         })

@@ -31,7 +31,7 @@ object AccountPwd: BaseAccountService() {
             this.frontRiskInfo = pwdLoginReq.frontRiskInfo
             this.context = pwdLoginReq.context
             sendRequestV2(object : ResultCallback<LoginData> {
-                override fun onResult(result: LoginData) {
+                override fun onResult(result: LoginData?) {
                 continuation.handleLoginResult(pwdLoginReq, result, requestModel)
             }
             })

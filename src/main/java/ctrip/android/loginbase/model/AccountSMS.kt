@@ -39,7 +39,7 @@ object AccountSMS: BaseAccountService() {
             this.frontRiskInfo = sendSMSReq.frontRiskInfo
             this.messageSendCode = sendSMSReq.messageSendCode
             sendRequestV2(object : ResultCallback<LoginResultData> {
-                override fun onResult(result: LoginResultData) {
+                override fun onResult(result: LoginResultData?) {
                 continuation.handleResult(result, requestModel)
             }
             })
@@ -63,7 +63,7 @@ object AccountSMS: BaseAccountService() {
             this.context = verifyCodeLoginReq.context.toMutableMap()
             this.scene = verifyCodeLoginReq.scene
             sendRequestV2(object : ResultCallback<LoginData> {
-                override fun onResult(result: LoginData) {
+                override fun onResult(result: LoginData?) {
                 continuation.handleLoginResult(verifyCodeLoginReq, result, requestModel)
             }
             })

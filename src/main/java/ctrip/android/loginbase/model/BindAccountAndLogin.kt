@@ -77,7 +77,7 @@ internal object BindAccountAndLogin : BaseAccountService() {
             // The coroutine stays suspended until this callback hands the data to
             // handleLoginResult together with impl.
             service.sendRequestV2(object : ResultCallback<LoginData> {
-                override fun onResult(data: LoginData) {
+                override fun onResult(data: LoginData?) {
                     impl.handleLoginResult(
                         bindAccountAndLoginReq,
                         data,

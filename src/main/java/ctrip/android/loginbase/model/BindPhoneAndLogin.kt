@@ -57,7 +57,7 @@ internal object BindPhoneAndLogin : BaseAccountService() {
             // The suspended call waits for this callback, which passes impl on to
             // handleLoginResult.
             request.sendRequestV2(object : ResultCallback<LoginData> {
-                override fun onResult(data: LoginData) {
+                override fun onResult(data: LoginData?) {
                     impl.handleLoginResult(
                         bindPhoneAndLoginReq,
                         data,

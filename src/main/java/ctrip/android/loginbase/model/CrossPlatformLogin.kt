@@ -26,7 +26,7 @@ internal object CrossPlatformLogin : BaseAccountService() {
             _sendCrossPlatformLogin?.cancel()
             _sendCrossPlatformLogin = SendCrossPlatformLogin(crossPlatformLoginReq.crossToken, crossPlatformLoginReq.accessCode)
             _sendCrossPlatformLogin?.sendRequestV2(object : ResultCallback<LoginData> {
-                override fun onResult(data: LoginData) {
+                override fun onResult(data: LoginData?) {
                     impl.handleLoginResult(
                         crossPlatformLoginReq,
                         data,

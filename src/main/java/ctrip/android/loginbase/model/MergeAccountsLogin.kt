@@ -35,7 +35,7 @@ internal object MergeAccountsLogin : BaseAccountService() {
             // The coroutine waits for this callback, which forwards impl, the request and the
             // shared log to handleLoginResult.
             request.sendRequestV2(object : ResultCallback<LoginData> {
-                override fun onResult(data: LoginData) {
+                override fun onResult(data: LoginData?) {
                     impl.handleLoginResult(
                         mergeAccountsLoginReq,
                         data,

@@ -34,7 +34,7 @@ internal object SimLogin : BaseAccountService() {
         }
 
         service.sendRequestV2(object : ResultCallback<LoginData> {
-            override fun onResult(data: LoginData) {
+            override fun onResult(data: LoginData?) {
                 impl.handleLoginResult(
                     simLoginReq,
                     data,
