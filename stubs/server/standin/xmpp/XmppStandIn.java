@@ -91,6 +91,16 @@ public final class XmppStandIn {
         return route(to, stanza);
     }
 
+    /**
+     * Sends a group message to one member, from the group's room JID with the sender as resource.
+     */
+    public boolean deliverGroup(String gid, String fromUid, String toUid, String id, String innerXml) {
+        String to = toUid.toLowerCase();
+        String stanza = "<message xmlns='jabber:client' from='" + escape(gid.toLowerCase() + "@muc." + domain + "/" + fromUid.toLowerCase())
+                + "' to='" + escape(to + "@" + domain) + "' type='groupchat' id='" + escape(id) + "'>" + innerXml + "</message>";
+        return route(to, stanza);
+    }
+
     private boolean route(String bareUid, String stanza) {
         List<Session> list = sessions.get(bareUid);
         if (list == null || list.isEmpty()) {

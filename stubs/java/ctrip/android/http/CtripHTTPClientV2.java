@@ -94,6 +94,13 @@ public class CtripHTTPClientV2 {
         return send(new Request.Builder().url(url.trim()).post(body), headers, callback, timeout, setCookie && autoSetCookie);
     }
 
+    /** As the form with query parameters, without any. */
+    public String asyncPostWithMediaContent(String url, MediaType mediaType, byte[] content, int offset, int count,
+                                            Map<String, String> headers, CtripHTTPCallbackV2 callback, int timeout) {
+        return asyncPostWithMediaContent(url, mediaType, content, offset, count, headers, callback, null, timeout);
+    }
+
+
     /** Posts count bytes of content from offset as the body, with the given media type and headers. */
     public String asyncPostWithMediaContent(String url, MediaType mediaType, byte[] content, int offset, int count,
                                             Map<String, String> headers, CtripHTTPCallbackV2 callback,

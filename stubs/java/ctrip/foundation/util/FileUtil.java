@@ -68,7 +68,7 @@ public class FileUtil {
         }
     }
 
-    public static boolean copyFile(File from, File to) {
+    public static boolean copyFile(File from, File to) throws IOException {
         return copyFile(from.getAbsolutePath(), to.getAbsolutePath());
     }
 

@@ -1344,6 +1344,13 @@ public class CtripFileUploader {
         }
     }
 
+    /**
+     * Replaces the callback of the upload under way, e.g. when a retried send takes it over.
+     */
+    public void updateCallBack(UploadFileListCallBack callBack) {
+        this.mCallBack = callBack;
+    }
+
     public void cancelAll() {
         LogUtil.d(TAG, "Cancel All");
         UBTLogUtil.logMetric("o_upload_cancel", 0.0, null);
