@@ -74,15 +74,6 @@ public class FoundationLibConfig {
             return false;
         }
 
-        /** Whether pages adapt to accessibility (font size, screen readers); off in this app. */
-        public boolean enableEAACompile() {
-            return false;
-        }
-
-        public boolean enableDynamicFont() {
-            return false;
-        }
-
         public JSONObject getMobileConfigModelByCategory(String category) {
             return null;
         }
