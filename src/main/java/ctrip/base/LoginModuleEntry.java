@@ -1,5 +1,6 @@
 package ctrip.base;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -24,6 +25,14 @@ import org.greenrobot.eventbus.ThreadMode;
  * user's details.
  */
 public class LoginModuleEntry {
+
+    /**
+     * Called by the module demo list (ctrip.base.MainActivity) on the entry it lists: opens the
+     * demo screen.
+     */
+    public void action(Activity activity) {
+        activity.startActivity(new Intent(activity, LoginDemoActity.class));
+    }
 
     private static boolean loginFlag = false;
 

@@ -29,6 +29,14 @@ import java.util.Map;
  */
 public class OCRModuleEntry {
 
+    /**
+     * Called by the module demo list (ctrip.base.MainActivity) on the entry it lists: opens the
+     * demo screen.
+     */
+    public void action(Activity activity) {
+        activity.startActivity(new Intent(activity, OCRDemoActity.class));
+    }
+
     public static class OCRDemoActity extends CtripBaseActivity {
         private Button scanButton;
         private TextView ocrInfoView;

@@ -1,0 +1,16 @@
+// Stand-in for the travel platform's card-scan (OCR) SDK: the recognizer is a device-side engine that is not
+// available, so a scan opens the (empty) camera page and ends without a result.
+package ctrip.android.view.scan;
+
+public class CTScanIDCardResultModel extends CTScanResultModel {
+    private String fullName;
+    private String idCardNo;
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public String getIdCardNo() {
+        return idCardNo;
+    }
+}
