@@ -1,0 +1,8 @@
+package ctrip.base.ui.mediatools.selector.model;
+
+/**
+ * Asks for the newest image taken within latestDuration seconds.
+ */
+public class CTMediaQueryLatestAssestParams {
+    public float latestDuration;
+}
