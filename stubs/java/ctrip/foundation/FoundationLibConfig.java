@@ -41,6 +41,15 @@ public class FoundationLibConfig {
             return AppInfoConfig.getUserAuth();
         }
 
+        /** Whether the accessibility (dynamic font, screen reader) support is built in. */
+        public boolean enableEAACompile() {
+            return false;
+        }
+
+        public boolean enableDynamicFont() {
+            return false;
+        }
+
         public String getDuid() {
             return "";
         }
@@ -62,15 +71,6 @@ public class FoundationLibConfig {
         }
 
         public boolean getVoiceOverEnabled() {
-            return false;
-        }
-
-        /** Whether pages adapt to accessibility (font size, screen readers); off in this app. */
-        public boolean enableEAACompile() {
-            return false;
-        }
-
-        public boolean enableDynamicFont() {
             return false;
         }
 

@@ -2,23 +2,20 @@ package ctrip.base.ui.mediatools.language;
 
 import android.text.TextUtils;
 
-import com.ctrip.ibu.localization.Shark;
+import ctrip.base.ui.mediatools.externalapi.CTMediaToolsExternalApiProvider;
 
 /**
- * A text of the media tools in the app's language, or its default when there is none.
+ * The media tools' texts: the app's localized text for a key where it has one, else the default.
  */
 public class MediaToolsLanguageManager {
     public static String getLanguageText(MediaToolsLanguageModel model) {
         if (model == null) {
             return "";
         }
-        String text = null;
-        try {
-            text = Shark.getStringWithAppid(model.getAppid(), model.getSharkKey());
-        } catch (Throwable e) {
-            e.printStackTrace();
+        String text = CTMediaToolsExternalApiProvider.getSharkStringWithAppid(model);
+        if (TextUtils.isEmpty(text) || text.equals(model.getSharkKey())) {
+            return model.getDefaultValue();
         }
-        // A key that reads back as itself has no text in the app's language.
-        return TextUtils.isEmpty(text) || text.equals(model.getSharkKey()) ? model.getDefaultValue() : text;
+        return text;
     }
 }
