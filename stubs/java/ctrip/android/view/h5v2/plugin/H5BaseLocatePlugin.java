@@ -3,6 +3,14 @@ package ctrip.android.view.h5v2.plugin;
 
 public class H5BaseLocatePlugin extends H5Plugin {
     public enum CTLocateCallbackType {
-        LocateCallbackType_Geo, LocateCallbackType_Address, LocateCallbackType_CtripCity, LocateCallbackType_Address_CtripCity
+        LocateCallbackType_Geo("geo"), LocateCallbackType_Address("address"), LocateCallbackType_CtripCity("ctripCity"),
+        LocateCallbackType_Address_CtripCity("addressAndCtripCity");
+
+        /** The type name a page receives with a locate result. */
+        public final String name;
+
+        CTLocateCallbackType(String name) {
+            this.name = name;
+        }
     }
 }

@@ -25,7 +25,7 @@ import res.R;
  * bundled masterToolConfig.json), falling back to UrlConfig. Each tab's fragment is made the first
  * time the tab is selected and is then shown and hidden.
  */
-public class MainActivity extends BaseHomeActivity {
+public class MainActivity extends BaseHomeActivity implements BaseHomeActivity.UserInfoListener {
     public static final String EXTRA_SELECT_MESSAGE_TAB = "extra_select_message_tab";
     public static final int TAB_HOME = 0;
     public static final int TAB_PRODUCT = 1;
@@ -37,6 +37,7 @@ public class MainActivity extends BaseHomeActivity {
             R.id.main_tab_message, R.id.main_tab_order, R.id.main_tab_mine};
 
     private final String[] tabUrls = new String[TAB_VIEW_IDS.length];
+    private TDSAndroidTab configTabs;
     private final Fragment[] tabFragments = new Fragment[TAB_VIEW_IDS.length];
     private View tabBar;
     private int currentTab = -1;
@@ -64,19 +65,46 @@ public class MainActivity extends BaseHomeActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (config != null && config.getUrl() != null) {
-            for (TDSAndroidTab tab : config.getUrl()) {
-                if (tab != null && tab.getType() >= 0 && tab.getType() < tabUrls.length
-                        && tab.getType() != TAB_MESSAGE && tab.getUrl() != null && !tab.getUrl().isEmpty()) {
-                    tabUrls[tab.getType()] = tab.getUrl();
-                }
-            }
+        if (config != null && config.getUrl() != null && !config.getUrl().isEmpty()) {
+            configTabs = config.getUrl().get(0);
+            applyTabUrls(false);
         }
+        setUserInfoListener(this);
         for (int i = 0; i < TAB_VIEW_IDS.length; i++) {
             final int index = i;
             findViewById(TAB_VIEW_IDS[i]).setOnClickListener(v -> selectTab(index));
         }
         selectTab(getIntent().getBooleanExtra(EXTRA_SELECT_MESSAGE_TAB, false) ? TAB_MESSAGE : TAB_HOME);
+    }
+
+    /** Links from the config replace the defaults; a channel (non-TDS) user gets the channel home and mine pages. */
+    private void applyTabUrls(boolean channel) {
+        if (configTabs == null) {
+            return;
+        }
+        setTabUrl(TAB_HOME, channel && notEmpty(configTabs.getChannelHome()) ? configTabs.getChannelHome() : configTabs.getHome());
+        setTabUrl(TAB_PRODUCT, configTabs.getSearchProduct());
+        setTabUrl(TAB_ORDER, configTabs.getOrderSummary());
+        setTabUrl(TAB_MINE, channel && notEmpty(configTabs.getChannelMy()) ? configTabs.getChannelMy() : configTabs.getMy());
+    }
+
+    private static boolean notEmpty(String s) {
+        return s != null && !s.isEmpty();
+    }
+
+    private void setTabUrl(int index, String url) {
+        if (notEmpty(url)) {
+            tabUrls[index] = url;
+        }
+    }
+
+    @Override
+    public void refreshPartyType(boolean isOtherParty) {
+        applyTabUrls(isOtherParty);
+    }
+
+    public String getTabUrl(int index) {
+        return tabUrls[index];
     }
 
     @Override
