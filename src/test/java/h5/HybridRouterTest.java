@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ctrip.android.reactnative.CRNBaseActivity;
+import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
+import ctrip.android.view.h5.util.URLMappingUtil;
 import ctrip.android.view.h5v2.view.H5Container;
 import ctrip.common.AppInitializer;
 import ctrip.foundation.crouter.CTRouter;
@@ -67,5 +69,24 @@ public class HybridRouterTest {
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(CRNBaseActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(url, intent.getStringExtra(CRNBaseActivity.INTENT_COMPONENT_NAME));
+    }
+
+    @Test
+    public void containerSwitchOpensMappedCrnPagesAndClosesTheCallerWhenAsked() {
+        CtripMobileConfigManager.addQRCodeScanMobileConfigModel("CTRouterConfig", "{\"disableGoToContainer\":false}");
+        String crnUrl = "/rn_vendor/_crn_config?CRNModuleName=Vendor&CRNType=1";
+        URLMappingUtil.putMapping("https://m.vendor.example/webapp/old", crnUrl);
+
+        assertTrue(CTRouter.openUri(page, "https://m.vendor.example/webapp/old", "旧页", "", false, true, ""));
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(CRNBaseActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(crnUrl, intent.getStringExtra(CRNBaseActivity.INTENT_COMPONENT_NAME));
+
+        String url = "https://m.vendor.example/webapp/cchat/location?closecurrentpage=YES";
+        CTRouter.openUri(page, url, "", "", true, false, "");
+        intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(H5Container.class.getName(), intent.getComponent().getClassName());
+        assertEquals(url + "&navBarStyle=white", intent.getStringExtra(H5Container.URL_LOAD));
+        assertTrue(page.isFinishing());
     }
 }
