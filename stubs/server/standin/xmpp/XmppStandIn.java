@@ -44,7 +44,7 @@ public final class XmppStandIn {
     private XmppStandIn(String domain, int port, BiPredicate<String, String> tokenCheck) throws IOException {
         this.domain = domain;
         this.tokenCheck = tokenCheck;
-        this.serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        this.serverSocket = new ServerSocket(port, 50, InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1")));
         Thread acceptor = new Thread(this::acceptLoop, "xmpp-standin");
         acceptor.setDaemon(true);
         acceptor.start();
