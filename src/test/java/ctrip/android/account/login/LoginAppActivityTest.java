@@ -28,11 +28,13 @@ import ctrip.android.account.login.ui.login.LoginResultCallback;
 import ctrip.android.bus.Bus;
 import ctrip.android.ctblogin.LoginTestSupport;
 import ctrip.android.ctbloginlib.cache.BLoginSessionCache;
+import ctrip.android.ctbloginlib.manager.CtripBLoginHttpManager;
 import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import ctrip.android.ctbloginlib.manager.LoginHelper;
 import ctrip.android.loginbase.model.cache.LoginUser;
 import ctrip.android.loginbase.model.service.data.proguard.base.LoginData;
 import ctrip.common.AppInitializer;
+import standin.StandIn;
 
 /** The account SDK's login screen (job 5): password login through AccountSDK.pwdLogin to LoginHelper. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,9 +109,11 @@ public class LoginAppActivityTest {
         assertEquals("B10001", CtripBLoginManager.getInstance().getBuid());
         assertTrue(CtripBLoginManager.getInstance().isUserLogin());
 
-        // job 8's other half: the session check through AccountSDK.isLogin; a restarted sign-in
-        // service no longer knows the ticket, and the check logs the user out
-        LoginTestSupport.freshServer();
+        // job 8's other half: the session check through AccountSDK.isLogin; once the ticket is
+        // logged out on the server, the check logs the user out here too
+        int logouts = StandIn.logged("logout").size();
+        CtripBLoginHttpManager.getInstance().sendLogout(LoginHelper.getBticket());
+        waitUntil(() -> StandIn.logged("logout").size() > logouts);
         LoginHelper.checkLogin();
         waitUntil(() -> !CtripBLoginManager.getInstance().isUserLogin());
     }
