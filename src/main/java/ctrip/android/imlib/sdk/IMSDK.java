@@ -251,10 +251,10 @@ public class IMSDK {
                     IMConnectManager.instance().onStartIMManager(IMSDK.imsdk.context);
                     IMConnectManager.instance().startIMService();
                     logger.e("end im service + is main thread : %b", ThreadUtils.isMainThread());
-                    // Managers start and login happens only with valid login info; otherwise only
-                    // the connection manager is running after init.
+                    // The managers start (and serve getService) at once; login happens here only
+                    // with valid login info, otherwise when the host logs in later.
+                    IMSDK.doOnStartIMManagers();
                     if (IMSDK.imsdk != null && IMSDK.imsdk.loginInfo != null && IMSDK.imsdk.loginInfo.valid()) {
-                        IMSDK.doOnStartIMManagers();
                         IMLoginManager.instance().login(IMSDK.imsdk.loginInfo, null);
                     }
                     IMSDK.addLifecycleListener();
