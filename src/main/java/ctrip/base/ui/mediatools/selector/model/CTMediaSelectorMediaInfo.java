@@ -1,5 +1,7 @@
 package ctrip.base.ui.mediatools.selector.model;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 
 /**
@@ -77,5 +79,24 @@ public class CTMediaSelectorMediaInfo implements Serializable {
 
     public void setCurrentAlbum(String currentAlbum) {
         this.currentAlbum = currentAlbum;
+    }
+
+    /**
+     * The same file is the same media, whichever query or page it came from.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof CTMediaSelectorMediaInfo)) {
+            return false;
+        }
+        return originalFilePath != null && TextUtils.equals(originalFilePath, ((CTMediaSelectorMediaInfo) o).originalFilePath);
+    }
+
+    @Override
+    public int hashCode() {
+        return originalFilePath == null ? 0 : originalFilePath.hashCode();
     }
 }
