@@ -104,6 +104,8 @@ public class AppInitializer {
             }
         });
         NetworkConfigInitializer.initNetworkConfig();
+        // Server IPs for the TCP channel, and the share module's config source.
+        ServerIpManager.getInstance(application);
         BusManager.setBusObjectProvider(new BusObjectRegistry());
         CtripRouterSetup.initRouter();
         // The hybrid (H5) container is set up through its bus action.
