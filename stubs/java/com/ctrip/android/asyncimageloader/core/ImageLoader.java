@@ -1,5 +1,6 @@
-// Stand-in for the platform's async image loader: decodes a local file or downloads a URL off the
-// main thread and shows it in the view (the platform's library, not rebuilt).
+// Stand-in for the travel platform's async image loader: shows an image from a URL in a view,
+// handed on to the app's image loader (ctrip.business.imageloader.CtripImageLoader); with options
+// or a listener it decodes the file or downloads the URL off the main thread itself.
 package com.ctrip.android.asyncimageloader.core;
 
 import android.graphics.Bitmap;
@@ -11,6 +12,8 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.ctrip.android.asyncimageloader.core.listener.ImageLoadingListener;
+
+import ctrip.business.imageloader.CtripImageLoader;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -28,7 +31,7 @@ public class ImageLoader {
     }
 
     public void displayImage(String uri, ImageView imageView) {
-        displayImage(uri, imageView, null, null);
+        CtripImageLoader.getInstance().displayImage(uri, imageView);
     }
 
     public void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
