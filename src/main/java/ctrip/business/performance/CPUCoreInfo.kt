@@ -3,4 +3,4 @@ package ctrip.business.performance
 /**
  * One core's max frequency plus its raw key-value info.
  */
-internal data class CPUCoreInfo(val maxFreq:Float, val info:Map<String, String>, )
+internal data class CpuCoreInfo(val maxFreq:Float, val info:Map<String, String>, )

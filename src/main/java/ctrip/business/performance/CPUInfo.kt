@@ -3,4 +3,4 @@ package ctrip.business.performance
 /**
  * Whole-device CPU summary with per-core details in cpuCoreInfo.
  */
-internal data class CPUInfo( val coreCount:Int, val cpuCoreInfo:List<CPUCoreInfo>, val manufacturer:String, val model:String, )
+internal data class CpuInfo( val coreCount:Int, val cpuCoreInfo:List<CpuCoreInfo>, val manufacturer:String, val model:String, )

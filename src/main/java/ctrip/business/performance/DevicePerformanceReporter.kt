@@ -24,7 +24,7 @@ import java.io.FileReader
 import java.io.IOException
 import java.io.InputStreamReader
 import java.util.Locale
-import okhttp3.internal.Util
+import okhttp3.internal.toLongOrDefault
 import org.json.JSONObject
 
 /**
@@ -302,7 +302,7 @@ internal class DevicePerformanceReporter(private val config: MonitorConfig) : Mo
         for (i in 0 until coreCount) {
             // cpuinfo_max_freq is in kHz, and dividing by 1e6 gives GHz (2400000 → 2.4).
             // Unreadable or non-numeric output becomes 0.
-            val maxFreq = Util.toLongOrDefault(execCommand("cat /sys/devices/system/cpu/cpu$i/cpufreq/cpuinfo_max_freq"), 0)
+            val maxFreq = execCommand("cat /sys/devices/system/cpu/cpu$i/cpufreq/cpuinfo_max_freq").toLongOrDefault(0)
             // Cores are matched to /proc/cpuinfo by their "processor" index. A core with no
             // matching block gets an empty map.
             cpuCores.add(CpuCoreInfo(maxFreq / 1e6f, procCpuCores[i.toString()] ?: emptyMap()))
