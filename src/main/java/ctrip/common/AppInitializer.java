@@ -4,6 +4,9 @@ import android.app.Application;
 
 import app.media.ImageLoaderInitializer;
 import bus.BusObjectRegistry;
+import ctrip.android.bus.Bus;
+import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
+import ctrip.android.ctbloginlib.manager.LoginHelper;
 import ctrip.android.bus.BusManager;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
@@ -11,6 +14,7 @@ import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.config.AppInfoConfig;
 import ctrip.foundation.util.LogUtil;
+import h5.CtripRouterSetup;
 import sdkenv.SdkEnvProvider;
 import sdkenv.SdkEnvironment;
 
@@ -77,12 +81,13 @@ public class AppInitializer {
 
             @Override
             public String getUserId() {
-                return "";
+                return LoginHelper.getBuid();
             }
 
             @Override
             public String getUserAuth() {
-                return "";
+                // The signed-in user's ticket, which every SOA request head carries as "auth".
+                return LoginHelper.getBticket();
             }
         });
         // The foundation library reads the client id and the mobile config through the app.
@@ -98,7 +103,11 @@ public class AppInitializer {
                 return model == null ? null : model.configJSON();
             }
         });
+        NetworkConfigInitializer.initNetworkConfig();
         BusManager.setBusObjectProvider(new BusObjectRegistry());
+        CtripRouterSetup.initRouter();
+        // The hybrid (H5) container is set up through its bus action.
+        Bus.callData(application, "beston/initHybridV2");
         ImageLoaderInitializer.initImageLoader(application);
         LogUtil.d(TAG, "initSdks done");
     }
@@ -107,7 +116,16 @@ public class AppInitializer {
      * 登录模块初始化
      */
     public static void initLogin(Application application) {
-        LogUtil.d(TAG, "initLogin");
+        LoginHelper.initAccountSDK();
+        LoginHelper.initializeParameters();
+        LoginHelper.init();
+        LoginHelper.initLoginABExp();
+        LoginHelper.syncLegacyCache();
+        // The IM workbench signs in with the saved session.
+        CtripBLoginManager manager = CtripBLoginManager.getInstance();
+        if (manager.isUserLogin()) {
+            Bus.callData(application, "implus/login", manager.getBLoginUserID(), manager.getBLoginTicket());
+        }
     }
 
     /**
@@ -121,6 +139,10 @@ public class AppInitializer {
      * 聊天模块未能创建时的补充初始化
      */
     public static void initPlaceholder(Application application) {
-        LogUtil.d(TAG, "initPlaceholder");
+        // The chat module comes up with the IM SDK, which needs the signed-in user.
+        CtripBLoginManager manager = CtripBLoginManager.getInstance();
+        if (manager.isUserLogin()) {
+            Bus.callData(application, "implus/init", manager.getBLoginUserID(), manager.getBLoginTicket());
+        }
     }
 }

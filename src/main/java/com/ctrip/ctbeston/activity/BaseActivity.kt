@@ -21,8 +21,7 @@ abstract class BaseActivity : CtripBaseActivity() {
      * 标题view
      * 然后调用CtripStatusBarUtil.getStatusBarHeight获取状态栏高度并设置paddingTop
      */
-    open val titleView: View?
-        get() = null
+    open fun getTitleView(): View? = null
 
     /**
      * 默认为true 会设置paddingTop statusbar的高度
@@ -32,8 +31,8 @@ abstract class BaseActivity : CtripBaseActivity() {
     /**
      * 页面唯一标识
      */
-    abstract val pageId: String?
-    abstract val contentViewResId: Int
+    abstract fun getPageId(): String?
+    abstract fun getContentViewResId(): Int
 
     /**
      * 初始化View
@@ -43,8 +42,7 @@ abstract class BaseActivity : CtripBaseActivity() {
     /**
      * A missing "isNew" extra reads as false.
      */
-    open val isNewPage: Boolean
-        get() = intent.getBooleanExtra("isNew", false)
+    open fun isNewPage(): Boolean = intent.getBooleanExtra("isNew", false)
 
     /**
      * The content view and initView come before the padding step, so the content root's first
@@ -54,7 +52,7 @@ abstract class BaseActivity : CtripBaseActivity() {
         super.onCreate(savedInstanceState)
         mActivity = this
         MainApplication.getInstance().addActivity(this)
-        setContentView(contentViewResId)
+        setContentView(getContentViewResId())
         initView(savedInstanceState)
         if (FeatureFlags.isStatusBarStyleEnabled()) {
             CtripStatusBarUtil.setTransparentForWindow(this)
@@ -64,15 +62,16 @@ abstract class BaseActivity : CtripBaseActivity() {
                 // With no title view, the top padding goes to the first child of the content frame
                 // so content starts below the transparent status bar. Left, right and bottom
                 // padding are set to 0.
-                if (titleView == null) {
+                if (getTitleView() == null) {
                     (window.decorView as? ViewGroup)?.findViewById<FrameLayout>(android.R.id.content)?.getChildAt(0)?.setPadding(0, CtripStatusBarUtil.getStatusBarHeight(this), 0, 0)
                 } else {
-                    titleView?.setPadding(0, CtripStatusBarUtil.getStatusBarHeight(this), 0, 0)
+                    getTitleView()?.setPadding(0, CtripStatusBarUtil.getStatusBarHeight(this), 0, 0)
                 }
             }
         }
         // Page views are tracked only for a non-blank pageId; null, empty or whitespace-only ids
         // are skipped.
+        val pageId = getPageId()
         if (!pageId.isNullOrBlank()) {
             AnalyticsTracker.trackPageView(pageId)
         }

@@ -3,7 +3,10 @@
 // not rebuilt).
 package ctrip.android.view.h5v2.plugin;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import ctrip.android.view.h5v2.view.H5Fragment;
 import ctrip.android.view.h5v2.view.H5WebView;
@@ -13,7 +16,10 @@ public class H5Plugin {
     public String TAG = "H5Plugin";
     public H5Fragment h5Fragment;
     public Context mContext;
+    public Activity parentActivity;
     protected H5WebView mWebView;
+    /** Posts a plugin's answers back onto the main thread. */
+    protected Handler mHandler = new Handler(Looper.getMainLooper());
 
     /** The name a page reaches this plugin by: the TAG field of the plugin's own class. */
     public String getPluginName() {
@@ -28,6 +34,7 @@ public class H5Plugin {
         this.mWebView = webView;
         this.h5Fragment = fragment;
         this.mContext = context;
+        this.parentActivity = context instanceof Activity ? (Activity) context : null;
     }
 
     public void clear() {
