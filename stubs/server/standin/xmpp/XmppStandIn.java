@@ -44,10 +44,30 @@ public final class XmppStandIn {
     private XmppStandIn(String domain, int port, BiPredicate<String, String> tokenCheck) throws IOException {
         this.domain = domain;
         this.tokenCheck = tokenCheck;
-        this.serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        this.serverSocket = bind(port);
         Thread acceptor = new Thread(this::acceptLoop, "xmpp-standin");
         acceptor.setDaemon(true);
         acceptor.start();
+    }
+
+    /** Binds the port, waiting while another JVM (another test run) holds it. */
+    private static ServerSocket bind(int port) throws IOException {
+        long deadline = System.currentTimeMillis() + 10 * 60 * 1000L;
+        while (true) {
+            try {
+                return new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+            } catch (java.net.BindException busy) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw busy;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw busy;
+                }
+            }
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
+import com.ctrip.implus.kit.R;
 import com.ctrip.implus.lib.callback.ResultCallBack;
 import com.ctrip.implus.lib.model.ConfigInfo;
 import com.ctrip.implus.lib.sdkenum.AccountType;
@@ -15,6 +16,7 @@ import com.ctrip.implus.vendor.network.model.SessionUrlInfo;
 
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.service.clientinfo.ClientID;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.config.AppInfoConfig;
 import ctrip.foundation.util.LogUtil;
 
@@ -55,8 +57,12 @@ public class ImSdkHelper {
         LogUtil.d(message);
     }
 
+    /**
+     * The IM app id, from the setting implus_app_id (res/values/im.xml).
+     */
     public String getAppId() {
-        return "YOUR_APP_ID";
+        Context context = FoundationContextHolder.getContext();
+        return context == null ? "" : context.getString(R.string.implus_app_id);
     }
 
     public String getClientId() {

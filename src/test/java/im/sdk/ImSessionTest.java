@@ -11,13 +11,11 @@ import android.content.Intent;
 
 import com.ctrip.implus.lib.callback.ResultCallBack;
 import com.ctrip.implus.lib.model.Conversation;
-import com.ctrip.implus.lib.model.ConfigInfo;
 import com.ctrip.implus.lib.model.LoginInfo;
 import com.ctrip.implus.lib.model.message.Message;
 import com.ctrip.implus.lib.model.message.TextMessage;
 import com.ctrip.implus.lib.sdkenum.AccountType;
 import com.ctrip.implus.lib.sdkenum.ConversationType;
-import com.ctrip.implus.lib.sdkenum.IMPlusEnv;
 import com.ctrip.implus.lib.sdkenum.MessageDirection;
 import com.ctrip.implus.lib.sdkenum.MessageSendStatus;
 
@@ -41,9 +39,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import app.account.ChatConfig;
 import app.conversation.ConversationRecord;
+import app.im2.ImSdkHelper;
 import app.conversation.MessageStore;
 import ctrip.android.imlib.sdk.IMService;
+import ctrip.foundation.FoundationContextHolder;
 import standin.StandIn;
 import standin.services.ImServices;
 
@@ -68,6 +69,8 @@ public class ImSessionTest {
         im.signIn("ticket-2", "agent2");
         // Android binds the IM service the SDK asks for; Robolectric needs to be told which.
         Application app = RuntimeEnvironment.getApplication();
+        // MainApplication hands the foundation its context first thing.
+        FoundationContextHolder.setContext(app);
         IMService service = Robolectric.setupService(IMService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
                 service.onBind(new Intent()));
@@ -95,7 +98,8 @@ public class ImSessionTest {
     public void agentLogsInAndExchangesMessagesWithAnotherAgent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         IMPlusClient.getInstance().init2(app, new LoginInfo("agent1", "ticket-1", AccountType.B),
-                new ConfigInfo("5110", "client-1", "84106", IMPlusEnv.PRO, true, true, "beston"));
+                ImSdkHelper.getInstance().buildConfig(app));
+        assertEquals("5110", ChatConfig.getInstance().getBizCode());
         ShadowLooper.idleMainLooper();
 
         AtomicReference<ResultCallBack.StatusCode> connected = new AtomicReference<>();
