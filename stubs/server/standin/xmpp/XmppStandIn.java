@@ -55,7 +55,7 @@ public final class XmppStandIn {
         long deadline = System.currentTimeMillis() + 10 * 60 * 1000L;
         while (true) {
             try {
-                return new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+                return new ServerSocket(port, 50, InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1")));
             } catch (java.net.BindException busy) {
                 if (System.currentTimeMillis() > deadline) {
                     throw busy;
