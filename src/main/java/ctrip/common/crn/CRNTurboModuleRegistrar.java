@@ -4,6 +4,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.module.model.ReactModuleInfo;
 
+import ctrip.android.qrcode.plugin.CRNQRCodePlugin;
 import ctrip.android.reactnative.CRNProvider;
 import ctrip.android.reactnative.CRNTurboModule;
 import ctrip.android.reactnative.manager.CRNPluginManager;
@@ -142,10 +143,13 @@ public class CRNTurboModuleRegistrar {
 
         // The plugins that CRN pages reach through the host's plugin bridge.
         CRNPluginManager.registerPlugin(new CRNBestonPlugin());
+        CRNPluginManager.registerPlugin(new CRNBusinessPlugin());
+        CRNPluginManager.registerPlugin(new CRNUserPlugin());
         CRNPluginManager.registerPlugin(new CRNURLPlugin());
         CRNPluginManager.registerPlugin(new CRNABTestPlugin());
         CRNPluginManager.registerPlugin(new CRNLoadingPlugin());
         CRNPluginManager.registerPlugin(new CRNStoragePlugin());
+        CRNPluginManager.registerPlugin(new CRNQRCodePlugin());
     }
     public static void ensureInitialized() {
         if (!initialized) {

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import ctrip.android.reactnative.CRNBaseActivity;
 import ctrip.android.reactnative.CRNConfig;
 import ctrip.android.reactnative.CRNProvider;
@@ -95,6 +96,18 @@ public class CRNBridgeTest {
         Object[] reply = answers.last();
         assertEquals(0, ((ReadableMap) reply[0]).getInt("code"));
         assertEquals("v1", reply[1]);
+    }
+
+    @Test
+    public void userPluginAnswersTheSignedInUser() {
+        CtripBLoginManager.getInstance().updateLoginBUID("B20001");
+        CtripBLoginManager.getInstance().updateLoginBTicket("T-crn");
+        Answers answers = new Answers();
+        CRNPluginManager.callFunction(page, "User", "getUserInfo", map(), answers);
+        Object[] reply = answers.last();
+        assertEquals(0, ((ReadableMap) reply[0]).getInt("code"));
+        assertEquals("B20001", ((ReadableMap) reply[1]).getString("buid"));
+        assertEquals("T-crn", ((ReadableMap) reply[1]).getString("bticket"));
     }
 
     @Test
