@@ -20,4 +20,9 @@ public final class LayoutRes {
     public static final int layout_remittance_popup_window = R.layout.layout_remittance_popup_window;
     public static final int activity_best_login = R.layout.activity_best_login;
     public static final int common_empty_layout = R.layout.common_empty_layout;
+    public static final int activity_crop = R.layout.activity_crop;
+    public static final int activity_album = R.layout.activity_album;
+    public static final int activity_pic_choice = R.layout.activity_pic_choice;
+    public static final int album_pic_item = R.layout.album_pic_item;
+    public static final int album_list_item = R.layout.album_list_item;
 }

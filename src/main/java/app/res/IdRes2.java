@@ -97,4 +97,25 @@ public final class IdRes2 {
     public static final int sms_parent = R.id.sms_parent;
     public static final int switch_account = R.id.switch_account;
     public static final int switch_account_parent = R.id.switch_account_parent;
+    public static final int album_count = R.id.album_count;
+    public static final int album_count_text = R.id.album_count_text;
+    public static final int album_cover = R.id.album_cover;
+    public static final int album_name = R.id.album_name;
+    public static final int album_pic_bottom = R.id.album_pic_bottom;
+    public static final int album_pic_gv = R.id.album_pic_gv;
+    public static final int album_pic_select_btn = R.id.album_pic_select_btn;
+    public static final int album_pic_select_panel = R.id.album_pic_select_panel;
+    public static final int cover_img = R.id.cover_img;
+    public static final int cropView = R.id.cropView;
+    public static final int imgDoneBtn = R.id.imgDoneBtn;
+    public static final int img_back = R.id.img_back;
+    public static final int img_view = R.id.img_view;
+    public static final int itinerary_pic_cancle = R.id.itinerary_pic_cancle;
+    public static final int itinerary_title = R.id.itinerary_title;
+    public static final int lv_album = R.id.lv_album;
+    public static final int pic_cancle = R.id.pic_cancle;
+    public static final int prg = R.id.prg;
+    public static final int select = R.id.select;
+    public static final int tv_sub_title = R.id.tv_sub_title;
+    public static final int tv_title = R.id.tv_title;
 }

@@ -32,7 +32,7 @@ import app.res.IdRes2;
 import res.LayoutRes;
 
 import media.Base64ImageHolder;
-import media.DownloadInstaller;
+import media.MediaDisplayConfig;
 import media.ImageUtils;
 
 /**
@@ -320,7 +320,7 @@ public class PicChoiceActivity extends Activity {
                     mPreviewImage.setScaleType(ImageView.ScaleType.FIT_XY);
                     mPreviewImage.setTag(imageInfo.rotate);
                     ImageLoader.getInstance().displayImage(filePicPath, mPreviewImage);
-                    ImageLoaderHelper.displayImage2("file:///" + filePicPath, mPreviewImage, DownloadInstaller.getDefaultDisplayOptions(), DownloadInstaller.getDefaultImageAware());
+                    ImageLoaderHelper.displayImage2("file:///" + filePicPath, mPreviewImage, MediaDisplayConfig.defaultOptions(), MediaDisplayConfig.defaultListener());
                     if (Base64ImageHolder.selectedImages
                             .contains(imageList.get(position)))
                         theView.setChecked(true);
