@@ -24,5 +24,4 @@ public final class LayoutRes {
     public static final int activity_album = R.layout.activity_album;
     public static final int activity_pic_choice = R.layout.activity_pic_choice;
     public static final int album_pic_item = R.layout.album_pic_item;
-    public static final int album_list_item = R.layout.album_list_item;
 }
