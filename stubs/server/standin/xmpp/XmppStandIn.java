@@ -44,7 +44,7 @@ public final class XmppStandIn {
     private XmppStandIn(String domain, int port, BiPredicate<String, String> tokenCheck) throws IOException {
         this.domain = domain;
         this.tokenCheck = tokenCheck;
-        this.serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        this.serverSocket = new ServerSocket(port, 50, InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1")));
         Thread acceptor = new Thread(this::acceptLoop, "xmpp-standin");
         acceptor.setDaemon(true);
         acceptor.start();
@@ -88,6 +88,16 @@ public final class XmppStandIn {
         String stanza = "<message xmlns='jabber:client' from='" + escape(fromUid.toLowerCase() + "@" + domain)
                 + "' to='" + escape(to + "@" + domain) + "' type='" + escape(type) + "' id='" + escape(id) + "'>"
                 + innerXml + "</message>";
+        return route(to, stanza);
+    }
+
+    /**
+     * Sends a group message to one member, from the group's room JID with the sender as resource.
+     */
+    public boolean deliverGroup(String gid, String fromUid, String toUid, String id, String innerXml) {
+        String to = toUid.toLowerCase();
+        String stanza = "<message xmlns='jabber:client' from='" + escape(gid.toLowerCase() + "@muc." + domain + "/" + fromUid.toLowerCase())
+                + "' to='" + escape(to + "@" + domain) + "' type='groupchat' id='" + escape(id) + "'>" + innerXml + "</message>";
         return route(to, stanza);
     }
 
