@@ -6,6 +6,8 @@ package ctrip.foundation.filestorage.inner;
 
 import android.content.Context;
 
+import ctrip.foundation.FoundationContextHolder;
+
 import java.io.File;
 
 public class CTCacheStorageUtil {
@@ -22,5 +24,21 @@ public class CTCacheStorageUtil {
 
     public long getPictureMaxCacheSize() {
         return PICTURE_MAX_CACHE_SIZE;
+    }
+
+    /** The video editor's downloaded fonts, stickers and music. */
+    public String getVideoEditorCachePath() {
+        return folder("video_editor");
+    }
+
+    /** The video templates' cache. */
+    public String getVideoTemplateCachePath() {
+        return folder("video_template");
+    }
+
+    private static String folder(String name) {
+        File dir = new File(FoundationContextHolder.getContext().getCacheDir(), name);
+        dir.mkdirs();
+        return dir.getAbsolutePath();
     }
 }

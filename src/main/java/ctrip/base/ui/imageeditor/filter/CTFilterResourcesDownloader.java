@@ -8,6 +8,7 @@ import ctrip.business.filedownloader.DownloadException;
 import ctrip.business.filedownloader.FileDownloader;
 import ctrip.business.filedownloader.FileTypePolicy;
 import ctrip.business.filedownloader.utils.Utils;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.LogUtil;
 
 import java.util.List;
@@ -20,6 +21,7 @@ public class CTFilterResourcesDownloader {
     private static final String URL = "http://files.example/html5/upload_to_ceph" +
             "357e6e08-07c0-405f-801b-b06b68b83df9_1638343781113filter.zip";
     private static final String TAG = "CTFilterResourcesDownloader";
+    private static final String DOWNLOAD_DIR = FoundationContextHolder.getContext().getFilesDir().getAbsolutePath() + "/st_filter/";
 
     public static void startDownload() {
         // No work is done when no config is set or the config declines the download.
