@@ -46,6 +46,8 @@ packages+=(
   app.res
   res
   ctrip.android.ctmediatools
+  ctrip.android.ctimageeditor
+  ctrip.android.ctvideoplayer
   ctrip.android.ctbloginlib
   ctrip.android.basebusiness
   ctrip.common

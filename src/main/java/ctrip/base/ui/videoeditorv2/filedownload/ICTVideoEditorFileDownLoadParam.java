@@ -8,4 +8,7 @@ public interface ICTVideoEditorFileDownLoadParam {
     String fetchDownLoadUrl();
 
     String fetchDownLoadDirPath();
+
+    /** The model the download belongs to, handed back with the file. */
+    Object fetchInstanceModel();
 }
