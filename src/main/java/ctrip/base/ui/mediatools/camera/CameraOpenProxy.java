@@ -18,7 +18,7 @@ class CameraOpenProxy {
     static Camera openCamera(int cameraId) {
         // Any other action type, including null, returns null without opening a camera and without
         // throwing.
-        ActionType type = PrivacyFirewall.getInstance().getActionType(AppInfoProvider.getAppInfo(), "android.hardware.Camera", "open");
+        ActionType type = PrivacyFirewall.getInstance().checkPrivacyRule(AppInfoProvider.getAppInfo(), "android.hardware.Camera", "open");
         if (ActionType.listen.equals(type)) {
             return Camera.open(cameraId);
         }
