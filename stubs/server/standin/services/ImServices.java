@@ -39,6 +39,10 @@ public final class ImServices implements Services {
         public String nickName;
         public String avatar = "";
         public int status = 1;
+        /** The agent's own options (option code to "Y"/"N") and work locale, set by ImSettingsServices. */
+        public final Map<String, String> options = new LinkedHashMap<>();
+        public String locale = "";
+        public String localeName = "";
 
         Agent(String uid, String nickName) {
             this.uid = uid;
@@ -140,8 +144,12 @@ public final class ImServices implements Services {
         routes.soa2(16037, "setWorkSheetStar", this::setStar);
     }
 
+    public synchronized Agent agent(String uid) {
+        return uid == null ? null : agents.get(uid.toLowerCase());
+    }
+
     /** The agent of the request's ticket, or null. */
-    private String caller(Request request) {
+    public String caller(Request request) {
         String ticket = request.cookie("bticket");
         if (ticket == null || !tickets.containsKey(ticket)) {
             JSONObject head = request.json().getJSONObject("head");
@@ -390,8 +398,17 @@ public final class ImServices implements Services {
             return notLoggedIn();
         }
         return Soa.ok("venAgent", Soa.obj("ctripUid", agent.uid, "loginName", agent.uid, "nickName", agent.nickName,
-                "avatar", agent.avatar, "showSingleChat", true, "showSystemNotify", true),
-                "venAgentOption", Soa.obj());
+                "avatar", agent.avatar, "locale", agent.locale, "localeName", agent.localeName,
+                "showSingleChat", true, "showSystemNotify", true),
+                "venAgentOption", Soa.obj("agentOption", Soa.obj("ownerCode", agent.uid, "venOptionList", optionList(agent))));
+    }
+
+    private static JSONArray optionList(Agent agent) {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, String> option : agent.options.entrySet()) {
+            list.add(Soa.obj("optionCode", option.getKey(), "optionValue", option.getValue()));
+        }
+        return list;
     }
 
     private synchronized JSONObject agentStatus(Request request) {

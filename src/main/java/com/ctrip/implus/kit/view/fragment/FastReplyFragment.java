@@ -203,7 +203,7 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
         if (fastReplyGroup == null) {
             return;
         }
-        IMPlusClient.getService(AgentApi.class).deleteFastReplyGroup(fastReplyGroup.getId(), new ResultCallBack() {
+        IMPlusClient.getService(AgentApi.class).setSessionTimeout(fastReplyGroup.getId(), new ResultCallBack() {
             @Override
             public void onResult(StatusCode statusCode, Object resultModel, String respCode) {
                 if (statusCode == StatusCode.SUCCESS) {
@@ -221,7 +221,7 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
         if (content == null) {
             return;
         }
-        IMPlusClient.getService(AgentApi.class).deleteFastReplyContent(content.getId() + "",
+        IMPlusClient.getService(AgentApi.class).closeSession(content.getId() + "",
                 new ResultCallBack<Object>() {
                     @Override
                     public void onResult(StatusCode statusCode, Object resultModel, String respCode) {
@@ -308,7 +308,7 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         // Moving is an update of the content with its text unchanged and the target group's code.
-        IMPlusClient.getService(AgentApi.class).updateFastReplyContent("" + content.getId(), content.getContent(), group.getCode(), new ResultCallBack() {
+        IMPlusClient.getService(AgentApi.class).updateAgentAvatar("" + content.getId(), content.getContent(), group.getCode(), new ResultCallBack() {
             @Override
             public void onResult(StatusCode statusCode, Object resultModel, String respCode) {
                 if (statusCode == StatusCode.SUCCESS) {
@@ -531,7 +531,7 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
             sortInfoList.add(sortInfo);
         }
 
-        IMPlusClient.getService(AgentApi.class).updateFastReplySort(sortInfoList, new ResultCallBack() {
+        IMPlusClient.getService(AgentApi.class).setSortInfo(sortInfoList, new ResultCallBack() {
 
             @Override
             public void onResult(StatusCode statusCode, Object resultModel, String respCode) {

@@ -19,8 +19,6 @@ import com.ctrip.implus.kit.manager.LocaleStringManager;
 import com.ctrip.implus.kit.utils.ToastUtils;
 import com.ctrip.implus.kit.view.widget.customrecyclerview.ItemTouchHelperCallback;
 import com.ctrip.implus.kit.view.widget.customrecyclerview.OnRecyclerViewItemClickListener;
-import com.ctrip.implus.lib.FastReplyGroupApi;
-import com.ctrip.implus.lib.ServiceLocator;
 import com.ctrip.implus.lib.callback.ResultCallBack;
 import com.ctrip.implus.lib.model.SortInfo;
 import com.ctrip.implus.lib.network.model.FastReplyGroup;
@@ -29,6 +27,9 @@ import com.ctrip.implus.lib.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import im.sdk.AgentApi;
+import im.sdk.IMPlusClient;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -155,8 +156,8 @@ public class FastReplyGroupFragment extends BaseFragment implements View.OnClick
                                       .getSortNo());
             sortInfos.add(info);
         }
-        ServiceLocator.getService(FastReplyGroupApi.class)
-                      .updateGroupSort(sortInfos, new ResultCallBack() {
+        IMPlusClient.getService(AgentApi.class)
+                      .updateSortInfo(sortInfos, new ResultCallBack() {
                           @Override
                           public void onResult(ResultCallBack.StatusCode code, Object o, String msg) {
                               // On success the list is reloaded from the server, so the display
@@ -176,7 +177,7 @@ public class FastReplyGroupFragment extends BaseFragment implements View.OnClick
     }
 
     private void loadReplyGroups() {
-        ServiceLocator.getService(FastReplyGroupApi.class)
+        IMPlusClient.getService(AgentApi.class)
                       .getFastReplyGroups(new ResultCallBack() {
                           @Override
                           public void onResult(StatusCode code, Object o, String msg) {

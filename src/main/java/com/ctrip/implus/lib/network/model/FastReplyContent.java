@@ -1,13 +1,54 @@
 package com.ctrip.implus.lib.network.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * One fast reply (customer script).
  */
-public class FastReplyContent {
+public class FastReplyContent implements Parcelable {
     private Long id;
     private String content;
     private String groupCode;
     private int sortNo;
+
+    public FastReplyContent() {
+    }
+
+    protected FastReplyContent(Parcel in) {
+        id = in.readByte() == 0 ? null : in.readLong();
+        content = in.readString();
+        groupCode = in.readString();
+        sortNo = in.readInt();
+    }
+
+    public static final Creator<FastReplyContent> CREATOR = new Creator<FastReplyContent>() {
+        @Override
+        public FastReplyContent createFromParcel(Parcel in) {
+            return new FastReplyContent(in);
+        }
+
+        @Override
+        public FastReplyContent[] newArray(int size) {
+            return new FastReplyContent[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte((byte) (id == null ? 0 : 1));
+        if (id != null) {
+            dest.writeLong(id);
+        }
+        dest.writeString(content);
+        dest.writeString(groupCode);
+        dest.writeInt(sortNo);
+    }
 
     public Long getId() {
         return id;

@@ -1,4 +1,0 @@
-package com.ctrip.implus.lib;
-
-public class FastReplyGroupApi {
-}
