@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import listeners.AudioRecordFinishListener;
-import listeners.RecordStateListener;
+import audio.AudioRecordFinishListener;
+import callback.RecordStateListener;
 
 import com.ctrip.implus.kit.R;
 import com.ctrip.implus.lib.logtrace.ImTraceLogger;

@@ -1,21 +1,21 @@
 package com.ctrip.implus.kit.view.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.ctrip.implus.kit.ImplusResources;
+import com.ctrip.implus.kit.R;
 import com.ctrip.implus.kit.adapter.ReplyGroupAdapter;
 import com.ctrip.implus.kit.events.NickNameChangeEvent;
-import com.ctrip.implus.kit.manager.EventBusRegistry;
-import com.ctrip.implus.kit.manager.LocaleStringManager;
+import com.ctrip.implus.kit.manager.EventBusHelper;
+import com.ctrip.implus.kit.manager.I18nStringResolver;
 import com.ctrip.implus.kit.utils.ToastUtils;
 import com.ctrip.implus.kit.view.widget.customrecyclerview.ItemTouchHelperCallback;
 import com.ctrip.implus.kit.view.widget.customrecyclerview.OnRecyclerViewItemClickListener;
@@ -51,7 +51,7 @@ public class FastReplyGroupFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ImplusResources.layout.implus_fragment_fast_reply_group, container, false);
+        return inflater.inflate(R.layout.implus_fragment_fast_reply_group, container, false);
     }
 
     @Override
@@ -59,19 +59,19 @@ public class FastReplyGroupFragment extends BaseFragment implements View.OnClick
         super.onActivityCreated(savedInstanceState);
         // Registers here and unregisters in onDestroyView, so events are only handled while the
         // views used by loadReplyGroups exist.
-        EventBusRegistry.register(this);
+        EventBusHelper.register2(this);
         // Must be created before loadReplyGroups, whose callback clears and fills it.
         replyGroups = new ArrayList<>();
-        initToolbar(LocaleStringManager.getInstance()
-                                        .getString(getContext(), ImplusResources.string.key_implus_set_quick_reply), true);
-        initLoadingLayout(ImplusResources.id.ll_fast_reply_group_loading);
-        ((LinearLayout) $(getView(), ImplusResources.id.ll_menu_content)).setVisibility(View.GONE);
-        addGroupButton = (ImageView) $(getView(), ImplusResources.id.btn_add_group);
+        initToolbar(I18nStringResolver.getInstance()
+                                        .getI18nString(getContext(), R.string.key_implus_set_quick_reply), true);
+        initLoadingLayout(R.id.ll_fast_reply_group_loading);
+        ((LinearLayout) $(getView(), R.id.ll_menu_content)).setVisibility(View.GONE);
+        addGroupButton = (ImageView) $(getView(), R.id.btn_add_group);
         addGroupButton.setOnClickListener(this);
 
-        RecyclerView replyGroupListView = (RecyclerView) $(getView(), ImplusResources.id.rv_reply_group_list);
+        RecyclerView replyGroupListView = (RecyclerView) $(getView(), R.id.rv_reply_group_list);
         replyGroupListView.setLayoutManager(new LinearLayoutManager(getContext()));
-        replyGroupAdapter = new ReplyGroupAdapter(ImplusResources.layout.implus_recycle_item_fast_reply_group,
+        replyGroupAdapter = new ReplyGroupAdapter(R.layout.implus_recycle_item_fast_reply_group,
                                                   getContext());
         replyGroupAdapter.setOnRecyclerViewItemClickListener(this);
         replyGroupAdapter.setPullLoadMoreEnable(true);
@@ -106,7 +106,7 @@ public class FastReplyGroupFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ImplusResources.id.btn_add_group) {
+        if (v.getId() == R.id.btn_add_group) {
             // "fast_reply_group" is the same change type that onEvent matches to reload the list.
             addFragmentWithBottomInAnim(FastReplyEditFragment.newInstance(null,
                                                                           null,
@@ -119,7 +119,7 @@ public class FastReplyGroupFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusRegistry.unregister(this);
+        EventBusHelper.unregister2(this);
     }
 
     @Subscribe
@@ -168,9 +168,9 @@ public class FastReplyGroupFragment extends BaseFragment implements View.OnClick
                               } else {
                                   hideLoadingLayout();
                                   ToastUtils.showShortToast(getContext(),
-                                                            LocaleStringManager.getInstance()
-                                                                            .getString(getContext(),
-                                                                               ImplusResources.string.key_implus_operation_failed_retry));
+                                                            I18nStringResolver.getInstance()
+                                                                            .getI18nString(getContext(),
+                                                                               R.string.key_implus_operation_failed_retry));
                               }
                           }
                       });
