@@ -443,6 +443,6 @@ public final class ImSettingsServices implements Services {
             return notLoggedIn();
         }
         String orderId = request.json().getString("orderId");
-        return done("success", orderId != null && orderId.matches("\\d{6,20}"));
+        return orderId != null && orderId.matches("\\d{6,20}") ? done("success", true) : refused("no such order");
     }
 }
