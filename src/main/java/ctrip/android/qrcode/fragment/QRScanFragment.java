@@ -60,7 +60,7 @@ import ctrip.android.qrcode.util.UriUtis;
 import ctrip.android.qrcode.util.Utils;
 import ctrip.android.qrcode.widget.QRFinderView;
 import ctrip.android.service.abtest.CtripABTestingManager;
-import ctrip.common.MainApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.sp.SharedPreferenceUtil;
 import ctrip.foundation.util.CtripTime;
 import ctrip.foundation.util.DeviceUtil;
@@ -766,7 +766,7 @@ public class QRScanFragment extends CtripBaseFragment implements View.OnClickLis
     }
 
     private String getSipId() {
-        String sipInfo = (String)SharedPreferenceUtil.get(MainApplication.getInstance(), "new_mysipinfo_"
+        String sipInfo = (String)SharedPreferenceUtil.get(FoundationContextHolder.getContext(), "new_mysipinfo_"
                 + CtripLoginManager.getUserID(), "");
         String sipId = "";
         if(!StringUtil.isEmpty(sipInfo)) {
