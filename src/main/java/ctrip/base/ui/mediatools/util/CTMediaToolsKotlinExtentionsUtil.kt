@@ -12,5 +12,5 @@ fun View.setHidden(hidden: Boolean) {
 
 
 fun Float.toPxFromDp(): Float {
-    return DeviceUtil.getPixelFromDip(this)
+    return DeviceUtil.getPixelFromDip(this).toFloat()
 }
