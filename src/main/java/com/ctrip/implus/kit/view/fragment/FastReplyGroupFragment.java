@@ -1,26 +1,24 @@
 package com.ctrip.implus.kit.view.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.ctrip.implus.kit.ImplusResources;
+import com.ctrip.implus.kit.R;
 import com.ctrip.implus.kit.adapter.ReplyGroupAdapter;
 import com.ctrip.implus.kit.events.NickNameChangeEvent;
-import com.ctrip.implus.kit.manager.EventBusRegistry;
-import com.ctrip.implus.kit.manager.LocaleStringManager;
+import com.ctrip.implus.kit.manager.EventBusHelper;
+import com.ctrip.implus.kit.manager.I18nStringResolver;
 import com.ctrip.implus.kit.utils.ToastUtils;
 import com.ctrip.implus.kit.view.widget.customrecyclerview.ItemTouchHelperCallback;
 import com.ctrip.implus.kit.view.widget.customrecyclerview.OnRecyclerViewItemClickListener;
-import com.ctrip.implus.lib.FastReplyGroupApi;
-import com.ctrip.implus.lib.ServiceLocator;
 import com.ctrip.implus.lib.callback.ResultCallBack;
 import com.ctrip.implus.lib.model.SortInfo;
 import com.ctrip.implus.lib.network.model.FastReplyGroup;
@@ -29,6 +27,9 @@ import com.ctrip.implus.lib.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import im.sdk.AgentApi;
+import im.sdk.IMPlusClient;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -50,7 +51,7 @@ public class FastReplyGroupFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ImplusResources.layout.implus_fragment_fast_reply_group, container, false);
+        return inflater.inflate(R.layout.implus_fragment_fast_reply_group, container, false);
     }
 
     @Override
@@ -58,19 +59,19 @@ public class FastReplyGroupFragment extends BaseFragment implements View.OnClick
         super.onActivityCreated(savedInstanceState);
         // Registers here and unregisters in onDestroyView, so events are only handled while the
         // views used by loadReplyGroups exist.
-        EventBusRegistry.register(this);
+        EventBusHelper.register2(this);
         // Must be created before loadReplyGroups, whose callback clears and fills it.
         replyGroups = new ArrayList<>();
-        initToolbar(LocaleStringManager.getInstance()
-                                        .getString(getContext(), ImplusResources.string.key_implus_set_quick_reply), true);
-        initLoadingLayout(ImplusResources.id.ll_fast_reply_group_loading);
-        ((LinearLayout) $(getView(), ImplusResources.id.ll_menu_content)).setVisibility(View.GONE);
-        addGroupButton = (ImageView) $(getView(), ImplusResources.id.btn_add_group);
+        initToolbar(I18nStringResolver.getInstance()
+                                        .getI18nString(getContext(), R.string.key_implus_set_quick_reply), true);
+        initLoadingLayout(R.id.ll_fast_reply_group_loading);
+        ((LinearLayout) $(getView(), R.id.ll_menu_content)).setVisibility(View.GONE);
+        addGroupButton = (ImageView) $(getView(), R.id.btn_add_group);
         addGroupButton.setOnClickListener(this);
 
-        RecyclerView replyGroupListView = (RecyclerView) $(getView(), ImplusResources.id.rv_reply_group_list);
+        RecyclerView replyGroupListView = (RecyclerView) $(getView(), R.id.rv_reply_group_list);
         replyGroupListView.setLayoutManager(new LinearLayoutManager(getContext()));
-        replyGroupAdapter = new ReplyGroupAdapter(ImplusResources.layout.implus_recycle_item_fast_reply_group,
+        replyGroupAdapter = new ReplyGroupAdapter(R.layout.implus_recycle_item_fast_reply_group,
                                                   getContext());
         replyGroupAdapter.setOnRecyclerViewItemClickListener(this);
         replyGroupAdapter.setPullLoadMoreEnable(true);
@@ -105,7 +106,7 @@ public class FastReplyGroupFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ImplusResources.id.btn_add_group) {
+        if (v.getId() == R.id.btn_add_group) {
             // "fast_reply_group" is the same change type that onEvent matches to reload the list.
             addFragmentWithBottomInAnim(FastReplyEditFragment.newInstance(null,
                                                                           null,
@@ -118,7 +119,7 @@ public class FastReplyGroupFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusRegistry.unregister(this);
+        EventBusHelper.unregister2(this);
     }
 
     @Subscribe
@@ -155,8 +156,8 @@ public class FastReplyGroupFragment extends BaseFragment implements View.OnClick
                                       .getSortNo());
             sortInfos.add(info);
         }
-        ServiceLocator.getService(FastReplyGroupApi.class)
-                      .updateGroupSort(sortInfos, new ResultCallBack() {
+        IMPlusClient.getService(AgentApi.class)
+                      .updateSortInfo(sortInfos, new ResultCallBack() {
                           @Override
                           public void onResult(ResultCallBack.StatusCode code, Object o, String msg) {
                               // On success the list is reloaded from the server, so the display
@@ -167,16 +168,16 @@ public class FastReplyGroupFragment extends BaseFragment implements View.OnClick
                               } else {
                                   hideLoadingLayout();
                                   ToastUtils.showShortToast(getContext(),
-                                                            LocaleStringManager.getInstance()
-                                                                            .getString(getContext(),
-                                                                               ImplusResources.string.key_implus_operation_failed_retry));
+                                                            I18nStringResolver.getInstance()
+                                                                            .getI18nString(getContext(),
+                                                                               R.string.key_implus_operation_failed_retry));
                               }
                           }
                       });
     }
 
     private void loadReplyGroups() {
-        ServiceLocator.getService(FastReplyGroupApi.class)
+        IMPlusClient.getService(AgentApi.class)
                       .getFastReplyGroups(new ResultCallBack() {
                           @Override
                           public void onResult(StatusCode code, Object o, String msg) {
