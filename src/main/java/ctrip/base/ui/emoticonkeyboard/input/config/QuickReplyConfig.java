@@ -1,0 +1,10 @@
+package ctrip.base.ui.emoticonkeyboard.input.config;
+
+import java.util.List;
+
+/**
+ * The quick replies offered above the input.
+ */
+public class QuickReplyConfig {
+    public List<String> replyList;
+}
