@@ -250,7 +250,20 @@ public final class ImSettingsServices implements Services {
         if (mine == null) {
             return notLoggedIn();
         }
-        return done("categories", new JSONArray(new ArrayList<>(sorted(mine.categories))));
+        // Each category comes with its scripts, as the input bar's select dialog shows them.
+        JSONArray list = new JSONArray();
+        for (JSONObject category : sorted(mine.categories)) {
+            JSONArray scripts = new JSONArray();
+            for (JSONObject script : sorted(mine.scripts)) {
+                if (category.getString("code").equals(script.getString("groupCode"))) {
+                    scripts.add(script);
+                }
+            }
+            JSONObject copy = new JSONObject(new LinkedHashMap<>(category));
+            copy.put("customerScripts", scripts);
+            list.add(copy);
+        }
+        return done("categories", list);
     }
 
     private synchronized JSONObject createCategory(Request request) {
@@ -356,7 +369,8 @@ public final class ImSettingsServices implements Services {
             return refused("category and content are required");
         }
         long id = ids.incrementAndGet();
-        mine.scripts.put(id, Soa.obj("id", id, "content", content, "groupCode", code, "sortNo", mine.scripts.size() + 1));
+        mine.scripts.put(id, Soa.obj("id", id, "content", content, "groupCode", code, "type", "VAGENT",
+                "sortNo", mine.scripts.size() + 1));
         return done();
     }
 

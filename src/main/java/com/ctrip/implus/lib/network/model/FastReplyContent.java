@@ -11,6 +11,8 @@ public class FastReplyContent implements Parcelable {
     private String content;
     private String groupCode;
     private int sortNo;
+    /** Whose reply it is: VAGENT for the agent's own. */
+    private String type;
 
     public FastReplyContent() {
     }
@@ -20,6 +22,7 @@ public class FastReplyContent implements Parcelable {
         content = in.readString();
         groupCode = in.readString();
         sortNo = in.readInt();
+        type = in.readString();
     }
 
     public static final Creator<FastReplyContent> CREATOR = new Creator<FastReplyContent>() {
@@ -48,6 +51,7 @@ public class FastReplyContent implements Parcelable {
         dest.writeString(content);
         dest.writeString(groupCode);
         dest.writeInt(sortNo);
+        dest.writeString(type);
     }
 
     public Long getId() {
@@ -80,5 +84,13 @@ public class FastReplyContent implements Parcelable {
 
     public void setSortNo(int sortNo) {
         this.sortNo = sortNo;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 }
