@@ -11,4 +11,9 @@ public class DensityUtils {
     public static int getDisplayHeightPixelsNew(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
+
+    /** Density-independent pixels in pixels, rounded. */
+    public static int dp2px(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
 }
