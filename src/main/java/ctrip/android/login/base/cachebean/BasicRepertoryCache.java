@@ -1,5 +1,7 @@
 package ctrip.android.login.base.cachebean;
 
+import ctrip.android.basebusiness.pagedata.CacheBean;
+
 import java.util.HashMap;
 
 /**
