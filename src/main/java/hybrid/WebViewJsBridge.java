@@ -975,7 +975,7 @@ public class WebViewJsBridge {
                 this.nativeListener.onAlbumSelected(model);
             else {
                 pickerKey = Long.toString(System.currentTimeMillis());
-                WebViewJsBridge.instances.put(pickerKey, this);
+                WebViewJsBridge.jsBridges.put(pickerKey, this);
                 albumCallback = callback;
                 PickPhotoUtil.pickPhoto(pickerKey,
                         model.getMaxSelectableCount(),
@@ -992,7 +992,7 @@ public class WebViewJsBridge {
         }
     }
 
-    public static HashMap<String, WebViewJsBridge> instances = new HashMap<String, WebViewJsBridge>();
+    public static HashMap<String, WebViewJsBridge> jsBridges = new HashMap<String, WebViewJsBridge>();
     private WVJBWebViewClient.ResponseCallback albumCallback;
     private WVJBWebViewClient.ResponseCallback cameraCallback;
     public WVJBWebViewClient.ResponseCallback photoCallback;

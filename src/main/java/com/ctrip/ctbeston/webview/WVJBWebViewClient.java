@@ -49,6 +49,10 @@ public class WVJBWebViewClient extends WebViewClient {
         }
     }
 
+    public interface h_2 {
+        void a(String data);
+    }
+
     public interface ResultCallback {
         void onResult(String result);
     }

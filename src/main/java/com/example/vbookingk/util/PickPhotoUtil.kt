@@ -10,9 +10,10 @@ import ctrip.business.pic.album.core.AlbumFilterConfig
 import ctrip.business.pic.album.core.AlbumSelectedCallback
 import ctrip.business.pic.album.model.ImagePickerImageInfo
 import ctrip.business.pic.album.model.VideoInfo
+import ctrip.base.ui.videoeditor.model.VideoRecordOrEditInfo
 import ctrip.foundation.FoundationContextHolder
-import app.media2.Base64ImageEncoder
-import app.media2.JsonPayloadEncoder
+import app.media2.Base64Utils
+import media.ImageUtils
 import hybrid.WebViewJsBridge
 import media.Base64ImageHolder
 import kotlinx.coroutines.CoroutineScope
@@ -36,7 +37,7 @@ class PickPhotoUtil private constructor() {
             withContext(Dispatchers.IO) {
                 // A null encoder result becomes an empty string, so every photo still gets an
                 // entry.
-                base64 = Base64ImageEncoder.encode(mgStr, maxFileSize, maxFileRatio, allowPickingOriginalPhoto) ?: ""
+                base64 = ImageUtils.encodeImageFile(mgStr, maxFileSize, maxFileRatio.toDouble(), allowPickingOriginalPhoto) ?: ""
             }
             return base64
         }
@@ -68,7 +69,7 @@ class PickPhotoUtil private constructor() {
                 jsonObject.put("photoTypeList", photoTypeList)
                 jsonObject.put("photoExtInfoList", photoExtInfoList)
                 // A null encoding throws here, and the holder is left unchanged.
-                var base64Str = JsonPayloadEncoder.encode(jsonObject.toString())!!
+                var base64Str = Base64Utils.encodeStringToBase64(jsonObject.toString())!!
                 // Removes line breaks so the stored payload is a single line.
                 base64Str = base64Str.replace("\n".toRegex(), "")
                 Base64ImageHolder.base64 = base64Str
@@ -89,7 +90,7 @@ class PickPhotoUtil private constructor() {
             needMediaLocation: Boolean
         ) {
             var albumConfig = AlbumConfig()
-            albumConfig.BUChannel = "hotel"
+            albumConfig.setBUChannel("hotel")
             val filterConfig = AlbumFilterConfig()
             filterConfig.bizType = ""
             filterConfig.showFilter()
@@ -103,7 +104,7 @@ class PickPhotoUtil private constructor() {
                     AlbumCutConfig()
                         .setAspectRatio(cuttingBoxAspectRatio)
                 )
-                albumConfig.finishText = "下一步"
+                albumConfig.setFinishText("下一步")
             }
             AlbumCore.create(albumConfig).start(
                 FoundationContextHolder.getCurrentActivity(),
@@ -139,6 +140,10 @@ class PickPhotoUtil private constructor() {
                             // Cancels only this launched job, not the shared scope.
                             cancel()
                         }
+                    }
+
+                    override fun videoRecordOrEditSelected(videoInfo: VideoRecordOrEditInfo?) {
+                        Log.e("", "")
                     }
 
                     override fun videoSelected(video: VideoInfo?) {

@@ -266,6 +266,11 @@ public class AlbumConfig implements Serializable {
         return needPicInfo;
     }
 
+    public AlbumConfig setNeedMediaLocation(boolean needMediaLocation) {
+        this.needMediaLocation = needMediaLocation;
+        return this;
+    }
+
     public boolean isNeedMediaLocation() {
         return needMediaLocation;
     }

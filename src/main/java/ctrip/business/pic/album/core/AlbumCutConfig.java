@@ -27,8 +27,9 @@ public class AlbumCutConfig implements Serializable {
         return scaleType;
     }
 
-    public void setAspectRatio(double aspectRatio) {
+    public AlbumCutConfig setAspectRatio(double aspectRatio) {
         this.aspectRatio = aspectRatio;
+        return this;
     }
 
     public double getAspectRatio() {
