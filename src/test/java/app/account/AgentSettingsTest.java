@@ -35,6 +35,7 @@ import im.sdk.AgentApi;
 import im.sdk.IMPlusClient;
 import standin.StandIn;
 import standin.services.ImServices;
+import standin.services.ImSettingsServices;
 
 /**
  * The agent's settings and fast replies through the AgentApi the settings and fast-reply screens
@@ -105,6 +106,16 @@ public class AgentSettingsTest {
         WorkingScheduleInfo kept = call(cb -> agent.getWorkingSchedule("agent1", cb));
         assertEquals("+8", kept.getTimeZone());
         assertEquals(Arrays.asList("09:00-18:00"), kept.getMon());
+    }
+
+    @Test
+    public void emailReminderAddressIsCheckedWithTheMailedCode() throws Exception {
+        // EmailSettingFragment: the code goes to the address, and only that code confirms it.
+        assertEquals(Integer.valueOf(1), call((ResultCallBack<Integer> cb) -> agent.getUnreadCount("one@vendor.example", cb)));
+        String mailed = StandIn.service(ImSettingsServices.class).emailCode("agent1");
+        String wrong = mailed.equals("000000") ? "111111" : "000000";
+        assertEquals(Integer.valueOf(0), call((ResultCallBack<Integer> cb) -> agent.getQueueCount("one@vendor.example", wrong, cb)));
+        assertEquals(Integer.valueOf(1), call((ResultCallBack<Integer> cb) -> agent.getQueueCount("one@vendor.example", mailed, cb)));
     }
 
     @Test
