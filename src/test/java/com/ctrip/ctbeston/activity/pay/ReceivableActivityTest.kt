@@ -1,6 +1,5 @@
 package com.ctrip.ctbeston.activity.pay
 
-import android.app.Application
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -12,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pay.PayFlow
@@ -20,7 +18,6 @@ import java.math.BigDecimal
 
 /** Job 1: collect a payment from a customer, from the home shell's receipt page hand-off. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ReceivableActivityTest {
 
     private fun openReceipt(): ReceivableActivity {

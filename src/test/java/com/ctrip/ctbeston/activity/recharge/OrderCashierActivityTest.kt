@@ -1,6 +1,5 @@
 package com.ctrip.ctbeston.activity.recharge
 
-import android.app.Application
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -12,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pay.PayFlow
@@ -20,7 +18,6 @@ import standin.services.PayServices
 
 /** Job 3: pay an order at the cashier, from the home shell's pay_2_page hand-off. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class OrderCashierActivityTest {
 
     private fun openCashier(order: PayServices.CashierOrder): OrderCashierActivity {

@@ -1,6 +1,5 @@
 package com.ctrip.ctbeston.activity.recharge
 
-import android.app.Application
 import android.os.Environment
 import android.view.View
 import android.widget.EditText
@@ -15,7 +14,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
@@ -25,7 +23,6 @@ import java.math.BigDecimal
 
 /** Job 2: top up the wallet, from the home shell's pay_1_page hand-off. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ReChargeActivityTest {
 
     private fun openRecharge(): ReChargeActivity {
