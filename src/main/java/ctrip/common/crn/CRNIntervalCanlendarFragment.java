@@ -79,7 +79,7 @@ public class CRNIntervalCanlendarFragment extends CtripCalendarViewForInterval {
         this.mLeftCalendar = selection.leftDate;
 
         if (!TextUtils.isEmpty(this.mLeftTips) && this.mLeftLabel != null) {
-            this.setSelectTips(this.mLeftLable, this.mLeftTips, true);
+            this.setSelectTips(this.mLeftLabel, this.mLeftTips, true);
         }
         // Posts only if the right date is already set.
         triggerCallback();

@@ -150,6 +150,7 @@ public class CRNTurboModuleRegistrar {
         CRNPluginManager.registerPlugin(new CRNLoadingPlugin());
         CRNPluginManager.registerPlugin(new CRNStoragePlugin());
         CRNPluginManager.registerPlugin(new CRNQRCodePlugin());
+        CRNPluginManager.registerPlugin(new CRNCalendarPlugin());
     }
     public static void ensureInitialized() {
         if (!initialized) {

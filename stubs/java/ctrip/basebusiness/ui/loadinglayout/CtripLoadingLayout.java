@@ -13,6 +13,7 @@ import android.widget.TextView;
 public class CtripLoadingLayout extends FrameLayout {
     private final ProgressBar progressBar;
     private final TextView errorView;
+    private LoadingCallback callBackListener;
 
     public CtripLoadingLayout(Context context) {
         this(context, null);
@@ -28,6 +29,10 @@ public class CtripLoadingLayout extends FrameLayout {
         progressBar.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         setVisibility(View.GONE);
+    }
+
+    public void setCallBackListener(LoadingCallback listener) {
+        this.callBackListener = listener;
     }
 
     public void showProcess() {

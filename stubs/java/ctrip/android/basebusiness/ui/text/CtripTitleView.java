@@ -26,6 +26,14 @@ public class CtripTitleView extends LinearLayout {
         this.listener = listener;
     }
 
+    /** Hides (false) or shows the title bar's button. */
+    public void setTitleBtnVisibleIfNull(boolean visible) {
+        View button = findViewWithTag("title_button");
+        if (button != null) {
+            button.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public OnTitleClickListener getOnTitleClickListener() {
         return listener;
     }
