@@ -1,0 +1,17 @@
+package com.ctrip.implus.kit.utils;
+
+import android.view.View;
+
+/**
+ * findViewById with the result typed as the caller's view class; a null root gives null.
+ */
+public class FindViewUtils {
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findView(View root, int id) {
+        if (root == null) {
+            return null;
+        }
+        return (T) root.findViewById(id);
+    }
+}
