@@ -24,7 +24,7 @@ public abstract class BasePresenter<V extends CiteSupportable> {
         this.view = null;
     }
 
-    public CiteSupportable getView() {
+    public V getView() {
         return view;
     }
 
