@@ -9,35 +9,28 @@ import com.ctrip.android.asyncimageloader.core.listener.ImageLoadingListener;
 import ctrip.foundation.util.LogUtil;
 
 /**
- * The display options and listener the photo picker's thumbnails share.
+ * How the album screens show photos: RGB_565 bitmaps, and a listener that logs failures.
  */
 public class MediaDisplayConfig {
-    private static final DisplayImageOptions DEFAULT_OPTIONS = new DisplayImageOptions.Builder()
-            .cacheInMemory(true)
-            .bitmapConfig(Bitmap.Config.RGB_565)
-            .build();
-
     public static DisplayImageOptions defaultOptions() {
-        return DEFAULT_OPTIONS;
+        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
-    private static final ImageLoadingListener DEFAULT_LISTENER = new ImageLoadingListener() {
-        @Override
-        public void onLoadingStarted(String imageUri, View view) {
-        }
-
-        @Override
-        public void onLoadingFailed(String imageUri, View view, Throwable cause) {
-            LogUtil.e("thumbnail not loaded: " + imageUri, cause);
-        }
-
-        @Override
-        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        }
-    };
-
-    /** Logs the thumbnails that fail to load. */
     public static ImageLoadingListener defaultListener() {
-        return DEFAULT_LISTENER;
+        return new ImageLoadingListener() {
+            @Override
+            public void onLoadingStarted(String imageUri, View view) {
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, String reason) {
+                LogUtil.d("MediaDisplayConfig", "load failed: " + imageUri + " " + reason);
+            }
+
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            }
+        };
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for the crop view library (not served by Maven Central): shows the image of a uri and
-// crops it to the requested aspect ratio. The crop window is the largest one of that ratio centred
-// on the image; getOutput() returns that part of the image.
+// Stand-in for the CropView library: shows an image and hands back its centre crop at the asked
+// aspect ratio (an outside library that no registry here serves; no touch gestures).
 package com.oginotihiro.cropview;
 
 import android.content.Context;
@@ -10,65 +9,50 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import java.io.InputStream;
-
 public class CropView extends ImageView {
     private Bitmap source;
     private int aspectX = 1;
     private int aspectY = 1;
 
-    public CropView(Context context) {
-        super(context);
-    }
-
     public CropView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public Extension of(Uri uri) {
-        return new Extension(uri);
+    public Request of(Uri uri) {
+        return new Request(uri);
     }
 
-    /** The centred part of the image with the requested aspect ratio, or null before an image is set. */
-    public Bitmap getOutput() {
-        if (source == null) {
-            return null;
-        }
-        int width = source.getWidth();
-        int height = source.getHeight();
-        int cropWidth = width;
-        int cropHeight = (int) ((long) width * aspectY / aspectX);
-        if (cropHeight > height) {
-            cropHeight = height;
-            cropWidth = (int) ((long) height * aspectX / aspectY);
-        }
-        return Bitmap.createBitmap(source, (width - cropWidth) / 2, (height - cropHeight) / 2, cropWidth, cropHeight);
-    }
-
-    public class Extension {
+    public class Request {
         private final Uri uri;
-        private int x = 1;
-        private int y = 1;
 
-        Extension(Uri uri) {
+        Request(Uri uri) {
             this.uri = uri;
         }
 
-        public Extension withAspect(int x, int y) {
-            this.x = x;
-            this.y = y;
+        public Request withAspect(int x, int y) {
+            aspectX = Math.max(1, x);
+            aspectY = Math.max(1, y);
             return this;
         }
 
         public void initialize(Context context) {
-            aspectX = x > 0 ? x : 1;
-            aspectY = y > 0 ? y : 1;
-            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-                source = BitmapFactory.decodeStream(in);
-            } catch (Exception e) {
-                source = null;
-            }
+            source = uri == null ? null : BitmapFactory.decodeFile(uri.getPath());
             setImageBitmap(source);
         }
+    }
+
+    public Bitmap getOutput() {
+        if (source == null) {
+            return null;
+        }
+        int w = source.getWidth();
+        int h = source.getHeight();
+        int cropW = w;
+        int cropH = w * aspectY / aspectX;
+        if (cropH > h) {
+            cropH = h;
+            cropW = h * aspectX / aspectY;
+        }
+        return Bitmap.createBitmap(source, (w - cropW) / 2, (h - cropH) / 2, cropW, cropH);
     }
 }

@@ -1,26 +1,26 @@
-// Stand-in for the travel platform's older async image loader: how an image is shown (the
-// placeholders while loading, for an empty uri and on failure, and the bitmap config).
+// Stand-in for the platform's async image loader options: placeholders and the bitmap format
+// (the platform's library, not rebuilt).
 package com.ctrip.android.asyncimageloader.core;
 
 import android.graphics.Bitmap;
 
-public class DisplayImageOptions {
+public final class DisplayImageOptions {
     final int stubImage;
-    final int imageForEmptyUri;
-    final int imageOnFail;
+    final int emptyUriImage;
+    final int failImage;
     final Bitmap.Config bitmapConfig;
 
     private DisplayImageOptions(Builder builder) {
         stubImage = builder.stubImage;
-        imageForEmptyUri = builder.imageForEmptyUri;
-        imageOnFail = builder.imageOnFail;
+        emptyUriImage = builder.emptyUriImage;
+        failImage = builder.failImage;
         bitmapConfig = builder.bitmapConfig;
     }
 
-    public static class Builder {
+    public static final class Builder {
         private int stubImage;
-        private int imageForEmptyUri;
-        private int imageOnFail;
+        private int emptyUriImage;
+        private int failImage;
         private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
 
         public Builder showStubImage(int resId) {
@@ -29,21 +29,19 @@ public class DisplayImageOptions {
         }
 
         public Builder showImageForEmptyUri(int resId) {
-            imageForEmptyUri = resId;
+            emptyUriImage = resId;
             return this;
         }
 
         public Builder showImageOnFail(int resId) {
-            imageOnFail = resId;
+            failImage = resId;
             return this;
         }
 
-        /** Loaded bitmaps are kept in memory by the loader in any case. */
         public Builder cacheInMemory(boolean cache) {
             return this;
         }
 
-        /** Files are read where they lie; remote images are not kept on disk. */
         public Builder cacheOnDisc(boolean cache) {
             return this;
         }
