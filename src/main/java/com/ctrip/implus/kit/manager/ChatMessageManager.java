@@ -33,7 +33,7 @@ import com.ctrip.implus.kit.events.ActionForwardMessageEvent;
 import com.ctrip.implus.kit.events.ActionHideReplyEvent;
 import com.ctrip.implus.kit.events.ActionRecallMessageEvent;
 import com.ctrip.implus.kit.events.ActionTranslateMessageEvent;
-import com.ctrip.implus.kit.utils.CtripStatusBarUtil;
+import ctrip.android.basebusiness.utils.CtripStatusBarUtil;
 import com.ctrip.implus.kit.utils.DensityUtils;
 import com.ctrip.implus.kit.utils.FileUtil;
 import com.ctrip.implus.kit.utils.ToastUtils;

@@ -25,7 +25,7 @@ import com.ctrip.implus.kit.events.EmailRemindEvent;
 import com.ctrip.implus.kit.manager.EventBusHelper;
 import com.ctrip.implus.kit.manager.I18nStringResolver;
 import com.ctrip.implus.kit.model.WorkTimeModel;
-import com.ctrip.implus.kit.utils.CtripStatusBarUtil;
+import ctrip.android.basebusiness.utils.CtripStatusBarUtil;
 import com.ctrip.implus.kit.utils.HackUtil;
 import com.ctrip.implus.kit.utils.ToastUtils;
 import com.ctrip.implus.kit.view.activity.PersonalActivity;

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ctrip.implus.kit.R;
-import com.ctrip.implus.kit.utils.CtripStatusBarUtil;
+import ctrip.android.basebusiness.utils.CtripStatusBarUtil;
 import com.ctrip.implus.kit.utils.FindViewUtils;
 import com.ctrip.implus.kit.utils.IMImageLoaderUtil;
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.ctrip.implus.kit.contract.BackHandlerInterface;
 import com.ctrip.implus.kit.manager.FragmentHelper;
 import com.ctrip.implus.kit.model.IMPlusShareModel;
-import com.ctrip.implus.kit.utils.CtripStatusBarUtil;
+import ctrip.android.basebusiness.utils.CtripStatusBarUtil;
 import com.ctrip.implus.kit.utils.ToastUtils;
 import com.ctrip.implus.kit.view.activity.ShareListActivity;
 import com.ctrip.implus.kit.view.fragment.BaseChatFragment;

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ctrip.implus.kit.contract.BackHandlerInterface;
 import com.ctrip.implus.kit.manager.FragmentHelper;
-import com.ctrip.implus.kit.utils.CtripStatusBarUtil;
+import ctrip.android.basebusiness.utils.CtripStatusBarUtil;
 import com.ctrip.implus.kit.view.fragment.BaseFragment;
 import com.ctrip.implus.kit.view.fragment.ConversationFragment;
 import com.ctrip.implus.vendor.view.fragment.VendorConFragment;
