@@ -3,12 +3,15 @@ package com.ctrip.implus.kit.utils;
 import android.view.View;
 
 /**
- * Looks up a view of the IM kit's layouts as the type the caller wants; a null parent gives null.
+ * findViewById with the result typed as the caller's view class; a null root gives null.
  */
 public class FindViewUtils {
 
     @SuppressWarnings("unchecked")
-    public static <T extends View> T findView(View parent, int id) {
-        return parent == null ? null : (T) parent.findViewById(id);
+    public static <T extends View> T findView(View root, int id) {
+        if (root == null) {
+            return null;
+        }
+        return (T) root.findViewById(id);
     }
 }
