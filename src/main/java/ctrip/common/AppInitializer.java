@@ -4,6 +4,7 @@ import android.app.Application;
 
 import app.media.ImageLoaderInitializer;
 import bus.BusObjectRegistry;
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.bus.Bus;
 import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import ctrip.android.ctbloginlib.manager.LoginHelper;
@@ -107,6 +108,8 @@ public class AppInitializer {
         // Server IPs for the TCP channel, and the share module's config source.
         ServerIpManager.getInstance(application);
         BusManager.setBusObjectProvider(new BusObjectRegistry());
+        // Every screen gets the app's activity shadow (volume, debug entry, in-app notices, back key).
+        CtripBaseActivity.setActivityShadowCreator(CommonActivityShadow::new);
         CtripRouterSetup.initRouter();
         // The hybrid (H5) container is set up through its bus action.
         Bus.callData(application, "beston/initHybridV2");
