@@ -114,6 +114,8 @@ public class AppInitializer {
         // The hybrid (H5) container is set up through its bus action.
         Bus.callData(application, "beston/initHybridV2");
         ImageLoaderInitializer.initImageLoader(application);
+        // The CRN plugins and TurboModules the React Native pages call.
+        ctrip.common.crn.CRNTurboModuleRegistrar.ensureInitialized();
         LogUtil.d(TAG, "initSdks done");
     }
 
