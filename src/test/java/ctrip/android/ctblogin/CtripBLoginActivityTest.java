@@ -49,7 +49,7 @@ public class CtripBLoginActivityTest {
         closeOpened();
     }
 
-    static void closeOpened() {
+    public static void closeOpened() {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
@@ -66,7 +66,7 @@ public class CtripBLoginActivityTest {
     }
 
     /** Opens the login screen the way the splash screen does, through goBLogin. */
-    static CtripBLoginActivity openLogin() {
+    public static CtripBLoginActivity openLogin() {
         return openLogin(0);
     }
 
@@ -86,7 +86,7 @@ public class CtripBLoginActivityTest {
     }
 
     /** Types the account and password and taps login. */
-    static void login(CtripBLoginActivity activity, String account, String password) {
+    public static void login(CtripBLoginActivity activity, String account, String password) {
         ((EditText) activity.findViewById(R.id.etBLoginAccount)).setText(account);
         ((EditText) activity.findViewById(R.id.etBLoginPassword)).setText(password);
         activity.findViewById(R.id.bBLoginBtn).performClick();

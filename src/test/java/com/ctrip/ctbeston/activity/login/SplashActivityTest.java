@@ -23,6 +23,9 @@ import java.time.Duration;
 import java.util.function.Supplier;
 
 import app.privacy2.PrivacyDialog;
+import ctrip.android.ctblogin.CtripBLoginActivityTest;
+import ctrip.android.ctblogin.LoginTestSupport;
+import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import app.res.IdRes2;
 import standin.StandIn;
 
@@ -70,5 +73,50 @@ public class SplashActivityTest {
         Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
         assertNotNull(next.getComponent());
         assertEquals("ctrip.android.ctblogin.CtripBLoginActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void rejectingEndsTheProcess() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            dialog.findViewById(IdRes2.common_boot_permission_negative_btn).performClick();
+            throw new AssertionError("the process went on");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertFalse((Boolean) SharedPreferencesUtils.get(RuntimeEnvironment.getApplication(), "boot_permission_dialog_show", false));
+    }
+
+    @Test
+    public void aSavedSessionStartsInTheHomeShellWhichChecksTheContract() throws Exception {
+        ctrip.common.AppInitializer.initSdks(RuntimeEnvironment.getApplication());
+        CtripBLoginActivityTest.login(CtripBLoginActivityTest.openLogin(), "vendor01", "Vendor@2024");
+        LoginTestSupport.waitUntil(() -> CtripBLoginManager.getInstance().isUserLogin());
+        CtripBLoginActivityTest.closeOpened();
+        // the home services know the signed-in ticket's user
+        StandIn.service(standin.services.HomeServices.class).signIn(CtripBLoginManager.getInstance().getBLoginTicket(), "B20001");
+        SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "boot_permission_dialog_show", true);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        waitFor(() -> StandIn.logged("request").stream().filter(r -> r.contains("getAdvisorPendingContract")).findFirst().orElse(null));
     }
 }
