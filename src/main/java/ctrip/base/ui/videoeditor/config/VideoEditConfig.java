@@ -49,6 +49,10 @@ public class VideoEditConfig implements Serializable {
         this.videoQualityType = videoQualityType;
     }
 
+    public String getVideoPath() {
+        return videoPath;
+    }
+
     public void setVideoPath(String videoPath) {
         this.videoPath = videoPath;
     }

@@ -16,4 +16,8 @@ public class VideoRecordOrEditInfo implements Serializable {
     public String getVideoCoverPath() {
         return videoCoverPath;
     }
+
+    public void setVideoCoverPath(String videoCoverPath) {
+        this.videoCoverPath = videoCoverPath;
+    }
 }

@@ -58,7 +58,7 @@ public class AlbumConfig implements Serializable {
     private String nextText;
     private String maskImageUrl;
     private boolean canEdit;
-    private boolean forceUpload;
+    private int forceUpload;
     private boolean canClickSelect;
     private boolean canEditImage;
     private boolean hideTakePhoto;
@@ -160,11 +160,11 @@ public class AlbumConfig implements Serializable {
     }
 
     public AlbumConfig forceUpload() {
-        this.forceUpload = true;
+        this.forceUpload = 1;
         return this;
     }
 
-    public boolean isForceUpload() {
+    public int isForceUpload() {
         return forceUpload;
     }
 

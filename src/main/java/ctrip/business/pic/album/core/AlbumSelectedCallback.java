@@ -1,5 +1,6 @@
 package ctrip.business.pic.album.core;
 
+import ctrip.base.ui.imageeditor.multipleedit.model.CTMultipleImagesEditResult;
 import ctrip.base.ui.videoeditor.model.VideoRecordOrEditInfo;
 
 /**
@@ -14,5 +15,8 @@ public abstract class AlbumSelectedCallback implements AlbumCallback {
     }
 
     public void imageSelectedCustomerCamera() {
+    }
+
+    public void imagesMultiEditCallback(CTMultipleImagesEditResult result) {
     }
 }

@@ -2,8 +2,10 @@ package ctrip.business.pic.album.core;
 
 import ctrip.business.pic.album.model.TakePhotoResultInfo;
 
-public interface CameraFilterCallback {
-    void onResult(TakePhotoResultInfo takePhotoResultInfo);
+public abstract class CameraFilterCallback {
+    public void onResult(TakePhotoResultInfo takePhotoResultInfo) {
+    }
 
-    void onCancel();
+    public void onCancel() {
+    }
 }

@@ -14,7 +14,7 @@ public class ImageInfo implements Serializable {
     public String thumbPath;
     public String allPath;
     public String editPath;
-    public String createTime;
+    public long createTime;
     public String imageType;
     public int rotate;
     public boolean isChecked = false;

@@ -10,6 +10,7 @@ import com.ctrip.apm.uiwatch.UIWatchIgnore;
 import ctrip.android.basebusiness.eventbus.CtripEventCenter;
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.ctmediatools.R;
+import ctrip.base.ui.imageeditor.filter.CTFilterResourcesDownloader;
 import ctrip.base.ui.imageeditor.multipleedit.CTMultipleImagesEditManager;
 import ctrip.base.ui.imageeditor.multipleedit.model.CTImageFilterModel;
 import ctrip.base.ui.imageeditor.multipleedit.model.CTImageMetadata;
@@ -85,7 +86,7 @@ public class PicSelectActivity extends AlbumBaseActivity {
         initEvents();
         initRegisterCtripEvent();
         // 预加载图片编辑的滤镜等资源
-        CTFilterResourcesLoader.preload();
+        CTFilterResourcesDownloader.startDownload();
         CTMediaToolsExternalApiProvider.setTXSDKLicence();
         // When the page is restored from saved state and no callback is registered under intentId,
         // nothing can receive a result, so the page closes right after being rebuilt.

@@ -46,6 +46,13 @@ public class AIbumImageUtils {
         return location == null ? null : new CoordinateInfo(location[0], location[1]);
     }
 
+    /**
+     * The IM channel's thumbnail: a copy bounded to 200 pixels a side.
+     */
+    public static String createThumbnail(String srcPath, String destPath) {
+        return ImagePickerUtil.createThumbnail(srcPath, destPath, 200);
+    }
+
     public static String getOriginalFileNameFromPath(String path) {
         return AlbumGalleryHelper.getFileName(path);
     }
