@@ -1,7 +1,10 @@
 package android.common.lib.imageloader;
 
+import android.common.lib.imageloader.core.BitmapLoaderListener;
 import android.common.lib.imageloader.core.ImageLoaderOptions;
 import android.content.Context;
+
+import ctrip.business.imageloader.CtripImageLoader;
 
 /**
  * The IM library's image loader, set up once with the application context.
@@ -19,5 +22,12 @@ public class ImageLoaderManager {
     public void init(Context context, ImageLoaderOptions options) {
         this.context = context == null ? null : context.getApplicationContext();
         this.options = options;
+    }
+
+    /**
+     * Loads the image at url into a bitmap and hands it to the listener.
+     */
+    public void loadBitmap(String url, BitmapLoaderListener listener) {
+        CtripImageLoader.getInstance().loadBitmap(url, listener);
     }
 }

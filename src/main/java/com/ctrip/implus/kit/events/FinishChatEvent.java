@@ -1,0 +1,8 @@
+package com.ctrip.implus.kit.events;
+
+
+/**
+ * Posted when the conversation has been finished.
+ */
+public class FinishChatEvent {
+}
