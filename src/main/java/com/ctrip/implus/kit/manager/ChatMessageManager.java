@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import audio.AudioController;
+import callback.AudioController;
 
 import app.message.MessageSendListener;
 

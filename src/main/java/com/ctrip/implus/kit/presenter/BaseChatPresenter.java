@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import audio.AudioController;
+import callback.AudioController;
 
 import app.message.MessageSendListener;
 

@@ -23,8 +23,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import chatcontrol.AudioController;
-import chatcontrol.OnReSendClickedListener;
+import callback.AudioController;
+import callback.OnReSendClickedListener;
 
 import com.ctrip.implus.kit.R;
 import com.ctrip.implus.kit.adapter.ChatAdapter;
