@@ -92,6 +92,13 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    protected void updateTitle(String title) {
+        TextView tvTitle = $(getView(), R.id.tv_title);
+        if (tvTitle != null) {
+            tvTitle.setText(title);
+        }
+    }
+
     /**
      * Returns true when the page consumed the back press; by default it does not.
      */
@@ -116,6 +123,10 @@ public class BaseFragment extends Fragment {
         if (getFragmentManager() != null) {
             FragmentHelper.addFragment(getFragmentManager(), fragment, parent, true, true);
         }
+    }
+
+    protected void addFragment(BaseFragment fragment) {
+        addFragment(fragment, this);
     }
 
     protected void addFragmentWithBottomInAnim(BaseFragment fragment, BaseFragment parent) {

@@ -70,7 +70,7 @@ class FastReplyEditViewHolder extends RecyclerView.ViewHolder {
                         sortInfo.setSortNo(oldList.get(i).getSortNo());
                         sortInfoList.add(sortInfo);
                     }
-                    sortInfoListener.updateSort(sortInfoList);
+                    sortInfoListener.onSortChanged(sortInfoList);
                 }
             }
         });
@@ -119,8 +119,8 @@ class FastReplyEditViewHolder extends RecyclerView.ViewHolder {
     public void showEditNotice() {
         TextView tvEditNotice = itemView.findViewById(R.id.edit_notice);
         tvEditNotice.setText(!ChatConfig.getInstance().isLeaderRole()
-                ? I18nStringResolver.getInstance().getString(null, R.string.key_implus_fast_reply_edit_notice)
-                : I18nStringResolver.getInstance().getString(null, R.string.key_implus_fast_reply_leader_edit_notice));
+                ? I18nStringResolver.getInstance().getI18nString(null, R.string.key_implus_fast_reply_edit_notice)
+                : I18nStringResolver.getInstance().getI18nString(null, R.string.key_implus_fast_reply_leader_edit_notice));
         tvEditNotice.setVisibility(View.VISIBLE);
     }
 
@@ -152,8 +152,8 @@ class FastReplyEditViewHolder extends RecyclerView.ViewHolder {
         noDataView = itemView.findViewById(R.id.rl_no_data_tip);
         editTipEmptyState = itemView.findViewById(R.id.edit_notice_empty_state);
         editTipEmptyState.setText(!ChatConfig.getInstance().isLeaderRole()
-                ? I18nStringResolver.getInstance().getString(null, R.string.key_implus_fast_reply_edit_notice)
-                : I18nStringResolver.getInstance().getString(null, R.string.key_implus_fast_reply_leader_edit_notice));
+                ? I18nStringResolver.getInstance().getI18nString(null, R.string.key_implus_fast_reply_edit_notice)
+                : I18nStringResolver.getInstance().getI18nString(null, R.string.key_implus_fast_reply_leader_edit_notice));
         // This must stay after recyclerView and the adapter are set up, because enableDrag uses
         // both.
         this.isPersonal = isPersonal;

@@ -99,11 +99,11 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
         }
         DialogModel.DialogModelBuilder dialogModelBuilder = new DialogModel.DialogModelBuilder(
                 DialogType.EXCUTE, "aaa");
-        dialogModelBuilder.setPostiveText(I18nStringResolver.getInstance().getString(getContext(),R.string.key_implus_ok))
-                .setNegativeText(I18nStringResolver.getInstance().getString(getContext(),R.string.key_implus_cancel));
+        dialogModelBuilder.setPostiveText(I18nStringResolver.getInstance().getI18nString(getContext(),R.string.key_implus_ok))
+                .setNegativeText(I18nStringResolver.getInstance().getI18nString(getContext(),R.string.key_implus_cancel));
         // The group's name is shown as the dialog body.
         dialogModelBuilder.setDialogContext(fastReplyGroup.getName());
-        dialogModelBuilder.setDialogTitle(I18nStringResolver.getInstance().getString(getContext(),R.string.key_implus_delete_confirm)).setBackable(true)
+        dialogModelBuilder.setDialogTitle(I18nStringResolver.getInstance().getI18nString(getContext(),R.string.key_implus_delete_confirm)).setBackable(true)
                 .setSpaceable(true).setHasTitle(true);
         DialogModel dialogModel = dialogModelBuilder.creat();
 
@@ -128,9 +128,9 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
         }
         DialogModel.DialogModelBuilder dialogModelBuilder = new DialogModel.DialogModelBuilder(
                 DialogType.EXCUTE, "aaa");
-        dialogModelBuilder.setPostiveText(I18nStringResolver.getInstance().getString(getContext(),R.string.key_implus_ok))
-                .setNegativeText(I18nStringResolver.getInstance().getString(getContext(),R.string.key_implus_cancel));
-        dialogModelBuilder.setDialogContext(I18nStringResolver.getInstance().getString(getContext(),R.string.key_implus_delete_quick_reply_confirm));
+        dialogModelBuilder.setPostiveText(I18nStringResolver.getInstance().getI18nString(getContext(),R.string.key_implus_ok))
+                .setNegativeText(I18nStringResolver.getInstance().getI18nString(getContext(),R.string.key_implus_cancel));
+        dialogModelBuilder.setDialogContext(I18nStringResolver.getInstance().getI18nString(getContext(),R.string.key_implus_delete_quick_reply_confirm));
         DialogModel dialogModel = dialogModelBuilder.creat();
 
         DialogCallBackContainer dialogCallBackContainer = new DialogCallBackContainer();
@@ -181,7 +181,7 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
                         showGroupSelectDialog(resultModel, content, resultModel.get(resultModel.size() - 1));
                     }
                 } else {
-                    ToastUtils.showShortToast(getContext(),I18nStringResolver.getInstance().getString(getContext(),R.string.key_implus_operation_failed_retry));
+                    ToastUtils.showShortToast(getContext(),I18nStringResolver.getInstance().getI18nString(getContext(),R.string.key_implus_operation_failed_retry));
                 }
             }
         });
@@ -211,7 +211,7 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
                     EventBusHelper.post2(new NickNameChangeEvent(fastReplyGroup.getName(), FAST_REPLY_GROUP));
                     dismissSelf();
                 } else {
-                    ToastUtils.showShortToast(getContext(),I18nStringResolver.getInstance().getString(getContext(),R.string.key_implus_operation_failed_retry));
+                    ToastUtils.showShortToast(getContext(),I18nStringResolver.getInstance().getI18nString(getContext(),R.string.key_implus_operation_failed_retry));
                 }
             }
         });
@@ -230,7 +230,7 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
                             // locally.
                             requestFastReplyContent();
                         } else {
-                            ToastUtils.showShortToast(getContext(),I18nStringResolver.getInstance().getString(getContext(),R.string.key_implus_operation_failed_retry));
+                            ToastUtils.showShortToast(getContext(),I18nStringResolver.getInstance().getI18nString(getContext(),R.string.key_implus_operation_failed_retry));
                         }
                     }
                 });
@@ -318,7 +318,7 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
                     // would reopen the move dialog instead.
                     EventBusHelper.post2(new NickNameChangeEvent(fastReplyGroup.getName(), FAST_REPLY_GROUP));
                 } else {
-                    ToastUtils.showShortToast(getContext(),I18nStringResolver.getInstance().getString(getContext(),R.string.key_implus_operation_failed_retry));
+                    ToastUtils.showShortToast(getContext(),I18nStringResolver.getInstance().getI18nString(getContext(),R.string.key_implus_operation_failed_retry));
                 }
             }
         });
@@ -541,7 +541,7 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
                     requestFastReplyContent();
                 } else {
                     hideLoadingLayout();
-                    ToastUtils.showShortToast(getContext(),I18nStringResolver.getInstance().getString(getContext(),R.string.key_implus_operation_failed_retry));
+                    ToastUtils.showShortToast(getContext(),I18nStringResolver.getInstance().getI18nString(getContext(),R.string.key_implus_operation_failed_retry));
                 }
             }
         });

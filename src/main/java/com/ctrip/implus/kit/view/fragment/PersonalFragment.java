@@ -26,7 +26,7 @@ import com.ctrip.implus.kit.manager.I18nStringResolver;
 import com.ctrip.implus.kit.utils.IMImageLoaderUtil;
 import com.ctrip.implus.kit.utils.ToastUtils;
 import com.ctrip.implus.kit.view.widget.ImkitSwitch;
-import com.ctrip.implus.kit.view.widget.iconfont.IconFontView;
+import ctrip.android.basebusiness.iconfont.IconFontView;
 import com.ctrip.implus.lib.callback.ResultCallBack;
 import com.ctrip.implus.lib.model.AgentInfo;
 import com.ctrip.implus.lib.network.model.AgentAboveWords;

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import config.ConfigStore
+import app.account.ChatConfig
 import com.ctrip.implus.kit.R
 import com.ctrip.implus.kit.events.AvatarChangeEvent
 import com.ctrip.implus.kit.events.NickNameChangeEvent
@@ -50,8 +50,8 @@ class VendorInfoFragment : BaseFragment(), View.OnClickListener {
         avatarView = `$`(view, R.id.iv_avatar)
         IMImageLoaderUtil.displayRoundImage(avatarUrl, avatarView, R.drawable.implus_common_default_agent_avatar)
 
-        isSupportEditNickName = ConfigStore.getInstance().isAgentNicknameUpdatable
-        isSupportEditAvatar = ConfigStore.getInstance().isAgentAvatarUpdatable
+        isSupportEditNickName = ChatConfig.getInstance().isAgentNicknameUpdatable
+        isSupportEditAvatar = ChatConfig.getInstance().isAgentAvatarUpdatable
         if (!isSupportEditNickName) {
             `$`<View>(view, R.id.iv_nickname_setting_tip).visibility = View.GONE
         }

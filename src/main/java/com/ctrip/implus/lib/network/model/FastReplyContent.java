@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * One fast reply (customer script).
  */
-public class FastReplyContent implements Parcelable {
+public class FastReplyContent implements Parcelable, Comparable<FastReplyContent> {
     private Long id;
     private String content;
     private String groupCode;
@@ -92,5 +92,10 @@ public class FastReplyContent implements Parcelable {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    @Override
+    public int compareTo(FastReplyContent other) {
+        return Integer.compare(sortNo, other.sortNo);
     }
 }

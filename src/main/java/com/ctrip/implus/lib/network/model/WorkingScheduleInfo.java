@@ -102,4 +102,27 @@ public class WorkingScheduleInfo {
     public void setOffdays(List<String> offdays) {
         this.offdays = offdays;
     }
+
+    /**
+     * A copy whose day lists are new lists, so editing it leaves the original as it was.
+     */
+    public static WorkingScheduleInfo copy(WorkingScheduleInfo info) {
+        WorkingScheduleInfo copy = new WorkingScheduleInfo();
+        copy.venAgentUid = info.venAgentUid;
+        copy.timeZone = info.timeZone;
+        copy.sun = copyList(info.sun);
+        copy.mon = copyList(info.mon);
+        copy.tue = copyList(info.tue);
+        copy.wed = copyList(info.wed);
+        copy.thu = copyList(info.thu);
+        copy.fri = copyList(info.fri);
+        copy.sat = copyList(info.sat);
+        copy.workdays = copyList(info.workdays);
+        copy.offdays = copyList(info.offdays);
+        return copy;
+    }
+
+    private static List<String> copyList(List<String> list) {
+        return list == null ? null : new java.util.ArrayList<>(list);
+    }
 }
