@@ -1,7 +1,7 @@
 package com.ctrip.implus.kit.events;
 
 /**
- * Posted when the remark name of a conversation's customer has been saved.
+ * Posted on the kit's event bus when a group member's remark name was saved.
  */
 public class RemarkNameChangeEvent {
     public String remarkName;

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.ctrip.implus.kit.manager.I18nStringResolver;
 
 /**
- * Text helpers of the kit: the localized text of a string resource, and the input filter that
- * keeps emoji characters out of the kit's text fields (the chat sends expressions as [name]).
+ * Text helpers of the IM kit: the localized (Shark) text of a string resource, and the input
+ * filter of the kit's text fields.
  */
 public class IMTextUtils {
 
@@ -16,25 +16,27 @@ public class IMTextUtils {
         return I18nStringResolver.getInstance().getI18nString(context, resId);
     }
 
+    /**
+     * Adds to the view's filters one that drops control characters other than line breaks and
+     * tabs.
+     */
     public static void addInputFilter(TextView textView) {
-        InputFilter emojiFilter = (source, start, end, dest, dstart, dend) -> {
+        InputFilter[] filters = textView.getFilters();
+        InputFilter[] result = new InputFilter[filters.length + 1];
+        System.arraycopy(filters, 0, result, 0, filters.length);
+        result[filters.length] = (source, start, end, dest, dstart, dend) -> {
             StringBuilder kept = null;
             for (int i = start; i < end; i++) {
                 char c = source.charAt(i);
-                if (Character.isSurrogate(c)) {
-                    if (kept == null) {
-                        kept = new StringBuilder(source.subSequence(start, i));
-                    }
-                } else if (kept != null) {
+                boolean drop = Character.isISOControl(c) && c != '\n' && c != '\t';
+                if (drop && kept == null) {
+                    kept = new StringBuilder(source.subSequence(start, i));
+                } else if (!drop && kept != null) {
                     kept.append(c);
                 }
             }
             return kept;
         };
-        InputFilter[] filters = textView.getFilters();
-        InputFilter[] added = new InputFilter[filters.length + 1];
-        System.arraycopy(filters, 0, added, 0, filters.length);
-        added[filters.length] = emojiFilter;
-        textView.setFilters(added);
+        textView.setFilters(result);
     }
 }

@@ -1,78 +1,75 @@
 package com.ctrip.implus.kit.view.widget.dialog;
 
-import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * Base of the kit's dialogs shown by DialogManager: the texts read from the model, the callbacks
- * and listeners DialogManager hands over, and closing on a tap outside the content when the model
- * allows it.
+ * Base of the kit's message dialogs built by DialogManager: the texts, the title and outside-tap
+ * settings of the DialogModel handed in the arguments, and the callbacks the caller set.
  */
 public class BaseDialogFragment extends DialogFragment {
-    protected String mDialogTag;
-    protected CharSequence mTitleTxt = "";
-    protected CharSequence mPositiveBtnTxt = "";
-    protected CharSequence mNegativeBtnTxt = "";
-    protected CharSequence mSingleBtnTxt = "";
-    protected CharSequence mContentTxt = "";
-    protected boolean mHasTitle;
-    protected boolean mSpaceable;
-    protected int gravity = -1;
+    public String mDialogTag;
+    public CharSequence mTitleTxt = "";
+    public CharSequence mContentTxt = "";
+    public CharSequence mPositiveBtnTxt = "";
+    public CharSequence mNegativeBtnTxt = "";
+    public CharSequence mSingleBtnTxt = "";
+    public int gravity = -1;
+    public boolean mHasTitle;
+    private boolean mSpaceable;
 
-    public View.OnClickListener compatibilityListener;
-    public View.OnClickListener compatibilityNegativeListener;
-    public View.OnClickListener compatibilityPositiveListener;
     public DialogHandleEvent singleClickCallBack;
     public DialogHandleEvent positiveClickCallBack;
     public DialogHandleEvent negativeClickCallBack;
     public DialogHandleEvent dismissCallBack;
     public DialogHandleEvent onStopCallBack;
     public DialogHandleEvent onCancelCallBack;
+    public View.OnClickListener compatibilityListener;
+    public View.OnClickListener compatibilityNegativeListener;
+    public View.OnClickListener compatibilityPositiveListener;
 
-    protected View.OnClickListener mSpaceClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            if (mSpaceable) {
-                dismissSelf();
-            }
+    /**
+     * A tap on the dialog's background closes it when the model is spaceable.
+     */
+    protected View.OnClickListener mSpaceClickListener = v -> {
+        if (mSpaceable) {
+            dismissSelf();
         }
     };
 
-    /**
-     * Reads the model's texts; subclasses call this from onCreate.
-     */
-    protected void readModel(DialogModel dlgModel) {
-        if (dlgModel == null) {
-            return;
-        }
-        mDialogTag = dlgModel.getTag();
-        mTitleTxt = dlgModel.getDialogTitle() == null ? "" : dlgModel.getDialogTitle();
-        mContentTxt = dlgModel.getDialogContext() == null ? "" : dlgModel.getDialogContext();
-        mPositiveBtnTxt = dlgModel.getPostiveText() == null ? "" : dlgModel.getPostiveText();
-        mNegativeBtnTxt = dlgModel.getNegativeText() == null ? "" : dlgModel.getNegativeText();
-        mSingleBtnTxt = dlgModel.getSingleText() == null ? "" : dlgModel.getSingleText();
-        mHasTitle = dlgModel.isHasTitle();
-        mSpaceable = dlgModel.isSpaceable();
-        gravity = dlgModel.getGravity();
-        setCancelable(dlgModel.isBackable());
-    }
-
-    @NonNull
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return dialog;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
+        if (getArguments() != null && getArguments().getSerializable("BaseDialogFragment") != null) {
+            DialogModel model = ((DialogModel.DialogModelBuilder) getArguments().getSerializable("BaseDialogFragment")).creat();
+            mHasTitle = model.isHasTitle();
+            mSpaceable = model.isSpaceable();
+            setCancelable(model.isBackable());
+        }
     }
 
     public void dismissSelf() {
-        if (getFragmentManager() != null) {
-            dismissAllowingStateLoss();
+        dismissAllowingStateLoss();
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (onCancelCallBack != null) {
+            onCancelCallBack.callBack();
+        }
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissCallBack != null) {
+            dismissCallBack.callBack();
         }
     }
 
@@ -81,22 +78,6 @@ public class BaseDialogFragment extends DialogFragment {
         super.onStop();
         if (onStopCallBack != null) {
             onStopCallBack.callBack();
-        }
-    }
-
-    @Override
-    public void onDismiss(@NonNull android.content.DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (dismissCallBack != null) {
-            dismissCallBack.callBack();
-        }
-    }
-
-    @Override
-    public void onCancel(@NonNull android.content.DialogInterface dialog) {
-        super.onCancel(dialog);
-        if (onCancelCallBack != null) {
-            onCancelCallBack.callBack();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * A spinner with the model's text while something runs.
+ * The PROGRESS dialog type: a spinner with the model's text.
  */
 public class ProgressDialogFragment extends BaseDialogFragment {
 
@@ -20,19 +20,14 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            readModel(((DialogModel.DialogModelBuilder) getArguments().getSerializable("BaseDialogFragment")).creat());
-        }
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout layout = new LinearLayout(inflater.getContext());
+        layout.setPadding(40, 40, 40, 40);
         layout.addView(new ProgressBar(inflater.getContext()));
         TextView text = new TextView(inflater.getContext());
-        text.setText(mContentTxt);
+        if (getArguments() != null) {
+            text.setText(((DialogModel.DialogModelBuilder) getArguments().getSerializable("BaseDialogFragment")).creat().getDialogContext());
+        }
         layout.addView(text);
         return layout;
     }

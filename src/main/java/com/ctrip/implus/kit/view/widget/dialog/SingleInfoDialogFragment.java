@@ -11,7 +11,7 @@ import com.ctrip.implus.kit.R;
 import com.ctrip.implus.kit.utils.FindViewUtils;
 
 /**
- * A message with one button.
+ * A message with one button, which runs the single-click callback and closes the dialog.
  */
 public class SingleInfoDialogFragment extends BaseDialogFragment {
 
@@ -25,7 +25,12 @@ public class SingleInfoDialogFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            readModel(((DialogModel.DialogModelBuilder) getArguments().getSerializable("BaseDialogFragment")).creat());
+            DialogModel dlgModel = ((DialogModel.DialogModelBuilder) getArguments().getSerializable("BaseDialogFragment")).creat();
+            mDialogTag = dlgModel.getTag();
+            mTitleTxt = dlgModel.getDialogTitle();
+            mContentTxt = dlgModel.getDialogContext();
+            mSingleBtnTxt = dlgModel.getSingleText();
+            gravity = dlgModel.getGravity();
         }
     }
 
@@ -33,33 +38,32 @@ public class SingleInfoDialogFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.implus_dialog_excute_layout, container, false);
         view.setOnClickListener(mSpaceClickListener);
-        TextView title = FindViewUtils.findView(view, R.id.titel_text);
-        if (mHasTitle && !TextUtils.isEmpty(mTitleTxt)) {
+        TextView title = (TextView) FindViewUtils.findView(view, R.id.titel_text);
+        if (!TextUtils.isEmpty(mTitleTxt) && mHasTitle) {
+            title.setVisibility(View.VISIBLE);
             title.setText(mTitleTxt);
-        } else {
-            title.setVisibility(View.GONE);
         }
-        TextView content = FindViewUtils.findView(view, R.id.content_text);
+        TextView content = (TextView) FindViewUtils.findView(view, R.id.content_text);
         content.setText(mContentTxt);
         if (gravity != -1) {
             content.setGravity(gravity);
         }
         FindViewUtils.findView(view, R.id.lef_btn).setVisibility(View.GONE);
-        TextView button = FindViewUtils.findView(view, R.id.right_btn);
+        TextView button = (TextView) FindViewUtils.findView(view, R.id.right_btn);
         button.setText(TextUtils.isEmpty(mSingleBtnTxt) ? getString(R.string.key_implus_ok) : mSingleBtnTxt);
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                try {
-                    if (singleClickCallBack != null)
-                        singleClickCallBack.callBack();
-                    if (compatibilityListener != null)
-                        compatibilityListener.onClick(v);
-                } catch (Exception e) {
-                    e.printStackTrace();
+        button.setBackgroundResource(R.drawable.implus_selector_positive);
+        button.setOnClickListener(v -> {
+            try {
+                if (singleClickCallBack != null) {
+                    singleClickCallBack.callBack();
                 }
-                dismissSelf();
+                if (compatibilityListener != null) {
+                    compatibilityListener.onClick(v);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
+            dismissSelf();
         });
         return view;
     }
