@@ -24,4 +24,5 @@ public final class DrawableRes2 {
     public static final int beston_password_visible = R.drawable.beston_password_visible;
     public static final int beston_pasword_invisible = R.drawable.beston_pasword_invisible;
     public static final int beston_refresh = R.drawable.beston_refresh;
+    public static final int tds_push_launcher = R.drawable.tds_push_launcher;
 }

@@ -70,7 +70,7 @@ public class ImNotificationHelper {
         Class<?> targetActivityClass = (Class<?>) Bus.callData(context, "implus/inquireChatActivityClass");
         Intent intent = new Intent(context, targetActivityClass);
 
-        LogUtil.e("NoticationUtil", "CURRENT_CHAT_PAGE_PARTNER_ID=" + ImSessionUtil.currentChatPartnerId + "    partnerId=" + uid);
+        LogUtil.e("NoticationUtil", "CURRENT_CHAT_PAGE_PARTNER_ID=" + ImSessionUtil.sessionKey + "    partnerId=" + uid);
 
         // The two launch forms use different extra keys, and the activity must read the set that
         // matches useActivityStack. CONVERSATION_TYPE is 1 here, 2 in the group builder and 4 in
@@ -126,7 +126,7 @@ public class ImNotificationHelper {
         Class<?> targetActivityClass = (Class<?>) Bus.callData(context, "implus/inquireChatActivityClass");
         Intent intent = new Intent(context, targetActivityClass);
 
-        LogUtil.e("NoticationUtil", "CURRENT_CHAT_PAGE_PARTNER_ID=" + ImSessionUtil.currentChatPartnerId + "    partnerId=" + conversationId);
+        LogUtil.e("NoticationUtil", "CURRENT_CHAT_PAGE_PARTNER_ID=" + ImSessionUtil.sessionKey + "    partnerId=" + conversationId);
 
         if (useActivityStack) {
             intent.putExtra("PARTNER_ID", conversationId);
@@ -219,7 +219,7 @@ public class ImNotificationHelper {
             if (imMessage.getConversationType() == ConversationType.CHAT) {
                 Intent intent = buildChatIntent(context, partnerId, imMessage.getBizType(), useActivityStack);
                 builder.setContentIntent(createPendingIntent(context, intent));
-            } else if (imMessage.getConversationType() == ConversationType.IQ) {
+            } else if (imMessage.getConversationType() == ConversationType.IQ_NOTIFY) {
                 Intent intent = buildIqChatIntent(context, partnerId, imMessage.getBizType(), useActivityStack);
                 builder.setContentIntent(createPendingIntent(context, intent));
             } else if (imMessage.getConversationType() == ConversationType.GROUP_CHAT) {
@@ -441,7 +441,7 @@ public class ImNotificationHelper {
 
             if (imMessage.getConversationType() == ConversationType.CHAT) {
                 intent = buildChatIntent(context, partnerId, imMessage.getBizType(), useActivityStack);
-            } else if (imMessage.getConversationType() == ConversationType.IQ) {
+            } else if (imMessage.getConversationType() == ConversationType.IQ_NOTIFY) {
                 intent = buildIqChatIntent(context, partnerId, imMessage.getBizType(), useActivityStack);
             } else {
                 // On this path every type other than CHAT and IQ opens the group chat.

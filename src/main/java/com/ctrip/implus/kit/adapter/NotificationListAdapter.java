@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ctrip.implus.kit.R;
 import com.ctrip.implus.kit.utils.DensityUtils;
 import com.ctrip.implus.kit.utils.TimeUtils;
-import com.ctrip.implus.kit.view.activity.ChatActivity;
+import com.ctrip.implus.vendor.view.activity.VendorChatActivity;
 import com.ctrip.implus.kit.view.widget.customrecyclerview.CustomRecyclerViewAdapter;
 import com.ctrip.implus.lib.logtrace.ImTraceLogger;
 import com.ctrip.implus.lib.model.Conversation;
@@ -375,7 +375,7 @@ public class NotificationListAdapter extends CustomRecyclerViewAdapter<Conversat
                     // instead of toggling.
                     if (conversationList.size() == 0) {
                         int location = getAdapterPosition() - (isPullRefreshEnable() ? 1 : 0);
-                        ChatActivity.startChat(ContextHolder.getContext(), mixed.get(location));
+                        VendorChatActivity.startChat(ContextHolder.getContext(), mixed.get(location));
                         return;
                     }
                     if (expanded.get(expandIndex)) {
@@ -447,7 +447,7 @@ public class NotificationListAdapter extends CustomRecyclerViewAdapter<Conversat
                 }
                 int location = adapterPosition - (isPullRefreshEnable() ? 1 : 0);
                 if (location >= 0) {
-                    ChatActivity.startChat(ContextHolder.getContext(), mixed.get(location));
+                    VendorChatActivity.startChat(ContextHolder.getContext(), mixed.get(location));
                 } else {
                     HashMap map = new HashMap();
                     map.put("class", "NotificationListAdapter");

@@ -116,7 +116,7 @@ public class GroupConListPresenter extends BasePresenter<GroupConListContract.IG
 		if (!hidden) {
 			requestConversations();
 			//手动重连一次
-			IMPlusClient.getService(ConnectionApi.class).reconnect(true, null);
+			IMPlusClient.getService(ConnectionApi.class).setAutoReconnect(true, null);
 		}
 	}
 
@@ -267,7 +267,7 @@ public class GroupConListPresenter extends BasePresenter<GroupConListContract.IG
 			if (conversation.getDirection() == ConversationDirection.B2O || conversation.getDirection() == ConversationDirection.O2B) {
 				List<String> keys = new ArrayList<>();
 				keys.add(conversation.getCtripAgentId());
-				IMPlusClient.getService(AgentApi.class).fetchAgentContacts(keys, new ResultCallBack<List<Contact>>() {
+				IMPlusClient.getService(AgentApi.class).getContacts(keys, new ResultCallBack<List<Contact>>() {
 					@Override
 					public void onResult(StatusCode statusCode, List<Contact> rets, String msg) {
 						if (rets != null && rets.size() > 0) {
@@ -298,7 +298,7 @@ public class GroupConListPresenter extends BasePresenter<GroupConListContract.IG
 			if (con.getDirection() == ConversationDirection.B2C || con.getDirection() == ConversationDirection.C2B) {
 				String uid = con.getCustomerUid();
 				if (!TextUtils.isEmpty(uid)) {
-					if (!customerIds.contains(uid) && IMPlusClient.getService(GroupApi.class).getCachedContact(uid) == null) {
+					if (!customerIds.contains(uid) && IMPlusClient.getService(GroupApi.class).getContact(uid) == null) {
 						customerIds.add(con.getCustomerUid());
 					}
 				}
@@ -306,14 +306,14 @@ public class GroupConListPresenter extends BasePresenter<GroupConListContract.IG
 
 				String agentId = con.getCtripAgentId();
 				if (!TextUtils.isEmpty(agentId)) {
-					if (!agentIds.contains(agentId) && IMPlusClient.getService(GroupApi.class).getCachedContact(agentId) == null) {
+					if (!agentIds.contains(agentId) && IMPlusClient.getService(GroupApi.class).getContact(agentId) == null) {
 						agentIds.add(agentId);
 					}
 				}
 			} else if (con.getDirection() == ConversationDirection.B2B) {
 				String saleId = con.getExtraStr3();
 				if (!TextUtils.isEmpty(saleId)) {
-					if (!customerIds.contains(saleId) && IMPlusClient.getService(GroupApi.class).getCachedContact(saleId) == null) {
+					if (!customerIds.contains(saleId) && IMPlusClient.getService(GroupApi.class).getContact(saleId) == null) {
 						customerIds.add(saleId);
 					}
 				}

@@ -109,7 +109,7 @@ public class SingleConversationListPresenter extends BasePresenter<SingleConList
             }
         }
         IMPlusClient.getService(ConversationService.class)
-                .getConversationsByType(lastActivityTs, 20,
+                .loadConversations(lastActivityTs, 20,
                         ConversationType.SINGLE, ConversationStatus.OPEN, 0,
                         new ResultCallBack<List<Conversation>>() {
                             @Override
@@ -208,7 +208,7 @@ public class SingleConversationListPresenter extends BasePresenter<SingleConList
         }
 
         if (!hidden) {
-            IMPlusClient.getService(ConnectionApi.class).checkConnection(true, null);
+            IMPlusClient.getService(ConnectionApi.class).setAutoReconnect(true, null);
         }
     }
 

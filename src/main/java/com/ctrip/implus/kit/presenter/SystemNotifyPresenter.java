@@ -40,7 +40,7 @@ public class SystemNotifyPresenter extends BasePresenter<SystemNotifyContract.IS
         ConversationType conversationType = ChatConfig.getInstance().getIqNotify()
                 ? ConversationType.IQ_NOTIFY : ConversationType.SYSTEM_NOTIFY;
         IMPlusClient.getService(ConversationService.class)
-                .getConversationsByType(lastActivityTs,
+                .loadConversations(lastActivityTs,
                         20,
                         conversationType,
                         ConversationStatus.OPEN,
@@ -120,7 +120,7 @@ public class SystemNotifyPresenter extends BasePresenter<SystemNotifyContract.IS
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            IMPlusClient.getService(ConnectionApi.class).checkConnection(true, null);
+            IMPlusClient.getService(ConnectionApi.class).setAutoReconnect(true, null);
         }
     }
 

@@ -1238,4 +1238,41 @@ public class ImTraceLogger {
         ubtData.put("content", agentId);
         ImTraceSender.getInstance().logTrace("b_implus_btn_click_quickreply", ubtData);
     }
+    public static void traceLogin(LoginInfo loginInfo) {
+        HashMap<String, String> ubtData = new HashMap<>();
+        addCommonFields(ubtData);
+        addLoginFields(ubtData, loginInfo);
+        ImTraceSender.getInstance().logDevTrace("b_implus_bus_login", ubtData);
+    }
+
+    public static void traceLogout() {
+        HashMap<String, String> ubtData = new HashMap<>();
+        addCommonFields(ubtData);
+        ImTraceSender.getInstance().logDevTrace("b_implus_bus_logout", ubtData);
+    }
+
+    public static void traceConnect() {
+        HashMap<String, String> ubtData = new HashMap<>();
+        addCommonFields(ubtData);
+        ImTraceSender.getInstance().logDevTrace("b_implus_bus_connect", ubtData);
+    }
+
+    /**
+     * An implus URL handled by the bus: its path (null before the path is read) and its query.
+     */
+    public static void traceProtocol(String path, Map<String, String> params) {
+        HashMap<String, String> ubtData = new HashMap<>();
+        addCommonFields(ubtData);
+        if (params != null) {
+            ubtData.putAll(params);
+        }
+        ubtData.put("path", path == null ? "" : path);
+        ImTraceSender.getInstance().logDevTrace("b_implus_bus_protocol", ubtData);
+    }
+
+    public static void traceIndex() {
+        HashMap<String, String> ubtData = new HashMap<>();
+        addCommonFields(ubtData);
+        ImTraceSender.getInstance().logDevTrace("b_implus_bus_index", ubtData);
+    }
 }

@@ -128,7 +128,7 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
             loadAgentInfo();
             // The locale listener is registered only for closeable chat. onDestroyView therefore
             // unregisters it only when it is non-null.
-            if (ChatConfig.getInstance().isChatCloseable()) {
+            if (ChatConfig.getInstance().getChatCloseable()) {
                 registerLanguageChangeListener();
             }
         } else {

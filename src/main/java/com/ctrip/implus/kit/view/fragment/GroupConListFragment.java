@@ -21,7 +21,7 @@ import com.ctrip.implus.kit.manager.I18nStringResolver;
 import com.ctrip.implus.kit.presenter.GroupConListPresenter;
 import com.ctrip.implus.kit.utils.DensityUtils;
 import com.ctrip.implus.kit.utils.FindViewUtils;
-import com.ctrip.implus.kit.view.activity.ChatActivity;
+import com.ctrip.implus.vendor.view.activity.VendorChatActivity;
 import com.ctrip.implus.kit.view.activity.SearchActivity;
 import com.ctrip.implus.kit.view.widget.RecyclerViewDecoration;
 import com.ctrip.implus.kit.view.widget.StarFilterPopupWindow;
@@ -80,6 +80,11 @@ public class GroupConListFragment extends MVPBaseFragment<GroupConListContract.I
     @Override
     protected GroupConListContract.IGroupConListPresenter createPresenter() {
         return new GroupConListPresenter();
+    }
+
+    @Override
+    public boolean supportCite() {
+        return false;
     }
 
     @Override
@@ -209,7 +214,7 @@ public class GroupConListFragment extends MVPBaseFragment<GroupConListContract.I
             return;
         }
         // Starts the chat from the holder's context rather than the fragment's.
-        ChatActivity.startChat(ContextHolder.getContext(), conversation);
+        VendorChatActivity.startChat(ContextHolder.getContext(), conversation);
 
         ImTraceLogger.reportConversationEntry(conversation);
     }

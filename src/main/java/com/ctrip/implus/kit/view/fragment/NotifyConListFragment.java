@@ -17,7 +17,7 @@ import com.ctrip.implus.kit.adapter.NotifyConListAdapter;
 import com.ctrip.implus.kit.contract.SystemNotifyContract;
 import com.ctrip.implus.kit.manager.I18nStringResolver;
 import com.ctrip.implus.kit.presenter.SystemNotifyPresenter;
-import com.ctrip.implus.kit.view.activity.ChatActivity;
+import com.ctrip.implus.vendor.view.activity.VendorChatActivity;
 import com.ctrip.implus.kit.view.widget.RecyclerViewDecoration;
 import com.ctrip.implus.kit.view.widget.customrecyclerview.CustomRecyclerView;
 import com.ctrip.implus.kit.view.widget.customrecyclerview.CustomRecyclerViewAdapter;
@@ -65,6 +65,11 @@ public class NotifyConListFragment extends MVPBaseFragment<SystemNotifyContract.
     }
 
     @Override
+    public boolean supportCite() {
+        return false;
+    }
+
+    @Override
     protected String generatePageCode() {
         return "IMPlus_Vendor_notifylist";
     }
@@ -105,7 +110,7 @@ public class NotifyConListFragment extends MVPBaseFragment<SystemNotifyContract.
             return;
         }
 
-        ChatActivity.startChat(ContextHolder.getContext(), data);
+        VendorChatActivity.startChat(ContextHolder.getContext(), data);
         ImTraceLogger.reportConversationEntry(data);
     }
 

@@ -16,7 +16,7 @@ import com.ctrip.implus.kit.adapter.SingleConListAdapter;
 import com.ctrip.implus.kit.contract.SingleConListContract;
 import com.ctrip.implus.kit.manager.I18nStringResolver;
 import com.ctrip.implus.kit.presenter.SingleConversationListPresenter;
-import com.ctrip.implus.kit.view.activity.ChatActivity;
+import com.ctrip.implus.vendor.view.activity.VendorChatActivity;
 import com.ctrip.implus.kit.view.widget.RecyclerViewDecoration;
 import com.ctrip.implus.kit.view.widget.customrecyclerview.CustomRecyclerView;
 import com.ctrip.implus.kit.view.widget.customrecyclerview.OnLocateUnreadLoadListener;
@@ -62,6 +62,11 @@ public class SingleConListFragment extends MVPBaseFragment<SingleConListContract
     }
 
     @Override
+    public boolean supportCite() {
+        return false;
+    }
+
+    @Override
     protected String generatePageCode() {
         return "IMPlus_Vendor_singlechatmessagelist";
     }
@@ -90,7 +95,7 @@ public class SingleConListFragment extends MVPBaseFragment<SingleConListContract
             return;
         }
         //跳转到会话详情页
-        ChatActivity.startChat(ContextHolder.getContext(), conversation);
+        VendorChatActivity.startChat(ContextHolder.getContext(), conversation);
         //打点
         ImTraceLogger.reportConversationEntry(conversation);
     }

@@ -89,7 +89,7 @@ public class AgentStatePopupWindow extends PopupWindow implements View.OnClickLi
         // onStateSelected.
         dismiss();
         if (listener != null) {
-            listener.onStateSelected(state);
+            listener.onAgentStateSelected(state);
         }
     }
 

@@ -1,0 +1,67 @@
+package com.ctrip.implus.kit.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ctrip.implus.kit.R;
+import com.ctrip.implus.kit.utils.TimeUtils;
+import com.ctrip.implus.kit.view.widget.customrecyclerview.CustomRecyclerViewAdapter;
+import com.ctrip.implus.lib.model.Conversation;
+import com.ctrip.implus.lib.utils.ConversationUtils;
+
+import java.util.List;
+
+/**
+ * Rows of the single chat list: the partner's name, the last message, its time and the unread
+ * count.
+ */
+public class SingleConListAdapter extends CustomRecyclerViewAdapter<Conversation> {
+
+    public SingleConListAdapter(int itemLayoutId, Context context) {
+        super(itemLayoutId);
+    }
+
+    public void updateConversations(List<Conversation> conversations) {
+        setDataList(conversations);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder setItemViewHolder(View view) {
+        return new ConversationViewHolder(view);
+    }
+
+    @Override
+    public void initItemView(RecyclerView.ViewHolder holder, int position, Conversation conversation) {
+        ((ConversationViewHolder) holder).bind(conversation);
+    }
+
+    /**
+     * One conversation row; the group and notice lists use it too.
+     */
+    static class ConversationViewHolder extends RecyclerView.ViewHolder {
+        private final TextView tvTitle;
+        private final TextView tvLastMsg;
+        private final TextView tvMsgTime;
+        private final TextView tvUnreadCount;
+
+        ConversationViewHolder(View itemView) {
+            super(itemView);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvLastMsg = itemView.findViewById(R.id.tv_last_msg);
+            tvMsgTime = itemView.findViewById(R.id.tv_msg_time);
+            tvUnreadCount = itemView.findViewById(R.id.tv_unread_count);
+        }
+
+        void bind(Conversation conversation) {
+            tvTitle.setText(ConversationUtils.getConTitle(conversation));
+            tvLastMsg.setText(conversation.getLastMsgContent());
+            tvMsgTime.setText(TimeUtils.getConversationTimeStr(itemView.getContext(), conversation.getLastActiveTime()));
+            int unread = conversation.getUnReadCount();
+            tvUnreadCount.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+            tvUnreadCount.setText(unread > 99 ? "99+" : String.valueOf(unread));
+        }
+    }
+}
