@@ -37,6 +37,8 @@ public interface GroupConListContract {
 
         void setConversationStar(Conversation conversation, int star);
 
+        void loadConversationsWithStar(int star);
+
         void onConversationChanged(Conversation conversation);
 
         void onConversationChanged(List<Conversation> conversations);

@@ -1,6 +1,7 @@
 package com.ctrip.implus.lib.model;
 
 import com.ctrip.implus.lib.model.message.Message;
+import com.ctrip.implus.lib.sdkenum.AgentState;
 import com.ctrip.implus.lib.sdkenum.ConversationChannel;
 import com.ctrip.implus.lib.sdkenum.ConversationDirection;
 import com.ctrip.implus.lib.sdkenum.ConversationStatus;
@@ -33,6 +34,10 @@ public class Conversation implements Serializable, Comparable<Conversation> {
     private String bizType;
     private String relationOrderId;
     private int star;
+    /**
+     * The state of the platform agent a B2O group is served by, as last fetched.
+     */
+    private AgentState agentState;
     private int unReadCount;
     private Message lastMsg;
     private String lastMsgContent;
@@ -228,6 +233,10 @@ public class Conversation implements Serializable, Comparable<Conversation> {
 
     public int getStar() {
         return star;
+    }
+
+    public void setAgentState(AgentState agentState) {
+        this.agentState = agentState;
     }
 
     public void setStar(int star) {

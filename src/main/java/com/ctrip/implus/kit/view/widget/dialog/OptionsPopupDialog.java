@@ -133,14 +133,14 @@ public class OptionsPopupDialog extends AlertDialog {
         boolean isC2BCloseTransferMasterAgent = false;
         // Closing is allowed per service role and biz type, never while a robot serves
         if (conversation.getCurrentServiceRole() == 1) {
-            if (ChatConfig.getInstance().canPrimaryRoleClose(conversation.getBizType())
+            if (ChatConfig.getInstance().isAgentCloseableChatFirst(conversation.getBizType())
                     && conversation.getStatus() != ConversationStatus.ROBOT) {
                 isEndConvBtn = true;
             } else {
                 isEndConvBtn = false;
             }
         } else if (conversation.getCurrentServiceRole() == 2) {
-            if (ChatConfig.getInstance().canSecondaryRoleClose(conversation.getBizType())
+            if (ChatConfig.getInstance().isAgentCloseableChatSecond(conversation.getBizType())
                     && conversation.getStatus() != ConversationStatus.ROBOT) {
                 isEndConvBtn = true;
             } else {
@@ -149,7 +149,7 @@ public class OptionsPopupDialog extends AlertDialog {
         }
         // With no agent info for the current user, the transfer-master biz-type rule never
         // applies.
-        AgentInfo agentInfo = AgentRepository.getInstance().getAgentInfo(ImUserSession.getInstance().getCurrentUserId());
+        AgentInfo agentInfo = AgentRepository.getInstance().getAgentInfo(ImUserSession.getInstance().getUserAccount());
         if (agentInfo != null && agentInfo.getC2BCloseTransferMasterAgentBizTypes().contains(conversation.getBizType()) && (conversation.getDirection() == ConversationDirection.C2B || conversation.getDirection() == ConversationDirection.B2C)) {
             isC2BCloseTransferMasterAgent = true;
         }
