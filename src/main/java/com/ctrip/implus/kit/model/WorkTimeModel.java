@@ -1,10 +1,13 @@
 package com.ctrip.implus.kit.model;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * The work schedule's week: the day names shown, Monday first, in the app's language.
+ * The week as the work schedule shows it: the day names from Monday to Sunday, refreshed in the
+ * current language when the conversation page starts.
  */
 public class WorkTimeModel {
-    public static List<String> WEEK_NAME;
+    public static List<String> WEEK_NAME = Arrays.asList("Monday", "Tuesday", "Wednesday", "Thursday", "Friday",
+            "Saturday", "Sunday");
 }
