@@ -58,7 +58,8 @@ public class SingleConListAdapter extends CustomRecyclerViewAdapter<Conversation
         void bind(Conversation conversation) {
             tvTitle.setText(ConversationUtils.getConTitle(conversation));
             tvLastMsg.setText(conversation.getLastMsgContent());
-            tvMsgTime.setText(TimeUtils.getConversationTimeStr(itemView.getContext(), conversation.getLastActiveTime()));
+            long time = conversation.getLastActiveTime();
+            tvMsgTime.setText(time > 0 ? TimeUtils.getConversationTimeStr(itemView.getContext(), time) : "");
             int unread = conversation.getUnReadCount();
             tvUnreadCount.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
             tvUnreadCount.setText(unread > 99 ? "99+" : String.valueOf(unread));

@@ -1,55 +1,51 @@
 package com.ctrip.implus.kit.utils;
 
-import android.app.AlertDialog;
 import android.os.SystemClock;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.account.ChatConfig;
+import com.ctrip.implus.kit.view.widget.dialog.DialogManager;
+import com.ctrip.implus.kit.view.widget.dialog.DialogModel;
+import com.ctrip.implus.kit.view.widget.dialog.DialogType;
+
 import app.account.ImUserSession;
 
 /**
- * The hidden user info panel: opened by tapping a title several times in quick succession.
+ * The hidden info panel: tapping a page title several times in quick succession shows the IM
+ * account the page runs under.
  */
 public class HackUtil {
-    private static final HackUtil INSTANCE = new HackUtil();
-    private long lastClickTime;
-    private int clickCount;
+    private static final HackUtil instance = new HackUtil();
+    private int count;
+    private long lastTime;
 
     public static HackUtil getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
     /**
-     * Counts a tap; true on the count-th tap when each came within intervalMs of the one before,
-     * and the count starts over.
+     * True on the count-th tap when each tap follows the one before within interval ms.
      */
-    public synchronized boolean checkCount(int count, int intervalMs) {
+    public boolean checkCount(int count, long interval) {
         long now = SystemClock.elapsedRealtime();
-        clickCount = now - lastClickTime <= intervalMs ? clickCount + 1 : 1;
-        lastClickTime = now;
-        if (clickCount >= count) {
-            clickCount = 0;
+        this.count = now - lastTime <= interval ? this.count + 1 : 1;
+        lastTime = now;
+        if (this.count >= count) {
+            this.count = 0;
             return true;
         }
         return false;
     }
 
-    public void showUserInfo(FragmentManager fragmentManager, Fragment fragment) {
-        showUserInfo(fragmentManager, fragment, "");
+    public void showUserInfo(FragmentManager fragmentManager, Object host) {
+        showUserInfo(fragmentManager, host, "");
     }
 
-    /**
-     * info is added after the account, e.g. the conversation of a chat page.
-     */
-    public void showUserInfo(FragmentManager fragmentManager, Fragment fragment, String info) {
-        if (fragment == null || fragment.getContext() == null || fragmentManager == null || fragmentManager.isStateSaved()) {
-            return;
-        }
-        String text = "uid: " + ImUserSession.getInstance().getUserAccount()
-                + "\nbizCode: " + ChatConfig.getInstance().getBizCode()
-                + "\nversion: " + ChatConfig.getInstance().getVersion() + info;
-        new AlertDialog.Builder(fragment.getContext()).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
+    public void showUserInfo(FragmentManager fragmentManager, Object host, String info) {
+        String text = "uid:" + ImUserSession.getInstance().getUserAccount() + info;
+        DialogModel.DialogModelBuilder builder = new DialogModel.DialogModelBuilder(DialogType.SINGLE, "user_info");
+        builder.setDialogContext(text);
+        DialogManager.showDialogFragment(fragmentManager, builder.creat(), host instanceof Fragment ? (Fragment) host : null, null);
     }
 }
