@@ -1,10 +1,12 @@
 package ctrip.base.ui.videoplayer.externalapi;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import ctrip.android.basebusiness.accessible.CTAccessibleManger;
 import ctrip.base.ui.imageeditor.externalapi.ImageEditorExternalApiProvider;
 import ctrip.base.ui.mediatools.externalapi.CTMediaToolsExternalApiProvider;
+import ctrip.base.ui.videoplayer.util.CTVideoPlayerPermissionUtil;
 
 /**
  * What the video player takes from its host app: the app's style, its text appearances and
@@ -23,5 +25,13 @@ public class VideoPlayerExternalApiProvider {
 
     public static boolean userDynamicTextSize() {
         return CTAccessibleManger.INSTANCE.isDynamicTypeFontSupported();
+    }
+
+    public static void checkHasWriteFilePermission(Activity activity, CTVideoPlayerPermissionUtil.OnCheckHasWriteFilePermission listener) {
+        CTVideoPlayerPermissionUtil.checkHasWriteFilePermission(activity, listener);
+    }
+
+    public static void showToast(String text) {
+        CTMediaToolsExternalApiProvider.showToast(text);
     }
 }
