@@ -5,11 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.text.InputFilter;
-import android.text.SpannableStringBuilder;
-import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.style.ForegroundColorSpan;
-import android.text.style.StyleSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -22,17 +18,25 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import ctrip.base.ui.emoticonkeyboard.EmoticonKeyboardTraceManager;
 import ctrip.base.ui.emoticonkeyboard.emoticon.EmoticonManager;
 import ctrip.base.ui.emoticonkeyboard.input.at.AtTextHandler;
 import ctrip.base.ui.emoticonkeyboard.input.at.AtUserInfo;
 import ctrip.base.ui.emoticonkeyboard.input.config.InputConfig;
+import ctrip.base.ui.emoticonkeyboard.input.config.AtUserText;
 import ctrip.base.ui.emoticonkeyboard.input.config.TipText;
+import ctrip.base.ui.emoticonkeyboard.input.pic.CTInputPicGuideWidget;
+import ctrip.base.ui.emoticonkeyboard.input.pic.CTInputPicSelectedWidget;
+import ctrip.base.ui.emoticonkeyboard.input.quickreply.QuickReplyAdapter;
+import ctrip.base.ui.emoticonkeyboard.input.tips.CTInputTipsWidget;
 import ctrip.base.ui.emoticonkeyboard.kpswitch.KPSwitchFrameLayout;
 
 /**
- * The input panel of CTInputPannelDialog: tips, the host's custom view, the input with its
- * emoticon and send buttons, and below them the emoticon panel, which takes the keyboard's place.
+ * The input panel of CTInputPannelDialog: tips, the host's custom view, the quick replies, the
+ * chosen picture, the input with its emoticon and send buttons, and below them the emoticon panel, which takes the keyboard's place.
  */
 public class CTInputPannelWidget extends LinearLayout {
 
@@ -54,8 +58,11 @@ public class CTInputPannelWidget extends LinearLayout {
 
     private final Dialog mDialog;
     private final FrameLayout mCustomViewContainer;
-    private final TextView mTipsTv;
-    private final TextView mImageGuideTv;
+    private final CTInputTipsWidget mTipsWidget;
+    private final CTInputPicGuideWidget mImageGuideWidget;
+    private final CTInputPicSelectedWidget mPicSelectedWidget;
+    private final RecyclerView mQuickReplyRv;
+    private final QuickReplyAdapter mQuickReplyAdapter;
     private final EditText mEtInput;
     private final TextView mEmoticonBtn;
     private final TextView mSendBtn;
@@ -67,7 +74,6 @@ public class CTInputPannelWidget extends LinearLayout {
     private OnPannelConsistentListener mOnPannelConsistentListener;
     private onConfigurationChangedListener mOnConfigurationChangedListener;
     private InputConfig mInputConfig;
-    private String mImageUrl;
     /** The keyboard was asked for and should come back when the page resumes. */
     private boolean mForceShowKeyboard;
 
@@ -78,16 +84,34 @@ public class CTInputPannelWidget extends LinearLayout {
         setBackgroundColor(Color.WHITE);
         mAtTextHandler = new AtTextHandler(context);
 
-        mTipsTv = new TextView(context);
-        mTipsTv.setVisibility(GONE);
-        addView(mTipsTv, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mTipsWidget = new CTInputTipsWidget(context);
+        mTipsWidget.setVisibility(GONE);
+        mTipsWidget.setOnCloseClickListener(v -> mTipsWidget.setVisibility(GONE));
+        addView(mTipsWidget, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         mCustomViewContainer = new FrameLayout(context);
         addView(mCustomViewContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        mImageGuideTv = new TextView(context);
-        mImageGuideTv.setVisibility(GONE);
-        addView(mImageGuideTv, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mQuickReplyRv = new RecyclerView(context);
+        mQuickReplyRv.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+        mQuickReplyAdapter = new QuickReplyAdapter();
+        mQuickReplyAdapter.setOnItemClickListener((view, position, replyItem, textSpan) -> {
+            getEtInput().setText(textSpan);
+            getEtInput().setSelection(getEtInput().length());
+            mAtTextHandler.setAtUserList(replyItem.atUserList);
+        });
+        mQuickReplyRv.setAdapter(mQuickReplyAdapter);
+        mQuickReplyRv.setVisibility(GONE);
+        addView(mQuickReplyRv, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        mImageGuideWidget = new CTInputPicGuideWidget(context);
+        mPicSelectedWidget = new CTInputPicSelectedWidget(context);
+        mPicSelectedWidget.setVisibility(GONE);
+        mPicSelectedWidget.getIvDelete().setOnClickListener(v -> {
+            mPicSelectedWidget.setImageUrl(null, false, this);
+            mPicSelectedWidget.setVisibility(GONE);
+        });
+        addView(mPicSelectedWidget, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         LinearLayout inputRow = new LinearLayout(context);
         inputRow.setOrientation(HORIZONTAL);
@@ -146,6 +170,7 @@ public class CTInputPannelWidget extends LinearLayout {
 
     private void send() {
         String text = mEtInput.getText().toString();
+        String mImageUrl = mPicSelectedWidget.getCurrentImageUrl();
         boolean allowEmpty = mInputConfig != null && mInputConfig.allowEmptySend;
         if (TextUtils.isEmpty(text.trim()) && TextUtils.isEmpty(mImageUrl) && !allowEmpty) {
             return;
@@ -161,12 +186,19 @@ public class CTInputPannelWidget extends LinearLayout {
 
     void setTraceManager(EmoticonKeyboardTraceManager traceManager) {
         mTraceManager = traceManager;
+        mQuickReplyAdapter.setMTraceManager(traceManager);
+        mPicSelectedWidget.setTraceManager(traceManager);
     }
 
     void applyConfig(CTInputPannelDialog.Config config) {
         mAtTextHandler.setAtConfig(config.atConfig);
         if (config.tipList != null) {
             setTipsConfig(config.tipList);
+        }
+        if (config.quickReplyConfig != null && config.quickReplyConfig.replyList != null
+                && !config.quickReplyConfig.replyList.isEmpty()) {
+            mQuickReplyAdapter.setData(config.quickReplyConfig.replyList);
+            mQuickReplyRv.setVisibility(VISIBLE);
         }
     }
 
@@ -282,12 +314,15 @@ public class CTInputPannelWidget extends LinearLayout {
     }
 
     public void setImagePickGuideText(String text) {
-        mImageGuideTv.setText(text);
-        mImageGuideTv.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+        mImageGuideWidget.show(mSendBtn, text == null ? "" : text);
     }
 
+    /** A second picture replaces the first only after the user confirms it. */
     public void setImageUrl(String url, boolean isShowing) {
-        mImageUrl = url;
+        mPicSelectedWidget.setImageUrl(url, isShowing, this);
+        if (url != null) {
+            mPicSelectedWidget.setVisibility(VISIBLE);
+        }
     }
 
     public void setInputConfig(InputConfig inputConfig) {
@@ -299,21 +334,7 @@ public class CTInputPannelWidget extends LinearLayout {
 
     /** Each piece of the tip keeps its own colour and weight. */
     public void setTipsConfig(List<TipText> tips) {
-        SpannableStringBuilder builder = new SpannableStringBuilder();
-        if (tips != null) {
-            for (TipText tip : tips) {
-                if (tip == null || tip.text == null) {
-                    continue;
-                }
-                int start = builder.length();
-                builder.append(tip.text);
-                builder.setSpan(new ForegroundColorSpan(tip.getTextColorInt()), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if (tip.isBold) {
-                    builder.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                }
-            }
-        }
-        mTipsTv.setText(builder);
-        mTipsTv.setVisibility(builder.length() == 0 ? GONE : VISIBLE);
+        mTipsWidget.setTips(tips == null ? new java.util.ArrayList<>() : tips);
+        mTipsWidget.setVisibility(tips == null || tips.isEmpty() ? GONE : VISIBLE);
     }
 }

@@ -25,8 +25,15 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import ctrip.base.ui.emoticonkeyboard.emoticon.EmoticonManager;
+import ctrip.base.ui.emoticonkeyboard.input.at.AtUserInfo;
+import ctrip.base.ui.emoticonkeyboard.input.config.AtUserText;
+import ctrip.base.ui.emoticonkeyboard.input.config.QuickReplyConfig;
+import ctrip.base.ui.emoticonkeyboard.input.config.TipText;
 import ctrip.base.ui.emoticonkeyboard.kpswitch.KPSwitchFrameLayout;
+import app.media.ImageLoaderInitializer;
 import ctrip.foundation.FoundationContextHolder;
 
 /** The emoticon input dialog: the panel opens on the emoticons, a tap puts one in the text, and send hands the text back. */
@@ -83,5 +90,48 @@ public class CTInputPannelDialogTest {
         assertEquals("好的" + smile, sent.get(0).text);
         assertNull(sent.get(0).imageUrl);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void quickReplyTipsAndPictureGoWithTheMessage() {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.setContext(app);
+        ImageLoaderInitializer.initImageLoader(app);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<InputPannelResult> sent = new ArrayList<>();
+        AtUserInfo tom = new AtUserInfo();
+        tom.uid = "u1";
+        tom.nickName = "Tom";
+        AtUserText reply = new AtUserText();
+        reply.text = "@{u1} 您好";
+        reply.atUserList = java.util.Collections.singletonList(tom);
+        QuickReplyConfig quickReplies = new QuickReplyConfig();
+        quickReplies.replyList = java.util.Collections.singletonList(reply);
+        TipText tip = new TipText();
+        tip.text = "请勿发送联系方式";
+
+        CTInputPannelDialog dialog = CTInputPannelDialog.newConfig(activity).bizType("im")
+                .quickReplyConfig(quickReplies).tipList(java.util.Collections.singletonList(tip)).build();
+        dialog.setOnSendClickListener(result -> {
+            sent.add(result);
+            return false;
+        });
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+        View root = dialog.getWindow().getDecorView();
+        assertTrue(find(root, TextView.class, "请勿发送联系方式").isShown());
+
+        RecyclerView replies = find(root, RecyclerView.class, null);
+        replies.measure(0, 0);
+        replies.layout(0, 0, 1000, 200);
+        find(replies, TextView.class, "@Tom 您好").performClick();
+        dialog.setImageUrl("/sdcard/a.jpg");
+        find(root, TextView.class, "发送").performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("@Tom 您好", sent.get(0).text);
+        assertEquals("u1", sent.get(0).atUserList.get(0).uid);
+        assertEquals("/sdcard/a.jpg", sent.get(0).imageUrl);
     }
 }

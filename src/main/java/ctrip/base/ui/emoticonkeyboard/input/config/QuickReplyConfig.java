@@ -6,5 +6,5 @@ import java.util.List;
  * The quick replies offered above the input.
  */
 public class QuickReplyConfig {
-    public List<String> replyList;
+    public List<AtUserText> replyList;
 }

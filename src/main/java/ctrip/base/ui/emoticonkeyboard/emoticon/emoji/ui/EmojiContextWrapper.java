@@ -2,6 +2,7 @@ package ctrip.base.ui.emoticonkeyboard.emoticon.emoji.ui;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.view.View;
 import android.view.Window;
 
 /**
@@ -20,5 +21,17 @@ public class EmojiContextWrapper extends ContextWrapper {
 
     public Window getWindow() {
         return window;
+    }
+
+    /** The wrapper a view of the keyboard's dialog runs in, or null outside that dialog. */
+    public static EmojiContextWrapper getEmojiContextWrapper(View view) {
+        Context context = view == null ? null : view.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof EmojiContextWrapper) {
+                return (EmojiContextWrapper) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 }
