@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -23,21 +25,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
 import ctrip.android.ctmediatools.R;
 import ctrip.android.view.h5v2.view.H5Container;
 import ctrip.business.pic.album.MediaStoreFixture;
+import ctrip.business.pic.album.camera.SystemCameraHoldActivity;
 import ctrip.business.pic.album.ui.PicSelectActivity;
 import ctrip.common.AppInitializer;
 
-/** A web page's selectImg through the hybrid bridge: the album opens, and the picked photo goes back to the page. */
+/** A web page's selectImg and callCamera through the hybrid bridge: the album or the camera opens, and the photo goes back to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewJsBridgeAlbumTest {
     private H5Container container;
@@ -48,7 +53,7 @@ public class WebViewJsBridgeAlbumTest {
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.initSdks(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.CAMERA);
         Robolectric.setupContentProvider(MediaStoreFixture.class, MediaStore.AUTHORITY);
         File file = new File(app.getCacheDir(), "DCIM/Camera/room.jpg");
         file.getParentFile().mkdirs();
@@ -73,9 +78,9 @@ public class WebViewJsBridgeAlbumTest {
     }
 
     /** Queues one call the way the page does and lets the bridge fetch it. */
-    private void send(String handler, String json) throws Exception {
+    private void send(String handler, String json, String callbackId) throws Exception {
         String data = Base64.encodeToString(URLEncoder.encode(json, "UTF-8").getBytes("UTF-8"), Base64.NO_WRAP);
-        JSONObject message = new JSONObject().put("handlerName", handler).put("data", data).put("callbackId", "cb_1");
+        JSONObject message = new JSONObject().put("handlerName", handler).put("data", data).put("callbackId", callbackId);
         ShadowWebView shadow = shadowOf(web);
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "wvjbscheme://__WVJB_QUEUE_MESSAGE__"));
         assertEquals("WebViewJavascriptBridge._fetchQueue()", shadow.getLastEvaluatedJavascript());
@@ -83,21 +88,37 @@ public class WebViewJsBridgeAlbumTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The page's answer to cb_1, decoded, once the bridge has sent it. */
-    private String answer() throws Exception {
+    /** The page's answer to the call, decoded, once the bridge has sent it. */
+    private String answer(String callbackId) throws Exception {
         String js = shadowOf(web).getLastEvaluatedJavascript();
         String prefix = "WebViewJavascriptBridge._handleMessageFromObjC('";
         if (js == null || !js.startsWith(prefix)) {
             return null;
         }
         JSONObject reply = new JSONObject(js.substring(prefix.length(), js.length() - 3).replace("\\'", "'").replace("\\\\", "\\").replace("\\\"", "\""));
-        assertEquals("cb_1", reply.getString("responseId"));
+        if (!callbackId.equals(reply.optString("responseId"))) {
+            return null;
+        }
         return new String(Base64.decode(reply.getString("responseData"), Base64.DEFAULT), "UTF-8");
     }
 
+    /** Waits for the page's answer to the call and returns the first photo in it. */
+    private byte[] firstPhoto(final String callbackId) throws Exception {
+        idleUntil(() -> {
+            try {
+                return answer(callbackId) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        JSONObject result = new JSONObject(answer(callbackId));
+        return Base64.decode(result.getJSONArray("photoList").getString(0), Base64.DEFAULT);
+    }
+
+    // One test: the bridge lives as long as its page, and the page is set up once a run.
     @Test
-    public void selectImgAnswersThePickedPhoto() throws Exception {
-        send("selectImg", "{\"maxSelectableCount\":1}");
+    public void selectImgAndCallCameraAnswerThePhoto() throws Exception {
+        send("selectImg", "{\"maxSelectableCount\":1}", "cb_1");
         Intent intent = shadowOf(container).getNextStartedActivity();
         assertEquals(PicSelectActivity.class.getName(), intent.getComponent().getClassName());
         PicSelectActivity picker = Robolectric.buildActivity(PicSelectActivity.class, intent).setup().get();
@@ -110,20 +131,26 @@ public class WebViewJsBridgeAlbumTest {
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.pic_select_grid_item_check).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         picker.findViewById(R.id.pic_select_image_next_widget).performClick();
-        idleUntil(() -> {
-            try {
-                return answer() != null;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-
-        JSONObject result = new JSONObject(answer());
-        assertEquals("jpg", result.getJSONArray("photoTypeList").getString(0));
-        assertEquals(1, result.getJSONArray("photoList").length());
-        // The photo itself, as a JPEG in Base64.
-        byte[] picked = Base64.decode(result.getJSONArray("photoList").getString(0), Base64.DEFAULT);
+        // The picked photo itself, as a JPEG in Base64, with its type.
+        byte[] picked = firstPhoto("cb_1");
         assertEquals((byte) 0xFF, picked[0]);
         assertEquals((byte) 0xD8, picked[1]);
+        assertEquals("jpg", new JSONObject(answer("cb_1")).getJSONArray("photoTypeList").getString(0));
+
+        send("callCamera", "{\"canEditViaCamera\":false}", "cb_2");
+        Intent hold = shadowOf(container).getNextStartedActivity();
+        assertEquals(SystemCameraHoldActivity.class.getName(), hold.getComponent().getClassName());
+        SystemCameraHoldActivity holder = Robolectric.buildActivity(SystemCameraHoldActivity.class, hold).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult camera = shadowOf(holder).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = container.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(holder).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        byte[] shot = firstPhoto("cb_2");
+        assertEquals((byte) 0xFF, shot[0]);
+        assertEquals((byte) 0xD8, shot[1]);
     }
 }
