@@ -20,7 +20,7 @@ public class MediaStoreFixture extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, bucket_id TEXT, bucket_display_name TEXT,"
                 + " _data TEXT, _display_name TEXT, mime_type TEXT, media_type INTEGER, _size INTEGER, date_modified INTEGER,"
-                + " datetaken INTEGER, orientation INTEGER, duration INTEGER, width INTEGER, height INTEGER)");
+                + " datetaken INTEGER, date_added INTEGER, orientation INTEGER, duration INTEGER, width INTEGER, height INTEGER)");
         return true;
     }
 
@@ -70,6 +70,7 @@ public class MediaStoreFixture extends ContentProvider {
         values.put("_size", 1024);
         values.put("date_modified", modified);
         values.put("datetaken", modified * 1000);
+        values.put("date_added", modified);
         return values;
     }
 }
