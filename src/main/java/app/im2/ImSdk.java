@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ctrip.implus.kit.adapter.chatholder.ChatHolderRegistry;
-import com.ctrip.implus.kit.manager.H5OpenerManager;
+import com.ctrip.implus.kit.manager.H5Navigator;
 import com.ctrip.implus.kit.model.IMPlusShareModel;
 import com.ctrip.implus.lib.callback.ResultCallBack;
 import com.ctrip.implus.lib.logtrace.ImTraceLogger;
@@ -23,7 +23,7 @@ import com.ctrip.implus.vendor.view.widget.holder.ChatHolderFactory;
 
 import ctrip.android.bus.Bus;
 
-import launcher.ImLauncher;
+import listeners.ImLauncher;
 
 import app.account.ChatConfig;
 
@@ -56,7 +56,7 @@ public class ImSdk implements ImLauncher {
     }
 
     private ImSdk() {
-        H5OpenerManager.getInstance().setH5Opener(this);
+        H5Navigator.getInstance().setH5Opener(this);
     }
 
     @Override

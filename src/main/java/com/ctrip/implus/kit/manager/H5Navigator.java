@@ -48,7 +48,7 @@ public class H5Navigator {
         // A registered opener always takes precedence over the built-in activity.
         if (h5Opener != null) {
             //交由外部处理
-            h5Opener.open(context, h5Url, title);
+            h5Opener.openUrl(context, h5Url, title);
             L.d("open url external");
 
             ImTraceLogger.reportUrlOpen(h5Url, title, "external");

@@ -149,7 +149,7 @@ public class OptionsPopupDialog extends AlertDialog {
         }
         // With no agent info for the current user, the transfer-master biz-type rule never
         // applies.
-        AgentInfo agentInfo = AgentRepository.getInstance().getAgentInfo(ImUserSession.getInstance().getUserAccount());
+        AgentInfo agentInfo = AgentRepository.getInstance().queryAgentInfo(ImUserSession.getInstance().getUserAccount());
         if (agentInfo != null && agentInfo.getC2BCloseTransferMasterAgentBizTypes().contains(conversation.getBizType()) && (conversation.getDirection() == ConversationDirection.C2B || conversation.getDirection() == ConversationDirection.B2C)) {
             isC2BCloseTransferMasterAgent = true;
         }
