@@ -229,7 +229,7 @@ public final class ImServices implements Services {
     }
 
     /** The conversation as the services return it, seen by one agent. */
-    private JSONObject conversationJson(Conversation conversation, String viewer) {
+    public JSONObject conversationJson(Conversation conversation, String viewer) {
         String gid = conversation.gid;
         String title = conversation.title;
         if (!conversation.group) {
@@ -263,7 +263,7 @@ public final class ImServices implements Services {
         return copy;
     }
 
-    private List<Conversation> conversationsOf(String uid, boolean group) {
+    public List<Conversation> conversationsOf(String uid, boolean group) {
         List<Conversation> result = new ArrayList<>();
         for (Conversation conversation : conversations.values()) {
             if (conversation.group == group && conversation.members.contains(uid)) {
