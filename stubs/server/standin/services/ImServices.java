@@ -43,6 +43,8 @@ public final class ImServices implements Services {
         public final Map<String, String> options = new LinkedHashMap<>();
         public String locale = "";
         public String localeName = "";
+        /** The address the agent's reminder mails go to, confirmed through ImSettingsServices. */
+        public String email = "";
 
         Agent(String uid, String nickName) {
             this.uid = uid;
@@ -71,6 +73,8 @@ public final class ImServices implements Services {
     }
 
     private final Map<String, Agent> agents = new LinkedHashMap<>();
+    /** The agents in the order they were added: an agent's id is its place here, from 1. */
+    private final List<String> agentIds = new ArrayList<>();
     private final Map<String, String> tickets = new LinkedHashMap<>();
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
@@ -97,6 +101,9 @@ public final class ImServices implements Services {
 
     public synchronized Agent addAgent(String uid, String nickName) {
         Agent agent = new Agent(uid.toLowerCase(), nickName);
+        if (!agentIds.contains(agent.uid)) {
+            agentIds.add(agent.uid);
+        }
         agents.put(agent.uid, agent);
         return agent;
     }
@@ -397,7 +404,7 @@ public final class ImServices implements Services {
         if (agent == null) {
             return notLoggedIn();
         }
-        return Soa.ok("venAgent", Soa.obj("ctripUid", agent.uid, "loginName", agent.uid, "nickName", agent.nickName,
+        return Soa.ok("venAgent", Soa.obj("id", agentIds.indexOf(agent.uid) + 1, "agentRefId", agent.uid, "ctripUid", agent.uid, "email", agent.email, "loginName", agent.uid, "nickName", agent.nickName,
                 "avatar", agent.avatar, "locale", agent.locale, "localeName", agent.localeName,
                 "showSingleChat", true, "showSystemNotify", true),
                 "venAgentOption", Soa.obj("agentOption", Soa.obj("ownerCode", agent.uid, "venOptionList", optionList(agent))));

@@ -205,6 +205,7 @@ public final class ImSettingsServices implements Services {
                 && mine.pendingEmail.equalsIgnoreCase(String.valueOf(body.getString("email")));
         if (match) {
             mine.email = mine.pendingEmail;
+            im().agent(im().caller(request)).email = mine.email;
             mine.pendingCode = null;
         }
         return done("result", match ? 1 : 0);

@@ -1,0 +1,111 @@
+package com.ctrip.implus.kit.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ctrip.implus.kit.R;
+import com.ctrip.implus.kit.view.fragment.NameEditFragment;
+import com.ctrip.implus.lib.model.ConfigInfo;
+import com.ctrip.implus.lib.model.LoginInfo;
+import com.ctrip.implus.lib.sdkenum.AccountType;
+import com.ctrip.implus.lib.sdkenum.IMPlusEnv;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import app.account.ChatConfig;
+import app.media.ImageLoaderInitializer;
+import ctrip.foundation.FoundationContextHolder;
+import im.sdk.IMPlusClient;
+import standin.StandIn;
+import standin.services.ImServices;
+
+/**
+ * The agent settings screen as ConversationFragment's settings icon opens it: the profile comes
+ * from the server, and a nickname edited on the screen is kept by the server and shown again when
+ * the screen is opened anew.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PersonalActivityTest {
+    private ImServices.Agent agent;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        StandIn.reset();
+        // As the app's start does (AppInitializer).
+        FoundationContextHolder.setApplication(RuntimeEnvironment.getApplication());
+        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
+        ImageLoaderInitializer.initImageLoader(RuntimeEnvironment.getApplication());
+        ImServices im = StandIn.service(ImServices.class);
+        agent = im.addAgent("agent1", "Agent One");
+        agent.options.put("update_agent_nickname", "Y");
+        im.signIn("ticket-1", "agent1");
+        ConfigInfo config = new ConfigInfo("5110", "client-1", "84106", IMPlusEnv.PRO, true, true, "beston");
+        // The owner code of the agent's options, which the stand-in gives as the agent's uid.
+        config.setSubEnv("agent1");
+        IMPlusClient.getInstance().init2(RuntimeEnvironment.getApplication(), new LoginInfo("agent1", "ticket-1", AccountType.B), config);
+        // The IM start fetches the agent's profile and options, which the settings screen reads.
+        await(() -> ChatConfig.getInstance().isAgentNicknameUpdatable());
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** PersonalActivity as its start() launches it, created and shown. */
+    static ActivityController<PersonalActivity> open() {
+        PersonalActivity.start(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PersonalActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PersonalActivity.class, intent).setup();
+    }
+
+    @Test
+    public void editedNicknameIsKeptAndShownAgain() throws Exception {
+        ActivityController<PersonalActivity> controller = open();
+        PersonalActivity activity = controller.get();
+        await(() -> "Agent One".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
+
+        activity.findViewById(R.id.rl_agent).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment editor = activity.getSupportFragmentManager().getFragments().get(1);
+        assertTrue(editor instanceof NameEditFragment);
+        EditText input = editor.getView().findViewById(R.id.nick_name_input);
+        assertEquals("Agent One", input.getText().toString());
+        input.setText("Helper");
+        editor.getView().findViewById(R.id.tv_menu_right).performClick();
+
+        await(() -> "Helper".equals(agent.nickName));
+        await(() -> "Helper".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
+        controller.pause().stop().destroy();
+
+        PersonalActivity reopened = open().get();
+        await(() -> "Helper".equals(((TextView) reopened.findViewById(R.id.tv_name)).getText().toString()));
+        assertNotNull(reopened.findViewById(R.id.rl_fast_reply_tip));
+    }
+}
