@@ -38,6 +38,9 @@ public class CtripBaseActivity extends AppCompatActivity {
     /** True from onPause until the next onResume. */
     protected boolean isActivityPausedOrStoped;
 
+    /** Whether a sideways swipe from the edge closes the page; pages that page sideways turn it off. */
+    protected boolean isSlideSwitch = true;
+
     public String getPageCode() {
         return PageCode;
     }

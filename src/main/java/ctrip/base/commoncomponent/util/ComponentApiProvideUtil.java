@@ -3,8 +3,8 @@ package ctrip.base.commoncomponent.util;
 import android.content.Context;
 import android.webkit.SslErrorHandler;
 
-import ctrip.android.view.h5.HybridConfig;
-import ctrip.android.view.h5.plugin.H5Plugin;
+import ctrip.android.view.h5v2.HybridConfigV2;
+import ctrip.android.view.h5v2.plugin.H5Plugin;
 import ctrip.business.basecomponent.BaseComponent;
 import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.config.AppInfoConfig;
@@ -34,11 +34,11 @@ public class ComponentApiProvideUtil {
   }
 
   public static boolean isJumpByUrl(String url) {
-    return HybridConfig.getHybridUrlConfig().jumpByUrl(url);
+    return HybridConfigV2.getHybridUrlConfig().jumpByUrl(url);
   }
 
   public static void handleWebViewSSLError(SslErrorHandler handler, boolean x5) {
-    HybridConfig.getHybridBusinessConfig().handleWebViewSSLError(handler, x5);
+    HybridConfigV2.getHybridBusinessConfig().handleWebViewSSLError(handler, x5);
   }
 
   public static void goToH5AdvContainer(Context context, String pageId, String url, String sourcePage, boolean isImmersive) {
