@@ -1,8 +1,10 @@
 package android.common.lib.imageloader;
 
 import android.common.lib.imageloader.core.BitmapLoaderListener;
+import android.common.lib.imageloader.core.DisplayImageOptions;
 import android.common.lib.imageloader.core.ImageLoaderOptions;
 import android.content.Context;
+import android.widget.ImageView;
 
 import ctrip.business.imageloader.CtripImageLoader;
 
@@ -27,6 +29,10 @@ public class ImageLoaderManager {
     /**
      * Loads the image at url into a bitmap and hands it to the listener.
      */
+    public void displayImage(String url, ImageView imageView, DisplayImageOptions options) {
+        CtripImageLoader.getInstance().displayImage(url, imageView, options == null ? null : options.getOptions());
+    }
+
     public void loadBitmap(String url, BitmapLoaderListener listener) {
         CtripImageLoader.getInstance().loadBitmap(url, listener);
     }

@@ -1,6 +1,7 @@
 package com.ctrip.implus.kit.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,9 +11,13 @@ import com.ctrip.implus.kit.R;
 import com.ctrip.implus.kit.utils.TimeUtils;
 import com.ctrip.implus.kit.view.widget.customrecyclerview.CustomRecyclerViewAdapter;
 import com.ctrip.implus.lib.model.Conversation;
+import com.ctrip.implus.lib.model.message.Message;
 import com.ctrip.implus.lib.utils.ConversationUtils;
+import com.ctrip.implus.lib.utils.MessageUtils;
 
 import java.util.List;
+
+import app.conversation.MessageStore;
 
 /**
  * Rows of the single chat list: the partner's name, the last message, its time and the unread
@@ -57,7 +62,14 @@ public class SingleConListAdapter extends CustomRecyclerViewAdapter<Conversation
 
         void bind(Conversation conversation) {
             tvTitle.setText(ConversationUtils.getConTitle(conversation));
-            tvLastMsg.setText(conversation.getLastMsgContent());
+            // The newest message stored for the conversation, else the one the server listed it
+            // with.
+            Message latest = MessageStore.getInstance().getLatestMessage(conversation.getPartnerId());
+            String lastMsg = latest != null ? MessageUtils.generateMsgConTitle(latest) : conversation.getLastMsgContent();
+            if (TextUtils.isEmpty(lastMsg) && conversation.getLastMsg() != null) {
+                lastMsg = MessageUtils.generateMsgConTitle(conversation.getLastMsg());
+            }
+            tvLastMsg.setText(lastMsg);
             long time = conversation.getLastActiveTime();
             tvMsgTime.setText(time > 0 ? TimeUtils.getConversationTimeStr(itemView.getContext(), time) : "");
             int unread = conversation.getUnReadCount();

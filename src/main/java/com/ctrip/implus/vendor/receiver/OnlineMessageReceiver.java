@@ -14,11 +14,11 @@ public class OnlineMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Broadcasts that arrive before the IM client is initialized, or that carry no "message"
-        // parcelable, are dropped without notifying.
+        // extra, are dropped without notifying.
         if (intent == null || !IMPlusClient.getInstance().isInitialized()) {
             return;
         }
-        Message message = intent.getParcelableExtra("message");
+        Message message = (Message) intent.getSerializableExtra("message");
         if (message == null) {
             return;
         }

@@ -32,6 +32,13 @@ public abstract class CustomRecyclerViewAdapter<T> extends RecyclerView.Adapter<
         this.itemLayoutId = itemLayoutId;
     }
 
+    /**
+     * For adapters that make their own rows (onCreateViewHolder overridden).
+     */
+    public CustomRecyclerViewAdapter() {
+        this(0);
+    }
+
     public abstract RecyclerView.ViewHolder setItemViewHolder(View view);
 
     public abstract void initItemView(RecyclerView.ViewHolder holder, int position, T data);
@@ -50,6 +57,17 @@ public abstract class CustomRecyclerViewAdapter<T> extends RecyclerView.Adapter<
             dataList.addAll(list);
         }
         notifyDataSetChanged();
+    }
+
+    /**
+     * Replaces the rows without telling the list, for callers that notify the changed range
+     * themselves.
+     */
+    public void setDataListWithoutNotify(List<T> list) {
+        dataList.clear();
+        if (list != null) {
+            dataList.addAll(list);
+        }
     }
 
     public List<T> getDataList() {
