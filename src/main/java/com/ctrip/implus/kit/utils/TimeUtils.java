@@ -52,7 +52,14 @@ public class TimeUtils {
         return format(time, isSameYear(time, System.currentTimeMillis()) ? "MM-dd HH:mm" : "yyyy-MM-dd HH:mm");
     }
 
+    /**
+     * A conversation's last activity: the time today, the date within this year, the full date
+     * before it. 0 or less gives an empty text.
+     */
     public static String getConversationTimeStr(Context context, long time) {
+        if (time <= 0) {
+            return "";
+        }
         long now = System.currentTimeMillis();
         if (isSameDay(time, now)) {
             return format(time, "HH:mm");
