@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.account.ChatConfig;
@@ -50,6 +52,11 @@ public class PersonalActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        agent = startIm();
+    }
+
+    /** The stand-in with agent1 signed in, and the IM started for it as after the app's login. */
+    static ImServices.Agent startIm() throws Exception {
         StandIn.start();
         StandIn.reset();
         // As the app's start does (AppInitializer).
@@ -57,7 +64,7 @@ public class PersonalActivityTest {
         FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
         ImageLoaderInitializer.initImageLoader(RuntimeEnvironment.getApplication());
         ImServices im = StandIn.service(ImServices.class);
-        agent = im.addAgent("agent1", "Agent One");
+        ImServices.Agent agent = im.addAgent("agent1", "Agent One");
         agent.options.put("update_agent_nickname", "Y");
         im.signIn("ticket-1", "agent1");
         ConfigInfo config = new ConfigInfo("5110", "client-1", "84106", IMPlusEnv.PRO, true, true, "beston");
@@ -66,12 +73,14 @@ public class PersonalActivityTest {
         IMPlusClient.getInstance().init2(RuntimeEnvironment.getApplication(), new LoginInfo("agent1", "ticket-1", AccountType.B), config);
         // The IM start fetches the agent's profile and options, which the settings screen reads.
         await(() -> ChatConfig.getInstance().isAgentNicknameUpdatable());
+        return agent;
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
+            // Moves the main looper's clock on too, so delayed work and layout passes run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());

@@ -1,0 +1,124 @@
+package com.ctrip.implus.kit.view.activity;
+
+import static com.ctrip.implus.kit.view.activity.PersonalActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ctrip.implus.kit.R;
+import com.ctrip.implus.kit.view.fragment.FastReplyEditFragment;
+import com.ctrip.implus.kit.view.fragment.FastReplyFragment;
+import com.ctrip.implus.kit.view.fragment.FastReplyGroupEditFragment;
+import com.ctrip.implus.lib.callback.ResultCallBack;
+import com.ctrip.implus.lib.network.model.FastReplyContent;
+import com.ctrip.implus.lib.network.model.FastReplyGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import im.sdk.AgentApi;
+import im.sdk.IMPlusClient;
+
+/**
+ * Fast replies set up through the settings screens: a group added on the group page, a reply
+ * added in it and then edited, each kept by the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FastReplySettingsTest {
+
+    /** The page on top: the last shown fragment. */
+    private static Fragment top(PersonalActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (!fragments.get(i).isHidden() && fragments.get(i).getView() != null) {
+                return fragments.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list whose text view shows the text. */
+    private static View row(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(textId);
+            if (tv != null && text.equals(tv.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void save(PersonalActivity activity, String text) {
+        Fragment editor = top(activity);
+        assertTrue(editor instanceof FastReplyEditFragment);
+        ((EditText) editor.getView().findViewById(R.id.fast_reply_input)).setText(text);
+        editor.getView().findViewById(R.id.tv_menu_right).performClick();
+    }
+
+    private static <T> T server(java.util.function.Consumer<ResultCallBack<T>> request) throws InterruptedException {
+        AtomicReference<T> data = new AtomicReference<>();
+        request.accept((code, result, message) -> data.set(result));
+        await(() -> data.get() != null);
+        return data.get();
+    }
+
+    @Test
+    public void groupAndReplyAddedAndEditedOnTheScreensAreKept() throws Exception {
+        PersonalActivityTest.startIm();
+        PersonalActivity activity = PersonalActivityTest.open().get();
+        await(() -> "Agent One".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
+
+        // The fast reply row opens the group page; its personal tab adds a group.
+        activity.findViewById(R.id.rl_fast_reply_tip).performClick();
+        Fragment groups = top(activity);
+        assertTrue(groups instanceof FastReplyGroupEditFragment);
+        RecyclerView pages = (RecyclerView) ((ViewGroup) groups.getView().findViewById(R.id.view_pager)).getChildAt(0);
+        await(() -> pages.getChildCount() > 0);
+        View personalPage = pages.getChildAt(0);
+        personalPage.findViewById(R.id.btn_add_group).performClick();
+        save(activity, "Greetings");
+
+        RecyclerView groupList = personalPage.findViewById(R.id.rv_reply_group_list);
+        await(() -> row(groupList, R.id.tv_fast_reply_group_name, "Greetings") != null);
+        AgentApi agentApi = IMPlusClient.getService(AgentApi.class);
+        List<FastReplyGroup> kept = server(agentApi::getFastReplyGroups);
+        assertEquals("Greetings", kept.get(0).getName());
+
+        // The group's page adds a reply to it, and a tap on the reply edits it.
+        row(groupList, R.id.tv_fast_reply_group_name, "Greetings").performClick();
+        Fragment replies = top(activity);
+        assertTrue(replies instanceof FastReplyFragment);
+        View addReply = replies.getView().findViewById(R.id.btn_add_fast_reply);
+        await(() -> addReply.getVisibility() == View.VISIBLE);
+        addReply.performClick();
+        save(activity, "Hello, how can I help?");
+
+        RecyclerView replyList = replies.getView().findViewById(R.id.rv_fast_reply_list);
+        await(() -> row(replyList, R.id.tv_fast_reply_content_name, "Hello, how can I help?") != null);
+        row(replyList, R.id.tv_fast_reply_content_name, "Hello, how can I help?").findViewById(R.id.ll_fast_reply).performClick();
+        save(activity, "Hi there!");
+        await(() -> row(replyList, R.id.tv_fast_reply_content_name, "Hi there!") != null);
+
+        List<FastReplyContent> keptReplies = server(cb -> agentApi.getFastReplyContents(kept.get(0).getCode(), "", cb));
+        assertEquals(1, keptReplies.size());
+        assertEquals("Hi there!", keptReplies.get(0).getContent());
+    }
+}
