@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -56,7 +60,7 @@ public class PersonalActivityTest {
     }
 
     /** The stand-in with agent1 signed in, and the IM started for it as after the app's login. */
-    static ImServices.Agent startIm() throws Exception {
+    public static ImServices.Agent startIm() throws Exception {
         StandIn.start();
         StandIn.reset();
         // As the app's start does (AppInitializer).
@@ -66,6 +70,7 @@ public class PersonalActivityTest {
         ImServices im = StandIn.service(ImServices.class);
         ImServices.Agent agent = im.addAgent("agent1", "Agent One");
         agent.options.put("update_agent_nickname", "Y");
+        agent.options.put("update_agent_avatar", "Y");
         im.signIn("ticket-1", "agent1");
         ConfigInfo config = new ConfigInfo("5110", "client-1", "84106", IMPlusEnv.PRO, true, true, "beston");
         // The owner code of the agent's options, which the stand-in gives as the agent's uid.
@@ -76,7 +81,7 @@ public class PersonalActivityTest {
         return agent;
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             // Moves the main looper's clock on too, so delayed work and layout passes run.
@@ -116,5 +121,25 @@ public class PersonalActivityTest {
         PersonalActivity reopened = open().get();
         await(() -> "Helper".equals(((TextView) reopened.findViewById(R.id.tv_name)).getText().toString()));
         assertNotNull(reopened.findViewById(R.id.rl_fast_reply_tip));
+    }
+
+    @Test
+    public void pickedAvatarIsUploadedAndKept() throws Exception {
+        PersonalActivity activity = open().get();
+        await(() -> "Agent One".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
+        activity.findViewById(R.id.riv_avatar).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.tv_choose_avatar).performClick();
+
+        // The album hands back a picture.
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File(activity.getCacheDir(), "picked.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        await(() -> agent.avatar.startsWith("https://"));
+        byte[] kept = StandIn.stored(agent.avatar.substring(agent.avatar.indexOf("/", "https://".length())));
+        assertEquals(7, kept.length);
     }
 }
