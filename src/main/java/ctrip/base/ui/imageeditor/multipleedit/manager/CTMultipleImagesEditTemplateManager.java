@@ -112,6 +112,22 @@ public class CTMultipleImagesEditTemplateManager implements CTTemplateDialog.Tem
         return propertyModels;
     }
 
+    /**
+     * Gives the image the template's stickers and filter and marks it with the template; no
+     * template clears all three.
+     */
+    public static void setImageTemplateData(CTMultipleImagesEditImageModel imageModel, CTTemplateWrapModel wrapModel) {
+        CTTemplateModel templateModel = wrapModel == null ? null : wrapModel.getCtTemplateModel();
+        CTTemplateSelectedModel selectedModel = null;
+        if (templateModel != null) {
+            selectedModel = new CTTemplateSelectedModel();
+            selectedModel.setIdentifier(templateModel.getIdentifier());
+        }
+        imageModel.setTemplate(selectedModel);
+        imageModel.setStickers(getStickersPropertyByTemplateModel(templateModel));
+        imageModel.setFilter(templateModel == null ? null : templateModel.getFilter());
+    }
+
     private boolean hasSameFilter(CTImageFilterModel oldModel, CTImageFilterModel newModel) {
 
         // A null or empty old filter never counts as a match. A null new model or a null filter
