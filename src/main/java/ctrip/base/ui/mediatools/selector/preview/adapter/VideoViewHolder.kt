@@ -105,8 +105,8 @@ class VideoViewHolder(val view: View, private var mGlobalState: PreviewAdapter.G
         reset()
         itemData = item
         val params = MediaSelectoVideoPlayerParams()
-        params.setVideoUrl(item.originalFilePath)
-        params.setCoverImageUrl(CTMediaToolsUtil.getLocalImgUrl(item.originalFilePath))
+        params.videoUrl = item.originalFilePath
+        params.coverImageUrl = CTMediaToolsUtil.getLocalImgUrl(item.originalFilePath)
         controlTotalTime.text = CTVideoPlayerUtil.formatTime(item.duration)
         // The player and its listeners are only set up while the play button is visible. Otherwise
         // only the labels are reset.

@@ -66,7 +66,7 @@ class MediaSelectoVideoPlayer : FrameLayout {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 TIMER_DELAYED_WHAT -> {
-                    mOnProgressChangedListener?.onProgressChanged(getCurrentPosition(), getDuration())
+                    mOnProgressChangedListener?.onProgressChanged(getCurrentPosition().toLong(), getDuration().toLong())
                     sendEmptyMessageDelayed(TIMER_DELAYED_WHAT, 300)
                 }
             }
@@ -260,7 +260,7 @@ class MediaSelectoVideoPlayer : FrameLayout {
         mMediaPlayer?.setOnCompletionListener { mp ->
             if (!mIsReleased) {
                 // Reports the position as the duration so listeners end at 100%.
-                mOnProgressChangedListener?.onProgressChanged(getDuration(), getDuration())
+                mOnProgressChangedListener?.onProgressChanged(getDuration().toLong(), getDuration().toLong())
                 mOnPlayerStatusChangedListener?.onCompletion()
             }
         }

@@ -1,0 +1,5 @@
+package ctrip.base.ui.mediatools.selector.widget.player
+
+interface OnPlayerStatusChangedListener {
+    fun onCompletion()
+}

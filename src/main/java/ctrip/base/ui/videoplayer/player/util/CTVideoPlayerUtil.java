@@ -1,0 +1,24 @@
+package ctrip.base.ui.videoplayer.player.util;
+
+import java.util.Locale;
+
+/**
+ * The video player's helpers.
+ */
+public class CTVideoPlayerUtil {
+
+    /**
+     * A time in ms as minutes and seconds, e.g. 65000 gives 01:05; from an hour on, hours lead,
+     * e.g. 3725000 gives 1:02:05.
+     */
+    public static String formatTime(long timeMs) {
+        long totalSeconds = Math.max(timeMs, 0) / 1000;
+        long hours = totalSeconds / 3600;
+        long minutes = totalSeconds / 60 % 60;
+        long seconds = totalSeconds % 60;
+        if (hours > 0) {
+            return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
+        }
+        return String.format(Locale.US, "%02d:%02d", minutes, seconds);
+    }
+}
