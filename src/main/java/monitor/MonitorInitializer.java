@@ -18,9 +18,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import apm.ApmConfig;
 import apm.BlockConfig;
-import apm.HitchConfig;
+import monitorconfig.HitchConfig;
 
 public class MonitorInitializer {
 
@@ -74,7 +73,7 @@ public class MonitorInitializer {
                 "CTBelvaRenConfig", new AsyncCtripMobileConfigCallBack() {
                     @Override
                     public void getCtripMobileConfigModel(CtripMobileConfigModel model) {
-                        ApmConfig.Builder apmBuilder = new ApmConfig.Builder();
+                        MonitorConfig.Builder apmBuilder = new MonitorConfig.Builder();
                         // Without a model or JSON no block config is set, the same outcome as
                         // enable being false.
                         if (model != null && model.configJSON() != null) {
@@ -120,7 +119,7 @@ public class MonitorInitializer {
 
                         // May pass null when the memory category or its JSON is absent.
                         apmBuilder.setMemoryConfig(buildMemoryConfig());
-                        apmBuilder.setInfoProvider(new ApmConfig.InfoProvider() {
+                        apmBuilder.setInfoProvider(new MonitorConfig.InfoProvider() {
                             @Override
                             public String getAppId() {
                                 // The app id sent depends only on whether the product environment
@@ -141,7 +140,7 @@ public class MonitorInitializer {
                         });
 
 
-                        ApmConfig apmConfig = apmBuilder.build();
+                        MonitorConfig apmConfig = apmBuilder.build();
                         CTMonitor.init(apmConfig);
                     }
                 });

@@ -156,7 +156,7 @@ public class BelvaRenListener extends DefaultPluginListener {
         String abnormalId = MonitorUtil.generateUniqueId();
         model.ext.put("abnormalId", abnormalId);
         CTKVStorage.getInstance().setString("app_status", "anrAbnormalId", abnormalId);
-        reporter.logResponse(model, "anr_system".equals(rawType));
+        reporter.reportAnr(model, "anr_system".equals(rawType));
     }
 
     private void reportBlock(final JSONObject content, final String rawType) {

@@ -16,6 +16,7 @@ import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.config.AppInfoConfig;
 import ctrip.foundation.util.LogUtil;
 import h5.CtripRouterSetup;
+import monitor.MonitorInitializer;
 import sdkenv.SdkEnvProvider;
 import sdkenv.SdkEnvironment;
 
@@ -140,6 +141,8 @@ public class AppInitializer {
      */
     public static void initUbt(Application application) {
         LogUtil.d(TAG, "initUbt");
+        // The monitors (blocks, hitches, memory, device level) report through UBT once it is up.
+        MonitorInitializer.initBelvaRen(application);
     }
 
     /**

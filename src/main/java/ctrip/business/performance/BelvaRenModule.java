@@ -137,7 +137,7 @@ class BelvaRenModule implements MonitorModule {
         // gone.
         ensureDirectories();
 
-        BlockReporter reporter = new BlockReporter(monitorConfig.getEnvTag(), monitorConfig.getUid());
+        BlockReporter reporter = new BlockReporter(monitorConfig.getBlockConfig().isReportBlock(), monitorConfig.getBlockConfig().isReportAnr());
 
         // init matrix
         initMatrix(reporter);

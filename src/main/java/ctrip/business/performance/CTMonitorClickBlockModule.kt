@@ -123,7 +123,7 @@ class CTMonitorClickBlockModule {
                 map["xpath"] = clickEvents[0].xPath
                 map["details"] = array.toString()
                 map["type"] = "click_block"
-                map["pageId"] = MonitorEnv.currentPageId
+                map["pageId"] = MonitorEnv.getCurrentPageId()
                 UBTLogUtil.logMetric("o_abnormal_behavior", 1.0, map)
                 return true
             }

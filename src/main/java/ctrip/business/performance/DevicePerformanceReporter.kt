@@ -18,7 +18,7 @@ import ctrip.foundation.util.StringUtil
 import ctrip.foundation.util.UBTLogPrivateUtil
 import ctrip.foundation.util.UBTLogUtil
 import ctrip.foundation.util.threadUtils.ThreadUtils
-import monitorconfig.MonitorConfig
+import monitor.MonitorConfig
 import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
@@ -385,7 +385,7 @@ internal class DevicePerformanceReporter(private val config: MonitorConfig) : Mo
     private fun addFontScaleInfo(deviceInfoMap: MutableMap<String, String>) {
         val systemFontScale = FoundationContextHolder.context.resources.configuration.fontScale.toString()
         deviceInfoMap["systemFontScale"] = systemFontScale
-        val fontScaleFactor = CTAccessibleManger.getFontScaleFactor()
+        val fontScaleFactor = CTAccessibleManger.fontScaleFactor
         // When enabled, the app's own factor replaces the system scale in "fontScale". The system
         // value is always reported separately.
         deviceInfoMap["fontScale"] = if (fontScaleFactor.enable) fontScaleFactor.fontScaleFactor.toString() else systemFontScale

@@ -32,9 +32,9 @@ internal class HitchMonitor(val config: HitchConfig) : MonitorModule {
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             activity.getViewModel()?.also {
-                it.setActivityName(activity.javaClass.name)
+                it.activityName = activity.javaClass.name
                 it.activityCreate()
-                it.setHitchDebugMode(hitchDebugMode)
+                it.hitchDebugMode = hitchDebugMode
             }
         }
 
@@ -45,10 +45,10 @@ internal class HitchMonitor(val config: HitchConfig) : MonitorModule {
             activity.getViewModel()?.also {
                 // ViewModelProvider returns the same instance across configuration changes, so
                 // init runs once per activity scope.
-                if (!it.isInit()) {
+                if (!it.isInit) {
                     it.init(activity, config)
                 }
-                it.setStart(true)
+                it.start = true
             }
             // Below API 29 there is no post-resume callback, so resume is handled here. On newer
             // systems it happens in onActivityPostResumed.
@@ -62,7 +62,7 @@ internal class HitchMonitor(val config: HitchConfig) : MonitorModule {
 
         override fun onActivityPaused(activity: Activity) {
             activity.getViewModel()?.also {
-                it.setStart(false)
+                it.start = false
             }
             // Cleared on every pause, so this holds only the currently resumed activity's model.
             viewModel = null
@@ -88,7 +88,7 @@ internal class HitchMonitor(val config: HitchConfig) : MonitorModule {
     }
 
     override fun start() {
-        MonitorEnv.application.registerActivityLifecycleCallbacks(lifecycleCallbacks)
+        MonitorEnv.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks)
     }
 
     fun Activity.getViewModel(): CTMonitorHitchViewModel? {

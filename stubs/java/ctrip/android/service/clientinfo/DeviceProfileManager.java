@@ -26,9 +26,9 @@ public class DeviceProfileManager {
         void onFailed();
     }
 
-    /** Build details beyond model and system, as JSON text. */
-    public static String getBuildExtInfo() {
-        JSONObject info = new JSONObject(true);
+    /** Build details beyond model and system, by name. */
+    public static Map<String, String> getBuildExtInfo() {
+        Map<String, String> info = new java.util.LinkedHashMap<>();
         info.put("board", Build.BOARD);
         info.put("brand", Build.BRAND);
         info.put("device", Build.DEVICE);
@@ -36,8 +36,8 @@ public class DeviceProfileManager {
         info.put("manufacturer", Build.MANUFACTURER);
         info.put("product", Build.PRODUCT);
         info.put("fingerprint", Build.FINGERPRINT);
-        info.put("sdkInt", Build.VERSION.SDK_INT);
-        return info.toJSONString();
+        info.put("sdkInt", String.valueOf(Build.VERSION.SDK_INT));
+        return info;
     }
 
     public static void uploadDeviceProfile(Context context, String appId, Map<String, String> extInfo,

@@ -60,7 +60,7 @@ class CTMonitorHitchViewModel: ViewModel() {
     private lateinit var window: Window
     private var noFirstDrawTimeNs = 0L
     private var systemFrameNanos = 0L
-    private var handler = MonitorEnv.matrixHandler
+    private var handler = MonitorEnv.getMatrixHandler()
     private lateinit var config: HitchConfig
     private var configBlockTimeNs = BLOCK_FRAME_NS
     private var configDropTimeNs = DROP_FRAME_NS
@@ -581,7 +581,7 @@ class CTMonitorHitchViewModel: ViewModel() {
     internal fun reportPageSummaryData(moduleType: String, callback: (String) -> Unit) {
         val module = CTMonitor.getModule(moduleType)
         if (module is ValueProvider) {
-            val data = module.getSummaryData()
+            val data = module.getValue()
             if (data != null) {
                 callback(data)
             }

@@ -1,0 +1,67 @@
+package monitor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.res.IdRes2;
+import com.ctrip.ctbeston.activity.login.SplashActivity;
+import ctrip.business.performance.CTMonitor;
+import standin.StandIn;
+import standin.services.NetServices;
+
+/** Job 6: agreeing to the consent starts the monitors with the remote config, and they report through UBT. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorInitializerTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        StandIn.reset();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean ubtLogged(String text) {
+        return ShadowLog.getLogsForTag("UBT").stream().anyMatch(item -> item.msg.contains(text));
+    }
+
+    @Test
+    public void theMonitorsStartWithTheRemoteConfigAndReport() throws Exception {
+        NetServices net = StandIn.service(NetServices.class);
+        net.configs.put("CTBelvaRenConfig", "{\"enable\":true,\"reportBlock\":true}");
+        net.configs.put("CTHitchMonitorConfig", "{\"enable\":false}");
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(IdRes2.common_boot_permission_positive_btn).performClick();
+
+        waitFor("the device level report", () -> ubtLogged("metric o_app_device_level"));
+        assertNotNull(CTMonitor.getModule("block"));
+        assertNull(CTMonitor.getModule("hitch"));
+        assertNull(CTMonitor.getModule("memory"));
+    }
+}
