@@ -65,6 +65,7 @@ packages+=(
   ctrip.android.mapnavigation
   com.ctrip.ubt.mobile
   ctrip.android.view
+  ctrip.android.login
 )
 extra=$(IFS=:; echo "${packages[*]}")
 

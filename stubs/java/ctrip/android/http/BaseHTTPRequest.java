@@ -3,6 +3,10 @@
 // getUrl() the whole address on the configured gateway.
 package ctrip.android.http;
 
+import java.util.Map;
+
+import ctrip.android.httpv2.CTHTTPClient;
+
 public class BaseHTTPRequest {
     @ParamsIgnore
     private boolean https = true;
@@ -21,6 +25,11 @@ public class BaseHTTPRequest {
 
     public long getTimeout() {
         return timeout;
+    }
+
+    /** The body fields the request sends. */
+    public Map<String, Object> getParams() {
+        return CTHTTPClient.toJson(this);
     }
 
     public String getPath() {

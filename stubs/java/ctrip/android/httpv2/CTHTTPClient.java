@@ -291,7 +291,7 @@ public class CTHTTPClient {
     }
 
     /** A body as a JSON object: JSON text, a Map, or a bean's fields (those marked @ParamsIgnore left out). */
-    static JSONObject toJson(Object body) {
+    public static JSONObject toJson(Object body) {
         if (body == null) {
             return new JSONObject();
         }

@@ -3,7 +3,8 @@
 // HTTPS POST to https://<gateway>/sotp/<service code> (tcp-gateway-fat.example,
 // tcp-gateway-uat.example, or m.travel.example in production) and reads the JSON answer into the
 // response bean: the given class, else the class registered for the service code, else a plain
-// CtripBusinessBean holding the answer as its jsonBody. Byte fields travel as base64.
+// CtripBusinessBean holding the answer as its jsonBody. Byte fields travel as base64. The answer's
+// x-response-state header is the SOTP response state ("1": the service refused, with its bean).
 package ctrip.business.comm;
 
 import android.util.Base64;
@@ -44,6 +45,22 @@ public class i {
     static {
         responseTypes.put("95000000", "ctrip.android.basebusiness.sotp.CtripAppHttpResponse");
         responseTypes.put("95000001", "ctrip.android.basebusiness.sotp.CtripAppHttpResponseV2");
+        // The member login services.
+        String login = "ctrip.android.login.businessBean.";
+        responseTypes.put("95003001", login + "OtherUserLoginResponse");
+        responseTypes.put("95003101", login + "OtherUserRegisterResponse");
+        responseTypes.put("95003601", login + "OtherNonmemberLoginResponse");
+        responseTypes.put("95007901", login + "SendDynamicPasswordResponse");
+        responseTypes.put("95008301", login + "LoginByMoblieAuthTokenResponse");
+        responseTypes.put("95008401", login + "ResetPasswordByMobileAuthTokenResponse");
+        responseTypes.put("95008501", login + "SendVerifyCodeResponse");
+        responseTypes.put("95008601", login + "ValidateMobilePhoneResponse");
+        responseTypes.put("95008701", login + "RegisterByMobileAuthTokenResponse");
+        responseTypes.put("95009101", login + "ThirdPartLoginResponse");
+        responseTypes.put("95009201", login + "LoginByDynamicPasswordResponse");
+        responseTypes.put("95009501", login + "ThirdPartBindAndLoginResponse");
+        responseTypes.put("95009601", login + "ThirdPartAuthenticateResponse");
+        responseTypes.put("95009701", login + "UserSummaryInfoResponse");
     }
 
     /** Names the response bean class of a service code (the library's service table). */
@@ -62,6 +79,7 @@ public class i {
         CtripBusinessBean requestBean = requestEntity.getRequestBean();
         String serviceCode = requestBean == null ? "" : requestBean.getRealServiceCode();
         String text;
+        String responseState;
         try {
             Request request = new Request.Builder()
                     .url(gatewayUrl(serviceCode))
@@ -75,6 +93,8 @@ public class i {
                     .readTimeout(timeout, TimeUnit.MILLISECONDS)
                     .build().newCall(request).execute()) {
                 text = response.body() == null ? "" : response.body().string();
+                // The SOTP response head's state: a service that refuses answers "1" with its bean.
+                responseState = response.header("x-response-state", "0");
                 if (!response.isSuccessful()) {
                     return fail(responseEntity, response.code(), "server answered " + response.code(), TaskFailEnum.SERVER_FAIL);
                 }
@@ -88,6 +108,7 @@ public class i {
         }
         try {
             responseEntity.setResponseBean(fromJson(text, responseClass != null ? responseClass : registeredType(serviceCode), serviceCode));
+            responseEntity.setResponseState(responseState);
         } catch (Exception e) {
             return fail(responseEntity, SERIALIZE_FAIL_CODE, e.toString(), TaskFailEnum.SERIALIZE_RESPONSE_FAIL);
         }

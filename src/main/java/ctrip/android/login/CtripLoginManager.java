@@ -1,5 +1,9 @@
 package ctrip.android.login;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import ctrip.android.bus.Bus;
 import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import ctrip.android.login.provider.LoginUserInfoViewModel;
 import ctrip.foundation.FoundationContextHolder;
@@ -16,6 +20,43 @@ public class CtripLoginManager {
     private static final String KEY_USER_MODEL = "OPTION_USERMODEL_CACHE";
 
     private static LoginUserInfoViewModel userModel;
+    private static boolean thirdLoginSuccess;
+
+    /** The answer of an unbinding request: 200 unbound, 201 not. */
+    public static class QunaerResponse {
+        public final int code;
+        public final String message;
+
+        public QunaerResponse(int code, String message) {
+            this.code = code;
+            this.message = message;
+        }
+    }
+
+    public interface QunaerUnBindCallback {
+        void onResponse(QunaerResponse response);
+    }
+
+    /** Whether the member has given a real name. */
+    public interface CheckRealNameCallBack {
+        void onCheckResult(boolean hasRealName);
+    }
+
+    /** What a third-party sign-in answered: its code, or an error message. */
+    public static class ThirdResponse {
+        public final String code;
+        public final String errorMessage;
+
+        public ThirdResponse(String code, String errorMessage) {
+            this.code = code;
+            this.errorMessage = errorMessage;
+        }
+    }
+
+    /** Takes a third-party sign-in's answer instead of the built-in binding flow. */
+    public interface ThirdCallback {
+        void onResponse(ThirdResponse response);
+    }
 
     /**
      * Picks a country code; the picker hands the chosen country back through this callback.
@@ -59,6 +100,36 @@ public class CtripLoginManager {
 
     public static void updateLoginSession(String key, String value) {
         prefs().setSession(key, value);
+    }
+
+    /** Opens the member login screen that Bus loginUI/getLoginActivity names, with the model. */
+    public static void goLogin(CtripLoginModel model, Activity activity) {
+        Object screen = Bus.callData(activity, "loginUI/getLoginActivity");
+        if (activity != null && screen instanceof Class) {
+            activity.startActivity(new Intent(activity, (Class<?>) screen).putExtra(CtripLoginModel.KEY, model));
+        }
+    }
+
+    public static String getLoginTicket() {
+        return prefs().getSessionValueForTicket();
+    }
+
+    /** Keeps the ticket a login got, for the requests and cookies that carry it. */
+    public static void setLoginSuccessCookie(String ticket, boolean memberLogin) {
+        updateLoginSession("auth_ticket", ticket);
+    }
+
+    public static void setThirdLoginSuccess(boolean success) {
+        thirdLoginSuccess = success;
+    }
+
+    public static boolean isThirdLoginSuccess() {
+        return thirdLoginSuccess;
+    }
+
+    /** Whether WeChat opened the app for this login (no such wake-up is handled here). */
+    public static boolean isWechatWakeUp() {
+        return false;
     }
 
     public static String getUserID() {

@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReadableNativeMap;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.login.CtripLoginManager;
-import ctrip.android.login.network.serverapi.GetCountryCode;
+import ctrip.android.ctbloginlib.network.GetCountryCode;
 import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.android.reactnative.plugins.CRNPlugin;
 import ctrip.android.reactnative.plugins.CRNPluginMethod;

@@ -17,10 +17,10 @@ import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.common.sotp.CtripBussinessExchangeModel;
 import ctrip.android.ctlogin.uilib.CtripServerManager;
-import ctrip.android.ctlogin.uilib.dialog.CtripBaseDialogFragmentV2;
-import ctrip.android.ctlogin.uilib.dialog.CtripDialogExchangeModel;
-import ctrip.android.ctlogin.uilib.dialog.CtripDialogManager;
-import ctrip.android.ctlogin.uilib.dialog.CtripDialogType;
+import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
+import ctrip.base.component.dialog.CtripDialogExchangeModel;
+import ctrip.base.component.dialog.CtripDialogManager;
+import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.android.login.CtripLoginManager;
 import ctrip.android.login.businessBean.cachebean.LoginCacheBean;
 import ctrip.android.login.businessBean.cachebean.OtherThirdAccountCacheBean;
@@ -33,7 +33,7 @@ import ctrip.android.login.network.sender.LoginSender;
 import ctrip.android.login.provider.LoginUserInfoViewModel;
 import ctrip.android.view.manager.SubTaskType;
 import ctrip.android.view.manager.TaskType;
-import ctrip.android.view.thirdlogin.binder.ToThirdAccountBindActivity;
+import ctrip.android.view.thirdlogin.binder.ToAccountBindActivity;
 import ctrip.android.view.thirdlogin.util.ThirdLoginUtil;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.LogUtil;
@@ -368,7 +368,7 @@ public class ThirdLoginBaseActivity extends CtripBaseActivity {
 
     protected void startThirdToAccountBindActivity() {
         Intent intent = new Intent(FoundationContextHolder.getContext().getApplicationContext(),
-                ToThirdAccountBindActivity.class);
+                ToAccountBindActivity.class);
         // The bind page opens only when a token is present; with an empty token nothing starts and
         // the caller still closes this activity.
         if (!TextUtils.isEmpty(ThirdLoginUtil.accessToken)) {
