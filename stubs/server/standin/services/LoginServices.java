@@ -1,7 +1,10 @@
 // Stand-in for the travel platform's sign-in services (passport gateway, B-side login, session
 // check, logout, country codes): keeps the accounts of stubs/server/login-accounts.json, the
 // sessions it opens and the codes it "sends" (written to the server log under "sms" and "email"),
-// and answers each request from that state.
+// and answers each request from that state. The older member login (SOTP 95003001 login, 95009601
+// WeChat authentication, 95009501 bind-and-login, 95009101 WeChat login, 95009701 user summary;
+// soa2 10209 member task and logout by ticket) keeps the members of the same file, their tickets and
+// their WeChat bindings; WeChat's own OAuth (api.weixin.qq.com sns/userinfo) answers with a nickname.
 package standin.services;
 
 import com.alibaba.fastjson.JSON;
@@ -63,7 +66,22 @@ public class LoginServices implements Services {
         }
     }
 
+    public static final class Member {
+        public String userID;
+        public String loginName;
+        public String password;
+        public String userName;
+        public String nickname;
+        public String mobile;
+        public String email;
+    }
+
     final List<BAccount> bAccounts = new ArrayList<>();
+    final List<Member> members = new ArrayList<>();
+    /** ticket -> member of an open member session. */
+    final Map<String, Member> memberSessions = new ConcurrentHashMap<>();
+    /** WeChat openid -> the member it is bound to. */
+    public final Map<String, Member> weChatBindings = new ConcurrentHashMap<>();
     /** bticket -> account of an open B-side session. */
     final Map<String, BAccount> bSessions = new ConcurrentHashMap<>();
     /** "mobile:86-138..." or "email:a@b" -> the last code sent there. */
@@ -76,6 +94,10 @@ public class LoginServices implements Services {
         JSONArray list = data.getJSONArray("bAccounts");
         for (int i = 0; i < list.size(); i++) {
             bAccounts.add(list.getObject(i, BAccount.class));
+        }
+        JSONArray memberList = data.getJSONArray("members");
+        for (int i = 0; i < memberList.size(); i++) {
+            members.add(memberList.getObject(i, Member.class));
         }
     }
 
@@ -116,6 +138,17 @@ public class LoginServices implements Services {
         routes.soa2(13191, "isLogin", this::isLogin);
         routes.soa2(16397, "checkSession", this::checkSession);
         routes.soa2(24862, "logout", this::logout);
+        routes.sotp("95003001", this::memberLogin);
+        routes.sotp("95009601", this::weChatAuthenticate);
+        routes.sotp("95009501", this::weChatBindAndLogin);
+        routes.sotp("95009101", this::weChatLogin);
+        routes.sotp("95009701", this::userSummary);
+        routes.soa2(10209, "getMemberTaskById", r -> Soa.ok("returnCode", 0, "taskType", "", "subTaskType", "", "taskDesc", ""));
+        routes.soa2(10209, "logoutbyticket", r -> {
+            memberSessions.remove(String.valueOf(r.json().getString("ticket")));
+            return Soa.ok("result", "0");
+        });
+        routes.path("/sns/userinfo", r -> Soa.obj("openid", r.query("openid"), "nickname", "微信用户" + r.query("openid")));
         routes.soa2(12687, "GetCountryCode", r -> {
             JSONObject list = JSON.parseObject(read("src/main/assets/country_phone_code.data"));
             return Soa.ok("countryInfoList", list.getJSONArray("countryInfoList"));
@@ -502,5 +535,95 @@ public class LoginServices implements Services {
         }
         StandIn.log("logout", String.valueOf(ticket));
         return Soa.ok("returnCode", 0, "message", "");
+    }
+
+    // ---- the older member login (SOTP): the request bean as JSON, the answer bean as JSON; a
+    // refusal carries x-response-state 1 with result and resultMessage
+
+    static Object refuse(int result, String message) {
+        return standin.Reply.json(Soa.obj("result", result, "resultMessage", message)).header("x-response-state", "1");
+    }
+
+    static String decrypt(String base64) {
+        return base64 == null ? "" : new String(java.util.Base64.getDecoder().decode(base64), StandardCharsets.UTF_8);
+    }
+
+    Member member(String loginName) {
+        for (Member m : members) {
+            if (m.loginName.equalsIgnoreCase(loginName) || m.userID.equalsIgnoreCase(loginName) || loginName.equals(m.mobile)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    String openSession(Member m) {
+        String ticket = "MT" + UUID.randomUUID().toString().replace("-", "");
+        memberSessions.put(ticket, m);
+        StandIn.log("member", "login " + m.loginName);
+        return ticket;
+    }
+
+    static JSONObject userModel(Member m, String ticket) {
+        return Soa.obj("userID", m.userID, "userName", m.userName, "nickname", m.nickname, "mobilephone", m.mobile,
+                "bindedMobilePhone", m.mobile, "email", m.email, "authentication", ticket);
+    }
+
+    /** The weixin code stands for one WeChat user: openid and access token follow from it. */
+    static String openId(String token) {
+        return "wx-" + token.replaceFirst("^wxtoken-", "");
+    }
+
+    Object memberLogin(Request r) {
+        String loginName = decrypt(r.json().getString("userId"));
+        Member m = member(loginName);
+        if (m == null) {
+            return refuse(UNKNOWN_ACCOUNT, "账号不存在");
+        }
+        if (!m.password.equals(decrypt(r.json().getString("password")))) {
+            return refuse(WRONG_PASSWORD, "账号或密码错误");
+        }
+        return Soa.obj("result", 0, "resultMessage", "", "userModel", userModel(m, openSession(m)),
+                "extend", Soa.array(Soa.obj("key", "hasRealName", "value", "True")));
+    }
+
+    Object weChatAuthenticate(Request r) {
+        String code = r.json().getString("requestToken");
+        String openId = openId(code);
+        Member m = weChatBindings.get(openId);
+        JSONObject answer = Soa.obj("result", m == null ? 1 : 0, "resultMessage", m == null ? "未绑定" : "",
+                "openID", openId, "accessToken", "wxtoken-" + code, "uID", m == null ? "" : m.userID);
+        return answer;
+    }
+
+    Object weChatBindAndLogin(Request r) {
+        String openId = openId(r.json().getString("requestToken"));
+        Member m = member(String.valueOf(r.json().getString("loginName")));
+        if (m == null) {
+            return refuse(UNKNOWN_ACCOUNT, "账号不存在");
+        }
+        if (!m.password.equals(r.json().getString("password"))) {
+            return refuse(WRONG_PASSWORD, "账号或密码错误");
+        }
+        weChatBindings.put(openId, m);
+        StandIn.log("bind", "wechat " + openId + " " + m.loginName);
+        return Soa.obj("result", 0, "resultMessage", "", "ticket", openSession(m));
+    }
+
+    Object weChatLogin(Request r) {
+        Member m = weChatBindings.get(openId(r.json().getString("requestToken")));
+        if (m == null) {
+            return refuse(UNKNOWN_ACCOUNT, "微信账号未绑定");
+        }
+        return Soa.obj("result", 0, "resultMessage", "", "ticket", openSession(m));
+    }
+
+    Object userSummary(Request r) {
+        String ticket = String.valueOf(r.json().getString("authToken"));
+        Member m = memberSessions.get(ticket);
+        if (m == null) {
+            return refuse(NOT_LOGGED_IN, "登录已失效");
+        }
+        return Soa.obj("result", 0, "resultMessage", "", "userModel", userModel(m, ticket));
     }
 }
