@@ -26,17 +26,19 @@ public class CtripLoginModel implements Serializable {
         bLookOrderByMobile = builder.bLookOrderByMobile;
         bWithExtraTask = builder.bWithExtraTask;
         showMemberOrNot = builder.showMemberOrNot;
-        uri = builder.uri == null ? null : builder.uri.toString();
+        uri = builder.uri;
     }
 
-    public static class LoginModelBuilder {
+    public static class LoginModelBuilder implements Serializable {
         private final int bindLoginType;
         private final String title;
         private boolean bForceLogin;
         private boolean bLookOrderByMobile;
         private boolean bWithExtraTask;
         private boolean showMemberOrNot = true;
-        private Uri uri;
+        private String uri;
+        /** The account (mobile) a page fills in for the user. */
+        public String username;
 
         public LoginModelBuilder(int bindLoginType) {
             this(bindLoginType, "");
@@ -68,7 +70,7 @@ public class CtripLoginModel implements Serializable {
         }
 
         public LoginModelBuilder setUri(Uri uri) {
-            this.uri = uri;
+            this.uri = uri == null ? null : uri.toString();
             return this;
         }
 

@@ -40,6 +40,10 @@ public class CtripEditableInfoBar extends LinearLayout {
         mEditText.setHint(hint);
     }
 
+    public void setEditorHint(int resId) {
+        mEditText.setHint(resId);
+    }
+
     public void setEditorText(CharSequence text) {
         mEditText.setText(text);
     }

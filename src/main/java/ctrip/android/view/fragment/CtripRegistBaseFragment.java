@@ -51,7 +51,7 @@ import ctrip.android.login.network.sender.LoginSender;
 import ctrip.android.login.network.serverapi.FastLoginApi;
 import ctrip.android.view.interfaces.CtripActivityGetMsgFromFragmentInterface;
 import ctrip.android.view.interfaces.CtripLoginInterface;
-import ctrip.android.view.util.CommonUtil;
+import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.foundation.imm.CtripInputMethodManager;
 import ctrip.foundation.util.EncryptUtil;
 import ctrip.foundation.util.LogUtil;

@@ -34,6 +34,17 @@ public class CtripTitleView extends LinearLayout {
         }
     }
 
+    /** Shows the title text of a string resource (in a text view tagged "title_text"). */
+    public void setTitleText(int resId) {
+        android.widget.TextView title = findViewWithTag("title_text");
+        if (title == null) {
+            title = new android.widget.TextView(getContext());
+            title.setTag("title_text");
+            addView(title);
+        }
+        title.setText(resId);
+    }
+
     public OnTitleClickListener getOnTitleClickListener() {
         return listener;
     }

@@ -17,4 +17,9 @@ public class AuthTokenCacheBean extends CacheBean {
         }
         return instance;
     }
+
+    public void clean() {
+        result = 0;
+        resultMessage = "";
+    }
 }
