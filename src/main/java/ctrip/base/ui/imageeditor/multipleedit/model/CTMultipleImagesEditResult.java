@@ -12,4 +12,8 @@ public class CTMultipleImagesEditResult implements Serializable {
     public ArrayList<CTMultipleImagesEditImageModel> getImages() {
         return images;
     }
+
+    public void setImages(ArrayList<CTMultipleImagesEditImageModel> images) {
+        this.images = images;
+    }
 }
