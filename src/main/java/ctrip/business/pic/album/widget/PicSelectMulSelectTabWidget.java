@@ -29,7 +29,6 @@ public class PicSelectMulSelectTabWidget extends LinearLayout {
     private final TextView videoTab;
     private OnTabEventListener mListener;
     private boolean isVideoTab;
-    private AlbumConfig.AlbumTheme mTheme;
 
     public PicSelectMulSelectTabWidget(Context context) {
         this(context, null);
@@ -91,7 +90,6 @@ public class PicSelectMulSelectTabWidget extends LinearLayout {
      * Starts on the picture tab.
      */
     public void startUp(AlbumConfig.AlbumTheme theme) {
-        mTheme = theme;
         isVideoTab = false;
         refreshTabs();
     }

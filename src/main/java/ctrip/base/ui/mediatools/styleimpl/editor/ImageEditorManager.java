@@ -6,12 +6,12 @@ import ctrip.business.pic.album.core.AlbumConfig;
 import ctrip.business.plugin.model.ImageEditParams;
 
 /**
- * Where the pickers open the crop and edit screens: through the app's IImageEditor. While the
- * app has none, a request is answered as cancelled.
+ * Where the pickers open the crop and edit screens. The default editor, CImageEditor, opens the
+ * crop and edit screens of ctrip.business.pic.cropper and ctrip.business.pic.edit, which the code
+ * does not hold; until they are in the build a request is answered as cancelled.
  */
 public class ImageEditorManager implements IImageEditor {
     private static final ImageEditorManager instance = new ImageEditorManager();
-    private IImageEditor imageEditor;
 
     public static ImageEditorManager getInstance() {
         return instance;
@@ -19,18 +19,14 @@ public class ImageEditorManager implements IImageEditor {
 
     @Override
     public void openCropImage(Activity activity, String fileAbsPath, boolean fromCamera, AlbumConfig albumConfig, OpenCropImageCallback listener) {
-        if (imageEditor != null) {
-            imageEditor.openCropImage(activity, fileAbsPath, fromCamera, albumConfig, listener);
-        } else if (listener != null) {
+        if (listener != null) {
             listener.onCancel();
         }
     }
 
     @Override
     public void openImageEditor(Activity activity, ImageEditParams imageEditParams, boolean checkCamera, OpenImageEditCallback listener) {
-        if (imageEditor != null) {
-            imageEditor.openImageEditor(activity, imageEditParams, checkCamera, listener);
-        } else if (listener != null) {
+        if (listener != null) {
             listener.onCancel();
         }
     }
