@@ -107,6 +107,7 @@ public class SplashActivityTest {
         CtripBLoginActivityTest.login(CtripBLoginActivityTest.openLogin(), "vendor01", "Vendor@2024");
         LoginTestSupport.waitUntil(() -> CtripBLoginManager.getInstance().isUserLogin());
         CtripBLoginActivityTest.closeOpened();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         // the home services know the signed-in ticket's user
         StandIn.service(standin.services.HomeServices.class).signIn(CtripBLoginManager.getInstance().getBLoginTicket(), "B20001");
         SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "boot_permission_dialog_show", true);
