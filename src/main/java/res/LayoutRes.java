@@ -24,4 +24,6 @@ public final class LayoutRes {
     public static final int activity_album = R.layout.activity_album;
     public static final int activity_pic_choice = R.layout.activity_pic_choice;
     public static final int album_pic_item = R.layout.album_pic_item;
+    public static final int implus_recycle_item_chat_ctl01 = R.layout.implus_recycle_item_chat_ctl01;
+    public static final int implus_ctl01_detail_item = R.layout.implus_ctl01_detail_item;
 }

@@ -511,6 +511,13 @@ public class ChatConfig {
         return "1001".equals(bizCode);
     }
 
+    /**
+     * Whether the chat title bar shows the vendor's name (option show_vendor_name of the owner).
+     */
+    public boolean isVendorNameShown() {
+        return getOptionSwitch("show_vendor_name", getOwnerCode(), false);
+    }
+
     public boolean isOverSupportScoreOn(String ownerCode) {
         if (TextUtils.isEmpty(getOwnerCode())) {
             return true;

@@ -274,6 +274,11 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
         setConversationTop(conv, false);
     }
 
+    @Override
+    public void deleteMessage(Message message, ResultCallBack<Boolean> callBack) {
+        deleteMessages(java.util.Collections.singletonList(message.getMessageId()), callBack);
+    }
+
     public void deleteMessages(List<String> msgIds, ResultCallBack<Boolean> callBack) {
         L.d("enter deleteMessages method; messageIds = " + msgIds);
         MessageStore.getInstance().deleteMessages(msgIds, callBack);

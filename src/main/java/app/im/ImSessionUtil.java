@@ -14,6 +14,10 @@ import im.sdk.IMPlusClient;
  */
 public class ImSessionUtil {
     public static String sessionKey = "";
+    /**
+     * The partner of the chat page on screen, "" when none is.
+     */
+    public static String CURRENT_CHAT_PAGE_PARTNER_ID = "";
 
     /**
      * 强制登出并断开IM的链接

@@ -112,6 +112,11 @@ public interface ConversationApi {
     void deleteMessage(Message message);
 
     /**
+     * Deletes the message from the local store; the callback hears whether that went through.
+     */
+    void deleteMessage(Message message, ResultCallBack<Boolean> callBack);
+
+    /**
      * 删除会话
      */
     void deleteConversation(Conversation conversation);

@@ -1,8 +1,10 @@
 package android.common.lib.imageloader;
 
 import android.common.lib.imageloader.core.BitmapLoaderListener;
+import android.common.lib.imageloader.core.DisplayImageOptions;
 import android.common.lib.imageloader.core.ImageLoaderOptions;
 import android.content.Context;
+import android.widget.ImageView;
 
 import ctrip.business.imageloader.CtripImageLoader;
 
@@ -29,5 +31,9 @@ public class ImageLoaderManager {
      */
     public void loadBitmap(String url, BitmapLoaderListener listener) {
         CtripImageLoader.getInstance().loadBitmap(url, listener);
+    }
+
+    public void displayImage(String url, ImageView imageView, DisplayImageOptions options) {
+        CtripImageLoader.getInstance().displayImage(url, imageView, options == null ? null : options.toLoaderOptions());
     }
 }

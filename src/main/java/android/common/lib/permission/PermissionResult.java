@@ -1,4 +1,8 @@
 package android.common.lib.permission;
 
-public class PermissionResult {
+/**
+ * Hears the permissions a request got, or was refused.
+ */
+public interface PermissionResult<T> {
+    void onResult(T result);
 }

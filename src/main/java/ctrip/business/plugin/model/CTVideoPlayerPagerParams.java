@@ -11,6 +11,10 @@ public class CTVideoPlayerPagerParams implements Serializable {
     public String videoUrl;
     public String coverImageUrl;
     public String entrySchemaUrl;
+    /**
+     * Plays once instead of over and over.
+     */
+    public boolean isNotLooping;
 
     public static CTVideoPlayerModel.Builder buildBuilder(CTVideoPlayerPagerParams params) {
         return new CTVideoPlayerModel.Builder()

@@ -1,4 +1,54 @@
 package android.common.lib.imageloader.core;
 
+import android.common.lib.imageloader.fresco.RoundParams;
+
+/**
+ * How the IM library shows a picture: placeholders while loading, without an address and on
+ * failure, and rounded corners; handed on to the app's image loader.
+ */
 public class DisplayImageOptions {
+    private final ctrip.business.imageloader.DisplayImageOptions options;
+
+    private DisplayImageOptions(ctrip.business.imageloader.DisplayImageOptions options) {
+        this.options = options;
+    }
+
+    public ctrip.business.imageloader.DisplayImageOptions toLoaderOptions() {
+        return options;
+    }
+
+    public static class Builder {
+        private final ctrip.business.imageloader.DisplayImageOptions.Builder builder = new ctrip.business.imageloader.DisplayImageOptions.Builder();
+
+        public Builder setRoundParams(RoundParams roundParams) {
+            ctrip.business.imageloader.RoundParams params = new ctrip.business.imageloader.RoundParams();
+            params.topLeft = roundParams.radius;
+            params.topRight = roundParams.radius;
+            params.bottomLeft = roundParams.radius;
+            params.bottomRight = roundParams.radius;
+            params.borderWidth = roundParams.borderWidth;
+            params.borderColor = roundParams.borderColor;
+            builder.setRoundParams(params);
+            return this;
+        }
+
+        public Builder showImageForEmptyUri(int res) {
+            builder.showImageForEmptyUri(res);
+            return this;
+        }
+
+        public Builder showImageOnFail(int res) {
+            builder.showImageOnFail(res);
+            return this;
+        }
+
+        public Builder showImageOnLoading(int res) {
+            builder.showImageOnLoading(res);
+            return this;
+        }
+
+        public DisplayImageOptions build() {
+            return new DisplayImageOptions(builder.build());
+        }
+    }
 }

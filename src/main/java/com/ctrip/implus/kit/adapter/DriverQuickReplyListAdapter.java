@@ -81,7 +81,7 @@ public class DriverQuickReplyListAdapter extends RecyclerView.Adapter<DriverQuic
                     public void onClick(View v) {
                         // The URL opens first, then bizType and the rich message are reported.
                         H5Navigator.getInstance().openH5Url(ContextHolder.getContext(), shortcutInfo.getEditUrl(), "");
-                        ImTraceLogger.reportBizContent(bizType, shortcutInfo.getRichMessage());
+                        ImTraceLogger.reportBizContentAgent(bizType, shortcutInfo.getRichMessage());
                     }
                 });
             } else {

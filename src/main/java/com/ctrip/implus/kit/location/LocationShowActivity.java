@@ -18,6 +18,7 @@ import com.ctrip.implus.kit.R;
 import com.ctrip.implus.kit.manager.I18nStringResolver;
 import com.ctrip.implus.kit.utils.BarColorUtil;
 
+import ctrip.android.map.model.CtripLatLng;
 import ctrip.android.map.navigation.CTMapNavigationManager;
 import ctrip.android.map.navigation.model.CTMapNavigationLatLng;
 import ctrip.android.map.navigation.model.CTMapNavigationModel;

@@ -66,6 +66,7 @@ import com.ctrip.implus.lib.logtrace.ImTraceLogger;
 import com.ctrip.implus.lib.model.Conversation;
 import com.ctrip.implus.lib.model.GroupMember;
 import com.ctrip.implus.lib.model.InputPrediction;
+import com.ctrip.implus.lib.model.LanguageInfo;
 import com.ctrip.implus.lib.model.QuestionItemModel;
 import com.ctrip.implus.lib.model.StartChatC2ORequestParam;
 import com.ctrip.implus.lib.model.TranslateMsgModel;
@@ -114,7 +115,7 @@ import app.conversation.MessageStore;
 import listener.AgentListener;
 import listener.ConversationChangeListener;
 import listener.ConversationListener;
-import listener.MessageReceiveListener;
+import app.listener.UnreadCountListener;
 
 import app.im.CiteSupportable;
 
@@ -145,7 +146,7 @@ import org.json.JSONException;
  * onAfterConversationChange and the chat creation methods.
  */
 public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatView> implements ChatContact.IChatPresenter,
-        MessageReceiveListener, ConversationChangeListener, ImageBrowserConfig.LongClickListener,
+        UnreadCountListener, ConversationChangeListener, ImageBrowserConfig.LongClickListener,
         AudioController, AgentListener, ConversationListener {
 
     /**
@@ -330,7 +331,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
             return;
         }
         String locale = OSUtils.getCurrentLocale();
-        IMPlusClient.getService(ConversationApi.class).translateMessages(ids,
+        IMPlusClient.getService(ConversationApi.class).searchMessages(ids,
                 currentConversation, locale, false,
                 new ResultCallBack<List<Message>>() {
                     @Override
@@ -649,14 +650,14 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
         // receipt call; all others use the message receipt call.
         if (currentConversation != null) {
             if (currentConversation.getType() == ConversationType.IQ_NOTIFY) {
-                IMPlusClient.getService(ConversationApi.class).sendNotificationReadReceipt(currentConversation.getPartnerId(), new ResultCallBack<Object>() {
+                IMPlusClient.getService(ConversationApi.class).getConversationInfo(currentConversation.getPartnerId(), new ResultCallBack<Object>() {
                     @Override
                     public void onResult(StatusCode statusCode, Object resultVal, String errMsg) {
                         L.d("enter notificationReadReceipt method; statusCode = " + statusCode);
                     }
                 });
             } else {
-                IMPlusClient.getService(ConversationApi.class).sendMsgReadReceipt(currentConversation.getPartnerId(), currentConversation.getType(), new ResultCallBack<Object>() {
+                IMPlusClient.getService(ConversationApi.class).createConversation(currentConversation.getPartnerId(), currentConversation.getType(), new ResultCallBack<Object>() {
                     @Override
                     public void onResult(StatusCode statusCode, Object result, String errMsg) {
                         L.d("enter msgReadReceipt method; statusCode = " + statusCode);
@@ -695,7 +696,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
         }
         List<String> tids = new ArrayList<>(1);
         tids.add(message.getMessageId());
-        IMPlusClient.getService(ConversationApi.class).translateMessages(tids, currentConversation, lang, showLoading,
+        IMPlusClient.getService(ConversationApi.class).searchMessages(tids, currentConversation, lang, showLoading,
                 new TranslateCallback(this, showLoading, lang, message));
         // Only user-requested translations are traced with the session id.
         if (showLoading) {
@@ -1026,7 +1027,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
      */
     @Override
     public void addMessageReceiveListener() {
-        IMPlusClient.getService(ConversationApi.class).addMessageReceiveListener(this.currentConversation.getPartnerId(), this);
+        IMPlusClient.getService(ConversationApi.class).addConversationListener(this.currentConversation.getPartnerId(), this);
     }
 
     @Override
@@ -1249,7 +1250,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
     }
 
     @Override
-    public CiteSupportable getView() {
+    public ChatContact.IChatView getView() {
         return view;
     }
 
@@ -1357,7 +1358,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
     public void makeMessageAsRead() {
         // Called only when the conversation snapshot still has unread messages.
         if (this.currentConversation != null && this.currentConversation.getUnReadCount() > 0) {
-            IMPlusClient.getService(ConversationApi.class).markMessagesAsRead(this.currentConversation.getPartnerId(), new ResultCallBack<Boolean>() {
+            IMPlusClient.getService(ConversationApi.class).checkBlocked(this.currentConversation.getPartnerId(), new ResultCallBack<Boolean>() {
                 @Override
                 public void onResult(StatusCode statusCode, Boolean result, String errMsg) {
                     L.d("makeMessageAsRead; result = " + result);
@@ -1408,7 +1409,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
         // SDK listeners are removed only if the client is initialized and a conversation was set.
         // These are the same listeners setConversation adds.
         if (client.isInitialized() && currentConversation != null) {
-            IMPlusClient.getService(ConversationApi.class).removeMessageReceiveListener(currentConversation.getPartnerId(), this);
+            IMPlusClient.getService(ConversationApi.class).removeConversationListener(currentConversation.getPartnerId(), this);
             IMPlusClient.getService(ConversationService.class).removeMessageListener(currentConversation.getPartnerId(), this);
             IMPlusClient.getService(ConversationService.class).removeConversationListener(this);
         }
@@ -1534,7 +1535,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
     @Override
     public void restartChat(ResultCallBack callBack) {
         ConversationService conversationService = IMPlusClient.getService(ConversationService.class);
-        conversationService.startChat(currentConversation, currentConversation.getLanguageInfo(),
+        conversationService.startChat(currentConversation, JSON.parseObject(currentConversation.getLanguageInfo(), LanguageInfo.class),
                 new ResultCallBack<Conversation>() {
                     @Override
                     public void onResult(StatusCode statusCode, Conversation resultVal, String errMsg) {
@@ -1698,7 +1699,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
         // Unknown keys map to ANSWER. Example: a question tapped with a relation guid that matches
         // no known key is sent with the ANSWER command.
         String finalCmdStr = AICMD.getCmdFromKey(cmdStr).getCmd();
-        IMPlusClient.getService(ConversationApi.class).sendRobotMessage(finalType,
+        IMPlusClient.getService(ConversationApi.class).forwardMessage(finalType,
                 currentConversation, message, sendingMsg, buildRobotRequest(sendingMsg, finalCmdStr, ext, extStr, category),
                 new MessageSendListener() {
                     @Override

@@ -31,7 +31,7 @@ public class ChatContactPresenter extends BaseChatPresenter {
         // The contact fetch and the agent fetch each refresh messages on their own success, so one
         // open can refresh the list twice.
         IMPlusClient.getService(GroupApi.class)
-                .fetchContact(ConversationType.SINGLE, currentConversation.getPartnerId(),
+                .getConversationContact(ConversationType.SINGLE, currentConversation.getPartnerId(),
                         new ResultCallBack<Contact>() {
                             @Override
                             public void onResult(ResultCallBack.StatusCode code, Contact result, String msg) {
@@ -56,7 +56,7 @@ public class ChatContactPresenter extends BaseChatPresenter {
         // inQueue allows only one history load at a time. The callback clears it.
         if (inQueue) return;
         inQueue = true;
-        IMPlusClient.getService(ConversationApi.class).loadHistoryMessages(currentConversation, new ResultCallBack<Boolean>() {
+        IMPlusClient.getService(ConversationApi.class).unpinConversation(currentConversation, new ResultCallBack<Boolean>() {
             @Override
             public void onResult(ResultCallBack.StatusCode code, Boolean result, String msg) {
                 // A false result turns off further load-more requests.
@@ -72,7 +72,7 @@ public class ChatContactPresenter extends BaseChatPresenter {
     public void syncLatestMessages() {
         // Nothing is synced until a conversation has been set.
         if (currentConversation == null) return;
-        IMPlusClient.getService(ConversationApi.class).syncMessages(currentConversation);
+        IMPlusClient.getService(ConversationApi.class).clearConversation(currentConversation);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ShareListPresenter extends BasePresenter<ShareListContract.IShareVi
             lastActivityTs = conversations.get(conversations.size() - 1).getLastActiveTime();
         }
         IMPlusClient.getService(ConversationService.class)
-                .getConversationsByStatus(lastActivityTs, 20, ConversationStatus.OPEN,
+                .getShareConversations(lastActivityTs, 20, ConversationStatus.OPEN,
                         new ResultCallBack<List<Conversation>>() {
                             @Override
                             public void onResult(ResultCallBack.StatusCode code, List<Conversation> result, String msg) {

@@ -20,4 +20,20 @@ public class BarColorUtil {
         decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
+
+    /**
+     * From Android 15 the bars are drawn under the page: their colour comes from the window
+     * background behind them.
+     */
+    public static void setNavigationBarColor35(Window window, int color) {
+        if (window != null) {
+            window.getDecorView().setBackgroundColor(color);
+        }
+    }
+
+    public static void setStatusBarColor35(Window window, int color) {
+        if (window != null) {
+            window.getDecorView().setBackgroundColor(color);
+        }
+    }
 }

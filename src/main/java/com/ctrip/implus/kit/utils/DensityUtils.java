@@ -37,4 +37,11 @@ public class DensityUtils {
     public static int getDisplayHeightPixelsNew(Context context) {
         return metrics(context).heightPixels;
     }
+
+    /**
+     * A dimension resource in pixels.
+     */
+    public static int getPxForRes(int resId) {
+        return ContextHolder.getContext().getResources().getDimensionPixelSize(resId);
+    }
 }

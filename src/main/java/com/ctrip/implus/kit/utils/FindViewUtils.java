@@ -1,5 +1,6 @@
 package com.ctrip.implus.kit.utils;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -13,5 +14,13 @@ public class FindViewUtils {
             return null;
         }
         return (T) root.findViewById(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findView(Activity activity, int id) {
+        if (activity == null) {
+            return null;
+        }
+        return (T) activity.findViewById(id);
     }
 }

@@ -1275,4 +1275,33 @@ public class ImTraceLogger {
         addCommonFields(ubtData);
         ImTraceSender.getInstance().logDevTrace("b_implus_bus_index", ubtData);
     }
+
+    public static void traceTranslateGoodFeedback(Message message, String translation, String source) {
+        traceTranslateFeedback("b_implus_translate_good", message, translation, source);
+    }
+
+    public static void traceTranslateBadFeedback(Message message, String translation, String source) {
+        traceTranslateFeedback("b_implus_translate_bad", message, translation, source);
+    }
+
+    private static void traceTranslateFeedback(String key, Message message, String translation, String source) {
+        Map<String, String> ubtData = new HashMap<>();
+        addCommonFields(ubtData);
+        if (message != null) {
+            ubtData.put("msgId", message.getMessageId());
+            ubtData.put("partnerId", message.getPartnerId());
+        }
+        ubtData.put("translation", translation);
+        ubtData.put("source", source);
+        ImTraceSender.getInstance().logDevTrace(key, ubtData);
+    }
+
+    public static void reportDriverQuickReplyClick(String bizType, String content, String index) {
+        Map<String, String> ubtData = new HashMap<>();
+        addCommonFields(ubtData);
+        ubtData.put("bizType", bizType);
+        ubtData.put("content", content);
+        ubtData.put("index", index);
+        ImTraceSender.getInstance().logDevTrace("b_implus_driver_quick_reply", ubtData);
+    }
 }

@@ -6,12 +6,115 @@ import com.ctrip.implus.lib.sdkenum.ConversationChannel;
 import com.ctrip.implus.lib.sdkenum.ConversationDirection;
 import com.ctrip.implus.lib.sdkenum.ConversationStatus;
 import com.ctrip.implus.lib.sdkenum.ConversationType;
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * A conversation as the lists and the chat show it (a work sheet on the server).
  */
-public class Conversation implements Serializable, Comparable<Conversation> {
+public class Conversation implements Parcelable, Comparable<Conversation> {
+    /**
+     * A conversation travels to the chat page whole: each field in turn (the enums, the last
+     * message and the start info in their serialized form).
+     */
+    public static final Parcelable.Creator<Conversation> CREATOR = new Parcelable.Creator<Conversation>() {
+        @Override
+        public Conversation createFromParcel(Parcel in) {
+            Conversation c = new Conversation();
+            c.id = in.readLong();
+            c.partnerId = in.readString();
+            c.conversationId = in.readString();
+            c.conversationKey = in.readString();
+            c.threadId = in.readString();
+            c.sessionId = in.readString();
+            c.refId = in.readString();
+            c.customerUid = in.readString();
+            c.ctripAgentId = in.readString();
+            c.type = (ConversationType) in.readSerializable();
+            c.direction = (ConversationDirection) in.readSerializable();
+            c.channel = (ConversationChannel) in.readSerializable();
+            c.status = (ConversationStatus) in.readSerializable();
+            c.title = in.readString();
+            c.avatarUrl = in.readString();
+            c.remark = in.readString();
+            c.vendorName = in.readString();
+            c.vendorRole = in.readString();
+            c.currentServiceRole = in.readInt();
+            c.bizType = in.readString();
+            c.relationOrderId = in.readString();
+            c.star = in.readInt();
+            c.agentState = (AgentState) in.readSerializable();
+            c.unReadCount = in.readInt();
+            c.lastMsg = (Message) in.readSerializable();
+            c.lastMsgContent = in.readString();
+            c.lastMsgTime = in.readLong();
+            c.lastActiveTime = in.readLong();
+            c.topTime = in.readLong();
+            c.languageInfo = in.readString();
+            c.startChatExtInfo = (StartChatExtInfo) in.readSerializable();
+            c.ext = in.readString();
+            c.extraInt1 = in.readInt();
+            c.extraInt2 = in.readInt();
+            c.extraStr1 = in.readString();
+            c.extraStr2 = in.readString();
+            c.extraStr3 = in.readString();
+            return c;
+        }
+
+        @Override
+        public Conversation[] newArray(int size) {
+            return new Conversation[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(partnerId);
+        dest.writeString(conversationId);
+        dest.writeString(conversationKey);
+        dest.writeString(threadId);
+        dest.writeString(sessionId);
+        dest.writeString(refId);
+        dest.writeString(customerUid);
+        dest.writeString(ctripAgentId);
+        dest.writeSerializable(type);
+        dest.writeSerializable(direction);
+        dest.writeSerializable(channel);
+        dest.writeSerializable(status);
+        dest.writeString(title);
+        dest.writeString(avatarUrl);
+        dest.writeString(remark);
+        dest.writeString(vendorName);
+        dest.writeString(vendorRole);
+        dest.writeInt(currentServiceRole);
+        dest.writeString(bizType);
+        dest.writeString(relationOrderId);
+        dest.writeInt(star);
+        dest.writeSerializable(agentState);
+        dest.writeInt(unReadCount);
+        dest.writeSerializable(lastMsg);
+        dest.writeString(lastMsgContent);
+        dest.writeLong(lastMsgTime);
+        dest.writeLong(lastActiveTime);
+        dest.writeLong(topTime);
+        dest.writeString(languageInfo);
+        dest.writeSerializable(startChatExtInfo);
+        dest.writeString(ext);
+        dest.writeInt(extraInt1);
+        dest.writeInt(extraInt2);
+        dest.writeString(extraStr1);
+        dest.writeString(extraStr2);
+        dest.writeString(extraStr3);
+    }
+
     private long id;
     private String partnerId;
     private String conversationId;

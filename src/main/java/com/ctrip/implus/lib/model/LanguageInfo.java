@@ -24,4 +24,35 @@ public class LanguageInfo implements Serializable {
     public void setAgentLocale(String agentLocale) {
         this.agentLocale = agentLocale;
     }
+
+    /**
+     * Where the customer came from, the channel of the customer's app, and the customer's language.
+     */
+    private String customerSource;
+    private String terminalChannel;
+    private String lang;
+
+    public String getCustomerSource() {
+        return customerSource;
+    }
+
+    public void setCustomerSource(String customerSource) {
+        this.customerSource = customerSource;
+    }
+
+    public String getTerminalChannel() {
+        return terminalChannel;
+    }
+
+    public void setTerminalChannel(String terminalChannel) {
+        this.terminalChannel = terminalChannel;
+    }
+
+    public String getLang() {
+        return lang;
+    }
+
+    public void setLang(String lang) {
+        this.lang = lang;
+    }
 }

@@ -67,4 +67,26 @@ public class ScoreStatusInfo {
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }
+
+    /**
+     * The score given (1 to 3) and what asked for it (the agent's invite, the comment card).
+     */
+    private int score;
+    private String triggerSource;
+
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public String getTriggerSource() {
+        return triggerSource;
+    }
+
+    public void setTriggerSource(String triggerSource) {
+        this.triggerSource = triggerSource;
+    }
 }

@@ -1,6 +1,13 @@
 package com.ctrip.implus.lib.model;
 
 public class StartChatC2ORequestParam {
+    /**
+     * Who asks for the agent; sent by name.
+     */
+    public enum Initiator {
+        CUSTOMER
+    }
+
     private String customerUid;
     private String serviceType;
     private String groupId;
@@ -54,5 +61,13 @@ public class StartChatC2ORequestParam {
 
     public void setInitiator(String initiator) {
         this.initiator = initiator;
+    }
+
+    public void setGroupId(long groupId) {
+        this.groupId = String.valueOf(groupId);
+    }
+
+    public void setInitiator(Initiator initiator) {
+        this.initiator = initiator == null ? null : initiator.name();
     }
 }

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * Translation state of one message, stored as a JSON string and rebuilt from it with fastjson.
  */
-public class TranslateMsgModel {
+public class TranslateMsgModel implements java.io.Serializable {
 
     public static final int TRANSLATING = 0;
 

@@ -19,6 +19,9 @@ import com.ctrip.implus.lib.sdkenum.MessageReadStatus;
 import com.ctrip.implus.lib.sdkenum.MessageSendStatus;
 import com.ctrip.implus.lib.sdkenum.SystemMessageType;
 
+import com.ctrip.implus.lib.model.Conversation;
+import com.ctrip.implus.lib.model.message.MessageBuilder;
+
 import ctrip.android.imlib.sdk.model.IMMessage;
 import ctrip.android.imlib.sdk.utils.MessageUtil;
 
@@ -142,5 +145,82 @@ public class MessageUtils {
         imMessage.setContent(MessageUtil.getIMMessageContent(body, String.valueOf(msgType)));
         Message message = CtripIMConvertUtils.message2Message(imMessage);
         return message.getContent() == null ? body : generateMsgConTitle(message.getContent());
+    }
+
+    public static boolean isSelfRevokeMessage(Message message) {
+        return message != null && message.getSendStatus() == MessageSendStatus.SELF_REVOKE;
+    }
+
+    public static boolean isOtherRevokeMessage(Message message) {
+        return message != null && message.getReadStatus() == MessageReadStatus.OTHER_REVOKE;
+    }
+
+    public static boolean isOtherSystemRevokeMessage(Message message) {
+        return message != null && message.getReadStatus() == MessageReadStatus.SYSTEM_REVOKE;
+    }
+
+    /**
+     * "<name> revoked a message"; without a name, the sender's masked uid.
+     */
+    public static String getOtherRevokeMessageText(Message message, String name) {
+        if (TextUtils.isEmpty(name)) {
+            name = StringUtils.encryptUID(parseGroupChatSender(message.getMessageFromId()));
+        }
+        String format = com.ctrip.implus.kit.manager.I18nStringResolver.getInstance()
+                .getI18nString(null, com.ctrip.implus.kit.R.string.key_implus_other_revoke_message);
+        return String.format(format, name);
+    }
+
+    /**
+     * The sender's uid of a group message, whose from id may be "group@domain/uid".
+     */
+    public static String parseGroupChatSender(String fromId) {
+        if (fromId == null) {
+            return null;
+        }
+        int slash = fromId.lastIndexOf('/');
+        return slash >= 0 ? fromId.substring(slash + 1) : fromId;
+    }
+
+    /**
+     * A text that is nothing but a web address goes out as a link card.
+     */
+    public static boolean isNeedTransferCard(String text) {
+        return text != null && android.util.Patterns.WEB_URL.matcher(text.trim()).matches()
+                && text.trim().startsWith("http");
+    }
+
+    /**
+     * A text that is a rich text message body ({"action": ..., ...}) goes out as a custom message.
+     */
+    public static boolean isRichTextMessage(String text) {
+        if (text == null || !text.trim().startsWith("{")) {
+            return false;
+        }
+        try {
+            return new org.json.JSONObject(text).has("action");
+        } catch (org.json.JSONException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The message shown in the chat for what is sent to the robot: the question, with the command
+     * (a question's relation guid, "AI", "FAQ", "PICTURE", ...), the question id and the content
+     * it stands for in ext.
+     */
+    public static Message generateAIMsg(Conversation conversation, String question, String command, String questionId, String content) {
+        Message message = MessageBuilder.createTextMessage(conversation.getType(), conversation.getPartnerId(),
+                conversation.getBizType(), question);
+        try {
+            org.json.JSONObject ext = new org.json.JSONObject();
+            ext.put("cmd", command);
+            ext.put("questionId", questionId);
+            ext.put("content", content);
+            ((TextMessage) message.getContent()).setExt(ext.toString());
+        } catch (org.json.JSONException ignore) {
+        }
+        message.setThreadId(conversation.getThreadId());
+        return message;
     }
 }

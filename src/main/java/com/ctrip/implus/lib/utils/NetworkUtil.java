@@ -12,14 +12,14 @@ public class NetworkUtil {
     }
 
     /**
-     * "WIFI", "MOBILE" or "NONE".
+     * 1 on Wi-Fi, 2 on a mobile network, 0 without a network.
      */
-    public static String getNetworkClassByType(Context context) {
+    public static int getNetworkClassByType(Context context) {
         NetworkInfo info = activeNetwork(context);
         if (info == null || !info.isConnected()) {
-            return "NONE";
+            return 0;
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
     }
 
     private static NetworkInfo activeNetwork(Context context) {

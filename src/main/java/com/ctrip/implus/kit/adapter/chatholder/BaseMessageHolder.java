@@ -41,7 +41,7 @@ import com.ctrip.implus.lib.utils.MessageUtils;
 import com.ctrip.implus.lib.utils.StringUtils;
 import com.ctrip.implus.lib.utils.ThreadUtils;
 
-import account.UserManager;
+import app.account.ImUserSession;
 import app.account.ChatConfig;
 import app.conversation.MessageStore;
 
@@ -189,7 +189,7 @@ public abstract class BaseMessageHolder<T extends MessageContent> extends BaseCh
         // uid must be set before updateChatMemberInfo, which looks up the member and builds the
         // fallback name from it. Right-side messages use the current account, left-side ones the
         // sender id.
-        uid = right ? UserManager.getInstance().getUserAccount() : message.getMessageFromId();
+        uid = right ? ImUserSession.getInstance().getUserAccount() : message.getMessageFromId();
         mCiteShow = supportCiteWithVisibleRuleCheck(message_content);
         if (conversation.getType() == ConversationType.GROUP) {
             tvTitle.setVisibility(right ? View.GONE : View.VISIBLE);

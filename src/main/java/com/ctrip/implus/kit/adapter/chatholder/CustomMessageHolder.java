@@ -339,7 +339,7 @@ public class CustomMessageHolder extends BaseMessageHolder<CustomMessage> {
         }
         title = content;
         if (TextUtils.isEmpty(title)) {
-            title = I18nStrings.getInstance().getString(null, StringResources.key_implus_not_support_message_type);
+            title = I18nStrings.getInstance().getI18nString(null, StringResources.key_implus_not_support_message_type);
         }
         messageText.setEmojiText(title, false);
 

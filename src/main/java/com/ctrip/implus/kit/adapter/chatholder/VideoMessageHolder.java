@@ -172,7 +172,7 @@ public class VideoMessageHolder extends BaseMessageHolder<VideoMessage> {
       loadCoverFromServerUrl(coverUrl, coverImageView);
     }
     tvVideoSize.setText(FileUtil.formatFileSize(videoMessage.getSize()));
-    String formatVideoTime = formatVideoTime(videoMessage.getDuration());
+    String formatVideoTime = formatVideoTime((int) videoMessage.getDuration());
     if (!TextUtils.isEmpty(formatVideoTime)) {
       tvVideoTime.setText(formatVideoTime);
     }

@@ -273,6 +273,11 @@ public abstract class BaseChatFragment extends MVPBaseFragment<ChatContact.IChat
     }
 
     @Override
+    public void closeView() {
+        super.dismissSelf();
+    }
+
+    @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.implus_fragment_chat, container, false);
@@ -818,7 +823,7 @@ public abstract class BaseChatFragment extends MVPBaseFragment<ChatContact.IChat
 
         unreadCountView = (TextView) $(getView(), R.id.iv_unread_count);
         ConversationService conversationService = IMPlusClient.getService(ConversationService.class);
-        updateTitleUnreadCount(conversationService.getUnreadCount());
+        updateTitleUnreadCount(conversationService.getUnReadMsgCount());
 
         chatList = (RecyclerView) $(getView(), R.id.rv_chat);
         layoutManager = new LinearLayoutManager(getContext().getApplicationContext());
@@ -940,7 +945,7 @@ public abstract class BaseChatFragment extends MVPBaseFragment<ChatContact.IChat
                     IMPlusClient.getService(ConversationApi.class).addMessageListener(conversation.getPartnerId(), BaseChatFragment.this);
 
                     isAllowShowReadStatus = ChatConfig.getInstance().isReadStatusDisplayed(conversation.getBizType());
-                    isSupportRelativeQuestions = ChatConfig.getInstance().isRelativeQuestionsSupported(conversation.getBizType());
+                    isSupportRelativeQuestions = ChatConfig.getInstance().isRelativeQuestionsOn(conversation.getBizType());
                     isSupportScoreWhenClose = ChatConfig.getInstance().isOverSupportScoreOn(conversation.getBizType());
                     isSupportQuickReply = ChatConfig.getInstance().isQuickReplySupported(conversation.getBizType());
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -17,6 +18,8 @@ import com.ctrip.implus.kit.utils.FindViewUtils;
 import com.ctrip.implus.kit.utils.ToastUtils;
 import com.ctrip.implus.lib.utils.ContextHolder;
 
+import java.util.Map;
+
 import im.sdk.IMPlusClient;
 
 /**
@@ -28,6 +31,11 @@ import im.sdk.IMPlusClient;
 public class BaseFragment extends Fragment {
 
     private View loadingLayout;
+    /**
+     * The title bar's title and its menu area (ll_menu_content), once initToolbar has run.
+     */
+    protected TextView title;
+    protected LinearLayout menuView;
     private ProgressDialog progressDialog;
 
     @Override
@@ -43,6 +51,13 @@ public class BaseFragment extends Fragment {
      */
     protected String generatePageCode() {
         return "";
+    }
+
+    /**
+     * What the trace logs add about this page; pages without any return null.
+     */
+    protected Map<String, Object> generatePageInfo() {
+        return null;
     }
 
     /**
@@ -78,6 +93,8 @@ public class BaseFragment extends Fragment {
         if (tvTitle != null) {
             tvTitle.setText(title);
         }
+        this.title = tvTitle;
+        menuView = $(root, R.id.ll_menu_content);
         View back = $(root, R.id.iv_back);
         if (back != null) {
             back.setVisibility(showBack ? View.VISIBLE : View.GONE);
@@ -125,7 +142,7 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    protected void addFragment(BaseFragment fragment) {
+    public void addFragment(BaseFragment fragment) {
         addFragment(fragment, this);
     }
 

@@ -8,7 +8,7 @@ import com.ctrip.implus.lib.model.Conversation;
 import com.ctrip.implus.lib.utils.ThreadUtils;
 
 import app.account.ChatConfig;
-import immanager.ConversationManager;
+import app.account.ConversationManager;
 
 class ConversationSyncCallback implements ResultCallBack<Conversation> {
     final ConversationSyncRunnable runnable;

@@ -228,7 +228,7 @@ public class GroupChatFragment extends BaseChatFragment {
                     .getDirection() == ConversationDirection.B2O || conversation
                     .getDirection() == ConversationDirection.B2B)) {
                 if (!ChatConfig
-                        .getInstance().isSupportScoreOn(conversation.getBizType())) return;
+                        .getInstance().isScoreSupported(conversation.getBizType())) return;
                 ivScore.setVisibility(View.VISIBLE);
                 ivScore.setOnClickListener(view -> {
                     // The input bar is reset first, so the score flow does not open over an
@@ -442,7 +442,7 @@ public class GroupChatFragment extends BaseChatFragment {
             // actually queried even if the input has changed since.
             final String keyword = inputBarText;
             IMPlusClient.getService(ConversationApi.class)
-                    .queryInputPrediction(inputBarText, conversation, null, (status, data, msg) -> {
+                    .getInputPredictions(inputBarText, conversation, null, (status, data, msg) -> {
                         if (mView != null)
                             mView.showPredictionList(status == ResultCallBack.StatusCode.SUCCESS ? data : null, true);
                         HashMap<String, String> maps = new HashMap<>();
@@ -455,7 +455,7 @@ public class GroupChatFragment extends BaseChatFragment {
                     });
         } else {
             IMPlusClient.getService(AgentApi.class)
-                    .searchFastReply("", inputBarText, (status, data, msg) -> {
+                    .getFastReplyContents("", inputBarText, (status, data, msg) -> {
                         if (status == ResultCallBack.StatusCode.SUCCESS && !CollectionUtils.isEmpty(data)) {
                             List<InputPrediction> inputPredictionList = new ArrayList<>();
                             List<FastReplyContent> list = data;
@@ -559,7 +559,7 @@ public class GroupChatFragment extends BaseChatFragment {
                 // Only one customer info dialog is open at a time. The finish listener clears the
                 // field so the next click can open a new one.
                 if (customerInfoDialog == null) {
-                    boolean showButtonArea = ChatConfig.getInstance().isSupportReportOn(conversation.getBizType()) &&
+                    boolean showButtonArea = ChatConfig.getInstance().isHarassmentReportOn(conversation.getBizType()) &&
                             GroupMembersUtils.isCustomer(groupMember) &&
                             conversation.getStatus() != ConversationStatus.FINISH; //是否显示评价或者举报模块
                     CustomerInfoDialog dialog = new CustomerInfoDialog(getContext(), showButtonArea);

@@ -12,7 +12,7 @@ import java.io.Serializable;
 /**
  * One chat message as the app keeps it: ids, partner, direction, states, times and its content.
  */
-public class Message implements Serializable {
+public class Message implements Serializable, Comparable<Message> {
     private Long id;
     private String localId;
     private String messageId;
@@ -258,6 +258,20 @@ public class Message implements Serializable {
     }
 
     /**
+     * A message of the conversation that only the chat shows (such as a day line), at this moment.
+     */
+    public static Message obtain(String partnerId, ConversationType conversationType, MessageContent content) {
+        Message message = new Message();
+        message.partnerId = partnerId;
+        message.conversationType = conversationType;
+        message.content = content;
+        long now = System.currentTimeMillis();
+        message.sendTime = now;
+        message.receivedTime = now;
+        return message;
+    }
+
+    /**
      * A shallow copy: the content, cite and translation objects are shared.
      */
     public static Message copy(Message origin) {
@@ -293,5 +307,38 @@ public class Message implements Serializable {
         copy.visible = origin.visible;
         copy.extend = origin.extend;
         return copy;
+    }
+
+    /**
+     * The chat lists messages by their time, oldest first.
+     */
+    @Override
+    public int compareTo(Message other) {
+        return Long.compare(com.ctrip.implus.lib.utils.MessageUtils.getMsgTime(this),
+                com.ctrip.implus.lib.utils.MessageUtils.getMsgTime(other));
+    }
+
+    /**
+     * The same message: the same server id, or (before the server gave one) the same local id.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Message)) {
+            return false;
+        }
+        Message other = (Message) o;
+        if (com.ctrip.implus.lib.utils.MessageUtils.effectiveID(messageId)
+                && com.ctrip.implus.lib.utils.MessageUtils.effectiveID(other.messageId)) {
+            return messageId.equalsIgnoreCase(other.messageId);
+        }
+        return localId != null && !localId.isEmpty() && localId.equals(other.localId);
+    }
+
+    @Override
+    public int hashCode() {
+        return 0;
     }
 }

@@ -4,6 +4,10 @@ import com.alibaba.fastjson.JSON;
 
 public class TextMessage extends MessageContent {
     private String text;
+    /**
+     * The sender's name, set by the chat for its long-press menu; not sent.
+     */
+    public transient String username;
     private String ext;
 
     public String getText() {

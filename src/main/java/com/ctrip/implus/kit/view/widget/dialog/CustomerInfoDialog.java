@@ -26,7 +26,7 @@ import com.ctrip.implus.lib.utils.GroupMembersUtils;
 import com.ctrip.implus.lib.utils.StringUtils;
 import com.ctrip.implus.lib.utils.ThreadUtils;
 
-import account.ContactManager;
+import app.account.ContactManager;
 import app.account.ImUserSession;
 import app.request.BaseRequest;
 import im.api.handlers.ReportInfoHandler;
@@ -106,7 +106,7 @@ public class CustomerInfoDialog extends BaseBottomDialog implements View.OnClick
         ContactManager memberHelper = ContactManager.getInstance();
         memberHelper.fetchGroupMemberInfo(groupId, cUid, (ResultCallBack.StatusCode code, MemberInfo data, String msg) -> {
             if (code == ResultCallBack.StatusCode.SUCCESS) {
-                result.onResult(GroupMembersUtils.isMasterVendorAgent(data.getRolesV2Map()));
+                result.onResult(GroupMembersUtils.isMasterVendorAgent(data.toBusinessModel()));
             } else {
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtils.showShortToast(getContext(), msg);

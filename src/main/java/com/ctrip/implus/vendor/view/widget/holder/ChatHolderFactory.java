@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ctrip.implus.kit.extend.ChatExtendBaseHolder;
 
-import factory.HolderFactory;
+import holder.HolderFactory;
 
 public class ChatHolderFactory implements HolderFactory {
 	private Context context;

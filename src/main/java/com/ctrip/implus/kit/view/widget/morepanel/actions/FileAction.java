@@ -91,7 +91,7 @@ public class FileAction extends BaseAction {
                             // An extra upload confirmation appears only when a network is
                             // available and its class is anything other than 1. When no network is
                             // available, this check fails and the file is sent straight away.
-                            if (NetworkUtil.isNetAvailable(getFragment().getContext()) && NetworkUtil.getNetworkClassByType(getFragment().getContext()) != 1){
+                            if (NetworkUtil.isNetworkAvailable(getFragment().getContext()) && NetworkUtil.getNetworkClassByType(getFragment().getContext()) != 1){
                                 MultiContentDialog.showNetConfirmDialog(getActivity(),
                                         I18nStringResolver.getInstance().getI18nString(null, R.string.key_implus_uploads_remind),
                                         new MultiContentDialog.MultiDialogCallback() {
