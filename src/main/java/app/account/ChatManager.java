@@ -752,7 +752,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * otherwise only the same instance is removed. Nothing happens before the map exists.
      */
     @Override
-    public void addConversationListener(String listenerKey, ConversationChangeListener listener) {
+    public void removeConversationListener(String listenerKey, ConversationChangeListener listener) {
         L.d("enter removeOnReceiveMessageListener method, listenerKey = " + listenerKey);
 
         if (listenerMap == null) {
@@ -774,7 +774,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * is ignored.
      */
     @Override
-    public void removeConversationListener(String listenerKey, ConversationChangeListener listener) {
+    public void addConversationListener(String listenerKey, ConversationChangeListener listener) {
         L.d("enter addOnReceiveMessageListener method, listenerKey = " + listenerKey + ", listener = " + listener);
 
         if (listener == null) {

@@ -10,13 +10,14 @@ import app.account.ImUserSession;
 
 /**
  * Builds the messages the agent sends from the chat: from the agent to the conversation's
- * partner, with a new local id, still sending.
+ * partner, with a new local id and no server id yet ("-1"), still sending.
  */
 public class MessageBuilder {
 
     private static Message build(ConversationType type, String partnerId, String bizType, MessageContent content) {
         Message message = new Message();
         message.setLocalId(UUID.randomUUID().toString());
+        message.setMessageId("-1");
         message.setPartnerId(partnerId);
         message.setConversationType(type);
         message.setBizType(bizType);
