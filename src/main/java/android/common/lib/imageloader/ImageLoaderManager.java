@@ -29,11 +29,12 @@ public class ImageLoaderManager {
     /**
      * Loads the image at url into a bitmap and hands it to the listener.
      */
+    public void displayImage(String url, ImageView imageView, DisplayImageOptions options) {
+        CtripImageLoader.getInstance().displayImage(url, imageView, options == null ? null : options.getOptions());
+    }
+
     public void loadBitmap(String url, BitmapLoaderListener listener) {
         CtripImageLoader.getInstance().loadBitmap(url, listener);
     }
 
-    public void displayImage(String url, ImageView imageView, DisplayImageOptions options) {
-        CtripImageLoader.getInstance().displayImage(url, imageView, options == null ? null : options.toLoaderOptions());
-    }
 }
