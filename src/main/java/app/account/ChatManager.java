@@ -274,6 +274,11 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
         setConversationTop(conv, false);
     }
 
+    @Override
+    public void deleteMessage(Message message, ResultCallBack<Boolean> callBack) {
+        deleteMessages(java.util.Collections.singletonList(message.getMessageId()), callBack);
+    }
+
     public void deleteMessages(List<String> msgIds, ResultCallBack<Boolean> callBack) {
         L.d("enter deleteMessages method; messageIds = " + msgIds);
         MessageStore.getInstance().deleteMessages(msgIds, callBack);
@@ -747,7 +752,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * otherwise only the same instance is removed. Nothing happens before the map exists.
      */
     @Override
-    public void addConversationListener(String listenerKey, ConversationChangeListener listener) {
+    public void removeConversationListener(String listenerKey, ConversationChangeListener listener) {
         L.d("enter removeOnReceiveMessageListener method, listenerKey = " + listenerKey);
 
         if (listenerMap == null) {
@@ -769,7 +774,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * is ignored.
      */
     @Override
-    public void removeConversationListener(String listenerKey, ConversationChangeListener listener) {
+    public void addConversationListener(String listenerKey, ConversationChangeListener listener) {
         L.d("enter addOnReceiveMessageListener method, listenerKey = " + listenerKey + ", listener = " + listener);
 
         if (listener == null) {

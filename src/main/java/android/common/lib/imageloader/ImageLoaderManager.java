@@ -36,4 +36,5 @@ public class ImageLoaderManager {
     public void loadBitmap(String url, BitmapLoaderListener listener) {
         CtripImageLoader.getInstance().loadBitmap(url, listener);
     }
+
 }
