@@ -1,8 +1,8 @@
 package android.common.lib.imageloader;
 
 import android.common.lib.imageloader.core.BitmapLoaderListener;
-import android.common.lib.imageloader.core.ImageLoaderOptions;
 import android.common.lib.imageloader.core.DisplayImageOptions;
+import android.common.lib.imageloader.core.ImageLoaderOptions;
 import android.content.Context;
 import android.widget.ImageView;
 
@@ -29,26 +29,11 @@ public class ImageLoaderManager {
     /**
      * Loads the image at url into a bitmap and hands it to the listener.
      */
-    public void loadBitmap(String url, BitmapLoaderListener listener) {
-        CtripImageLoader.getInstance().loadBitmap(url, listener);
+    public void displayImage(String url, ImageView imageView, DisplayImageOptions options) {
+        CtripImageLoader.getInstance().displayImage(url, imageView, options == null ? null : options.getOptions());
     }
 
-    /**
-     * Shows the image at url in the view through the app's image loader, with the options'
-     * pictures and rounding.
-     */
-    public void displayImage(String url, ImageView imageView, DisplayImageOptions options) {
-        ctrip.business.imageloader.DisplayImageOptions.Builder builder = new ctrip.business.imageloader.DisplayImageOptions.Builder()
-                .showImageOnLoading(options.getImageResOnLoading())
-                .showImageForEmptyUri(options.getImageResForEmptyUri())
-                .showImageOnFail(options.getImageResOnFail());
-        if (options.getRoundParams() != null) {
-            ctrip.business.imageloader.RoundParams round = new ctrip.business.imageloader.RoundParams();
-            round.topLeft = round.topRight = round.bottomLeft = round.bottomRight = options.getRoundParams().getCornersRadius();
-            round.borderWidth = options.getRoundParams().getBorderWidth();
-            round.borderColor = options.getRoundParams().getBorderColor();
-            builder.setRoundParams(round);
-        }
-        CtripImageLoader.getInstance().displayImage(url, imageView, builder.build());
+    public void loadBitmap(String url, BitmapLoaderListener listener) {
+        CtripImageLoader.getInstance().loadBitmap(url, listener);
     }
 }

@@ -3,66 +3,53 @@ package android.common.lib.imageloader.core;
 import android.common.lib.imageloader.fresco.RoundParams;
 
 /**
- * How the IM library shows one image: the pictures while loading, for an empty address and on
- * failure, and its rounding.
+ * How the IM library displays an image: its placeholders and rounding, as options of the app's
+ * image loader.
  */
 public class DisplayImageOptions {
-    private final int imageResOnLoading;
-    private final int imageResForEmptyUri;
-    private final int imageResOnFail;
-    private final RoundParams roundParams;
+    private final ctrip.business.imageloader.DisplayImageOptions options;
 
-    private DisplayImageOptions(Builder builder) {
-        imageResOnLoading = builder.imageResOnLoading;
-        imageResForEmptyUri = builder.imageResForEmptyUri;
-        imageResOnFail = builder.imageResOnFail;
-        roundParams = builder.roundParams;
+    private DisplayImageOptions(ctrip.business.imageloader.DisplayImageOptions options) {
+        this.options = options;
     }
 
-    public int getImageResOnLoading() {
-        return imageResOnLoading;
-    }
-
-    public int getImageResForEmptyUri() {
-        return imageResForEmptyUri;
-    }
-
-    public int getImageResOnFail() {
-        return imageResOnFail;
-    }
-
-    public RoundParams getRoundParams() {
-        return roundParams;
+    public ctrip.business.imageloader.DisplayImageOptions getOptions() {
+        return options;
     }
 
     public static class Builder {
-        private int imageResOnLoading;
-        private int imageResForEmptyUri;
-        private int imageResOnFail;
-        private RoundParams roundParams;
+        private final ctrip.business.imageloader.DisplayImageOptions.Builder builder =
+                new ctrip.business.imageloader.DisplayImageOptions.Builder();
 
-        public Builder showImageOnLoading(int imageRes) {
-            imageResOnLoading = imageRes;
+        public Builder setRoundParams(RoundParams roundParams) {
+            ctrip.business.imageloader.RoundParams params = new ctrip.business.imageloader.RoundParams();
+            params.topLeft = roundParams.radius;
+            params.topRight = roundParams.radius;
+            params.bottomRight = roundParams.radius;
+            params.bottomLeft = roundParams.radius;
+            params.borderWidth = roundParams.borderWidth;
+            params.borderColor = roundParams.borderColor;
+            builder.setRoundParams(params);
             return this;
         }
 
         public Builder showImageForEmptyUri(int imageRes) {
-            imageResForEmptyUri = imageRes;
+            builder.showImageForEmptyUri(imageRes);
             return this;
         }
 
         public Builder showImageOnFail(int imageRes) {
-            imageResOnFail = imageRes;
+            builder.showImageOnFail(imageRes);
             return this;
         }
 
-        public Builder setRoundParams(RoundParams roundParams) {
-            this.roundParams = roundParams;
+        public Builder showImageOnLoading(int imageRes) {
+            builder.showImageOnLoading(imageRes);
             return this;
         }
 
         public DisplayImageOptions build() {
-            return new DisplayImageOptions(this);
+            return new DisplayImageOptions(builder.build());
         }
     }
 }
