@@ -10,13 +10,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.ctrip.implus.kit.R;
 import com.ctrip.implus.kit.view.fragment.NameEditFragment;
+import com.ctrip.implus.kit.view.widget.wheelview.WheelView;
+import com.ctrip.implus.lib.network.model.WorkingScheduleInfo;
 import com.ctrip.implus.lib.model.ConfigInfo;
 import com.ctrip.implus.lib.model.LoginInfo;
 import com.ctrip.implus.lib.sdkenum.AccountType;
@@ -30,19 +36,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.account.ChatConfig;
 import app.media.ImageLoaderInitializer;
 import ctrip.foundation.FoundationContextHolder;
+import im.sdk.AgentApi;
 import im.sdk.IMPlusClient;
 import standin.StandIn;
 import standin.services.ImServices;
+import standin.services.ImSettingsServices;
 
 /**
  * The agent settings screen as ConversationFragment's settings icon opens it: the profile comes
@@ -71,6 +82,8 @@ public class PersonalActivityTest {
         ImServices.Agent agent = im.addAgent("agent1", "Agent One");
         agent.options.put("update_agent_nickname", "Y");
         agent.options.put("update_agent_avatar", "Y");
+        agent.options.put("send_silence_email_notice_entry", "Y");
+        agent.options.put("view_work_time", "Y");
         im.signIn("ticket-1", "agent1");
         ConfigInfo config = new ConfigInfo("5110", "client-1", "84106", IMPlusEnv.PRO, true, true, "beston");
         // The owner code of the agent's options, which the stand-in gives as the agent's uid.
@@ -141,5 +154,54 @@ public class PersonalActivityTest {
         await(() -> agent.avatar.startsWith("https://"));
         byte[] kept = StandIn.stored(agent.avatar.substring(agent.avatar.indexOf("/", "https://".length())));
         assertEquals(7, kept.length);
+    }
+
+    @Test
+    public void mailedCodeConfirmsTheAddressAndLocaleAndScheduleAreKept() throws Exception {
+        PersonalActivity activity = open().get();
+        await(() -> "Agent One".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_email_setting_red_dot).getVisibility());
+
+        // E-mail reminder: the code mailed to the address confirms it.
+        activity.findViewById(R.id.rl_open_email_tip).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.et_email)).setText("one@vendor.example");
+        activity.findViewById(R.id.tv_send_code).performClick();
+        await(() -> StandIn.last("imEmailCode") != null);
+        String code = StandIn.service(ImSettingsServices.class).emailCode("agent1");
+        ((EditText) activity.findViewById(R.id.et_email_code)).setText(code);
+        activity.findViewById(R.id.tv_confirm_email).performClick();
+        await(() -> "one@vendor.example".equals(agent.email));
+        await(() -> activity.findViewById(R.id.iv_email_setting_red_dot).getVisibility() == View.GONE);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        // Work locale: the tapped one becomes the agent's.
+        activity.findViewById(R.id.rl_open_work_locale_tip).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView locales = activity.findViewById(R.id.lv_locale);
+        await(() -> locales.getAdapter() != null && locales.getAdapter().getCount() > 1);
+        locales.performItemClick(null, 1, 1);
+        await(() -> "en-US".equals(agent.locale));
+        await(() -> "English".equals(((TextView) activity.findViewById(R.id.tv_work_locale)).getText().toString()));
+
+        // Work schedule: Monday's hours picked in the time dialog and saved.
+        activity.findViewById(R.id.rl_working_time_tip).performClick();
+        ShadowLooper.idleMainLooper();
+        LinearLayout days = activity.findViewById(R.id.ll_week_days);
+        await(() -> days.getChildCount() == 7);
+        days.getChildAt(0).performClick();
+        Dialog timeDialog = ShadowDialog.getLatestDialog();
+        ((WheelView) timeDialog.findViewById(R.id.wheel_view_work)).setSelectedItemPosition(18);
+        ((WheelView) timeDialog.findViewById(R.id.wheel_view_off_work)).setSelectedItemPosition(36);
+        timeDialog.findViewById(R.id.tv_confirm).performClick();
+        activity.findViewById(R.id.tv_menu_right).performClick();
+        AgentApi agentApi = IMPlusClient.getService(AgentApi.class);
+        AtomicReference<WorkingScheduleInfo> kept = new AtomicReference<>();
+        await(() -> {
+            agentApi.getWorkingSchedule("agent1", (c, info, m) -> kept.set(info));
+            return kept.get() != null && kept.get().getMon() != null;
+        });
+        assertEquals(Arrays.asList("09:00-18:00"), kept.get().getMon());
     }
 }
