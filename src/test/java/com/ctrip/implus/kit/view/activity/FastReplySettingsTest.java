@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -120,5 +121,20 @@ public class FastReplySettingsTest {
         List<FastReplyContent> keptReplies = server(cb -> agentApi.getFastReplyContents(kept.get(0).getCode(), "", cb));
         assertEquals(1, keptReplies.size());
         assertEquals("Hi there!", keptReplies.get(0).getContent());
+
+        // Moving the reply to another of the agent's groups, picked in FastReplyGroupSelectDialog.
+        FastReplyGroup openers = server(cb -> agentApi.getFastReplyGroup("Openers", cb));
+        row(replyList, R.id.tv_fast_reply_content_name, "Hi there!").findViewById(R.id.ll_reply_move).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        await(() -> row(choices, android.R.id.text1, "Openers") != null);
+        row(choices, android.R.id.text1, "Openers").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        AtomicReference<List<FastReplyContent>> moved = new AtomicReference<>();
+        await(() -> {
+            agentApi.getFastReplyContents(openers.getCode(), "", (code, result, message) -> moved.set(result));
+            return moved.get() != null && moved.get().size() == 1;
+        });
+        assertEquals("Hi there!", moved.get().get(0).getContent());
     }
 }
