@@ -1,7 +1,7 @@
 package android.common.lib.imageloader.fresco;
 
 /**
- * Rounding of a displayed image: one corner radius for all corners, and a border.
+ * Rounded corners of a picture: the radius, and a border of the given width and colour.
  */
 public class RoundParams {
     public final float radius;
