@@ -60,7 +60,7 @@ public class SingleConSettingFragment extends BaseFragment {
 
     public static SingleConSettingFragment newInstance(Conversation conversation) {
         Bundle args = new Bundle();
-        args.putSerializable("CONVERSATION", conversation);
+        args.putParcelable("CONVERSATION", conversation);
         SingleConSettingFragment fragment = new SingleConSettingFragment();
         fragment.setArguments(args);
         return fragment;
@@ -132,7 +132,7 @@ public class SingleConSettingFragment extends BaseFragment {
         initToolbar(I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_conversation_setting),true);
         Bundle bundle = getArguments();
         // getArguments is null unless the fragment was made through newInstance.
-        conversation = (Conversation) bundle.getSerializable("CONVERSATION");
+        conversation = bundle.getParcelable("CONVERSATION");
         mAvatar = FindViewUtils.findView(getView(),R.id.iv_user_avatar);
         mNickName = FindViewUtils.findView(getView(),R.id.tv_user_name);
         // Corner radius is 50dp converted to pixels. Loading, empty URI and failure all use the

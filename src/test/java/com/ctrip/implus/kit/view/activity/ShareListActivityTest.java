@@ -1,0 +1,63 @@
+package com.ctrip.implus.kit.view.activity;
+
+import static com.ctrip.implus.kit.view.activity.PersonalActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ctrip.implus.kit.model.IMPlusShareModel;
+import com.ctrip.implus.lib.callback.ResultCallBack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import im.sdk.ConnectionApi;
+import im.sdk.IMPlusClient;
+import standin.StandIn;
+import standin.services.ImServices;
+
+/**
+ * Sharing a page into IM: the share list shows the agent's open conversations, and the one tapped
+ * gets the page as a card message from the agent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShareListActivityTest {
+
+    @Test
+    public void sharedPageArrivesAsACardInTheChosenConversation() throws Exception {
+        PersonalActivityTest.startIm();
+        ImServices.Conversation order = StandIn.service(ImServices.class).openGroup("g-42", "Hotel order 42", "agent1", "cust1");
+        // The IM login after the app's login (implus/connect).
+        AtomicReference<ResultCallBack.StatusCode> connected = new AtomicReference<>();
+        IMPlusClient.getService(ConnectionApi.class).connect((code, data, reason) -> connected.set(code));
+        await(() -> connected.get() == ResultCallBack.StatusCode.SUCCESS);
+
+        ShareListActivity.startShareActivity(RuntimeEnvironment.getApplication(),
+                new IMPlusShareModel("Sea view room", "Two nights, breakfast included", "https://m.travel.example/hotel/42", "https://img.example/42.jpg"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShareListActivity activity = Robolectric.buildActivity(ShareListActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(android.R.id.list);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Hotel order 42", list.getAdapter().getItem(0).toString());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        await(() -> !order.messages.isEmpty());
+        JSONObject card = order.messages.get(0);
+        assertEquals("agent1", card.getString("fromJid"));
+        assertTrue(card.getString("messageBody").contains("Sea view room"));
+        assertTrue(card.getString("messageBody").contains("https://m.travel.example/hotel/42"));
+        assertTrue(activity.isFinishing());
+    }
+}
