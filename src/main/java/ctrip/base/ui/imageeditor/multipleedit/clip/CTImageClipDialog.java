@@ -60,8 +60,8 @@ public class CTImageClipDialog extends Dialog {
             refresh();
         }));
         actions.addView(button(activity, "完成", () -> {
-            dismiss();
             listener.callback(mResult, mScaleType);
+            dismiss();
         }));
         root.addView(actions);
         setContentView(root);
