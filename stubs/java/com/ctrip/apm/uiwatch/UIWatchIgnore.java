@@ -1,4 +1,4 @@
-// Stand-in for the UI-watch SDK's marker: a page so marked is left out of the blank-screen watch.
+// Stand-in for the UI-watch SDK's UIWatchIgnore: marks a screen that the page-load watch skips.
 package com.ctrip.apm.uiwatch;
 
 import java.lang.annotation.ElementType;
