@@ -133,4 +133,19 @@ public class PhotoViewDetailActivityTest {
         assertEquals(H5Container.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra(H5Container.URL_LOAD).startsWith(QR_TEXT));
     }
+
+    @Test
+    public void noImagesOrANegativePositionClosesThePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.initSdks(app);
+        PhotoViewDetailActivity empty = Robolectric.buildActivity(PhotoViewDetailActivity.class,
+                new Intent(app, PhotoViewDetailActivity.class)).setup().get();
+        assertTrue(empty.isFinishing());
+
+        ArrayList<ImageItem> images = new ArrayList<>();
+        images.add(new ImageItem());
+        Intent intent = new Intent(app, PhotoViewDetailActivity.class).putExtra("position", -1);
+        intent.putParcelableArrayListExtra("images", images);
+        assertTrue(Robolectric.buildActivity(PhotoViewDetailActivity.class, intent).setup().get().isFinishing());
+    }
 }

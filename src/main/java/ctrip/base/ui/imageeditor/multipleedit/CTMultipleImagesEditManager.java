@@ -114,7 +114,7 @@ public class CTMultipleImagesEditManager {
             }
             // Passed as an Intent extra, so the config must stay Serializable or Parcelable.
             intent.putExtra(MULTIPLE_EDIT_CONFIG_KEY, config);
-            intent.setClassName(activity, "ctrip.base.ui.imageeditor.multipleedit.CTMultipleImagesEditActivity");
+            intent.setClass(activity, CTMultipleImagesEditActivity.class);
             activity.startActivity(intent);
         }
     }

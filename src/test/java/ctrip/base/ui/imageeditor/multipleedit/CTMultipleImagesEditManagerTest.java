@@ -164,4 +164,35 @@ public class CTMultipleImagesEditManagerTest {
         assertTrue(Color.red(top) > Color.red(bottom));
         assertNotEquals(file.getAbsolutePath(), edited.getEditPath());
     }
+
+    @Test
+    public void backLeavesAnUntouchedImageAtOnceAndAsksBeforeDroppingEdits() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.setContext(app);
+        ImageLoaderInitializer.initImageLoader(app);
+        File file = new File(app.getFilesDir(), "plain.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        for (boolean modified : new boolean[]{false, true}) {
+            CTMultipleImagesEditImageModel image = new CTMultipleImagesEditImageModel();
+            image.setImagePath(file.getAbsolutePath());
+            image.setModify(modified);
+            CTMultipleImagesEditConfig config = new CTMultipleImagesEditConfig();
+            config.setImages(new ArrayList<>(Arrays.asList(image)));
+            config.setImageFilterConfig(new CTImageEditFilterConfig());
+            CTMultipleImagesEditManager.setupImagesMultiEdit(caller, config, null);
+            CTMultipleImagesEditActivity editor = Robolectric.buildActivity(CTMultipleImagesEditActivity.class,
+                    shadowOf(caller).getNextStartedActivity()).setup().get();
+            find(editor.getWindow().getDecorView(), TextView.class, "返回").performClick();
+            idle(2);
+            assertEquals(!modified, editor.isFinishing());
+            if (modified) {
+                View alert = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+                assertNotNull(find(alert, TextView.class, "确定放弃编辑吗？"));
+            }
+        }
+    }
 }

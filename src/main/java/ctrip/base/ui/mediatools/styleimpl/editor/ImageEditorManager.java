@@ -6,12 +6,12 @@ import ctrip.business.pic.album.core.AlbumConfig;
 import ctrip.business.plugin.model.ImageEditParams;
 
 /**
- * Where the pickers open the crop and edit screens: through the app's IImageEditor. While the
- * app has none, a request is answered as cancelled.
+ * Where the pickers open the crop and edit screens: through the app's IImageEditor, the default
+ * CImageEditor.
  */
 public class ImageEditorManager implements IImageEditor {
     private static final ImageEditorManager instance = new ImageEditorManager();
-    private IImageEditor imageEditor;
+    private IImageEditor imageEditor = new CImageEditor();
 
     public static ImageEditorManager getInstance() {
         return instance;

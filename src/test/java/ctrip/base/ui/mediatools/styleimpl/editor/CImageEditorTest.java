@@ -71,7 +71,7 @@ public class CImageEditorTest {
             }
         };
 
-        new CImageEditor().openCropImage(page, photo.getAbsolutePath(), true, new AlbumConfig(), callback);
+        ImageEditorManager.getInstance().openCropImage(page, photo.getAbsolutePath(), true, new AlbumConfig(), callback);
         View crop = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         find(crop, "1:1").performClick();
         find(crop, "完成").performClick();
@@ -81,7 +81,7 @@ public class CImageEditorTest {
         assertEquals(200, cut.getWidth());
         assertEquals(200, cut.getHeight());
 
-        new CImageEditor().openCropImage(page, photo.getAbsolutePath(), true, new AlbumConfig(), callback);
+        ImageEditorManager.getInstance().openCropImage(page, photo.getAbsolutePath(), true, new AlbumConfig(), callback);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("cancel", result.get());
