@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
+import ctrip.base.ui.imageeditor.aigc.CTImageAIGCUtil;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.crouter.CTRouter;
 import ctrip.foundation.util.DeviceUtil;
@@ -41,6 +42,10 @@ public class MultipleImagesEditUtil {
             File file = new File(dir, name + "_" + System.currentTimeMillis() + (png ? ".png" : ".jpg"));
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
+            }
+            if (originalPath != null) {
+                // An AI-made original keeps its mark (the EXIF user comment) where the config asks.
+                CTImageAIGCUtil.saveAIGCCommentToTargetFile(originalPath, file.getAbsolutePath());
             }
             return file.getAbsolutePath();
         } catch (Exception e) {

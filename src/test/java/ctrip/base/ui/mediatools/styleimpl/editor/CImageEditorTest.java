@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +27,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
+import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.business.pic.album.core.AlbumConfig;
 import ctrip.foundation.FoundationContextHolder;
 
-/** The pickers' crop: a photo cut square on the crop page comes back as a new file. */
+/**
+ * The pickers' crop: a photo cut square on the crop page comes back as a new file, which keeps an
+ * AI-made photo's mark when the AIGC config is on.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +63,10 @@ public class CImageEditorTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_USER_COMMENT, "AIGC:made-by-model");
+        exif.saveAttributes();
+        CtripMobileConfigManager.addQRCodeScanMobileConfigModel("CTAIGC", "{\"openAIGC\":true}");
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicReference<String> result = new AtomicReference<>();
         IImageEditor.OpenCropImageCallback callback = new IImageEditor.OpenCropImageCallback() {
@@ -80,6 +90,7 @@ public class CImageEditorTest {
         Bitmap cut = BitmapFactory.decodeFile(result.get());
         assertEquals(200, cut.getWidth());
         assertEquals(200, cut.getHeight());
+        assertEquals("AIGC:made-by-model", new ExifInterface(result.get()).getAttribute(ExifInterface.TAG_USER_COMMENT));
 
         ImageEditorManager.getInstance().openCropImage(page, photo.getAbsolutePath(), true, new AlbumConfig(), callback);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
