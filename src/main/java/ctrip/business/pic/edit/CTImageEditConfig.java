@@ -29,36 +29,8 @@ public class CTImageEditConfig implements Serializable {
         return enableClip;
     }
 
-    public boolean isEnableDoodle() {
-        return enableDoodle;
-    }
-
-    public boolean isEnableMosaic() {
-        return enableMosaic;
-    }
-
-    public boolean isEnableText() {
-        return enableText;
-    }
-
-    public boolean isRawImageFromCamera() {
-        return rawImageFromCamera;
-    }
-
-    public int getResultCode() {
-        return resultCode;
-    }
-
     public String getBiztype() {
         return biztype;
-    }
-
-    public String getExt() {
-        return ext;
-    }
-
-    public String getSource() {
-        return source;
     }
 
     public static class Builder {

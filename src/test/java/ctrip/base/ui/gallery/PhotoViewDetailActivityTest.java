@@ -39,7 +39,10 @@ import ctrip.android.basebusiness.ui.ActionSheet;
 import ctrip.android.view.h5v2.view.H5Container;
 import ctrip.common.AppInitializer;
 
-/** The photo detail page shows a run's images with its index, and a long press on a QR image offers the code's link. */
+/**
+ * The photo detail page shows the images its opener hands it with their index, a long press on a
+ * QR image offers the code's link, and the opener hears the page close.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,8 +113,10 @@ public class PhotoViewDetailActivityTest {
             images.add(item);
         }
 
+        boolean[] closed = {false};
+        PhotoViewDetailDataManager.putData("run", images, () -> closed[0] = true, null);
         Intent intent = new Intent(app, PhotoViewDetailActivity.class);
-        intent.putParcelableArrayListExtra("images", images);
+        intent.putExtra(PhotoViewDetailActivity.INTENT_KEY, "run");
         intent.putExtra("position", 1);
         ActivityController<PhotoViewDetailActivity> controller = Robolectric.buildActivity(PhotoViewDetailActivity.class, intent).setup();
         View root = controller.get().getWindow().getDecorView();
@@ -132,6 +137,10 @@ public class PhotoViewDetailActivityTest {
         Intent opened = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(H5Container.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra(H5Container.URL_LOAD).startsWith(QR_TEXT));
+
+        controller.pause().stop().destroy();
+        assertTrue(closed[0]);
+        assertEquals(null, PhotoViewDetailDataManager.getData("run"));
     }
 
     @Test

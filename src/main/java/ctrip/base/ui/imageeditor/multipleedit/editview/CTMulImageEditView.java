@@ -47,7 +47,6 @@ public class CTMulImageEditView extends FrameLayout implements ICTMulImageEditVi
     private final List<CTImageEditEditStickerV2View> mStickers = new ArrayList<>();
     private final TextView mLivePhotoMark;
     private LinearLayout mWatermarkView;
-    private TextView mEmptyTextHint;
     private CTImageFilterModel mFilterModel;
     private CTMulImageEditMode mMode = CTMulImageEditMode.NONE;
     private OnEditListener mOnEditListener;
@@ -238,14 +237,10 @@ public class CTMulImageEditView extends FrameLayout implements ICTMulImageEditVi
         return changed;
     }
 
-    public void setEmptyTextHint(TextView hint) {
-        mEmptyTextHint = hint;
-    }
-
-    /** Removes the hint of an empty text sticker, so it is not saved into the image. */
+    /** Removes the hints of empty text stickers, so they are not saved into the image. */
     public void clearEmptyTextHint() {
-        if (mEmptyTextHint != null) {
-            mEmptyTextHint.setVisibility(GONE);
+        for (CTImageEditEditStickerV2View sticker : mStickers) {
+            sticker.clearEmptyText();
         }
     }
 

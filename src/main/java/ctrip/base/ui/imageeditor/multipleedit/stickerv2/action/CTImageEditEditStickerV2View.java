@@ -108,6 +108,10 @@ public abstract class CTImageEditEditStickerV2View extends FrameLayout implement
     public void onContentViewTap(MotionEvent event) {
     }
 
+    public void clearEmptyText() {
+        mHelper.clearEmptyText();
+    }
+
     public void setHasEdited() {
         if (!mHasEdited) {
             mHasEdited = true;

@@ -11,7 +11,6 @@ public class StickerItemModel implements Serializable {
     private String identifier;
     private String cn_name;
     private String type;
-    private String templateType;
     private String imageUrl;
     private int width;
     private int height;
@@ -41,14 +40,6 @@ public class StickerItemModel implements Serializable {
 
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getTemplateType() {
-        return templateType;
-    }
-
-    public void setTemplateType(String templateType) {
-        this.templateType = templateType;
     }
 
     public String getImageUrl() {
