@@ -29,6 +29,18 @@ public class VideoEditConfig implements Serializable {
         isEdit = edit;
     }
 
+    public EditType getEditType() {
+        return editType;
+    }
+
+    public int getEditTimeMaxLenth() {
+        return editTimeMaxLenth;
+    }
+
+    public int getEditTimeMinLenth() {
+        return editTimeMinLenth;
+    }
+
     public void setEditType(EditType editType) {
         this.editType = editType;
     }
@@ -47,6 +59,10 @@ public class VideoEditConfig implements Serializable {
 
     public void setVideoQualityType(VideoQualityType videoQualityType) {
         this.videoQualityType = videoQualityType;
+    }
+
+    public String getVideoPath() {
+        return videoPath;
     }
 
     public void setVideoPath(String videoPath) {

@@ -13,7 +13,15 @@ public class VideoRecordOrEditInfo implements Serializable {
         return videoPath;
     }
 
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
     public String getVideoCoverPath() {
         return videoCoverPath;
+    }
+
+    public void setVideoCoverPath(String videoCoverPath) {
+        this.videoCoverPath = videoCoverPath;
     }
 }

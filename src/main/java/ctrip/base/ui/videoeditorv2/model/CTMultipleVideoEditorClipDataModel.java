@@ -1,0 +1,24 @@
+package ctrip.base.ui.videoeditorv2.model;
+
+import java.io.Serializable;
+
+/**
+ * The part of a video that is kept: from startTime to endTime, in ms.
+ */
+public class CTMultipleVideoEditorClipDataModel implements Serializable {
+    private long startTime;
+    private long endTime;
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    /** A range is set when it ends after it starts. */
+    public boolean hasCutTime() {
+        return endTime > startTime;
+    }
+}
