@@ -13,6 +13,10 @@ public class VideoRecordConfig implements Serializable {
     private String biztype;
     private String source;
 
+    public int getVideoTimeMaxLenth() {
+        return videoTimeMaxLenth;
+    }
+
     public void setVideoTimeMaxLenth(int videoTimeMaxLenth) {
         this.videoTimeMaxLenth = videoTimeMaxLenth;
     }
