@@ -1,11 +1,26 @@
 package ctrip.base.ui.videoplayer.player.util;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+
 import java.util.Locale;
 
 /**
  * The video player's helpers.
  */
 public class CTVideoPlayerUtil {
+
+    /** The Activity a view's context stands on, unwrapping context wrappers; null when none. */
+    public static Activity scanForActivity(Context context) {
+        if (context instanceof Activity) {
+            return (Activity) context;
+        }
+        if (context instanceof ContextWrapper) {
+            return scanForActivity(((ContextWrapper) context).getBaseContext());
+        }
+        return null;
+    }
 
     /**
      * A time in ms as minutes and seconds, e.g. 65000 gives 01:05; from an hour on, hours lead,
