@@ -103,7 +103,7 @@ public class CTVideoEditStartManager {
             videoEditCallbacks.put(requestId, callBack);
             intent.putExtra(CTVideoEditStartManager.REQUEST_ID_KEY, requestId);
             intent.putExtra(CTVideoEditStartManager.VIDEO_EDIT_CONFIG_KEY, config);
-            intent.setClassName(activity, "ctrip.base.ui.videoeditor.CTVideoEditorActivity");
+            intent.setClass(activity, CTVideoEditorActivity.class);
             activity.startActivity(intent);
         }
     }
@@ -138,7 +138,7 @@ public class CTVideoEditStartManager {
             videoRecordCallBacks.put(requestId, callBack);
             intent.putExtra(CTVideoEditStartManager.REQUEST_ID_KEY, requestId);
             intent.putExtra(CTVideoEditStartManager.VIDEO_RECORD_CONFIG_KEY, config);
-            intent.setClassName(activity, "ctrip.base.ui.videoeditor.CTVideoRecordActivity");
+            intent.setClass(activity, CTVideoRecordActivity.class);
             activity.startActivity(intent);
         }
     }
