@@ -13,6 +13,10 @@ public class VideoRecordOrEditInfo implements Serializable {
         return videoPath;
     }
 
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
     public String getVideoCoverPath() {
         return videoCoverPath;
     }
