@@ -1,10 +1,13 @@
 // Stand-in for the CRN host's provider: keeps the TurboModules the app registers, creates them for
-// a React context, and lets the JS side call their methods by name (the platform's React Native
-// host, not rebuilt).
+// a React context, and lets the JS side call their methods by name; keeps the view managers and
+// mounts their views by component name (the platform's React Native host, not rebuilt).
 package ctrip.android.reactnative;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -13,6 +16,20 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class CRNProvider {
     private static final Map<String, CRNTurboModule> turboModules = new ConcurrentHashMap<>();
+    private static final Map<String, ViewManager> viewManagers = new ConcurrentHashMap<>();
+
+    public static void registerViewManager(ViewManager manager) {
+        viewManagers.put(manager.getName(), manager);
+    }
+
+    /** What the JS side does to mount <name {...props}/>: the registered manager creates the view. */
+    public static android.view.View createView(ThemedReactContext context, String name, int reactTag, ReadableMap props) {
+        ViewManager manager = viewManagers.get(name);
+        if (manager == null) {
+            throw new IllegalStateException("View manager not registered: " + name);
+        }
+        return manager.createView(reactTag, context, props);
+    }
 
     public static void registerCRNTurboModule(CRNTurboModule module) {
         turboModules.put(module.getName(), module);

@@ -16,6 +16,7 @@ import ctrip.android.reactnative.plugins.CRNStoragePlugin;
 import ctrip.common.crn.modules.NativeBusinessModule;
 import ctrip.common.crn.modules.NativeURLModule;
 import ctrip.common.crn.modules.NativeUserModule;
+import ctrip.common.crn.views.CRNSideToolBoxManager;
 
 public class CRNTurboModuleRegistrar {
     private static volatile boolean initialized = false;
@@ -151,6 +152,9 @@ public class CRNTurboModuleRegistrar {
         CRNPluginManager.registerPlugin(new CRNStoragePlugin());
         CRNPluginManager.registerPlugin(new CRNQRCodePlugin());
         CRNPluginManager.registerPlugin(new CRNCalendarPlugin());
+
+        // The native views that CRN pages mount by name.
+        CRNProvider.registerViewManager(new CRNSideToolBoxManager());
     }
     public static void ensureInitialized() {
         if (!initialized) {

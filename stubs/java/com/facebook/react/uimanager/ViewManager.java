@@ -7,6 +7,7 @@ import android.view.View;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 import java.util.Map;
 
@@ -35,12 +36,28 @@ public abstract class ViewManager<T extends View, C extends ReactShadowNodeImpl>
     public void updateProperties(T view, ReadableMap props) {
         ViewManagerDelegate<T> delegate = getDelegate();
         if (delegate == null) {
+            updateReactProps(view, props);
             return;
         }
         ReadableMapKeySetIterator it = props.keySetIterator();
         while (it.hasNextKey()) {
             String key = it.nextKey();
             delegate.setProperty(view, key, props.toHashMap().get(key));
+        }
+    }
+
+    /** Without a delegate, each prop goes to the manager's @ReactProp setter of that name. */
+    private void updateReactProps(T view, ReadableMap props) {
+        for (java.lang.reflect.Method method : getClass().getMethods()) {
+            ReactProp prop = method.getAnnotation(ReactProp.class);
+            if (prop != null && props.hasKey(prop.name())) {
+                Object value = method.getParameterTypes()[1] == ReadableMap.class ? props.getMap(prop.name()) : props.toHashMap().get(prop.name());
+                try {
+                    method.invoke(this, view, value);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+            }
         }
     }
 

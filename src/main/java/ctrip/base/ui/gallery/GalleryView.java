@@ -77,6 +77,7 @@ public class GalleryView extends FrameLayout {
     private final PageAdapter mAdapter = new PageAdapter();
     private GalleryOption mOption;
     private GroupChangeListener mGroupChangeListener;
+    private GalleryCloseAnimalStartListener mCloseAnimalStartListener;
     private boolean mNoAnimaForActivity;
 
     public GalleryView(Context context) {
@@ -195,6 +196,21 @@ public class GalleryView extends FrameLayout {
         mGroupChangeListener = listener;
     }
 
+    /** Told as the gallery starts to close, before the close itself. */
+    public interface GalleryCloseAnimalStartListener {
+        void onStartClose();
+    }
+
+    public void setCloseAnimalStartListener(GalleryCloseAnimalStartListener listener) {
+        mCloseAnimalStartListener = listener;
+    }
+
+    /** Shows the pages and the header again (after finishPageViewWithNoAnim or landscape). */
+    public void setAllViewsVisible() {
+        mViewPager.setVisibility(VISIBLE);
+        mHeadView.setVisibility(VISIBLE);
+    }
+
     public void setNoAnimaFroActivity() {
         mNoAnimaForActivity = true;
     }
@@ -219,6 +235,9 @@ public class GalleryView extends FrameLayout {
 
     /** Closes the gallery: the host hears it, or else the page holding the gallery finishes. */
     public void closeCurrentViewAnimal() {
+        if (mCloseAnimalStartListener != null) {
+            mCloseAnimalStartListener.onStartClose();
+        }
         if (mGroupChangeListener != null) {
             mGroupChangeListener.onCloseGallery(getCurrentIndex(), getCurrentImageItem());
             return;

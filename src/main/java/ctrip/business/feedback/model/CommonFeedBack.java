@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.ctrip.ubt.mobile.UBTMobileAgent;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
-import ctrip.android.view.h5.view.H5Fragment;
+import ctrip.android.view.h5v2.view.H5Fragment;
 import ctrip.base.component.CtripBaseFragment;
 import ctrip.business.feedback.view.CtripCommonFeedBackActivity;
 import ctrip.business.feedback.view.CtripCommonFeedBackGuideActivity;

@@ -1,5 +1,6 @@
 package ctrip.base.ui.base.widget
 
+import android.util.TypedValue
 import android.widget.TextView
 
 /**
@@ -21,5 +22,14 @@ object CustomLayoutUtils {
     fun setBold(textView: TextView, boldText: Boolean) {
         textView.paint.isFakeBoldText = boldText
         textView.invalidate()
+    }
+
+    fun TextView.setTextSizeRes(dimenRes: Int) {
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(dimenRes))
+    }
+
+    fun TextView.singleLine() {
+        isSingleLine = true
+        ellipsize = android.text.TextUtils.TruncateAt.END
     }
 }

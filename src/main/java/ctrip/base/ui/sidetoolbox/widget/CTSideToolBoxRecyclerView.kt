@@ -16,7 +16,7 @@ class CTSideToolBoxRecyclerView @JvmOverloads constructor(
     val traceManager = CTSideToolAutoTraceManager(this, 60)
 
     init {
-        traceManager.setEnableAutoTrace(true)
+        traceManager.enableAutoTrace = true
     }
 
 

@@ -85,13 +85,13 @@ class FeedbackTipWidget : CustomLayout {
         arrowView.autoMeasureOnlyOnce()
         jumpTextView.autoMeasure()
         val remainAvailableWidth =
-            measuredWidth - paddingHorizontal - jumpTextView.measureWidthWithMarginHorizontal - arrowView.measureWidth
-        tipTextView.autoMeasure(remainAvailableWidth.toAtMostMeasureSpec())
+            measuredWidth - getPaddingHorizontal() - jumpTextView.getMeasureWidthWithMarginHorizontal() - arrowView.getMeasureWidth()
+        tipTextView.autoMeasure(remainAvailableWidth.toAtMostMeasureSpec)
         // Height is the taller of the two texts plus vertical padding. The 12dp arrow is centred
         // and never adds height.
         setMeasuredDimension(
             measuredWidth,
-            max(tipTextView.measureHeight, jumpTextView.measureHeight) + paddingVertical
+            max(tipTextView.getMeasureHeight(), jumpTextView.getMeasureHeight()) + getPaddingVertical()
         )
     }
 
