@@ -1,6 +1,7 @@
 package ctrip.base.ui.sidetoolbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +104,38 @@ public class CRNSideToolBoxTest {
         // The favorites tab lists the favorite.
         ((ViewGroup) dialog.findViewById(R.id.side_tool_box_product_tab_layout)).getChildAt(1).performClick();
         waitFor("favorites list", () -> products.getAdapter().getItemCount() == 2 && "鼓浪屿民宿".equals(titleAt(products, 0)));
+    }
+
+    @Test
+    public void theShareEntryTellsTheCRNPage() {
+        ReactApplicationContext appContext = new ReactApplicationContext(page);
+        appContext.setCurrentActivity(page);
+        ThemedReactContext context = new ThemedReactContext(appContext, page, 1);
+        WritableNativeMap share = new WritableNativeMap();
+        share.putBoolean("isShow", true);
+        WritableNativeMap config = new WritableNativeMap();
+        config.putMap("shareConfig", share);
+        WritableNativeMap props = new WritableNativeMap();
+        props.putMap("config", config);
+        View entrance = CRNProvider.createView(context, "CRNSideToolBox", 7, props);
+        shadowOf(Looper.getMainLooper()).idle();
+        entrance.performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView entries = dialog.findViewById(R.id.side_tool_box_main_function_rv);
+        shadowOf(Looper.getMainLooper()).idle();
+        View shareEntry = null;
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            View child = entries.getChildAt(i);
+            if ("分享".contentEquals(((TextView) child.findViewById(R.id.side_tool_box_main_title_tv)).getText())) {
+                shareEntry = child.findViewById(R.id.side_tool_box_main_content_view);
+            }
+        }
+        shareEntry.performClick();
+
+        assertFalse(dialog.isShowing());
+        Object[] call = context.getJSCalls().get(0);
+        assertEquals("receiveEvent", call[1]);
+        assertEquals("onDidClickOnEntrance", ((Object[]) call[2])[1]);
     }
 }
