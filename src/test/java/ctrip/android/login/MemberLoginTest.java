@@ -111,6 +111,10 @@ public class MemberLoginTest {
 
         AccountBindActivity bind = Robolectric.buildActivity(AccountBindActivity.class, bindIntent).setup().get();
         type(bind, R.id.account_edInfoBar, "member02");
+        type(bind, R.id.password_edInfoBar, "wrong");
+        bind.findViewById(R.id.account_bind_button).performClick();
+        waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(bind.isFinishing());
         type(bind, R.id.password_edInfoBar, "Member@2024");
         bind.findViewById(R.id.account_bind_button).performClick();
         waitUntil(bind::isFinishing);
