@@ -1,0 +1,181 @@
+package com.ctrip.implus.vendor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ctrip.ctbeston.activity.login.MainActivity;
+import com.ctrip.implus.kit.adapter.SingleConListAdapter;
+import com.ctrip.implus.lib.model.Conversation;
+import com.ctrip.implus.vendor.view.fragment.VendorConFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
+import ctrip.android.imlib.sdk.IMService;
+import ctrip.common.AppInitializer;
+import im.sdk.IMPlusClient;
+import standin.StandIn;
+import standin.services.HomeServices;
+import standin.services.ImServices;
+
+/**
+ * The message tab of the home shell: the IM conversation list of the agent signed in from the
+ * bus (implus/login), its group and single chats from the stand-in, and a new message moving its
+ * conversation to the top with its unread count and a notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationListTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        StandIn.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.initSdks(app);
+        CtripBLoginManager.getInstance().updateLoginBTicket("ticket-1");
+        StandIn.service(HomeServices.class).signIn("ticket-1", "B20001");
+        ImServices im = StandIn.service(ImServices.class);
+        im.addAgent("agent1", "Agent One");
+        im.addAgent("agent2", "Agent Two");
+        im.addAgent("agent3", "Agent Three");
+        im.signIn("ticket-1", "agent1");
+        im.signIn("ticket-2", "agent2");
+        im.signIn("ticket-3", "agent3");
+        im.openGroup("g-1001", "Order 1001", "agent1", "agent2");
+        // Android binds the IM service the SDK asks for; Robolectric needs to be told which.
+        IMService service = Robolectric.setupService(IMService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
+                service.onBind(new Intent()));
+    }
+
+    private static void await(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void send(String ticket, String partner, String type, String text) throws Exception {
+        okhttp3.Response sent = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("https://m.travel.example/restapi/soa2/11679/json/sendMessage")
+                .header("Cookie", "bticket=" + ticket)
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"),
+                        "{\"localId\":\"l-" + System.nanoTime() + "\",\"partnerJid\":\"" + partner + "\",\"type\":\""
+                                + type + "\",\"msgType\":0,\"messageBody\":\"" + text + "\"}"))
+                .build()).execute();
+        assertTrue(sent.body().string().contains("\"code\":0"));
+    }
+
+    private static void collect(View view, String text, List<TextView> found) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+
+    private static TextView shown(MainActivity home, String text) {
+        home.findViewById(android.R.id.content).measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        home.findViewById(android.R.id.content).layout(0, 0, 1080, 1920);
+        List<TextView> found = new ArrayList<>();
+        collect(home.getWindow().getDecorView(), text, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static MainActivity homeOnMessageTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The tests of a class share one process: the previous test's IM session ends first.
+        Bus.callData(app, "implus/logout");
+        assertEquals(Boolean.TRUE, Bus.callData(app, "implus/login", "agent1", "ticket-1"));
+        await(() -> IMPlusClient.getInstance().isInitialized());
+        Intent intent = new Intent(app, MainActivity.class).putExtra(MainActivity.EXTRA_SELECT_MESSAGE_TAB, true);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertTrue(home.getTabFragment(MainActivity.TAB_MESSAGE) instanceof VendorConFragment);
+        return home;
+    }
+
+    @Test
+    public void messageTabListsTheAgentsGroupAndSingleChats() throws Exception {
+        send("ticket-2", "agent1", "chat", "hello from two");
+        send("ticket-2", "g-1001", "groupchat", "order question");
+        MainActivity home = homeOnMessageTab();
+
+        await(() -> shown(home, "Order 1001") != null);
+        assertNotNull(shown(home, "Order 1001"));
+
+        ((View) shown(home, "Chats").getParent()).performClick();
+        await(() -> shown(home, "Agent Two") != null);
+        assertNotNull(shown(home, "hello from two"));
+    }
+
+    @Test
+    public void newMessageMovesItsChatUpWithItsUnreadCountAndRaisesANotice() throws Exception {
+        send("ticket-2", "agent1", "chat", "first from two");
+        Thread.sleep(5);
+        send("ticket-3", "agent1", "chat", "first from three");
+        MainActivity home = homeOnMessageTab();
+        ((View) shown(home, "Chats").getParent()).performClick();
+        await(() -> shown(home, "first from three") != null);
+        RecyclerView list = (RecyclerView) shown(home, "first from three").getParent().getParent().getParent();
+        List<Conversation> before = ((SingleConListAdapter) list.getAdapter()).getDataList();
+        assertEquals("agent3", before.get(0).getPartnerId());
+        int unreadBefore = before.get(1).getUnReadCount();
+
+        // The app goes to the background; agent two writes again.
+        ActivityManager activityManager = (ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                home.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(activityManager).setProcesses(Collections.singletonList(process));
+        send("ticket-2", "agent1", "chat", "second from two");
+
+        await(() -> {
+            List<Conversation> rows = ((SingleConListAdapter) list.getAdapter()).getDataList();
+            return !rows.isEmpty() && "agent2".equals(rows.get(0).getPartnerId());
+        });
+        Conversation top = ((SingleConListAdapter) list.getAdapter()).getDataList().get(0);
+        assertEquals("agent2", top.getPartnerId());
+        assertEquals(unreadBefore + 1, top.getUnReadCount());
+        assertNotNull(shown(home, "second from two"));
+
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(notifications).size() > 0);
+        Notification notice = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("second from two", shadowOf(notice).getContentText().toString());
+    }
+}
