@@ -158,6 +158,13 @@ public class CTHTTPClient {
                 NetworkPerformanceMonitor.getInstance().record(false, response.isSuccessful());
                 ResponseBody body = response.body();
                 byte[] bytes = body == null ? new byte[0] : body.bytes();
+                // The dev console lists the exchange while its hub is on.
+                Map<String, String> sentHeaders = new HashMap<>();
+                for (String name : call.request().headers().names()) {
+                    sentHeaders.put(name, call.request().header(name));
+                }
+                network.ConsoleHub.instance().record(detail.url, call.request().method(), response.code(), sentHeaders,
+                        new String(bytes, StandardCharsets.UTF_8));
                 if (HttpConfig.autoSetCookie()) {
                     saveCookies(detail.url, response.headers("Set-Cookie"));
                 }

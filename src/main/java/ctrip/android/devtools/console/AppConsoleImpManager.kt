@@ -14,7 +14,7 @@ import ctrip.foundation.FoundationContextHolder
 import ctrip.foundation.util.DeviceUtil
 import ctrip.foundation.util.UBTLogUtil
 import ctrip.foundation.util.threadUtils.ThreadUtils
-import consolehub.ConsoleHub
+import network.ConsoleHub
 import java.util.HashMap
 
 /**
@@ -113,8 +113,8 @@ class AppConsoleImpManager private constructor() {
             // UBT data inspection is switched on, and ConsoleHub is enabled if it is off, before
             // the panel is shown.
             AppConsoleDataManager.getInstance().openUBTDataInspect()
-            if (!ConsoleHub.getInstance().isEnabled()) {
-                ConsoleHub.getInstance().setEnabled(true)
+            if (!ConsoleHub.instance().isEnabled()) {
+                ConsoleHub.instance().setEnabled(true)
             }
             val panel = ConsolePanel()
             if (activity is FragmentActivity) {
