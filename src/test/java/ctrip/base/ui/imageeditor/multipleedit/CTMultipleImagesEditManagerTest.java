@@ -108,7 +108,7 @@ public class CTMultipleImagesEditManagerTest {
         CTMultipleImagesEditConfig config = new CTMultipleImagesEditConfig();
         config.setImages(new ArrayList<>(Arrays.asList(image)));
         CTImageEditCutConfig cut = new CTImageEditCutConfig();
-        cut.setClipScaleTypes(Arrays.asList(CTMulImageClipScaleType.FREE, CTMulImageClipScaleType.RATIO_1_1));
+        cut.setClipScaleTypes(Arrays.asList(CTMulImageClipScaleType.SCALE_ORIGIN, CTMulImageClipScaleType.SCALE_11));
         config.setImageCutConfig(cut);
         config.setImageFilterConfig(new CTImageEditFilterConfig());
 

@@ -32,7 +32,7 @@ import ctrip.base.ui.videoeditorv2.cover.CTVideoCoverSelectActivity;
 import ctrip.base.ui.videoeditorv2.cover.CTVideoCoverSelectConfig;
 import ctrip.base.ui.videoeditorv2.model.CTMultipleVideoEditorAssetItem;
 import ctrip.base.ui.videoeditorv2.model.FrameItem;
-import ctrip.base.ui.videoeditorv2.player.EditorPlayerView;
+import ctrip.base.ui.videoeditorv2.player.tx.TXEditorPlayerView;
 import ctrip.base.ui.videoeditorv2.player.tx.TXVideoInfoProvider;
 import ctrip.base.ui.videoeditorv2.util.CheckDoubleClick;
 import ctrip.base.ui.videoeditorv2.util.MultipleVideoEditorFileUtil;
@@ -76,7 +76,7 @@ public class CTMultipleVideoEditorCoverSelectFragment extends CtripBaseFragment 
     }
 
     private CTMultipleVideoEditorBottomConfirmView mBottomConfirmView;
-    private EditorPlayerView mCoverPlayerView;
+    private TXEditorPlayerView mCoverPlayerView;
 
     private final int FRAME_COVER = 0; // 来自视频帧
     private final int ALBUM_COVER = 1; // 来自相册
@@ -437,7 +437,7 @@ public class CTMultipleVideoEditorCoverSelectFragment extends CtripBaseFragment 
                                 if (mCoverTime > 0 && mCoverPlayerView.getTotalTime() > 0) {
                                     mCoverSelectView.scrollToTime(mCoverTime);
                                     mCurrentTimeMs = mCoverTime;
-                                    mCoverPlayerView.lazySeek(mCurrentTimeMs);
+                                    mCoverPlayerView.seekLazy(mCurrentTimeMs);
                                 }
                                 // The clip view is fed the frame at mCurrentTimeMs only while the
                                 // frame tab is active, so an album cover shown at startup is not
@@ -601,7 +601,7 @@ public class CTMultipleVideoEditorCoverSelectFragment extends CtripBaseFragment 
         // changed, and show the player's current frame in the clip view right away.
         if (scrollToLeft) {
             long duration = mCoverSelectView.getTimeWithScrollOffset();
-            mCoverPlayerView.lazySeek(duration);
+            mCoverPlayerView.seekLazy(duration);
             mTempFrameCoverPath = null;
             mPreviewIv.setVisibility(View.GONE);
             hasChangedFrameImage = true;

@@ -33,6 +33,7 @@ import ctrip.foundation.util.threadUtils.ThreadUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -539,6 +540,21 @@ public class TXEditorPlayerView extends FrameLayout implements IPlayerEventListe
 
     public void seek(long time) {
         seekInner(time);
+    }
+
+    /** The frame where the player stands, taken through the video SDK (null when it has none). */
+    public Bitmap getBitmap() {
+        final Bitmap[] frame = new Bitmap[1];
+        TXVideoEditer videoEditer = getTXVideoEditer();
+        if (videoEditer != null) {
+            videoEditer.getThumbnailList(Collections.singletonList(getCurrentTime()), 0, 0, false, new TXVideoEditer.TXThumbnailListener() {
+                @Override
+                public void onThumbnail(int index, long time, Bitmap bitmap) {
+                    frame[0] = bitmap;
+                }
+            });
+        }
+        return frame[0];
     }
 
     public void seekLazy(long time) {

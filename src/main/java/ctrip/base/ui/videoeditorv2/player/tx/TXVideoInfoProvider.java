@@ -5,8 +5,10 @@ import android.graphics.Bitmap;
 import com.tencent.ugc.TXVideoEditer;
 
 import ctrip.base.ui.videoeditorv2.model.CTMultipleVideoEditorAssetItem;
+import ctrip.base.ui.videoeditorv2.model.FrameItem;
 import ctrip.foundation.util.threadUtils.ThreadUtils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -18,6 +20,14 @@ public class TXVideoInfoProvider {
     public interface FetchOneBitmapCallback {
         void onBitmapCallback(Bitmap bitmap);
     }
+
+    public interface FetchOnVideoThumbnailsCallback {
+        void callbackInit(List<FrameItem> frameItems, long totalDuration);
+
+        void callback(List<FrameItem> frameItems, int startIndex, int endIndex, boolean isComplete, long totalDuration);
+    }
+
+    private static final int FRAME_COUNT = 10;
 
     private TXVideoEditer mVideoEditer;
     private final List<CTMultipleVideoEditorAssetItem> mAssets;
@@ -42,6 +52,42 @@ public class TXVideoInfoProvider {
                         callback.onBitmapCallback(bitmap);
                     }
                 });
+            }
+        });
+    }
+
+    /**
+     * The video's frame strip: FRAME_COUNT frames at even steps, first without pictures
+     * (callbackInit), then with them (callback), off the main thread.
+     */
+    public void fetchOnVideoThumbnailListForCut(final boolean fast, final FetchOnVideoThumbnailsCallback callback) {
+        final TXVideoEditer videoEditer = mVideoEditer;
+        if (videoEditer == null || callback == null) {
+            return;
+        }
+        long duration = 0;
+        for (CTMultipleVideoEditorAssetItem asset : mAssets) {
+            duration += asset.innerAttribute().videoLength;
+        }
+        final long totalDuration = duration;
+        ThreadUtils.runOnBackgroundThread(new Runnable() {
+            @Override
+            public void run() {
+                final List<FrameItem> frameItems = new ArrayList<>();
+                List<Long> times = new ArrayList<>();
+                for (int i = 0; i < FRAME_COUNT; i++) {
+                    long time = totalDuration * i / FRAME_COUNT;
+                    frameItems.add(new FrameItem(time));
+                    times.add(time);
+                }
+                callback.callbackInit(frameItems, totalDuration);
+                videoEditer.getThumbnailList(times, 0, 0, fast, new TXVideoEditer.TXThumbnailListener() {
+                    @Override
+                    public void onThumbnail(int index, long time, Bitmap bitmap) {
+                        frameItems.get(index).bitmap = bitmap;
+                    }
+                });
+                callback.callback(frameItems, 0, frameItems.size() - 1, true, totalDuration);
             }
         });
     }

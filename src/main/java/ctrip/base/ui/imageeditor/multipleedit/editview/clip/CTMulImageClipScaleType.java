@@ -4,12 +4,12 @@ package ctrip.base.ui.imageeditor.multipleedit.editview.clip;
  * The crop shapes: free (any rectangle, the image's own shape) or a fixed width-to-height ratio.
  */
 public enum CTMulImageClipScaleType {
-    FREE("free", null, "自由"),
-    RATIO_1_1("1:1", 1f, "1:1"),
-    RATIO_3_4("3:4", 3f / 4f, "3:4"),
-    RATIO_4_3("4:3", 4f / 3f, "4:3"),
-    RATIO_9_16("9:16", 9f / 16f, "9:16"),
-    RATIO_16_9("16:9", 16f / 9f, "16:9");
+    SCALE_ORIGIN("free", null, "自由"),
+    SCALE_11("1:1", 1f, "1:1"),
+    SCALE_34("3:4", 3f / 4f, "3:4"),
+    SCALE_43("4:3", 4f / 3f, "4:3"),
+    SCALE_916("9:16", 9f / 16f, "9:16"),
+    SCALE_169("16:9", 16f / 9f, "16:9");
 
     private final String scaleType;
     private final Float aspectRatio;

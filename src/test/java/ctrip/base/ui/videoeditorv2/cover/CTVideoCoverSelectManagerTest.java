@@ -1,0 +1,80 @@
+package ctrip.base.ui.videoeditorv2.cover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.widget.HorizontalScrollView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import ctrip.android.commoncomponent.R;
+import ctrip.foundation.FoundationContextHolder;
+
+/** The cover page opened from CTVideoCoverSelectManager hands the frame picked on the strip back as the cover. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CTVideoCoverSelectManagerTest {
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void pickedFrameComesBackAsTheCover() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.setContext(app);
+        // A 10 s video the run recorded, a frame a second.
+        File video = new File(app.getFilesDir(), "trip.mp4");
+        Files.write(video.toPath(), new byte[20000]);
+        String path = video.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        for (int second = 0; second <= 10; second++) {
+            ShadowMediaMetadataRetriever.addFrame(path, second * 1000000L, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        CTVideoCoverSelectConfig config = new CTVideoCoverSelectConfig();
+        config.setAssetPath(path);
+        AtomicReference<CTVideoCoverSelectResult> result = new AtomicReference<>();
+        CTVideoCoverSelectManager.openVideoCoverSelect(host, config, result::set);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        CTVideoCoverSelectActivity page = Robolectric.buildActivity(CTVideoCoverSelectActivity.class, intent).setup().get();
+
+        // The strip fills in, then the user drags it to the middle: 5 s of the 10 s under the line.
+        HorizontalScrollView strip = page.findViewById(R.id.cover_select_frame_scroll);
+        idleUntil(() -> strip.getChildAt(0).getWidth() > strip.getWidth());
+        int stripWidth = strip.getChildAt(0).getWidth() - strip.getWidth();
+        strip.scrollTo(stripWidth / 2, 0);
+        page.findViewById(R.id.bottom_confirm_confirm_btn).performClick();
+        idleUntil(() -> result.get() != null);
+
+        assertEquals(5000, result.get().getCover().getCoverTime());
+        assertTrue(new File(result.get().getCover().getCoverPath()).length() > 0);
+        assertTrue(page.isFinishing());
+    }
+}
