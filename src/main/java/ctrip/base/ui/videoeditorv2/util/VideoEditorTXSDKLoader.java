@@ -3,6 +3,7 @@ package ctrip.base.ui.videoeditorv2.util;
 import android.app.Activity;
 
 import ctrip.base.commoncomponent.config.MediaEditorConfig;
+import ctrip.base.ui.mediatools.externalapi.CTMediaToolsExternalApiProvider;
 
 /**
  * Gets the video SDK ready through the media editor config the app registers. Without one the SDK
@@ -26,7 +27,13 @@ public class VideoEditorTXSDKLoader {
         }
     }
 
-    /** The app holds no licence for the video SDK, so none is set. */
+    /** The video SDK comes with the app, so it runs on every device it installs on. */
+    public static boolean isTxSDKSupport() {
+        return true;
+    }
+
+    /** The licence is the media tools host's to set. */
     public static void setTXSDKLicence() {
+        CTMediaToolsExternalApiProvider.setTXSDKLicence();
     }
 }
