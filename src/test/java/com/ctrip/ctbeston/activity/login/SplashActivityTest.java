@@ -106,8 +106,10 @@ public class SplashActivityTest {
         ctrip.common.AppInitializer.initSdks(RuntimeEnvironment.getApplication());
         CtripBLoginActivityTest.login(CtripBLoginActivityTest.openLogin(), "vendor01", "Vendor@2024");
         LoginTestSupport.waitUntil(() -> CtripBLoginManager.getInstance().isUserLogin());
+        // the login itself goes on to the home shell
+        Intent afterLogin = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), afterLogin.getComponent().getClassName());
         CtripBLoginActivityTest.closeOpened();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         // the home services know the signed-in ticket's user
         StandIn.service(standin.services.HomeServices.class).signIn(CtripBLoginManager.getInstance().getBLoginTicket(), "B20001");
         SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "boot_permission_dialog_show", true);
