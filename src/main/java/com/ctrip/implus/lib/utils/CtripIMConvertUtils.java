@@ -119,8 +119,8 @@ public class CtripIMConvertUtils {
         imMessage.setBizType(message.getBizType());
         imMessage.setThreadId(message.getThreadId());
         imMessage.setCiteMsgId(message.getCiteMsgId());
-        imMessage.setSentTime(message.getSendTime() == null ? 0L : message.getSendTime());
-        imMessage.setReceivedTime(message.getReceivedTime() == null ? 0L : message.getReceivedTime());
+        imMessage.setSentTime(message.getSendTime());
+        imMessage.setReceivedTime(message.getReceivedTime());
         imMessage.setContent(content2Content(message.getContent()));
         return imMessage;
     }

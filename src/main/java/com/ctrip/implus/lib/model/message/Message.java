@@ -169,16 +169,19 @@ public class Message implements Serializable, Comparable<Message> {
         this.receiptRange = receiptRange;
     }
 
-    public Long getSendTime() {
-        return sendTime;
+    /**
+     * 0 when the message has no send time (as a received one may not).
+     */
+    public long getSendTime() {
+        return sendTime == null ? 0L : sendTime;
     }
 
     public void setSendTime(Long sendTime) {
         this.sendTime = sendTime;
     }
 
-    public Long getReceivedTime() {
-        return receivedTime;
+    public long getReceivedTime() {
+        return receivedTime == null ? 0L : receivedTime;
     }
 
     public void setReceivedTime(Long receivedTime) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ctrip.implus.kit.R;
 import com.ctrip.implus.lib.callback.ResultCallBack;
+import com.ctrip.implus.lib.model.Conversation;
 import com.ctrip.implus.lib.model.LoginInfo;
 import com.ctrip.implus.lib.sdkenum.AccountType;
 import com.ctrip.implus.lib.sdkenum.ConversationType;
@@ -37,18 +38,21 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import app.conversation.ConversationRecord;
 import app.im2.ImSdkHelper;
 import app.media.ImageLoaderInitializer;
 import ctrip.android.imlib.sdk.IMService;
 import ctrip.foundation.FoundationContextHolder;
 import im.sdk.ConnectionApi;
+import im.sdk.ConversationService;
 import im.sdk.IMPlusClient;
 import standin.StandIn;
 import standin.services.ImServices;
 
 /**
  * The chat screen of an agent who is online in IM: opened for another agent, a text typed and
- * sent reaches the other agent, and the other agent's answer shows in the chat list.
+ * sent reaches the other agent, the other agent's answer shows in the chat list, and the chat
+ * opened again from its conversation shows them from the history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -120,7 +124,7 @@ public class VendorChatActivityTest {
     }
 
     @Test
-    public void sentTextReachesTheOtherAgentAndTheAnswerShowsInTheChat() throws Exception {
+    public void sentTextReachesTheOtherAgentAndTheAnswerShowsInTheChatAndItsHistory() throws Exception {
         BlockingQueue<String> agent2Received = new LinkedBlockingQueue<>();
         agent2.addAsyncStanzaListener(stanza -> agent2Received.add(((org.jivesoftware.smack.packet.Message) stanza).getBody()),
                 stanza -> stanza instanceof org.jivesoftware.smack.packet.Message);
@@ -138,13 +142,29 @@ public class VendorChatActivityTest {
         View chat = activity.findViewById(R.id.rv_chat);
         await(() -> shows(chat, "hello two"));
 
+        agent2Sends("l-3", "hi one");
+        await(() -> shows(chat, "hi one"));
+        activity.finish();
+
+        // Opened again as the conversation list opens a chat: the conversation travels to the page
+        // in the Intent, and the page shows the history.
+        IMPlusClient.getService(ConversationService.class).refreshConversations(ConversationType.SINGLE);
+        await(() -> ConversationRecord.getInstance().getConversation("agent2") != null);
+        Conversation conversation = ConversationRecord.getInstance().getConversation("agent2");
+        VendorChatActivity.startChat(RuntimeEnvironment.getApplication(), conversation);
+        intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        VendorChatActivity reopened = Robolectric.buildActivity(VendorChatActivity.class, intent).setup().get();
+        View history = reopened.findViewById(R.id.rv_chat);
+        await(() -> shows(history, "hi one"));
+    }
+
+    private static void agent2Sends(String localId, String text) throws Exception {
         okhttp3.Response sent = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url("https://m.travel.example/restapi/soa2/11679/json/sendMessage")
                 .header("Cookie", "bticket=ticket-2")
                 .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"),
-                        "{\"localId\":\"l-3\",\"partnerJid\":\"agent1\",\"type\":\"chat\",\"msgType\":0,\"messageBody\":\"hi one\"}"))
+                        "{\"localId\":\"" + localId + "\",\"partnerJid\":\"agent1\",\"type\":\"chat\",\"msgType\":0,\"messageBody\":\"" + text + "\"}"))
                 .build()).execute();
         assertTrue(sent.body().string().contains("\"code\":0"));
-        await(() -> shows(chat, "hi one"));
     }
 }
