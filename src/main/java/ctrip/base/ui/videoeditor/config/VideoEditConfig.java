@@ -29,6 +29,18 @@ public class VideoEditConfig implements Serializable {
         isEdit = edit;
     }
 
+    public EditType getEditType() {
+        return editType;
+    }
+
+    public int getEditTimeMaxLenth() {
+        return editTimeMaxLenth;
+    }
+
+    public int getEditTimeMinLenth() {
+        return editTimeMinLenth;
+    }
+
     public void setEditType(EditType editType) {
         this.editType = editType;
     }
