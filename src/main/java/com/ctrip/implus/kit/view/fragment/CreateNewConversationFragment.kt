@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import config.ConfigStore
+import app.account.ChatConfig
 import app.conversation.ConversationRecord
 import com.ctrip.implus.kit.R
 import com.ctrip.implus.kit.events.NickNameChangeEvent
@@ -73,7 +73,7 @@ class CreateNewConversationFragment : BaseFragment(), View.OnClickListener {
         (`$`(view, R.id.rl_item2) as View).setOnClickListener(this)
         (`$`(view, R.id.tv_create_group) as View).setOnClickListener(this)
         converastion = ConversationRecord.getInstance().getConversation(gid)
-        bizTypeList = ConfigStore.getInstance().getB2mcBizTypes(converastion?.bizType)
+        bizTypeList = ChatConfig.getInstance().getB2mcBizTypes(converastion?.bizType)
         if ((bizTypeList?.size ?: 0) <= 1) {
             (`$`(view, R.id.iv_item1_setting_tip) as TextView).visibility = View.GONE
         }
@@ -194,7 +194,7 @@ class CreateNewConversationFragment : BaseFragment(), View.OnClickListener {
         val service = IMPlusClient.getService(
             ConversationService::class.java
         )
-        service.createGroupConversation(bizType, converastion, orderId,uidList, ResultCallBack<String, String, Any> { status, gid, err ->
+        service.startChatB2mc(bizType, converastion, orderId, uidList, ResultCallBack<String> { status, gid, err ->
             if (status == ResultCallBack.StatusCode.SUCCESS) {
                 dismissProgressDialog()
                 gotoChatPage(gid!!)

@@ -1,0 +1,81 @@
+package com.ctrip.ctripbest.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ctrip.implus.vendor.view.activity.VendorChatActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+import app.im.ImSessionUtil;
+import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
+import ctrip.android.imlib.sdk.constant.ConversationType;
+import ctrip.android.imlib.sdk.constant.MessageReceivedStatus;
+import ctrip.android.imlib.sdk.manager.MessageCenter;
+import ctrip.android.imlib.sdk.model.IMMessage;
+import ctrip.android.imlib.sdk.model.IMTextMessage;
+import ctrip.common.AppInitializer;
+
+/**
+ * An incoming IM message broadcast to MessageReceiver becomes a system notice
+ * (ImNotificationHelper) that opens the chat, unless that chat is the one on screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageReceiverTest {
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.initSdks(app);
+        CtripBLoginManager.getInstance().updateLoginBUID("B20001");
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    }
+
+    private static IMMessage unread(String partner, String text) {
+        IMMessage message = new IMMessage();
+        message.setPartnerJId(partner);
+        message.setSenderJId(partner);
+        message.setConversationType(ConversationType.CHAT);
+        message.setReceivedStatus(MessageReceivedStatus.UNREAD);
+        message.setContent(IMTextMessage.obtain(text));
+        return message;
+    }
+
+    @Test
+    public void unreadMessageRaisesANoticeThatOpensItsChatUnlessTheChatIsOpen() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        app.sendBroadcast(new Intent(app, MessageReceiver.class).putExtra("message", unread("agent2", "are you there")));
+        ShadowLooper.idleMainLooper();
+        Notification notice = shadowOf(notifications).getNotification(MessageCenter.getNotifyId("agent2"));
+        assertNotNull(notice);
+        assertEquals("are you there", shadowOf(notice).getContentText().toString());
+        Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(VendorChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("agent2", open.getStringExtra("PARTNER_ID"));
+
+        ImSessionUtil.sessionKey = "agent3";
+        app.sendBroadcast(new Intent(app, MessageReceiver.class).putExtra("message", unread("agent3", "hello")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf(notifications).size());
+    }
+}
