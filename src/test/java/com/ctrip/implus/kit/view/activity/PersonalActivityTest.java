@@ -45,6 +45,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import app.account.ChatConfig;
 import app.media.ImageLoaderInitializer;
@@ -72,6 +73,11 @@ public class PersonalActivityTest {
 
     /** The stand-in with agent1 signed in, and the IM started for it as after the app's login. */
     public static ImServices.Agent startIm() throws Exception {
+        return startIm(im -> { });
+    }
+
+    /** As startIm(), with what the server holds before the IM starts. */
+    public static ImServices.Agent startIm(Consumer<ImServices> serverState) throws Exception {
         StandIn.start();
         StandIn.reset();
         // As the app's start does (AppInitializer).
@@ -85,6 +91,7 @@ public class PersonalActivityTest {
         agent.options.put("send_silence_email_notice_entry", "Y");
         agent.options.put("view_work_time", "Y");
         im.signIn("ticket-1", "agent1");
+        serverState.accept(im);
         ConfigInfo config = new ConfigInfo("5110", "client-1", "84106", IMPlusEnv.PRO, true, true, "beston");
         // The owner code of the agent's options, which the stand-in gives as the agent's uid.
         config.setSubEnv("agent1");

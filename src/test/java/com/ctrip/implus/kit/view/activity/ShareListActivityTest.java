@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.conversation.ConversationRecord;
 import im.sdk.ConnectionApi;
 import im.sdk.IMPlusClient;
 import standin.StandIn;
@@ -37,12 +38,14 @@ public class ShareListActivityTest {
 
     @Test
     public void sharedPageArrivesAsACardInTheChosenConversation() throws Exception {
-        PersonalActivityTest.startIm();
-        ImServices.Conversation order = StandIn.service(ImServices.class).openGroup("g-42", "Hotel order 42", "agent1", "cust1");
+        PersonalActivityTest.startIm(im -> im.openGroup("g-42", "Hotel order 42", "agent1", "cust1"));
+        ImServices.Conversation order = StandIn.service(ImServices.class).conversation("g-42");
         // The IM login after the app's login (implus/connect).
         AtomicReference<ResultCallBack.StatusCode> connected = new AtomicReference<>();
         IMPlusClient.getService(ConnectionApi.class).connect((code, data, reason) -> connected.set(code));
         await(() -> connected.get() == ResultCallBack.StatusCode.SUCCESS);
+        // The share list offers the conversations the IM start has synced.
+        await(() -> ConversationRecord.getInstance().getConversation("g-42") != null);
 
         ShareListActivity.startShareActivity(RuntimeEnvironment.getApplication(),
                 new IMPlusShareModel("Sea view room", "Two nights, breakfast included", "https://m.travel.example/hotel/42", "https://img.example/42.jpg"));
