@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.View;
 import android.widget.HorizontalScrollView;
 
 import org.junit.Test;
@@ -18,10 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import ctrip.android.commoncomponent.R;
@@ -30,18 +34,20 @@ import ctrip.foundation.FoundationContextHolder;
 /** The cover page opened from CTVideoCoverSelectManager hands the frame picked on the strip back as the cover. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CTVideoCoverSelectManagerTest {
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
 
-    @Test
-    public void pickedFrameComesBackAsTheCover() throws Exception {
+    private final AtomicReference<CTVideoCoverSelectResult> result = new AtomicReference<>();
+
+    private CTVideoCoverSelectActivity openCoverPage(float clipRatio) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setApplication(app);
         FoundationContextHolder.setContext(app);
@@ -59,11 +65,16 @@ public class CTVideoCoverSelectManagerTest {
 
         CTVideoCoverSelectConfig config = new CTVideoCoverSelectConfig();
         config.setAssetPath(path);
-        AtomicReference<CTVideoCoverSelectResult> result = new AtomicReference<>();
+        config.setClipRatio(clipRatio);
         CTVideoCoverSelectManager.openVideoCoverSelect(host, config, result::set);
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(host).getNextStartedActivity();
-        CTVideoCoverSelectActivity page = Robolectric.buildActivity(CTVideoCoverSelectActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CTVideoCoverSelectActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void pickedFrameComesBackAsTheCover() throws Exception {
+        CTVideoCoverSelectActivity page = openCoverPage(0);
 
         // The strip fills in, then the user drags it to the middle: 5 s of the 10 s under the line.
         HorizontalScrollView strip = page.findViewById(R.id.cover_select_frame_scroll);
@@ -76,5 +87,16 @@ public class CTVideoCoverSelectManagerTest {
         assertEquals(5000, result.get().getCover().getCoverTime());
         assertTrue(new File(result.get().getCover().getCoverPath()).length() > 0);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void coverIsCroppedToTheConfiguredRatio() throws Exception {
+        CTVideoCoverSelectActivity page = openCoverPage(3f / 4f);
+        idleUntil(() -> page.findViewById(R.id.cover_select_clip_ratio_root).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.bottom_confirm_confirm_btn).performClick();
+        idleUntil(() -> result.get() != null);
+
+        Bitmap cover = BitmapFactory.decodeFile(result.get().getCover().getCoverPath());
+        assertEquals(0.75, cover.getWidth() / (double) cover.getHeight(), 0.02);
     }
 }
