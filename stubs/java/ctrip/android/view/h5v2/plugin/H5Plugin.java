@@ -17,6 +17,7 @@ public class H5Plugin {
     public H5Fragment h5Fragment;
     public Context mContext;
     public Activity parentActivity;
+    public Activity h5Activity;
     protected H5WebView mWebView;
     /** Posts a plugin's answers back onto the main thread. */
     protected Handler mHandler = new Handler(Looper.getMainLooper());
@@ -35,6 +36,7 @@ public class H5Plugin {
         this.h5Fragment = fragment;
         this.mContext = context;
         this.parentActivity = context instanceof Activity ? (Activity) context : null;
+        this.h5Activity = parentActivity;
     }
 
     public void clear() {
