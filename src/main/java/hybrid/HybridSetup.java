@@ -55,6 +55,7 @@ import ctrip.base.component.dialog.CtripDialogManager;
 import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.business.pic.picupload.ImagePicker;
 import ctrip.business.pic.picupload.ImagePickerCallback;
+import ctrip.business.plugin.h5.H5BaseImagePluginV2;
 import ctrip.business.plugin.h5.H5VideoPluginV2;
 import ctrip.business.share.CTShare;
 import ctrip.business.share.CTShareModel;
@@ -343,6 +344,7 @@ public class HybridSetup {
         H5SharePlugin shareplugin = new H5SharePlugin();
         H5BestonPlugin bestonPlugin = new H5BestonPlugin();
         H5VideoPluginV2 videoPlugin = new H5VideoPluginV2();
+        H5BaseImagePluginV2 imagePlugin = new H5BaseImagePluginV2();
         List<H5Plugin> pluginList = new ArrayList<>();
         pluginList.add(fileplugin);
         pluginList.add(downloaderPlugin);
@@ -358,6 +360,7 @@ public class HybridSetup {
         pluginList.add(shareplugin);
         pluginList.add(bestonPlugin);
         pluginList.add(videoPlugin);
+        pluginList.add(imagePlugin);
         return pluginList;
       }
 

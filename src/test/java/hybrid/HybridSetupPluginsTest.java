@@ -30,6 +30,8 @@ public class HybridSetupPluginsTest {
                 .putExtra(H5Container.URL_LOAD, "https://m.vendor.example/webapp/vacations/bestone/index?usewebx=1")).setup().get();
         Object plugin = shadowOf(container.h5Fragment.mWebView).getJavascriptInterface("Beston_a");
         assertTrue(plugin instanceof H5BestonPlugin);
+        // the image plugin a page uploads through
+        assertTrue(shadowOf(container.h5Fragment.mWebView).getJavascriptInterface("Image_a") instanceof ctrip.business.plugin.h5.H5BaseImagePluginV2);
 
         ((H5BestonPlugin) plugin).backHome("{\"callbackTagName\":\"home1\"}");
         ShadowLooper.idleMainLooper();
