@@ -44,6 +44,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import app.im2.ImSdkHelper;
+import com.ctrip.implus.kit.view.gallery.ImageBrowserActivity;
 import app.media.ImageLoaderInitializer;
 import ctrip.android.imlib.sdk.IMService;
 import ctrip.business.pic.album.AlbumCore;
@@ -57,7 +58,8 @@ import standin.services.ImServices;
 
 /**
  * The chat's more panel: a picture picked from the album is uploaded under an upload token first,
- * and the other agent receives an image message with the URL the upload stored it under.
+ * and the other agent receives an image message with the URL the upload stored it under; a tap on
+ * the picture in the chat opens the picture browser.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -168,5 +170,15 @@ public class ChatMediaTest {
         BufferedImage stored = ImageIO.read(new ByteArrayInputStream(StandIn.stored(url)));
         assertEquals(40, stored.getWidth());
         assertEquals(30, stored.getHeight());
+
+        // A tap on the picture in the chat opens the picture browser.
+        ViewGroup chat = activity.findViewById(R.id.rv_chat);
+        await(() -> chat.findViewById(R.id.chat_message_image) != null);
+        chat.findViewById(R.id.chat_message_image).performClick();
+        AtomicReference<Intent> browser = new AtomicReference<>();
+        await(() -> browser.updateAndGet(i -> i != null ? i : shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(ImageBrowserActivity.class.getName(), browser.get().getComponent().getClassName());
+        ImageBrowserActivity shown = Robolectric.buildActivity(ImageBrowserActivity.class, browser.get()).setup().get();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) shown.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 }
