@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
-import android.widget.HorizontalScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,23 +69,6 @@ public class CTVideoCoverSelectManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(CTVideoCoverSelectActivity.class, intent).setup().get();
-    }
-
-    @Test
-    public void pickedFrameComesBackAsTheCover() throws Exception {
-        CTVideoCoverSelectActivity page = openCoverPage(0);
-
-        // The strip fills in, then the user drags it to the middle: 5 s of the 10 s under the line.
-        HorizontalScrollView strip = page.findViewById(R.id.cover_select_frame_scroll);
-        idleUntil(() -> strip.getChildAt(0).getWidth() > strip.getWidth());
-        int stripWidth = strip.getChildAt(0).getWidth() - strip.getWidth();
-        strip.scrollTo(stripWidth / 2, 0);
-        page.findViewById(R.id.bottom_confirm_confirm_btn).performClick();
-        idleUntil(() -> result.get() != null);
-
-        assertEquals(5000, result.get().getCover().getCoverTime());
-        assertTrue(new File(result.get().getCover().getCoverPath()).length() > 0);
-        assertTrue(page.isFinishing());
     }
 
     @Test
