@@ -11,6 +11,8 @@ import ctrip.android.ctbloginlib.manager.LoginHelper;
 import ctrip.android.bus.BusManager;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
+import ctrip.base.commoncomponent.config.AppMediaEditorConfig;
+import ctrip.base.commoncomponent.config.MediaEditorConfig;
 import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.config.AppInfoConfig;
@@ -115,6 +117,8 @@ public class AppInitializer {
         // The hybrid (H5) container is set up through its bus action.
         Bus.callData(application, "beston/initHybridV2");
         ImageLoaderInitializer.initImageLoader(application);
+        // The video editors ask the app whether the video SDK is ready.
+        MediaEditorConfig.getInstance().setMediaEditorConfig(new AppMediaEditorConfig());
         // The CRN plugins and TurboModules the React Native pages call.
         ctrip.common.crn.CRNTurboModuleRegistrar.ensureInitialized();
         LogUtil.d(TAG, "initSdks done");

@@ -42,6 +42,9 @@ public class TXVideoEditer {
     private volatile boolean canceled;
     private TXVideoPreviewListener previewListener;
     private TXVideoGenerateListener generateListener;
+    private String bgmPath;
+    private Bitmap filter;
+    private List<TXVideoEditConstants.TXPaster> pasters;
 
     public TXVideoEditer(Context context) {
     }
@@ -93,6 +96,7 @@ public class TXVideoEditer {
     }
 
     public void setBGM(String path) {
+        bgmPath = path;
     }
 
     public void setBGMAtVideoTime(long time) {
@@ -111,12 +115,14 @@ public class TXVideoEditer {
     }
 
     public void setFilter(Bitmap bitmap) {
+        filter = bitmap;
     }
 
     public void setSpecialRatio(float ratio) {
     }
 
     public void setPasterList(List<TXVideoEditConstants.TXPaster> pasters) {
+        this.pasters = pasters;
     }
 
     /** The frames at the given times (ms), from the file's retriever; null where it gives none. */

@@ -56,4 +56,21 @@ public class VideoEditUtil {
             }
         });
     }
+
+    /** The video's frame at timeMs (ms), read on the calling thread; null when it can't be read. */
+    public static Bitmap getFrameBitmapByTimeMs(String videoPath, long timeMs) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(videoPath);
+            return retriever.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
 }

@@ -14,7 +14,9 @@ public class CTMultipleVideoEditorAssetItem implements Serializable {
     private InnerAttribute innerAttribute;
 
     public static class InnerAttribute implements Serializable {
+        public String id;
         public long videoLength;
+        public CTMultipleVideoEditorClipDataModel lastClipData;
         public EditorPlayerVideoMetaInfo videoMetaInfo;
     }
 
@@ -28,6 +30,14 @@ public class CTMultipleVideoEditorAssetItem implements Serializable {
 
     public CTMultipleVideoEditorClipDataModel getClipData() {
         return clipData;
+    }
+
+    public void setClipData(CTMultipleVideoEditorClipDataModel clipData) {
+        this.clipData = clipData;
+    }
+
+    public void clearInnerAttribute() {
+        innerAttribute = null;
     }
 
     public InnerAttribute innerAttribute() {

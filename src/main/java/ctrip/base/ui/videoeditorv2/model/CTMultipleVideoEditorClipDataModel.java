@@ -9,6 +9,14 @@ public class CTMultipleVideoEditorClipDataModel implements Serializable {
     private long startTime;
     private long endTime;
 
+    public CTMultipleVideoEditorClipDataModel() {
+    }
+
+    public CTMultipleVideoEditorClipDataModel(long startTime, long endTime) {
+        this.startTime = startTime;
+        this.endTime = endTime;
+    }
+
     public long getStartTime() {
         return startTime;
     }
@@ -20,5 +28,9 @@ public class CTMultipleVideoEditorClipDataModel implements Serializable {
     /** A range is set when it ends after it starts. */
     public boolean hasCutTime() {
         return endTime > startTime;
+    }
+
+    public CTMultipleVideoEditorClipDataModel copySelf() {
+        return new CTMultipleVideoEditorClipDataModel(startTime, endTime);
     }
 }

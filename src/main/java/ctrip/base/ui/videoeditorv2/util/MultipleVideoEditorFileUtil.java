@@ -29,4 +29,11 @@ public class MultipleVideoEditorFileUtil {
             return null;
         }
     }
+
+    /** A new file in the editor's cache folder for an exported video. */
+    public static String getGenerateVideoPath() {
+        File dir = new File(FoundationContextHolder.getContext().getCacheDir(), "videoeditor/video");
+        dir.mkdirs();
+        return new File(dir, "edit_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
+    }
 }

@@ -4,7 +4,12 @@ import android.graphics.Bitmap;
 
 import com.tencent.ugc.TXVideoEditer;
 
+import com.alibaba.fastjson.JSON;
+
 import ctrip.base.ui.videoeditorv2.model.CTMultipleVideoEditorAssetItem;
+import ctrip.base.ui.videoeditorv2.model.CTMultipleVideoEditorClipDataModel;
+import ctrip.base.ui.videoeditorv2.model.LogVideoMetaInfo;
+import ctrip.base.ui.videoeditorv2.util.MultipleVideoEditorLogUtil;
 import ctrip.base.ui.videoeditorv2.model.FrameItem;
 import ctrip.foundation.util.threadUtils.ThreadUtils;
 
@@ -22,7 +27,7 @@ public class TXVideoInfoProvider {
     }
 
     public interface FetchOnVideoThumbnailsCallback {
-        void callbackInit(List<FrameItem> frameItems, long totalDuration);
+        void callbackInit(List<FrameItem> frameItems, long intervalTime);
 
         void callback(List<FrameItem> frameItems, int startIndex, int endIndex, boolean isComplete, long totalDuration);
     }
@@ -58,7 +63,8 @@ public class TXVideoInfoProvider {
 
     /**
      * The video's frame strip: FRAME_COUNT frames at even steps, first without pictures
-     * (callbackInit), then with them (callback), off the main thread.
+     * (callbackInit, with the time between two frames), then with them (callback), off the main
+     * thread.
      */
     public void fetchOnVideoThumbnailListForCut(final boolean fast, final FetchOnVideoThumbnailsCallback callback) {
         final TXVideoEditer videoEditer = mVideoEditer;
@@ -80,7 +86,7 @@ public class TXVideoInfoProvider {
                     frameItems.add(new FrameItem(time));
                     times.add(time);
                 }
-                callback.callbackInit(frameItems, totalDuration);
+                callback.callbackInit(frameItems, totalDuration / FRAME_COUNT);
                 videoEditer.getThumbnailList(times, 0, 0, fast, new TXVideoEditer.TXThumbnailListener() {
                     @Override
                     public void onThumbnail(int index, long time, Bitmap bitmap) {
@@ -90,6 +96,20 @@ public class TXVideoInfoProvider {
                 callback.callback(frameItems, 0, frameItems.size() - 1, true, totalDuration);
             }
         });
+    }
+
+    /** The kept range of the (first) video, null while none is chosen. */
+    public CTMultipleVideoEditorClipDataModel getClipDataModel() {
+        return mAssets.isEmpty() ? null : mAssets.get(0).getClipData();
+    }
+
+    /** The videos' meta info as the editor's logs carry it. */
+    public String getAssetLogString() {
+        List<LogVideoMetaInfo> infos = new ArrayList<>();
+        for (CTMultipleVideoEditorAssetItem asset : mAssets) {
+            infos.add(MultipleVideoEditorLogUtil.getLogVideoMetaInfoFromVideoMetaInfo(asset.innerAttribute().videoMetaInfo));
+        }
+        return JSON.toJSONString(infos);
     }
 
     public void release() {

@@ -36,6 +36,9 @@ public abstract class CTImageEditEditStickerV2View extends FrameLayout implement
     private View mContentView;
     private float mScale = 1f;
     private boolean mHasEdited;
+    private long mStartTime;
+    private long mEndTime;
+    private boolean mSelfInvisible;
 
     public CTImageEditEditStickerV2View(Context context) {
         super(context);
@@ -153,6 +156,8 @@ public abstract class CTImageEditEditStickerV2View extends FrameLayout implement
         }
         property.setScale(mScale);
         property.setAngle(getRotation());
+        property.setStartTime(mStartTime);
+        property.setEndTime(mEndTime);
         if (itemModel.getTexts() != null) {
             List<StickerItemPropertyTextModel> texts = new ArrayList<>();
             for (StickerTextModeModel text : itemModel.getTexts()) {
@@ -163,6 +168,50 @@ public abstract class CTImageEditEditStickerV2View extends FrameLayout implement
             property.setTexts(texts);
         }
         return property;
+    }
+
+    /** Writes where the sticker now stands, and when it shows, into a saved property. */
+    public void getStickerItemProperty(StickerItemPropertyModel saved) {
+        StickerItemPropertyModel now = getStickerItemProperty();
+        if (saved == null || now == null) {
+            return;
+        }
+        saved.setPercentX(now.getPercentX());
+        saved.setPercentY(now.getPercentY());
+        saved.setScale(now.getScale());
+        saved.setAngle(now.getAngle());
+        saved.setStartTime(now.getStartTime());
+        saved.setEndTime(now.getEndTime());
+    }
+
+    /** A video's sticker shows from the start to the end time (ms); both 0 for all the time. */
+    public long getStartTime() {
+        return mStartTime;
+    }
+
+    public void setStartTime(long startTime) {
+        mStartTime = startTime;
+    }
+
+    public long getEndTime() {
+        return mEndTime;
+    }
+
+    public void setEndTime(long endTime) {
+        mEndTime = endTime;
+    }
+
+    /** Hides the sticker outside its show time; a hidden selected sticker lets go of its selection. */
+    public void setSelfVisibility(boolean visible, boolean isSelected) {
+        mSelfInvisible = !visible;
+        setVisibility(visible ? VISIBLE : INVISIBLE);
+        if (!visible && isSelected) {
+            dismiss();
+        }
+    }
+
+    public boolean isSelfInvisible() {
+        return mSelfInvisible;
     }
 
     @Override

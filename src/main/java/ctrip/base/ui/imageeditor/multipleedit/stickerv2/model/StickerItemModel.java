@@ -1,5 +1,7 @@
 package ctrip.base.ui.imageeditor.multipleedit.stickerv2.model;
 
+import ctrip.base.ui.imageeditor.multipleedit.stickerv2.action.CTImageEditEditStickerV2View;
+
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
@@ -16,7 +18,47 @@ public class StickerItemModel implements Serializable {
     private int height;
     private String editTagJsonInfo;
     private List<StickerTextModeModel> texts;
+    private String thumbnailUrl;
     private transient Map innerLogMap;
+    private transient InnerAttribute innerAttribute;
+
+    /** The editor's own state of a placed sticker: selected or not, and its view. */
+    public static class InnerAttribute {
+        private boolean selected;
+        private CTImageEditEditStickerV2View stickerV2View;
+
+        public boolean isSelected() {
+            return selected;
+        }
+
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+        }
+
+        public CTImageEditEditStickerV2View getStickerV2View() {
+            return stickerV2View;
+        }
+
+        public void setStickerV2View(CTImageEditEditStickerV2View stickerV2View) {
+            this.stickerV2View = stickerV2View;
+        }
+    }
+
+    public InnerAttribute innerGetAttribute() {
+        if (innerAttribute == null) {
+            innerAttribute = new InnerAttribute();
+        }
+        return innerAttribute;
+    }
+
+    /** The small picture for lists; the sticker's image when the config gives none. */
+    public String getThumbnailUrl() {
+        return thumbnailUrl != null ? thumbnailUrl : imageUrl;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
 
     public String getIdentifier() {
         return identifier;

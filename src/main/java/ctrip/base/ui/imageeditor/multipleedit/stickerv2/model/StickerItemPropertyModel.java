@@ -13,6 +13,8 @@ public class StickerItemPropertyModel implements Serializable {
     private Float percentY;
     private float scale = 1f;
     private float angle;
+    private long startTime;
+    private long endTime;
     private List<StickerItemPropertyTextModel> texts;
     private transient StickerItemModel stickerItemModel;
     private transient boolean innerIsFromTemplate;
@@ -55,6 +57,23 @@ public class StickerItemPropertyModel implements Serializable {
 
     public void setAngle(float angle) {
         this.angle = angle;
+    }
+
+    /** When a video's sticker shows, from startTime to endTime (ms); both 0 for all the time. */
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
     }
 
     public List<StickerItemPropertyTextModel> getTexts() {

@@ -1,0 +1,123 @@
+package ctrip.base.ui.videoeditorv2.acitons.sticker;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ctrip.base.ui.imageeditor.multipleedit.stickerv2.action.CTImageEditEditStickerV2View;
+import ctrip.base.ui.imageeditor.multipleedit.stickerv2.menu.StickerListAdapter;
+import ctrip.base.ui.imageeditor.multipleedit.stickerv2.model.StickerGroupModel;
+import ctrip.base.ui.imageeditor.multipleedit.stickerv2.model.StickerItemModel;
+import ctrip.base.ui.imageeditor.multipleedit.stickerv2.model.StickerModel;
+import ctrip.base.ui.videoeditorv2.CTMultipleVideoEditorActivity;
+import ctrip.base.ui.videoeditorv2.acitons.CTMultipleVideoEditorDynamicActionsContainer;
+import ctrip.base.ui.videoeditorv2.model.CTMultipleVideoEditorTabModel;
+import ctrip.base.ui.videoeditorv2.player.EditorPlayerController;
+import ctrip.base.ui.videoeditorv2.player.VideoEditView;
+import ctrip.base.ui.videoeditorv2.player.tx.Paster;
+import ctrip.base.ui.videoeditorv2.util.MultipleVideoEditorLogUtil;
+import ctrip.base.ui.videoeditorv2.util.MultipleVideoEditorUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The sticker panel: the tabs of the sticker data, each a grid; a tapped sticker is put on the
+ * video and gets its time slider. At export the stickers become the SDK's pasters, each a picture
+ * of the sticker at its place in the video for its show time.
+ */
+public class CTMultipleVideoEditorStickerManager {
+    private final CTMultipleVideoEditorActivity mActivity;
+    private final CTMultipleVideoEditorDynamicActionsContainer mActionsContainer;
+    private final StickerModel mStickerModel;
+    private Dialog mDialog;
+
+    public CTMultipleVideoEditorStickerManager(CTMultipleVideoEditorActivity activity, CTMultipleVideoEditorDynamicActionsContainer container,
+                                               StickerModel stickerModel, String bizType) {
+        mActivity = activity;
+        mActionsContainer = container;
+        mStickerModel = stickerModel;
+    }
+
+    public boolean isStickerDataAvailable() {
+        return mStickerModel != null && mStickerModel.getTabs() != null && !mStickerModel.getTabs().isEmpty();
+    }
+
+    public void showDialog() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        LinearLayout root = new LinearLayout(mActivity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.parseColor("#333B46"));
+        LinearLayout tabs = new LinearLayout(mActivity);
+        final RecyclerView grid = new RecyclerView(mActivity);
+        grid.setLayoutManager(new GridLayoutManager(mActivity, 4));
+        for (final StickerGroupModel group : mStickerModel.getTabs()) {
+            TextView tab = new TextView(mActivity);
+            tab.setText(group.getTitle());
+            tab.setTextColor(Color.WHITE);
+            tab.setPadding(30, 20, 30, 20);
+            tab.setOnClickListener(v -> grid.setAdapter(new StickerListAdapter(group.getItems(), this::addSticker)));
+            tabs.addView(tab);
+        }
+        root.addView(tabs);
+        root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
+        grid.setAdapter(new StickerListAdapter(mStickerModel.getTabs().get(0).getItems(), this::addSticker));
+        mDialog = new Dialog(mActivity);
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mDialog.setContentView(root);
+        Window window = mDialog.getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        mDialog.show();
+    }
+
+    private void addSticker(StickerItemModel itemModel) {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+        CTMultipleVideoEditorStickerRangeWidget widget = mActionsContainer.createStickerRangeWidget(CTMultipleVideoEditorTabModel.STICKER);
+        widget.setDataEventTransfer(mActivity);
+        if (widget.addStickerItem(itemModel, null)) {
+            mActivity.hasEditAction();
+        }
+        MultipleVideoEditorLogUtil.videoStickerStyleClickLog(mActivity.getBaseLogMap(), itemModel.getCn_name());
+    }
+
+    /** The stickers on the video as the SDK's pasters, for the export. */
+    public void applyToPlayer(EditorPlayerController player) {
+        VideoEditView editView = player.getVideoEditView();
+        editView.setAllStickersV2Dismiss();
+        RectF frame = editView.getFrame();
+        List<Paster> pasters = new ArrayList<>();
+        for (CTImageEditEditStickerV2View sticker : editView.getAllStickersV2()) {
+            if (frame.width() <= 0 || sticker.getWidth() <= 0) {
+                continue;
+            }
+            Paster paster = new Paster();
+            boolean visible = sticker.getVisibility() == android.view.View.VISIBLE;
+            sticker.setVisibility(android.view.View.VISIBLE);
+            paster.pasterBitmap = MultipleVideoEditorUtil.createBitmapFromView(sticker);
+            sticker.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.INVISIBLE);
+            paster.x = (sticker.getX() - frame.left) / frame.width();
+            paster.y = (sticker.getY() - frame.top) / frame.height();
+            paster.width = sticker.getWidth() * sticker.getScaleX() / frame.width();
+            boolean always = sticker.getStartTime() == 0 && sticker.getEndTime() == 0;
+            paster.startTime = always ? player.getStartTime() : sticker.getStartTime();
+            paster.endTime = always ? player.getEndTime() : sticker.getEndTime();
+            pasters.add(paster);
+        }
+        player.setPasterList(pasters);
+    }
+}

@@ -1,0 +1,9 @@
+package ctrip.base.ui.videoeditorv2.configs;
+
+import java.io.Serializable;
+
+/**
+ * Turns the editor's music function on; the choices on offer come from the app's mobile config.
+ */
+public class CTMultipleVideoEditorMusicConfig implements Serializable {
+}

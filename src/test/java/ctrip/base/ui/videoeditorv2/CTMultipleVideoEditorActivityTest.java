@@ -1,0 +1,151 @@
+package ctrip.base.ui.videoeditorv2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import ctrip.android.commoncomponent.R;
+import ctrip.base.ui.videoeditorv2.acitons.clip.slider.RangeSlider;
+import ctrip.base.ui.videoeditorv2.acitons.cover.CoverSelectView;
+import ctrip.base.ui.videoeditorv2.callback.CTMultipleVideoEditorResultCallbackModel;
+import ctrip.base.ui.videoeditorv2.configs.CTMultipleVideoEditorClipConfig;
+import ctrip.base.ui.videoeditorv2.configs.CTMultipleVideoEditorCoverConfig;
+import ctrip.base.ui.videoeditorv2.model.CTMultipleVideoEditorAssetItem;
+import ctrip.base.ui.videoeditorv2.model.CTMultipleVideoEditorTabModel;
+import ctrip.common.AppInitializer;
+
+/** A video edited from CTMultipleVideoEditorManager comes back cut to the chosen range, with the cover picked on the cover page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CTMultipleVideoEditorActivityTest {
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        long time = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    private static View tab(CTMultipleVideoEditorActivity editor, CTMultipleVideoEditorTabModel model) {
+        ViewGroup tabs = editor.findViewById(R.id.mul_video_editor_bottom_tab_view);
+        return tabs.findViewWithTag(model);
+    }
+
+    @Test
+    public void clipAndCoverComeBackToTheCaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.initSdks(app);
+        // A 10 s video the run recorded, a frame a second, each second in its own grey.
+        File video = new File(app.getFilesDir(), "trip.mp4");
+        byte[] bytes = new byte[30000];
+        new Random(9).nextBytes(bytes);
+        Files.write(video.toPath(), bytes);
+        String path = video.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        for (int second = 0; second <= 10; second++) {
+            Bitmap frame = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.rgb(second * 20, second * 20, second * 20));
+            ShadowMediaMetadataRetriever.addFrame(path, second * 1000000L, frame);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        CTMultipleVideoEditorAssetItem asset = new CTMultipleVideoEditorAssetItem();
+        asset.setAssetPath(path);
+        CTMultipleVideoEditorConfig config = new CTMultipleVideoEditorConfig();
+        config.setAssets(new ArrayList<>(Collections.singletonList(asset)));
+        config.setClip(new CTMultipleVideoEditorClipConfig());
+        config.setCover(new CTMultipleVideoEditorCoverConfig());
+        AtomicReference<CTMultipleVideoEditorResultCallbackModel> result = new AtomicReference<>();
+        CTMultipleVideoEditorManager.openVideoEditor(host, config, result::set);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        CTMultipleVideoEditorActivity editor = Robolectric.buildActivity(CTMultipleVideoEditorActivity.class, intent).setup().get();
+
+        // Clip: the frame strip is as long as the video; the handles take 2 s off the start and 3 s off the end.
+        tab(editor, CTMultipleVideoEditorTabModel.CLIP).performClick();
+        RangeSlider slider = editor.findViewById(R.id.clip_range_slider_view);
+        idleUntil(() -> slider.getVisibility() == View.VISIBLE && slider.getWidth() > 0);
+        int secondWidth = app.getResources().getDimensionPixelOffset(R.dimen.multiple_video_editor_frame_item_width);
+        drag(slider, RangeSlider.THUMB_WIDTH / 2f, RangeSlider.THUMB_WIDTH / 2f + 2 * secondWidth);
+        idleUntil(() -> asset.getClipData() != null);
+        int right = slider.getWidth() - RangeSlider.THUMB_WIDTH / 2;
+        drag(slider, right, right - 3 * secondWidth);
+        idleUntil(() -> asset.getClipData().getEndTime() == 7000);
+        assertEquals(2000, asset.getClipData().getStartTime());
+        editor.findViewById(R.id.clip_bottom_confirm_view).findViewById(R.id.bottom_confirm_confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // Cover: the strip scrolled to the frame at 5 s (five frames of 40 dp).
+        tab(editor, CTMultipleVideoEditorTabModel.COVER).performClick();
+        idleUntil(() -> {
+            CoverSelectView strip = editor.findViewById(R.id.cover_select_view);
+            if (strip != null) {
+                strip.findViewById(R.id.cover_select_frame_scroll).scrollTo(5 * 40, 0);
+            }
+            return strip != null && strip.getTimeWithScrollOffset() == 5000;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        editor.findViewById(R.id.cover_select_bottom_menu_view).findViewById(R.id.bottom_confirm_confirm_btn).performClick();
+        idleUntil(() -> config.getCover().getCoverPath() != null);
+        assertEquals(5000, config.getCover().getCoverTime());
+
+        ArrayList<View> next = new ArrayList<>();
+        editor.findViewById(R.id.mul_video_editor_top_menuview).findViewsWithText(next, "下一步", View.FIND_VIEWS_WITH_TEXT);
+        // A tap within half a second of the cover page's confirm is taken for a double tap.
+        Thread.sleep(600);
+        next.get(0).performClick();
+        idleUntil(() -> result.get() != null);
+
+        // The range's share of the video's bytes, and the 5 s frame as cover.
+        byte[] edited = Files.readAllBytes(new File(result.get().getVideoPath()).toPath());
+        assertArrayEquals(Arrays.copyOfRange(bytes, 6000, 21000), edited);
+        Bitmap cover = BitmapFactory.decodeFile(result.get().getCoverPath());
+        assertNotNull(cover);
+        assertEquals(100, Color.red(cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2)), 3);
+    }
+}
