@@ -141,10 +141,10 @@ public class MediaServices implements Services {
                     joined.write(part, 0, part.length);
                 }
                 byte[] video = joined.toByteArray();
-                String path = StandIn.store(video);
+                String path = StandIn.store(video, ".mp4");
                 StandIn.log("video-upload", upload.channel + " " + path);
                 JSONObject info = new JSONObject();
-                info.put("file_name", path.substring(path.lastIndexOf('/') + 1) + ".mp4");
+                info.put("file_name", path.substring(path.lastIndexOf('/') + 1));
                 info.put("preview_url", "https://" + request.host() + path);
                 info.put("size", video.length);
                 upload.completed = info;
@@ -165,8 +165,21 @@ public class MediaServices implements Services {
         return header.equalsIgnoreCase(hex.toString()) || header.equals(Base64.getEncoder().encodeToString(digest));
     }
 
+    /**
+     * The extension of an uploaded image by its Content-Type ("image/jpeg": ".jpg"), or, when the
+     * upload names none, by its first bytes (JPEG, PNG, GIF); else "".
+     */
+    static String extension(String contentType, byte[] data) {
+        if (contentType != null && contentType.startsWith("image/")) {
+            String subtype = contentType.substring("image/".length()).split(";")[0].trim();
+            return "." + ("jpeg".equals(subtype) ? "jpg" : subtype);
+        }
+        String head = data == null ? "" : new String(data, 0, Math.min(4, data.length), java.nio.charset.StandardCharsets.ISO_8859_1);
+        return head.startsWith("\u00ff\u00d8") ? ".jpg" : head.startsWith("\u0089PNG") ? ".png" : head.startsWith("GIF8") ? ".gif" : "";
+    }
+
     private static JSONObject stored(Request request, byte[] data, String kind, String channel) {
-        String path = StandIn.store(data);
+        String path = StandIn.store(data, extension(request.header("Content-Type"), data));
         StandIn.log(kind, channel + " " + path);
         JSONObject content = new JSONObject();
         content.put("url", "https://" + request.host() + path);

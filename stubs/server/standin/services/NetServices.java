@@ -57,8 +57,10 @@ public class NetServices implements Services {
         if (channel == null || channel.isEmpty()) {
             return Reply.error(400, "channel missing");
         }
-        String path = StandIn.store(request.body());
-        String name = request.query("filename") != null ? request.query("filename") : path.substring(path.lastIndexOf('/') + 1);
+        String filename = request.query("filename");
+        String path = StandIn.store(request.body(), filename != null && filename.contains(".")
+                ? filename.substring(filename.lastIndexOf('.')) : MediaServices.extension(request.header("Content-Type"), request.body()));
+        String name = filename != null ? filename : path.substring(path.lastIndexOf('/') + 1);
         StandIn.log("upload", channel + " " + name + " " + request.body().length);
         return Soa.obj("url", "https://" + request.host() + path, "file_name", name);
     }

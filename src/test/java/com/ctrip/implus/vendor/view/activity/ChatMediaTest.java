@@ -170,6 +170,10 @@ public class ChatMediaTest {
         BufferedImage stored = ImageIO.read(new ByteArrayInputStream(StandIn.stored(url)));
         assertEquals(40, stored.getWidth());
         assertEquals(30, stored.getHeight());
+        // The thumbnail URL puts its size before the stored URL's extension and names the same picture.
+        String thumbUrl = com.alibaba.fastjson.JSONObject.parseObject(received).getString("thumbUrl");
+        assertTrue(thumbUrl, thumbUrl.startsWith(url.substring(0, url.lastIndexOf('.')) + "_") && thumbUrl.endsWith(url.substring(url.lastIndexOf('.'))));
+        assertEquals(40, ImageIO.read(new ByteArrayInputStream(StandIn.stored(thumbUrl))).getWidth());
 
         // A tap on the picture in the chat opens the picture browser.
         ViewGroup chat = activity.findViewById(R.id.rv_chat);
