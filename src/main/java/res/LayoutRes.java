@@ -26,4 +26,8 @@ public final class LayoutRes {
     public static final int album_pic_item = R.layout.album_pic_item;
     public static final int implus_recycle_item_chat_ctl01 = R.layout.implus_recycle_item_chat_ctl01;
     public static final int implus_ctl01_detail_item = R.layout.implus_ctl01_detail_item;
+    public static final int common_gs_itinerary_album = R.layout.common_gs_itinerary_album;
+    public static final int common_gs_itinerary_album_item = R.layout.common_gs_itinerary_album_item;
+    public static final int common_dest_pic_choice = R.layout.common_dest_pic_choice;
+    public static final int common_dest_pic_choice_item = R.layout.common_dest_pic_choice_item;
 }

@@ -1,6 +1,7 @@
 package ctrip.business.pic.picupload;
 
 import ctrip.business.pic.album.model.ImageInfo;
+import ctrip.business.pic.album.utils.AIbumImageUtils;
 import ctrip.business.pic.support.GalleryHelper;
 import ctrip.foundation.util.StringUtil;
 
@@ -30,14 +31,14 @@ class DoneProcessRunnable implements Runnable {
                 String thumbnailPath = new StringBuilder(String.valueOf(this.val$doneClickListener.val$listener.val$displayRequest.tempFolder)).append("/").append("thumbnail_").append(filename).toString();
                 String scaledPath = new StringBuilder(String.valueOf(this.val$doneClickListener.val$listener.val$displayRequest.tempFolder)).append("/").append("scaled_").append(filename).toString();
                 try {
-                    // The "im" channel uses ImageUtils for the thumbnail. A null, empty or any
-                    // other channel uses PicuploadImagePickerUtil with 100.
+                    // The "im" channel uses AIbumImageUtils for the thumbnail. A null, empty or any
+                    // other channel uses ImagePickerUtil with 100.
                     if (StringUtil.emptyOrNull(this.val$doneClickListener.val$listener.val$displayRequest.pickerActivity.getChannel()) || !this.val$doneClickListener.val$listener.val$displayRequest.pickerActivity.getChannel().equals("im")) {
-                        p.thumbnailPath = PicuploadImagePickerUtil.createThumbnail(p.originImagePath, thumbnailPath, 100);
+                        p.thumbnailPath = ImagePickerUtil.createThumbnail(p.originImagePath, thumbnailPath, 100);
                     } else {
-                        p.thumbnailPath = ImageUtils.createThumbnail(p.originImagePath, thumbnailPath);
+                        p.thumbnailPath = AIbumImageUtils.createThumbnail(p.originImagePath, thumbnailPath);
                     }
-                    p.imagePath = PicuploadImagePickerUtil.compressImageByScaleSize(p.originImagePath, scaledPath, this.val$doneClickListener.val$listener.val$displayRequest.pickerActivity.getMaxImageFileSize(), false);
+                    p.imagePath = ImagePickerUtil.compressImageByScaleSize(p.originImagePath, scaledPath, this.val$doneClickListener.val$listener.val$displayRequest.pickerActivity.getMaxImageFileSize(), false);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -1,6 +1,7 @@
 package ctrip.business.pic.picupload;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import java.io.Serializable;
@@ -19,7 +20,7 @@ import ctrip.business.pic.album.utils.AlbumGalleryHelper;
 /**
  * Takes one photo with the device's camera for a caller outside the album: the shot, cropped
  * first when asked, comes back as an ImageInfo with its original, a copy within the size limit
- * and a thumbnail.
+ * and a thumbnail. openAlbum picks (and uploads) photos from the album.
  */
 public class ImagePicker {
 
@@ -27,6 +28,11 @@ public class ImagePicker {
         public String originImagePath;
         public String imagePath;
         public String thumbnailPath;
+        /** An uploaded photo: the local file sent, and the URL and file name it is stored under. */
+        public String nativePath;
+        public String servicePath;
+        public String uploadedFileName;
+        public boolean isFromCamera;
 
         @Override
         public String toString() {
@@ -38,6 +44,23 @@ public class ImagePicker {
 
     public ImagePicker(Activity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * Opens the album (ImagePickerActivity) for up to maxCount photos. pickerType 0 hands back
+     * copies within maxFileSize bytes; 1 uploads the photos under channel and hands back their
+     * URLs (servicePath). canEdit crops one photo first.
+     */
+    public void openAlbum(int pickerType, int maxCount, int maxFileSize, boolean canEdit, String channel, boolean isPublic, ImagePickerCallback callback) {
+        ImagePickerActivity.callback = callback;
+        Intent intent = new Intent(activity, ImagePickerActivity.class);
+        intent.putExtra(ImagePickerActivity.PARAM_PICKER_TYPE, pickerType);
+        intent.putExtra(ImagePickerActivity.PARAM_MAX_SELECT_COUNT, maxCount);
+        intent.putExtra(ImagePickerActivity.PARAM_MAX_IMAGE_FILE_SIZE, maxFileSize);
+        intent.putExtra(ImagePickerActivity.PARAM_CAN_EDIT, canEdit);
+        intent.putExtra(ImagePickerActivity.PARAM_PICKER_CHANNEL, channel);
+        intent.putExtra(ImagePickerActivity.PARAM_PICKER_PUBLIC, isPublic);
+        activity.startActivity(intent);
     }
 
     public void openCamera(boolean canEdit, ImagePickerCallback callback) {
@@ -82,7 +105,7 @@ public class ImagePicker {
         });
     }
 
-    private static void deliver(String path, int maxFileSize, ImagePickerCallback callback) {
+    static void deliver(String path, int maxFileSize, ImagePickerCallback callback) {
         ImageInfo imageInfo = new ImageInfo();
         imageInfo.originImagePath = path;
         String fileName = AlbumGalleryHelper.getFileName(path);

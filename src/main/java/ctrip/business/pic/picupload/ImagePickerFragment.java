@@ -93,8 +93,8 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                         String thumbnailPath = tempFolder + "/" + "thumbnail_" + filename;
                         String scaledPath = tempFolder + "/" + "scaled_" + filename;
                         try {
-                            p.thumbnailPath = PicuploadImagePickerUtil.createThumbnail(p.originImagePath, thumbnailPath, 100);
-                            p.imagePath = PicuploadImagePickerUtil.compressImageByScaleSize(p.originImagePath, scaledPath, pickerActivity.getMaxImageFileSize(), false);
+                            p.thumbnailPath = ImagePickerUtil.createThumbnail(p.originImagePath, thumbnailPath, 100);
+                            p.imagePath = ImagePickerUtil.compressImageByScaleSize(p.originImagePath, scaledPath, pickerActivity.getMaxImageFileSize(), false);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -130,8 +130,8 @@ public class ImagePickerFragment extends BaseAlbumFragment {
 
             if (pickerActivity.getPickerType() == 0) {
                 try {
-                    pi.thumbnailPath = PicuploadImagePickerUtil.createThumbnail(pi.originImagePath, thumbnailPath, 100);
-                    pi.imagePath = PicuploadImagePickerUtil.compressImageByScaleSize(pi.originImagePath, scaledPath, pickerActivity.getMaxImageFileSize(), false);
+                    pi.thumbnailPath = ImagePickerUtil.createThumbnail(pi.originImagePath, thumbnailPath, 100);
+                    pi.imagePath = ImagePickerUtil.compressImageByScaleSize(pi.originImagePath, scaledPath, pickerActivity.getMaxImageFileSize(), false);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -146,8 +146,8 @@ public class ImagePickerFragment extends BaseAlbumFragment {
             } else {
                 if (pickerActivity.getPickerType() == 1) {
                     try {
-                        pi.thumbnailPath = PicuploadImagePickerUtil.createThumbnail(pi.originImagePath, thumbnailPath, 100);
-                        pi.imagePath = PicuploadImagePickerUtil.compressImageByScaleSize(pi.originImagePath, scaledPath, pickerActivity.getMaxImageFileSize(), false);
+                        pi.thumbnailPath = ImagePickerUtil.createThumbnail(pi.originImagePath, thumbnailPath, 100);
+                        pi.imagePath = ImagePickerUtil.compressImageByScaleSize(pi.originImagePath, scaledPath, pickerActivity.getMaxImageFileSize(), false);
                         // Set only if both the thumbnail and the scaled copy were created.
                         pi.isFromCamera = true;
                     } catch (Throwable e) {

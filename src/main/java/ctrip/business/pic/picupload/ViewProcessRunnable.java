@@ -3,6 +3,7 @@ package ctrip.business.pic.picupload;
 import android.widget.TextView;
 
 import ctrip.business.pic.album.model.ImageInfo;
+import ctrip.business.pic.album.utils.AIbumImageUtils;
 import ctrip.business.pic.support.GalleryHelper;
 import ctrip.foundation.util.StringUtil;
 import ctrip.foundation.util.threadUtils.UiHandler;
@@ -37,11 +38,11 @@ class ViewProcessRunnable implements Runnable {
                 String scaledPath = new StringBuilder(String.valueOf(this.val$listener.val$displayRequest.tempFolder)).append("/").append("scaled_").append(filename).toString();
                 try {
                     if (StringUtil.emptyOrNull(this.val$listener.val$displayRequest.pickerActivity.getChannel()) || !this.val$listener.val$displayRequest.pickerActivity.getChannel().equals("im")) {
-                        p.thumbnailPath = PicuploadImagePickerUtil.createThumbnail(p.originImagePath, thumbnailPath, 100);
+                        p.thumbnailPath = ImagePickerUtil.createThumbnail(p.originImagePath, thumbnailPath, 100);
                     } else {
-                        p.thumbnailPath = ImageUtils.createThumbnail(p.originImagePath, thumbnailPath);
+                        p.thumbnailPath = AIbumImageUtils.createThumbnail(p.originImagePath, thumbnailPath);
                     }
-                    p.imagePath = PicuploadImagePickerUtil.compressImageByScaleSize(p.originImagePath, scaledPath, this.val$listener.val$displayRequest.pickerActivity.getMaxImageFileSize(), false);
+                    p.imagePath = ImagePickerUtil.compressImageByScaleSize(p.originImagePath, scaledPath, this.val$listener.val$displayRequest.pickerActivity.getMaxImageFileSize(), false);
                     // Reached only when both the thumbnail and the scaled copy succeed, so images
                     // that failed processing are not uploaded. The original path is uploaded, not
                     // the scaled copy.

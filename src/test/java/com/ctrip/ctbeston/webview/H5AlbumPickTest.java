@@ -8,7 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.ctrip.ctbeston.activity.support.CropActivity;
 import com.ctrip.ctbeston.activity.support.PicAlbumActivity;
 import com.ctrip.ctbeston.activity.support.PicChoiceActivity;
 
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -39,9 +44,10 @@ import java.util.concurrent.TimeUnit;
 import app.res.IdRes2;
 import ctrip.business.pic.album.MediaStoreFixture;
 import ctrip.common.AppInitializer;
+import media.CameraFileHelper;
 import res.IdRes;
 
-/** A web page's selectImg in the web container: the album list, the photo choice, and the photo back to the page. */
+/** A web page's selectImg and callCamera in the web container: the album list, the photo choice, the crop screen, and the photo back to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class H5AlbumPickTest {
     private H5Container container;
@@ -124,5 +130,44 @@ public class H5AlbumPickTest {
         assertEquals((byte) 0xFF, picked[0]);
         assertEquals((byte) 0xD8, picked[1]);
         assertTrue(album.isFinishing());
+    }
+
+    @Test
+    public void aShotCroppedInTheCropScreenGoesBackToThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        // The crop screen writes its result under the shared DCIM/Camera.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        send("callCamera", "{\"canEditViaCamera\":true,\"cuttingBoxAspectRatio\":1}");
+        ShadowActivity.IntentForResult shot = shadowOf(container).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        // The camera writes its photo where the container asked.
+        try (FileOutputStream out = new FileOutputStream(CameraFileHelper.INSTANCE.getImagePath())) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(container).receiveResult(shot.intent, Activity.RESULT_OK, null);
+
+        ShadowActivity.IntentForResult cropRequest = shadowOf(container).getNextStartedActivityForResult();
+        assertEquals(CropActivity.class.getName(), cropRequest.intent.getComponent().getClassName());
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropRequest.intent).setup().get();
+        crop.findViewById(IdRes2.imgDoneBtn).performClick();
+        for (int i = 0; i < 300 && !crop.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(container).receiveResult(cropRequest.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+
+        JSONObject result = new JSONObject(answer());
+        byte[] cropped = Base64.decode(result.getJSONArray("photoList").getString(0), Base64.DEFAULT);
+        assertEquals((byte) 0xFF, cropped[0]);
+        assertEquals((byte) 0xD8, cropped[1]);
     }
 }
