@@ -80,6 +80,9 @@ class WebPage {
             return null;
         }
         String data = reply.optString("responseData");
+        if (data.startsWith("{")) {
+            return data;
+        }
         try {
             return new String(Base64.decode(data, Base64.DEFAULT), "UTF-8");
         } catch (IllegalArgumentException notBase64) {
