@@ -4,6 +4,10 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.module.model.ReactModuleInfo;
 
+import ctrip.android.map.adapter.crn.CRNAdapterMapMarkerViewManager;
+import ctrip.android.map.adapter.crn.CRNAdapterMapMarkersContainerManager;
+import ctrip.android.map.adapter.crn.CRNAdapterMapModule;
+import ctrip.android.map.adapter.crn.CRNAdapterMapViewManager;
 import ctrip.android.qrcode.plugin.CRNQRCodePlugin;
 import ctrip.android.reactnative.CRNProvider;
 import ctrip.android.reactnative.CRNTurboModule;
@@ -142,6 +146,30 @@ public class CRNTurboModuleRegistrar {
             }
         });
 
+        CRNProvider.registerCRNTurboModule(new CRNTurboModule() {
+            @Override
+            public NativeModule getModule(ReactApplicationContext reactApplicationContext) {
+                return new CRNAdapterMapModule(reactApplicationContext);
+            }
+            @Override
+            public String getName() {
+                return "AdapterMapModule";
+            }
+
+            @Override
+            public ReactModuleInfo getReactModuleInfo() {
+                return new ReactModuleInfo(
+                        "AdapterMapModule",
+                        CRNAdapterMapModule.class.getSimpleName(),
+                        false,
+                        false,
+                        false,
+                        false,
+                        false
+                );
+            }
+        });
+
         // The plugins that CRN pages reach through the host's plugin bridge.
         CRNPluginManager.registerPlugin(new CRNBestonPlugin());
         CRNPluginManager.registerPlugin(new CRNBusinessPlugin());
@@ -155,6 +183,9 @@ public class CRNTurboModuleRegistrar {
 
         // The native views that CRN pages mount by name.
         CRNProvider.registerViewManager(new CRNSideToolBoxManager());
+        CRNProvider.registerViewManager(new CRNAdapterMapViewManager());
+        CRNProvider.registerViewManager(new CRNAdapterMapMarkerViewManager());
+        CRNProvider.registerViewManager(new CRNAdapterMapMarkersContainerManager());
     }
     public static void ensureInitialized() {
         if (!initialized) {

@@ -69,6 +69,7 @@ public class ReadableNativeArray implements ReadableArray {
 
     @Override
     public String toString() {
-        return toArrayList().toString();
+        // As the native array does: its JSON text.
+        return com.alibaba.fastjson.JSON.toJSONString(toArrayList());
     }
 }

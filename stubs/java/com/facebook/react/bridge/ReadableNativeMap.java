@@ -96,6 +96,7 @@ public class ReadableNativeMap implements ReadableMap {
 
     @Override
     public String toString() {
-        return toHashMap().toString();
+        // As the native map does: its JSON text.
+        return com.alibaba.fastjson.JSON.toJSONString(toHashMap());
     }
 }
