@@ -21,7 +21,7 @@ import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogManager;
 import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.base.component.dialog.CtripHandleDialogFragmentEvent;
-import ctrip.android.login.util.CheckDoubleClick;
+import ctrip.android.ctblogin.util.CheckDoubleClick;
 import ctrip.android.qrcode.R;
 import ctrip.android.qrcode.util.QRScanHistoryHelper;
 import ctrip.android.qrcode.util.UriUtis;

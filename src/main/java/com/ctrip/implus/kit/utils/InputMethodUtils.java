@@ -1,8 +1,8 @@
 package com.ctrip.implus.kit.utils;
 
-import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+
+import ctrip.foundation.imm.CtripInputMethodManager;
 
 /**
  * Shows or hides the soft keyboard for a view; a null view does nothing.
@@ -10,23 +10,10 @@ import android.view.inputmethod.InputMethodManager;
 public class InputMethodUtils {
 
     public static void showSoftKeyboard(View view) {
-        if (view == null) {
-            return;
-        }
-        view.requestFocus();
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-        }
+        CtripInputMethodManager.showSoftInput(view);
     }
 
     public static void hideSoftKeyboard(View view) {
-        if (view == null) {
-            return;
-        }
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        CtripInputMethodManager.hideSoftInput(view);
     }
 }
