@@ -38,8 +38,6 @@ public final class XmppStandIn {
     private final BiPredicate<String, String> tokenCheck;
     /** Bare uid (lower case) to its bound sessions. */
     private final Map<String, List<Session>> sessions = new ConcurrentHashMap<>();
-    /** Stanzas for agents that are not connected, delivered when they bind. */
-    private final Map<String, List<String>> offline = new ConcurrentHashMap<>();
 
     private XmppStandIn(String domain, int port, BiPredicate<String, String> tokenCheck) throws IOException {
         this.domain = domain;
@@ -100,8 +98,22 @@ public final class XmppStandIn {
     }
 
     /**
+     * Drops the agent's connections as a failing network would: the sockets close without the
+     * stream's end, so the clients see an error and not a logout.
+     */
+    public void drop(String uid) {
+        List<Session> list = sessions.get(uid.toLowerCase());
+        if (list != null) {
+            for (Session session : list) {
+                session.close();
+            }
+        }
+    }
+
+    /**
      * Sends a message stanza from one agent to another. Returns false when the addressee was not
-     * connected and the message was queued.
+     * connected: like the IM platform's server, this one keeps no offline messages; the app
+     * fetches what it missed from the IM services (the conversations with their unread counts).
      */
     public boolean deliver(String fromUid, String toUid, String type, String id, String innerXml) {
         String to = toUid.toLowerCase();
@@ -124,7 +136,6 @@ public final class XmppStandIn {
     private boolean route(String bareUid, String stanza) {
         List<Session> list = sessions.get(bareUid);
         if (list == null || list.isEmpty()) {
-            offline.computeIfAbsent(bareUid, k -> new CopyOnWriteArrayList<>()).add(stanza);
             return false;
         }
         for (Session session : list) {
@@ -255,12 +266,6 @@ public final class XmppStandIn {
                 sessions.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(this);
                 write("<iq type='result' id='" + id + "'><bind xmlns='" + BIND_NS + "'><jid>"
                         + escape(uid + "@" + domain + "/" + resource) + "</jid></bind></iq>");
-                List<String> queued = offline.remove(uid);
-                if (queued != null) {
-                    for (String stanza : queued) {
-                        write(stanza);
-                    }
-                }
                 return;
             }
             String type = iq.attr("type");

@@ -76,6 +76,8 @@ public class ImSdk implements ImLauncher {
             ImSdkHelper.getInstance().log("uid or token is null, sdk init failed");
             return;
         }
+        // The agent's own options belong to its uid: the SDK keeps it as the owner code (subEnv).
+        configInfo.setSubEnv(loginInfo.getUid());
         // The application context is passed so the SDK does not keep the caller's Activity.
         IMPlusClient.getInstance().init2(context.getApplicationContext(), loginInfo, configInfo);
     }

@@ -154,7 +154,8 @@ public class ConversationListTest {
         RecyclerView list = (RecyclerView) shown(home, "first from three").getParent().getParent().getParent();
         List<Conversation> before = ((SingleConListAdapter) list.getAdapter()).getDataList();
         assertEquals("agent3", before.get(0).getPartnerId());
-        int unreadBefore = before.get(1).getUnReadCount();
+        // agent two's first message counts once, from the server's list
+        assertEquals(1, before.get(1).getUnReadCount());
 
         // The app goes to the background; agent two writes again.
         ActivityManager activityManager = (ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE);
@@ -170,8 +171,7 @@ public class ConversationListTest {
         });
         Conversation top = ((SingleConListAdapter) list.getAdapter()).getDataList().get(0);
         assertEquals("agent2", top.getPartnerId());
-        // both of agent two's messages count as unread (the list may be reloaded from the server)
-        assertTrue(top.getUnReadCount() >= 2 && top.getUnReadCount() >= unreadBefore);
+        assertEquals(2, top.getUnReadCount());
         assertNotNull(shown(home, "second from two"));
 
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
