@@ -58,6 +58,8 @@ public final class ImServices implements Services {
         public final boolean group;
         public final long workSheetId;
         public final Set<String> members = new LinkedHashSet<>();
+        /** Each member's role number (own + kind * 16 + side * 256, as GroupMembersUtils reads it). */
+        public final Map<String, Integer> roles = new LinkedHashMap<>();
         public String title = "";
         public int status;
         public int star;
@@ -149,6 +151,10 @@ public final class ImServices implements Services {
         routes.soa2(16037, "setVenAgentStatus", this::setAgentStatus);
         routes.soa2(16037, "finishConversation", this::finishConversation);
         routes.soa2(16037, "setWorkSheetStar", this::setStar);
+    }
+
+    public synchronized List<Agent> agents() {
+        return new ArrayList<>(agents.values());
     }
 
     public synchronized Agent agent(String uid) {
@@ -406,7 +412,8 @@ public final class ImServices implements Services {
         }
         return Soa.ok("venAgent", Soa.obj("id", agentIds.indexOf(agent.uid) + 1, "agentRefId", agent.uid, "ctripUid", agent.uid, "email", agent.email, "loginName", agent.uid, "nickName", agent.nickName,
                 "avatar", agent.avatar, "locale", agent.locale, "localeName", agent.localeName,
-                "showSingleChat", true, "showSystemNotify", true),
+                "showSingleChat", true, "showSystemNotify", true,
+                "c2BCloseTransferMasterAgentBizTypes", new JSONArray(), "o2BNotAllowCloseBizTypes", new JSONArray()),
                 "venAgentOption", Soa.obj("agentOption", Soa.obj("ownerCode", agent.uid, "venOptionList", optionList(agent))));
     }
 

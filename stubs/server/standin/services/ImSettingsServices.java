@@ -428,10 +428,12 @@ public final class ImSettingsServices implements Services {
                 uids.addAll(conversation.members);
             }
         }
+        ImServices.Conversation group = body.getString("gid") == null ? null : im().conversation(body.getString("gid"));
         JSONArray list = new JSONArray();
         for (String uid : uids) {
             ImServices.Agent agent = im().agent(uid);
             list.add(Soa.obj("groupId", body.getString("gid"), "userJid", uid, "userName", uid,
+                    "role", group == null ? 0 : group.roles.getOrDefault(uid, 0),
                     "nickName", agent == null ? uid : agent.nickName, "avatar", agent == null ? "" : agent.avatar,
                     "remarkName", mine.remarks.getOrDefault(uid, "")));
         }

@@ -8,7 +8,7 @@ import java.util.List;
 public class InviteListQueryParam {
     private String serverType;
     private String nickName;
-    private int pageIndex;
+    private long pageIndex;
     private List<Long> parentSkillGroupIds;
     private List<Integer> chatStatus;
     private List<Integer> workStatus;
@@ -30,11 +30,11 @@ public class InviteListQueryParam {
         this.nickName = nickName;
     }
 
-    public int getPageIndex() {
+    public long getPageIndex() {
         return pageIndex;
     }
 
-    public void setPageIndex(int pageIndex) {
+    public void setPageIndex(long pageIndex) {
         this.pageIndex = pageIndex;
     }
 

@@ -3,6 +3,7 @@ package com.ctrip.implus.lib.utils;
 import com.ctrip.implus.lib.model.FakeGroupMemberAdd;
 import com.ctrip.implus.lib.model.FakeGroupMemberDel;
 import com.ctrip.implus.lib.model.GroupMember;
+import com.ctrip.implus.lib.model.InviteContact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,5 +101,13 @@ public class GroupMembersUtils {
             }
         }
         return false;
+    }
+
+    public static InviteContact groupMember2InviteContact(GroupMember member) {
+        InviteContact contact = new InviteContact();
+        contact.setContactId(member.getUserId());
+        contact.setNick(member.getUserNickName());
+        contact.setAvatar(member.getUserAvatar());
+        return contact;
     }
 }

@@ -486,6 +486,7 @@ public class GroupChatFragment extends BaseChatFragment {
                 ImTraceLogger.reportConversationPageView(conversation, "chat");
             }
         };
+        optionButtons.add(inviteOperateOption);
         //用户结束
         OptionButton finishOptionButton = new OptionButton(R.drawable.implus_selector_ic_close) {
             @Override

@@ -4,27 +4,28 @@ package com.ctrip.implus.lib.network.model;
  * An agent that can be invited into a group.
  */
 public class InviteMemberAgentInfo {
-    private String uid;
-    private String nickName;
+    private String agentUid;
+    private String nickname;
     private String avatar;
-    private int status;
-    private Long skillGroupId;
-    private Integer jobPosition;
+    private Integer status;
+    private int dutyStatus;
+    private String skillGroupFullName;
+    private String jobPosition;
 
-    public String getUid() {
-        return uid;
+    public String getAgentUid() {
+        return agentUid;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
+    public void setAgentUid(String agentUid) {
+        this.agentUid = agentUid;
     }
 
-    public String getNickName() {
-        return nickName;
+    public String getNickname() {
+        return nickname;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
     public String getAvatar() {
@@ -35,27 +36,35 @@ public class InviteMemberAgentInfo {
         this.avatar = avatar;
     }
 
-    public int getStatus() {
+    public Integer getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setStatus(Integer status) {
         this.status = status;
     }
 
-    public Long getSkillGroupId() {
-        return skillGroupId;
+    public int getDutyStatus() {
+        return dutyStatus;
     }
 
-    public void setSkillGroupId(Long skillGroupId) {
-        this.skillGroupId = skillGroupId;
+    public void setDutyStatus(int dutyStatus) {
+        this.dutyStatus = dutyStatus;
     }
 
-    public Integer getJobPosition() {
+    public String getSkillGroupFullName() {
+        return skillGroupFullName;
+    }
+
+    public void setSkillGroupFullName(String skillGroupFullName) {
+        this.skillGroupFullName = skillGroupFullName;
+    }
+
+    public String getJobPosition() {
         return jobPosition;
     }
 
-    public void setJobPosition(Integer jobPosition) {
+    public void setJobPosition(String jobPosition) {
         this.jobPosition = jobPosition;
     }
 }

@@ -91,7 +91,8 @@ public class MemberInfo {
         member.setUserRole(role);
         member.setUserJoinTime(joinTime);
         member.setRemarkName(remarkName);
-        member.setKickState(0);
+        // A listed member is in the group: kick state 1 is what the local member queries keep.
+        member.setKickState(1);
         return member;
     }
 

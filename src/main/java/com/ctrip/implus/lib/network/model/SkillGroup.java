@@ -1,31 +1,25 @@
 package com.ctrip.implus.lib.network.model;
 
+/**
+ * A skill group of the vendor's agents; the invite list shows one as a header row.
+ */
 public class SkillGroup {
-    private Long id;
-    private String name;
-    private Long parentId;
+    private long skillGroupId;
+    private String skillGroupName;
 
-    public Long getId() {
-        return id;
+    public long getSkillGroupId() {
+        return skillGroupId;
     }
 
-    public void setId(Long id) {
-        this.id = id;
+    public void setSkillGroupId(long skillGroupId) {
+        this.skillGroupId = skillGroupId;
     }
 
-    public String getName() {
-        return name;
+    public String getSkillGroupName() {
+        return skillGroupName;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public Long getParentId() {
-        return parentId;
-    }
-
-    public void setParentId(Long parentId) {
-        this.parentId = parentId;
+    public void setSkillGroupName(String skillGroupName) {
+        this.skillGroupName = skillGroupName;
     }
 }

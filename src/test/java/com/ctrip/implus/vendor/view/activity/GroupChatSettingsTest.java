@@ -1,0 +1,150 @@
+package com.ctrip.implus.vendor.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.ctrip.implus.kit.R;
+import com.ctrip.implus.kit.view.activity.InviteMemberActivity;
+import com.ctrip.implus.lib.callback.ResultCallBack;
+import com.ctrip.implus.lib.model.LoginInfo;
+import com.ctrip.implus.lib.sdkenum.AccountType;
+import com.ctrip.implus.lib.sdkenum.ConversationType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.im2.ImSdkHelper;
+import app.media.ImageLoaderInitializer;
+import ctrip.android.imlib.sdk.IMService;
+import ctrip.foundation.FoundationContextHolder;
+import im.sdk.ConnectionApi;
+import im.sdk.IMPlusClient;
+import standin.StandIn;
+import standin.services.ImConvServices;
+import standin.services.ImServices;
+
+/**
+ * The group chat's settings and member work, from the group chat screen as the conversation list
+ * opens it: the owner invites another of the vendor's agents from the invite screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GroupChatSettingsTest {
+    private static final String GID = "10086";
+    private ImServices.Conversation group;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        StandIn.reset();
+        ImServices im = StandIn.service(ImServices.class);
+        im.addAgent("agent1", "Agent One");
+        im.addAgent("agent2", "Agent Two");
+        im.addAgent("agent3", "Agent Three");
+        im.signIn("ticket-1", "agent1");
+        group = im.openGroup(GID, "Order 100", "agent1", "agent2");
+        group.roles.put("agent1", ImConvServices.MASTER_VENDOR_AGENT);
+        group.roles.put("agent2", ImConvServices.VENDOR_AGENT);
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.setContext(app);
+        ImageLoaderInitializer.initImageLoader(app);
+        IMService service = Robolectric.setupService(IMService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
+                service.onBind(new Intent()));
+        IMPlusClient.getInstance().init2(app, new LoginInfo("agent1", "ticket-1", AccountType.B),
+                ImSdkHelper.getInstance().buildConfig(app));
+        AtomicReference<ResultCallBack.StatusCode> connected = new AtomicReference<>();
+        IMPlusClient.getService(ConnectionApi.class).connect((code, data, reason) -> connected.set(code));
+        await(() -> connected.get() != null);
+        AtomicReference<ResultCallBack.StatusCode> online = new AtomicReference<>();
+        IMPlusClient.getService(ConnectionApi.class).setAutoReconnect(false, (code, data, reason) -> online.set(code));
+        await(() -> online.get() != null);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The group chat as the conversation list opens it, loaded. */
+    private VendorChatActivity openGroupChat() throws InterruptedException {
+        VendorChatActivity.startChat(RuntimeEnvironment.getApplication(), GID, ConversationType.GROUP);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        VendorChatActivity activity = Robolectric.buildActivity(VendorChatActivity.class, intent).setup().get();
+        ViewGroup menu = activity.findViewById(R.id.ll_menu_content);
+        await(() -> menu.getChildCount() > 0);
+        return activity;
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        await(() -> started.updateAndGet(i -> i != null ? i : shadowOf(activity).getNextStartedActivity()) != null);
+        return started.get();
+    }
+
+    @Test
+    public void ownerInvitesAnotherAgentIntoTheGroup() throws Exception {
+        VendorChatActivity chat = openGroupChat();
+        // The title bar's first option invites; the owner gets the invite screen.
+        ((ViewGroup) chat.findViewById(R.id.ll_menu_content)).getChildAt(0).performClick();
+        Intent intent = nextStarted(chat);
+        assertEquals(InviteMemberActivity.class.getName(), intent.getComponent().getClassName());
+        InviteMemberActivity invite = Robolectric.buildActivity(InviteMemberActivity.class, intent).setup().get();
+
+        // The skill groups come first; the agents outside any group are under "Ungrouped".
+        View decor = invite.getWindow().getDecorView();
+        await(() -> find(decor, "Ungrouped") != null);
+        find(decor, "Ungrouped").performClick();
+        await(() -> find(decor, "Agent Three") != null);
+        CheckBox member = (CheckBox) find(decor, "Agent Two");
+        assertTrue(member.isChecked());
+        assertFalse(member.isEnabled());
+
+        ((CheckBox) find(decor, "Agent Three")).setChecked(true);
+        find(decor, "Invite").performClick();
+        await(invite::isFinishing);
+        assertTrue(group.members.contains("agent3"));
+        assertEquals("Invite members success", ShadowToast.getTextOfLatestToast());
+    }
+}
