@@ -3,6 +3,7 @@ package ctrip.base.ui.videoeditorv2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,13 +76,17 @@ public class CTMultipleVideoEditorActivityTest {
         return tabs.findViewWithTag(model);
     }
 
-    @Test
-    public void clipAndCoverComeBackToTheCaller() throws Exception {
+    private byte[] bytes;
+    private CTMultipleVideoEditorAssetItem asset;
+    private CTMultipleVideoEditorConfig config;
+    private final AtomicReference<CTMultipleVideoEditorResultCallbackModel> result = new AtomicReference<>();
+
+    /** Opens the editor from its manager on a 10 s video the run recorded, a frame a second, each second in its own grey. */
+    private CTMultipleVideoEditorActivity openEditor(CTMultipleVideoEditorClipConfig clipConfig) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.initSdks(app);
-        // A 10 s video the run recorded, a frame a second, each second in its own grey.
         File video = new File(app.getFilesDir(), "trip.mp4");
-        byte[] bytes = new byte[30000];
+        bytes = new byte[30000];
         new Random(9).nextBytes(bytes);
         Files.write(video.toPath(), bytes);
         String path = video.getAbsolutePath();
@@ -94,23 +100,33 @@ public class CTMultipleVideoEditorActivityTest {
         }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
-        CTMultipleVideoEditorAssetItem asset = new CTMultipleVideoEditorAssetItem();
+        asset = new CTMultipleVideoEditorAssetItem();
         asset.setAssetPath(path);
-        CTMultipleVideoEditorConfig config = new CTMultipleVideoEditorConfig();
+        config = new CTMultipleVideoEditorConfig();
         config.setAssets(new ArrayList<>(Collections.singletonList(asset)));
-        config.setClip(new CTMultipleVideoEditorClipConfig());
+        config.setClip(clipConfig);
         config.setCover(new CTMultipleVideoEditorCoverConfig());
-        AtomicReference<CTMultipleVideoEditorResultCallbackModel> result = new AtomicReference<>();
         CTMultipleVideoEditorManager.openVideoEditor(host, config, result::set);
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(host).getNextStartedActivity();
-        CTMultipleVideoEditorActivity editor = Robolectric.buildActivity(CTMultipleVideoEditorActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CTMultipleVideoEditorActivity.class, intent).setup().get();
+    }
 
-        // Clip: the frame strip is as long as the video; the handles take 2 s off the start and 3 s off the end.
+    /** The clip panel opened, its slider on the strip. */
+    private static RangeSlider openClip(CTMultipleVideoEditorActivity editor) throws InterruptedException {
         tab(editor, CTMultipleVideoEditorTabModel.CLIP).performClick();
         RangeSlider slider = editor.findViewById(R.id.clip_range_slider_view);
         idleUntil(() -> slider.getVisibility() == View.VISIBLE && slider.getWidth() > 0);
-        int secondWidth = app.getResources().getDimensionPixelOffset(R.dimen.multiple_video_editor_frame_item_width);
+        return slider;
+    }
+
+    @Test
+    public void clipAndCoverComeBackToTheCaller() throws Exception {
+        CTMultipleVideoEditorActivity editor = openEditor(new CTMultipleVideoEditorClipConfig());
+
+        // Clip: the frame strip is as long as the video; the handles take 2 s off the start and 3 s off the end.
+        RangeSlider slider = openClip(editor);
+        int secondWidth = editor.getResources().getDimensionPixelOffset(R.dimen.multiple_video_editor_frame_item_width);
         drag(slider, RangeSlider.THUMB_WIDTH / 2f, RangeSlider.THUMB_WIDTH / 2f + 2 * secondWidth);
         idleUntil(() -> asset.getClipData() != null);
         int right = slider.getWidth() - RangeSlider.THUMB_WIDTH / 2;
@@ -147,5 +163,29 @@ public class CTMultipleVideoEditorActivityTest {
         Bitmap cover = BitmapFactory.decodeFile(result.get().getCoverPath());
         assertNotNull(cover);
         assertEquals(100, Color.red(cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2)), 3);
+    }
+
+    @Test
+    public void rangeKeepsTheShortestLengthAndShowsOverTime() throws Exception {
+        CTMultipleVideoEditorClipConfig clipConfig = new CTMultipleVideoEditorClipConfig();
+        clipConfig.setMinTimeLimit(3);
+        clipConfig.setMaxTimeLimit(5);
+        CTMultipleVideoEditorActivity editor = openEditor(clipConfig);
+        RangeSlider slider = openClip(editor);
+        int secondWidth = editor.getResources().getDimensionPixelOffset(R.dimen.multiple_video_editor_frame_item_width);
+        TextView totalTime = editor.findViewById(R.id.clip_title_total_time_tv);
+
+        // 2 s left is under the shortest 3 s: the handle stays, the whole 10 s is kept, over the longest 5 s.
+        drag(slider, RangeSlider.THUMB_WIDTH / 2f, RangeSlider.THUMB_WIDTH / 2f + 8 * secondWidth);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(asset.getClipData());
+        assertEquals("00:10(超时)", totalTime.getText().toString());
+
+        // 4 s left is allowed, and within the longest.
+        drag(slider, RangeSlider.THUMB_WIDTH / 2f, RangeSlider.THUMB_WIDTH / 2f + 6 * secondWidth);
+        idleUntil(() -> asset.getClipData() != null);
+        assertEquals(6000, asset.getClipData().getStartTime());
+        assertEquals(10000, asset.getClipData().getEndTime());
+        assertEquals("00:04", totalTime.getText().toString());
     }
 }
