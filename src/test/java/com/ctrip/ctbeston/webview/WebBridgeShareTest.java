@@ -119,8 +119,9 @@ public class WebBridgeShareTest {
 
         JSONObject answer = new JSONObject(answer(id));
         assertEquals("SMS", answer.getString("shareType"));
-        assertEquals(1, answer.getInt("shareResult"));
-        assertTrue(!answer.has("errorCode"));
+        // SMS can't tell whether a message went out: "no result", with the SMS app's note
+        assertEquals(0, answer.getInt("shareResult"));
+        assertTrue(answer.getString("errorCode").startsWith("(-204)"));
     }
 
     @Test
