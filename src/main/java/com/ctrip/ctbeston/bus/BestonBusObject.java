@@ -36,9 +36,8 @@ public class BestonBusObject extends BusObject {
 
 	@Override
 	public Object doDataJob(Context context, String action, Object... params) {
-		// Any exception is printed and turns into a null return. Examples are a context that is
-		// not an Activity or an empty params array. Every other non-empty action returns true,
-		// including actions that match no branch.
+		// Any exception is printed and turns into a null return, e.g. an empty params array. Every
+		// other non-empty action returns true, including actions that match no branch.
 		try {
 			if (TextUtils.isEmpty(action))
 				return null;
@@ -49,12 +48,12 @@ public class BestonBusObject extends BusObject {
 				// params[0] must be a String URL. A missing or non-String argument ends up in the
 				// catch below.
 				h5Model.setUrl((String) params[0]);
-				H5ActionUtils.openH5Page((Activity) context, h5Model);
+				H5ActionUtils.openH5Page(context, h5Model);
 			} else if (action.equals(ACTION_OPEN_H5CONTAINER)) {
 				H5Model h5Model = new H5Model();
 				h5Model.setHideNavigator(false);
 				h5Model.setUrl((String) params[0]);
-				H5ActionUtils.openH5Page((Activity) context, h5Model);
+				H5ActionUtils.openH5Page(context, h5Model);
 			} else if (action.equals(ACTION_GET_MAIN_ACTIVITY)) {
 				// Returns the Class object, not a running instance, so callers can build an Intent
 				// from it.

@@ -4,6 +4,7 @@ package com.ctrip.ctbeston.webview
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
@@ -582,16 +583,20 @@ fun openUrlInBrowser(
     context.startActivity(intent)
 }
 
-fun openH5Page(activity: Activity, h5Model: H5Model?) {
+fun openH5Page(context: Context, h5Model: H5Model?) {
     // "usewebx=1" anywhere in the URL, in any case, routes through CTRouter instead of
     // H5Container.
     if (h5Model?.url?.lowercase(Locale.ROOT)?.contains("usewebx=1") == true) {
-        CTRouter.openUri(activity, h5Model?.url, h5Model?.title)
+        CTRouter.openUri(context, h5Model?.url, h5Model?.title)
         return
     }
-    val i = Intent(activity, H5Container::class.java)
+    val i = Intent(context, H5Container::class.java)
     i.putExtra("h5_model", h5Model)
-    activity.startActivity(i)
+    // A tapped push notice opens the page from the receiver's context, outside any task.
+    if (context !is Activity) {
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    }
+    context.startActivity(i)
 }
 
 fun openUrlFromJson(
