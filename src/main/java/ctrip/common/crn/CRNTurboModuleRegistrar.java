@@ -147,6 +147,7 @@ public class CRNTurboModuleRegistrar {
         CRNPluginManager.registerPlugin(new CRNBusinessPlugin());
         CRNPluginManager.registerPlugin(new CRNUserPlugin());
         CRNPluginManager.registerPlugin(new CRNURLPlugin());
+        CRNPluginManager.registerPlugin(new CRNCountryCodePlugin());
         CRNPluginManager.registerPlugin(new CRNABTestPlugin());
         CRNPluginManager.registerPlugin(new CRNLoadingPlugin());
         CRNPluginManager.registerPlugin(new CRNStoragePlugin());

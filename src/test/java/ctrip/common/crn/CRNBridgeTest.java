@@ -145,4 +145,97 @@ public class CRNBridgeTest {
         assertNotNull(constants.get("webappPath"));
         assertNotNull(constants.get("env"));
     }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void bestonAndBusinessPluginsOpenTheShellAndWebPages() {
+        Answers answers = new Answers();
+        CRNPluginManager.callFunction(page, "Beston", "backHome", map(), answers);
+        ShadowLooper.idleMainLooper();
+        assertEquals("com.ctrip.ctbeston.activity.login.MainActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, ((ReadableMap) answers.last()[0]).getInt("code"));
+
+        WritableNativeMap job = (WritableNativeMap) map("businessCode", "openWebView");
+        job.putMap("jsonParam", map("url", "https://m.vendor.example/webapp/vacations/bestone/rank"));
+        CRNPluginManager.callFunction(page, "Business", "doBusinessJob", job, answers);
+        ShadowLooper.idleMainLooper();
+        Intent web = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.ctrip.ctbeston.webview.H5Container.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://m.vendor.example/webapp/vacations/bestone/rank",
+                ((com.ctrip.ctbeston.webview.H5Model) web.getSerializableExtra("h5_model")).getUrl());
+    }
+
+    @Test
+    public void countryCodePluginOpensThePickerAndAnswersTheChoice() {
+        WritableNativeMap current = new WritableNativeMap();
+        current.putInt("countryCode", 86);
+        current.putString("showName", "中国大陆");
+        current.putInt("needSMS", 1);
+        Answers answers = new Answers();
+        CRNPluginManager.callFunction(page, "CountryCode", "selectCountryCode", current, answers);
+        Intent picker = shadowOf(page).getNextStartedActivity();
+        assertEquals(ctrip.android.ctblogin.countrycode.CTCountryCodesSelActivity.class.getName(), picker.getComponent().getClassName());
+
+        ctrip.android.ctbloginlib.network.GetCountryCode.CountryCodeInfoModel hongKong =
+                new ctrip.android.ctbloginlib.network.GetCountryCode.CountryCodeInfoModel();
+        hongKong.code = 852;
+        hongKong.cn = "中国香港";
+        Robolectric.buildActivity(ctrip.android.ctblogin.countrycode.CTCountryCodesSelActivity.class, picker).create().get()
+                .onItemClick(hongKong);
+        Object[] reply = answers.last();
+        assertEquals(0, ((ReadableMap) reply[0]).getInt("code"));
+        assertEquals("852", ((ReadableMap) reply[1]).getString("countryCode"));
+        assertEquals("中国香港", ((ReadableMap) reply[1]).getString("showName"));
+    }
+
+    @Test
+    public void abTestingAndHttpClientAnswerFromTheServer() throws Exception {
+        standin.StandIn.start();
+        standin.StandIn.reset();
+        standin.StandIn.service(standin.services.NetServices.class).addExperiment("230101_vendor_home", "B");
+        ctrip.android.service.abtest.CtripABTestingManager.getInstance().sendGetABTestModels();
+        Answers answers = new Answers();
+        waitFor(() -> {
+            CRNPluginManager.callFunction(page, "ABTesting", "getABTestingInfo", map("expCode", "230101_vendor_home"), answers);
+            return ((ReadableMap) answers.last()[1]).hasKey("ExpVersion");
+        });
+        assertEquals("B", ((ReadableMap) answers.last()[1]).getString("ExpVersion"));
+
+        standin.StandIn.service(standin.services.HomeServices.class).signIn("T-crn-2", "B20001");
+        final Object[] resolved = new Object[1];
+        com.facebook.react.bridge.Promise promise = new com.facebook.react.bridge.Promise() {
+            public void resolve(Object value) {
+                resolved[0] = value;
+            }
+
+            public void reject(String code, String message) {
+                resolved[0] = message;
+            }
+
+            public void reject(String code, Throwable throwable) {
+                resolved[0] = throwable;
+            }
+
+            public void reject(String code, String message, Throwable throwable) {
+                resolved[0] = message + " " + throwable;
+            }
+        };
+        CRNProvider.callTurboModule(reactContext, "CRNHTTPClient", "fetch",
+                "https://m.travel.example/restapi/soa2/12405/json/queryUserInfoList",
+                map("body", "{\"ctripBuidList\":[\"B20001\"]}", "isSOA2", true), promise);
+        waitFor(() -> resolved[0] != null);
+        assertTrue(String.valueOf(resolved[0]), resolved[0] instanceof ReadableMap);
+        ReadableMap answer = (ReadableMap) resolved[0];
+        assertEquals("Success", answer.getMap("ResponseStatus").getString("Ack"));
+    }
 }
