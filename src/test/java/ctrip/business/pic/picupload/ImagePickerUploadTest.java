@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -23,9 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -33,7 +40,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
+import app.res.IdRes2;
+
 import ctrip.business.pic.album.MediaStoreFixture;
+import ctrip.business.pic.album.model.ImageInfo;
+import ctrip.business.pic.picupload.cropimage.CropImage;
 import ctrip.common.AppInitializer;
 import res.ResId;
 import standin.StandIn;
@@ -70,10 +83,10 @@ public class ImagePickerUploadTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Opens the upload picker under channel, checks the photo in its album and taps done. */
-    private ImagePickerActivity pickAndUpload(String channel) throws Exception {
+    /** Opens the upload picker under channel, checks the photo whose name ends so in its album and taps done. */
+    private ImagePickerActivity pickAndUpload(String channel, boolean canEdit, String ending) throws Exception {
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new ImagePicker(caller).openAlbum(1, 3, 0, false, channel, false, new ImagePickerCallback() {
+        new ImagePicker(caller).openAlbum(1, 3, 0, canEdit, channel, false, new ImagePickerCallback() {
             @Override
             public void onPickSuccess(ArrayList<ImagePicker.ImageInfo> imageInfos) {
                 picked.set(imageInfos);
@@ -92,15 +105,19 @@ public class ImagePickerUploadTest {
         albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
         ShadowLooper.idleMainLooper();
         GridView photos = picker.findViewById(ResId.album_pic_gv);
-        idleUntil(() -> photos.getAdapter().getCount() == 1);
-        photos.getAdapter().getView(0, null, photos).performClick();
+        idleUntil(() -> photos.getAdapter().getCount() > 0);
+        for (int i = 0; i < photos.getAdapter().getCount(); i++) {
+            if (((ImageInfo) photos.getAdapter().getItem(i)).allPath.endsWith(ending)) {
+                photos.getAdapter().getView(i, null, photos).performClick();
+            }
+        }
         picker.findViewById(ResId.album_pic_done).performClick();
         return picker;
     }
 
     @Test
     public void thePickedPhotoIsUploadedAndTheCallerGetsItsUrl() throws Exception {
-        ImagePickerActivity picker = pickAndUpload("im_business");
+        ImagePickerActivity picker = pickAndUpload("im_business", false, ".gif");
         idleUntil(() -> picked.get() != null);
 
         ImagePicker.ImageInfo uploaded = picked.get().get(0);
@@ -114,11 +131,35 @@ public class ImagePickerUploadTest {
     @Test
     public void aFailedUploadKeepsThePickerOpenToTryAgain() throws Exception {
         // The server refuses an upload without a channel.
-        ImagePickerActivity picker = pickAndUpload("");
+        ImagePickerActivity picker = pickAndUpload("", false, ".gif");
         TextView done = picker.findViewById(ResId.album_pic_done);
         idleUntil(() -> "重新上传".contentEquals(done.getText()));
 
         assertNull(picked.get());
         assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEditedPhotoIsCroppedSquareBeforeItIsUploaded() throws Exception {
+        File wide = new File(photo.getParentFile(), "wide.jpg");
+        try (FileOutputStream out = new FileOutputStream(wide)) {
+            Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), MediaStoreFixture.media(
+                MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "11", "Camera", wide.getAbsolutePath(), "image/jpeg", 200));
+        ImagePickerActivity picker = pickAndUpload("im_business", true, "wide.jpg");
+
+        ShadowActivity.IntentForResult cropRequest = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(CropImage.class.getName(), cropRequest.intent.getComponent().getClassName());
+        CropImage crop = Robolectric.buildActivity(CropImage.class, cropRequest.intent).setup().get();
+        crop.findViewById(IdRes2.imgDoneBtn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(picker).receiveResult(cropRequest.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        idleUntil(() -> picked.get() != null);
+
+        BufferedImage stored = ImageIO.read(new ByteArrayInputStream(StandIn.stored(new URI(picked.get().get(0).servicePath).getPath())));
+        assertEquals(360, stored.getWidth());
+        assertEquals(360, stored.getHeight());
     }
 }
