@@ -9,6 +9,7 @@ import ctrip.android.imlib.sdk.constant.MessageSendStatus;
 import ctrip.android.imlib.sdk.db.store.CTChatMessageDbStore;
 import ctrip.android.imlib.sdk.listener.IMChatManagerListener;
 import ctrip.android.imlib.sdk.model.IMMessage;
+import ctrip.android.imlib.sdk.model.IMRevokeMessageNotification;
 import ctrip.android.imlib.sdk.msg.IMChatService;
 import ctrip.android.imlib.sdk.msg.IMSendMessageManager;
 
@@ -109,6 +110,14 @@ public class IMChatManager extends IMManager implements IMChatService {
         for (List<IMChatManagerListener> list : listeners.values()) {
             for (IMChatManagerListener listener : list) {
                 listener.onReceiveTypingMessage(typing, receiverId, senderId);
+            }
+        }
+    }
+
+    public void receiveRevoke(IMRevokeMessageNotification notification) {
+        for (List<IMChatManagerListener> list : listeners.values()) {
+            for (IMChatManagerListener listener : list) {
+                listener.onRecvRevokeMessageNotification(notification);
             }
         }
     }

@@ -15,6 +15,7 @@ import ctrip.android.imlib.sdk.manager.IMConnectManager;
 import ctrip.android.imlib.sdk.manager.IMLoginManager;
 import ctrip.android.imlib.sdk.manager.IMManager;
 import ctrip.android.imlib.sdk.model.IMMessage;
+import ctrip.android.imlib.sdk.model.IMRevokeMessageNotification;
 import ctrip.android.imlib.sdk.ubt.IMActionLogUtil;
 import ctrip.android.imlib.sdk.utils.MessageUtil;
 import ctrip.android.imlib.sdk.utils.StringUtil;
@@ -44,11 +45,13 @@ import org.jxmpp.jid.impl.JidCreate;
  *
  * A chat message carries its body as written by MessageUtil and an extension
  * {@code <x xmlns='ctrip:im:message' msgtype=.. biztype=.. threadid=.. localid=.. createtime=../>};
- * a typing state an extension {@code <x xmlns='ctrip:im:typing' status=../>}.
+ * a typing state an extension {@code <x xmlns='ctrip:im:typing' status=../>}; a revoked message
+ * the notice {@code <x xmlns='ctrip:im:revoke' msgid=.. revoker=../>}.
  */
 public class IMXMPPManager extends IMManager {
     public static final String MESSAGE_NAMESPACE = "ctrip:im:message";
     public static final String TYPING_NAMESPACE = "ctrip:im:typing";
+    public static final String REVOKE_NAMESPACE = "ctrip:im:revoke";
 
     private static final IMXMPPManager inst = new IMXMPPManager();
 
@@ -268,6 +271,16 @@ public class IMXMPPManager extends IMManager {
         if (typing instanceof StandardExtensionElement) {
             int status = parseInt(((StandardExtensionElement) typing).getAttributeValue("status"));
             IMChatManager.instance().receiveTyping(status, account, XmppUtil.parseBareName(from.toString()));
+            return;
+        }
+        ExtensionElement revoke = stanza.getExtension("x", REVOKE_NAMESPACE);
+        if (revoke instanceof StandardExtensionElement) {
+            IMRevokeMessageNotification notification = new IMRevokeMessageNotification();
+            notification.fromUserId = attr((StandardExtensionElement) revoke, "revoker", XmppUtil.parseBareName(from.toString()));
+            notification.message = new IMMessage();
+            notification.message.setMessageId(attr((StandardExtensionElement) revoke, "msgid", ""));
+            notification.message.setPartnerJId(XmppUtil.parseBareName(from.toString()));
+            IMChatManager.instance().receiveRevoke(notification);
             return;
         }
         if (stanza.getBody() == null) {

@@ -1,0 +1,161 @@
+// Stand-in for the IM platform's chat services over ImServices' conversations: 11679
+// recallMessage (the sender takes a message back; every member's connections get a revoke
+// notice), getLatestMessageInBulk (a conversation's messages after or before a message id, newest
+// first), batchTranslateByMsgIds (no translation engine can be had: each message comes back as it
+// is, marked the same as its origin) and 16037 transferVenMaster (a member becomes the group's
+// owner).
+package standin.services;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.Request;
+import standin.Routes;
+import standin.Services;
+import standin.Soa;
+import standin.StandIn;
+import standin.xmpp.XmppStandIn;
+
+public final class ImChatServices implements Services {
+    /** A group's owner (its master agent), by gid, once it was transferred. */
+    public final Map<String, String> owners = new ConcurrentHashMap<>();
+
+    @Override
+    public void register(Routes routes) {
+        routes.soa2(11679, "recallMessage", this::recall);
+        routes.soa2(11679, "getLatestMessageInBulk", this::latestInBulk);
+        routes.soa2(11679, "batchTranslateByMsgIds", this::translate);
+        routes.soa2(16037, "transferVenMaster", this::transferOwner);
+    }
+
+    private static ImServices im() {
+        return StandIn.service(ImServices.class);
+    }
+
+    /** The conversation of a partner id as the caller names it: a group id or the other agent. */
+    private static ImServices.Conversation conversationOf(String caller, String partner, boolean group) {
+        if (partner == null) {
+            return null;
+        }
+        partner = partner.toLowerCase();
+        if (group) {
+            return im().conversation(partner);
+        }
+        ImServices.Conversation single = im().conversation(caller.compareTo(partner) < 0 ? caller + "_" + partner : partner + "_" + caller);
+        return single;
+    }
+
+    private static JSONObject find(ImServices.Conversation conversation, String msgId) {
+        for (JSONObject message : conversation.messages) {
+            if (message.getString("msgId").equals(msgId)) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject recall(Request request) {
+        String uid = im().caller(request);
+        if (uid == null) {
+            return Soa.failure("201", "auth failed");
+        }
+        JSONObject body = request.json();
+        synchronized (im()) {
+            ImServices.Conversation conversation = conversationOf(uid, body.getString("partnerId"),
+                    "groupchat".equals(body.getString("chatType")));
+            JSONObject message = conversation == null ? null : find(conversation, String.valueOf(body.getString("messageId")));
+            if (message == null || !uid.equals(message.getString("fromJid"))) {
+                return Soa.failure("403", "not the sender's message");
+            }
+            message.put("revoked", true);
+            // Every member's connections (the sender's own too) learn that the message is gone.
+            String notice = "<x xmlns='ctrip:im:revoke' msgid='" + message.getString("msgId") + "' revoker='" + uid + "'/>";
+            XmppStandIn xmpp = XmppStandIn.get();
+            for (String member : conversation.members) {
+                if (conversation.group) {
+                    xmpp.deliverGroup(conversation.gid, uid, member, "revoke-" + message.getString("msgId"), notice);
+                } else {
+                    String from = member.equals(uid) ? message.getString("toJid") : uid;
+                    xmpp.deliver(from, member, "chat", "revoke-" + message.getString("msgId"), notice);
+                }
+            }
+        }
+        StandIn.log("imRecall", uid + " " + body.getString("messageId"));
+        return Soa.ok();
+    }
+
+    private JSONObject latestInBulk(Request request) {
+        String uid = im().caller(request);
+        if (uid == null) {
+            return Soa.failure("201", "auth failed");
+        }
+        JSONArray result = new JSONArray();
+        JSONArray criteria = request.json().getJSONArray("latestMsgCriteria");
+        synchronized (im()) {
+            for (int i = 0; criteria != null && i < criteria.size(); i++) {
+                JSONObject criterion = criteria.getJSONObject(i);
+                ImServices.Conversation conversation = conversationOf(uid, criterion.getString("partnerJid"),
+                        "groupchat".equals(criterion.getString("chatType")));
+                JSONArray messages = new JSONArray();
+                long after = criterion.getLongValue("startMsgId");
+                long before = criterion.getLongValue("endMsgId");
+                int pageSize = criterion.getIntValue("pageSize") > 0 ? criterion.getIntValue("pageSize") : 100;
+                for (int m = conversation == null ? -1 : conversation.messages.size() - 1; m >= 0 && messages.size() < pageSize; m--) {
+                    JSONObject message = conversation.messages.get(m);
+                    long id = message.getLongValue("msgId");
+                    if (id > after && (before <= 0 || id < before) && !message.getBooleanValue("revoked")) {
+                        messages.add(message);
+                    }
+                }
+                result.add(Soa.obj("partnerJid", criterion.getString("partnerJid"), "messages", messages));
+            }
+        }
+        return Soa.ok("convMsgs", result);
+    }
+
+    private JSONObject translate(Request request) {
+        String uid = im().caller(request);
+        if (uid == null) {
+            return Soa.failure("201", "auth failed");
+        }
+        JSONObject body = request.json();
+        JSONArray translated = new JSONArray();
+        JSONObject same = new JSONObject();
+        JSONArray ids = body.getJSONArray("messageIdList");
+        synchronized (im()) {
+            boolean group = "groupchat".equals(body.getString("chatType"));
+            for (ImServices.Conversation conversation : im().conversationsOf(uid, group)) {
+                for (int i = 0; ids != null && i < ids.size(); i++) {
+                    JSONObject message = find(conversation, ids.getString(i));
+                    if (message != null) {
+                        translated.add(Soa.obj("msgId", message.getString("msgId"), "messageBody", message.getString("messageBody")));
+                        same.put(message.getString("msgId"), true);
+                    }
+                }
+            }
+        }
+        StandIn.log("imTranslate", uid + " " + body.getString("target") + " " + ids);
+        return Soa.ok("supplier", "standin", "translateMessageList", translated, "idWithTranslatedMap", same);
+    }
+
+    private JSONObject transferOwner(Request request) {
+        String uid = im().caller(request);
+        if (uid == null) {
+            return Soa.failure("201", "auth failed");
+        }
+        JSONObject body = request.json();
+        String target = body.getString("targetVenAgentUid");
+        synchronized (im()) {
+            ImServices.Conversation conversation = conversationOf(uid, body.getString("groupId"), true);
+            if (conversation == null || !conversation.members.contains(uid) || target == null
+                    || !conversation.members.contains(target.toLowerCase())) {
+                return Soa.failure("403", "not a member of the group");
+            }
+            owners.put(conversation.gid, target.toLowerCase());
+        }
+        return Soa.ok();
+    }
+}
