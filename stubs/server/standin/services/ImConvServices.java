@@ -1,13 +1,24 @@
 // Stand-in for the IM platform's group-conversation services (soa2 16037): the list of the
 // vendor's agents a group's owner may invite (getInviteMemberListBySkillGroup: one page, every
 // agent ungrouped; searchInviteMemberListBySkillGroup by nickname or uid) and inviteVenAgent, which
-// adds the agents to the group as ordinary vendor agents. The caller is the agent ImServices finds
-// for the request's ticket.
+// adds the agents to the group as ordinary vendor agents; and the chat's place search (soa2 12378
+// searchNearbyPOI: the places added here within the radius of the point, nearest first, the
+// nearest also as the current address); and the upload service's voice channel, which carries the
+// chat's voice recordings and documents (/voice/v1/api/gettoken, getoffset, upload: the bytes are
+// kept and served back under the URL answered; a recording's URL ends in ".amr", and the same bytes
+// are served under any extension, as the platform serves a recording transcoded under ".aac"). The caller is the agent ImServices finds for the
+// request's ticket.
 package standin.services;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.Reply;
 import standin.Request;
 import standin.Routes;
 import standin.Services;
@@ -19,8 +30,24 @@ public final class ImConvServices implements Services {
     public static final int MASTER_VENDOR_AGENT = 3 + 3 * 16 + 4 * 256;
     public static final int VENDOR_AGENT = 1 + 3 * 16 + 4 * 256;
 
+    /** The places the place search knows: name, formattedAddress, lat, lon. */
+    private final List<JSONObject> places = new ArrayList<>();
+    private final AtomicInteger voiceTokens = new AtomicInteger();
+    /** The uploaded voice-channel files by number. */
+    private final List<byte[]> voiceFiles = new ArrayList<>();
+
+    public synchronized void addPlace(String name, String address, double lat, double lon) {
+        places.add(Soa.obj("name", name, "formattedAddress", address, "lat", lat, "lon", lon,
+                "placeId", "place-" + (places.size() + 1), "vicinity", address));
+    }
+
     @Override
     public void register(Routes routes) {
+        routes.soa2(12378, "searchNearbyPOI", this::searchNearby);
+        routes.path("/voice/v1/api/gettoken", request -> Reply.text("vtk" + voiceTokens.incrementAndGet()));
+        routes.path("/voice/v1/api/getoffset", request -> Reply.text("0"));
+        routes.path("/voice/v1/api/upload", this::uploadVoice);
+        routes.path("/voice/v1/files/*", this::voiceFile);
         routes.soa2(16037, "getInviteMemberListBySkillGroup", this::inviteList);
         routes.soa2(16037, "searchInviteMemberListBySkillGroup", this::searchInviteList);
         routes.soa2(16037, "inviteVenAgent", this::inviteVenAgent);
@@ -87,5 +114,59 @@ public final class ImConvServices implements Services {
             }
         }
         return Soa.ok("sessionId", "s-" + group.workSheetId, "workSheetId", String.valueOf(group.workSheetId));
+    }
+
+    /** Metres between two points (haversine). */
+    private static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private synchronized JSONObject searchNearby(Request request) {
+        JSONObject body = request.json();
+        double lat = body.getDoubleValue("latitude");
+        double lon = body.getDoubleValue("longitude");
+        double radius = body.getDoubleValue("radius");
+        List<JSONObject> near = new ArrayList<>();
+        for (JSONObject place : places) {
+            if (distance(lat, lon, place.getDoubleValue("lat"), place.getDoubleValue("lon")) <= radius) {
+                near.add(place);
+            }
+        }
+        near.sort(Comparator.comparingDouble(place -> distance(lat, lon, place.getDoubleValue("lat"), place.getDoubleValue("lon"))));
+        JSONObject current = near.isEmpty() ? null : Soa.obj("lat", near.get(0).getDoubleValue("lat"),
+                "lon", near.get(0).getDoubleValue("lon"), "placeId", near.get(0).getString("placeId"),
+                "formattedAddress", near.get(0).getString("formattedAddress"), "vicinity", near.get(0).getString("vicinity"));
+        return Soa.ok("currentAddress", current, "poiList", near, "haveNextPage", false);
+    }
+
+    private synchronized Object uploadVoice(Request request) {
+        String token = request.query("token");
+        String channel = request.query("channel");
+        byte[] data = request.body();
+        if (token == null || !token.startsWith("vtk") || channel == null || channel.isEmpty() || data == null || data.length == 0) {
+            return Reply.error(400, "missing token, channel or file");
+        }
+        voiceFiles.add(data);
+        String type = request.header("Content-Type");
+        String name = voiceFiles.size() + (type != null && type.startsWith("audio/") ? ".amr" : "");
+        StandIn.log("voice-upload", channel + " " + name);
+        return Soa.obj("url", "https://" + request.host() + "/voice/v1/files/" + name, "file_name", name);
+    }
+
+    /** The bytes a voice-channel URL serves (its extension aside), or null. */
+    public synchronized byte[] voiceFile(String url) {
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        int dot = name.indexOf('.');
+        int number = Integer.parseInt(dot < 0 ? name : name.substring(0, dot));
+        return number >= 1 && number <= voiceFiles.size() ? voiceFiles.get(number - 1) : null;
+    }
+
+    private Object voiceFile(Request request) {
+        byte[] data = voiceFile(request.path());
+        return data == null ? Reply.error(404, "no such file") : data;
     }
 }

@@ -11,6 +11,9 @@ import ctrip.android.imlib.sdk.listener.IMChatManagerListener;
 import ctrip.android.imlib.sdk.model.IMMessage;
 import ctrip.android.imlib.sdk.msg.IMChatService;
 import ctrip.android.imlib.sdk.msg.IMSendMessageManager;
+import ctrip.android.imlib.sdk.msg.MediaMessageManager;
+import ctrip.android.imlib.sdk.model.IMAudioMessage;
+import ctrip.android.imlib.sdk.model.IMFileMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +91,14 @@ public class IMChatManager extends IMManager implements IMChatService {
             message.setSentTime(System.currentTimeMillis());
         }
         CTChatMessageDbStore.instance().insertMessage(message);
-        IMSendMessageManager.instance().sendMessageWithHttpPipe(message, true, callBack);
+        // A voice recording or a document is uploaded first; the message then carries its URL.
+        if (message.getContent() instanceof IMAudioMessage) {
+            MediaMessageManager.instance(null).uploadAndSendAudio(message, null, callBack);
+        } else if (message.getContent() instanceof IMFileMessage) {
+            MediaMessageManager.instance(null).uploadAndSendFile(message, null, callBack);
+        } else {
+            IMSendMessageManager.instance().sendMessageWithHttpPipe(message, true, callBack);
+        }
     }
 
     /**
