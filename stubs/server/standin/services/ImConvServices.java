@@ -1,7 +1,9 @@
 // Stand-in for the IM platform's group-conversation services (soa2 16037): the list of the
 // vendor's agents a group's owner may invite (getInviteMemberListBySkillGroup: one page, every
 // agent ungrouped; searchInviteMemberListBySkillGroup by nickname or uid) and inviteVenAgent, which
-// adds the agents to the group as ordinary vendor agents; and the chat's place search (soa2 12378
+// adds the agents to the group as ordinary vendor agents; startChatB2MC opens a new group of the
+// caller (its master agent) and the vendor agents named, for the service type and order given;
+// and the chat's place search (soa2 12378
 // searchNearbyPOI: the places added here within the radius of the point, nearest first, the
 // nearest also as the current address); and the upload service's voice channel, which carries the
 // chat's voice recordings and documents (/voice/v1/api/gettoken, getoffset, upload: the bytes are
@@ -51,6 +53,7 @@ public final class ImConvServices implements Services {
         routes.soa2(16037, "getInviteMemberListBySkillGroup", this::inviteList);
         routes.soa2(16037, "searchInviteMemberListBySkillGroup", this::searchInviteList);
         routes.soa2(16037, "inviteVenAgent", this::inviteVenAgent);
+        routes.soa2(16037, "startChatB2MC", this::startChatB2mc);
     }
 
     private static ImServices im() {
@@ -114,6 +117,31 @@ public final class ImConvServices implements Services {
             }
         }
         return Soa.ok("sessionId", "s-" + group.workSheetId, "workSheetId", String.valueOf(group.workSheetId));
+    }
+
+    private synchronized JSONObject startChatB2mc(Request request) {
+        String uid = im().caller(request);
+        if (uid == null) {
+            return notLoggedIn();
+        }
+        JSONObject body = request.json();
+        String orderNo = body.getString("orderNo");
+        if (orderNo == null || orderNo.isEmpty() || body.getString("serviceType") == null) {
+            return Soa.failure("400", "serviceType and orderNo are required");
+        }
+        String gid = String.valueOf(System.nanoTime());
+        ImServices.Conversation group = im().openGroup(gid, orderNo, uid);
+        group.roles.put(uid, MASTER_VENDOR_AGENT);
+        group.bizType = body.getString("serviceType");
+        group.orderId = orderNo;
+        JSONArray uids = body.getJSONArray("vendorAgentUids");
+        for (int i = 0; uids != null && i < uids.size(); i++) {
+            String member = uids.getString(i).toLowerCase();
+            if (im().agent(member) != null && group.members.add(member)) {
+                group.roles.put(member, VENDOR_AGENT);
+            }
+        }
+        return Soa.ok("groupId", gid);
     }
 
     /** Metres between two points (haversine). */

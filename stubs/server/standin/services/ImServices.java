@@ -45,6 +45,8 @@ public final class ImServices implements Services {
         public String localeName = "";
         /** The address the agent's reminder mails go to, confirmed through ImSettingsServices. */
         public String email = "";
+        /** Options per service type (service type to option code to value), as ChatConfig reads them. */
+        public final Map<String, Map<String, String>> serviceTypeOptions = new LinkedHashMap<>();
 
         Agent(String uid, String nickName) {
             this.uid = uid;
@@ -61,6 +63,9 @@ public final class ImServices implements Services {
         /** Each member's role number (own + kind * 16 + side * 256, as GroupMembersUtils reads it). */
         public final Map<String, Integer> roles = new LinkedHashMap<>();
         public String title = "";
+        /** The service type (biz type) and the order the conversation is about. */
+        public String bizType;
+        public String orderId;
         public int status;
         public int star;
         public final List<JSONObject> messages = new ArrayList<>();
@@ -264,7 +269,7 @@ public final class ImServices implements Services {
         }
         return Soa.obj("workSheetId", conversation.workSheetId, "gid", gid, "conversationKey", conversation.gid,
                 "chatType", conversation.group ? "groupchat" : "chat", "status", conversation.status,
-                "title", title, "star", conversation.star, "unreadCount", unread,
+                "title", title, "star", conversation.star, "bizType", conversation.bizType, "unreadCount", unread,
                 "lastMsgTime", last == null ? 0L : last.getLongValue("createTime"),
                 "lastActiveTime", last == null ? 0L : last.getLongValue("createTime"),
                 "messageInfo", last == null ? null : withRead(last, read, viewer));
@@ -414,12 +419,21 @@ public final class ImServices implements Services {
                 "avatar", agent.avatar, "locale", agent.locale, "localeName", agent.localeName,
                 "showSingleChat", true, "showSystemNotify", true,
                 "c2BCloseTransferMasterAgentBizTypes", new JSONArray(), "o2BNotAllowCloseBizTypes", new JSONArray()),
-                "venAgentOption", Soa.obj("agentOption", Soa.obj("ownerCode", agent.uid, "venOptionList", optionList(agent))));
+                "venAgentOption", Soa.obj("agentOption", Soa.obj("ownerCode", agent.uid, "venOptionList", optionList(agent.options)),
+                        "serviceTypeOptions", serviceTypeOptions(agent)));
     }
 
-    private static JSONArray optionList(Agent agent) {
+    private static JSONArray serviceTypeOptions(Agent agent) {
         JSONArray list = new JSONArray();
-        for (Map.Entry<String, String> option : agent.options.entrySet()) {
+        for (Map.Entry<String, Map<String, String>> type : agent.serviceTypeOptions.entrySet()) {
+            list.add(Soa.obj("ownerCode", type.getKey(), "venOptionList", optionList(type.getValue())));
+        }
+        return list;
+    }
+
+    private static JSONArray optionList(Map<String, String> options) {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, String> option : options.entrySet()) {
             list.add(Soa.obj("optionCode", option.getKey(), "optionValue", option.getValue()));
         }
         return list;

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ctrip.implus.kit.R;
+import com.ctrip.implus.kit.view.activity.GroupConSettingActivity;
 import com.ctrip.implus.kit.view.activity.InviteMemberActivity;
 import com.ctrip.implus.lib.callback.ResultCallBack;
 import com.ctrip.implus.lib.model.LoginInfo;
@@ -46,7 +47,8 @@ import standin.services.ImServices;
 
 /**
  * The group chat's settings and member work, from the group chat screen as the conversation list
- * opens it: the owner invites another of the vendor's agents from the invite screen.
+ * opens it: the owner invites another of the vendor's agents from the invite screen; the group's
+ * settings create a new group with the same members for a checked order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,11 +61,14 @@ public class GroupChatSettingsTest {
         StandIn.start();
         StandIn.reset();
         ImServices im = StandIn.service(ImServices.class);
-        im.addAgent("agent1", "Agent One");
+        // The agent's options: groups of service type "hotel" may start B2MC groups.
+        im.addAgent("agent1", "Agent One").serviceTypeOptions.put("hotel",
+                java.util.Collections.singletonMap("allow_b2mc_biztypes_config", "hotel_b2mc|Hotel multi-party"));
         im.addAgent("agent2", "Agent Two");
         im.addAgent("agent3", "Agent Three");
         im.signIn("ticket-1", "agent1");
         group = im.openGroup(GID, "Order 100", "agent1", "agent2");
+        group.bizType = "hotel";
         group.roles.put("agent1", ImConvServices.MASTER_VENDOR_AGENT);
         group.roles.put("agent2", ImConvServices.VENDOR_AGENT);
         Application app = RuntimeEnvironment.getApplication();
@@ -146,5 +151,36 @@ public class GroupChatSettingsTest {
         await(invite::isFinishing);
         assertTrue(group.members.contains("agent3"));
         assertEquals("Invite members success", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void groupSettingsCreateANewGroupWithTheSameMembersForACheckedOrder() throws Exception {
+        VendorChatActivity chat = openGroupChat();
+        // The title bar's last option opens the group's settings.
+        ViewGroup menu = chat.findViewById(R.id.ll_menu_content);
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+        Intent intent = nextStarted(chat);
+        assertEquals(GroupConSettingActivity.class.getName(), intent.getComponent().getClassName());
+        GroupConSettingActivity settings = Robolectric.buildActivity(GroupConSettingActivity.class, intent).setup().get();
+        find(settings.getWindow().getDecorView(), "Create a group").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Hotel multi-party", ((TextView) settings.findViewById(R.id.tv_item1_value)).getText().toString());
+
+        // The related order is checked before the group can be created.
+        settings.findViewById(R.id.rl_item2).performClick();
+        ShadowLooper.idleMainLooper();
+        ((android.widget.EditText) settings.findViewById(R.id.fast_reply_input)).setText("12345678");
+        settings.findViewById(R.id.tv_menu_right).performClick();
+        TextView order = settings.findViewById(R.id.tv_item2_value);
+        await(() -> "12345678".equals(order.getText().toString()));
+
+        settings.findViewById(R.id.tv_create_group).performClick();
+        Intent opened = nextStarted(settings);
+        String gid = opened.getStringExtra("PARTNER_ID");
+        ImServices.Conversation created = StandIn.service(ImServices.class).conversation(gid);
+        assertEquals("hotel_b2mc", created.bizType);
+        assertEquals("12345678", created.orderId);
+        assertTrue(created.members.contains("agent1") && created.members.contains("agent2"));
+        assertEquals(VendorChatActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
