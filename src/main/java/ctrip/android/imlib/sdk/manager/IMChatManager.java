@@ -9,8 +9,12 @@ import ctrip.android.imlib.sdk.constant.MessageSendStatus;
 import ctrip.android.imlib.sdk.db.store.CTChatMessageDbStore;
 import ctrip.android.imlib.sdk.listener.IMChatManagerListener;
 import ctrip.android.imlib.sdk.model.IMMessage;
+import ctrip.android.imlib.sdk.model.IMRevokeMessageNotification;
 import ctrip.android.imlib.sdk.msg.IMChatService;
 import ctrip.android.imlib.sdk.msg.IMSendMessageManager;
+import ctrip.android.imlib.sdk.msg.MediaMessageManager;
+import ctrip.android.imlib.sdk.model.IMAudioMessage;
+import ctrip.android.imlib.sdk.model.IMFileMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +92,14 @@ public class IMChatManager extends IMManager implements IMChatService {
             message.setSentTime(System.currentTimeMillis());
         }
         CTChatMessageDbStore.instance().insertMessage(message);
-        IMSendMessageManager.instance().sendMessageWithHttpPipe(message, true, callBack);
+        // A voice recording or a document is uploaded first; the message then carries its URL.
+        if (message.getContent() instanceof IMAudioMessage) {
+            MediaMessageManager.instance(null).uploadAndSendAudio(message, null, callBack);
+        } else if (message.getContent() instanceof IMFileMessage) {
+            MediaMessageManager.instance(null).uploadAndSendFile(message, null, callBack);
+        } else {
+            IMSendMessageManager.instance().sendMessageWithHttpPipe(message, true, callBack);
+        }
     }
 
     /**
@@ -109,6 +120,14 @@ public class IMChatManager extends IMManager implements IMChatService {
         for (List<IMChatManagerListener> list : listeners.values()) {
             for (IMChatManagerListener listener : list) {
                 listener.onReceiveTypingMessage(typing, receiverId, senderId);
+            }
+        }
+    }
+
+    public void receiveRevoke(IMRevokeMessageNotification notification) {
+        for (List<IMChatManagerListener> list : listeners.values()) {
+            for (IMChatManagerListener listener : list) {
+                listener.onRecvRevokeMessageNotification(notification);
             }
         }
     }
