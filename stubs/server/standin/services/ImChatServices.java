@@ -1,9 +1,12 @@
 // Stand-in for the IM platform's chat services over ImServices' conversations: 11679
 // recallMessage (the sender takes a message back; every member's connections get a revoke
 // notice), getLatestMessageInBulk (a conversation's messages after or before a message id, newest
-// first), batchTranslateByMsgIds (no translation engine can be had: each message comes back as it
-// is, marked the same as its origin) and 16037 transferVenMaster (a member becomes the group's
-// owner).
+// first) and batchTranslateByMsgIds (no translation engine can be had: each message comes back as
+// it is, marked the same as its origin); 16037 getGroupLatestMsgLocalId (the ids and local ids of
+// the caller's latest messages in a group), transferVenMaster (a member becomes the group's owner)
+// and the service sessions of B2O chats: createChatB2O opens a group for the agent with a session
+// that waits in the queue (no operator serves in the stand-in), checkSessionStatus tells its mode
+// and place, dropOutManual takes it out of the queue for manual service (back to ROBOT).
 package standin.services;
 
 import com.alibaba.fastjson.JSONArray;
@@ -22,6 +25,8 @@ import standin.xmpp.XmppStandIn;
 public final class ImChatServices implements Services {
     /** A group's owner (its master agent), by gid, once it was transferred. */
     public final Map<String, String> owners = new ConcurrentHashMap<>();
+    /** The service sessions of B2O chats by gid: sessionId and mode (INQUEUE, ROBOT, INSERVICE). */
+    public final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
 
     @Override
     public void register(Routes routes) {
@@ -29,6 +34,10 @@ public final class ImChatServices implements Services {
         routes.soa2(11679, "getLatestMessageInBulk", this::latestInBulk);
         routes.soa2(11679, "batchTranslateByMsgIds", this::translate);
         routes.soa2(16037, "transferVenMaster", this::transferOwner);
+        routes.soa2(16037, "getGroupLatestMsgLocalId", this::groupLocalIds);
+        routes.soa2(16037, "createChatB2O", this::createChatB2O);
+        routes.soa2(16037, "checkSessionStatus", this::sessionStatus);
+        routes.soa2(16037, "dropOutManual", this::dropOutManual);
     }
 
     private static ImServices im() {
@@ -157,5 +166,76 @@ public final class ImChatServices implements Services {
             owners.put(conversation.gid, target.toLowerCase());
         }
         return Soa.ok();
+    }
+
+    private JSONObject createChatB2O(Request request) {
+        String uid = im().caller(request);
+        if (uid == null) {
+            return Soa.failure("201", "auth failed");
+        }
+        JSONObject body = request.json();
+        ImServices.Conversation conversation;
+        synchronized (im()) {
+            String gid = "b2o-" + System.nanoTime();
+            String title = body.getString("groupTitle") != null ? body.getString("groupTitle") : body.getString("serviceType");
+            conversation = im().openGroup(gid, title == null ? "" : title, uid);
+        }
+        JSONObject session = Soa.obj("sessionId", "s-" + conversation.workSheetId, "mode", "INQUEUE", "queueNum", sessions.size() + 1,
+                "serviceType", body.getString("serviceType"), "vendorRefId", body.getString("vendorRefId"));
+        sessions.put(conversation.gid, session);
+        synchronized (im()) {
+            // A B2O chat (direction 3) of the service type, with its session.
+            conversation.extra.put("conversationType", 3);
+            conversation.extra.put("sessionId", session.getString("sessionId"));
+            conversation.extra.put("bizType", body.getString("serviceType"));
+            conversation.extra.put("refId", body.getString("vendorRefId"));
+        }
+        return Soa.ok("groupId", conversation.gid, "sessionId", session.getString("sessionId"), "workSheetId", conversation.workSheetId,
+                "conversationKey", conversation.gid, "mode", session.getString("mode"));
+    }
+
+    private JSONObject sessionStatus(Request request) {
+        if (im().caller(request) == null) {
+            return Soa.failure("201", "auth failed");
+        }
+        String gid = request.json().getString("gid");
+        JSONObject session = gid == null ? null : sessions.get(gid.toLowerCase());
+        if (session == null) {
+            return Soa.failure("404", "no session");
+        }
+        return Soa.ok("mode", session.getString("mode"), "queueNum", "INQUEUE".equals(session.getString("mode")) ? session.getIntValue("queueNum") : 0,
+                "sessionId", session.getString("sessionId"));
+    }
+
+    private JSONObject dropOutManual(Request request) {
+        if (im().caller(request) == null) {
+            return Soa.failure("201", "auth failed");
+        }
+        String gid = request.json().getString("groupId");
+        JSONObject session = gid == null ? null : sessions.get(gid.toLowerCase());
+        boolean inQueue = session != null && "INQUEUE".equals(session.getString("mode"))
+                && session.getString("sessionId").equals(request.json().getString("sessionId"));
+        if (inQueue) {
+            session.put("mode", "ROBOT");
+        }
+        return Soa.ok("success", inQueue);
+    }
+
+    private JSONObject groupLocalIds(Request request) {
+        String uid = im().caller(request);
+        if (uid == null) {
+            return Soa.failure("201", "auth failed");
+        }
+        JSONArray infos = new JSONArray();
+        synchronized (im()) {
+            ImServices.Conversation conversation = conversationOf(uid, request.json().getString("gid"), true);
+            for (int m = conversation == null ? -1 : conversation.messages.size() - 1; m >= 0 && infos.size() < 100; m--) {
+                JSONObject message = conversation.messages.get(m);
+                if (uid.equals(message.getString("fromJid"))) {
+                    infos.add(Soa.obj("msgId", message.getString("msgId"), "localId", message.getString("localId")));
+                }
+            }
+        }
+        return Soa.ok("messageLocalInfos", infos);
     }
 }

@@ -66,6 +66,8 @@ public final class ImServices implements Services {
         public final List<JSONObject> messages = new ArrayList<>();
         /** Per member, the create time up to which the member has read. */
         public final Map<String, Long> readUpTo = new LinkedHashMap<>();
+        /** Fields a service chat adds to the conversation (direction, session, service type). */
+        public final JSONObject extra = new JSONObject();
 
         Conversation(String gid, boolean group, long workSheetId) {
             this.gid = gid;
@@ -262,12 +264,14 @@ public final class ImServices implements Services {
                 unread++;
             }
         }
-        return Soa.obj("workSheetId", conversation.workSheetId, "gid", gid, "conversationKey", conversation.gid,
+        JSONObject json = Soa.obj("workSheetId", conversation.workSheetId, "gid", gid, "conversationKey", conversation.gid,
                 "chatType", conversation.group ? "groupchat" : "chat", "status", conversation.status,
                 "title", title, "star", conversation.star, "unreadCount", unread,
                 "lastMsgTime", last == null ? 0L : last.getLongValue("createTime"),
                 "lastActiveTime", last == null ? 0L : last.getLongValue("createTime"),
                 "messageInfo", last == null ? null : withRead(last, read, viewer));
+        json.putAll(conversation.extra);
+        return json;
     }
 
     private static JSONObject withRead(JSONObject message, long readUpTo, String viewer) {

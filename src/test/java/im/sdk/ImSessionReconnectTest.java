@@ -75,6 +75,10 @@ public class ImSessionReconnectTest {
         assertEquals(Boolean.TRUE, Bus.callData(app, "implus/login", "agent1", "ticket-1"));
         XmppStandIn xmpp = XmppStandIn.get();
         await(15, () -> xmpp.isOnline("agent1") && connected());
+        // The login and the app's own connect each bring the channel online, the second in place
+        // of the first connection: the tests go on once they have settled.
+        Thread.sleep(3000);
+        await(15, () -> xmpp.isOnline("agent1") && connected());
         return xmpp;
     }
 

@@ -38,22 +38,29 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.im2.ImSdkHelper;
 import app.media.ImageLoaderInitializer;
+import bus.BusObjectRegistry;
+import ctrip.android.bus.Bus;
+import ctrip.android.bus.BusManager;
 import ctrip.android.imlib.sdk.IMService;
 import ctrip.foundation.FoundationContextHolder;
 import im.sdk.ConnectionApi;
 import im.sdk.IMPlusClient;
 import standin.StandIn;
+import standin.services.ImChatServices;
 import standin.services.ImServices;
 
 /**
  * The chat screen's message actions, from the long-press menu of a message: revoking and
- * translating, and the read receipt that opening a chat sends.
+ * translating, the read receipt that opening a chat sends, and a service chat (B2O) opened from
+ * the bus that waits in the queue until the agent leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -194,5 +201,31 @@ public class VendorChatFeaturesTest {
         await(() -> !StandIn.logged("imTranslate").isEmpty());
         assertTrue(StandIn.last("imTranslate").contains(serverMessage("bonjour").getString("msgId")));
         assertFalse(StandIn.logged("unrouted").toString().contains("batchTranslate"));
+    }
+
+    @Test
+    public void serviceChatFromTheBusWaitsInTheQueueUntilTheAgentLeavesIt() throws Exception {
+        Map<String, Object> chat = new HashMap<>();
+        chat.put("vendorRefId", "v-1");
+        chat.put("serviceType", "hotel");
+        chat.put("groupTitle", "Order 77");
+        // As the app's start registers the bus (AppInitializer) and the web pages' callIM bridge
+        // asks it for a service chat.
+        BusManager.setBusObjectProvider(new BusObjectRegistry());
+        assertEquals(Boolean.TRUE, Bus.callData(RuntimeEnvironment.getApplication(), "implus/startChatB2O", chat));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        chatPage = Robolectric.buildActivity(VendorChatActivity.class, intent).setup();
+        VendorChatActivity activity = chatPage.get();
+        await(() -> activity.findViewById(R.id.tv_exit_queue) != null && activity.findViewById(R.id.tv_exit_queue).isShown());
+        ImChatServices services = StandIn.service(ImChatServices.class);
+        JSONObject session = services.sessions.values().iterator().next();
+        assertEquals("INQUEUE", session.getString("mode"));
+
+        activity.findViewById(R.id.tv_exit_queue).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment confirm = activity.getSupportFragmentManager().findFragmentByTag("aaa");
+        find(confirm.getView(), I18nStringResolver.getInstance().getI18nString(null, R.string.key_implus_ok)).performClick();
+        await(() -> "ROBOT".equals(session.getString("mode")));
+        await(() -> activity.findViewById(R.id.tv_exit_queue) == null || !activity.findViewById(R.id.tv_exit_queue).isShown());
     }
 }
