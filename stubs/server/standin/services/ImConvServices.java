@@ -3,7 +3,8 @@
 // agent ungrouped; searchInviteMemberListBySkillGroup by nickname or uid) and inviteVenAgent, which
 // adds the agents to the group as ordinary vendor agents; startChatB2MC opens a new group of the
 // caller (its master agent) and the vendor agents named, for the service type and order given;
-// and the chat's place search (soa2 12378
+// 11419 getSessionUrls gives a chat's pages (the product recommendation page for its customer) and
+// encryptUserToken a customer's token for the insurance page; and the chat's place search (soa2 12378
 // searchNearbyPOI: the places added here within the radius of the point, nearest first, the
 // nearest also as the current address); and the upload service's voice channel, which carries the
 // chat's voice recordings and documents (/voice/v1/api/gettoken, getoffset, upload: the bytes are
@@ -54,6 +55,8 @@ public final class ImConvServices implements Services {
         routes.soa2(16037, "searchInviteMemberListBySkillGroup", this::searchInviteList);
         routes.soa2(16037, "inviteVenAgent", this::inviteVenAgent);
         routes.soa2(16037, "startChatB2MC", this::startChatB2mc);
+        routes.soa2(11419, "getSessionUrls", this::sessionUrls);
+        routes.soa2(11419, "encryptUserToken", this::encryptUserToken);
     }
 
     private static ImServices im() {
@@ -142,6 +145,23 @@ public final class ImConvServices implements Services {
             }
         }
         return Soa.ok("groupId", gid);
+    }
+
+    private JSONObject sessionUrls(Request request) {
+        if (im().caller(request) == null) {
+            return notLoggedIn();
+        }
+        String customer = request.json().getString("customerUid");
+        return Soa.ok("urls", Soa.obj("recommendUrl", "https://" + request.host() + "/webapp/ebooking/recommend?customerUid=" + customer));
+    }
+
+    /** The customer's uid, encoded for the pages that take it. */
+    private JSONObject encryptUserToken(Request request) {
+        if (im().caller(request) == null) {
+            return notLoggedIn();
+        }
+        String uid = request.json().getString("uid");
+        return Soa.ok("userToken", java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(uid.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
 
     /** Metres between two points (haversine). */

@@ -66,6 +66,7 @@ public final class ImServices implements Services {
         /** The service type (biz type) and the order the conversation is about. */
         public String bizType;
         public String orderId;
+        public String customerUid;
         public int status;
         public int star;
         public final List<JSONObject> messages = new ArrayList<>();
@@ -269,7 +270,8 @@ public final class ImServices implements Services {
         }
         return Soa.obj("workSheetId", conversation.workSheetId, "gid", gid, "conversationKey", conversation.gid,
                 "chatType", conversation.group ? "groupchat" : "chat", "status", conversation.status,
-                "title", title, "star", conversation.star, "bizType", conversation.bizType, "unreadCount", unread,
+                "title", title, "star", conversation.star, "bizType", conversation.bizType,
+                "customerUid", conversation.customerUid, "unreadCount", unread,
                 "lastMsgTime", last == null ? 0L : last.getLongValue("createTime"),
                 "lastActiveTime", last == null ? 0L : last.getLongValue("createTime"),
                 "messageInfo", last == null ? null : withRead(last, read, viewer));

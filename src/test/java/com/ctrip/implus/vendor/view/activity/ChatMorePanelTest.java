@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ctrip.ctbeston.webview.H5Model;
 import com.ctrip.implus.kit.R;
 import com.ctrip.implus.kit.location.LocationChooseActivity;
 import com.ctrip.implus.kit.manager.AudioRecorder;
@@ -57,6 +58,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.im2.ImSdkHelper;
+import bus.BusObjectRegistry;
+import ctrip.android.bus.BusManager;
 import app.media.ImageLoaderInitializer;
 import ctrip.android.imlib.sdk.IMService;
 import ctrip.foundation.FoundationContextHolder;
@@ -103,11 +106,15 @@ public class ChatMorePanelTest {
         StandIn.start();
         StandIn.reset();
         im = StandIn.service(ImServices.class);
-        im.addAgent("agent1", "Agent One");
+        // The agent's options: the insurance page is offered in chats of service type "hotel".
+        im.addAgent("agent1", "Agent One").serviceTypeOptions.put("hotel",
+                java.util.Collections.singletonMap("show_insurance_recommendation", "Y"));
         im.addAgent("agent2", "Agent Two");
         im.signIn("ticket-1", "agent1");
         im.signIn("ticket-2", "agent2");
         Application app = RuntimeEnvironment.getApplication();
+        // As the app's start does (AppInitializer): the bus finds its hosts' objects.
+        BusManager.setBusObjectProvider(new BusObjectRegistry());
         FoundationContextHolder.setApplication(app);
         FoundationContextHolder.setContext(app);
         ImageLoaderInitializer.initImageLoader(app);
@@ -132,17 +139,25 @@ public class ChatMorePanelTest {
         agent2.addAsyncStanzaListener(stanza -> agent2Received.add(((org.jivesoftware.smack.packet.Message) stanza).getBody()),
                 stanza -> stanza instanceof org.jivesoftware.smack.packet.Message);
 
-        VendorChatActivity.startChat(app, "agent2", ConversationType.SINGLE);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        chat = Robolectric.buildActivity(VendorChatActivity.class, intent).setup().get();
-        await(() -> chat.findViewById(R.id.chat_input).isEnabled());
+    }
+
+    /** The chat as the conversation list opens it, loaded. */
+    private static VendorChatActivity openChat(String partner, ConversationType type) throws InterruptedException {
+        VendorChatActivity.startChat(RuntimeEnvironment.getApplication(), partner, type);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        VendorChatActivity opened = Robolectric.buildActivity(VendorChatActivity.class, intent).setup().get();
+        await(() -> opened.findViewById(R.id.chat_input).isEnabled());
+        return opened;
     }
 
     /** Taps the more panel's item of this label. */
     private void tapAction(String label) {
-        chat.findViewById(R.id.iv_more).performClick();
-        ShadowLooper.idleMainLooper();
         View item = find(chat.getWindow().getDecorView(), label);
+        if (item == null || !item.isShown()) {
+            chat.findViewById(R.id.iv_more).performClick();
+            ShadowLooper.idleMainLooper();
+            item = find(chat.getWindow().getDecorView(), label);
+        }
         assertNotNull(label, item);
         while (!item.hasOnClickListeners()) {
             item = (View) item.getParent();
@@ -159,6 +174,7 @@ public class ChatMorePanelTest {
 
     @Test
     public void placeNearTheDeviceGoesOutAsALocation() throws Exception {
+        chat = openChat("agent2", ConversationType.SINGLE);
         ImConvServices places = StandIn.service(ImConvServices.class);
         places.addPlace("Peace Hotel", "20 Nanjing Road", 31.2397, 121.4906);
         places.addPlace("Far Away Inn", "1 Distant Street", 39.9, 116.4);
@@ -193,6 +209,7 @@ public class ChatMorePanelTest {
 
     @Test
     public void pickedDocumentGoesOutAsAFile() throws Exception {
+        chat = openChat("agent2", ConversationType.SINGLE);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE);
         // A document picker on the device answers the file action's request.
@@ -226,6 +243,7 @@ public class ChatMorePanelTest {
 
     @Test
     public void heldVoiceButtonRecordsAVoiceMessage() throws Exception {
+        chat = openChat("agent2", ConversationType.SINGLE);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         chat.findViewById(R.id.ifv_voice).performClick();
@@ -247,5 +265,31 @@ public class ChatMorePanelTest {
         JSONObject audio = received("audio");
         assertTrue(audio.getIntValue("duration") >= 1);
         assertEquals("#!AMR\n-held-voice-", new String(StandIn.service(ImConvServices.class).voiceFile(audio.getString("url")), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void groupChatOffersTheCustomersProductAndInsurancePages() throws Exception {
+        ImServices.Conversation group = im.openGroup("10086", "Order 100", "agent1");
+        group.bizType = "hotel";
+        group.customerUid = "cust1";
+        VendorChatActivity groupChat = openChat("10086", ConversationType.GROUP);
+        // Both pages join the more panel once the chat's pages and the customer's token are known.
+        groupChat.findViewById(R.id.iv_more).performClick();
+        View decor = groupChat.getWindow().getDecorView();
+        await(() -> find(decor, "Recommend product") != null && find(decor, "Insurance") != null);
+
+        chat = groupChat;
+        tapAction("Recommend product");
+        assertEquals("https://m.travel.example/webapp/ebooking/recommend?customerUid=cust1", openedPage(groupChat));
+        tapAction("Insurance");
+        String insurance = openedPage(groupChat);
+        assertTrue(insurance, insurance.endsWith("/webapp/vacations/guidervbk/introinsure?customerId=Y3VzdDE&groupId=10086"));
+    }
+
+    /** The address of the web page the chat opened last. */
+    private static String openedPage(Activity activity) throws InterruptedException {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        await(() -> started.updateAndGet(i -> i != null ? i : shadowOf(activity).getNextStartedActivity()) != null);
+        return ((H5Model) started.get().getSerializableExtra("h5_model")).getUrl();
     }
 }
