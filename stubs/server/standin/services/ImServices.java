@@ -47,6 +47,8 @@ public final class ImServices implements Services {
         public String email = "";
         /** Options per service type (service type to option code to value), as ChatConfig reads them. */
         public final Map<String, Map<String, String>> serviceTypeOptions = new LinkedHashMap<>();
+        /** The service types whose customer chats the agent, as their master, hands on before closing. */
+        public final List<String> closeTransferMasterBizTypes = new ArrayList<>();
 
         Agent(String uid, String nickName) {
             this.uid = uid;
@@ -420,7 +422,7 @@ public final class ImServices implements Services {
         return Soa.ok("venAgent", Soa.obj("id", agentIds.indexOf(agent.uid) + 1, "agentRefId", agent.uid, "ctripUid", agent.uid, "email", agent.email, "loginName", agent.uid, "nickName", agent.nickName,
                 "avatar", agent.avatar, "locale", agent.locale, "localeName", agent.localeName,
                 "showSingleChat", true, "showSystemNotify", true,
-                "c2BCloseTransferMasterAgentBizTypes", new JSONArray(), "o2BNotAllowCloseBizTypes", new JSONArray()),
+                "c2BCloseTransferMasterAgentBizTypes", agent.closeTransferMasterBizTypes, "o2BNotAllowCloseBizTypes", new JSONArray()),
                 "venAgentOption", Soa.obj("agentOption", Soa.obj("ownerCode", agent.uid, "venOptionList", optionList(agent.options)),
                         "serviceTypeOptions", serviceTypeOptions(agent)));
     }

@@ -48,7 +48,8 @@ import standin.services.ImServices;
 /**
  * The group chat's settings and member work, from the group chat screen as the conversation list
  * opens it: the owner invites another of the vendor's agents from the invite screen; the group's
- * settings create a new group with the same members for a checked order.
+ * settings create a new group with the same members for a checked order; closing the chat, its
+ * master first hands the group to another agent (TransferOwnerFragment).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,9 +62,12 @@ public class GroupChatSettingsTest {
         StandIn.start();
         StandIn.reset();
         ImServices im = StandIn.service(ImServices.class);
-        // The agent's options: groups of service type "hotel" may start B2MC groups.
-        im.addAgent("agent1", "Agent One").serviceTypeOptions.put("hotel",
+        // The agent's options: groups of service type "hotel" may start B2MC groups, and their
+        // master hands them on before closing them.
+        ImServices.Agent agent1 = im.addAgent("agent1", "Agent One");
+        agent1.serviceTypeOptions.put("hotel",
                 java.util.Collections.singletonMap("allow_b2mc_biztypes_config", "hotel_b2mc|Hotel multi-party"));
+        agent1.closeTransferMasterBizTypes.add("hotel");
         im.addAgent("agent2", "Agent Two");
         im.addAgent("agent3", "Agent Three");
         im.signIn("ticket-1", "agent1");
@@ -182,5 +186,46 @@ public class GroupChatSettingsTest {
         assertEquals("12345678", created.orderId);
         assertTrue(created.members.contains("agent1") && created.members.contains("agent2"));
         assertEquals(VendorChatActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void masterHandsTheGroupToAnotherAgentBeforeClosingIt() throws Exception {
+        group.members.add("agent3");
+        group.roles.put("agent3", ImConvServices.VENDOR_AGENT);
+        VendorChatActivity chat = openGroupChat();
+        // The title bar's second option closes the chat; with two other agents in it, the master
+        // picks who takes the group over first.
+        ((ViewGroup) chat.findViewById(R.id.ll_menu_content)).getChildAt(1).performClick();
+        View decor = chat.getWindow().getDecorView();
+        await(() -> find(decor, "Agent Three") != null);
+        find(decor, "Agent Three").performClick();
+        View confirm = chat.findViewById(R.id.tv_confirm);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+
+        await(() -> group.status == 1);
+        assertEquals(ImConvServices.MASTER_VENDOR_AGENT, (int) group.roles.get("agent3"));
+        assertEquals(ImConvServices.VENDOR_AGENT, (int) group.roles.get("agent1"));
+    }
+
+    @Test
+    public void withOneOtherAgentTheFinishDialogHandsTheGroupToIt() throws Exception {
+        VendorChatActivity chat = openGroupChat();
+        ((ViewGroup) chat.findViewById(R.id.ll_menu_content)).getChildAt(1).performClick();
+        // The finish dialog (HandleInfoDialogFragment); confirming hands the group on, then closes it.
+        await(() -> findDialogButton(chat) != null);
+        findDialogButton(chat).performClick();
+
+        await(() -> group.status == 1);
+        assertEquals(ImConvServices.MASTER_VENDOR_AGENT, (int) group.roles.get("agent2"));
+    }
+
+    private static View findDialogButton(VendorChatActivity chat) {
+        for (androidx.fragment.app.Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.ctrip.implus.kit.view.widget.dialog.HandleInfoDialogFragment && fragment.getView() != null) {
+                return fragment.getView().findViewById(R.id.right_btn);
+            }
+        }
+        return null;
     }
 }
