@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ctrip.implus.kit.R;
 import com.ctrip.implus.kit.view.activity.GroupConSettingActivity;
 import com.ctrip.implus.kit.view.activity.InviteMemberActivity;
+import com.ctrip.implus.kit.view.widget.dialog.CustomerInfoDialog;
 import com.ctrip.implus.lib.callback.ResultCallBack;
 import com.ctrip.implus.lib.model.LoginInfo;
 import com.ctrip.implus.lib.sdkenum.AccountType;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +51,8 @@ import standin.services.ImServices;
  * The group chat's settings and member work, from the group chat screen as the conversation list
  * opens it: the owner invites another of the vendor's agents from the invite screen; the group's
  * settings create a new group with the same members for a checked order; closing the chat, its
- * master first hands the group to another agent (TransferOwnerFragment).
+ * master first hands the group to another agent (TransferOwnerFragment); a remark given to a
+ * customer from their info (CustomerInfoDialog) shows there the next time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -227,5 +230,34 @@ public class GroupChatSettingsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void customersRemarkGivenFromTheirInfoShowsTheNextTime() throws Exception {
+        // The customer, in the group, said hello.
+        group.members.add("cust1");
+        group.roles.put("cust1", 3 + 16);
+        group.messages.add(com.alibaba.fastjson.JSONObject.parseObject("{\"msgId\":\"m1\",\"localId\":\"l1\",\"chatType\":\"groupchat\","
+                + "\"fromJid\":\"cust1\",\"toJid\":\"" + GID + "\",\"msgType\":0,\"messageBody\":\"Hello\",\"createTime\":"
+                + System.currentTimeMillis() + "}"));
+        VendorChatActivity chat = openGroupChat();
+        ViewGroup rows = chat.findViewById(R.id.rv_chat);
+        await(() -> rows.findViewById(R.id.chat_image) != null);
+
+        // The customer's avatar opens their info (CustomerInfoDialog); "set remark" edits it.
+        rows.findViewById(R.id.chat_image).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof CustomerInfoDialog && ShadowDialog.getLatestDialog().isShowing());
+        CustomerInfoDialog info = (CustomerInfoDialog) ShadowDialog.getLatestDialog();
+        assertEquals("cust1", ((TextView) info.findViewById(R.id.tv_customer_name)).getText().toString());
+        info.findViewById(R.id.lv_set_remark).performClick();
+        ShadowLooper.idleMainLooper();
+        ((android.widget.EditText) chat.findViewById(R.id.nick_name_input)).setText("VIP guest");
+        chat.findViewById(R.id.tv_menu_right).performClick();
+        await(() -> chat.findViewById(R.id.nick_name_input) == null);
+
+        rows.findViewById(R.id.chat_image).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != info && ShadowDialog.getLatestDialog().isShowing());
+        TextView remark = ShadowDialog.getLatestDialog().findViewById(R.id.tv_remark_name);
+        assertTrue(remark.getText().toString(), remark.getText().toString().endsWith("VIP guest"));
     }
 }
