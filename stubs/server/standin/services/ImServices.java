@@ -210,6 +210,11 @@ public final class ImServices implements Services {
                 "msgType", body.getIntValue("msgType"), "messageBody", body.getString("messageBody"),
                 "bizType", body.getString("biztype"), "threadId", body.getString("threadId"),
                 "citeMsgId", body.getString("citeMsgId"), "createTime", now);
+        for (JSONObject cited : conversation.messages) {
+            if (cited.getString("msgId").equals(body.getString("citeMsgId"))) {
+                message.put("citeMessageInfo", cited);
+            }
+        }
         conversation.messages.add(message);
         conversation.readUpTo.put(from, now);
         String inner = "<body>" + escape(body.getString("messageBody")) + "</body><x xmlns='ctrip:im:message' msgtype='"

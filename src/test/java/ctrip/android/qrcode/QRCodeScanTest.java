@@ -36,7 +36,9 @@ import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusManager;
 import ctrip.android.bus.BusObject;
 import ctrip.android.qrcode.camera.QRCameraManager;
+import ctrip.android.qrcode.fragment.QRScanDialogFragment;
 import ctrip.android.qrcode.fragment.QRScanFragment;
+import ctrip.android.qrcode.util.QRScanHistoryHelper;
 import ctrip.foundation.FoundationContextHolder;
 
 /**
@@ -134,5 +136,75 @@ public class QRCodeScanTest {
         assertNotNull("the scan caller got no answer", answer.get());
         assertNull(answer.get()[0]);
         assertEquals(TEXT, ((Object[]) answer.get()[1])[0]);
+    }
+
+    private static android.widget.Button button(android.view.View view, String text) {
+        if (view instanceof android.widget.Button && text.equals(((android.widget.Button) view).getText().toString())) {
+            return (android.widget.Button) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.Button found = button(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theHistoryListsPastScansOpensOneAndDeletesOne() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        for (String code : new String[]{"TRAIN-G1234", "https://m.app.example/hotel/42"}) {
+            QRScanHistoryHelper.ScanInfo info = new QRScanHistoryHelper.ScanInfo();
+            info.id = code;
+            info.qrCode = code;
+            info.datetime = System.currentTimeMillis();
+            QRScanHistoryHelper.getInstance().saveQRScanInfo(info);
+        }
+        // The scan page's history button.
+        QRScanActivity scan = Robolectric.buildActivity(QRScanActivity.class).setup().get();
+        scan.findViewById(R.id.history_btn).performClick();
+        Intent started = shadowOf(scan).getNextStartedActivity();
+        assertEquals(QRScanHistoryActivity.class.getName(), started.getComponent().getClassName());
+        QRScanHistoryActivity history = Robolectric.buildActivity(QRScanHistoryActivity.class, started).setup().get();
+        android.widget.ListView list = history.findViewById(R.id.history_listview);
+        assertEquals(2, list.getAdapter().getCount());
+
+        // A past scan that is no link opens in the scan dialog with its text.
+        int plain = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("TRAIN-G1234".equals(((QRScanHistoryHelper.ScanInfo) list.getAdapter().getItem(i)).qrCode)) {
+                plain = i;
+            }
+        }
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.performItemClick(list.getChildAt(plain), plain, plain);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment dialog = history.getSupportFragmentManager().findFragmentByTag(QRScanDialogFragment.FRAGMENT_TAG);
+        assertNotNull(dialog);
+        assertNotNull(button(dialog.getView(), "复制内容"));
+
+        // Its row's delete, confirmed, removes it from the list and from the kept history.
+        list.getChildAt(plain).findViewById(R.id.holder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.Button confirm = null;
+        for (androidx.fragment.app.Fragment f : history.getSupportFragmentManager().getFragments()) {
+            if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null) {
+                android.widget.Button b = button(((androidx.fragment.app.DialogFragment) f).getDialog().getWindow().getDecorView(), "确认");
+                confirm = b != null ? b : confirm;
+            }
+        }
+        assertNotNull(confirm);
+        confirm.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, QRScanHistoryHelper.getInstance().getQRScanHistory().list.size());
+        assertEquals("https://m.app.example/hotel/42", QRScanHistoryHelper.getInstance().getQRScanHistory().list.get(0).qrCode);
     }
 }

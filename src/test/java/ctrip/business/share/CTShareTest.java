@@ -23,7 +23,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import ctrip.business.share.qqapi.TencentEntryActivity;
+import ctrip.business.share.system.EmailEntryActivity;
 import ctrip.business.share.system.SMSEntryActivity;
+import ctrip.business.share.wbsina.WBSinaEntryActivity;
 import ctrip.business.share.util.CTShareUtil;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.FoundationLibConfig;
@@ -84,5 +87,86 @@ public class CTShareTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("hello", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Title", send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    private static void installed(Application app, String pkg) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void emailShareOpensAMailAppWithTheContentAndReportsOnReturn() {
+        final List<CTShare.CTShareResult> results = new ArrayList<>();
+        new CTShare(app, "tools-test").doOneShare(new CTShareModel("Title", "see https://m.app.example/x", "https://m.app.example/x", ""),
+                CTShare.CTShareType.CTShareTypeEmail, (shareResult, shareType, msg) -> results.add(shareResult));
+        ShadowLooper.idleMainLooper();
+        Intent entry = shadowOf(app).getNextStartedActivity();
+        assertEquals(EmailEntryActivity.class.getName(), entry.getComponent().getClassName());
+
+        ActivityController<EmailEntryActivity> controller = Robolectric.buildActivity(EmailEntryActivity.class, entry).setup();
+        ShadowActivity shadow = shadowOf(controller.get());
+        ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        Intent mail = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getData().toString());
+        assertEquals("Title", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("see https://m.app.example/x", mail.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadow.receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        assertEquals(1, results.size());
+        assertEquals(CTShare.CTShareResult.CTShareResultNone, results.get(0));
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void qqShareHandsTheLinkToQQ() {
+        installed(app, "com.tencent.mobileqq");
+        // The build's QQ app id (manifest meta-data, empty in this build).
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("QQ_APP_ID", "metaPrefix1100000");
+        new CTShare(app, "tools-test").doOneShare(new CTShareModel("Title", "hello", "https://m.app.example/x", ""),
+                CTShare.CTShareType.CTShareTypeQQ, null);
+        ShadowLooper.idleMainLooper();
+        Intent entry = shadowOf(app).getNextStartedActivity();
+        assertEquals(TencentEntryActivity.class.getName(), entry.getComponent().getClassName());
+
+        TencentEntryActivity activity = Robolectric.buildActivity(TencentEntryActivity.class, entry).setup().get();
+        Intent toQQ = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.tencent.mobileqq", toQQ.getPackage());
+        assertEquals("mqqapi", toQQ.getData().getScheme());
+        assertEquals("Title", toQQ.getData().getQueryParameter("title"));
+        assertEquals("hello", toQQ.getData().getQueryParameter("summary"));
+        assertEquals("https://m.app.example/x", toQQ.getData().getQueryParameter("targetUrl"));
+    }
+
+    @Test
+    public void weiboShareSendsTheTextToWeiboAndItsAnswerReachesTheCaller() throws Exception {
+        installed(app, "com.sina.weibo");
+        final List<CTShare.CTShareResult> results = new ArrayList<>();
+        new CTShare(app, "tools-test").doOneShare(new CTShareModel("Title", "hello weibo", "https://m.app.example/x", ""),
+                CTShare.CTShareType.CTShareTypeSinaWeibo, (shareResult, shareType, msg) -> results.add(shareResult));
+        ShadowLooper.idleMainLooper();
+        Intent entry = shadowOf(app).getNextStartedActivity();
+        assertEquals(WBSinaEntryActivity.class.getName(), entry.getComponent().getClassName());
+
+        WBSinaEntryActivity activity = Robolectric.buildActivity(WBSinaEntryActivity.class, entry).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult toWeibo = null;
+        long until = System.currentTimeMillis() + 10000;
+        while (toWeibo == null && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+            toWeibo = shadow.getNextStartedActivityForResult();
+        }
+        assertNotNull(toWeibo);
+        assertEquals("com.sina.weibo", toWeibo.intent.getPackage());
+        assertTrue(toWeibo.intent.getStringExtra(Intent.EXTRA_TEXT).contains("hello weibo"));
+
+        // Weibo answers that the post was sent.
+        shadow.receiveResult(toWeibo.intent, Activity.RESULT_OK, new Intent().putExtra("_weibo_resp_errcode", 0));
+        assertEquals(1, results.size());
+        assertEquals(CTShare.CTShareResult.CTShareResultSuccess, results.get(0));
     }
 }

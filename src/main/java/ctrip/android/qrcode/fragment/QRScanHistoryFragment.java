@@ -22,6 +22,7 @@ import ctrip.base.component.dialog.CtripDialogManager;
 import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.base.component.dialog.CtripHandleDialogFragmentEvent;
 import ctrip.android.ctblogin.util.CheckDoubleClick;
+import ctrip.android.bus.Bus;
 import ctrip.android.qrcode.R;
 import ctrip.android.qrcode.util.QRScanHistoryHelper;
 import ctrip.android.qrcode.util.UriUtis;
@@ -377,7 +378,12 @@ public class QRScanHistoryFragment extends CtripBaseFragment implements View.OnC
 	 * @param isFromHistory 是否从扫描历史跳转而来
 	 */
 	private void jumpFromQRcode(QRScanHistoryHelper.ScanInfo scanInfo, boolean isFromHistory) {
-			
+		// As a fresh scan is opened: a web link in the H5 container, anything else in the dialog.
+		if (UriUtis.obtainUriTypeForQRCode(scanInfo.qrCode) == UriUtis.UriType.EXTERNAL_HTTP) {
+			Bus.callData(getActivity(), "beston/openH5Container", scanInfo.qrCode);
+		} else {
+			showJumpDialog(scanInfo, "dialog_type_plain");
+		}
 	}
 
     /**

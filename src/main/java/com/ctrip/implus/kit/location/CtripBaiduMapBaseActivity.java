@@ -12,6 +12,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.CoordinateConverter;
 
 import java.util.Collections;
 
@@ -57,8 +58,14 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity {
         mMapView.showScaleControl(mMapProperties.mShowScale);
     }
 
+    /** The point on the Baidu map (BD-09): GPS (WGS-84) and COMMON (GCJ-02) points are converted. */
     private static LatLng toLatLng(CtripLatLng point) {
-        return new LatLng(point.latitude, point.longitude);
+        LatLng latLng = new LatLng(point.latitude, point.longitude);
+        if (point.mCTLatLngType == CtripLatLng.CTLatLngType.BAIDU) {
+            return latLng;
+        }
+        return new CoordinateConverter().from(point.mCTLatLngType == CtripLatLng.CTLatLngType.GPS
+                ? CoordinateConverter.CoordType.GPS : CoordinateConverter.CoordType.COMMON).coord(latLng).convert();
     }
 
     protected void setMapCenter(CtripLatLng center, boolean animate) {

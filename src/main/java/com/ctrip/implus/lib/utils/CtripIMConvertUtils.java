@@ -212,10 +212,10 @@ public class CtripIMConvertUtils {
             return imFile;
         } else if (content instanceof LocationMessage) {
             LocationMessage location = (LocationMessage) content;
-            IMLocationMessage imLocation = IMLocationMessage.obtain(location.getLng(), location.getLat(), location.getAddress(), location.getTitle());
+            IMLocationMessage imLocation = IMLocationMessage.obtain(location.getLng(), location.getLat(), location.getAddress(), location.getCountry());
             imLocation.setPoiname(location.getPoiname());
             imLocation.setCity(location.getCity());
-            imLocation.setCountry(location.getCountry());
+            imLocation.setTitle(location.getTitle());
             imLocation.setThumburl(location.getThumburl());
             imLocation.setExt(location.getExt());
             return imLocation;

@@ -83,12 +83,12 @@ public class IMLocationMessage extends IMMessageContent {
         this.ext = ext;
     }
 
-    public static IMLocationMessage obtain(double lng, double lat, String address, String title) {
+    public static IMLocationMessage obtain(double lng, double lat, String address, String country) {
         IMLocationMessage message = new IMLocationMessage();
         message.lng = lng;
         message.lat = lat;
         message.address = address;
-        message.title = title;
+        message.country = country;
         return message;
     }
 }

@@ -39,6 +39,7 @@ import ctrip.android.map.adapter.overlay.CAdapterMapOverlay;
 import ctrip.android.map.adapter.overlay.CMarkerOptions;
 import ctrip.android.map.adapter.overlay.CPolylineOptions;
 import ctrip.android.map.adapter.type.CAdapterMapType;
+import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.foundation.FoundationContextHolder;
 import standin.GoogleMapPage;
 
@@ -53,6 +54,11 @@ public class CAdapterGoogleMapViewTest {
         Application app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setContext(app);
         FoundationContextHolder.setApplication(app);
+        // The compliance data the config service gives: one border line (GeoJSON, [lng, lat]) and
+        // one marker added beforehand.
+        CtripMobileConfigManager.addQRCodeScanMobileConfigModel("ct_google_map_config", "{\"features\":[{\"geometry\":"
+                + "{\"coordinates\":[[[[124.0,40.0],[125.0,41.0],[126.0,42.0]]]]}}],\"preAddMarker\":{\"markers\":"
+                + "[{\"coordinatePoint\":{\"type\":\"WGS84\",\"lat\":25.03,\"lng\":121.56}}]}}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // A page asking for the Google map by force (showMapType 1).
         CAdapterMapInitProps props = JSON.parseObject("{\"showMapType\":1,\"forceMapType\":true,\"zoom\":12,\"biztype\":\"test\","
@@ -149,5 +155,39 @@ public class CAdapterGoogleMapViewTest {
         assertEquals(48.8584, status[0].getCenter().getLat(), 1e-9);
         assertEquals(2.2945, status[0].getCenter().getLng(), 1e-9);
         assertEquals("WGS84", status[0].getCenter().getType());
+    }
+
+    @Test
+    public void theComplianceBorderShowsFromZoomNineDownAndItsMarkersAreAddedFirst() throws Exception {
+        boolean preAdded = false;
+        for (JSONObject marker : page.markers.values()) {
+            preAdded |= marker.getJSONObject("coordinate").getDoubleValue("lat") == 25.03;
+        }
+        assertTrue(preAdded);
+        // At the app's zoom 12 no border is drawn.
+        assertTrue(page.polylines.isEmpty());
+
+        CAdapterMapCenterZoomOptions options = new CAdapterMapCenterZoomOptions();
+        options.setZoom(9f);
+        mapView.setCenterAndZoom(options);
+        idle();
+        assertEquals(1, page.polylines.size());
+        JSONObject border = page.polylines.values().iterator().next();
+        assertTrue(border.getString("identify").startsWith("BorderLine_"));
+        assertEquals(3, border.getJSONArray("points").size());
+        assertEquals(40.0, border.getJSONArray("points").getJSONObject(0).getDoubleValue("lat"), 1e-9);
+        assertEquals(124.0, border.getJSONArray("points").getJSONObject(0).getDoubleValue("lng"), 1e-9);
+
+        // Zoomed in again, the same line is hidden, not drawn twice.
+        options.setZoom(14f);
+        mapView.setCenterAndZoom(options);
+        idle();
+        assertEquals(1, page.polylines.size());
+        boolean hidden = false;
+        for (String call : page.calls) {
+            hidden |= call.startsWith("setPolyLineVisibleById(") && call.contains(border.getString("identify"))
+                    && call.contains("\"visible\":\"false\"");
+        }
+        assertTrue(hidden);
     }
 }

@@ -156,6 +156,10 @@ public class Message {
         imMessage.setReceivedTime(createTime);
         imMessage.setContent(MessageUtil.getIMMessageContent(messageBody, String.valueOf(msgType)));
         com.ctrip.implus.lib.model.message.Message message = CtripIMConvertUtils.message2Message(imMessage);
+        message.setMsgType(msgType);
+        if (citeMessageInfo != null) {
+            message.setCiteInfo(citeMessageInfo.toBusinessModel());
+        }
         return message.getContent() == null ? null : message;
     }
 }
