@@ -45,6 +45,10 @@ public final class ImServices implements Services {
         public String localeName = "";
         /** The address the agent's reminder mails go to, confirmed through ImSettingsServices. */
         public String email = "";
+        /** Options per service type (service type to option code to value), as ChatConfig reads them. */
+        public final Map<String, Map<String, String>> serviceTypeOptions = new LinkedHashMap<>();
+        /** The service types whose customer chats the agent, as their master, hands on before closing. */
+        public final List<String> closeTransferMasterBizTypes = new ArrayList<>();
 
         Agent(String uid, String nickName) {
             this.uid = uid;
@@ -61,11 +65,17 @@ public final class ImServices implements Services {
         /** Each member's role number (own + kind * 16 + side * 256, as GroupMembersUtils reads it). */
         public final Map<String, Integer> roles = new LinkedHashMap<>();
         public String title = "";
+        /** The service type (biz type) and the order the conversation is about. */
+        public String bizType;
+        public String orderId;
+        public String customerUid;
         public int status;
         public int star;
         public final List<JSONObject> messages = new ArrayList<>();
         /** Per member, the create time up to which the member has read. */
         public final Map<String, Long> readUpTo = new LinkedHashMap<>();
+        /** Fields a service chat adds to the conversation (direction, session, service type). */
+        public final JSONObject extra = new JSONObject();
 
         Conversation(String gid, boolean group, long workSheetId) {
             this.gid = gid;
@@ -216,6 +226,11 @@ public final class ImServices implements Services {
                 "msgType", body.getIntValue("msgType"), "messageBody", body.getString("messageBody"),
                 "bizType", body.getString("biztype"), "threadId", body.getString("threadId"),
                 "citeMsgId", body.getString("citeMsgId"), "createTime", now);
+        for (JSONObject cited : conversation.messages) {
+            if (cited.getString("msgId").equals(body.getString("citeMsgId"))) {
+                message.put("citeMessageInfo", cited);
+            }
+        }
         conversation.messages.add(message);
         conversation.readUpTo.put(from, now);
         String inner = "<body>" + escape(body.getString("messageBody")) + "</body><x xmlns='ctrip:im:message' msgtype='"
@@ -262,12 +277,15 @@ public final class ImServices implements Services {
                 unread++;
             }
         }
-        return Soa.obj("workSheetId", conversation.workSheetId, "gid", gid, "conversationKey", conversation.gid,
+        JSONObject json = Soa.obj("workSheetId", conversation.workSheetId, "gid", gid, "conversationKey", conversation.gid,
                 "chatType", conversation.group ? "groupchat" : "chat", "status", conversation.status,
-                "title", title, "star", conversation.star, "unreadCount", unread,
+                "title", title, "star", conversation.star, "bizType", conversation.bizType,
+                "customerUid", conversation.customerUid, "unreadCount", unread,
                 "lastMsgTime", last == null ? 0L : last.getLongValue("createTime"),
                 "lastActiveTime", last == null ? 0L : last.getLongValue("createTime"),
                 "messageInfo", last == null ? null : withRead(last, read, viewer));
+        json.putAll(conversation.extra);
+        return json;
     }
 
     private static JSONObject withRead(JSONObject message, long readUpTo, String viewer) {
@@ -413,13 +431,22 @@ public final class ImServices implements Services {
         return Soa.ok("venAgent", Soa.obj("id", agentIds.indexOf(agent.uid) + 1, "agentRefId", agent.uid, "ctripUid", agent.uid, "email", agent.email, "loginName", agent.uid, "nickName", agent.nickName,
                 "avatar", agent.avatar, "locale", agent.locale, "localeName", agent.localeName,
                 "showSingleChat", true, "showSystemNotify", true,
-                "c2BCloseTransferMasterAgentBizTypes", new JSONArray(), "o2BNotAllowCloseBizTypes", new JSONArray()),
-                "venAgentOption", Soa.obj("agentOption", Soa.obj("ownerCode", agent.uid, "venOptionList", optionList(agent))));
+                "c2BCloseTransferMasterAgentBizTypes", agent.closeTransferMasterBizTypes, "o2BNotAllowCloseBizTypes", new JSONArray()),
+                "venAgentOption", Soa.obj("agentOption", Soa.obj("ownerCode", agent.uid, "venOptionList", optionList(agent.options)),
+                        "serviceTypeOptions", serviceTypeOptions(agent)));
     }
 
-    private static JSONArray optionList(Agent agent) {
+    private static JSONArray serviceTypeOptions(Agent agent) {
         JSONArray list = new JSONArray();
-        for (Map.Entry<String, String> option : agent.options.entrySet()) {
+        for (Map.Entry<String, Map<String, String>> type : agent.serviceTypeOptions.entrySet()) {
+            list.add(Soa.obj("ownerCode", type.getKey(), "venOptionList", optionList(type.getValue())));
+        }
+        return list;
+    }
+
+    private static JSONArray optionList(Map<String, String> options) {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, String> option : options.entrySet()) {
             list.add(Soa.obj("optionCode", option.getKey(), "optionValue", option.getValue()));
         }
         return list;
