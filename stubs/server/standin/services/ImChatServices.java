@@ -3,8 +3,7 @@
 // notice), getLatestMessageInBulk (a conversation's messages after or before a message id, newest
 // first) and batchTranslateByMsgIds (no translation engine can be had: each message comes back as
 // it is, marked the same as its origin); 16037 getGroupLatestMsgLocalId (the ids and local ids of
-// the caller's latest messages in a group), transferVenMaster (a member becomes the group's owner)
-// and the service sessions of B2O chats: createChatB2O opens a group for the agent with a session
+// the caller's latest messages in a group) and the service sessions of B2O chats: createChatB2O opens a group for the agent with a session
 // that waits in the queue (no operator serves in the stand-in), checkSessionStatus tells its mode
 // and place, dropOutManual takes it out of the queue for manual service (back to ROBOT).
 package standin.services;
@@ -24,7 +23,6 @@ import standin.xmpp.XmppStandIn;
 
 public final class ImChatServices implements Services {
     /** A group's owner (its master agent), by gid, once it was transferred. */
-    public final Map<String, String> owners = new ConcurrentHashMap<>();
     /** The service sessions of B2O chats by gid: sessionId and mode (INQUEUE, ROBOT, INSERVICE). */
     public final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
 
@@ -33,7 +31,6 @@ public final class ImChatServices implements Services {
         routes.soa2(11679, "recallMessage", this::recall);
         routes.soa2(11679, "getLatestMessageInBulk", this::latestInBulk);
         routes.soa2(11679, "batchTranslateByMsgIds", this::translate);
-        routes.soa2(16037, "transferVenMaster", this::transferOwner);
         routes.soa2(16037, "getGroupLatestMsgLocalId", this::groupLocalIds);
         routes.soa2(16037, "createChatB2O", this::createChatB2O);
         routes.soa2(16037, "checkSessionStatus", this::sessionStatus);
@@ -148,24 +145,6 @@ public final class ImChatServices implements Services {
         }
         StandIn.log("imTranslate", uid + " " + body.getString("target") + " " + ids);
         return Soa.ok("supplier", "standin", "translateMessageList", translated, "idWithTranslatedMap", same);
-    }
-
-    private JSONObject transferOwner(Request request) {
-        String uid = im().caller(request);
-        if (uid == null) {
-            return Soa.failure("201", "auth failed");
-        }
-        JSONObject body = request.json();
-        String target = body.getString("targetVenAgentUid");
-        synchronized (im()) {
-            ImServices.Conversation conversation = conversationOf(uid, body.getString("groupId"), true);
-            if (conversation == null || !conversation.members.contains(uid) || target == null
-                    || !conversation.members.contains(target.toLowerCase())) {
-                return Soa.failure("403", "not a member of the group");
-            }
-            owners.put(conversation.gid, target.toLowerCase());
-        }
-        return Soa.ok();
     }
 
     private JSONObject createChatB2O(Request request) {
