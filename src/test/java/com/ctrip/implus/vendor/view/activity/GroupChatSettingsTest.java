@@ -15,7 +15,9 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ctrip.implus.kit.R;
+import com.ctrip.implus.kit.view.activity.GroupConSettingActivity;
 import com.ctrip.implus.kit.view.activity.InviteMemberActivity;
+import com.ctrip.implus.kit.view.widget.dialog.CustomerInfoDialog;
 import com.ctrip.implus.lib.callback.ResultCallBack;
 import com.ctrip.implus.lib.model.LoginInfo;
 import com.ctrip.implus.lib.sdkenum.AccountType;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +49,10 @@ import standin.services.ImServices;
 
 /**
  * The group chat's settings and member work, from the group chat screen as the conversation list
- * opens it: the owner invites another of the vendor's agents from the invite screen.
+ * opens it: the owner invites another of the vendor's agents from the invite screen; the group's
+ * settings create a new group with the same members for a checked order; closing the chat, its
+ * master first hands the group to another agent (TransferOwnerFragment); a remark given to a
+ * customer from their info (CustomerInfoDialog) shows there the next time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,11 +65,17 @@ public class GroupChatSettingsTest {
         StandIn.start();
         StandIn.reset();
         ImServices im = StandIn.service(ImServices.class);
-        im.addAgent("agent1", "Agent One");
+        // The agent's options: groups of service type "hotel" may start B2MC groups, and their
+        // master hands them on before closing them.
+        ImServices.Agent agent1 = im.addAgent("agent1", "Agent One");
+        agent1.serviceTypeOptions.put("hotel",
+                java.util.Collections.singletonMap("allow_b2mc_biztypes_config", "hotel_b2mc|Hotel multi-party"));
+        agent1.closeTransferMasterBizTypes.add("hotel");
         im.addAgent("agent2", "Agent Two");
         im.addAgent("agent3", "Agent Three");
         im.signIn("ticket-1", "agent1");
         group = im.openGroup(GID, "Order 100", "agent1", "agent2");
+        group.bizType = "hotel";
         group.roles.put("agent1", ImConvServices.MASTER_VENDOR_AGENT);
         group.roles.put("agent2", ImConvServices.VENDOR_AGENT);
         Application app = RuntimeEnvironment.getApplication();
@@ -146,5 +158,106 @@ public class GroupChatSettingsTest {
         await(invite::isFinishing);
         assertTrue(group.members.contains("agent3"));
         assertEquals("Invite members success", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void groupSettingsCreateANewGroupWithTheSameMembersForACheckedOrder() throws Exception {
+        VendorChatActivity chat = openGroupChat();
+        // The title bar's last option opens the group's settings.
+        ViewGroup menu = chat.findViewById(R.id.ll_menu_content);
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+        Intent intent = nextStarted(chat);
+        assertEquals(GroupConSettingActivity.class.getName(), intent.getComponent().getClassName());
+        GroupConSettingActivity settings = Robolectric.buildActivity(GroupConSettingActivity.class, intent).setup().get();
+        find(settings.getWindow().getDecorView(), "Create a group").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Hotel multi-party", ((TextView) settings.findViewById(R.id.tv_item1_value)).getText().toString());
+
+        // The related order is checked before the group can be created.
+        settings.findViewById(R.id.rl_item2).performClick();
+        ShadowLooper.idleMainLooper();
+        ((android.widget.EditText) settings.findViewById(R.id.fast_reply_input)).setText("12345678");
+        settings.findViewById(R.id.tv_menu_right).performClick();
+        TextView order = settings.findViewById(R.id.tv_item2_value);
+        await(() -> "12345678".equals(order.getText().toString()));
+
+        settings.findViewById(R.id.tv_create_group).performClick();
+        Intent opened = nextStarted(settings);
+        String gid = opened.getStringExtra("PARTNER_ID");
+        ImServices.Conversation created = StandIn.service(ImServices.class).conversation(gid);
+        assertEquals("hotel_b2mc", created.bizType);
+        assertEquals("12345678", created.orderId);
+        assertTrue(created.members.contains("agent1") && created.members.contains("agent2"));
+        assertEquals(VendorChatActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void masterHandsTheGroupToAnotherAgentBeforeClosingIt() throws Exception {
+        group.members.add("agent3");
+        group.roles.put("agent3", ImConvServices.VENDOR_AGENT);
+        VendorChatActivity chat = openGroupChat();
+        // The title bar's second option closes the chat; with two other agents in it, the master
+        // picks who takes the group over first.
+        ((ViewGroup) chat.findViewById(R.id.ll_menu_content)).getChildAt(1).performClick();
+        View decor = chat.getWindow().getDecorView();
+        await(() -> find(decor, "Agent Three") != null);
+        find(decor, "Agent Three").performClick();
+        View confirm = chat.findViewById(R.id.tv_confirm);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+
+        await(() -> group.status == 1);
+        assertEquals(ImConvServices.MASTER_VENDOR_AGENT, (int) group.roles.get("agent3"));
+        assertEquals(ImConvServices.VENDOR_AGENT, (int) group.roles.get("agent1"));
+    }
+
+    @Test
+    public void withOneOtherAgentTheFinishDialogHandsTheGroupToIt() throws Exception {
+        VendorChatActivity chat = openGroupChat();
+        ((ViewGroup) chat.findViewById(R.id.ll_menu_content)).getChildAt(1).performClick();
+        // The finish dialog (HandleInfoDialogFragment); confirming hands the group on, then closes it.
+        await(() -> findDialogButton(chat) != null);
+        findDialogButton(chat).performClick();
+
+        await(() -> group.status == 1);
+        assertEquals(ImConvServices.MASTER_VENDOR_AGENT, (int) group.roles.get("agent2"));
+    }
+
+    private static View findDialogButton(VendorChatActivity chat) {
+        for (androidx.fragment.app.Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.ctrip.implus.kit.view.widget.dialog.HandleInfoDialogFragment && fragment.getView() != null) {
+                return fragment.getView().findViewById(R.id.right_btn);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void customersRemarkGivenFromTheirInfoShowsTheNextTime() throws Exception {
+        // The customer, in the group, said hello.
+        group.members.add("cust1");
+        group.roles.put("cust1", 3 + 16);
+        group.messages.add(com.alibaba.fastjson.JSONObject.parseObject("{\"msgId\":\"m1\",\"localId\":\"l1\",\"chatType\":\"groupchat\","
+                + "\"fromJid\":\"cust1\",\"toJid\":\"" + GID + "\",\"msgType\":0,\"messageBody\":\"Hello\",\"createTime\":"
+                + System.currentTimeMillis() + "}"));
+        VendorChatActivity chat = openGroupChat();
+        ViewGroup rows = chat.findViewById(R.id.rv_chat);
+        await(() -> rows.findViewById(R.id.chat_image) != null);
+
+        // The customer's avatar opens their info (CustomerInfoDialog); "set remark" edits it.
+        rows.findViewById(R.id.chat_image).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof CustomerInfoDialog && ShadowDialog.getLatestDialog().isShowing());
+        CustomerInfoDialog info = (CustomerInfoDialog) ShadowDialog.getLatestDialog();
+        assertEquals("cust1", ((TextView) info.findViewById(R.id.tv_customer_name)).getText().toString());
+        info.findViewById(R.id.lv_set_remark).performClick();
+        ShadowLooper.idleMainLooper();
+        ((android.widget.EditText) chat.findViewById(R.id.nick_name_input)).setText("VIP guest");
+        chat.findViewById(R.id.tv_menu_right).performClick();
+        await(() -> chat.findViewById(R.id.nick_name_input) == null);
+
+        rows.findViewById(R.id.chat_image).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != info && ShadowDialog.getLatestDialog().isShowing());
+        TextView remark = ShadowDialog.getLatestDialog().findViewById(R.id.tv_remark_name);
+        assertTrue(remark.getText().toString(), remark.getText().toString().endsWith("VIP guest"));
     }
 }
