@@ -185,9 +185,9 @@ public final class ImChatServices implements Services {
         sessions.put(conversation.gid, session);
         synchronized (im()) {
             // A B2O chat (direction 3) of the service type, with its session.
+            conversation.bizType = body.getString("serviceType");
             conversation.extra.put("conversationType", 3);
             conversation.extra.put("sessionId", session.getString("sessionId"));
-            conversation.extra.put("bizType", body.getString("serviceType"));
             conversation.extra.put("refId", body.getString("vendorRefId"));
         }
         return Soa.ok("groupId", conversation.gid, "sessionId", session.getString("sessionId"), "workSheetId", conversation.workSheetId,
