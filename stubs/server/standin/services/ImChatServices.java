@@ -5,7 +5,10 @@
 // it is, marked the same as its origin); 16037 getGroupLatestMsgLocalId (the ids and local ids of
 // the caller's latest messages in a group) and the service sessions of B2O chats: createChatB2O opens a group for the agent with a session
 // that waits in the queue (no operator serves in the stand-in), checkSessionStatus tells its mode
-// and place, dropOutManual takes it out of the queue for manual service (back to ROBOT).
+// and place, dropOutManual takes it out of the queue for manual service (back to ROBOT); the
+// score of a session: checkScoreStatus (whether it was scored, and whom the score is for: the
+// group's robot unless an operator serves), getEvaluateInfo (the service type's score levels) and
+// submitScore (the session keeps the score; a second one is refused with retCode 10).
 package standin.services;
 
 import com.alibaba.fastjson.JSONArray;
@@ -22,7 +25,8 @@ import standin.StandIn;
 import standin.xmpp.XmppStandIn;
 
 public final class ImChatServices implements Services {
-    /** A group's owner (its master agent), by gid, once it was transferred. */
+    /** The role number of the platform's robot in a group (kind 2, as GroupMembersUtils reads it). */
+    private static final int ROBOT = 1 + 2 * 16;
     /** The service sessions of B2O chats by gid: sessionId and mode (INQUEUE, ROBOT, INSERVICE). */
     public final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
 
@@ -35,6 +39,9 @@ public final class ImChatServices implements Services {
         routes.soa2(16037, "createChatB2O", this::createChatB2O);
         routes.soa2(16037, "checkSessionStatus", this::sessionStatus);
         routes.soa2(16037, "dropOutManual", this::dropOutManual);
+        routes.soa2(16037, "checkScoreStatus", this::scoreStatus);
+        routes.soa2(16037, "getEvaluateInfo", this::evaluateInfo);
+        routes.soa2(16037, "submitScore", this::submitScore);
     }
 
     private static ImServices im() {
@@ -157,7 +164,10 @@ public final class ImChatServices implements Services {
         synchronized (im()) {
             String gid = "b2o-" + System.nanoTime();
             String title = body.getString("groupTitle") != null ? body.getString("groupTitle") : body.getString("serviceType");
-            conversation = im().openGroup(gid, title == null ? "" : title, uid);
+            // The platform's robot of the service type answers in the group while no operator serves.
+            String robot = "robot_" + body.getString("serviceType");
+            conversation = im().openGroup(gid, title == null ? "" : title, uid, robot);
+            conversation.roles.put(robot.toLowerCase(), ROBOT);
         }
         JSONObject session = Soa.obj("sessionId", "s-" + conversation.workSheetId, "mode", "INQUEUE", "queueNum", sessions.size() + 1,
                 "serviceType", body.getString("serviceType"), "vendorRefId", body.getString("vendorRefId"));
@@ -198,6 +208,60 @@ public final class ImChatServices implements Services {
             session.put("mode", "ROBOT");
         }
         return Soa.ok("success", inQueue);
+    }
+
+    private JSONObject sessionById(String sessionId) {
+        for (JSONObject session : sessions.values()) {
+            if (session.getString("sessionId").equals(sessionId)) {
+                return session;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject scoreStatus(Request request) {
+        if (im().caller(request) == null) {
+            return Soa.failure("201", "auth failed");
+        }
+        JSONObject session = sessionById(request.json().getString("sessionId"));
+        if (session == null) {
+            return Soa.failure("404", "no session");
+        }
+        return Soa.ok("isAssessed", session.containsKey("score"), "workSheetId", Long.parseLong(session.getString("sessionId").substring(2)),
+                "scoreType", "INSERVICE".equals(session.getString("mode")) ? "OP" : "ROBOT");
+    }
+
+    private JSONObject evaluateInfo(Request request) {
+        if (im().caller(request) == null) {
+            return Soa.failure("201", "auth failed");
+        }
+        JSONArray levels = new JSONArray();
+        String[] words = {"Unsatisfied", "Mediocre", "Satisfied"};
+        for (int i = 0; i < words.length; i++) {
+            levels.add(Soa.obj("score", i * 2 + 1, "desc", words[i], "scoreTitle", words[i], "scoreTagList", new JSONArray()));
+        }
+        return Soa.ok("dtoList", new JSONArray(), "evaluateEntityList", new JSONArray(), "scoreData",
+                Soa.obj("isSolvedDesc", "Was your problem solved?", "solvedTitle", "Solved", "unsolvedTitle", "Unsolved", "scoreList", levels));
+    }
+
+    private JSONObject submitScore(Request request) {
+        String uid = im().caller(request);
+        if (uid == null) {
+            return Soa.failure("201", "auth failed");
+        }
+        JSONObject body = request.json();
+        JSONObject session = sessionById(body.getString("sessionId"));
+        if (session == null) {
+            return Soa.failure("404", "no session");
+        }
+        synchronized (session) {
+            if (session.containsKey("score")) {
+                return Soa.ok("isAssessed", true, "retCode", "10");
+            }
+            session.put("score", Soa.obj("by", uid, "score", body.getIntValue("score"), "isSolved", body.getBooleanValue("isSolved"),
+                    "scoreType", body.getString("scoreType"), "agentUid", body.getString("agentUid"), "suggestion", body.getString("suggestion")));
+        }
+        return Soa.ok("isAssessed", true, "retCode", "0");
     }
 
     private JSONObject groupLocalIds(Request request) {

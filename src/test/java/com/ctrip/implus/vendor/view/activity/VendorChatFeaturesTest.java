@@ -60,7 +60,7 @@ import standin.services.ImServices;
 /**
  * The chat screen's message actions, from the long-press menu of a message: revoking and
  * translating, the read receipt that opening a chat sends, and a service chat (B2O) opened from
- * the bus that waits in the queue until the agent leaves it.
+ * the bus that waits in the queue until the agent leaves it, and is scored.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,6 +77,10 @@ public class VendorChatFeaturesTest {
         im.addAgent("agent2", "Agent Two");
         im.signIn("ticket-1", "agent1");
         im.signIn("ticket-2", "agent2");
+        // The hotel service type lets its chats be scored (ChatConfig reads it with the agent).
+        Map<String, String> hotel = new HashMap<>();
+        hotel.put("support_score", "Y");
+        im.agent("agent1").serviceTypeOptions.put("hotel", hotel);
         Application app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setApplication(app);
         FoundationContextHolder.setContext(app);
@@ -203,8 +207,8 @@ public class VendorChatFeaturesTest {
         assertFalse(StandIn.logged("unrouted").toString().contains("batchTranslate"));
     }
 
-    @Test
-    public void serviceChatFromTheBusWaitsInTheQueueUntilTheAgentLeavesIt() throws Exception {
+    /** Opens a hotel service chat (B2O) from the bus. */
+    private VendorChatActivity openServiceChat() {
         Map<String, Object> chat = new HashMap<>();
         chat.put("vendorRefId", "v-1");
         chat.put("serviceType", "hotel");
@@ -215,7 +219,12 @@ public class VendorChatFeaturesTest {
         assertEquals(Boolean.TRUE, Bus.callData(RuntimeEnvironment.getApplication(), "implus/startChatB2O", chat));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         chatPage = Robolectric.buildActivity(VendorChatActivity.class, intent).setup();
-        VendorChatActivity activity = chatPage.get();
+        return chatPage.get();
+    }
+
+    @Test
+    public void serviceChatFromTheBusWaitsInTheQueueUntilTheAgentLeavesIt() throws Exception {
+        VendorChatActivity activity = openServiceChat();
         await(() -> activity.findViewById(R.id.tv_exit_queue) != null && activity.findViewById(R.id.tv_exit_queue).isShown());
         ImChatServices services = StandIn.service(ImChatServices.class);
         JSONObject session = services.sessions.values().iterator().next();
@@ -227,5 +236,30 @@ public class VendorChatFeaturesTest {
         find(confirm.getView(), I18nStringResolver.getInstance().getI18nString(null, R.string.key_implus_ok)).performClick();
         await(() -> "ROBOT".equals(session.getString("mode")));
         await(() -> activity.findViewById(R.id.tv_exit_queue) == null || !activity.findViewById(R.id.tv_exit_queue).isShown());
+    }
+
+    @Test
+    public void serviceChatIsScoredAndTheServerKeepsTheScore() throws Exception {
+        VendorChatActivity activity = openServiceChat();
+        await(() -> activity.findViewById(R.id.iv_score) != null && activity.findViewById(R.id.iv_score).isShown());
+        activity.findViewById(R.id.iv_score).performClick();
+        // The score is for the group's robot while no operator serves: the dialog shows once the
+        // service type's score levels have come.
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog score = ShadowDialog.getLatestDialog();
+        View content = score.findViewById(android.R.id.content);
+        await(() -> find(content, "Satisfied") != null);
+        find(content, "Satisfied").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(score.findViewById(R.id.rate_submit).isEnabled());
+        score.findViewById(R.id.rate_submit).performClick();
+        JSONObject session = StandIn.service(ImChatServices.class).sessions.values().iterator().next();
+        await(() -> session.containsKey("score"));
+        JSONObject kept = session.getJSONObject("score");
+        assertEquals(5, kept.getIntValue("score"));
+        assertEquals("ROBOT", kept.getString("scoreType"));
+        assertEquals("robot_hotel", kept.getString("agentUid"));
+        assertTrue(kept.getBooleanValue("isSolved"));
+        await(() -> !score.isShowing());
     }
 }
