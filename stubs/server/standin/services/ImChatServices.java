@@ -8,7 +8,8 @@
 // and place, dropOutManual takes it out of the queue for manual service (back to ROBOT); the
 // score of a session: checkScoreStatus (whether it was scored, and whom the score is for: the
 // group's robot unless an operator serves), getEvaluateInfo (the service type's score levels) and
-// submitScore (the session keeps the score; a second one is refused with retCode 10).
+// submitScore (the session keeps the score; a second one is refused with retCode 10);
+// startChatB2C opens a customer's chat (a group of the agent, as its master, and the customer).
 package standin.services;
 
 import com.alibaba.fastjson.JSONArray;
@@ -27,6 +28,8 @@ import standin.xmpp.XmppStandIn;
 public final class ImChatServices implements Services {
     /** The role number of the platform's robot in a group (kind 2, as GroupMembersUtils reads it). */
     private static final int ROBOT = 1 + 2 * 16;
+    /** The role number of the main customer of a group (own 3, kind 1). */
+    private static final int MAIN_CUSTOMER = 3 + 16;
     /** The service sessions of B2O chats by gid: sessionId and mode (INQUEUE, ROBOT, INSERVICE). */
     public final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
 
@@ -39,6 +42,7 @@ public final class ImChatServices implements Services {
         routes.soa2(16037, "createChatB2O", this::createChatB2O);
         routes.soa2(16037, "checkSessionStatus", this::sessionStatus);
         routes.soa2(16037, "dropOutManual", this::dropOutManual);
+        routes.soa2(16037, "startChatB2C", this::startChatB2C);
         routes.soa2(16037, "checkScoreStatus", this::scoreStatus);
         routes.soa2(16037, "getEvaluateInfo", this::evaluateInfo);
         routes.soa2(16037, "submitScore", this::submitScore);
@@ -181,6 +185,31 @@ public final class ImChatServices implements Services {
         }
         return Soa.ok("groupId", conversation.gid, "sessionId", session.getString("sessionId"), "workSheetId", conversation.workSheetId,
                 "conversationKey", conversation.gid, "mode", session.getString("mode"));
+    }
+
+    private JSONObject startChatB2C(Request request) {
+        String uid = im().caller(request);
+        if (uid == null) {
+            return Soa.failure("201", "auth failed");
+        }
+        JSONObject body = request.json();
+        String customer = body.getString("customerUid");
+        if (customer == null || customer.isEmpty()) {
+            return Soa.failure("400", "no customer");
+        }
+        ImServices.Conversation conversation;
+        synchronized (im()) {
+            conversation = im().openGroup("b2c-" + System.nanoTime(), "", uid, customer);
+            conversation.roles.put(uid, ImConvServices.MASTER_VENDOR_AGENT);
+            conversation.roles.put(customer.toLowerCase(), MAIN_CUSTOMER);
+            conversation.bizType = body.getString("serviceType");
+            conversation.orderId = body.getString("orderNo");
+            conversation.customerUid = customer.toLowerCase();
+            conversation.extra.put("sessionId", "s-" + conversation.workSheetId);
+            conversation.extra.put("refId", body.getString("vendorRefId"));
+        }
+        return Soa.ok("groupId", conversation.gid, "sessionId", "s-" + conversation.workSheetId, "workSheetId", conversation.workSheetId,
+                "conversationKey", conversation.gid);
     }
 
     private JSONObject sessionStatus(Request request) {

@@ -262,4 +262,24 @@ public class VendorChatFeaturesTest {
         assertTrue(kept.getBooleanValue("isSolved"));
         await(() -> !score.isShowing());
     }
+
+    @Test
+    public void customerChatFromTheBusOpensAndTakesAMessage() throws Exception {
+        BusManager.setBusObjectProvider(new BusObjectRegistry());
+        // vendorRefId, serviceType, customerUid, threadId, role.
+        assertEquals(Boolean.TRUE, Bus.callData(RuntimeEnvironment.getApplication(), "implus/startChatB2C",
+                "v-1", "hotel", "cust9", "t-1", "vendor"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        chatPage = Robolectric.buildActivity(VendorChatActivity.class, intent).setup();
+        VendorChatActivity activity = chatPage.get();
+        EditText input = activity.findViewById(R.id.chat_input);
+        await(() -> input != null && input.isEnabled());
+        ImServices.Conversation chat = im.conversationsOf("agent1", true).get(0);
+        assertEquals("cust9", chat.customerUid);
+        assertEquals("hotel", chat.bizType);
+
+        input.setText("your room is ready");
+        activity.findViewById(R.id.ifv_send_message).performClick();
+        await(() -> !chat.messages.isEmpty() && "your room is ready".equals(chat.messages.get(0).getString("messageBody")));
+    }
 }
