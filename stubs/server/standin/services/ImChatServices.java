@@ -155,6 +155,11 @@ public final class ImChatServices implements Services {
                 return Soa.failure("403", "not a member of the group");
             }
             owners.put(conversation.gid, target.toLowerCase());
+            // The member roles the group's member list answers with: the target is the master now.
+            if (conversation.roles.getOrDefault(uid, 0) == ImConvServices.MASTER_VENDOR_AGENT) {
+                conversation.roles.put(uid, ImConvServices.VENDOR_AGENT);
+            }
+            conversation.roles.put(target.toLowerCase(), ImConvServices.MASTER_VENDOR_AGENT);
         }
         return Soa.ok();
     }

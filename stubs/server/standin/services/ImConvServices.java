@@ -1,8 +1,8 @@
 // Stand-in for the IM platform's group-conversation services (soa2 16037): the list of the
 // vendor's agents a group's owner may invite (getInviteMemberListBySkillGroup: one page, every
 // agent ungrouped; searchInviteMemberListBySkillGroup by nickname or uid) and inviteVenAgent, which
-// adds the agents to the group as ordinary vendor agents; transferVenMaster makes the named agent
-// the group's master and the caller, its master before, an ordinary agent; startChatB2MC opens a new group of the
+// adds the agents to the group as ordinary vendor agents (ImChatServices' transferVenMaster moves
+// the master role); startChatB2MC opens a new group of the
 // caller (its master agent) and the vendor agents named, for the service type and order given;
 // 11419 getSessionUrls gives a chat's pages (the product recommendation page for its customer) and
 // encryptUserToken a customer's token for the insurance page; and the chat's place search (soa2 12378
@@ -56,7 +56,6 @@ public final class ImConvServices implements Services {
         routes.soa2(16037, "searchInviteMemberListBySkillGroup", this::searchInviteList);
         routes.soa2(16037, "inviteVenAgent", this::inviteVenAgent);
         routes.soa2(16037, "startChatB2MC", this::startChatB2mc);
-        routes.soa2(16037, "transferVenMaster", this::transferVenMaster);
         routes.soa2(11419, "getSessionUrls", this::sessionUrls);
         routes.soa2(11419, "encryptUserToken", this::encryptUserToken);
     }
@@ -122,23 +121,6 @@ public final class ImConvServices implements Services {
             }
         }
         return Soa.ok("sessionId", "s-" + group.workSheetId, "workSheetId", String.valueOf(group.workSheetId));
-    }
-
-    private synchronized JSONObject transferVenMaster(Request request) {
-        String uid = im().caller(request);
-        if (uid == null) {
-            return notLoggedIn();
-        }
-        JSONObject body = request.json();
-        ImServices.Conversation group = im().conversation(body.getString("groupId"));
-        String target = body.getString("targetVenAgentUid");
-        if (group == null || target == null || group.roles.getOrDefault(uid, 0) != MASTER_VENDOR_AGENT
-                || !group.members.contains(target.toLowerCase())) {
-            return Soa.failure("403", "only the group's master can hand it to a member");
-        }
-        group.roles.put(uid, VENDOR_AGENT);
-        group.roles.put(target.toLowerCase(), MASTER_VENDOR_AGENT);
-        return Soa.ok();
     }
 
     private synchronized JSONObject startChatB2mc(Request request) {
@@ -217,11 +199,16 @@ public final class ImConvServices implements Services {
         if (token == null || !token.startsWith("vtk") || channel == null || channel.isEmpty() || data == null || data.length == 0) {
             return Reply.error(400, "missing token, channel or file");
         }
-        voiceFiles.add(data);
         String type = request.header("Content-Type");
-        String name = voiceFiles.size() + (type != null && type.startsWith("audio/") ? ".amr" : "");
+        String name = keepVoiceFile(data, type != null && type.startsWith("audio/"));
         StandIn.log("voice-upload", channel + " " + name);
         return Soa.obj("url", "https://" + request.host() + "/voice/v1/files/" + name, "file_name", name);
+    }
+
+    /** Keeps a file of the voice channel (a recording: name ending ".amr") and gives its name. */
+    public synchronized String keepVoiceFile(byte[] data, boolean recording) {
+        voiceFiles.add(data);
+        return voiceFiles.size() + (recording ? ".amr" : "");
     }
 
     /** The bytes a voice-channel URL serves (its extension aside), or null. */

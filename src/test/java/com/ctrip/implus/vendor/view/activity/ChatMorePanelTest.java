@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -57,6 +58,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.account.VoicePlayer;
 import app.im2.ImSdkHelper;
 import bus.BusObjectRegistry;
 import ctrip.android.bus.BusManager;
@@ -70,10 +72,12 @@ import standin.services.ImConvServices;
 import standin.services.ImServices;
 
 /**
- * The chat's more panel as the chat with another agent shows it, and the input bar's voice button:
+ * The chat's media: the more panel as the chats show it, the input bar's voice button and a voice
+ * message's playback:
  * a place picked near the device goes out as a location message that the server keeps; a picked
  * document and a recording made while the voice button is held are uploaded first, and the other
- * agent receives the file and voice messages with the URLs that serve them.
+ * agent receives the file and voice messages with the URLs that serve them; the group chat offers
+ * the customer's product and insurance pages; a tapped voice message is fetched and played.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -284,6 +288,41 @@ public class ChatMorePanelTest {
         tapAction("Insurance");
         String insurance = openedPage(groupChat);
         assertTrue(insurance, insurance.endsWith("/webapp/vacations/guidervbk/introinsure?customerId=Y3VzdDE&groupId=10086"));
+    }
+
+    @Test
+    public void voiceMessageInTheChatIsFetchedAndPlayedWhenTapped() throws Exception {
+        byte[] voice = "#!AMR\n-agent-two-speaks-".getBytes(StandardCharsets.UTF_8);
+        String name = StandIn.service(ImConvServices.class).keepVoiceFile(voice, true);
+        ImServices.Conversation group = im.openGroup("10087", "Order 101", "agent1", "agent2");
+        JSONObject audio = new JSONObject();
+        audio.put("url", "https://upload.example/voice/v1/files/" + name);
+        audio.put("duration", 3);
+        JSONObject body = new JSONObject();
+        body.put("title", "[Voice]");
+        body.put("audio", audio);
+        JSONObject message = new JSONObject();
+        message.put("msgId", "m1");
+        message.put("localId", "l1");
+        message.put("chatType", "groupchat");
+        message.put("fromJid", "agent2");
+        message.put("toJid", "10087");
+        message.put("msgType", 4);
+        message.put("messageBody", body.toJSONString());
+        message.put("createTime", System.currentTimeMillis());
+        group.messages.add(message);
+        // The device plays any sound it is given.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        chat = openChat("10087", ConversationType.GROUP);
+        ViewGroup rows = chat.findViewById(R.id.rv_chat);
+        await(() -> rows.findViewById(R.id.chat_audio_duration) != null);
+
+        rows.findViewById(R.id.chat_audio_duration).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> VoicePlayer.getInstance(app).isPlaying());
+        File[] fetched = new File(app.getExternalCacheDir(), "implus/download").listFiles();
+        assertEquals(1, fetched.length);
+        assertEquals(new String(voice, StandardCharsets.UTF_8), new String(Files.readAllBytes(fetched[0].toPath()), StandardCharsets.UTF_8));
     }
 
     /** The address of the web page the chat opened last. */
