@@ -121,7 +121,11 @@ public class GroupChatSettingsTest {
 
     /** The group chat as the conversation list opens it, loaded. */
     private VendorChatActivity openGroupChat() throws InterruptedException {
-        VendorChatActivity.startChat(RuntimeEnvironment.getApplication(), GID, ConversationType.GROUP);
+        return openGroupChat(GID);
+    }
+
+    private VendorChatActivity openGroupChat(String gid) throws InterruptedException {
+        VendorChatActivity.startChat(RuntimeEnvironment.getApplication(), gid, ConversationType.GROUP);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         VendorChatActivity activity = Robolectric.buildActivity(VendorChatActivity.class, intent).setup().get();
         ViewGroup menu = activity.findViewById(R.id.ll_menu_content);
@@ -234,13 +238,14 @@ public class GroupChatSettingsTest {
 
     @Test
     public void customersRemarkGivenFromTheirInfoShowsTheNextTime() throws Exception {
-        // The customer, in the group, said hello.
-        group.members.add("cust1");
+        // The customer, in a group of their own, said hello.
+        ImServices.Conversation group = StandIn.service(ImServices.class).openGroup("10088", "Order 200", "agent1", "cust1");
+        group.roles.put("agent1", ImConvServices.MASTER_VENDOR_AGENT);
         group.roles.put("cust1", 3 + 16);
         group.messages.add(com.alibaba.fastjson.JSONObject.parseObject("{\"msgId\":\"m1\",\"localId\":\"l1\",\"chatType\":\"groupchat\","
-                + "\"fromJid\":\"cust1\",\"toJid\":\"" + GID + "\",\"msgType\":0,\"messageBody\":\"Hello\",\"createTime\":"
+                + "\"fromJid\":\"cust1\",\"toJid\":\"10088\",\"msgType\":0,\"messageBody\":\"Hello\",\"createTime\":"
                 + System.currentTimeMillis() + "}"));
-        VendorChatActivity chat = openGroupChat();
+        VendorChatActivity chat = openGroupChat("10088");
         ViewGroup rows = chat.findViewById(R.id.rv_chat);
         await(() -> rows.findViewById(R.id.chat_image) != null);
 
