@@ -114,12 +114,18 @@ public class FoundationLibConfig {
                 callback.onPositiveClick();
                 return;
             }
-            new AlertDialog.Builder(host)
+            Runnable show = () -> new AlertDialog.Builder(host)
                     .setMessage(message)
                     .setPositiveButton(android.R.string.ok, (d, w) -> callback.onPositiveClick())
                     .setNegativeButton(android.R.string.cancel, (d, w) -> callback.onNegativeClick())
                     .setCancelable(false)
                     .show();
+            // Callers may ask from a worker thread (a finished download): the dialog shows on the main thread.
+            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+                show.run();
+            } else {
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(show);
+            }
         }
     }
 

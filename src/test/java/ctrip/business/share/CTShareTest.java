@@ -30,6 +30,7 @@ import ctrip.business.share.wbsina.WBSinaEntryActivity;
 import ctrip.business.share.util.CTShareUtil;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.FoundationLibConfig;
+import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -168,5 +169,45 @@ public class CTShareTest {
         shadow.receiveResult(toWeibo.intent, Activity.RESULT_OK, new Intent().putExtra("_weibo_resp_errcode", 0));
         assertEquals(1, results.size());
         assertEquals(CTShare.CTShareResult.CTShareResultSuccess, results.get(0));
+    }
+
+    @Test
+    public void moreWithAFileDownloadsItAndSharesTheFileThroughTheSystemChooser() throws Exception {
+        StandIn.start();
+        StandIn.reset();
+        byte[] pdf = "%PDF-1.4 invoice".getBytes("UTF-8");
+        String url = "https://m.travel.example" + StandIn.store(pdf, ".pdf");
+        androidx.fragment.app.FragmentActivity page = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        CTShareModel model = new CTShareModel("Invoice", "", "", "");
+        model.setFileUrl(url);
+        model.setFileName("invoice.pdf");
+        final List<CTShare.CTShareResult> results = new ArrayList<>();
+        final List<String> messages = new ArrayList<>();
+        new CTShare(page, "tools-test").doOneShare(model, CTShare.CTShareType.CTShareTypeOSMore,
+                (shareResult, shareType, msg) -> {
+                    results.add(shareResult);
+                    messages.add(msg);
+                });
+        long until = System.currentTimeMillis() + 15000;
+        while (results.isEmpty() && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(String.valueOf(messages), CTShare.CTShareResult.CTShareResultSuccess, results.get(0));
+
+        // The user agrees to open another app; the chooser gets the downloaded file.
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("application/pdf", send.getType());
+        android.net.Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(file)) {
+            assertEquals("%PDF-1.4 invoice", new String(in.readAllBytes(), "UTF-8"));
+        }
     }
 }
