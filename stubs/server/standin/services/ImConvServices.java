@@ -1,9 +1,11 @@
 // Stand-in for the IM platform's group-conversation services (soa2 16037): the list of the
 // vendor's agents a group's owner may invite (getInviteMemberListBySkillGroup: one page, every
 // agent ungrouped; searchInviteMemberListBySkillGroup by nickname or uid) and inviteVenAgent, which
-// adds the agents to the group as ordinary vendor agents; startChatB2MC opens a new group of the
+// adds the agents to the group as ordinary vendor agents; transferVenMaster makes the named agent
+// the group's master and the caller, its master before, an ordinary agent; startChatB2MC opens a new group of the
 // caller (its master agent) and the vendor agents named, for the service type and order given;
-// and the chat's place search (soa2 12378
+// 11419 getSessionUrls gives a chat's pages (the product recommendation page for its customer) and
+// encryptUserToken a customer's token for the insurance page; and the chat's place search (soa2 12378
 // searchNearbyPOI: the places added here within the radius of the point, nearest first, the
 // nearest also as the current address); and the upload service's voice channel, which carries the
 // chat's voice recordings and documents (/voice/v1/api/gettoken, getoffset, upload: the bytes are
@@ -54,6 +56,9 @@ public final class ImConvServices implements Services {
         routes.soa2(16037, "searchInviteMemberListBySkillGroup", this::searchInviteList);
         routes.soa2(16037, "inviteVenAgent", this::inviteVenAgent);
         routes.soa2(16037, "startChatB2MC", this::startChatB2mc);
+        routes.soa2(16037, "transferVenMaster", this::transferVenMaster);
+        routes.soa2(11419, "getSessionUrls", this::sessionUrls);
+        routes.soa2(11419, "encryptUserToken", this::encryptUserToken);
     }
 
     private static ImServices im() {
@@ -119,6 +124,23 @@ public final class ImConvServices implements Services {
         return Soa.ok("sessionId", "s-" + group.workSheetId, "workSheetId", String.valueOf(group.workSheetId));
     }
 
+    private synchronized JSONObject transferVenMaster(Request request) {
+        String uid = im().caller(request);
+        if (uid == null) {
+            return notLoggedIn();
+        }
+        JSONObject body = request.json();
+        ImServices.Conversation group = im().conversation(body.getString("groupId"));
+        String target = body.getString("targetVenAgentUid");
+        if (group == null || target == null || group.roles.getOrDefault(uid, 0) != MASTER_VENDOR_AGENT
+                || !group.members.contains(target.toLowerCase())) {
+            return Soa.failure("403", "only the group's master can hand it to a member");
+        }
+        group.roles.put(uid, VENDOR_AGENT);
+        group.roles.put(target.toLowerCase(), MASTER_VENDOR_AGENT);
+        return Soa.ok();
+    }
+
     private synchronized JSONObject startChatB2mc(Request request) {
         String uid = im().caller(request);
         if (uid == null) {
@@ -142,6 +164,23 @@ public final class ImConvServices implements Services {
             }
         }
         return Soa.ok("groupId", gid);
+    }
+
+    private JSONObject sessionUrls(Request request) {
+        if (im().caller(request) == null) {
+            return notLoggedIn();
+        }
+        String customer = request.json().getString("customerUid");
+        return Soa.ok("urls", Soa.obj("recommendUrl", "https://" + request.host() + "/webapp/ebooking/recommend?customerUid=" + customer));
+    }
+
+    /** The customer's uid, encoded for the pages that take it. */
+    private JSONObject encryptUserToken(Request request) {
+        if (im().caller(request) == null) {
+            return notLoggedIn();
+        }
+        String uid = request.json().getString("uid");
+        return Soa.ok("userToken", java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(uid.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
 
     /** Metres between two points (haversine). */

@@ -47,6 +47,8 @@ public final class ImServices implements Services {
         public String email = "";
         /** Options per service type (service type to option code to value), as ChatConfig reads them. */
         public final Map<String, Map<String, String>> serviceTypeOptions = new LinkedHashMap<>();
+        /** The service types whose customer chats the agent, as their master, hands on before closing. */
+        public final List<String> closeTransferMasterBizTypes = new ArrayList<>();
 
         Agent(String uid, String nickName) {
             this.uid = uid;
@@ -66,11 +68,14 @@ public final class ImServices implements Services {
         /** The service type (biz type) and the order the conversation is about. */
         public String bizType;
         public String orderId;
+        public String customerUid;
         public int status;
         public int star;
         public final List<JSONObject> messages = new ArrayList<>();
         /** Per member, the create time up to which the member has read. */
         public final Map<String, Long> readUpTo = new LinkedHashMap<>();
+        /** Fields a service chat adds to the conversation (direction, session, service type). */
+        public final JSONObject extra = new JSONObject();
 
         Conversation(String gid, boolean group, long workSheetId) {
             this.gid = gid;
@@ -272,12 +277,15 @@ public final class ImServices implements Services {
                 unread++;
             }
         }
-        return Soa.obj("workSheetId", conversation.workSheetId, "gid", gid, "conversationKey", conversation.gid,
+        JSONObject json = Soa.obj("workSheetId", conversation.workSheetId, "gid", gid, "conversationKey", conversation.gid,
                 "chatType", conversation.group ? "groupchat" : "chat", "status", conversation.status,
-                "title", title, "star", conversation.star, "bizType", conversation.bizType, "unreadCount", unread,
+                "title", title, "star", conversation.star, "bizType", conversation.bizType,
+                "customerUid", conversation.customerUid, "unreadCount", unread,
                 "lastMsgTime", last == null ? 0L : last.getLongValue("createTime"),
                 "lastActiveTime", last == null ? 0L : last.getLongValue("createTime"),
                 "messageInfo", last == null ? null : withRead(last, read, viewer));
+        json.putAll(conversation.extra);
+        return json;
     }
 
     private static JSONObject withRead(JSONObject message, long readUpTo, String viewer) {
@@ -423,7 +431,7 @@ public final class ImServices implements Services {
         return Soa.ok("venAgent", Soa.obj("id", agentIds.indexOf(agent.uid) + 1, "agentRefId", agent.uid, "ctripUid", agent.uid, "email", agent.email, "loginName", agent.uid, "nickName", agent.nickName,
                 "avatar", agent.avatar, "locale", agent.locale, "localeName", agent.localeName,
                 "showSingleChat", true, "showSystemNotify", true,
-                "c2BCloseTransferMasterAgentBizTypes", new JSONArray(), "o2BNotAllowCloseBizTypes", new JSONArray()),
+                "c2BCloseTransferMasterAgentBizTypes", agent.closeTransferMasterBizTypes, "o2BNotAllowCloseBizTypes", new JSONArray()),
                 "venAgentOption", Soa.obj("agentOption", Soa.obj("ownerCode", agent.uid, "venOptionList", optionList(agent.options)),
                         "serviceTypeOptions", serviceTypeOptions(agent)));
     }
