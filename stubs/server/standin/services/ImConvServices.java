@@ -217,11 +217,16 @@ public final class ImConvServices implements Services {
         if (token == null || !token.startsWith("vtk") || channel == null || channel.isEmpty() || data == null || data.length == 0) {
             return Reply.error(400, "missing token, channel or file");
         }
-        voiceFiles.add(data);
         String type = request.header("Content-Type");
-        String name = voiceFiles.size() + (type != null && type.startsWith("audio/") ? ".amr" : "");
+        String name = keepVoiceFile(data, type != null && type.startsWith("audio/"));
         StandIn.log("voice-upload", channel + " " + name);
         return Soa.obj("url", "https://" + request.host() + "/voice/v1/files/" + name, "file_name", name);
+    }
+
+    /** Keeps a file of the voice channel (a recording: name ending ".amr") and gives its name. */
+    public synchronized String keepVoiceFile(byte[] data, boolean recording) {
+        voiceFiles.add(data);
+        return voiceFiles.size() + (recording ? ".amr" : "");
     }
 
     /** The bytes a voice-channel URL serves (its extension aside), or null. */
