@@ -273,7 +273,8 @@ public class VendorChatFeaturesTest {
         chatPage = Robolectric.buildActivity(VendorChatActivity.class, intent).setup();
         VendorChatActivity activity = chatPage.get();
         EditText input = activity.findViewById(R.id.chat_input);
-        await(() -> input != null && input.isEnabled());
+        // The chat list comes once the server's conversation is ready.
+        await(() -> input.isEnabled() && activity.findViewById(R.id.rv_chat) != null);
         ImServices.Conversation chat = im.conversationsOf("agent1", true).get(0);
         assertEquals("cust9", chat.customerUid);
         assertEquals("hotel", chat.bizType);
