@@ -178,6 +178,8 @@ public class VendorChatFeaturesTest {
         ((EditText) activity.findViewById(R.id.chat_input)).setText("room 12");
         activity.findViewById(R.id.ifv_send_message).performClick();
         await(() -> serverMessage("room 12") != null && find(chat, "room 12") != null);
+        // Only a sent message (its sending mark gone) can be recalled.
+        await(() -> { View sending = chat.findViewById(R.id.chat_message_status_progress); return sending == null || !sending.isShown(); });
 
         menuAction(chat, "room 12", ChatMessageManager.PopActions.RECALL);
         // Recalling asks for a confirmation first.
