@@ -9,7 +9,9 @@
 // score of a session: checkScoreStatus (whether it was scored, and whom the score is for: the
 // group's robot unless an operator serves), getEvaluateInfo (the service type's score levels) and
 // submitScore (the session keeps the score; a second one is refused with retCode 10);
-// startChatB2C opens a customer's chat (a group of the agent, as its master, and the customer).
+// startChatB2C opens a customer's chat (a group of the agent, as its master, and the customer);
+// 13500 sendRobotMessage: what a chat sends to the group's robot (robotItem) is kept in the group
+// as the sender's message (no robot engine can be had: nothing answers it).
 package standin.services;
 
 import com.alibaba.fastjson.JSONArray;
@@ -46,6 +48,7 @@ public final class ImChatServices implements Services {
         routes.soa2(16037, "checkScoreStatus", this::scoreStatus);
         routes.soa2(16037, "getEvaluateInfo", this::evaluateInfo);
         routes.soa2(16037, "submitScore", this::submitScore);
+        routes.soa2(13500, "sendRobotMessage", this::sendRobotMessage);
     }
 
     private static ImServices im() {
@@ -291,6 +294,33 @@ public final class ImChatServices implements Services {
                     "scoreType", body.getString("scoreType"), "agentUid", body.getString("agentUid"), "suggestion", body.getString("suggestion")));
         }
         return Soa.ok("isAssessed", true, "retCode", "0");
+    }
+
+    private JSONObject sendRobotMessage(Request request) {
+        String uid = im().caller(request);
+        if (uid == null) {
+            return Soa.failure("201", "auth failed");
+        }
+        JSONObject body = request.json();
+        JSONObject item = body.getJSONObject("robotItem");
+        JSONObject param = item == null ? null : item.getJSONObject("robotParam");
+        JSONObject message;
+        synchronized (im()) {
+            ImServices.Conversation conversation = conversationOf(uid, param == null ? null : param.getString("groupId"), true);
+            if (conversation == null || !conversation.members.contains(uid)) {
+                return Soa.ok("status", Soa.obj("code", 1, "msg", "not a member"));
+            }
+            message = Soa.obj("msgId", String.valueOf(im().ids.incrementAndGet()), "localId", body.getString("localId"), "chatType", "groupchat",
+                    "fromJid", uid, "toJid", conversation.gid, "msgType", 7, "messageBody", item.getString("userMessage"),
+                    "bizType", param.getString("bizType"), "robotCommand", item.getString("robotCommand"),
+                    "createTime", System.currentTimeMillis());
+            conversation.messages.add(message);
+        }
+        JSONObject session = sessions.get(param.getString("groupId").toLowerCase());
+        StandIn.log("imRobot", uid + " " + param.getString("groupId") + " " + item.getString("robotCommand"));
+        return Soa.ok("status", Soa.obj("code", 0), "msgId", message.getString("msgId"), "msgCreateTime", message.getLongValue("createTime"),
+                "hasAgent", session != null && "INSERVICE".equals(session.getString("mode")),
+                "sessionId", session == null ? null : session.getString("sessionId"));
     }
 
     private JSONObject groupLocalIds(Request request) {

@@ -89,7 +89,7 @@ public final class ImServices implements Services {
     private final List<String> agentIds = new ArrayList<>();
     private final Map<String, String> tickets = new LinkedHashMap<>();
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
-    private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
+    final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
 
     public ImServices() {
         startXmpp();

@@ -205,21 +205,24 @@ public class MessageUtils {
     }
 
     /**
-     * The message shown in the chat for what is sent to the robot: the question, with the command
-     * (a question's relation guid, "AI", "FAQ", "PICTURE", ...), the question id and the content
-     * it stands for in ext.
+     * The message shown in the chat for what is sent to the robot: a custom message (the robot
+     * request reads its content) {action:CBZ06,title:question,ext:{key:command,questionId,content}},
+     * the command being a question's relation guid, "AI", "FAQ", "PICTURE", ...
      */
     public static Message generateAIMsg(Conversation conversation, String question, String command, String questionId, String content) {
-        Message message = MessageBuilder.createTextMessage(conversation.getType(), conversation.getPartnerId(),
-                conversation.getBizType(), question);
+        org.json.JSONObject json = new org.json.JSONObject();
         try {
             org.json.JSONObject ext = new org.json.JSONObject();
-            ext.put("cmd", command);
+            ext.put("key", command);
             ext.put("questionId", questionId);
             ext.put("content", content);
-            ((TextMessage) message.getContent()).setExt(ext.toString());
+            json.put("action", "CBZ06");
+            json.put("title", question);
+            json.put("ext", ext);
         } catch (org.json.JSONException ignore) {
         }
+        Message message = MessageBuilder.creatCustomMessage(conversation.getType(), conversation.getPartnerId(),
+                conversation.getBizType(), json.toString());
         message.setThreadId(conversation.getThreadId());
         return message;
     }

@@ -82,6 +82,11 @@ public class Message implements Serializable, Comparable<Message> {
     }
 
     public Integer getMsgType() {
+        // Messages built for sending or taken from the server carry no type: their content's, as
+        // the store keeps it.
+        if (msgType == null && content != null) {
+            msgType = app.conversation.MessageStore.toDbMessage(this).getMsg_type();
+        }
         return msgType;
     }
 

@@ -50,17 +50,20 @@ import bus.BusObjectRegistry;
 import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusManager;
 import ctrip.android.imlib.sdk.IMService;
+import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.foundation.FoundationContextHolder;
 import im.sdk.ConnectionApi;
 import im.sdk.IMPlusClient;
 import standin.StandIn;
 import standin.services.ImChatServices;
 import standin.services.ImServices;
+import standin.services.NetServices;
 
 /**
  * The chat screen's message actions, from the long-press menu of a message: revoking and
  * translating, the read receipt that opening a chat sends, and a service chat (B2O) opened from
- * the bus that waits in the queue until the agent leaves it, and is scored.
+ * the bus that waits in the queue until the agent leaves it, is scored, sends to the group's
+ * robot and quotes a message while an operator serves it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -263,6 +266,61 @@ public class VendorChatFeaturesTest {
         assertEquals("robot_hotel", kept.getString("agentUid"));
         assertTrue(kept.getBooleanValue("isSolved"));
         await(() -> !score.isShowing());
+    }
+
+    /** The service chat's session takes a mode on the server; the chat's queue polling sees it. */
+    private VendorChatActivity serviceChatIn(String mode) throws Exception {
+        VendorChatActivity activity = openServiceChat();
+        await(() -> activity.findViewById(R.id.tv_exit_queue) != null && activity.findViewById(R.id.tv_exit_queue).isShown());
+        StandIn.service(ImChatServices.class).sessions.values().iterator().next().put("mode", mode);
+        await(() -> activity.findViewById(R.id.tv_exit_queue) == null || !activity.findViewById(R.id.tv_exit_queue).isShown());
+        return activity;
+    }
+
+    private static JSONObject groupMessage(ImServices.Conversation group, String text) {
+        for (JSONObject message : group.messages) {
+            if (message.getString("messageBody").contains(text)) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void textInARobotServedChatGoesToTheRobot() throws Exception {
+        VendorChatActivity activity = serviceChatIn("ROBOT");
+        ImServices.Conversation group = im.conversationsOf("agent1", true).get(0);
+        ((EditText) activity.findViewById(R.id.chat_input)).setText("breakfast hours");
+        activity.findViewById(R.id.ifv_send_message).performClick();
+        await(() -> groupMessage(group, "breakfast hours") != null);
+        JSONObject sent = groupMessage(group, "breakfast hours");
+        assertEquals("AI", JSONObject.parseObject(sent.getString("messageBody")).getJSONObject("ext").getString("key"));
+        assertEquals("agent1", sent.getString("fromJid"));
+    }
+
+    @Test
+    public void aQuotedReplyCarriesTheQuotedMessage() throws Exception {
+        // The cite switch of the IM settings (mobile config BIMPlusSDK), read as the chat opens.
+        StandIn.service(NetServices.class).configs.put("BIMPlusSDK", "{\"openCite\":\"1\"}");
+        AtomicReference<Boolean> fetched = new AtomicReference<>();
+        CtripMobileConfigManager.sendGetMobileConfigs(fetched::set);
+        await(() -> Boolean.TRUE.equals(fetched.get()));
+        VendorChatActivity activity = serviceChatIn("INSERVICE");
+        ImServices.Conversation group = im.conversationsOf("agent1", true).get(0);
+        View chat = activity.findViewById(R.id.rv_chat);
+        EditText input = activity.findViewById(R.id.chat_input);
+        input.setText("which room");
+        activity.findViewById(R.id.ifv_send_message).performClick();
+        await(() -> groupMessage(group, "which room") != null && find(chat, "which room") != null);
+        await(() -> { View sending = chat.findViewById(R.id.chat_message_status_progress); return sending == null || !sending.isShown(); });
+
+        menuAction(chat, "which room", ChatMessageManager.PopActions.QUOTE);
+        input.setText("room 12");
+        activity.findViewById(R.id.ifv_send_message).performClick();
+        await(() -> groupMessage(group, "room 12") != null);
+        JSONObject reply = groupMessage(group, "room 12");
+        assertEquals(groupMessage(group, "which room").getString("msgId"), reply.getString("citeMsgId"));
+        assertEquals("which room", reply.getJSONObject("citeMessageInfo").getString("messageBody"));
     }
 
     @Test
