@@ -1,5 +1,6 @@
 package ctrip.base.ui.imageeditor.multipleedit.manager;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -46,32 +47,41 @@ public class CTMultipleImagesEditStickerManager {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
-        final LinearLayout root = new LinearLayout(mActivity);
+        mDialog = showStickerDialog(mActivity, stickerModel, this::addSticker);
+    }
+
+    /**
+     * The sticker picker at the bottom of the screen: a tab per sticker group over a grid of the
+     * group's stickers; the image and the video editor both use it.
+     */
+    public static Dialog showStickerDialog(Activity activity, StickerModel stickerModel, StickerListAdapter.OnStickerClickListener listener) {
+        final LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.parseColor("#333B46"));
-        LinearLayout tabs = new LinearLayout(mActivity);
-        final RecyclerView grid = new RecyclerView(mActivity);
-        grid.setLayoutManager(new GridLayoutManager(mActivity, 4));
+        LinearLayout tabs = new LinearLayout(activity);
+        final RecyclerView grid = new RecyclerView(activity);
+        grid.setLayoutManager(new GridLayoutManager(activity, 4));
         for (final StickerGroupModel group : stickerModel.getTabs()) {
-            TextView tab = new TextView(mActivity);
+            TextView tab = new TextView(activity);
             tab.setText(group.getTitle());
             tab.setTextColor(Color.WHITE);
             tab.setPadding(30, 20, 30, 20);
-            tab.setOnClickListener(v -> grid.setAdapter(new StickerListAdapter(group.getItems(), this::addSticker)));
+            tab.setOnClickListener(v -> grid.setAdapter(new StickerListAdapter(group.getItems(), listener)));
             tabs.addView(tab);
         }
         root.addView(tabs);
         root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
-        grid.setAdapter(new StickerListAdapter(stickerModel.getTabs().get(0).getItems(), this::addSticker));
-        mDialog = new Dialog(mActivity);
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(root);
-        Window window = mDialog.getWindow();
+        grid.setAdapter(new StickerListAdapter(stickerModel.getTabs().get(0).getItems(), listener));
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(root);
+        Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        mDialog.show();
+        dialog.show();
+        return dialog;
     }
 
     private void addSticker(StickerItemModel itemModel) {

@@ -1,20 +1,11 @@
 package ctrip.base.ui.videoeditorv2.acitons.sticker;
 
 import android.app.Dialog;
-import android.graphics.Color;
 import android.graphics.RectF;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
+import ctrip.base.ui.imageeditor.multipleedit.manager.CTMultipleImagesEditStickerManager;
 import ctrip.base.ui.imageeditor.multipleedit.stickerv2.action.CTImageEditEditStickerV2View;
-import ctrip.base.ui.imageeditor.multipleedit.stickerv2.menu.StickerListAdapter;
-import ctrip.base.ui.imageeditor.multipleedit.stickerv2.model.StickerGroupModel;
 import ctrip.base.ui.imageeditor.multipleedit.stickerv2.model.StickerItemModel;
 import ctrip.base.ui.imageeditor.multipleedit.stickerv2.model.StickerModel;
 import ctrip.base.ui.videoeditorv2.CTMultipleVideoEditorActivity;
@@ -55,32 +46,7 @@ public class CTMultipleVideoEditorStickerManager {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
-        LinearLayout root = new LinearLayout(mActivity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.parseColor("#333B46"));
-        LinearLayout tabs = new LinearLayout(mActivity);
-        final RecyclerView grid = new RecyclerView(mActivity);
-        grid.setLayoutManager(new GridLayoutManager(mActivity, 4));
-        for (final StickerGroupModel group : mStickerModel.getTabs()) {
-            TextView tab = new TextView(mActivity);
-            tab.setText(group.getTitle());
-            tab.setTextColor(Color.WHITE);
-            tab.setPadding(30, 20, 30, 20);
-            tab.setOnClickListener(v -> grid.setAdapter(new StickerListAdapter(group.getItems(), this::addSticker)));
-            tabs.addView(tab);
-        }
-        root.addView(tabs);
-        root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
-        grid.setAdapter(new StickerListAdapter(mStickerModel.getTabs().get(0).getItems(), this::addSticker));
-        mDialog = new Dialog(mActivity);
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(root);
-        Window window = mDialog.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-        mDialog.show();
+        mDialog = CTMultipleImagesEditStickerManager.showStickerDialog(mActivity, mStickerModel, this::addSticker);
     }
 
     private void addSticker(StickerItemModel itemModel) {
