@@ -1,6 +1,6 @@
-// Stand-in for the travel platform's media upload services (image and multipart video uploads;
-// the file service is NetServices'): each upload keeps the bytes it receives on the stand-in
-// server and answers with the URL of what it stored, which a GET on that URL gives back.
+// Stand-in for the travel platform's media upload services (image uploads, video uploads under a
+// token or in parts; the file service is NetServices'): each upload keeps the bytes it receives on
+// the stand-in server and answers with the URL of what it stored, which a GET on that URL gives back.
 package standin.services;
 
 import com.alibaba.fastjson.JSONArray;
@@ -42,14 +42,20 @@ public class MediaServices implements Services {
 
     private final Map<String, VideoUpload> videoUploads = new ConcurrentHashMap<>();
     private final AtomicInteger videoUploadIds = new AtomicInteger();
-    private final AtomicInteger imageTokens = new AtomicInteger();
+    /** The bytes received so far under each token that the image or the video gettoken gave out. */
+    private final Map<String, ByteArrayOutputStream> imageTokens = new ConcurrentHashMap<>();
+    private final Map<String, ByteArrayOutputStream> videoTokens = new ConcurrentHashMap<>();
+    private final AtomicInteger tokenIds = new AtomicInteger();
 
     @Override
     public void register(Routes routes) {
         routes.path("/image/v2/api/upload", this::uploadImageWithAuth);
-        routes.path("/image/v1/api/gettoken", request -> Reply.text("tk" + imageTokens.incrementAndGet()));
-        routes.path("/image/v1/api/getoffset", request -> Reply.text("0"));
+        routes.path("/image/v1/api/gettoken", request -> giveToken(imageTokens, "tk"));
+        routes.path("/image/v1/api/getoffset", request -> offset(imageTokens, request));
         routes.path("/image/v1/api/upload", this::uploadImageWithToken);
+        routes.path("/video/v3/api/gettoken/v1-compatible", request -> giveToken(videoTokens, "vt"));
+        routes.path("/video/v3/api/getoffset/v1-compatible", request -> offset(videoTokens, request));
+        routes.path("/video/v3/api/upload/v1-compatible", this::uploadVideoWithToken);
         routes.path("/video/v3/api/multipart/create", this::createVideoUpload);
         routes.path("/video/v3/api/multipart/upload", this::uploadVideoPart);
         routes.path("/video/v3/api/multipart/parts", this::videoUploadParts);
@@ -166,13 +172,14 @@ public class MediaServices implements Services {
     }
 
     /**
-     * The extension of an uploaded image by its Content-Type ("image/jpeg": ".jpg"), or, when the
-     * upload names none, by its first bytes (JPEG, PNG, GIF); else "".
+     * The extension of an uploaded image or video by its Content-Type ("image/jpeg": ".jpg",
+     * "video/mpeg4": ".mp4"), or, when the upload names none, by its first bytes (JPEG, PNG, GIF);
+     * else "".
      */
     static String extension(String contentType, byte[] data) {
-        if (contentType != null && contentType.startsWith("image/")) {
-            String subtype = contentType.substring("image/".length()).split(";")[0].trim();
-            return "." + ("jpeg".equals(subtype) ? "jpg" : subtype);
+        if (contentType != null && (contentType.startsWith("image/") || contentType.startsWith("video/"))) {
+            String subtype = contentType.substring(contentType.indexOf('/') + 1).split(";")[0].trim();
+            return "." + ("jpeg".equals(subtype) ? "jpg" : "mpeg4".equals(subtype) ? "mp4" : subtype);
         }
         String head = data == null ? "" : new String(data, 0, Math.min(4, data.length), java.nio.charset.StandardCharsets.ISO_8859_1);
         return head.startsWith("\u00ff\u00d8") ? ".jpg" : head.startsWith("\u0089PNG") ? ".png" : head.startsWith("GIF8") ? ".gif" : "";
@@ -207,14 +214,77 @@ public class MediaServices implements Services {
         return reply;
     }
 
-    /** An image sent whole under a token that gettoken gave. */
+    /** A new token, under which no bytes are received yet. */
+    private Object giveToken(Map<String, ByteArrayOutputStream> tokens, String prefix) {
+        String token = prefix + tokenIds.incrementAndGet();
+        tokens.put(token, new ByteArrayOutputStream());
+        return Reply.text(token);
+    }
+
+    /** Where an upload under a given token goes on: the number of bytes received under it. */
+    private static Object offset(Map<String, ByteArrayOutputStream> tokens, Request request) {
+        ByteArrayOutputStream received = tokens.get(String.valueOf(request.query("token")));
+        if (received == null) {
+            return Reply.error(400, "unknown token");
+        }
+        synchronized (received) {
+            return Reply.text(String.valueOf(received.size()));
+        }
+    }
+
+    /** The bytes received under a given token with this request's body after them, or null for a token not given out. */
+    private static byte[] received(Map<String, ByteArrayOutputStream> tokens, Request request, byte[] data) {
+        ByteArrayOutputStream received = tokens.get(String.valueOf(request.query("token")));
+        if (received == null) {
+            return null;
+        }
+        synchronized (received) {
+            received.write(data, 0, data.length);
+            return received.toByteArray();
+        }
+    }
+
+    /** An image sent (or, after the offset, its rest) under a token that gettoken gave. */
     private Object uploadImageWithToken(Request request) {
-        String token = request.query("token");
         String channel = request.query("channel");
         byte[] data = request.body();
-        if (token == null || !token.startsWith("tk") || channel == null || channel.isEmpty() || data == null || data.length == 0) {
-            return Reply.error(400, "missing token, channel or image");
+        if (channel == null || channel.isEmpty() || data == null || data.length == 0) {
+            return Reply.error(400, "missing channel or image");
         }
-        return stored(request, data, "image-upload", channel);
+        byte[] image = received(imageTokens, request, data);
+        if (image == null) {
+            return Reply.error(400, "unknown token");
+        }
+        return stored(request, image, "image-upload", channel);
+    }
+
+    /**
+     * A video sent (or, after the offset, its rest) under a token that the video gettoken gave,
+     * with a Nephele Authorization header and the body's MD5 in Crc; the answer names the stored
+     * video's preview_url.
+     */
+    private Object uploadVideoWithToken(Request request) throws Exception {
+        String auth = request.header("Authorization");
+        String channel = request.query("channel");
+        byte[] data = request.body();
+        if (auth == null || !auth.startsWith("Nephele ")) {
+            return Reply.error(401, "missing Authorization");
+        }
+        if (channel == null || channel.isEmpty() || data == null || data.length == 0) {
+            return Reply.error(400, "missing channel or video");
+        }
+        if (!md5Matches(data, request.header("Crc"))) {
+            return Reply.error(400, "Crc does not match");
+        }
+        byte[] video = received(videoTokens, request, data);
+        if (video == null) {
+            return Reply.error(400, "unknown token");
+        }
+        String path = StandIn.store(video, extension(request.header("Content-Type"), video));
+        StandIn.log("video-upload", channel + " " + path);
+        JSONObject content = new JSONObject();
+        content.put("preview_url", "https://" + request.host() + path);
+        content.put("file_name", path.substring(path.lastIndexOf('/') + 1));
+        return content;
     }
 }

@@ -17,6 +17,8 @@ import ctrip.android.reactnative.packages.CRNHTTPClient;
 import ctrip.android.reactnative.plugins.CRNABTestPlugin;
 import ctrip.android.reactnative.plugins.CRNLoadingPlugin;
 import ctrip.android.reactnative.plugins.CRNStoragePlugin;
+import ctrip.base.ui.mediatools.plugin.crn.CRNCameraViewManager;
+import ctrip.business.videoupload.plugin.NativeVideoSplitUploadModule;
 import ctrip.common.crn.modules.NativeBusinessModule;
 import ctrip.common.crn.modules.NativeURLModule;
 import ctrip.common.crn.modules.NativeUserModule;
@@ -170,6 +172,30 @@ public class CRNTurboModuleRegistrar {
             }
         });
 
+        CRNProvider.registerCRNTurboModule(new CRNTurboModule() {
+            @Override
+            public NativeModule getModule(ReactApplicationContext reactApplicationContext) {
+                return new NativeVideoSplitUploadModule(reactApplicationContext);
+            }
+            @Override
+            public String getName() {
+                return NativeVideoSplitUploadModule.NAME;
+            }
+
+            @Override
+            public ReactModuleInfo getReactModuleInfo() {
+                return new ReactModuleInfo(
+                        NativeVideoSplitUploadModule.NAME,
+                        NativeVideoSplitUploadModule.class.getSimpleName(),
+                        false,
+                        false,
+                        false,
+                        false,
+                        true
+                );
+            }
+        });
+
         // The plugins that CRN pages reach through the host's plugin bridge.
         CRNPluginManager.registerPlugin(new CRNBestonPlugin());
         CRNPluginManager.registerPlugin(new CRNBusinessPlugin());
@@ -187,6 +213,7 @@ public class CRNTurboModuleRegistrar {
         CRNProvider.registerViewManager(new CRNAdapterMapViewManager());
         CRNProvider.registerViewManager(new CRNAdapterMapMarkerViewManager());
         CRNProvider.registerViewManager(new CRNAdapterMapMarkersContainerManager());
+        CRNProvider.registerViewManager(new CRNCameraViewManager());
     }
     public static void ensureInitialized() {
         if (!initialized) {

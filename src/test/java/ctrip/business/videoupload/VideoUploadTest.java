@@ -26,13 +26,14 @@ import ctrip.business.videoupload.bean.VideoUploadTaskInfo;
 import ctrip.business.videoupload.bean.VideoUploadTaskParam;
 import ctrip.business.videoupload.manager.VideoUploadManager;
 import ctrip.business.videoupload.manager.VideoUploadTaskQueue;
-import ctrip.business.videoupload.plugin.NativeVideoSplitUploadModule;
 import com.alibaba.fastjson.JSON;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import java.util.concurrent.atomic.AtomicReference;
+import ctrip.android.reactnative.CRNProvider;
+import ctrip.common.AppInitializer;
 import ctrip.foundation.FoundationContextHolder;
 import standin.StandIn;
 
@@ -102,7 +103,8 @@ public class VideoUploadTest {
     @Test
     public void aPageVideoGoesUpInPartsAndComesBackWhole() throws Exception {
         File video = writeVideo("clip.mp4", 5 * 1024 * 1024 + 300 * 1024);
-        NativeVideoSplitUploadModule module = new NativeVideoSplitUploadModule(new ReactApplicationContext(app));
+        // What the app's start sets up (after the consent): the TurboModules a CRN page reaches by name.
+        AppInitializer.initSdks(app);
         WritableNativeMap params = new WritableNativeMap();
         params.putString("bizType", "im");
         params.putString("channel", "im_business");
@@ -110,7 +112,7 @@ public class VideoUploadTest {
         params.putString("auth", "user-token");
         params.putInt("withAuthCheck", 1);
         final AtomicReference<Object[]> answer = new AtomicReference<>();
-        module.addVideoUploadTask(params, new Callback() {
+        CRNProvider.callTurboModule(new ReactApplicationContext(app), "VideoSplitUpload", "addVideoUploadTask", params, new Callback() {
             @Override
             public void invoke(Object... args) {
                 answer.set(args);

@@ -2,44 +2,50 @@ package ctrip.business.file.fileupload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
-import java.util.concurrent.atomic.AtomicReference;
 
 import ctrip.android.view.h5v2.plugin.H5FilePlugin;
-import ctrip.business.plugin.h5.H5FileUtilPluginV2;
-import ctrip.foundation.FoundationContextHolder;
+import ctrip.android.view.h5v2.view.H5Container;
+import ctrip.android.view.h5v2.view.H5WebView;
+import ctrip.common.AppInitializer;
 import standin.StandIn;
 
-/** A page's file upload (File_a's uploadFiles) through H5FileUtilPluginV2. */
+import static org.robolectric.Shadows.shadowOf;
+
+/** A page's file upload: File_a's uploadFiles in the hybrid container, through H5FileUtilPluginV2. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileUploadTest {
     private Application app;
+    private H5WebView webView;
 
     @Before
     public void setUp() {
         StandIn.start();
         StandIn.reset();
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
+        // What the app's start sets up (after the consent): the hybrid container's plugins.
+        AppInitializer.initSdks(app);
+        webView = Robolectric.buildActivity(H5Container.class, new Intent(app, H5Container.class)
+                .putExtra(H5Container.URL_LOAD, "https://m.vendor.example/webapp/vacations/bestone/index?usewebx=1"))
+                .setup().get().h5Fragment.mWebView;
     }
 
     private File writeFile(String name, byte[] data) throws Exception {
@@ -50,20 +56,19 @@ public class FileUploadTest {
         return file;
     }
 
+    /** Calls File_a.uploadFiles as a page does and returns what its callback gives back. */
     private JSONObject upload(String json) throws Exception {
-        final AtomicReference<JSONObject> result = new AtomicReference<>();
-        H5FileUtilPluginV2.uploadFiles(json, new H5FilePlugin.OnFileCallback() {
-            @Override
-            public void callback(JSONObject jsonObject) {
-                result.set(jsonObject);
-            }
-        });
-        for (int i = 0; i < 400 && result.get() == null; i++) {
+        ShadowWebView shadow = shadowOf(webView);
+        ((H5FilePlugin) shadow.getJavascriptInterface("File_a")).uploadFiles("{\"callbackTagName\":\"f1\",\"parameter\":" + json + "}");
+        for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper();
+            String js = shadow.getLastEvaluatedJavascript();
+            if (js != null && js.contains("\"f1\"")) {
+                return new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'))).getJSONObject("param");
+            }
             Thread.sleep(25);
         }
-        assertNotNull("no upload result", result.get());
-        return result.get();
+        throw new AssertionError("no upload result");
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -13,9 +14,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -26,15 +27,15 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.util.Random;
 
+import ctrip.android.view.h5v2.view.H5Container;
 import ctrip.android.view.h5v2.view.H5WebView;
-import ctrip.foundation.FoundationContextHolder;
+import ctrip.common.AppInitializer;
 import standin.StandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A page's Image_a.uploadImages call through the Hybrid container's plugin. */
+/** A page's Image_a.uploadImages and uploadVideos calls through the plugin HybridSetup gives the hybrid container. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class H5ImageUploadTest {
     private Application app;
@@ -46,14 +47,12 @@ public class H5ImageUploadTest {
         StandIn.start();
         StandIn.reset();
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
-        android.app.Activity page = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        webView = new H5WebView(page);
-        page.setContentView(webView);
-        plugin = new H5BaseImagePluginV2();
-        plugin.init(webView, null, page);
-        webView.addPlugin(plugin);
+        // What the app's start sets up (after the consent): the hybrid container's plugins.
+        AppInitializer.initSdks(app);
+        H5Container container = Robolectric.buildActivity(H5Container.class, new Intent(app, H5Container.class)
+                .putExtra(H5Container.URL_LOAD, "https://m.vendor.example/webapp/vacations/bestone/index?usewebx=1")).setup().get();
+        webView = container.h5Fragment.mWebView;
+        plugin = (H5BaseImagePluginV2) shadowOf(webView).getJavascriptInterface("Image_a");
     }
 
     private File writeJpeg(String name, int width, int height) throws Exception {
@@ -74,6 +73,11 @@ public class H5ImageUploadTest {
     /** Calls the plugin as a page does and returns the "images" its callback gives back. */
     private JSONObject upload(String parameter) throws Exception {
         plugin.uploadImages("{\"callbackTagName\":\"up1\",\"parameter\":" + parameter + "}");
+        return answer();
+    }
+
+    /** What the page's callback "up1" gets. */
+    private JSONObject answer() throws Exception {
         ShadowWebView shadow = shadowOf(webView);
         for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper();
@@ -125,5 +129,21 @@ public class H5ImageUploadTest {
                 + new File(app.getFilesDir(), "gone.jpg").getAbsolutePath() + "\",\"isAuthorization\":true}]}");
 
         assertEquals(false, result.getJSONArray("images").getJSONObject(0).getBoolean("success"));
+    }
+
+    @Test
+    public void aPagesVideoArrivesWithTheSameBytes() throws Exception {
+        byte[] data = new byte[300 * 1024];
+        new Random(7).nextBytes(data);
+        File video = new File(app.getFilesDir(), "clip.mp4");
+        Files.write(video.toPath(), data);
+        plugin.uploadVideos("{\"callbackTagName\":\"up1\",\"parameter\":{\"videos\":[{\"channelName\":\"im_business\",\"videoPath\":\""
+                + video.getAbsolutePath() + "\",\"isAuthorization\":true}]}}");
+
+        JSONObject uploaded = answer().getJSONArray("videos").getJSONObject(0);
+        assertTrue(uploaded.getBoolean("success"));
+        String url = uploaded.getString("remoteUrl");
+        assertTrue(url, url.endsWith(".mp4"));
+        assertArrayEquals(data, StandIn.stored(new URI(url).getPath()));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.hardware.Camera;
 
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -27,12 +26,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import ctrip.android.reactnative.CRNBaseActivity;
+import ctrip.android.reactnative.CRNProvider;
 import ctrip.base.ui.mediatools.camera.CameraRenderView;
-import ctrip.foundation.FoundationContextHolder;
+import ctrip.common.AppInitializer;
 
-/** CRN's camera view: JS commands switch the camera and flash and take a photo, and the results come back as events. */
+/** A CRN page's camera view: JS commands switch the camera and flash and take a photo, and the results come back as events. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = CameraWithFrames.class)
+@Config(shadows = CameraWithFrames.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CRNCameraViewManagerTest {
     private final List<String> names = new ArrayList<>();
@@ -55,9 +56,8 @@ public class CRNCameraViewManagerTest {
 
     @Test
     public void commandsFromJsReachTheCameraAndItsResultsComeBack() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
+        // What the app's start sets up (after the consent): the CRN views a page mounts by name.
+        AppInitializer.initSdks(RuntimeEnvironment.getApplication());
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -65,15 +65,15 @@ public class CRNCameraViewManagerTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ThemedReactContext context = new ThemedReactContext(new ReactApplicationContext(app), activity, 1);
+        Activity activity = Robolectric.buildActivity(CRNBaseActivity.class).setup().get();
+        ReactApplicationContext appContext = new ReactApplicationContext(activity);
+        appContext.setCurrentActivity(activity);
+        ThemedReactContext context = new ThemedReactContext(appContext, activity, 1);
         UIManagerHelper.getEventDispatcherForReactTag(context, 7).addListener((tag, name, event) -> {
             names.add(name);
             events.add(event);
         });
-        CRNCameraViewManager manager = new CRNCameraViewManager();
-        CRNCameraView view = manager.createViewInstance(context);
-        view.setId(7);
+        CRNCameraView view = (CRNCameraView) CRNProvider.createView(context, "CRNCameraView", 7, null);
         activity.setContentView(view);
         CameraRenderView render = view.findViewById(ctrip.android.ctmediatools.R.id.camera_surfaceview);
         render.surfaceCreated(render.getHolder());
@@ -82,13 +82,13 @@ public class CRNCameraViewManagerTest {
         assertTrue(last("onCameraActionSupportCallback").getBoolean("hasFrontCamera"));
         assertEquals(1, last("onFlashStateChangedCallback").getInt("state"));
 
-        manager.receiveCommand(view, "switchFlash", args("{\"state\":2}"));
+        CRNProvider.dispatchCommand("CRNCameraView", view, "switchFlash", args("{\"state\":2}"));
         assertEquals(2, last("onFlashStateChangedCallback").getInt("state"));
 
-        manager.receiveCommand(view, "switchCamera", args("{\"position\":1}"));
+        CRNProvider.dispatchCommand("CRNCameraView", view, "switchCamera", args("{\"position\":1}"));
         assertEquals(1, last("onCameraPositionChangedCallback").getInt("position"));
 
-        manager.receiveCommand(view, "takePhoto", args(""));
+        CRNProvider.dispatchCommand("CRNCameraView", view, "takePhoto", args(""));
         ShadowLooper.idleMainLooper();
         ReadableMap photo = last("onTakePhotoCallback");
         assertEquals(0, photo.getInt("result"));
