@@ -965,8 +965,8 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
     }
 
     /**
-     * Non-group conversations are created locally as OPEN, active from the message time. The
-     * callback is used only for GROUP.
+     * Non-group conversations are created locally as OPEN, active from the message time; the
+     * callback gets the conversation as a group's fetch does.
      */
     private void ensureConversation(final ConversationType conType, final Message message, final ResultCallBack<Conversation> callback) {
         if (conType == ConversationType.GROUP) {
@@ -981,6 +981,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
             conversation.setStatus(ConversationStatus.OPEN);
             conversation.setLastActiveTime(MessageUtils.getMsgTime(message));
             ConversationRecord.getInstance().insertConversation(conversation);
+            callback.onResult(ResultCallBack.StatusCode.SUCCESS, conversation, "");
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ctrip.ctbeston.activity.login.MainActivity;
 import com.ctrip.implus.kit.adapter.SingleConListAdapter;
 import com.ctrip.implus.lib.model.Conversation;
+import com.ctrip.implus.vendor.view.activity.VendorChatActivity;
 import com.ctrip.implus.vendor.view.fragment.VendorConFragment;
 
 import org.junit.Before;
@@ -38,12 +40,15 @@ import java.util.function.BooleanSupplier;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
+import ctrip.android.imlib.sdk.IMSDK;
 import ctrip.android.imlib.sdk.IMService;
+import ctrip.android.imlib.sdk.socket.IMConnectionService;
 import ctrip.common.AppInitializer;
 import im.sdk.IMPlusClient;
 import standin.StandIn;
 import standin.services.HomeServices;
 import standin.services.ImServices;
+import standin.xmpp.XmppStandIn;
 
 /**
  * The message tab of the home shell: the IM conversation list of the agent signed in from the
@@ -108,12 +113,12 @@ public class ConversationListTest {
         }
     }
 
-    private static TextView shown(MainActivity home, String text) {
-        home.findViewById(android.R.id.content).measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+    private static TextView shown(Activity activity, String text) {
+        activity.findViewById(android.R.id.content).measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        home.findViewById(android.R.id.content).layout(0, 0, 1080, 1920);
+        activity.findViewById(android.R.id.content).layout(0, 0, 1080, 1920);
         List<TextView> found = new ArrayList<>();
-        collect(home.getWindow().getDecorView(), text, found);
+        collect(activity.getWindow().getDecorView(), text, found);
         return found.isEmpty() ? null : found.get(0);
     }
 
@@ -178,5 +183,30 @@ public class ConversationListTest {
         await(() -> shadowOf(notifications).size() > 0);
         Notification notice = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("second from two", shadowOf(notice).getContentText().toString());
+    }
+
+    @Test
+    public void firstMessageFromAnAgentWithoutAChatAddsItWithItsUnreadCountAndOpensInTheChat() throws Exception {
+        send("ticket-2", "agent1", "chat", "hello from two");
+        MainActivity home = homeOnMessageTab();
+        ((View) shown(home, "Chats").getParent()).performClick();
+        await(() -> shown(home, "hello from two") != null);
+        await(() -> XmppStandIn.get().isOnline("agent1") && IMSDK.getService(IMConnectionService.class).isConnected());
+
+        // Agent three has no conversation with agent one yet.
+        send("ticket-3", "agent1", "chat", "first from three");
+        await(() -> shown(home, "first from three") != null);
+        TextView row = shown(home, "first from three");
+        RecyclerView list = (RecyclerView) row.getParent().getParent().getParent();
+        Conversation top = ((SingleConListAdapter) list.getAdapter()).getDataList().get(0);
+        assertEquals("agent3", top.getPartnerId());
+        assertEquals(1, top.getUnReadCount());
+
+        ((View) row.getParent().getParent()).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VendorChatActivity.class.getName(), opened.getComponent().getClassName());
+        VendorChatActivity chat = Robolectric.buildActivity(VendorChatActivity.class, opened).setup().get();
+        await(() -> shown(chat, "first from three") != null);
+        assertNotNull(shown(chat, "first from three"));
     }
 }
