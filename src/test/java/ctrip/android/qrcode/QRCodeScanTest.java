@@ -3,6 +3,7 @@ package ctrip.android.qrcode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -29,7 +30,18 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ctrip.ctbeston.webview.v2.plugin.H5UtilPlugin;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableNativeMap;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
 
 import bus.BusObjectRegistry;
 import ctrip.android.bus.Bus;
@@ -39,6 +51,13 @@ import ctrip.android.qrcode.camera.QRCameraManager;
 import ctrip.android.qrcode.fragment.QRScanDialogFragment;
 import ctrip.android.qrcode.fragment.QRScanFragment;
 import ctrip.android.qrcode.util.QRScanHistoryHelper;
+import ctrip.android.reactnative.CRNBaseActivity;
+import ctrip.android.reactnative.manager.CRNPluginManager;
+import ctrip.android.view.h5v2.view.H5Container;
+import ctrip.business.pic.album.MediaStoreFixture;
+import ctrip.business.pic.album.ui.PicSelectActivity;
+import ctrip.common.AppInitializer;
+import ctrip.common.crn.CRNTurboModuleRegistrar;
 import ctrip.foundation.FoundationContextHolder;
 
 /**
@@ -67,16 +86,108 @@ public class QRCodeScanTest {
         return new QRCodeWriter().encode(TEXT, BarcodeFormat.QR_CODE, size, size);
     }
 
-    @Test
-    public void aCodeInABitmapDecodesThroughTheBus() throws Exception {
-        BitMatrix m = qr(300);
+    private static Bitmap picture(BitMatrix m) {
         Bitmap bitmap = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
         for (int y = 0; y < m.getHeight(); y++) {
             for (int x = 0; x < m.getWidth(); x++) {
                 bitmap.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
-        assertEquals(TEXT, Bus.callData(app, "qrcode/decodeBitmap2Url", bitmap));
+        return bitmap;
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** On the scan page: the album button, then the picture at the position checked and taken in the album picker. */
+    private void pickFromTheAlbum(QRScanActivity scan, int position) throws Exception {
+        scan.findViewById(R.id.alum_btn).performClick();
+        Intent album = shadowOf(app).getNextStartedActivity();
+        assertEquals(PicSelectActivity.class.getName(), album.getComponent().getClassName());
+        PicSelectActivity picker = Robolectric.buildActivity(PicSelectActivity.class, album).setup().get();
+        RecyclerView grid = picker.findViewById(ctrip.android.ctmediatools.R.id.pic_select_image_recycler);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 3);
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(ctrip.android.ctmediatools.R.id.pic_select_grid_item_check).performClick();
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        picker.findViewById(ctrip.android.ctmediatools.R.id.pic_select_image_next_widget).performClick();
+        idleUntil(picker::isFinishing);
+    }
+
+    private QRScanActivity openedScanPage() {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(QRScanActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(QRScanActivity.class, started).setup().get();
+    }
+
+    @Test
+    @Config(application = ctrip.common.MainApplication.class)
+    public void aPictureFromTheAlbumAnswersAWebPageAndACrnPage() throws Exception {
+        AppInitializer.initSdks(app);
+        CRNTurboModuleRegistrar.ensureInitialized();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The device's album: a blank picture, then (newest, first in the picker) one with the code.
+        Robolectric.setupContentProvider(MediaStoreFixture.class, android.provider.MediaStore.AUTHORITY);
+        File dir = new File(app.getCacheDir(), "DCIM/Screenshots");
+        dir.mkdirs();
+        Bitmap blank = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        Bitmap[] pictures = {blank, picture(qr(300))};
+        for (int i = 0; i < pictures.length; i++) {
+            File file = new File(dir, "shot" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                pictures[i].compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            app.getContentResolver().insert(android.provider.MediaStore.Files.getContentUri("external"), MediaStoreFixture.media(
+                    android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "12", "Screenshots", file.getAbsolutePath(), "image/png", 100 + i));
+        }
+
+        // A web page's scan call (Util_a.scanQRCode): the picture's code comes back as its keyWords.
+        H5Container web = Robolectric.buildActivity(H5Container.class, new Intent(app, H5Container.class)
+                .putExtra(H5Container.URL_LOAD, "https://m.vendor.example/webapp/vacations/bestone/index?usewebx=1")).setup().get();
+        H5UtilPlugin util = (H5UtilPlugin) shadowOf(web.h5Fragment.mWebView).getJavascriptInterface("Util_a");
+        util.scanQRCode("{\"callbackTagName\":\"scan1\",\"parameter\":{}}");
+        ShadowLooper.idleMainLooper();
+        QRScanActivity scan = openedScanPage();
+        pickFromTheAlbum(scan, 1);
+        String js = shadowOf(web.h5Fragment.mWebView).getLastEvaluatedJavascript();
+        JSONObject answer = new JSONObject(js.substring("window.app && window.app.callback(".length(), js.length() - 2));
+        assertEquals("scan1", answer.getString("tagname"));
+        assertEquals(TEXT, answer.getJSONObject("param").getString("keyWords"));
+        assertTrue(scan.isFinishing());
+
+        // A CRN page's scan call (QRCode.scanQRCode): the blank picture is told as holding no code and
+        // the page waits; the picture with the code answers it.
+        CRNBaseActivity crn = Robolectric.buildActivity(CRNBaseActivity.class,
+                new Intent().putExtra(CRNBaseActivity.INTENT_COMPONENT_NAME, "/rn_vendor/main.js?CRNModuleName=Vendor&CRNType=1")).setup().get();
+        final AtomicReference<Object[]> reply = new AtomicReference<>();
+        CRNPluginManager.callFunction(crn, "QRCode", "scanQRCode", new WritableNativeMap(), args -> reply.set(args));
+        ShadowLooper.idleMainLooper();
+        scan = openedScanPage();
+        pickFromTheAlbum(scan, 2);
+        androidx.fragment.app.DialogFragment told = (androidx.fragment.app.DialogFragment)
+                scan.getSupportFragmentManager().findFragmentByTag("qrscan_qrcode_error_dialog");
+        assertNotNull(told);
+        assertNotNull(text(told.getDialog().getWindow().getDecorView(), "未识别到二维码/条码"));
+        assertNull(reply.get());
+        pickFromTheAlbum(scan, 1);
+        assertEquals(0, ((ReadableMap) reply.get()[0]).getInt("code"));
+        assertEquals(TEXT, ((ReadableMap) reply.get()[1]).getString("keyWords"));
+    }
+
+    @Test
+    public void aCodeInABitmapDecodesThroughTheBus() throws Exception {
+        assertEquals(TEXT, Bus.callData(app, "qrcode/decodeBitmap2Url", picture(qr(300))));
 
         Bitmap blank = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.WHITE);
@@ -136,6 +247,21 @@ public class QRCodeScanTest {
         assertNotNull("the scan caller got no answer", answer.get());
         assertNull(answer.get()[0]);
         assertEquals(TEXT, ((Object[]) answer.get()[1])[0]);
+    }
+
+    private static android.widget.TextView text(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = text(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static android.widget.Button button(android.view.View view, String text) {

@@ -60,6 +60,11 @@ import ctrip.android.qrcode.util.UriUtis;
 import ctrip.android.qrcode.util.Utils;
 import ctrip.android.qrcode.widget.QRFinderView;
 import ctrip.android.service.abtest.CtripABTestingManager;
+import ctrip.business.pic.album.AlbumCore;
+import ctrip.business.pic.album.core.AlbumCallback;
+import ctrip.business.pic.album.core.AlbumConfig;
+import ctrip.business.pic.album.model.ImagePickerImageInfo;
+import ctrip.business.pic.album.model.VideoInfo;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.sp.SharedPreferenceUtil;
 import ctrip.foundation.util.CtripTime;
@@ -453,8 +458,45 @@ public class QRScanFragment extends CtripBaseFragment implements View.OnClickLis
 		parent.startActivity(intent);
 	}
 
+	/**
+	 * The album picker gives one picture; a code found in it goes on as a camera hit does.
+	 */
 	private void gotoAlbum() {
-    }
+		AlbumCore.create(new AlbumConfig()).start(getActivity(), new AlbumCallback() {
+			@Override
+			public void imageSelected(ArrayList<ImagePickerImageInfo> selectImageInfos) {
+				if (selectImageInfos == null || selectImageInfos.isEmpty() || getActivity() == null) {
+					return;
+				}
+				Result result = decodeBarCode(selectImageInfos.get(0).originImagePath);
+				if (result != null) {
+					handleDecoded(result, null);
+				} else {
+					showSingleDialog(QRSCAN_QRCODE_ERROR_DIALOG, "", "未识别到二维码/条码", "知道了");
+				}
+			}
+
+			@Override
+			public void imageSelectedCancel() {
+			}
+
+			@Override
+			public void imageFilterSelected(ImagePickerImageInfo originImageInfo, ImagePickerImageInfo filterImageInfo) {
+			}
+
+			@Override
+			public void videoSelected(VideoInfo videoInfo) {
+			}
+
+			@Override
+			public void videoSelectedCancel() {
+			}
+
+			@Override
+			public void videoSelectedRecord() {
+			}
+		});
+	}
 
 	/**
 	 * 从图库中取的图片进行二维码识别
