@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -63,5 +67,30 @@ public class MonitorInitializerTest {
         assertNotNull(CTMonitor.getModule("block"));
         assertNull(CTMonitor.getModule("hitch"));
         assertNull(CTMonitor.getModule("memory"));
+    }
+
+    private static void stallTheMainThread() {
+        try {
+            Thread.sleep(700);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The main looper runs the real Looper.loop, which writes its message logging, only in this looper mode (as on a device). */
+    @Test
+    @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+    public void aStallOfTheMainThreadPastTheThresholdIsReportedAsABlock() throws Exception {
+        StandIn.service(NetServices.class).configs.put("CTBelvaRenConfig", "{\"enable\":true,\"reportBlock\":true,\"blockThresholdMillis\":400}");
+
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            ShadowDialog.getLatestDialog().findViewById(IdRes2.common_boot_permission_positive_btn).performClick();
+        });
+        waitFor("the block monitor", () -> CTMonitor.getModule("block") != null);
+
+        new Handler(Looper.getMainLooper()).post(MonitorInitializerTest::stallTheMainThread);
+        waitFor("the block report of the stall", () -> ShadowLog.getLogsForTag("UBT").stream().anyMatch(
+                item -> item.msg.contains("metric o_block_report") && item.msg.contains("stallTheMainThread")));
     }
 }

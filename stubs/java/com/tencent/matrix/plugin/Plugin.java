@@ -31,8 +31,11 @@ public abstract class Plugin {
 
     public abstract String getTag();
 
+    /** An issue keeps the tag its tracer gave it; one without takes the plugin's. */
     public void onDetectIssue(Issue issue) {
-        issue.setTag(getTag());
+        if (issue.getTag() == null) {
+            issue.setTag(getTag());
+        }
         if (started && listener != null) {
             listener.onReportIssue(issue);
         }
