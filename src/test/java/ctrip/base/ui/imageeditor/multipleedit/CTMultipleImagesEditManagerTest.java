@@ -12,10 +12,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +35,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.media.ImageLoaderInitializer;
+import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.base.ui.imageeditor.multipleedit.config.CTImageEditCutConfig;
 import ctrip.base.ui.imageeditor.multipleedit.config.CTImageEditFilterConfig;
+import ctrip.base.ui.imageeditor.multipleedit.config.CTImageEditStickerConfig;
 import ctrip.base.ui.imageeditor.multipleedit.editview.CTMulImageEditMode;
 import ctrip.base.ui.imageeditor.multipleedit.editview.clip.CTMulImageClipScaleType;
 import ctrip.base.ui.imageeditor.multipleedit.model.CTMultipleImagesEditConfig;
@@ -46,7 +53,7 @@ import ctrip.foundation.FoundationContextHolder;
 
 /**
  * The multiple-image editor on an image the run writes: turned and cut square, then made black and
- * white, the saved image comes back to the caller.
+ * white, the saved image comes back to the caller; a sticker placed from the panel is drawn into it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -163,6 +170,70 @@ public class CTMultipleImagesEditManagerTest {
         assertEquals(Color.red(bottom), Color.green(bottom));
         assertTrue(Color.red(top) > Color.red(bottom));
         assertNotEquals(file.getAbsolutePath(), edited.getEditPath());
+    }
+
+    @Test
+    public void aStickerPlacedFromThePanelIsDrawnIntoTheReturnedImage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.setContext(app);
+        ImageLoaderInitializer.initImageLoader(app);
+        File photo = new File(app.getFilesDir(), "white.png");
+        File sticker = new File(app.getFilesDir(), "green.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(sticker)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The sticker panel's data, as the mobile config serves it.
+        CtripMobileConfigManager.addQRCodeScanMobileConfigModel("ImageEditSticker_image_edit", "{\"tabs\":[{\"title\":\"贴纸\",\"items\":"
+                + "[{\"identifier\":\"green\",\"imageUrl\":\"" + Uri.fromFile(sticker) + "\",\"width\":60,\"height\":60}]}]}");
+        CTMultipleImagesEditImageModel image = new CTMultipleImagesEditImageModel();
+        image.setImagePath(photo.getAbsolutePath());
+        CTMultipleImagesEditConfig config = new CTMultipleImagesEditConfig();
+        config.setImages(new ArrayList<>(Arrays.asList(image)));
+        config.setImageStickerConfig(new CTImageEditStickerConfig());
+        config.setFinishText("完成");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<CTMultipleImagesEditResult> result = new AtomicReference<>();
+        CTMultipleImagesEditManager.setupImagesMultiEdit(caller, config, new CTMultipleImagesEditManager.CTMultipleImagesEditCallback() {
+            @Override
+            public void onResultCallback(CTMultipleImagesEditResult editResult) {
+                result.set(editResult);
+            }
+        });
+        CTMultipleImagesEditActivity editor = Robolectric.buildActivity(CTMultipleImagesEditActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        View root = editor.getWindow().getDecorView();
+        for (int i = 0; i < 100 && editor.getCurrentImageEditBitmap() == null; i++) {
+            idle(1);
+        }
+
+        tab(root, CTMulImageEditMode.STICKER).performClick();
+        RecyclerView grid = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class, null);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 600);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        // The screen draws a frame, which starts the loaded sticker's fade-in, and the fade ends.
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        find(root, TextView.class, "完成").performClick();
+        for (int i = 0; i < 300 && result.get() == null; i++) {
+            idle(1);
+        }
+        assertNotNull(result.get());
+        Bitmap saved = BitmapFactory.decodeFile(result.get().getImages().get(0).getEditPath());
+        // The sticker stands in the middle of the image; the corner stays white.
+        assertEquals(Color.GREEN, saved.getPixel(150, 150));
+        assertEquals(Color.WHITE, saved.getPixel(5, 5));
     }
 
     @Test

@@ -20,6 +20,7 @@ import ctrip.base.ui.imageeditor.multipleedit.stickerv2.model.StickerItemPropert
 import ctrip.base.ui.imageeditor.multipleedit.stickerv2.model.StickerItemPropertyTextModel;
 import ctrip.base.ui.imageeditor.multipleedit.stickerv2.model.StickerTextModeModel;
 import ctrip.base.ui.imageeditor.multipleedit.stickerv2.templates.StickerTemplateBaseView;
+import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 /**
  * A sticker placed on an image: its content (the sticker's template view) can be moved with one
@@ -226,8 +227,17 @@ public abstract class CTImageEditEditStickerV2View extends FrameLayout implement
         return mHelper.remove();
     }
 
+    /**
+     * The editor's save dismisses from a background thread: the popup and the redraw then go to
+     * the main thread, and the answer is whether the sticker was showing.
+     */
     @Override
     public boolean dismiss() {
+        if (!ThreadUtils.isMainThread()) {
+            boolean showing = isShowing();
+            ThreadUtils.runOnUiThread(this::dismiss);
+            return showing;
+        }
         boolean dismissed = mHelper.dismiss();
         invalidate();
         return dismissed;
