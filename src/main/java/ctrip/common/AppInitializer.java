@@ -13,6 +13,8 @@ import ctrip.android.service.clientinfo.ClientID;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.base.commoncomponent.config.AppMediaEditorConfig;
 import ctrip.base.commoncomponent.config.MediaEditorConfig;
+import ctrip.base.ui.imageeditor.externalapi.AppImageEditorExternalApiConfig;
+import ctrip.base.ui.imageeditor.externalapi.ImageEditorExternalApiConfig;
 import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.config.AppInfoConfig;
@@ -119,6 +121,7 @@ public class AppInitializer {
         ImageLoaderInitializer.initImageLoader(application);
         // The video editors ask the app whether the video SDK is ready.
         MediaEditorConfig.getInstance().setMediaEditorConfig(new AppMediaEditorConfig());
+        ImageEditorExternalApiConfig.getInstance().setImageEditorExternalApiConfig(new AppImageEditorExternalApiConfig());
         // The CRN plugins and TurboModules the React Native pages call.
         ctrip.common.crn.CRNTurboModuleRegistrar.ensureInitialized();
         LogUtil.d(TAG, "initSdks done");

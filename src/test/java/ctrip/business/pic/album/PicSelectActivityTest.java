@@ -1,6 +1,7 @@
 package ctrip.business.pic.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,13 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import ctrip.android.ctmediatools.R;
+import ctrip.base.ui.imageeditor.externalapi.ImageEditorExternalApiProvider;
+import ctrip.base.ui.imageeditor.language.CTImageEditorLanguageData;
 import ctrip.base.ui.videoeditor.model.VideoRecordOrEditInfo;
 import ctrip.business.pic.album.core.AlbumConfig;
 import ctrip.business.pic.album.core.AlbumSelectedCallback;
@@ -128,6 +135,8 @@ public class PicSelectActivityTest {
         tapCheck(grid, 3);
         // The third check is refused: the config allows two.
         assertEquals(2, picker.getAlbumConfig().checkedImages.size());
+        TextView next = (TextView) ((ViewGroup) picker.findViewById(R.id.pic_select_image_next_widget)).getChildAt(0);
+        assertEquals("完成(2)", next.getText().toString());
 
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         picker.findViewById(R.id.pic_select_image_next_widget).performClick();
@@ -139,5 +148,23 @@ public class PicSelectActivityTest {
         assertTrue(new File(picked.get().get(0).imagePath).length() > 0);
         assertNotNull(picked.get().get(0).thumbnailPath);
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void thePickerStartsWithTheAppsImageEditorConfig() {
+        Activity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AlbumCore.create(new AlbumConfig()).start(caller, null);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        PrintStream err = System.err;
+        ByteArrayOutputStream trace = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(trace, true));
+        try {
+            Robolectric.buildActivity(PicSelectActivity.class, intent).setup();
+        } finally {
+            System.setErr(err);
+        }
+        // The editor's config asked for at start answers without a caught NullPointerException.
+        assertFalse(trace.toString(), trace.toString().contains("ImageEditorExternalApi"));
+        assertEquals("确定放弃编辑吗？", ImageEditorExternalApiProvider.getSharkStringWithAppid(CTImageEditorLanguageData.getGiveupAlertTextData()));
     }
 }

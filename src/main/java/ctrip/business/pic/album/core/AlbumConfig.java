@@ -55,7 +55,7 @@ public class AlbumConfig implements Serializable {
     private String buChannel;
     private String source;
     private String ext;
-    private String nextText;
+    private String nextText = "完成";
     private String maskImageUrl;
     private boolean canEdit;
     private int forceUpload;
