@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +105,18 @@ public class CommonFeedBackTest {
         String picture = feedback.getJSONArray("imagePath").getString(0);
         assertNotNull(StandIn.stored(picture.substring(picture.indexOf("/standin/files/"))));
         waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() instanceof FeedbackSuccessDialog);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFormWithItsPictureDraws() throws Exception {
+        CtripCommonFeedBackActivity form = openForm();
+        waitFor("the picture's thumbnail", () -> {
+            ImageView thumbnail = form.findViewById(R.id.feedback_select_item_pic);
+            return thumbnail != null && thumbnail.getDrawable() != null;
+        });
+        View root = form.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -242,7 +242,7 @@ public class FeedSelectPicView extends RelativeLayout {
 
                         @Override
                         public void onLoadingComplete(String imageUrl, ImageView view, Bitmap loadedImage) {
-                            image.setImageBitmap(loadedImage);
+                            image.setImageBitmap(loadedImage.copy(loadedImage.getConfig(), false));
                         }
 
                         @Override
