@@ -110,8 +110,9 @@ public class AlbumConfig implements Serializable {
         return this;
     }
 
+    /** A page's finish text; a page that sends none keeps the default. */
     public AlbumConfig setFinishText(String finishText) {
-        return setNextText(finishText);
+        return finishText == null || finishText.isEmpty() ? this : setNextText(finishText);
     }
 
     public String getNextText() {
