@@ -3,6 +3,8 @@
 // user's extended info by ctrip buid), 16139 getAdvisorPendingContract (the sign state of a party)
 // and 12405 bindDeviceToken (the push token of a device and whether it is active). It keeps the
 // users, the sessions that point at them, each party's contract state and the device bindings.
+// Every account of the sign-in (LoginServices) is a user here (party id: the digits of its buid),
+// and every session the sign-in holds is one here too.
 package standin.services;
 
 import com.alibaba.fastjson.JSONArray;
@@ -83,7 +85,13 @@ public final class HomeServices implements Services {
     }
 
     public synchronized User user(String buid) {
-        return users.get(buid);
+        User user = users.get(buid);
+        LoginServices.BAccount account = user == null ? StandIn.service(LoginServices.class).byBuid(buid) : null;
+        if (account != null) {
+            user = new User(account.buid, Long.parseLong("0" + account.buid.replaceAll("\\D", "")), "TDS", account.accountName);
+            users.put(user.buid, user);
+        }
+        return user;
     }
 
     public synchronized void addUser(User user) {
@@ -124,7 +132,9 @@ public final class HomeServices implements Services {
     private synchronized JSONObject currentUserInfo(Request request) {
         String ticket = request.cookie("bticket");
         String buid = ticket == null ? null : sessions.get(ticket);
-        User user = buid == null ? null : users.get(buid);
+        LoginServices.BAccount account = buid == null ? StandIn.service(LoginServices.class).signedIn(ticket) : null;
+        buid = account != null ? account.buid : buid;
+        User user = buid == null ? null : user(buid);
         if (user == null) {
             return Soa.failure("401", "登录状态已失效，请重新登录");
         }
@@ -142,7 +152,7 @@ public final class HomeServices implements Services {
         JSONArray buids = request.json().getJSONArray("ctripBuidList");
         if (buids != null) {
             for (Object buid : buids) {
-                User user = users.get(String.valueOf(buid));
+                User user = user(String.valueOf(buid));
                 if (user == null) {
                     continue;
                 }

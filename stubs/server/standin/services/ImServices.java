@@ -5,7 +5,9 @@
 // getLatestConversationByGid, getSystemNotice, getVenAgentByUid, getAgentStatus,
 // setVenAgentStatus, finishConversation and setWorkSheetStar and 11679 getLatestConversation and
 // putAdviceOfReadByMsgId answer from that state, and 18088 getImServer names the XMPP stand-in.
-// The caller is the agent whose ticket comes as the "bticket" cookie or the head's "auth".
+// The caller is the agent whose ticket comes as the "bticket" cookie or the head's "auth". Every
+// account of the sign-in (LoginServices) is an agent (uid: its buid in lower case, nickname: its
+// account name), and the ticket of its sign-in session is its IM ticket while the session lasts.
 package standin.services;
 
 import com.alibaba.fastjson.JSONArray;
@@ -126,7 +128,14 @@ public final class ImServices implements Services {
     }
 
     public synchronized boolean isTicketOf(String ticket, String uid) {
-        return ticket != null && uid != null && uid.equalsIgnoreCase(tickets.get(ticket));
+        return uid != null && uid.equalsIgnoreCase(uidOf(ticket));
+    }
+
+    /** The agent a ticket logs in: one given to signIn, or the account of a sign-in session. */
+    private synchronized String uidOf(String ticket) {
+        String uid = ticket == null ? null : tickets.get(ticket);
+        LoginServices.BAccount account = uid == null ? StandIn.service(LoginServices.class).signedIn(ticket) : null;
+        return account != null ? agent(account.buid).uid : uid;
     }
 
     public synchronized Conversation conversation(String gid) {
@@ -168,17 +177,19 @@ public final class ImServices implements Services {
     }
 
     public synchronized Agent agent(String uid) {
-        return uid == null ? null : agents.get(uid.toLowerCase());
+        Agent agent = uid == null ? null : agents.get(uid.toLowerCase());
+        LoginServices.BAccount account = agent == null && uid != null ? StandIn.service(LoginServices.class).byBuid(uid) : null;
+        return account != null ? addAgent(account.buid, account.accountName) : agent;
     }
 
     /** The agent of the request's ticket, or null. */
     public String caller(Request request) {
-        String ticket = request.cookie("bticket");
-        if (ticket == null || !tickets.containsKey(ticket)) {
+        String uid = uidOf(request.cookie("bticket"));
+        if (uid == null) {
             JSONObject head = request.json().getJSONObject("head");
-            ticket = head == null ? null : head.getString("auth");
+            uid = head == null ? null : uidOf(head.getString("auth"));
         }
-        return ticket == null ? null : tickets.get(ticket);
+        return uid;
     }
 
     private static JSONObject notLoggedIn() {
@@ -264,7 +275,7 @@ public final class ImServices implements Services {
             for (String member : conversation.members) {
                 if (!member.equals(viewer)) {
                     gid = member;
-                    Agent agent = agents.get(member);
+                    Agent agent = agent(member);
                     title = agent == null ? member : agent.nickName;
                 }
             }
@@ -327,7 +338,7 @@ public final class ImServices implements Services {
         for (Conversation conversation : conversationsOf(uid, true)) {
             list.add(conversationJson(conversation, uid));
         }
-        Agent agent = agents.get(uid);
+        Agent agent = agent(uid);
         return Soa.ok("conversationList", list, "haveRest", false, "lastUpdateTime", System.currentTimeMillis(),
                 "currentStatus", agent == null ? 1 : agent.status);
     }
@@ -424,7 +435,7 @@ public final class ImServices implements Services {
 
     private synchronized JSONObject venAgent(Request request) {
         String uid = caller(request);
-        Agent agent = uid == null ? null : agents.get(uid);
+        Agent agent = agent(uid);
         if (agent == null) {
             return notLoggedIn();
         }
@@ -465,7 +476,7 @@ public final class ImServices implements Services {
 
     private synchronized JSONObject setAgentStatus(Request request) {
         String uid = caller(request);
-        Agent agent = uid == null ? null : agents.get(uid);
+        Agent agent = agent(uid);
         if (agent == null) {
             return notLoggedIn();
         }

@@ -5,6 +5,8 @@
 // WeChat authentication, 95009501 bind-and-login, 95009101 WeChat login, 95009701 user summary;
 // soa2 10209 member task and logout by ticket) keeps the members of the same file, their tickets and
 // their WeChat bindings; WeChat's own OAuth (api.weixin.qq.com sns/userinfo) answers with a nickname.
+// It is the platform's one sign-in: HomeServices and ImServices know its accounts (each a home user
+// and an IM agent) and its sessions (signedIn), so a logout here ends a session for all of them.
 package standin.services;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +23,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.Request;
 import standin.Routes;
@@ -76,7 +79,7 @@ public class LoginServices implements Services {
         public String email;
     }
 
-    final List<BAccount> bAccounts = new ArrayList<>();
+    final List<BAccount> bAccounts = new CopyOnWriteArrayList<>();
     final List<Member> members = new ArrayList<>();
     /** ticket -> member of an open member session. */
     final Map<String, Member> memberSessions = new ConcurrentHashMap<>();
@@ -177,7 +180,7 @@ public class LoginServices implements Services {
         return head == null || head.getString("Token") == null || head.getString("Token").isEmpty();
     }
 
-    BAccount byName(String name) {
+    public BAccount byName(String name) {
         for (BAccount account : bAccounts) {
             if (name != null && (name.equals(account.accountName) || name.equals(account.mobile)
                     || name.equalsIgnoreCase(account.email))) {
@@ -185,6 +188,26 @@ public class LoginServices implements Services {
             }
         }
         return null;
+    }
+
+    /** The account with this buid (in any case: IM keeps uids in lower case), or null. */
+    public BAccount byBuid(String buid) {
+        for (BAccount account : bAccounts) {
+            if (account.buid != null && account.buid.equalsIgnoreCase(buid)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The account of an open B-side session, or null: the platform's other services know the sign-in by it. */
+    public BAccount signedIn(String ticket) {
+        return ticket == null ? null : bSessions.get(ticket);
+    }
+
+    /** An account a run adds: it signs in, and is a home user and an IM agent, like those of the file. */
+    public void addAccount(BAccount account) {
+        bAccounts.add(account);
     }
 
     BAccount byMobile(String mobile) {

@@ -1,6 +1,7 @@
 // Stand-in for the travel platform's HTTP client library: CtripHTTPClientV2, the app's plain
 // HTTP(S) client on OkHttp. Requests go to the URL the caller gives; cookies are taken from and
-// stored in the WebView cookie store when auto cookies are on; the common headers of HttpConfig
+// stored in the WebView cookie store when auto cookies are on (merged with the caller's Cookie
+// header, whose values stay; a blank cookie never blanks a set one); the common headers of HttpConfig
 // go with every request. Callbacks run on OkHttp's worker thread: a 2xx answer goes to onResponse,
 // any other status to onFailure with a SOAIOExceptionV2, an I/O error to onFailure.
 package ctrip.android.http;
@@ -131,7 +132,7 @@ public class CtripHTTPClientV2 {
         }
         final Request request = builder.build();
         if (cookies) {
-            String cookie = HttpCookies.get(request.url().toString());
+            String cookie = HttpCookies.merge(request.header("Cookie"), HttpCookies.get(request.url().toString()));
             if (!TextUtils.isEmpty(cookie)) {
                 builder.header("Cookie", cookie);
             }
@@ -205,6 +206,29 @@ public class CtripHTTPClientV2 {
             } catch (RuntimeException e) {
                 return null;
             }
+        }
+
+        /**
+         * The caller's cookies, then the store's that it lacks: a cookie named twice keeps its first
+         * set value, and a blank one carries no value over a set one.
+         */
+        static String merge(String callers, String stored) {
+            Map<String, String> merged = new java.util.LinkedHashMap<>();
+            for (String header : new String[]{callers, stored}) {
+                for (String pair : header == null ? new String[0] : header.split(";")) {
+                    int eq = pair.indexOf('=');
+                    String name = (eq < 0 ? pair : pair.substring(0, eq)).trim();
+                    String value = eq < 0 ? "" : pair.substring(eq + 1).trim();
+                    if (!name.isEmpty() && TextUtils.isEmpty(merged.get(name))) {
+                        merged.put(name, value);
+                    }
+                }
+            }
+            StringBuilder cookie = new StringBuilder();
+            for (Map.Entry<String, String> entry : merged.entrySet()) {
+                cookie.append(cookie.length() == 0 ? "" : "; ").append(entry.getKey()).append('=').append(entry.getValue());
+            }
+            return cookie.toString();
         }
 
         static void save(String url, List<String> setCookies) {

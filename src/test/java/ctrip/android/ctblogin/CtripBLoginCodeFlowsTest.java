@@ -130,6 +130,7 @@ public class CtripBLoginCodeFlowsTest {
         page.findViewById(R.id.bBLoginBtn).performClick();
         waitUntil(() -> CtripBLoginManager.getInstance().isUserLogin());
         assertEquals("B10001", CtripBLoginManager.getInstance().getBLoginUserID());
+        LoginTestSupport.homeShellStays(activity);
     }
 
     @Test
@@ -192,6 +193,7 @@ public class CtripBLoginCodeFlowsTest {
         waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         login(activity, "vendor02", "Fresh@2025");
         waitUntil(() -> CtripBLoginManager.getInstance().isUserLogin());
+        LoginTestSupport.homeShellStays(activity);
 
         // goBLogin with login type 1 opens the same "forgot password" page directly
         CtripBLoginActivity direct = CtripBLoginActivityTest.openLogin(1);

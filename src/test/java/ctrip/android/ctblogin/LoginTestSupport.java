@@ -1,14 +1,33 @@
 package ctrip.android.ctblogin;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.ctrip.ctbeston.activity.login.MainActivity;
+import com.ctrip.ctbeston.activity.login.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.res.IdRes2;
+import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
+import ctrip.android.imlib.sdk.IMService;
 import standin.StandIn;
+import standin.services.LoginServices;
+import standin.xmpp.XmppStandIn;
 
-/** Shared steps of the login tests: a fresh stand-in server, and waiting for its answers. */
+/** Shared steps of the login tests: a fresh stand-in server, waiting for its answers, logging in as a user would. */
 public final class LoginTestSupport {
     private LoginTestSupport() {
     }
@@ -34,6 +53,58 @@ public final class LoginTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Logs in as a user would, in a fresh run with the manifest's application: the launcher
+     * SplashActivity, the consent dialog's agree, the login screen, the account and its password
+     * (stubs/server/login-accounts.json, as the sign-in stand-in holds it), the login button.
+     * Returns the home shell once it is up and its IM session online.
+     */
+    public static MainActivity logInAsUser(String account) {
+        StandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // Android binds the IM service the SDK asks for; Robolectric needs to be told which.
+        IMService service = Robolectric.setupService(IMService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), service.onBind(new Intent()));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(IdRes2.common_boot_permission_positive_btn).performClick();
+        return logInOn(started(splash), account);
+    }
+
+    /** The same on the login screen this intent opens (the start's, or a logout's). */
+    public static MainActivity logInOn(Intent loginScreen, String account) {
+        ActivityController<CtripBLoginActivity> screen = Robolectric.buildActivity(CtripBLoginActivity.class, loginScreen).setup();
+        // ticks the service agreement, which login requires
+        screen.get().findViewById(R.id.ivSelectIcon).performClick();
+        CtripBLoginActivityTest.login(screen.get(), account, StandIn.service(LoginServices.class).byName(account).password);
+        MainActivity home = homeShellStays(screen.get());
+        screen.pause().stop().destroy();
+        waitRunning(() -> XmppStandIn.get().isOnline(CtripBLoginManager.getInstance().getBLoginUserID()));
+        return home;
+    }
+
+    /** Opens the home shell a login started and waits until its user check (12405 getCurrentUserInfo, on to the shop's contract) passed; it stays. */
+    public static MainActivity homeShellStays(Activity login) {
+        long checks = StandIn.logged("request").stream().filter(r -> r.contains("getAdvisorPendingContract")).count();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, started(login)).setup().get();
+        waitRunning(() -> StandIn.logged("request").stream().filter(r -> r.contains("getAdvisorPendingContract")).count() > checks);
+        assertFalse(home.isFinishing());
+        return home;
+    }
+
+    /** The next activity this one starts. */
+    public static Intent started(Activity activity) {
+        waitRunning(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** As waitUntil, the main looper's clock running meanwhile (for the app's timers). */
+    public static void waitRunning(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     /** The last code the stand-in "sent" to this phone or e-mail address. */

@@ -38,7 +38,6 @@ import standin.StandIn;
 
 /** The account SDK's login screen (job 5): password login through AccountSDK.pwdLogin to LoginHelper. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class LoginAppActivityTest {
     private ActivityController<LoginAppActivity> screen;
 
@@ -108,6 +107,7 @@ public class LoginAppActivityTest {
         // LoginHelper.onAppLogin copied the session into the B-login manager
         assertEquals("B10001", CtripBLoginManager.getInstance().getBuid());
         assertTrue(CtripBLoginManager.getInstance().isUserLogin());
+        LoginTestSupport.homeShellStays(activity);
 
         // job 8's other half: the session check through AccountSDK.isLogin; once the ticket is
         // logged out on the server, the check logs the user out here too

@@ -15,6 +15,7 @@ import com.ctrip.ctbeston.model.login.CtripTDSManagerModel;
 import com.ctrip.ctbeston.model.login.TDSAndroidTab;
 
 import ctrip.android.bus.Bus;
+import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 
 import app.media2.UrlConfig;
 import res.R;
@@ -70,6 +71,13 @@ public class MainActivity extends BaseHomeActivity implements BaseHomeActivity.U
             applyTabUrls(false);
         }
         setUserInfoListener(this);
+        // Every login (the B-login's, the account SDK's, a saved session's) ends here: the IM
+        // workbench signs in as AppInitializer.initLogin does at a start (a second call for the same
+        // session changes nothing), so the message tab has its session.
+        CtripBLoginManager manager = CtripBLoginManager.getInstance();
+        if (manager.isUserLogin()) {
+            Bus.callData(this, "implus/login", manager.getBLoginUserID(), manager.getBLoginTicket());
+        }
         for (int i = 0; i < TAB_VIEW_IDS.length; i++) {
             final int index = i;
             findViewById(TAB_VIEW_IDS[i]).setOnClickListener(v -> selectTab(index));
