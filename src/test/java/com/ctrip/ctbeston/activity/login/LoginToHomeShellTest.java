@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +21,12 @@ import ctrip.android.ctblogin.LoginTestSupport;
 import res.R;
 import standin.StandIn;
 import standin.services.ImServices;
+import standin.services.LoginServices;
 
 /**
  * A login through the login screen, from the program's start, keeps the user in the home shell
  * with its IM session; a logout leads back to the login screen, and another account's login
- * keeps the home shell again.
+ * (one the platform added) keeps the home shell again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginToHomeShellTest {
@@ -32,7 +35,7 @@ public class LoginToHomeShellTest {
     public void loginKeepsTheHomeShellWithItsMessagesThenLogoutAndAnotherAccount() {
         LoginTestSupport.freshServer();
         // another party opens a conversation with vendor01's agent (its buid, B10001)
-        StandIn.service(ImServices.class).openGroup("g-2001", "Order 2001", "B10001", "B10004");
+        StandIn.service(ImServices.class).openGroup("g-2001", "Order 2001", "B10001", "B10009");
         // the home shell stays (its user check passed) with the IM session online
         MainActivity home = LoginTestSupport.logInAsUser("vendor01");
         home.findViewById(R.id.main_tab_message).performClick();
@@ -42,7 +45,12 @@ public class LoginToHomeShellTest {
         Bus.callData(home, "beston/logout");
         Intent login = LoginTestSupport.started(home);
         assertEquals(CtripBLoginActivity.class.getName(), login.getComponent().getClassName());
-        LoginTestSupport.logInOn(login, "vendor02");
+        // an account the platform added since: a home user and an IM agent as well
+        StandIn.service(LoginServices.class).addAccount(JSON.parseObject("{accountName:'vendor09', password:'Vendor@2024',"
+                + " countryCode:'86', mobile:'13800000009', email:'', buid:'B10009', cuid:'C20009'}", LoginServices.BAccount.class));
+        MainActivity again = LoginTestSupport.logInOn(login, "vendor09");
+        again.findViewById(R.id.main_tab_message).performClick();
+        waitUntil(() -> shows(again, "Order 2001"));
     }
 
     private static boolean shows(MainActivity home, String text) {
