@@ -104,7 +104,7 @@ public final class ImServices implements Services {
             XmppStandIn.start(DOMAIN, XMPP_PORT, (uid, token) -> {
                 ImServices services = StandIn.service(ImServices.class);
                 return services != null && services.isTicketOf(token, uid);
-            });
+            }, (uid, message) -> StandIn.service(ImServices.class).keep(uid, new JSONObject(message)));
         } catch (IOException e) {
             System.getProperties().remove("standin.xmpp.running");
             throw new IllegalStateException("XMPP stand-in failed to start", e);
@@ -208,7 +208,11 @@ public final class ImServices implements Services {
         if (from == null) {
             return notLoggedIn();
         }
-        JSONObject body = request.json();
+        return keep(from, request.json());
+    }
+
+    /** Keeps a message an agent sent (to this service or over XMPP) in its conversation and pushes it on. */
+    public synchronized JSONObject keep(String from, JSONObject body) {
         String partner = body.getString("partnerJid");
         if (partner == null || partner.isEmpty()) {
             return Soa.failure("400", "partnerJid is required");

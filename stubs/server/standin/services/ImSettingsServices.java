@@ -432,7 +432,9 @@ public final class ImSettingsServices implements Services {
         JSONArray list = new JSONArray();
         for (String uid : uids) {
             ImServices.Agent agent = im().agent(uid);
-            list.add(Soa.obj("groupId", body.getString("gid"), "userJid", uid, "userName", uid,
+            // A group's members by their room jid, the member's uid after "/".
+            String jid = group == null ? uid : group.gid + "@muc." + ImServices.DOMAIN + "/" + uid;
+            list.add(Soa.obj("groupId", body.getString("gid"), "userJid", jid, "userName", uid,
                     "role", group == null ? 0 : group.roles.getOrDefault(uid, 0),
                     "nickName", agent == null ? uid : agent.nickName, "avatar", agent == null ? "" : agent.avatar,
                     "remarkName", mine.remarks.getOrDefault(uid, "")));

@@ -1,7 +1,8 @@
 // Stand-in for the IM platform's services behind the agent's settings and the chat's report
 // button: 18837 ImUploadImage keeps an uploaded avatar (Base64 FileBytes) and answers the URL that
 // serves it back; 16037 reportCustomer keeps (flag 1) or withdraws (flag 0) the caller's report on
-// a customer of a group conversation.
+// a customer of a group conversation, and getReportInformation answers it (flag 1 and the reason
+// while it is kept).
 package standin.services;
 
 import com.alibaba.fastjson.JSONObject;
@@ -24,6 +25,7 @@ public final class ImsetServices implements Services {
     public void register(Routes routes) {
         routes.soa2(18837, "ImUploadImage", this::uploadImage);
         routes.soa2(16037, "reportCustomer", this::reportCustomer);
+        routes.soa2(16037, "getReportInformation", this::reportInformation);
     }
 
     private static ImServices im() {
@@ -55,6 +57,18 @@ public final class ImsetServices implements Services {
             reports.remove(key);
         }
         return Soa.ok();
+    }
+
+    private JSONObject reportInformation(Request request) {
+        String uid = im().caller(request);
+        if (uid == null) {
+            return Soa.failure("401", "not logged in");
+        }
+        JSONObject body = request.json();
+        String reason = report(uid, body.getString("gid"), body.getString("customerUid"));
+        return Soa.ok("customeruid", body.getString("customerUid"), "gid", body.getString("gid"),
+                "sessionId", body.getString("sessionId"), "serviceType", body.getString("serviceType"),
+                "agentUid", uid, "flag", reason == null ? 0 : 1, "reason", reason);
     }
 
     /** The reason the agent gave for reporting the customer in the group, or null. */

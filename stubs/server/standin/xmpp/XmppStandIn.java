@@ -1,7 +1,8 @@
 // Stand-in for the IM platform's XMPP server: a small XMPP (RFC 6120) server on 127.0.0.1 that
 // logs agents in with SASL PLAIN (uid and IM token, checked against the tokens the IM services
 // hand out), binds a resource and routes message stanzas between the agents' connections. The IM
-// services push the messages that agents send over HTTP through deliver().
+// services push the messages that agents send over HTTP through deliver(); chat messages that
+// agents send over XMPP go to the IM services' keeper, which stores and delivers them the same way.
 package standin.xmpp;
 
 import java.io.IOException;
@@ -18,6 +19,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
 import java.util.function.BiPredicate;
 
 import javax.xml.stream.XMLInputFactory;
@@ -36,12 +38,16 @@ public final class XmppStandIn {
     private final String domain;
     private final ServerSocket serverSocket;
     private final BiPredicate<String, String> tokenCheck;
+    /** Takes a chat message a client sent: the sender's uid and the fields of the send service. */
+    private final BiConsumer<String, Map<String, Object>> keeper;
     /** Bare uid (lower case) to its bound sessions. */
     private final Map<String, List<Session>> sessions = new ConcurrentHashMap<>();
 
-    private XmppStandIn(String domain, int port, BiPredicate<String, String> tokenCheck) throws IOException {
+    private XmppStandIn(String domain, int port, BiPredicate<String, String> tokenCheck,
+            BiConsumer<String, Map<String, Object>> keeper) throws IOException {
         this.domain = domain;
         this.tokenCheck = tokenCheck;
+        this.keeper = keeper;
         this.serverSocket = bind(port);
         Thread acceptor = new Thread(this::acceptLoop, "xmpp-standin");
         acceptor.setDaemon(true);
@@ -72,10 +78,10 @@ public final class XmppStandIn {
      * Starts the server once per process (port 0 picks a free port); later calls return the
      * running one.
      */
-    public static synchronized XmppStandIn start(String domain, int port, BiPredicate<String, String> tokenCheck)
-            throws IOException {
+    public static synchronized XmppStandIn start(String domain, int port, BiPredicate<String, String> tokenCheck,
+            BiConsumer<String, Map<String, Object>> keeper) throws IOException {
         if (running == null) {
-            running = new XmppStandIn(domain, port, tokenCheck);
+            running = new XmppStandIn(domain, port, tokenCheck, keeper);
         }
         return running;
     }
@@ -290,6 +296,23 @@ public final class XmppStandIn {
             int at = to.indexOf('@');
             String toUid = (at > 0 ? to.substring(0, at) : to).toLowerCase();
             if (toUid.isEmpty()) {
+                return;
+            }
+            Element body = message.child("body");
+            if (body != null) {
+                // A chat message: kept in its conversation and delivered as the send service does.
+                Element x = message.child("x");
+                Map<String, Object> fields = new java.util.HashMap<>();
+                fields.put("partnerJid", toUid);
+                fields.put("type", message.attr("type"));
+                fields.put("messageBody", body.text);
+                if (x != null) {
+                    fields.put("msgType", x.attr("msgtype"));
+                    fields.put("localId", x.attr("localid"));
+                    fields.put("biztype", x.attrs.get("biztype"));
+                    fields.put("threadId", x.attrs.get("threadid"));
+                }
+                keeper.accept(uid, fields);
                 return;
             }
             message.attrs.put("from", uid + "@" + domain + "/" + resource);

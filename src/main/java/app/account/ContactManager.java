@@ -304,7 +304,8 @@ public class ContactManager implements GroupApi {
         paramMap.put("gid", conversationId);
         request.setParams(paramMap);
 
-        request.setCallback((ResultCallBack<List>) (code, data, info) -> findMemberByName(param, call, code, data, info));
+        // The remark list answers off the main thread; the caller's answer goes to the main thread.
+        request.setCallback((ResultCallBack<List>) (code, data, info) -> ThreadUtils.runOnUiThread(() -> findMemberByName(param, call, code, data, info)));
         request.execute();
     }
 

@@ -5,7 +5,9 @@ import android.content.Context;
 import com.ctrip.implus.lib.model.message.AudioMessage;
 import com.ctrip.implus.lib.model.message.CustomMessage;
 import com.ctrip.implus.lib.model.message.CustomSystemMessage;
+import com.ctrip.implus.lib.model.message.FileMessage;
 import com.ctrip.implus.lib.model.message.ImageMessage;
+import com.ctrip.implus.lib.model.message.LocationMessage;
 import com.ctrip.implus.lib.model.message.Message;
 import com.ctrip.implus.lib.model.message.MessageContent;
 import com.ctrip.implus.lib.model.message.SystemMessage;
@@ -28,6 +30,8 @@ public class ChatHolderFactory {
     private static final int EMOTION = 9;
     private static final int CUSTOM = 11;
     private static final int QA = 13;
+    private static final int LOCATION = 15;
+    private static final int FILE = 17;
     private static final int SYSTEM = 101;
     private static final int REVOKE = 102;
     private static final int CUSTOM_SYSTEM = 103;
@@ -49,6 +53,10 @@ public class ChatHolderFactory {
             return AUDIO + side;
         } else if (content instanceof VideoMessage) {
             return VIDEO + side;
+        } else if (content instanceof LocationMessage) {
+            return LOCATION + side;
+        } else if (content instanceof FileMessage) {
+            return FILE + side;
         } else if (content instanceof SystemMessage) {
             return SYSTEM;
         } else if (content instanceof CustomSystemMessage) {
@@ -98,6 +106,12 @@ public class ChatHolderFactory {
             case QA:
             case QA + 1:
                 return new QAMessageHolder(context, right);
+            case LOCATION:
+            case LOCATION + 1:
+                return new LocationMessageHolder(context, right);
+            case FILE:
+            case FILE + 1:
+                return new FileMessageHolder(context, right);
             case SYSTEM:
                 return new SystemMessageHolder(context);
             case REVOKE:

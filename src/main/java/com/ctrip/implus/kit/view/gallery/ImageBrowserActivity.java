@@ -228,7 +228,7 @@ public class ImageBrowserActivity extends AppCompatActivity {
             final ProgressBar bar = (ProgressBar) FindViewUtils.findView(itemlayout, R.id.page_loading);
             // position indexes imageUrlList directly, because getCount is that list's size.
             final ImageItem item = imageUrlList.get(position);
-            final String longClickUrl = imageUrlList.get(position).url;
+            final String longClickUrl = imageUrlList.get(position).imageUrl;
             photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
                 public void onViewTap(View view, float x, float y) {
@@ -250,7 +250,7 @@ public class ImageBrowserActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(item.localPath)) {
                 IMImageLoaderUtil.loadImage(item.localPath, photoView, R.drawable.implus_image_default, null);
             } else {
-                IMImageLoaderUtil.loadImage(item.url, photoView, R.drawable.implus_image_default, new BitmapLoaderListener() {
+                IMImageLoaderUtil.loadImage(item.imageUrl, photoView, R.drawable.implus_image_default, new BitmapLoaderListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, ImageView view) {
                         bar.setVisibility(View.VISIBLE);

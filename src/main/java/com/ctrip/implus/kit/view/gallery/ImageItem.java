@@ -8,7 +8,6 @@ import java.io.Serializable;
  */
 public class ImageItem implements Serializable {
     public String localPath;
-    public String url;
     public String imageUrl;
     public String thumbUrl;
 }

@@ -81,10 +81,15 @@ public class MemberInfo {
         this.remarkName = remarkName;
     }
 
+    /** The member's uid: a group member's jid is the group's room jid with the uid after "/". */
+    private String uid() {
+        return userJid == null ? null : userJid.substring(userJid.indexOf('/') + 1).toLowerCase();
+    }
+
     public GroupMember toBusinessModel() {
         GroupMember member = new GroupMember();
         member.setGroupId(groupId);
-        member.setUserId(userJid == null ? null : userJid.toLowerCase());
+        member.setUserId(uid());
         member.setUserNickName(nickName);
         member.setUserName(userName);
         member.setUserAvatar(avatar);
@@ -98,7 +103,7 @@ public class MemberInfo {
 
     public Contact toBusinessModelContact() {
         Contact contact = new Contact();
-        contact.setContactId(userJid == null ? null : userJid.toLowerCase());
+        contact.setContactId(uid());
         contact.setType(ContactType.AGENT);
         contact.setName(userName);
         contact.setNick(nickName);

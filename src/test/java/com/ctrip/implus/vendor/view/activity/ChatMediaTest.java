@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -59,10 +60,11 @@ import standin.services.ImServices;
 /**
  * The chat's more panel: a picture picked from the album is uploaded under an upload token first,
  * and the other agent receives an image message with the URL the upload stored it under; a tap on
- * the picture in the chat opens the picture browser.
+ * a picture in the chat opens the picture browser on the chat's pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatMediaTest {
     private XMPPTCPConnection agent2;
 
@@ -135,6 +137,8 @@ public class ChatMediaTest {
                 stanza -> stanza instanceof org.jivesoftware.smack.packet.Message);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        File second = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick2.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", second);
 
         VendorChatActivity.startChat(RuntimeEnvironment.getApplication(), "agent2", ConversationType.SINGLE);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -153,8 +157,11 @@ public class ChatMediaTest {
         Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ImagePickerImageInfo picked = new ImagePickerImageInfo();
         picked.originImagePath = picture.getAbsolutePath();
+        ImagePickerImageInfo pickedToo = new ImagePickerImageInfo();
+        pickedToo.originImagePath = second.getAbsolutePath();
         ArrayList<ImagePickerImageInfo> pickedList = new ArrayList<>();
         pickedList.add(picked);
+        pickedList.add(pickedToo);
         ((AlbumSelectedCallback) AlbumCore.getAlbumCallbackByIntentId(album.getStringExtra("intent_id_key")))
                 .imageSelected(pickedList);
 
@@ -175,7 +182,7 @@ public class ChatMediaTest {
         assertTrue(thumbUrl, thumbUrl.startsWith(url.substring(0, url.lastIndexOf('.')) + "_") && thumbUrl.endsWith(url.substring(url.lastIndexOf('.'))));
         assertEquals(40, ImageIO.read(new ByteArrayInputStream(StandIn.stored(thumbUrl))).getWidth());
 
-        // A tap on the picture in the chat opens the picture browser.
+        // A tap on a picture in the chat opens the picture browser, whose pages show both pictures.
         ViewGroup chat = activity.findViewById(R.id.rv_chat);
         await(() -> chat.findViewById(R.id.chat_message_image) != null);
         chat.findViewById(R.id.chat_message_image).performClick();
@@ -183,6 +190,14 @@ public class ChatMediaTest {
         await(() -> browser.updateAndGet(i -> i != null ? i : shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(ImageBrowserActivity.class.getName(), browser.get().getComponent().getClassName());
         ImageBrowserActivity shown = Robolectric.buildActivity(ImageBrowserActivity.class, browser.get()).setup().get();
-        assertEquals(1, ((androidx.viewpager.widget.ViewPager) shown.findViewById(R.id.view_pager)).getAdapter().getCount());
+        ViewGroup pages = shown.findViewById(R.id.view_pager);
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) pages).getAdapter().getCount());
+        await(() -> pages.getChildCount() == 2 && showsPicture(pages.getChildAt(0)) && showsPicture(pages.getChildAt(1)));
+    }
+
+    private static boolean showsPicture(View page) {
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) page.findViewById(R.id.page_image)).getDrawable();
+        return shown instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getWidth() == 40;
     }
 }

@@ -28,7 +28,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.ctrip.ctbeston.webview.H5Model;
 import com.ctrip.implus.kit.R;
 import com.ctrip.implus.kit.location.LocationChooseActivity;
+import com.ctrip.implus.kit.location.LocationShowActivity;
 import com.ctrip.implus.kit.manager.AudioRecorder;
+import com.ctrip.implus.kit.view.activity.FilePreviewActivity;
 import com.ctrip.implus.lib.callback.ResultCallBack;
 import com.ctrip.implus.lib.model.LoginInfo;
 import com.ctrip.implus.lib.sdkenum.AccountType;
@@ -59,6 +61,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.account.VoicePlayer;
+import app.conversation.ConversationRecord;
 import app.im2.ImSdkHelper;
 import bus.BusObjectRegistry;
 import ctrip.android.bus.BusManager;
@@ -66,6 +69,7 @@ import app.media.ImageLoaderInitializer;
 import ctrip.android.imlib.sdk.IMService;
 import ctrip.foundation.FoundationContextHolder;
 import im.sdk.ConnectionApi;
+import im.sdk.ConversationService;
 import im.sdk.IMPlusClient;
 import standin.StandIn;
 import standin.services.ImConvServices;
@@ -74,9 +78,10 @@ import standin.services.ImServices;
 /**
  * The chat's media: the more panel as the chats show it, the input bar's voice button and a voice
  * message's playback:
- * a place picked near the device goes out as a location message that the server keeps; a picked
- * document and a recording made while the voice button is held are uploaded first, and the other
- * agent receives the file and voice messages with the URLs that serve them; the group chat offers
+ * a place picked near the device goes out as a location message that the server keeps, and its
+ * row shows it on the map; a picked document and a recording made while the voice button is held
+ * are uploaded first, the other agent receives the file and voice messages with the URLs that serve
+ * them, the chat opened again still holds them and the document's row opens its preview; the group chat offers
  * the customer's product and insurance pages; a tapped voice message is fetched and played.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +159,15 @@ public class ChatMorePanelTest {
         return opened;
     }
 
+    /** Opens the chat with agent two again, as the conversation list opens it (the list's conversation in the Intent). */
+    private void reopenFromTheList() throws InterruptedException {
+        chat.finish();
+        IMPlusClient.getService(ConversationService.class).refreshConversations(ConversationType.SINGLE);
+        await(() -> ConversationRecord.getInstance().getConversation("agent2") != null);
+        VendorChatActivity.startChat(RuntimeEnvironment.getApplication(), ConversationRecord.getInstance().getConversation("agent2"));
+        chat = Robolectric.buildActivity(VendorChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
     /** Taps the more panel's item of this label. */
     private void tapAction(String label) {
         View item = find(chat.getWindow().getDecorView(), label);
@@ -209,6 +223,15 @@ public class ChatMorePanelTest {
 
         JSONObject kept = lastKept();
         assertTrue(kept.getString("messageBody"), kept.getString("messageBody").contains("Peace Hotel"));
+
+        // Its row in the chat shows the place on the map.
+        ViewGroup rows = chat.findViewById(R.id.rv_chat);
+        await(() -> rows.findViewById(R.id.chat_message_location) != null);
+        rows.findViewById(R.id.chat_message_location).performClick();
+        Intent shown = started(chat);
+        assertEquals(LocationShowActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(31.2397, shown.getDoubleExtra("Latitude", 0), 1e-6);
+        assertEquals(121.4906, shown.getDoubleExtra("Longitude", 0), 1e-6);
     }
 
     @Test
@@ -243,6 +266,15 @@ public class ChatMorePanelTest {
         assertEquals("offer.pdf", file.getString("filename"));
         // Uploaded first: the URL sent serves the document.
         assertEquals("%PDF-1.4 offer", new String(StandIn.service(ImConvServices.class).voiceFile(file.getString("url")), StandardCharsets.UTF_8));
+
+        // The chat opened again from the list still holds it, and its row opens the document's preview.
+        reopenFromTheList();
+        ViewGroup rows = chat.findViewById(R.id.rv_chat);
+        await(() -> rows.findViewById(R.id.chat_message_file) != null);
+        rows.findViewById(R.id.chat_message_file).performClick();
+        Intent preview = started(chat);
+        assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("offer.pdf", preview.getStringExtra(FilePreviewActivity.FILE_NAME));
     }
 
     @Test
@@ -269,6 +301,11 @@ public class ChatMorePanelTest {
         JSONObject audio = received("audio");
         assertTrue(audio.getIntValue("duration") >= 1);
         assertEquals("#!AMR\n-held-voice-", new String(StandIn.service(ImConvServices.class).voiceFile(audio.getString("url")), StandardCharsets.UTF_8));
+
+        // The chat opened again from the list still holds it.
+        reopenFromTheList();
+        ViewGroup rows = chat.findViewById(R.id.rv_chat);
+        await(() -> rows.findViewById(R.id.chat_audio_duration) != null);
     }
 
     @Test
@@ -327,8 +364,13 @@ public class ChatMorePanelTest {
 
     /** The address of the web page the chat opened last. */
     private static String openedPage(Activity activity) throws InterruptedException {
+        return ((H5Model) started(activity).getSerializableExtra("h5_model")).getUrl();
+    }
+
+    /** The next page the activity starts. */
+    private static Intent started(Activity activity) throws InterruptedException {
         AtomicReference<Intent> started = new AtomicReference<>();
         await(() -> started.updateAndGet(i -> i != null ? i : shadowOf(activity).getNextStartedActivity()) != null);
-        return ((H5Model) started.get().getSerializableExtra("h5_model")).getUrl();
+        return started.get();
     }
 }

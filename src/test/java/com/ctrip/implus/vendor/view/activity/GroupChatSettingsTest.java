@@ -52,24 +52,28 @@ import standin.services.ImServices;
  * opens it: the owner invites another of the vendor's agents from the invite screen; the group's
  * settings create a new group with the same members for a checked order; closing the chat, its
  * master first hands the group to another agent (TransferOwnerFragment); a remark given to a
- * customer from their info (CustomerInfoDialog) shows there the next time.
+ * customer from their info (CustomerInfoDialog) shows there the next time, and the info offers the
+ * report page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GroupChatSettingsTest {
     private static final String GID = "10086";
     private ImServices.Conversation group;
+    private ImServices.Conversation customerGroup;
 
     @Before
     public void setUp() throws Exception {
         StandIn.start();
         StandIn.reset();
         ImServices im = StandIn.service(ImServices.class);
-        // The agent's options: groups of service type "hotel" may start B2MC groups, and their
-        // master hands them on before closing them.
+        // The agent's options: groups of service type "hotel" may start B2MC groups, their
+        // customers may be reported, and their master hands them on before closing them.
         ImServices.Agent agent1 = im.addAgent("agent1", "Agent One");
-        agent1.serviceTypeOptions.put("hotel",
-                java.util.Collections.singletonMap("allow_b2mc_biztypes_config", "hotel_b2mc|Hotel multi-party"));
+        java.util.Map<String, String> hotel = new java.util.HashMap<>();
+        hotel.put("allow_b2mc_biztypes_config", "hotel_b2mc|Hotel multi-party");
+        hotel.put("report_harassment", "Y");
+        agent1.serviceTypeOptions.put("hotel", hotel);
         agent1.closeTransferMasterBizTypes.add("hotel");
         im.addAgent("agent2", "Agent Two");
         im.addAgent("agent3", "Agent Three");
@@ -236,18 +240,28 @@ public class GroupChatSettingsTest {
         return null;
     }
 
-    @Test
-    public void customersRemarkGivenFromTheirInfoShowsTheNextTime() throws Exception {
-        // The customer, in a group of their own, said hello.
-        ImServices.Conversation group = StandIn.service(ImServices.class).openGroup("10088", "Order 200", "agent1", "cust1");
-        group.roles.put("agent1", ImConvServices.MASTER_VENDOR_AGENT);
-        group.roles.put("cust1", 3 + 16);
-        group.messages.add(com.alibaba.fastjson.JSONObject.parseObject("{\"msgId\":\"m1\",\"localId\":\"l1\",\"chatType\":\"groupchat\","
-                + "\"fromJid\":\"cust1\",\"toJid\":\"10088\",\"msgType\":0,\"messageBody\":\"Hello\",\"createTime\":"
+    /**
+     * A group of the agent (its master) and a customer, who said hello, opened with its rows. (Each
+     * test has its own group: the chats of earlier tests still hear the bus.)
+     */
+    private VendorChatActivity openCustomerGroup(String gid) throws InterruptedException {
+        customerGroup = StandIn.service(ImServices.class).openGroup(gid, "Order 200", "agent1", "cust1");
+        customerGroup.bizType = "hotel";
+        customerGroup.roles.put("agent1", ImConvServices.MASTER_VENDOR_AGENT);
+        customerGroup.roles.put("cust1", 3 + 16);
+        customerGroup.messages.add(com.alibaba.fastjson.JSONObject.parseObject("{\"msgId\":\"m1\",\"localId\":\"l1\",\"chatType\":\"groupchat\","
+                + "\"fromJid\":\"cust1\",\"toJid\":\"" + gid + "\",\"msgType\":0,\"messageBody\":\"Hello\",\"createTime\":"
                 + System.currentTimeMillis() + "}"));
-        VendorChatActivity chat = openGroupChat("10088");
+        VendorChatActivity chat = openGroupChat(gid);
         ViewGroup rows = chat.findViewById(R.id.rv_chat);
         await(() -> rows.findViewById(R.id.chat_image) != null);
+        return chat;
+    }
+
+    @Test
+    public void customersInfoGivesTheirRemarkAndTheReportPage() throws Exception {
+        VendorChatActivity chat = openCustomerGroup("10088");
+        ViewGroup rows = chat.findViewById(R.id.rv_chat);
 
         // The customer's avatar opens their info (CustomerInfoDialog); "set remark" edits it.
         rows.findViewById(R.id.chat_image).performClick();
@@ -260,9 +274,25 @@ public class GroupChatSettingsTest {
         chat.findViewById(R.id.tv_menu_right).performClick();
         await(() -> chat.findViewById(R.id.nick_name_input) == null);
 
+        // A second tap shows it again, with the remark; its report row opens the report page.
         rows.findViewById(R.id.chat_image).performClick();
         await(() -> ShadowDialog.getLatestDialog() != info && ShadowDialog.getLatestDialog().isShowing());
         TextView remark = ShadowDialog.getLatestDialog().findViewById(R.id.tv_remark_name);
         assertTrue(remark.getText().toString(), remark.getText().toString().endsWith("VIP guest"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.lv_report).performClick();
+        await(() -> chat.findViewById(R.id.et_report) != null);
+    }
+
+    @Test
+    public void customersInfoWithoutTheAgentAmongTheMembersSaysSoEachTime() throws Exception {
+        VendorChatActivity chat = openCustomerGroup("10089");
+        ViewGroup rows = chat.findViewById(R.id.rv_chat);
+        // The server no longer lists the agent in the group: the role check finds no member.
+        customerGroup.members.remove("agent1");
+        rows.findViewById(R.id.chat_image).performClick();
+        await(() -> "暂无用户信息".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        rows.findViewById(R.id.chat_image).performClick();
+        await(() -> ShadowToast.shownToastCount() == 1);
     }
 }
