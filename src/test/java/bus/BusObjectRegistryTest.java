@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 
+import com.ctrip.ctbeston.activity.login.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ctrip.android.bus.Bus;
-import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import ctrip.common.AppInitializer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,10 +25,9 @@ public class BusObjectRegistryTest {
     public void listedHostIsCreatedOnFirstCallAndKept() {
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.initSdks(app);
-        CtripBLoginManager.getInstance().updateLoginBTicket("ticket-1");
 
-        assertEquals("ticket-1", Bus.callData(app, "bloginlib/getLoginTicket"));
-        assertSame(Bus.findBusObject("bloginlib"), Bus.findBusObject("bloginlib"));
+        assertEquals(MainActivity.class, Bus.callData(app, "beston/getMainActivity"));
+        assertSame(Bus.findBusObject("beston"), Bus.findBusObject("beston"));
         // A host missing from the registry's table has no object.
         assertNull(Bus.callData(app, "nosuchhost/anything"));
     }

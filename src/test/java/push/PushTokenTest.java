@@ -12,12 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.media2.UserHeaderUtil;
-import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
+import ctrip.android.ctblogin.LoginTestSupport;
 import ctrip.android.pushsdk.PushSDK;
 import ctrip.android.pushsdk.PushSDKConfig;
 import ctrip.android.pushsdkv2.utils.StorageUtil;
-import ctrip.common.AppInitializer;
 import standin.StandIn;
 import standin.services.HomeServices;
 
@@ -30,9 +28,7 @@ public class PushTokenTest {
         StandIn.start();
         StandIn.reset();
         app = RuntimeEnvironment.getApplication();
-        AppInitializer.initSdks(app);
-        CtripBLoginManager.getInstance().updateLoginBUID("B20001");
-        CtripBLoginManager.getInstance().updateLoginBTicket("T-push");
+        LoginTestSupport.logInAsUser("vendor01");
     }
 
     @Test
@@ -44,8 +40,8 @@ public class PushTokenTest {
         String token = StorageUtil.getPushToken(app);
         assertEquals("CT_FAT_5138_C1", token);
 
-        new DeviceTokenRegistrar().registerDeviceToken(UserHeaderUtil.getUserInfoRequestHeaderMap(app), true);
-        for (int i = 0; i < 200 && StandIn.last("bindDeviceToken") == null; i++) {
+        // the receiver hands the new token on (beston/registerPushToken) for the logged-in user
+        for (int i = 0; i < 200 && StandIn.service(HomeServices.class).binding(token) == null; i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(25);
@@ -54,7 +50,7 @@ public class PushTokenTest {
             }
         }
         HomeServices.Binding binding = StandIn.service(HomeServices.class).binding(token);
-        assertEquals("B20001", binding.uid);
+        assertEquals("B10001", binding.uid);
         assertEquals("TDS", binding.appType);
         assertTrue(binding.active);
     }

@@ -31,7 +31,6 @@ import ctrip.android.ctblogin.fragment.CtripBLoginBindMobileFragment;
 import ctrip.android.ctblogin.fragment.CtripBLoginGetPasswordFragment;
 import ctrip.android.ctbloginlib.CTBLoginProvider;
 import ctrip.android.ctbloginlib.CtripBLoginRequsetModel;
-import ctrip.android.ctbloginlib.cache.BLoginSessionCache;
 import ctrip.android.ctbloginlib.manager.CtripBLoginHttpManager;
 import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import ctrip.common.AppInitializer;
@@ -60,9 +59,6 @@ public class CtripBLoginActivityTest {
     public void setUp() {
         LoginTestSupport.freshServer();
         AppInitializer.initSdks(RuntimeEnvironment.getApplication());
-        CtripBLoginManager.getInstance().updateLoginBTicket("");
-        CtripBLoginManager.getInstance().updateLoginBUID("");
-        CtripBLoginManager.getInstance().updateLoginStatus(BLoginSessionCache.LoginStatusEnum.STATUS_LOGOUT);
     }
 
     /** Opens the login screen the way the splash screen does, through goBLogin. */

@@ -32,7 +32,6 @@ import ctrip.android.ctblogin.fragment.CtripBLoginBindEmailFragment;
 import ctrip.android.ctblogin.fragment.CtripBLoginBindMobileFragment;
 import ctrip.android.ctblogin.fragment.CtripBLoginMobileFragment;
 import ctrip.android.ctblogin.fragment.CtripBLoginNewPasswordFragment;
-import ctrip.android.ctbloginlib.cache.BLoginSessionCache;
 import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import ctrip.common.AppInitializer;
 import standin.StandIn;
@@ -46,6 +45,7 @@ public class CtripBLoginCodeFlowsTest {
 
     @After
     public void closeScreens() {
+        LoginTestSupport.logOut();
         CtripBLoginActivityTest.closeOpened();
     }
 
@@ -53,8 +53,6 @@ public class CtripBLoginCodeFlowsTest {
     public void setUp() {
         LoginTestSupport.freshServer();
         AppInitializer.initSdks(RuntimeEnvironment.getApplication());
-        CtripBLoginManager.getInstance().updateLoginBTicket("");
-        CtripBLoginManager.getInstance().updateLoginStatus(BLoginSessionCache.LoginStatusEnum.STATUS_LOGOUT);
     }
 
     /** The view of the fragment of that type on top of the login screen. */

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ctrip.android.bus.Bus;
-import ctrip.android.ctbloginlib.cache.BLoginSessionCache;
 import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import ctrip.common.AppInitializer;
 import standin.StandIn;
@@ -35,12 +34,11 @@ public class CtripBLoginHomeShellTest {
     public void setUp() {
         LoginTestSupport.freshServer();
         AppInitializer.initSdks(RuntimeEnvironment.getApplication());
-        CtripBLoginManager.getInstance().updateLoginBTicket("");
-        CtripBLoginManager.getInstance().updateLoginStatus(BLoginSessionCache.LoginStatusEnum.STATUS_LOGOUT);
     }
 
     @After
     public void closeScreens() {
+        LoginTestSupport.logOut();
         CtripBLoginActivityTest.closeOpened();
     }
 

@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.ctrip.ctbeston.activity.login.MainActivity;
 import com.ctrip.ctbeston.activity.login.SplashActivity;
 
@@ -21,6 +23,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.res.IdRes2;
+import ctrip.android.bus.Bus;
 import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import ctrip.android.imlib.sdk.IMService;
 import standin.StandIn;
@@ -91,6 +94,15 @@ public final class LoginTestSupport {
         waitRunning(() -> StandIn.logged("request").stream().filter(r -> r.contains("getAdvisorPendingContract")).count() > checks);
         assertFalse(home.isFinishing());
         return home;
+    }
+
+    /** Logs out through the app (beston/logout, as the home shell's logout), if a user is logged in, so that a class's next test starts logged out. */
+    public static void logOut() {
+        if (CtripBLoginManager.getInstance().isUserLogin()) {
+            Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            Bus.callData(host, "beston/logout");
+            started(host);
+        }
     }
 
     /** The next activity this one starts. */

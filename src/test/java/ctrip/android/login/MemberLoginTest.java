@@ -124,10 +124,8 @@ public class MemberLoginTest {
 
         // Bound now: the same WeChat user logs in without the binding screens.
         Bus.callData(null, "login/logOutByLoginCheck");
-        CtripLoginManager.setThirdLoginSuccess(false);
-        WXEntryActivity again = weChatSignIn("code42");
-        waitUntil(again::isFinishing);
-        assertTrue(CtripLoginManager.isMemberLogin());
+        weChatSignIn("code42");
+        waitUntil(CtripLoginManager::isMemberLogin);
         assertEquals("M30002", CtripLoginManager.getUserModel().userID);
         assertNotNull(CtripLoginManager.getLoginTicket());
     }

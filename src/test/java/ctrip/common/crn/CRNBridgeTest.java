@@ -26,12 +26,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
+import ctrip.android.ctblogin.LoginTestSupport;
 import ctrip.android.reactnative.CRNBaseActivity;
 import ctrip.android.reactnative.CRNConfig;
 import ctrip.android.reactnative.CRNProvider;
 import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.common.AppInitializer;
+import standin.StandIn;
+import standin.services.LoginServices;
 
 @RunWith(RobolectricTestRunner.class)
 public class CRNBridgeTest {
@@ -100,14 +102,14 @@ public class CRNBridgeTest {
 
     @Test
     public void userPluginAnswersTheSignedInUser() {
-        CtripBLoginManager.getInstance().updateLoginBUID("B20001");
-        CtripBLoginManager.getInstance().updateLoginBTicket("T-crn");
+        LoginTestSupport.logInAsUser("vendor01");
         Answers answers = new Answers();
         CRNPluginManager.callFunction(page, "User", "getUserInfo", map(), answers);
         Object[] reply = answers.last();
         assertEquals(0, ((ReadableMap) reply[0]).getInt("code"));
-        assertEquals("B20001", ((ReadableMap) reply[1]).getString("buid"));
-        assertEquals("T-crn", ((ReadableMap) reply[1]).getString("bticket"));
+        assertEquals("B10001", ((ReadableMap) reply[1]).getString("buid"));
+        // the ticket of vendor01's session on the sign-in service
+        assertEquals("vendor01", StandIn.service(LoginServices.class).signedIn(((ReadableMap) reply[1]).getString("bticket")).accountName);
     }
 
     @Test
@@ -211,7 +213,6 @@ public class CRNBridgeTest {
         });
         assertEquals("B", ((ReadableMap) answers.last()[1]).getString("ExpVersion"));
 
-        standin.StandIn.service(standin.services.HomeServices.class).signIn("T-crn-2", "B20001");
         final Object[] resolved = new Object[1];
         com.facebook.react.bridge.Promise promise = new com.facebook.react.bridge.Promise() {
             public void resolve(Object value) {

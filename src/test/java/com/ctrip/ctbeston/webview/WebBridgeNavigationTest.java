@@ -11,23 +11,22 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ctrip.ctbeston.activity.login.MainActivity;
 import com.ctrip.ctbeston.activity.pay.ReceivableActivity;
 
+import ctrip.android.ctblogin.LoginTestSupport;
 import ctrip.android.ctbloginlib.cache.BLoginSessionCache;
 import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import ctrip.android.qrcode.QRScanActivity;
 import res.IdRes;
 import res.R;
-import standin.StandIn;
-import standin.services.HomeServices;
 
 /** A page's page and navigation calls through MyWebViewClient. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +38,11 @@ public class WebBridgeNavigationTest {
     public void setUp() {
         container = WebPage.openContainer();
         page = WebPage.of(container);
+    }
+
+    @After
+    public void logOut() {
+        LoginTestSupport.logOut();
     }
 
     @Test
@@ -85,7 +89,7 @@ public class WebBridgeNavigationTest {
         page.send("backHome", pageData("{}"));
         assertEquals(MainActivity.class.getName(), shadowOf(container).getNextStartedActivity().getComponent().getClassName());
 
-        CtripBLoginManager.getInstance().updateLoginStatus(BLoginSessionCache.LoginStatusEnum.STATUS_LOGIN);
+        LoginTestSupport.logInAsUser("vendor01");
         page.send("callNativeLogin", pageData("{}"));
         assertEquals(BLoginSessionCache.LoginStatusEnum.STATUS_LOGOUT, CtripBLoginManager.getInstance().getLoginStatus());
         assertTrue(container.isFinishing());
@@ -94,11 +98,7 @@ public class WebBridgeNavigationTest {
 
     @Test
     public void hidetabbarHidesTheHomeShellsTabBar() throws Exception {
-        StandIn.start();
-        StandIn.reset();
-        CtripBLoginManager.getInstance().updateLoginBTicket("T-web-1");
-        StandIn.service(HomeServices.class).signIn("T-web-1", "B20001");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = LoginTestSupport.logInAsUser("vendor01");
         WebPage tab = new WebPage((WebView) home.findViewById(IdRes.web_container));
 
         tab.send("hidetabbar", pageData("{\"hide\":true}"));

@@ -23,13 +23,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 
 import app.im.ImSessionUtil;
-import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
+import ctrip.android.ctblogin.LoginTestSupport;
 import ctrip.android.imlib.sdk.constant.ConversationType;
 import ctrip.android.imlib.sdk.constant.MessageReceivedStatus;
 import ctrip.android.imlib.sdk.manager.MessageCenter;
 import ctrip.android.imlib.sdk.model.IMMessage;
 import ctrip.android.imlib.sdk.model.IMTextMessage;
-import ctrip.common.AppInitializer;
 
 /**
  * An incoming IM message broadcast to MessageReceiver becomes a system notice
@@ -41,8 +40,7 @@ public class MessageReceiverTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        AppInitializer.initSdks(app);
-        CtripBLoginManager.getInstance().updateLoginBUID("B20001");
+        LoginTestSupport.logInAsUser("vendor01");
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), android.os.Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;

@@ -27,11 +27,9 @@ import ctrip.android.account.login.ui.login.LoginAppActivity;
 import ctrip.android.account.login.ui.login.LoginResultCallback;
 import ctrip.android.bus.Bus;
 import ctrip.android.ctblogin.LoginTestSupport;
-import ctrip.android.ctbloginlib.cache.BLoginSessionCache;
 import ctrip.android.ctbloginlib.manager.CtripBLoginHttpManager;
 import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import ctrip.android.ctbloginlib.manager.LoginHelper;
-import ctrip.android.loginbase.model.cache.LoginUser;
 import ctrip.android.loginbase.model.service.data.proguard.base.LoginData;
 import ctrip.common.AppInitializer;
 import standin.StandIn;
@@ -46,9 +44,6 @@ public class LoginAppActivityTest {
         LoginTestSupport.freshServer();
         AppInitializer.initSdks(RuntimeEnvironment.getApplication());
         AppInitializer.initLogin(RuntimeEnvironment.getApplication());
-        LoginUser.Companion.getInstance().clearCache();
-        CtripBLoginManager.getInstance().updateLoginBUID("");
-        CtripBLoginManager.getInstance().updateLoginStatus(BLoginSessionCache.LoginStatusEnum.STATUS_LOGOUT);
     }
 
     @After

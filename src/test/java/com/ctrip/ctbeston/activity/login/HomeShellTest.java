@@ -6,35 +6,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.ctrip.ctbeston.fragment.WebViewFragment;
 
+import ctrip.android.ctblogin.LoginTestSupport;
+import ctrip.android.ctbloginlib.manager.CtripBLoginHttpManager;
 import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
-import ctrip.common.AppInitializer;
 import res.R;
 import standin.StandIn;
 import standin.services.HomeServices;
+import standin.services.LoginServices;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeShellTest {
 
     @Before
     public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        AppInitializer.initSdks(RuntimeEnvironment.getApplication());
-        CtripBLoginManager.getInstance().updateLoginBTicket("T-home-1");
-        StandIn.service(HomeServices.class).signIn("T-home-1", "B20001");
+        LoginTestSupport.freshServer();
+    }
+
+    @After
+    public void logOut() {
+        LoginTestSupport.logOut();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) {
@@ -50,7 +53,7 @@ public class HomeShellTest {
 
     @Test
     public void homeShellShowsTheConfiguredHomePageAndItsTabBarFollowsThePage() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = LoginTestSupport.logInAsUser("vendor01");
         assertEquals(MainActivity.TAB_HOME, home.getCurrentTab());
         assertTrue(home.getTabFragment(MainActivity.TAB_HOME) instanceof WebViewFragment);
         assertEquals("https://m.vendor.example/webapp/vacations/bestone/index", home.getTabUrl(MainActivity.TAB_HOME));
@@ -67,11 +70,12 @@ public class HomeShellTest {
 
     @Test
     public void unsignedShopIsAskedToSign() {
-        HomeServices.Contract contract = StandIn.service(HomeServices.class).contract(7001L);
+        // vendor01's party (the digits of its buid, B10001)
+        HomeServices.Contract contract = StandIn.service(HomeServices.class).contract(10001L);
         contract.advisorId = 55;
         contract.effective = false;
         contract.needSign = true;
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = LoginTestSupport.logInAsUser("vendor01");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
@@ -81,8 +85,12 @@ public class HomeShellTest {
 
     @Test
     public void checkWithoutAValidSessionLogsOutAndCloses() {
-        CtripBLoginManager.getInstance().updateLoginBTicket("T-unknown");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = LoginTestSupport.logInAsUser("vendor01");
+        // the session ends on the server (the app's B-login logout request); back in front, the shell checks again
+        String ticket = CtripBLoginManager.getInstance().getBLoginTicket();
+        CtripBLoginHttpManager.getInstance().sendLogout(ticket);
+        LoginTestSupport.waitUntil(() -> StandIn.service(LoginServices.class).signedIn(ticket) == null);
+        home.sendBroadcast(new Intent("APPLICATION_BECOME_ACTIVE"));
         waitFor(home::isFinishing);
         assertTrue(home.isFinishing());
     }

@@ -11,6 +11,7 @@ import android.common.lib.permission.SharedPreferencesUtils;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +24,7 @@ import java.time.Duration;
 import java.util.function.Supplier;
 
 import app.privacy2.PrivacyDialog;
-import ctrip.android.ctblogin.CtripBLoginActivityTest;
 import ctrip.android.ctblogin.LoginTestSupport;
-import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import app.res.IdRes2;
 import standin.StandIn;
 
@@ -36,6 +35,11 @@ public class SplashActivityTest {
     public void setUp() {
         StandIn.start();
         StandIn.reset();
+    }
+
+    @After
+    public void logOut() {
+        LoginTestSupport.logOut();
     }
 
     private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
@@ -103,16 +107,9 @@ public class SplashActivityTest {
 
     @Test
     public void aSavedSessionStartsInTheHomeShellWhichChecksTheContract() throws Exception {
-        ctrip.common.AppInitializer.initSdks(RuntimeEnvironment.getApplication());
-        CtripBLoginActivityTest.login(CtripBLoginActivityTest.openLogin(), "vendor01", "Vendor@2024");
-        LoginTestSupport.waitUntil(() -> CtripBLoginManager.getInstance().isUserLogin());
-        // the login itself goes on to the home shell
-        Intent afterLogin = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(MainActivity.class.getName(), afterLogin.getComponent().getClassName());
-        CtripBLoginActivityTest.closeOpened();
-        // the home services know the signed-in ticket's user
-        StandIn.service(standin.services.HomeServices.class).signIn(CtripBLoginManager.getInstance().getBLoginTicket(), "B20001");
-        SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "boot_permission_dialog_show", true);
+        // an earlier login through the login screen saved the session (and the consent)
+        LoginTestSupport.logInAsUser("vendor01");
+        long checks = StandIn.logged("request").stream().filter(r -> r.contains("getAdvisorPendingContract")).count();
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
@@ -120,6 +117,6 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
 
         Robolectric.buildActivity(MainActivity.class, next).setup();
-        waitFor(() -> StandIn.logged("request").stream().filter(r -> r.contains("getAdvisorPendingContract")).findFirst().orElse(null));
+        LoginTestSupport.waitRunning(() -> StandIn.logged("request").stream().filter(r -> r.contains("getAdvisorPendingContract")).count() > checks);
     }
 }
