@@ -70,7 +70,7 @@ public class ImNotificationHelper {
         Class<?> targetActivityClass = (Class<?>) Bus.callData(context, "implus/inquireChatActivityClass");
         Intent intent = new Intent(context, targetActivityClass);
 
-        LogUtil.e("NoticationUtil", "CURRENT_CHAT_PAGE_PARTNER_ID=" + ImSessionUtil.sessionKey + "    partnerId=" + uid);
+        LogUtil.e("NoticationUtil", "CURRENT_CHAT_PAGE_PARTNER_ID=" + ImSessionUtil.CURRENT_CHAT_PAGE_PARTNER_ID + "    partnerId=" + uid);
 
         // The two launch forms use different extra keys, and the activity must read the set that
         // matches useActivityStack. CONVERSATION_TYPE is 1 here, 2 in the group builder and 4 in
@@ -126,7 +126,7 @@ public class ImNotificationHelper {
         Class<?> targetActivityClass = (Class<?>) Bus.callData(context, "implus/inquireChatActivityClass");
         Intent intent = new Intent(context, targetActivityClass);
 
-        LogUtil.e("NoticationUtil", "CURRENT_CHAT_PAGE_PARTNER_ID=" + ImSessionUtil.sessionKey + "    partnerId=" + conversationId);
+        LogUtil.e("NoticationUtil", "CURRENT_CHAT_PAGE_PARTNER_ID=" + ImSessionUtil.CURRENT_CHAT_PAGE_PARTNER_ID + "    partnerId=" + conversationId);
 
         if (useActivityStack) {
             intent.putExtra("PARTNER_ID", conversationId);

@@ -121,10 +121,10 @@ public class MessageReceiver extends BroadcastReceiver {
                 }
 
                 String msgContent = ImNotificationHelper.getMessageText(message);
-                LogUtil.e(tag, "CURRENT_CHAT_PAGE_PARTNER_ID=" + ImSessionUtil.sessionKey + "    partnerId" + partnerId);
+                LogUtil.e(tag, "CURRENT_CHAT_PAGE_PARTNER_ID=" + ImSessionUtil.CURRENT_CHAT_PAGE_PARTNER_ID + "    partnerId" + partnerId);
                 // Messages from the partner whose chat is currently open are only traced, not
                 // notified.
-                if (!ImSessionUtil.sessionKey.equals(partnerId)) {
+                if (!ImSessionUtil.CURRENT_CHAT_PAGE_PARTNER_ID.equals(partnerId)) {
                     trackNotification("true", "");
                     ImNotificationHelper.notifyMessage(context, message, title, msgContent, PackageManagerUtil.isRunningForeground(context), "");
                 } else {

@@ -11,18 +11,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ctrip.implus.kit.R;
 import com.ctrip.implus.vendor.view.activity.VendorChatActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
-import app.im.ImSessionUtil;
 import ctrip.android.ctblogin.LoginTestSupport;
 import ctrip.android.imlib.sdk.constant.ConversationType;
 import ctrip.android.imlib.sdk.constant.MessageReceivedStatus;
@@ -62,18 +63,20 @@ public class MessageReceiverTest {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        app.sendBroadcast(new Intent(app, MessageReceiver.class).putExtra("message", unread("agent2", "are you there")));
+        app.sendBroadcast(new Intent(app, MessageReceiver.class).putExtra("message", unread("b10004", "are you there")));
         ShadowLooper.idleMainLooper();
-        Notification notice = shadowOf(notifications).getNotification(MessageCenter.getNotifyId("agent2"));
+        Notification notice = shadowOf(notifications).getNotification(MessageCenter.getNotifyId("b10004"));
         assertNotNull(notice);
         assertEquals("are you there", shadowOf(notice).getContentText().toString());
         Intent open = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(VendorChatActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("agent2", open.getStringExtra("PARTNER_ID"));
+        assertEquals("b10004", open.getStringExtra("PARTNER_ID"));
 
-        ImSessionUtil.sessionKey = "agent3";
-        app.sendBroadcast(new Intent(app, MessageReceiver.class).putExtra("message", unread("agent3", "hello")));
+        // The notice tapped: with that chat on screen, its partner's next message raises no notice.
+        VendorChatActivity chat = Robolectric.buildActivity(VendorChatActivity.class, open).setup().get();
+        LoginTestSupport.waitUntil(() -> chat.findViewById(R.id.chat_input) != null && chat.findViewById(R.id.chat_input).isEnabled());
+        app.sendBroadcast(new Intent(app, MessageReceiver.class).putExtra("message", unread("b10004", "hello")));
         ShadowLooper.idleMainLooper();
-        assertEquals(1, shadowOf(notifications).size());
+        assertEquals("are you there", shadowOf(shadowOf(notifications).getNotification(MessageCenter.getNotifyId("b10004"))).getContentText().toString());
     }
 }
