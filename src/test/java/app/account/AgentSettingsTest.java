@@ -5,25 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import com.ctrip.ctbeston.activity.login.MainActivity;
 import com.ctrip.implus.lib.callback.ResultCallBack;
 import com.ctrip.implus.lib.model.AgentInfo;
-import com.ctrip.implus.lib.model.ConfigInfo;
-import com.ctrip.implus.lib.model.LoginInfo;
 import com.ctrip.implus.lib.network.model.AgentAboveWords;
 import com.ctrip.implus.lib.network.model.FastReplyContent;
 import com.ctrip.implus.lib.network.model.FastReplyGroup;
 import com.ctrip.implus.lib.network.model.WorkingScheduleInfo;
-import com.ctrip.implus.lib.sdkenum.AccountType;
-import com.ctrip.implus.lib.sdkenum.IMPlusEnv;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -31,33 +25,34 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
+import ctrip.android.ctblogin.LoginTestSupport;
 import im.sdk.AgentApi;
 import im.sdk.IMPlusClient;
 import standin.StandIn;
-import standin.services.ImServices;
 import standin.services.ImSettingsServices;
 
 /**
  * The agent's settings and fast replies through the AgentApi the settings and fast-reply screens
- * call: what one call changes is kept by the server and comes back on the next fetch, as when the
- * screen is opened again.
+ * call after a login through the login screen: what one call changes is kept by the server and
+ * comes back on the next fetch, as when the screen is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AgentSettingsTest {
+    private MainActivity home;
     private AgentApi agent;
 
     @Before
     public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        ImServices im = StandIn.service(ImServices.class);
-        im.addAgent("agent1", "Agent One");
-        im.signIn("ticket-1", "agent1");
-        IMPlusClient.getInstance().init2(RuntimeEnvironment.getApplication(), new LoginInfo("agent1", "ticket-1", AccountType.B),
-                new ConfigInfo("5110", "client-1", "84106", IMPlusEnv.PRO, true, true, "beston"));
-        ShadowLooper.idleMainLooper();
+        LoginTestSupport.freshServer();
+        // The home shell starts vendor01's IM session (agent b10001, its buid in lower case).
+        home = LoginTestSupport.logInAsUser("vendor01");
         agent = IMPlusClient.getService(AgentApi.class);
+    }
+
+    @After
+    public void tearDown() {
+        // The tests of a class share one process: the next one starts signed out.
+        LoginTestSupport.logOut(home);
     }
 
     /** The data a call hands its callback, after checking it succeeded. */
@@ -99,11 +94,11 @@ public class AgentSettingsTest {
 
         // The work schedule.
         WorkingScheduleInfo schedule = new WorkingScheduleInfo();
-        schedule.setVenAgentUid("agent1");
+        schedule.setVenAgentUid("b10001");
         schedule.setTimeZone("+8");
         schedule.setMon(Arrays.asList("09:00-18:00"));
         call(cb -> agent.setWorkingSchedule(schedule, cb));
-        WorkingScheduleInfo kept = call(cb -> agent.getWorkingSchedule("agent1", cb));
+        WorkingScheduleInfo kept = call(cb -> agent.getWorkingSchedule("b10001", cb));
         assertEquals("+8", kept.getTimeZone());
         assertEquals(Arrays.asList("09:00-18:00"), kept.getMon());
     }
@@ -112,7 +107,7 @@ public class AgentSettingsTest {
     public void emailReminderAddressIsCheckedWithTheMailedCode() throws Exception {
         // EmailSettingFragment: the code goes to the address, and only that code confirms it.
         assertEquals(Integer.valueOf(1), call((ResultCallBack<Integer> cb) -> agent.getUnreadCount("one@vendor.example", cb)));
-        String mailed = StandIn.service(ImSettingsServices.class).emailCode("agent1");
+        String mailed = StandIn.service(ImSettingsServices.class).emailCode("b10001");
         String wrong = mailed.equals("000000") ? "111111" : "000000";
         assertEquals(Integer.valueOf(0), call((ResultCallBack<Integer> cb) -> agent.getQueueCount("one@vendor.example", wrong, cb)));
         assertEquals(Integer.valueOf(1), call((ResultCallBack<Integer> cb) -> agent.getQueueCount("one@vendor.example", mailed, cb)));

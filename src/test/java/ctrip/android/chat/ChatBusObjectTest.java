@@ -5,24 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ctrip.ctbeston.activity.login.MainActivity;
 import com.ctrip.implus.kit.model.IMPlusShareModel;
 import com.ctrip.implus.kit.view.activity.ShareListActivity;
 import com.ctrip.implus.vendor.view.activity.VendorChatActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -31,44 +30,38 @@ import java.util.function.BooleanSupplier;
 
 import app.conversation.ConversationRecord;
 import ctrip.android.bus.Bus;
-import ctrip.android.ctbloginlib.cache.BLoginSessionCache;
-import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
-import ctrip.android.imlib.sdk.IMService;
+import ctrip.android.ctblogin.LoginTestSupport;
 import ctrip.android.view.h5.plugin.H5BusinessJob;
 import ctrip.business.share.CTShare;
 import ctrip.business.share.CTShareDialog;
 import ctrip.business.share.CTShareModel;
-import ctrip.common.AppInitializer;
 import im.sdk.IMPlusClient;
 import standin.StandIn;
 import standin.services.ImServices;
 import standin.xmpp.XmppStandIn;
 
 /**
- * The bus host "chat" as the app calls it: the IM login after a sign-in (the login senders), the
- * IM contacts of the share panel (ServerIpManager) and the chat business job of pages.
+ * The bus host "chat" as the app calls it after a login through the login screen: the IM login
+ * after the older member login (its sender), the IM contacts of the share panel (ServerIpManager)
+ * and the chat business job of pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatBusObjectTest {
 
+    private MainActivity home;
+
     @Before
     public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        AppInitializer.initSdks(app);
-        // The tests of a class share one process: the previous test's IM session ends first.
-        Bus.callData(app, "implus/logout");
-        CtripBLoginManager.getInstance().updateLoginBUID("agent1");
-        CtripBLoginManager.getInstance().updateLoginBTicket("ticket-1");
-        CtripBLoginManager.getInstance().updateLoginStatus(BLoginSessionCache.LoginStatusEnum.STATUS_LOGIN);
-        ImServices im = StandIn.service(ImServices.class);
-        im.addAgent("agent1", "Agent One");
-        im.signIn("ticket-1", "agent1");
-        // Android binds the IM service the SDK asks for; Robolectric needs to be told which.
-        IMService service = Robolectric.setupService(IMService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
-                service.onBind(new Intent()));
+        LoginTestSupport.freshServer();
+        // vendor01's agent is b10001 (its buid in lower case).
+        StandIn.service(ImServices.class).openGroup("g-42", "Hotel order 42", "b10001", "cust1");
+        home = LoginTestSupport.logInAsUser("vendor01");
+    }
+
+    @After
+    public void tearDown() {
+        // The tests of a class share one process: the next one starts signed out.
+        LoginTestSupport.logOut(home);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -94,17 +87,17 @@ public class ChatBusObjectTest {
     }
 
     @Test
-    public void imLoginStartsTheImSessionOfTheSignedInUser() throws Exception {
-        await(() -> !XmppStandIn.get().isOnline("agent1"));
-        // As the login senders call it, without a context.
-        assertEquals(Boolean.TRUE, Bus.callData(null, "chat/imLogin"));
-        await(() -> IMPlusClient.getInstance().isInitialized() && XmppStandIn.get().isOnline("agent1"));
+    public void memberLoginStartsTheImSessionOfTheSignedInUserAgain() throws Exception {
+        // The home shell started the IM session; it ends while the user stays signed in.
+        Bus.callData(home, "implus/logout");
+        await(() -> !XmppStandIn.get().isOnline("b10001"));
+        // The older member login's sender calls chat/imLogin, without a context.
+        Bus.callData(null, "login/sendLogin", "member01", "Member@2024");
+        await(() -> IMPlusClient.getInstance().isInitialized() && XmppStandIn.get().isOnline("b10001"));
     }
 
     @Test
     public void imContactOfTheSharePanelOpensTheShareList() throws Exception {
-        StandIn.service(ImServices.class).openGroup("g-42", "Hotel order 42", "agent1", "cust1");
-        assertEquals(Boolean.TRUE, Bus.callData(RuntimeEnvironment.getApplication(), "implus/login", "agent1", "ticket-1"));
         await(() -> ConversationRecord.getInstance().getConversation("g-42") != null);
 
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();

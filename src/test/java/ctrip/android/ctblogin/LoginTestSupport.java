@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ctrip.ctbeston.activity.login.MainActivity;
 import com.ctrip.ctbeston.activity.login.SplashActivity;
 
@@ -17,10 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.res.IdRes2;
+import ctrip.android.bus.Bus;
+import ctrip.android.ctbloginlib.constants.BLoginConstant;
 import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import ctrip.android.imlib.sdk.IMService;
 import standin.StandIn;
@@ -105,6 +110,24 @@ public final class LoginTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
         });
+    }
+
+    /** Logs out through the app (a page's beston/logout), so that a class's next test starts signed out; returns the login screen it opens. */
+    public static Intent logOut(Activity home) {
+        Bus.callData(home, "beston/logout");
+        return started(home);
+    }
+
+    /** The ticket of a partner (another agent a test plays), from the sign-in's login route over HTTP, as its own client gets it. */
+    public static String partnerTicket(String account) throws IOException {
+        JSONObject login = new JSONObject().fluentPut("AccountHead", new JSONObject().fluentPut("Platform", "app").fluentPut("Token", "partner"))
+                .fluentPut("Data", new JSONObject().fluentPut("loginType", 1).fluentPut("loginAccount", account)
+                        .fluentPut("verifyCode", StandIn.service(LoginServices.class).byName(account).password));
+        try (okhttp3.Response answer = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(BLoginConstant.PRO_GATEWAY_PREFIX_PATH + "16505/SMLogin")
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), login.toJSONString())).build()).execute()) {
+            return JSON.parseObject(JSON.parseObject(answer.body().string()).getString("result")).getString("bticket");
+        }
     }
 
     /** The last code the stand-in "sent" to this phone or e-mail address. */

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -19,12 +17,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.ctrip.ctbeston.activity.login.MainActivity;
 import com.ctrip.implus.kit.adapter.SingleConListAdapter;
 import com.ctrip.implus.lib.model.Conversation;
 import com.ctrip.implus.vendor.view.activity.VendorChatActivity;
 import com.ctrip.implus.vendor.view.fragment.VendorConFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,46 +38,45 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import ctrip.android.bus.Bus;
-import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
+import ctrip.android.ctblogin.LoginTestSupport;
 import ctrip.android.imlib.sdk.IMSDK;
-import ctrip.android.imlib.sdk.IMService;
 import ctrip.android.imlib.sdk.socket.IMConnectionService;
-import ctrip.common.AppInitializer;
-import im.sdk.IMPlusClient;
+import res.R;
 import standin.StandIn;
-import standin.services.HomeServices;
 import standin.services.ImServices;
+import standin.services.LoginServices;
 import standin.xmpp.XmppStandIn;
 
 /**
- * The message tab of the home shell: the IM conversation list of the agent signed in from the
- * bus (implus/login), its group and single chats from the stand-in, and a new message moving its
- * conversation to the top with its unread count and a notice.
+ * The message tab of the home shell after a login through the login screen: the IM conversation
+ * list of vendor01's agent, its group and single chats from the stand-in, and a new message moving
+ * its conversation to the top with its unread count and a notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
 
+    private MainActivity home;
+    private String two;
+    private String three;
+
     @Before
-    public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        AppInitializer.initSdks(app);
-        CtripBLoginManager.getInstance().updateLoginBTicket("ticket-1");
-        StandIn.service(HomeServices.class).signIn("ticket-1", "B20001");
-        ImServices im = StandIn.service(ImServices.class);
-        im.addAgent("agent1", "Agent One");
-        im.addAgent("agent2", "Agent Two");
-        im.addAgent("agent3", "Agent Three");
-        im.signIn("ticket-1", "agent1");
-        im.signIn("ticket-2", "agent2");
-        im.signIn("ticket-3", "agent3");
-        im.openGroup("g-1001", "Order 1001", "agent1", "agent2");
-        // Android binds the IM service the SDK asks for; Robolectric needs to be told which.
-        IMService service = Robolectric.setupService(IMService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
-                service.onBind(new Intent()));
+    public void setUp() throws Exception {
+        LoginTestSupport.freshServer();
+        // The partners: vendor02 of the data file and an account the run adds, each signed in as its own client is.
+        StandIn.service(LoginServices.class).addAccount(JSON.parseObject("{accountName:'vendor03', password:'Vendor@2024',"
+                + " countryCode:'86', mobile:'13800000003', email:'', buid:'B10008', cuid:'C20008'}", LoginServices.BAccount.class));
+        two = LoginTestSupport.partnerTicket("vendor02");
+        three = LoginTestSupport.partnerTicket("vendor03");
+        // vendor01's agent is b10001 (its buid in lower case), vendor02's b10004.
+        StandIn.service(ImServices.class).openGroup("g-1001", "Order 1001", "b10001", "b10004");
+    }
+
+    @After
+    public void tearDown() {
+        // The tests of a class share one process: the next one starts signed out.
+        if (home != null) {
+            LoginTestSupport.logOut(home);
+        }
     }
 
     private static void await(BooleanSupplier done) {
@@ -122,60 +121,56 @@ public class ConversationListTest {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private static MainActivity homeOnMessageTab() {
-        Application app = RuntimeEnvironment.getApplication();
-        // The tests of a class share one process: the previous test's IM session ends first.
-        Bus.callData(app, "implus/logout");
-        assertEquals(Boolean.TRUE, Bus.callData(app, "implus/login", "agent1", "ticket-1"));
-        await(() -> IMPlusClient.getInstance().isInitialized());
-        Intent intent = new Intent(app, MainActivity.class).putExtra(MainActivity.EXTRA_SELECT_MESSAGE_TAB, true);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    private MainActivity homeOnMessageTab() {
+        home = LoginTestSupport.logInAsUser("vendor01");
+        home.findViewById(R.id.main_tab_message).performClick();
         assertTrue(home.getTabFragment(MainActivity.TAB_MESSAGE) instanceof VendorConFragment);
+        await(() -> shown(home, "Chats") != null);
         return home;
     }
 
     @Test
     public void messageTabListsTheAgentsGroupAndSingleChats() throws Exception {
-        send("ticket-2", "agent1", "chat", "hello from two");
-        send("ticket-2", "g-1001", "groupchat", "order question");
+        send(two, "b10001", "chat", "hello from two");
+        send(two, "g-1001", "groupchat", "order question");
         MainActivity home = homeOnMessageTab();
 
         await(() -> shown(home, "Order 1001") != null);
         assertNotNull(shown(home, "Order 1001"));
 
         ((View) shown(home, "Chats").getParent()).performClick();
-        await(() -> shown(home, "Agent Two") != null);
+        await(() -> shown(home, "vendor02") != null);
         assertNotNull(shown(home, "hello from two"));
     }
 
     @Test
     public void newMessageMovesItsChatUpWithItsUnreadCountAndRaisesANotice() throws Exception {
-        send("ticket-2", "agent1", "chat", "first from two");
+        send(two, "b10001", "chat", "first from two");
         Thread.sleep(5);
-        send("ticket-3", "agent1", "chat", "first from three");
+        send(three, "b10001", "chat", "first from three");
         MainActivity home = homeOnMessageTab();
         ((View) shown(home, "Chats").getParent()).performClick();
         await(() -> shown(home, "first from three") != null);
         RecyclerView list = (RecyclerView) shown(home, "first from three").getParent().getParent().getParent();
         List<Conversation> before = ((SingleConListAdapter) list.getAdapter()).getDataList();
-        assertEquals("agent3", before.get(0).getPartnerId());
-        // agent two's first message counts once, from the server's list
+        assertEquals("b10008", before.get(0).getPartnerId());
+        // vendor02's first message counts once, from the server's list
         assertEquals(1, before.get(1).getUnReadCount());
 
-        // The app goes to the background; agent two writes again.
+        // The app goes to the background; vendor02 writes again.
         ActivityManager activityManager = (ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 home.getPackageName(), android.os.Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf(activityManager).setProcesses(Collections.singletonList(process));
-        send("ticket-2", "agent1", "chat", "second from two");
+        send(two, "b10001", "chat", "second from two");
 
         await(() -> {
             List<Conversation> rows = ((SingleConListAdapter) list.getAdapter()).getDataList();
-            return !rows.isEmpty() && "agent2".equals(rows.get(0).getPartnerId());
+            return !rows.isEmpty() && "b10004".equals(rows.get(0).getPartnerId());
         });
         Conversation top = ((SingleConListAdapter) list.getAdapter()).getDataList().get(0);
-        assertEquals("agent2", top.getPartnerId());
+        assertEquals("b10004", top.getPartnerId());
         assertEquals(2, top.getUnReadCount());
         assertNotNull(shown(home, "second from two"));
 
@@ -187,19 +182,19 @@ public class ConversationListTest {
 
     @Test
     public void firstMessageFromAnAgentWithoutAChatAddsItWithItsUnreadCountAndOpensInTheChat() throws Exception {
-        send("ticket-2", "agent1", "chat", "hello from two");
+        send(two, "b10001", "chat", "hello from two");
         MainActivity home = homeOnMessageTab();
         ((View) shown(home, "Chats").getParent()).performClick();
         await(() -> shown(home, "hello from two") != null);
-        await(() -> XmppStandIn.get().isOnline("agent1") && IMSDK.getService(IMConnectionService.class).isConnected());
+        await(() -> XmppStandIn.get().isOnline("b10001") && IMSDK.getService(IMConnectionService.class).isConnected());
 
-        // Agent three has no conversation with agent one yet.
-        send("ticket-3", "agent1", "chat", "first from three");
+        // vendor03 has no conversation with vendor01 yet.
+        send(three, "b10001", "chat", "first from three");
         await(() -> shown(home, "first from three") != null);
         TextView row = shown(home, "first from three");
         RecyclerView list = (RecyclerView) row.getParent().getParent().getParent();
         Conversation top = ((SingleConListAdapter) list.getAdapter()).getDataList().get(0);
-        assertEquals("agent3", top.getPartnerId());
+        assertEquals("b10008", top.getPartnerId());
         assertEquals(1, top.getUnReadCount());
 
         ((View) row.getParent().getParent()).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -17,11 +16,13 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ctrip.ctbeston.activity.login.MainActivity;
 import com.ctrip.implus.kit.R;
 import com.ctrip.implus.kit.view.activity.SearchActivity;
 import com.ctrip.implus.vendor.view.activity.VendorChatActivity;
 import com.ctrip.implus.vendor.view.activity.VendorConActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,43 +36,34 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import ctrip.android.bus.Bus;
-import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
-import ctrip.android.imlib.sdk.IMService;
-import ctrip.common.AppInitializer;
-import im.sdk.IMPlusClient;
+import ctrip.android.ctblogin.LoginTestSupport;
 import standin.StandIn;
-import standin.services.HomeServices;
 import standin.services.ImServices;
 
 /**
- * The conversation list opened by its implus URLs (implus/handleURL), the agent's state popup,
- * the search from the group list's header, and the chat URLs.
+ * After a login through the login screen: the conversation list opened by its implus URLs
+ * (implus/handleURL), the agent's state popup, the search from the group list's header, and the
+ * chat URLs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VendorConActivityTest {
     private ImServices im;
+    private MainActivity home;
 
     @Before
     public void setUp() {
-        StandIn.start();
-        StandIn.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        AppInitializer.initSdks(app);
-        CtripBLoginManager.getInstance().updateLoginBTicket("ticket-1");
-        StandIn.service(HomeServices.class).signIn("ticket-1", "B20001");
+        LoginTestSupport.freshServer();
         im = StandIn.service(ImServices.class);
-        im.addAgent("agent1", "Agent One");
-        im.addAgent("agent2", "Agent Two");
-        im.signIn("ticket-1", "agent1");
-        im.openGroup("g-1001", "Order 1001", "agent1", "agent2");
-        im.openGroup("g-1002", "Order 1002", "agent1", "agent2");
-        IMService service = Robolectric.setupService(IMService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
-                service.onBind(new Intent()));
-        // The tests of a class share one process: the previous test's IM session ends first.
-        Bus.callData(app, "implus/logout");
-        assertEquals(Boolean.TRUE, Bus.callData(app, "implus/login", "agent1", "ticket-1"));
-        await(() -> IMPlusClient.getInstance().isInitialized());
+        // vendor01's agent is b10001 (its buid in lower case), vendor02's b10004.
+        im.openGroup("g-1001", "Order 1001", "b10001", "b10004");
+        im.openGroup("g-1002", "Order 1002", "b10001", "b10004");
+        home = LoginTestSupport.logInAsUser("vendor01");
+    }
+
+    @After
+    public void tearDown() {
+        // The tests of a class share one process: the next one starts signed out.
+        LoginTestSupport.logOut(home);
     }
 
     private static void await(BooleanSupplier done) {
@@ -126,8 +118,8 @@ public class VendorConActivityTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.rl_busy).performClick();
-        await(() -> im.agent("agent1").status == 2);
-        assertEquals(2, im.agent("agent1").status);
+        await(() -> im.agent("b10001").status == 2);
+        assertEquals(2, im.agent("b10001").status);
         assertTrue(!popup.isShowing());
 
         View back = activity.findViewById(R.id.iv_back);
@@ -140,7 +132,7 @@ public class VendorConActivityTest {
     public void searchFromTheGroupListFindsTheConversationOfAMessage() throws Exception {
         okhttp3.Response sent = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url("https://m.travel.example/restapi/soa2/11679/json/sendMessage")
-                .header("Cookie", "bticket=ticket-1")
+                .header("Cookie", "bticket=" + LoginTestSupport.partnerTicket("vendor02"))
                 .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"),
                         "{\"localId\":\"l-1\",\"partnerJid\":\"g-1002\",\"type\":\"groupchat\",\"msgType\":0,\"messageBody\":\"refund for room 12\"}"))
                 .build()).execute();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ctrip.ctbeston.activity.login.MainActivity;
 import com.ctrip.implus.kit.R;
 import com.ctrip.implus.kit.view.fragment.NameEditFragment;
 import com.ctrip.implus.kit.view.widget.wheelview.WheelView;
@@ -28,6 +28,7 @@ import com.ctrip.implus.lib.model.LoginInfo;
 import com.ctrip.implus.lib.sdkenum.AccountType;
 import com.ctrip.implus.lib.sdkenum.IMPlusEnv;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,6 +49,7 @@ import java.util.function.Consumer;
 
 import app.account.ChatConfig;
 import app.media.ImageLoaderInitializer;
+import ctrip.android.ctblogin.LoginTestSupport;
 import ctrip.foundation.FoundationContextHolder;
 import im.sdk.AgentApi;
 import im.sdk.IMPlusClient;
@@ -57,18 +58,40 @@ import standin.services.ImServices;
 import standin.services.ImSettingsServices;
 
 /**
- * The agent settings screen as ConversationFragment's settings icon opens it: the profile comes
- * from the server, and a nickname edited on the screen is kept by the server and shown again when
- * the screen is opened anew.
+ * The agent settings screen as ConversationFragment's settings icon opens it after a login through
+ * the login screen: the profile comes from the server, and a nickname edited on the screen is kept
+ * by the server and shown again when the screen is opened anew.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PersonalActivityTest {
     private ImServices.Agent agent;
+    private MainActivity home;
 
     @Before
     public void setUp() throws Exception {
-        agent = startIm();
+        LoginTestSupport.freshServer();
+        // vendor01's agent: b10001, its buid in lower case.
+        agent = withSettings(StandIn.service(ImServices.class).agent("B10001"));
+        home = LoginTestSupport.logInAsUser("vendor01");
+        // The IM start fetches the agent's profile and options, which the settings screen reads.
+        await(() -> ChatConfig.getInstance().isAgentNicknameUpdatable());
+        // Renamed on the platform since: the screen shows it once its own fetch of the profile is in.
+        agent.nickName = "Agent One";
+    }
+
+    @After
+    public void tearDown() {
+        // The tests of a class share one process: the next one starts signed out.
+        LoginTestSupport.logOut(home);
+    }
+
+    /** The agent's options that open the settings this screen edits. */
+    private static ImServices.Agent withSettings(ImServices.Agent agent) {
+        agent.options.put("update_agent_nickname", "Y");
+        agent.options.put("update_agent_avatar", "Y");
+        agent.options.put("send_silence_email_notice_entry", "Y");
+        agent.options.put("view_work_time", "Y");
+        return agent;
     }
 
     /** The stand-in with agent1 signed in, and the IM started for it as after the app's login. */
@@ -85,11 +108,7 @@ public class PersonalActivityTest {
         FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
         ImageLoaderInitializer.initImageLoader(RuntimeEnvironment.getApplication());
         ImServices im = StandIn.service(ImServices.class);
-        ImServices.Agent agent = im.addAgent("agent1", "Agent One");
-        agent.options.put("update_agent_nickname", "Y");
-        agent.options.put("update_agent_avatar", "Y");
-        agent.options.put("send_silence_email_notice_entry", "Y");
-        agent.options.put("view_work_time", "Y");
+        ImServices.Agent agent = withSettings(im.addAgent("agent1", "Agent One"));
         im.signIn("ticket-1", "agent1");
         serverState.accept(im);
         ConfigInfo config = new ConfigInfo("5110", "client-1", "84106", IMPlusEnv.PRO, true, true, "beston");
@@ -175,7 +194,7 @@ public class PersonalActivityTest {
         ((EditText) activity.findViewById(R.id.et_email)).setText("one@vendor.example");
         activity.findViewById(R.id.tv_send_code).performClick();
         await(() -> StandIn.last("imEmailCode") != null);
-        String code = StandIn.service(ImSettingsServices.class).emailCode("agent1");
+        String code = StandIn.service(ImSettingsServices.class).emailCode("b10001");
         ((EditText) activity.findViewById(R.id.et_email_code)).setText(code);
         activity.findViewById(R.id.tv_confirm_email).performClick();
         await(() -> "one@vendor.example".equals(agent.email));
@@ -206,7 +225,7 @@ public class PersonalActivityTest {
         AgentApi agentApi = IMPlusClient.getService(AgentApi.class);
         AtomicReference<WorkingScheduleInfo> kept = new AtomicReference<>();
         await(() -> {
-            agentApi.getWorkingSchedule("agent1", (c, info, m) -> kept.set(info));
+            agentApi.getWorkingSchedule("b10001", (c, info, m) -> kept.set(info));
             return kept.get() != null && kept.get().getMon() != null;
         });
         assertEquals(Arrays.asList("09:00-18:00"), kept.get().getMon());

@@ -4,43 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.widget.ExpandableListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ctrip.implus.kit.R;
 import com.ctrip.implus.lib.callback.ResultCallBack;
-import com.ctrip.implus.lib.model.ConfigInfo;
-import com.ctrip.implus.lib.model.LoginInfo;
 import com.ctrip.implus.lib.network.model.FastReplyContent;
 import com.ctrip.implus.lib.network.model.FastReplyGroup;
-import com.ctrip.implus.lib.sdkenum.AccountType;
-import com.ctrip.implus.lib.sdkenum.IMPlusEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
+import ctrip.android.ctblogin.LoginTestSupport;
 import im.sdk.AgentApi;
 import im.sdk.IMPlusClient;
-import standin.StandIn;
-import standin.services.ImServices;
 
 /**
  * The input bar's fast-reply dialog: the agent's groups come from the server with their replies,
  * and the reply tapped in the dialog is the one handed on for the input bar.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FastReplySelectDialogTest {
 
     private static <T> T call(Consumer<ResultCallBack<T>> request) throws InterruptedException {
@@ -57,13 +48,9 @@ public class FastReplySelectDialogTest {
 
     @Test
     public void tappedReplyIsHandedToTheInputBar() throws Exception {
-        StandIn.start();
-        StandIn.reset();
-        ImServices im = StandIn.service(ImServices.class);
-        im.addAgent("agent1", "Agent One");
-        im.signIn("ticket-1", "agent1");
-        IMPlusClient.getInstance().init2(RuntimeEnvironment.getApplication(), new LoginInfo("agent1", "ticket-1", AccountType.B),
-                new ConfigInfo("5110", "client-1", "84106", IMPlusEnv.PRO, true, true, "beston"));
+        LoginTestSupport.freshServer();
+        // The home shell starts vendor01's IM session (agent b10001, its buid in lower case).
+        LoginTestSupport.logInAsUser("vendor01");
         AgentApi agent = IMPlusClient.getService(AgentApi.class);
         FastReplyGroup group = call(cb -> agent.getFastReplyGroup("Greetings", cb));
         call(cb -> agent.transferSession(group.getCode(), "Hello, how can I help?", cb));

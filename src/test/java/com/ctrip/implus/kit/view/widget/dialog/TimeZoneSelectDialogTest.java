@@ -2,26 +2,18 @@ package com.ctrip.implus.kit.view.widget.dialog;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ctrip.implus.kit.R;
 import com.ctrip.implus.lib.callback.ResultCallBack;
-import com.ctrip.implus.lib.model.ConfigInfo;
-import com.ctrip.implus.lib.model.LoginInfo;
 import com.ctrip.implus.lib.network.model.TimeZoneListInfo;
 import com.ctrip.implus.lib.network.model.WorkingScheduleInfo;
-import com.ctrip.implus.lib.sdkenum.AccountType;
-import com.ctrip.implus.lib.sdkenum.IMPlusEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -29,17 +21,15 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
+import ctrip.android.ctblogin.LoginTestSupport;
 import im.sdk.AgentApi;
 import im.sdk.IMPlusClient;
-import standin.StandIn;
-import standin.services.ImServices;
 
 /**
  * The work schedule's time zone: the zones come from the server, the one picked in the dialog is
  * saved with the schedule and is there when the schedule is fetched again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TimeZoneSelectDialogTest {
 
     private static <T> T call(Consumer<ResultCallBack<T>> request) throws InterruptedException {
@@ -56,13 +46,9 @@ public class TimeZoneSelectDialogTest {
 
     @Test
     public void pickedTimeZoneIsKeptWithTheSchedule() throws Exception {
-        StandIn.start();
-        StandIn.reset();
-        ImServices im = StandIn.service(ImServices.class);
-        im.addAgent("agent1", "Agent One");
-        im.signIn("ticket-1", "agent1");
-        IMPlusClient.getInstance().init2(RuntimeEnvironment.getApplication(), new LoginInfo("agent1", "ticket-1", AccountType.B),
-                new ConfigInfo("5110", "client-1", "84106", IMPlusEnv.PRO, true, true, "beston"));
+        LoginTestSupport.freshServer();
+        // The home shell starts vendor01's IM session (agent b10001, its buid in lower case).
+        LoginTestSupport.logInAsUser("vendor01");
         AgentApi agent = IMPlusClient.getService(AgentApi.class);
         List<TimeZoneListInfo> zones = call(agent::getTimeZoneList);
         List<String> names = new ArrayList<>();
@@ -87,10 +73,10 @@ public class TimeZoneSelectDialogTest {
         String chosen = zones.get(names.indexOf(picked.get().get(0))).getTimeZone();
 
         WorkingScheduleInfo schedule = new WorkingScheduleInfo();
-        schedule.setVenAgentUid("agent1");
+        schedule.setVenAgentUid("b10001");
         schedule.setTimeZone(chosen);
         call(cb -> agent.setWorkingSchedule(schedule, cb));
-        WorkingScheduleInfo kept = call(cb -> agent.getWorkingSchedule("agent1", cb));
+        WorkingScheduleInfo kept = call(cb -> agent.getWorkingSchedule("b10001", cb));
         assertEquals(zones.get(1).getTimeZone(), kept.getTimeZone());
     }
 }
