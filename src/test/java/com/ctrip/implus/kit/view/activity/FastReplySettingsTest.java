@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,6 @@ import com.ctrip.implus.lib.network.model.FastReplyGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -41,7 +39,6 @@ import im.sdk.IMPlusClient;
  * added in it and then edited, each kept by the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FastReplySettingsTest {
 
     /** The page on top: the last shown fragment. */
@@ -83,7 +80,7 @@ public class FastReplySettingsTest {
 
     @Test
     public void groupAndReplyAddedAndEditedOnTheScreensAreKept() throws Exception {
-        PersonalActivityTest.startIm();
+        PersonalActivityTest.logIn();
         PersonalActivity activity = PersonalActivityTest.open().get();
         await(() -> "Agent One".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
 

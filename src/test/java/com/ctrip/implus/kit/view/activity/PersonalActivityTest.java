@@ -69,14 +69,20 @@ public class PersonalActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        home = logIn();
+        agent = StandIn.service(ImServices.class).agent("B10001");
+    }
+
+    /** vendor01 (agent b10001, its buid in lower case) logged in through the login screen, with the options that open the settings. */
+    static MainActivity logIn() throws Exception {
         LoginTestSupport.freshServer();
-        // vendor01's agent: b10001, its buid in lower case.
-        agent = withSettings(StandIn.service(ImServices.class).agent("B10001"));
-        home = LoginTestSupport.logInAsUser("vendor01");
+        ImServices.Agent agent = withSettings(StandIn.service(ImServices.class).agent("B10001"));
+        MainActivity home = LoginTestSupport.logInAsUser("vendor01");
         // The IM start fetches the agent's profile and options, which the settings screen reads.
         await(() -> ChatConfig.getInstance().isAgentNicknameUpdatable());
         // Renamed on the platform since: the screen shows it once its own fetch of the profile is in.
         agent.nickName = "Agent One";
+        return home;
     }
 
     @After

@@ -5,26 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ctrip.implus.kit.model.IMPlusShareModel;
-import com.ctrip.implus.lib.callback.ResultCallBack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.conversation.ConversationRecord;
-import im.sdk.ConnectionApi;
-import im.sdk.IMPlusClient;
+import ctrip.android.ctblogin.LoginTestSupport;
 import standin.StandIn;
 import standin.services.ImServices;
 
@@ -33,17 +27,13 @@ import standin.services.ImServices;
  * gets the page as a card message from the agent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareListActivityTest {
 
     @Test
     public void sharedPageArrivesAsACardInTheChosenConversation() throws Exception {
-        PersonalActivityTest.startIm(im -> im.openGroup("g-42", "Hotel order 42", "agent1", "cust1"));
-        ImServices.Conversation order = StandIn.service(ImServices.class).conversation("g-42");
-        // The IM login after the app's login (implus/connect).
-        AtomicReference<ResultCallBack.StatusCode> connected = new AtomicReference<>();
-        IMPlusClient.getService(ConnectionApi.class).connect((code, data, reason) -> connected.set(code));
-        await(() -> connected.get() == ResultCallBack.StatusCode.SUCCESS);
+        LoginTestSupport.freshServer();
+        ImServices.Conversation order = StandIn.service(ImServices.class).openGroup("g-42", "Hotel order 42", "b10001", "cust1");
+        LoginTestSupport.logInAsUser("vendor01");
         // The share list offers the conversations the IM start has synced.
         await(() -> ConversationRecord.getInstance().getConversation("g-42") != null);
 
@@ -58,7 +48,7 @@ public class ShareListActivityTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         await(() -> !order.messages.isEmpty());
         JSONObject card = order.messages.get(0);
-        assertEquals("agent1", card.getString("fromJid"));
+        assertEquals("b10001", card.getString("fromJid"));
         assertTrue(card.getString("messageBody").contains("Sea view room"));
         assertTrue(card.getString("messageBody").contains("https://m.travel.example/hotel/42"));
         assertTrue(activity.isFinishing());
