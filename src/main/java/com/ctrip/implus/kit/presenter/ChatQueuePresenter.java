@@ -118,6 +118,11 @@ public class ChatQueuePresenter extends BaseChatPresenter {
      * 开启排队状态轮询
      */
     private void startQueueStatusPolling() {
+        // A chat already left (its view detached) starts none: a status answer it was still
+        // waiting for would otherwise hold the name below from the next service chat.
+        if (view == null) {
+            return;
+        }
         // The named single-thread executor is the polling guard. While it exists, repeated INQUEUE
         // results never start a second loop. The ROBOT, INSERVICE, manual-exit and destroy paths
         // all release it under this same name.

@@ -243,6 +243,10 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
         IMPlusClient.getService(AgentApi.class).getFastReplyContents(fastReplyGroup.getCode(), "", new ResultCallBack<List<FastReplyContent>>() {
             @Override
             public void onResult(StatusCode statusCode, List<FastReplyContent> resultModel, String respCode) {
+                // A page already left has nothing to show the answer on (its strings need the context).
+                if (!isAdded()) {
+                    return;
+                }
                 // Loading is hidden whatever the outcome. The add button is shown again only for
                 // owner type 3, after onActivityCreated hid it.
                 hideLoadingLayout();

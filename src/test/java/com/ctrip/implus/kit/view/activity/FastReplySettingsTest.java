@@ -1,11 +1,11 @@
 package com.ctrip.implus.kit.view.activity;
 
-import static com.ctrip.implus.kit.view.activity.PersonalActivityTest.await;
+import static ctrip.android.ctblogin.LoginTestSupport.started;
+import static ctrip.android.ctblogin.LoginTestSupport.waitRunning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ctrip.ctbeston.activity.login.MainActivity;
 import com.ctrip.implus.kit.R;
 import com.ctrip.implus.kit.view.fragment.FastReplyEditFragment;
 import com.ctrip.implus.kit.view.fragment.FastReplyFragment;
@@ -22,27 +23,34 @@ import com.ctrip.implus.kit.view.fragment.FastReplyGroupEditFragment;
 import com.ctrip.implus.lib.callback.ResultCallBack;
 import com.ctrip.implus.lib.network.model.FastReplyContent;
 import com.ctrip.implus.lib.network.model.FastReplyGroup;
+import com.ctrip.implus.vendor.view.activity.ChatTestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import ctrip.android.ctblogin.LoginTestSupport;
 import im.sdk.AgentApi;
 import im.sdk.IMPlusClient;
 
 /**
- * Fast replies set up through the settings screens: a group added on the group page, a reply
- * added in it and then edited, each kept by the server.
+ * Fast replies set up through the settings screens that vendor01 opens from the message tab: a
+ * group added on the group page, a reply added in it and then edited, each kept by the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FastReplySettingsTest {
+    private MainActivity home;
+
+    @After
+    public void tearDown() {
+        ChatTestSupport.logOut(home);
+    }
 
     /** The page on top: the last shown fragment. */
     private static Fragment top(PersonalActivity activity) {
@@ -74,31 +82,36 @@ public class FastReplySettingsTest {
         editor.getView().findViewById(R.id.tv_menu_right).performClick();
     }
 
-    private static <T> T server(java.util.function.Consumer<ResultCallBack<T>> request) throws InterruptedException {
+    private static <T> T server(java.util.function.Consumer<ResultCallBack<T>> request) {
         AtomicReference<T> data = new AtomicReference<>();
         request.accept((code, result, message) -> data.set(result));
-        await(() -> data.get() != null);
+        waitRunning(() -> data.get() != null);
         return data.get();
     }
 
     @Test
-    public void groupAndReplyAddedAndEditedOnTheScreensAreKept() throws Exception {
-        PersonalActivityTest.startIm();
-        PersonalActivity activity = PersonalActivityTest.open().get();
-        await(() -> "Agent One".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
+    public void groupAndReplyAddedAndEditedOnTheScreensAreKept() {
+        LoginTestSupport.freshServer();
+        home = LoginTestSupport.logInAsUser("vendor01");
+        // The message tab's settings icon opens the agent's settings.
+        home.findViewById(res.R.id.main_tab_message).performClick();
+        waitRunning(() -> ChatTestSupport.laidOut(home).findViewById(R.id.iv_setting) != null);
+        home.findViewById(R.id.iv_setting).performClick();
+        PersonalActivity activity = ChatTestSupport.open(PersonalActivity.class, started(home));
+        waitRunning(() -> "vendor01".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
 
         // The fast reply row opens the group page; its personal tab adds a group.
         activity.findViewById(R.id.rl_fast_reply_tip).performClick();
         Fragment groups = top(activity);
         assertTrue(groups instanceof FastReplyGroupEditFragment);
         RecyclerView pages = (RecyclerView) ((ViewGroup) groups.getView().findViewById(R.id.view_pager)).getChildAt(0);
-        await(() -> pages.getChildCount() > 0);
+        waitRunning(() -> pages.getChildCount() > 0);
         View personalPage = pages.getChildAt(0);
         personalPage.findViewById(R.id.btn_add_group).performClick();
         save(activity, "Greetings");
 
         RecyclerView groupList = personalPage.findViewById(R.id.rv_reply_group_list);
-        await(() -> row(groupList, R.id.tv_fast_reply_group_name, "Greetings") != null);
+        waitRunning(() -> row(groupList, R.id.tv_fast_reply_group_name, "Greetings") != null);
         AgentApi agentApi = IMPlusClient.getService(AgentApi.class);
         List<FastReplyGroup> kept = server(agentApi::getFastReplyGroups);
         assertEquals("Greetings", kept.get(0).getName());
@@ -108,15 +121,15 @@ public class FastReplySettingsTest {
         Fragment replies = top(activity);
         assertTrue(replies instanceof FastReplyFragment);
         View addReply = replies.getView().findViewById(R.id.btn_add_fast_reply);
-        await(() -> addReply.getVisibility() == View.VISIBLE);
+        waitRunning(() -> addReply.getVisibility() == View.VISIBLE);
         addReply.performClick();
         save(activity, "Hello, how can I help?");
 
         RecyclerView replyList = replies.getView().findViewById(R.id.rv_fast_reply_list);
-        await(() -> row(replyList, R.id.tv_fast_reply_content_name, "Hello, how can I help?") != null);
+        waitRunning(() -> row(replyList, R.id.tv_fast_reply_content_name, "Hello, how can I help?") != null);
         row(replyList, R.id.tv_fast_reply_content_name, "Hello, how can I help?").findViewById(R.id.ll_fast_reply).performClick();
         save(activity, "Hi there!");
-        await(() -> row(replyList, R.id.tv_fast_reply_content_name, "Hi there!") != null);
+        waitRunning(() -> row(replyList, R.id.tv_fast_reply_content_name, "Hi there!") != null);
 
         List<FastReplyContent> keptReplies = server(cb -> agentApi.getFastReplyContents(kept.get(0).getCode(), "", cb));
         assertEquals(1, keptReplies.size());
@@ -125,13 +138,13 @@ public class FastReplySettingsTest {
         // Moving the reply to another of the agent's groups, picked in FastReplyGroupSelectDialog.
         FastReplyGroup openers = server(cb -> agentApi.getFastReplyGroup("Openers", cb));
         row(replyList, R.id.tv_fast_reply_content_name, "Hi there!").findViewById(R.id.ll_reply_move).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitRunning(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
-        await(() -> row(choices, android.R.id.text1, "Openers") != null);
+        waitRunning(() -> row(choices, android.R.id.text1, "Openers") != null);
         row(choices, android.R.id.text1, "Openers").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         AtomicReference<List<FastReplyContent>> moved = new AtomicReference<>();
-        await(() -> {
+        waitRunning(() -> {
             agentApi.getFastReplyContents(openers.getCode(), "", (code, result, message) -> moved.set(result));
             return moved.get() != null && moved.get().size() == 1;
         });

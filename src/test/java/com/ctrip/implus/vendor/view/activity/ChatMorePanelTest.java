@@ -1,7 +1,9 @@
 package com.ctrip.implus.vendor.view.activity;
 
-import static com.ctrip.implus.vendor.view.activity.GroupChatSettingsTest.await;
-import static com.ctrip.implus.vendor.view.activity.GroupChatSettingsTest.find;
+import static com.ctrip.implus.vendor.view.activity.ChatTestSupport.PARTNER;
+import static com.ctrip.implus.vendor.view.activity.ChatTestSupport.find;
+import static ctrip.android.ctblogin.LoginTestSupport.started;
+import static ctrip.android.ctblogin.LoginTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -25,20 +26,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ctrip.ctbeston.activity.login.MainActivity;
 import com.ctrip.ctbeston.webview.H5Model;
 import com.ctrip.implus.kit.R;
 import com.ctrip.implus.kit.location.LocationChooseActivity;
 import com.ctrip.implus.kit.location.LocationShowActivity;
 import com.ctrip.implus.kit.manager.AudioRecorder;
 import com.ctrip.implus.kit.view.activity.FilePreviewActivity;
-import com.ctrip.implus.lib.callback.ResultCallBack;
-import com.ctrip.implus.lib.model.LoginInfo;
-import com.ctrip.implus.lib.sdkenum.AccountType;
-import com.ctrip.implus.lib.sdkenum.ConversationType;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -58,26 +53,16 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.account.VoicePlayer;
-import app.conversation.ConversationRecord;
-import app.im2.ImSdkHelper;
-import bus.BusObjectRegistry;
-import ctrip.android.bus.BusManager;
-import app.media.ImageLoaderInitializer;
-import ctrip.android.imlib.sdk.IMService;
-import ctrip.foundation.FoundationContextHolder;
-import im.sdk.ConnectionApi;
-import im.sdk.ConversationService;
-import im.sdk.IMPlusClient;
+import ctrip.android.ctblogin.LoginTestSupport;
 import standin.StandIn;
 import standin.services.ImConvServices;
 import standin.services.ImServices;
 
 /**
- * The chat's media: the more panel as the chats show it, the input bar's voice button and a voice
- * message's playback:
+ * The chat's media, in the chats vendor01 opens from the home shell's message tab: the more panel,
+ * the input bar's voice button and a voice message's playback:
  * a place picked near the device goes out as a location message that the server keeps, and its
  * row shows it on the map; a picked document and a recording made while the voice button is held
  * are uploaded first, the other agent receives the file and voice messages with the URLs that serve
@@ -85,16 +70,31 @@ import standin.services.ImServices;
  * the customer's product and insurance pages; a tapped voice message is fetched and played.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChatMorePanelTest {
+    private static final String CHAT = ChatTestSupport.ME + "_" + PARTNER;
+    private MainActivity home;
     private VendorChatActivity chat;
     private ImServices im;
+    private String partnerTicket;
     private XMPPTCPConnection agent2;
     private final BlockingQueue<String> agent2Received = new LinkedBlockingQueue<>();
+
+    @Before
+    public void setUp() throws Exception {
+        LoginTestSupport.freshServer();
+        im = StandIn.service(ImServices.class);
+        // vendor01's agent options: the insurance page is offered in chats of service type "hotel".
+        im.agent(ChatTestSupport.ME).serviceTypeOptions.put("hotel",
+                java.util.Collections.singletonMap("show_insurance_recommendation", "Y"));
+        home = LoginTestSupport.logInAsUser("vendor01");
+        partnerTicket = ChatTestSupport.ticketOf("vendor02");
+        agent2 = ChatTestSupport.clientOf(PARTNER, partnerTicket, agent2Received);
+    }
 
     @After
     public void tearDown() {
         agent2.disconnect();
+        ChatTestSupport.logOut(home);
     }
 
     /** The part of this name of the first message agent two's connection receives with one. */
@@ -110,89 +110,50 @@ public class ChatMorePanelTest {
         throw new AssertionError("agent two received no " + part);
     }
 
-    @Before
-    public void setUp() throws Exception {
-        StandIn.start();
-        StandIn.reset();
-        im = StandIn.service(ImServices.class);
-        // The agent's options: the insurance page is offered in chats of service type "hotel".
-        im.addAgent("agent1", "Agent One").serviceTypeOptions.put("hotel",
-                java.util.Collections.singletonMap("show_insurance_recommendation", "Y"));
-        im.addAgent("agent2", "Agent Two");
-        im.signIn("ticket-1", "agent1");
-        im.signIn("ticket-2", "agent2");
-        Application app = RuntimeEnvironment.getApplication();
-        // As the app's start does (AppInitializer): the bus finds its hosts' objects.
-        BusManager.setBusObjectProvider(new BusObjectRegistry());
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
-        ImageLoaderInitializer.initImageLoader(app);
-        IMService service = Robolectric.setupService(IMService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
-                service.onBind(new Intent()));
-        IMPlusClient.getInstance().init2(app, new LoginInfo("agent1", "ticket-1", AccountType.B),
-                ImSdkHelper.getInstance().buildConfig(app));
-        AtomicReference<ResultCallBack.StatusCode> connected = new AtomicReference<>();
-        IMPlusClient.getService(ConnectionApi.class).connect((code, data, reason) -> connected.set(code));
-        await(() -> connected.get() != null);
-        AtomicReference<ResultCallBack.StatusCode> online = new AtomicReference<>();
-        IMPlusClient.getService(ConnectionApi.class).setAutoReconnect(false, (code, data, reason) -> online.set(code));
-        await(() -> online.get() != null);
-
-        agent2 = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain(ImServices.DOMAIN).setHost(ImServices.HOST).setPort(ImServices.XMPP_PORT)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setUsernameAndPassword("agent2", "ticket-2").setResource("web").build());
-        agent2.connect();
-        agent2.login();
-        agent2.addAsyncStanzaListener(stanza -> agent2Received.add(((org.jivesoftware.smack.packet.Message) stanza).getBody()),
-                stanza -> stanza instanceof org.jivesoftware.smack.packet.Message);
-
+    /** The chat with vendor02, who wrote first, opened from the message tab's chats. */
+    private void openChatWithVendor02() throws Exception {
+        ChatTestSupport.send(partnerTicket, 0, "hello", null);
+        reopenFromTheList();
     }
 
-    /** The chat as the conversation list opens it, loaded. */
-    private static VendorChatActivity openChat(String partner, ConversationType type) throws InterruptedException {
-        VendorChatActivity.startChat(RuntimeEnvironment.getApplication(), partner, type);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        VendorChatActivity opened = Robolectric.buildActivity(VendorChatActivity.class, intent).setup().get();
-        await(() -> opened.findViewById(R.id.chat_input).isEnabled());
+    /** Opens the chat with vendor02 (again) from the message tab, loaded. */
+    private void reopenFromTheList() {
+        if (chat != null) {
+            chat.finish();
+        }
+        chat = ChatTestSupport.openFromMessageTab(home, "Chats", "vendor02");
+        waitUntil(() -> chat.findViewById(R.id.chat_input).isEnabled());
+    }
+
+    /** The group chat with this title opened from the message tab, loaded. */
+    private VendorChatActivity openGroupChat(String title) {
+        VendorChatActivity opened = ChatTestSupport.openFromMessageTab(home, null, title);
+        waitUntil(() -> opened.findViewById(R.id.chat_input).isEnabled());
         return opened;
-    }
-
-    /** Opens the chat with agent two again, as the conversation list opens it (the list's conversation in the Intent). */
-    private void reopenFromTheList() throws InterruptedException {
-        chat.finish();
-        IMPlusClient.getService(ConversationService.class).refreshConversations(ConversationType.SINGLE);
-        await(() -> ConversationRecord.getInstance().getConversation("agent2") != null);
-        VendorChatActivity.startChat(RuntimeEnvironment.getApplication(), ConversationRecord.getInstance().getConversation("agent2"));
-        chat = Robolectric.buildActivity(VendorChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
 
     /** Taps the more panel's item of this label. */
     private void tapAction(String label) {
         View item = find(chat.getWindow().getDecorView(), label);
-        if (item == null || !item.isShown()) {
+        if (item == null) {
             chat.findViewById(R.id.iv_more).performClick();
             ShadowLooper.idleMainLooper();
             item = find(chat.getWindow().getDecorView(), label);
         }
         assertNotNull(label, item);
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        ChatTestSupport.tap(item);
     }
 
-    /** The message the server keeps last in the chat with agent two. */
+    /** The message the server keeps last in the chat with vendor02. */
     private JSONObject lastKept() throws InterruptedException {
-        await(() -> im.conversation("agent1_agent2") != null && !im.conversation("agent1_agent2").messages.isEmpty());
-        List<JSONObject> messages = im.conversation("agent1_agent2").messages;
+        waitUntil(() -> im.conversation(CHAT) != null && !im.conversation(CHAT).messages.isEmpty());
+        List<JSONObject> messages = im.conversation(CHAT).messages;
         return messages.get(messages.size() - 1);
     }
 
     @Test
     public void placeNearTheDeviceGoesOutAsALocation() throws Exception {
-        chat = openChat("agent2", ConversationType.SINGLE);
+        openChatWithVendor02();
         ImConvServices places = StandIn.service(ImConvServices.class);
         places.addPlace("Peace Hotel", "20 Nanjing Road", 31.2397, 121.4906);
         places.addPlace("Far Away Inn", "1 Distant Street", 39.9, 116.4);
@@ -211,7 +172,7 @@ public class ChatMorePanelTest {
         assertEquals(LocationChooseActivity.class.getName(), choose.getComponent().getClassName());
         LocationChooseActivity chooser = Robolectric.buildActivity(LocationChooseActivity.class, choose).setup().get();
         View decor = chooser.getWindow().getDecorView();
-        await(() -> find(decor, "Peace Hotel") != null);
+        waitUntil(() -> find(decor, "Peace Hotel") != null);
         assertEquals(null, find(decor, "Far Away Inn"));
         View row = find(decor, "Peace Hotel");
         while (!row.hasOnClickListeners()) {
@@ -226,7 +187,7 @@ public class ChatMorePanelTest {
 
         // Its row in the chat shows the place on the map.
         ViewGroup rows = chat.findViewById(R.id.rv_chat);
-        await(() -> rows.findViewById(R.id.chat_message_location) != null);
+        waitUntil(() -> rows.findViewById(R.id.chat_message_location) != null);
         rows.findViewById(R.id.chat_message_location).performClick();
         Intent shown = started(chat);
         assertEquals(LocationShowActivity.class.getName(), shown.getComponent().getClassName());
@@ -236,7 +197,7 @@ public class ChatMorePanelTest {
 
     @Test
     public void pickedDocumentGoesOutAsAFile() throws Exception {
-        chat = openChat("agent2", ConversationType.SINGLE);
+        openChatWithVendor02();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE);
         // A document picker on the device answers the file action's request.
@@ -269,9 +230,8 @@ public class ChatMorePanelTest {
 
         // The chat opened again from the list still holds it, and its row opens the document's preview.
         reopenFromTheList();
-        ViewGroup rows = chat.findViewById(R.id.rv_chat);
-        await(() -> rows.findViewById(R.id.chat_message_file) != null);
-        rows.findViewById(R.id.chat_message_file).performClick();
+        waitUntil(() -> ChatTestSupport.laidOut(chat).findViewById(R.id.chat_message_file) != null);
+        chat.findViewById(R.id.chat_message_file).performClick();
         Intent preview = started(chat);
         assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("offer.pdf", preview.getStringExtra(FilePreviewActivity.FILE_NAME));
@@ -279,7 +239,7 @@ public class ChatMorePanelTest {
 
     @Test
     public void heldVoiceButtonRecordsAVoiceMessage() throws Exception {
-        chat = openChat("agent2", ConversationType.SINGLE);
+        openChatWithVendor02();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         chat.findViewById(R.id.ifv_voice).performClick();
@@ -304,20 +264,19 @@ public class ChatMorePanelTest {
 
         // The chat opened again from the list still holds it.
         reopenFromTheList();
-        ViewGroup rows = chat.findViewById(R.id.rv_chat);
-        await(() -> rows.findViewById(R.id.chat_audio_duration) != null);
+        waitUntil(() -> ChatTestSupport.laidOut(chat).findViewById(R.id.chat_audio_duration) != null);
     }
 
     @Test
     public void groupChatOffersTheCustomersProductAndInsurancePages() throws Exception {
-        ImServices.Conversation group = im.openGroup("10086", "Order 100", "agent1");
+        ImServices.Conversation group = im.openGroup("10086", "Order 100", ChatTestSupport.ME);
         group.bizType = "hotel";
         group.customerUid = "cust1";
-        VendorChatActivity groupChat = openChat("10086", ConversationType.GROUP);
+        VendorChatActivity groupChat = openGroupChat("Order 100");
         // Both pages join the more panel once the chat's pages and the customer's token are known.
         groupChat.findViewById(R.id.iv_more).performClick();
         View decor = groupChat.getWindow().getDecorView();
-        await(() -> find(decor, "Recommend product") != null && find(decor, "Insurance") != null);
+        waitUntil(() -> find(decor, "Recommend product") != null && find(decor, "Insurance") != null);
 
         chat = groupChat;
         tapAction("Recommend product");
@@ -331,7 +290,7 @@ public class ChatMorePanelTest {
     public void voiceMessageInTheChatIsFetchedAndPlayedWhenTapped() throws Exception {
         byte[] voice = "#!AMR\n-agent-two-speaks-".getBytes(StandardCharsets.UTF_8);
         String name = StandIn.service(ImConvServices.class).keepVoiceFile(voice, true);
-        ImServices.Conversation group = im.openGroup("10087", "Order 101", "agent1", "agent2");
+        ImServices.Conversation group = im.openGroup("10087", "Order 101", ChatTestSupport.ME, PARTNER);
         JSONObject audio = new JSONObject();
         audio.put("url", "https://upload.example/voice/v1/files/" + name);
         audio.put("duration", 3);
@@ -342,7 +301,7 @@ public class ChatMorePanelTest {
         message.put("msgId", "m1");
         message.put("localId", "l1");
         message.put("chatType", "groupchat");
-        message.put("fromJid", "agent2");
+        message.put("fromJid", PARTNER);
         message.put("toJid", "10087");
         message.put("msgType", 4);
         message.put("messageBody", body.toJSONString());
@@ -350,13 +309,13 @@ public class ChatMorePanelTest {
         group.messages.add(message);
         // The device plays any sound it is given.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        chat = openChat("10087", ConversationType.GROUP);
+        chat = openGroupChat("Order 101");
         ViewGroup rows = chat.findViewById(R.id.rv_chat);
-        await(() -> rows.findViewById(R.id.chat_audio_duration) != null);
+        waitUntil(() -> rows.findViewById(R.id.chat_audio_duration) != null);
 
         rows.findViewById(R.id.chat_audio_duration).performClick();
         Application app = RuntimeEnvironment.getApplication();
-        await(() -> VoicePlayer.getInstance(app).isPlaying());
+        waitUntil(() -> VoicePlayer.getInstance(app).isPlaying());
         File[] fetched = new File(app.getExternalCacheDir(), "implus/download").listFiles();
         assertEquals(1, fetched.length);
         assertEquals(new String(voice, StandardCharsets.UTF_8), new String(Files.readAllBytes(fetched[0].toPath()), StandardCharsets.UTF_8));
@@ -365,12 +324,5 @@ public class ChatMorePanelTest {
     /** The address of the web page the chat opened last. */
     private static String openedPage(Activity activity) throws InterruptedException {
         return ((H5Model) started(activity).getSerializableExtra("h5_model")).getUrl();
-    }
-
-    /** The next page the activity starts. */
-    private static Intent started(Activity activity) throws InterruptedException {
-        AtomicReference<Intent> started = new AtomicReference<>();
-        await(() -> started.updateAndGet(i -> i != null ? i : shadowOf(activity).getNextStartedActivity()) != null);
-        return started.get();
     }
 }

@@ -1,170 +1,77 @@
 package com.ctrip.implus.vendor.view.activity;
 
+import static com.ctrip.implus.vendor.view.activity.ChatTestSupport.PARTNER;
+import static ctrip.android.ctblogin.LoginTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.ctrip.ctbeston.activity.login.MainActivity;
 import com.ctrip.implus.kit.R;
-import com.ctrip.implus.lib.callback.ResultCallBack;
-import com.ctrip.implus.lib.model.Conversation;
-import com.ctrip.implus.lib.model.LoginInfo;
-import com.ctrip.implus.lib.sdkenum.AccountType;
-import com.ctrip.implus.lib.sdkenum.ConversationType;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import app.conversation.ConversationRecord;
-import app.im2.ImSdkHelper;
-import app.media.ImageLoaderInitializer;
-import ctrip.android.imlib.sdk.IMService;
-import ctrip.foundation.FoundationContextHolder;
-import im.sdk.ConnectionApi;
-import im.sdk.ConversationService;
-import im.sdk.IMPlusClient;
-import standin.StandIn;
-import standin.services.ImServices;
+import ctrip.android.bus.Bus;
+import ctrip.android.ctblogin.LoginTestSupport;
 
 /**
- * The chat screen of an agent who is online in IM: opened for another agent, a text typed and
- * sent reaches the other agent, the other agent's answer shows in the chat list, and the chat
- * opened again from its conversation shows them from the history.
+ * The chat screen of vendor01, logged in with IM online: opened for vendor02's agent, a text typed
+ * and sent reaches vendor02's client, its answer shows in the chat list, and the chat opened again
+ * from the message tab shows them from the history.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VendorChatActivityTest {
-    private XMPPTCPConnection agent2;
+    private final BlockingQueue<String> partnerReceived = new LinkedBlockingQueue<>();
+    private MainActivity home;
+    private XMPPTCPConnection partner;
+    private String partnerTicket;
 
     @Before
     public void setUp() throws Exception {
-        StandIn.start();
-        StandIn.reset();
-        ImServices im = StandIn.service(ImServices.class);
-        im.addAgent("agent1", "Agent One");
-        im.addAgent("agent2", "Agent Two");
-        im.signIn("ticket-1", "agent1");
-        im.signIn("ticket-2", "agent2");
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
-        ImageLoaderInitializer.initImageLoader(app);
-        IMService service = Robolectric.setupService(IMService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
-                service.onBind(new Intent()));
-
-        // The IM session as the app starts it after the login: initialised, connected, online.
-        IMPlusClient.getInstance().init2(app, new LoginInfo("agent1", "ticket-1", AccountType.B),
-                ImSdkHelper.getInstance().buildConfig(app));
-        AtomicReference<ResultCallBack.StatusCode> connected = new AtomicReference<>();
-        IMPlusClient.getService(ConnectionApi.class).connect((code, data, reason) -> connected.set(code));
-        await(() -> connected.get() != null);
-        AtomicReference<ResultCallBack.StatusCode> online = new AtomicReference<>();
-        IMPlusClient.getService(ConnectionApi.class).setAutoReconnect(false, (code, data, reason) -> online.set(code));
-        await(() -> online.get() != null);
-        assertEquals(ResultCallBack.StatusCode.SUCCESS, online.get());
-
-        agent2 = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain(ImServices.DOMAIN).setHost(ImServices.HOST).setPort(ImServices.XMPP_PORT)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setUsernameAndPassword("agent2", "ticket-2").setResource("web").build());
-        agent2.connect();
-        agent2.login();
+        LoginTestSupport.freshServer();
+        home = LoginTestSupport.logInAsUser("vendor01");
+        partnerTicket = ChatTestSupport.ticketOf("vendor02");
+        partner = ChatTestSupport.clientOf(PARTNER, partnerTicket, partnerReceived);
     }
 
     @After
     public void tearDown() {
-        agent2.disconnect();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        partner.disconnect();
+        ChatTestSupport.logOut(home);
     }
 
     @Test
     public void sentTextReachesTheOtherAgentAndTheAnswerShowsInTheChatAndItsHistory() throws Exception {
-        BlockingQueue<String> agent2Received = new LinkedBlockingQueue<>();
-        agent2.addAsyncStanzaListener(stanza -> agent2Received.add(((org.jivesoftware.smack.packet.Message) stanza).getBody()),
-                stanza -> stanza instanceof org.jivesoftware.smack.packet.Message);
-
-        // As a chat is opened for an agent's uid (ImSdk.startSingleChat, the push URL).
-        VendorChatActivity.startChat(RuntimeEnvironment.getApplication(), "agent2", ConversationType.SINGLE);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        VendorChatActivity activity = Robolectric.buildActivity(VendorChatActivity.class, intent).setup().get();
+        // As a push notice opens a chat for an agent's uid.
+        Bus.callData(home, "implus/handleURL", Uri.parse("ctrip://wireless/implus_chat?uid=B10004"));
+        VendorChatActivity activity = ChatTestSupport.open(VendorChatActivity.class, LoginTestSupport.started(home));
         EditText input = activity.findViewById(R.id.chat_input);
-        await(() -> input.isEnabled() && activity.findViewById(R.id.rv_chat) != null);
+        waitUntil(() -> input.isEnabled() && activity.findViewById(R.id.rv_chat) != null);
 
         input.setText("hello two");
         activity.findViewById(R.id.ifv_send_message).performClick();
-        assertEquals("hello two", agent2Received.poll(15, TimeUnit.SECONDS));
+        assertEquals("hello two", partnerReceived.poll(15, TimeUnit.SECONDS));
         View chat = activity.findViewById(R.id.rv_chat);
-        await(() -> shows(chat, "hello two"));
+        waitUntil(() -> ChatTestSupport.find(chat, "hello two") != null);
 
-        agent2Sends("l-3", "hi one");
-        await(() -> shows(chat, "hi one"));
+        ChatTestSupport.send(partnerTicket, 0, "hi one", null);
+        waitUntil(() -> ChatTestSupport.find(chat, "hi one") != null);
         activity.finish();
 
-        // Opened again as the conversation list opens a chat: the conversation travels to the page
-        // in the Intent, and the page shows the history.
-        IMPlusClient.getService(ConversationService.class).refreshConversations(ConversationType.SINGLE);
-        await(() -> ConversationRecord.getInstance().getConversation("agent2") != null);
-        Conversation conversation = ConversationRecord.getInstance().getConversation("agent2");
-        VendorChatActivity.startChat(RuntimeEnvironment.getApplication(), conversation);
-        intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        VendorChatActivity reopened = Robolectric.buildActivity(VendorChatActivity.class, intent).setup().get();
+        // Opened again from the message tab's chats: the page shows the history.
+        VendorChatActivity reopened = ChatTestSupport.openFromMessageTab(home, "Chats", "hi one");
         View history = reopened.findViewById(R.id.rv_chat);
-        await(() -> shows(history, "hi one"));
-    }
-
-    private static void agent2Sends(String localId, String text) throws Exception {
-        okhttp3.Response sent = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url("https://m.travel.example/restapi/soa2/11679/json/sendMessage")
-                .header("Cookie", "bticket=ticket-2")
-                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"),
-                        "{\"localId\":\"" + localId + "\",\"partnerJid\":\"agent1\",\"type\":\"chat\",\"msgType\":0,\"messageBody\":\"" + text + "\"}"))
-                .build()).execute();
-        assertTrue(sent.body().string().contains("\"code\":0"));
+        waitUntil(() -> ChatTestSupport.find(history, "hi one") != null);
     }
 }
