@@ -23,10 +23,6 @@ import com.ctrip.implus.kit.R;
 import com.ctrip.implus.kit.view.fragment.NameEditFragment;
 import com.ctrip.implus.kit.view.widget.wheelview.WheelView;
 import com.ctrip.implus.lib.network.model.WorkingScheduleInfo;
-import com.ctrip.implus.lib.model.ConfigInfo;
-import com.ctrip.implus.lib.model.LoginInfo;
-import com.ctrip.implus.lib.sdkenum.AccountType;
-import com.ctrip.implus.lib.sdkenum.IMPlusEnv;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,12 +41,9 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import app.account.ChatConfig;
-import app.media.ImageLoaderInitializer;
 import ctrip.android.ctblogin.LoginTestSupport;
-import ctrip.foundation.FoundationContextHolder;
 import im.sdk.AgentApi;
 import im.sdk.IMPlusClient;
 import standin.StandIn;
@@ -69,20 +62,14 @@ public class PersonalActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        home = logIn();
-        agent = StandIn.service(ImServices.class).agent("B10001");
-    }
-
-    /** vendor01 (agent b10001, its buid in lower case) logged in through the login screen, with the options that open the settings. */
-    static MainActivity logIn() throws Exception {
         LoginTestSupport.freshServer();
-        ImServices.Agent agent = withSettings(StandIn.service(ImServices.class).agent("B10001"));
-        MainActivity home = LoginTestSupport.logInAsUser("vendor01");
+        // vendor01's agent: b10001, its buid in lower case.
+        agent = withSettings(StandIn.service(ImServices.class).agent("B10001"));
+        home = LoginTestSupport.logInAsUser("vendor01");
         // The IM start fetches the agent's profile and options, which the settings screen reads.
         await(() -> ChatConfig.getInstance().isAgentNicknameUpdatable());
         // Renamed on the platform since: the screen shows it once its own fetch of the profile is in.
         agent.nickName = "Agent One";
-        return home;
     }
 
     @After
@@ -97,32 +84,6 @@ public class PersonalActivityTest {
         agent.options.put("update_agent_avatar", "Y");
         agent.options.put("send_silence_email_notice_entry", "Y");
         agent.options.put("view_work_time", "Y");
-        return agent;
-    }
-
-    /** The stand-in with agent1 signed in, and the IM started for it as after the app's login. */
-    public static ImServices.Agent startIm() throws Exception {
-        return startIm(im -> { });
-    }
-
-    /** As startIm(), with what the server holds before the IM starts. */
-    public static ImServices.Agent startIm(Consumer<ImServices> serverState) throws Exception {
-        StandIn.start();
-        StandIn.reset();
-        // As the app's start does (AppInitializer).
-        FoundationContextHolder.setApplication(RuntimeEnvironment.getApplication());
-        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
-        ImageLoaderInitializer.initImageLoader(RuntimeEnvironment.getApplication());
-        ImServices im = StandIn.service(ImServices.class);
-        ImServices.Agent agent = withSettings(im.addAgent("agent1", "Agent One"));
-        im.signIn("ticket-1", "agent1");
-        serverState.accept(im);
-        ConfigInfo config = new ConfigInfo("5110", "client-1", "84106", IMPlusEnv.PRO, true, true, "beston");
-        // The owner code of the agent's options, which the stand-in gives as the agent's uid.
-        config.setSubEnv("agent1");
-        IMPlusClient.getInstance().init2(RuntimeEnvironment.getApplication(), new LoginInfo("agent1", "ticket-1", AccountType.B), config);
-        // The IM start fetches the agent's profile and options, which the settings screen reads.
-        await(() -> ChatConfig.getInstance().isAgentNicknameUpdatable());
         return agent;
     }
 
