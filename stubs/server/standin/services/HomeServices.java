@@ -2,9 +2,9 @@
 // 12405 getCurrentUserInfo (the signed-in user of the "bticket" cookie), queryUserInfoList (a
 // user's extended info by ctrip buid), 16139 getAdvisorPendingContract (the sign state of a party)
 // and 12405 bindDeviceToken (the push token of a device and whether it is active). It keeps the
-// users, the sessions that point at them, each party's contract state and the device bindings.
-// Every account of the sign-in (LoginServices) is a user here (party id: the digits of its buid),
-// and every session the sign-in holds is one here too.
+// users, each party's contract state and the device bindings. Every account of the sign-in
+// (LoginServices) is a user here (party id: the digits of its buid), and a session is one the
+// sign-in holds.
 package standin.services;
 
 import com.alibaba.fastjson.JSONArray;
@@ -67,7 +67,6 @@ public final class HomeServices implements Services {
     }
 
     private final Map<String, User> users = new LinkedHashMap<>();
-    private final Map<String, String> sessions = new LinkedHashMap<>();
     private final Map<Long, Contract> contracts = new LinkedHashMap<>();
     private final Map<String, Binding> bindings = new LinkedHashMap<>();
 
@@ -98,15 +97,6 @@ public final class HomeServices implements Services {
         users.put(user.buid, user);
     }
 
-    /** A login ticket the sign-in service gave out now stands for this user. */
-    public synchronized void signIn(String ticket, String buid) {
-        sessions.put(ticket, buid);
-    }
-
-    public synchronized void signOut(String ticket) {
-        sessions.remove(ticket);
-    }
-
     public synchronized Contract contract(long partyId) {
         Contract contract = contracts.get(partyId);
         if (contract == null) {
@@ -131,10 +121,8 @@ public final class HomeServices implements Services {
 
     private synchronized JSONObject currentUserInfo(Request request) {
         String ticket = request.cookie("bticket");
-        String buid = ticket == null ? null : sessions.get(ticket);
-        LoginServices.BAccount account = buid == null ? StandIn.service(LoginServices.class).signedIn(ticket) : null;
-        buid = account != null ? account.buid : buid;
-        User user = buid == null ? null : user(buid);
+        LoginServices.BAccount account = StandIn.service(LoginServices.class).signedIn(ticket);
+        User user = account == null ? null : user(account.buid);
         if (user == null) {
             return Soa.failure("401", "登录状态已失效，请重新登录");
         }

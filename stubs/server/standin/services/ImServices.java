@@ -1,4 +1,4 @@
-// Stand-in for the IM platform's services: the agents (and the tickets they log in to IM with),
+// Stand-in for the IM platform's services: the agents (who log in to IM with their sign-in tickets),
 // their single and group conversations and the messages in them. soa2 11679 sendMessage stores a
 // message and pushes it over the XMPP stand-in to the partner's connection (or every member of a
 // group); 16037 getLatestSingleChat, getHistorySingleChat, getConversationList, getMessageList,
@@ -89,7 +89,6 @@ public final class ImServices implements Services {
     private final Map<String, Agent> agents = new LinkedHashMap<>();
     /** The agents in the order they were added: an agent's id is its place here, from 1. */
     private final List<String> agentIds = new ArrayList<>();
-    private final Map<String, String> tickets = new LinkedHashMap<>();
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
     final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
 
@@ -122,20 +121,14 @@ public final class ImServices implements Services {
         return agent;
     }
 
-    /** A ticket the sign-in gave out now logs this agent in to IM. */
-    public synchronized void signIn(String ticket, String uid) {
-        tickets.put(ticket, uid.toLowerCase());
-    }
-
     public synchronized boolean isTicketOf(String ticket, String uid) {
         return uid != null && uid.equalsIgnoreCase(uidOf(ticket));
     }
 
-    /** The agent a ticket logs in: one given to signIn, or the account of a sign-in session. */
+    /** The agent a ticket logs in: the account of a sign-in session. */
     private synchronized String uidOf(String ticket) {
-        String uid = ticket == null ? null : tickets.get(ticket);
-        LoginServices.BAccount account = uid == null ? StandIn.service(LoginServices.class).signedIn(ticket) : null;
-        return account != null ? agent(account.buid).uid : uid;
+        LoginServices.BAccount account = StandIn.service(LoginServices.class).signedIn(ticket);
+        return account != null ? agent(account.buid).uid : null;
     }
 
     public synchronized Conversation conversation(String gid) {
