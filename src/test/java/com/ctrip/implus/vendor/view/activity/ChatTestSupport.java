@@ -1,10 +1,10 @@
 package com.ctrip.implus.vendor.view.activity;
 
-import static ctrip.android.ctblogin.LoginTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -79,13 +79,30 @@ public final class ChatTestSupport {
     public static VendorChatActivity openFromMessageTab(MainActivity home, String list, String row) {
         home.findViewById(R.id.main_tab_message).performClick();
         if (list != null) {
-            waitUntil(() -> shown(home, list) != null);
-            tap(shown(home, list));
+            tap(shownSoon(home, list));
         }
-        waitUntil(() -> shown(home, row) != null);
+        TextView rowView = shownSoon(home, row);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        tap(shown(home, row));
+        tap(rowView);
         return open(VendorChatActivity.class, LoginTestSupport.started(home));
+    }
+
+    /** The text view once the activity shows it, taken at once (a later pass of the main looper may rebind a list's rows), at most 20 s. */
+    private static TextView shownSoon(Activity activity, String text) {
+        long deadline = System.currentTimeMillis() + 20000;
+        TextView view;
+        while ((view = shown(activity, text)) == null) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("not shown: " + text);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return view;
     }
 
     /** The activity the intent starts, created; the pages opened so are closed by logOut. */
