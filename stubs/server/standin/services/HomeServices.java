@@ -93,10 +93,6 @@ public final class HomeServices implements Services {
         return user;
     }
 
-    public synchronized void addUser(User user) {
-        users.put(user.buid, user);
-    }
-
     public synchronized Contract contract(long partyId) {
         Contract contract = contracts.get(partyId);
         if (contract == null) {
