@@ -1,6 +1,7 @@
 package monitor;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.ctrip.ctbeston.activity.login.SplashActivity;
 import ctrip.business.performance.CTMonitor;
 import standin.StandIn;
 import standin.services.NetServices;
+import standin.services.ToolsServices;
 
 /** Job 6: agreeing to the consent starts the monitors with the remote config, and they report through UBT. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +94,9 @@ public class MonitorInitializerTest {
         new Handler(Looper.getMainLooper()).post(MonitorInitializerTest::stallTheMainThread);
         waitFor("the block report of the stall", () -> ShadowLog.getLogsForTag("UBT").stream().anyMatch(
                 item -> item.msg.contains("metric o_block_report") && item.msg.contains("stallTheMainThread")));
+        waitFor("the upload's result", () -> ShadowLog.getLogsForTag("CTMonitor").stream().anyMatch(item -> item.msg.startsWith("ReportBlock result:")));
+        assertTrue(ShadowLog.getLogsForTag("CTMonitor").stream().anyMatch(item -> item.msg.contains("\"Ack\":\"Success\"")));
+        com.alibaba.fastjson.JSONObject report = StandIn.service(ToolsServices.class).blockReports.get(0);
+        assertTrue(report.getString("stackTrace").contains("stallTheMainThread") && ubtLogged("blockTimeMillis=" + report.getLong("blockTimeMillis")));
     }
 }

@@ -1,14 +1,18 @@
 // Stand-in for the travel platform's services that the tools part calls: the app-config service
 // (soa2 18088 getAppConfig.json), which answers the config categories the app asks for from the
-// configs published here, and the privacy firewall's log service (/api/v2/upload), which logs each
-// uploaded rule hit.
+// configs published here, the privacy firewall's log service (/api/v2/upload), which logs each
+// uploaded rule hit, and the monitor's block/ANR upload (soa2 11600 collectAnrMsgV2), which keeps
+// each report posted.
 package standin.services;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.Request;
 import standin.Routes;
@@ -22,6 +26,8 @@ public class ToolsServices implements Services {
     @SuppressWarnings("unchecked")
     private final Map<String, String> configs = (Map<String, String>) System.getProperties()
             .computeIfAbsent("standin.tools.configs", key -> new ConcurrentHashMap<String, String>());
+    /** The block and ANR reports the monitor uploaded (11600 collectAnrMsgV2), as the app sent them. */
+    public final List<JSONObject> blockReports = new CopyOnWriteArrayList<>();
 
     public ToolsServices() {
         configs.clear();
@@ -36,6 +42,7 @@ public class ToolsServices implements Services {
     public void register(Routes routes) {
         routes.soa2(18088, "getAppConfig", this::appConfig);
         routes.path("/api/v2/upload", this::firewallLog);
+        routes.soa2(11600, "collectAnrMsgV2", this::blockReport);
     }
 
     private Object appConfig(Request request) {
@@ -52,6 +59,12 @@ public class ToolsServices implements Services {
         }
         StandIn.log("app-config", String.valueOf(asked));
         return Soa.ok("configList", list);
+    }
+
+    /** The body is {"key": the report as JSON text}. */
+    private Object blockReport(Request request) {
+        blockReports.add(JSON.parseObject(request.json().getString("key")));
+        return Soa.ok();
     }
 
     private Object firewallLog(Request request) {
