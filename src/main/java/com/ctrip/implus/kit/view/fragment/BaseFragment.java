@@ -117,10 +117,10 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Returns true when the page consumed the back press; by default it does not.
+     * Returns true when the page consumed the back press; by default the page leaves (dismissSelf).
      */
     public boolean onBackPressed() {
-        return false;
+        return dismissSelf();
     }
 
     /**

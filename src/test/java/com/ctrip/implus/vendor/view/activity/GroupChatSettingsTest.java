@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -43,9 +44,10 @@ import standin.services.LoginServices;
  * the group's settings create a new group with the same members for a checked order; closing the
  * chat, its master first hands the group to another agent (TransferOwnerFragment); a remark given
  * to a customer from their info (CustomerInfoDialog) shows there the next time, and the info offers
- * the report page.
+ * the report page, which sends a reason and closes by itself, by its close button and by the back key.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupChatSettingsTest {
     private static final String GID = "10086";
     /** The agent of an account the platform added: the vendor's third agent. */
@@ -210,29 +212,78 @@ public class GroupChatSettingsTest {
         return chat;
     }
 
+    /** The shown card laid out on a phone's width, saved as target/customer-info.png. */
+    private static View cardShown() throws Exception {
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        card.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        card.layout(0, 0, 1080, card.getMeasuredHeight());
+        android.graphics.Bitmap png = android.graphics.Bitmap.createBitmap(1080, card.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        card.draw(new android.graphics.Canvas(png));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/customer-info.png")) {
+            png.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return card;
+    }
+
+    private static boolean seen(View view) {
+        return view != null && view.isShown() && view.getHeight() > 0 && view.getWidth() > 0;
+    }
+
     @Test
     public void customersInfoGivesTheirRemarkAndTheReportPage() throws Exception {
         VendorChatActivity chat = openCustomerGroup("10088");
         ViewGroup rows = chat.findViewById(R.id.rv_chat);
 
-        // The customer's avatar opens their info (CustomerInfoDialog); "set remark" edits it.
+        // The customer's avatar opens their info (CustomerInfoDialog) with its report and remark
+        // rows in sight; "set remark" edits it.
         rows.findViewById(R.id.chat_image).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomerInfoDialog && ShadowDialog.getLatestDialog().isShowing());
         CustomerInfoDialog info = (CustomerInfoDialog) ShadowDialog.getLatestDialog();
+        View card = cardShown();
         assertEquals("cust1", ((TextView) info.findViewById(R.id.tv_customer_name)).getText().toString());
+        assertTrue(seen(find(card, "Report")) && seen(find(card, "Set remark")));
         info.findViewById(R.id.lv_set_remark).performClick();
         ShadowLooper.idleMainLooper();
         ((android.widget.EditText) chat.findViewById(R.id.nick_name_input)).setText("VIP guest");
         chat.findViewById(R.id.tv_menu_right).performClick();
         waitUntil(() -> chat.findViewById(R.id.nick_name_input) == null);
 
-        // A second tap shows it again, with the remark; its report row opens the report page.
+        // A second tap shows it again, with the remark; its report row opens the report page,
+        // whose submit stays off without a reason.
         rows.findViewById(R.id.chat_image).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != info && ShadowDialog.getLatestDialog().isShowing());
         TextView remark = ShadowDialog.getLatestDialog().findViewById(R.id.tv_remark_name);
         assertTrue(remark.getText().toString(), remark.getText().toString().endsWith("VIP guest"));
         ShadowDialog.getLatestDialog().findViewById(R.id.lv_report).performClick();
         waitUntil(() -> chat.findViewById(R.id.et_report) != null);
+        ChatTestSupport.laidOut(chat);
+        View submit = chat.findViewById(R.id.tv_action);
+        assertTrue(seen(chat.findViewById(R.id.et_report)) && seen(submit) && seen(chat.findViewById(R.id.img_close)));
+        assertFalse(submit.isEnabled());
+
+        // A reason sent (and confirmed) is kept by the server, and the page closes.
+        ((android.widget.EditText) chat.findViewById(R.id.et_report)).setText("Rude messages");
+        submit.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitUntil(() -> "Report succeed".equals(ShadowToast.getTextOfLatestToast()) && chat.findViewById(R.id.et_report) == null);
+        assertEquals("Rude messages", StandIn.service(standin.services.ImsetServices.class).report(ME, "10088", "cust1"));
+
+        // Its reason, shown from the card again, closes with its close button, then with the
+        // back key; the chat stays.
+        for (int i = 0; i < 2; i++) {
+            android.app.Dialog shown = ShadowDialog.getLatestDialog();
+            rows.findViewById(R.id.chat_image).performClick();
+            waitUntil(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.lv_report).performClick();
+            waitUntil(() -> chat.findViewById(R.id.et_report) != null);
+            if (i == 0) {
+                chat.findViewById(R.id.img_close).performClick();
+            } else {
+                chat.onBackPressed();
+            }
+            waitUntil(() -> chat.findViewById(R.id.et_report) == null);
+            assertFalse(chat.isFinishing());
+        }
     }
 
     @Test
