@@ -41,6 +41,11 @@ public class ConversationRecord {
         }
     }
 
+    /** Forgets them all: the agent's session ended. */
+    public void clear() {
+        conversations.clear();
+    }
+
     public boolean hasUnfinishedConversation() {
         for (Conversation conversation : conversations.values()) {
             if (conversation.getStatus() != ConversationStatus.FINISH) {

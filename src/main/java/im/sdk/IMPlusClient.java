@@ -37,6 +37,7 @@ import app.account.ImChannelManager;
 import app.account.ImConnectionManager;
 import app.account.ImUserSession;
 import app.account.ServiceProxyFactory;
+import app.conversation.ConversationRecord;
 
 import database.DatabaseManager;
 
@@ -234,6 +235,7 @@ public class IMPlusClient {
         //取消会话消息监听
         ChatManager.getInstance().reset();
         //移除所有会话
+        ConversationRecord.getInstance().clear();
         ConversationManager.getInstance().clearListeners();
         //断开连接监听
         ImConnectionManager.getInstance().reset();
@@ -264,6 +266,7 @@ public class IMPlusClient {
         //取消会话消息监听
         ChatManager.getInstance().reset();
         //移除所有会话
+        ConversationRecord.getInstance().clear();
         ConversationManager.getInstance().clearListeners();
         //断开连接监听
         ImConnectionManager.getInstance().reset();

@@ -152,6 +152,11 @@ public class IMXMPPManager extends IMManager {
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)) {
             return false;
         }
+        // A login after a logout, whose disconnect reset this manager, starts it again: its service
+        // stays bound, so onBind does not.
+        if (!inited) {
+            doOnStart();
+        }
         IMXMPPTcpConnection old = connection;
         if (old != null) {
             IMReconnectManager.getInstanceFor(old).disableAutomaticReconnection();
