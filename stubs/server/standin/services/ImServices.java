@@ -105,7 +105,7 @@ public final class ImServices implements Services {
             XmppStandIn.start(DOMAIN, XMPP_PORT, (uid, token) -> {
                 ImServices services = StandIn.service(ImServices.class);
                 return services != null && services.isTicketOf(token, uid);
-            }, (uid, message) -> StandIn.service(ImServices.class).keep(uid, new JSONObject(message)));
+            }, (uid, message) -> StandIn.service(ImServices.class).keep(uid, new JSONObject(message)).getString("msgId"));
         } catch (IOException e) {
             System.getProperties().remove("standin.xmpp.running");
             throw new IllegalStateException("XMPP stand-in failed to start", e);

@@ -2,7 +2,8 @@
 // logs agents in with SASL PLAIN (uid and IM token, checked against the tokens the IM services
 // hand out), binds a resource and routes message stanzas between the agents' connections. The IM
 // services push the messages that agents send over HTTP through deliver(); chat messages that
-// agents send over XMPP go to the IM services' keeper, which stores and delivers them the same way.
+// agents send over XMPP go to the IM services' keeper, which stores and delivers them the same way,
+// and come back to the sender under the id the keeper gave them (the client's sign that they were taken).
 package standin.xmpp;
 
 import java.io.IOException;
@@ -19,7 +20,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
 import java.util.function.BiPredicate;
 
 import javax.xml.stream.XMLInputFactory;
@@ -38,13 +39,13 @@ public final class XmppStandIn {
     private final String domain;
     private final ServerSocket serverSocket;
     private final BiPredicate<String, String> tokenCheck;
-    /** Takes a chat message a client sent: the sender's uid and the fields of the send service. */
-    private final BiConsumer<String, Map<String, Object>> keeper;
+    /** Takes a chat message a client sent (the sender's uid and the fields of the send service): its message id, null if not kept. */
+    private final BiFunction<String, Map<String, Object>, String> keeper;
     /** Bare uid (lower case) to its bound sessions. */
     private final Map<String, List<Session>> sessions = new ConcurrentHashMap<>();
 
     private XmppStandIn(String domain, int port, BiPredicate<String, String> tokenCheck,
-            BiConsumer<String, Map<String, Object>> keeper) throws IOException {
+            BiFunction<String, Map<String, Object>, String> keeper) throws IOException {
         this.domain = domain;
         this.tokenCheck = tokenCheck;
         this.keeper = keeper;
@@ -79,7 +80,7 @@ public final class XmppStandIn {
      * running one.
      */
     public static synchronized XmppStandIn start(String domain, int port, BiPredicate<String, String> tokenCheck,
-            BiConsumer<String, Map<String, Object>> keeper) throws IOException {
+            BiFunction<String, Map<String, Object>, String> keeper) throws IOException {
         if (running == null) {
             running = new XmppStandIn(domain, port, tokenCheck, keeper);
         }
@@ -312,7 +313,16 @@ public final class XmppStandIn {
                     fields.put("biztype", x.attrs.get("biztype"));
                     fields.put("threadId", x.attrs.get("threadid"));
                 }
-                keeper.accept(uid, fields);
+                String msgId = keeper.apply(uid, fields);
+                if (msgId != null) {
+                    // Back to the sender's connections as its own message: from itself (a group's
+                    // from its room JID with the sender as resource) to the partner.
+                    boolean group = "groupchat".equals(message.attr("type"));
+                    message.attrs.put("id", msgId);
+                    message.attrs.put("from", group ? to : uid + "@" + domain + "/" + resource);
+                    message.attrs.put("to", group ? uid + "@" + domain : to);
+                    route(uid, message.toXml());
+                }
                 return;
             }
             message.attrs.put("from", uid + "@" + domain + "/" + resource);

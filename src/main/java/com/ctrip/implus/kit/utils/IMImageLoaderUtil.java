@@ -104,8 +104,9 @@ public class IMImageLoaderUtil {
 
             @Override
             public void onLoadingComplete(String imageUri, ImageView view, Bitmap loadedImage) {
+                // The loader recycles its bitmap once this returns: the view keeps a copy.
                 if (imageView != null && loadedImage != null) {
-                    imageView.setImageBitmap(loadedImage);
+                    imageView.setImageBitmap(loadedImage.copy(loadedImage.getConfig(), false));
                 }
                 if (listener != null) {
                     listener.onLoadingComplete(imageUri, imageView, loadedImage);

@@ -291,8 +291,10 @@ public class IMXMPPManager extends IMManager {
         String msgType = info == null ? "0" : attr(info, "msgtype", "0");
         IMMessage message = new IMMessage();
         message.setConversationType(group ? ConversationType.GROUP_CHAT : ConversationType.CHAT);
-        message.setPartnerJId(XmppUtil.parseBareName(from.toString()));
         message.setSenderJId(group ? XmppUtil.parseGroupChatSender(from.toString()) : XmppUtil.parseBareName(from.toString()));
+        boolean own = account != null && account.equalsIgnoreCase(message.getSenderJId());
+        // One's own single-chat message, which the server took, comes back from oneself to the partner.
+        message.setPartnerJId(XmppUtil.parseBareName((own && !group && stanza.getTo() != null ? stanza.getTo() : from).toString()));
         message.setMessageId(stanza.getStanzaId());
         message.setLocalId(info == null ? stanza.getStanzaId() : attr(info, "localid", stanza.getStanzaId()));
         message.setBizType(info == null ? null : attr(info, "biztype", null));
@@ -302,7 +304,6 @@ public class IMXMPPManager extends IMManager {
         message.setReceivedTime(System.currentTimeMillis());
         message.setContent(MessageUtil.getIMMessageContent(stanza.getBody(), msgType));
         message.setFromTCP(1);
-        boolean own = account != null && account.equalsIgnoreCase(message.getSenderJId());
         message.setMessageDirection(own ? MessageDirection.SEND : MessageDirection.RECEIVE);
         message.setSendStatus(MessageSendStatus.SENT);
         message.setReceivedStatus(MessageReceivedStatus.UNREAD);

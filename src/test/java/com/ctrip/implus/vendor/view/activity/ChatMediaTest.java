@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -45,7 +49,7 @@ import standin.StandIn;
  * The chat's more panel, in the chat with vendor02 opened from the message tab: a picture picked
  * from the album is uploaded under an upload token first, and vendor02's client receives an image
  * message with the URL the upload stored it under; a tap on a picture in the chat opens the picture
- * browser on the chat's pictures.
+ * browser on the chat's pictures, whose pages draw both.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,10 +75,8 @@ public class ChatMediaTest {
 
     @Test
     public void pictureFromTheAlbumIsUploadedAndTheOtherAgentGetsItsUrl() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-        File second = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick2.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", second);
+        File picture = picture("pick.png", java.awt.Color.RED);
+        File second = picture("pick2.png", java.awt.Color.BLUE);
 
         VendorChatActivity activity = ChatTestSupport.openFromMessageTab(home, "Chats", "hello");
         waitUntil(() -> activity.findViewById(R.id.chat_input).isEnabled());
@@ -121,6 +123,35 @@ public class ChatMediaTest {
         ViewGroup pages = shown.findViewById(R.id.view_pager);
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) pages).getAdapter().getCount());
         waitUntil(() -> pages.getChildCount() == 2 && showsPicture(pages.getChildAt(0)) && showsPicture(pages.getChildAt(1)));
+
+        // Both pages draw their pictures, side by side in target/chat-browser.png: one red, one blue.
+        ChatTestSupport.laidOut(shown);
+        int width = pages.getWidth();
+        Bitmap shot = Bitmap.createBitmap(2 * width, pages.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shot);
+        pages.getChildAt(0).draw(canvas);
+        canvas.translate(width, 0);
+        pages.getChildAt(1).draw(canvas);
+        try (FileOutputStream png = new FileOutputStream("target/chat-browser.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        View photo = pages.getChildAt(0).findViewById(R.id.page_image);
+        int x = photo.getLeft() + photo.getWidth() / 2;
+        int y = photo.getTop() + photo.getHeight() / 2;
+        int left = shot.getPixel(x, y);
+        int right = shot.getPixel(width + x, y);
+        assertTrue(Integer.toHexString(left) + " " + Integer.toHexString(right),
+                left == Color.RED && right == Color.BLUE || left == Color.BLUE && right == Color.RED);
+    }
+
+    private static File picture(String name, java.awt.Color colour) throws Exception {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D paint = image.createGraphics();
+        paint.setColor(colour);
+        paint.fillRect(0, 0, 40, 30);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        ImageIO.write(image, "png", file);
+        return file;
     }
 
     private static boolean showsPicture(View page) {

@@ -66,7 +66,7 @@ import standin.services.ImServices;
  * a place picked near the device goes out as a location message that the server keeps, and its
  * row shows it on the map; a picked document and a recording made while the voice button is held
  * are uploaded first, the other agent receives the file and voice messages with the URLs that serve
- * them, the chat opened again still holds them and the document's row opens its preview; the group chat offers
+ * them, the chat opened again holds each once, sent, and the document's row opens its preview; the group chat offers
  * the customer's product and insurance pages; a tapped voice message is fetched and played.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +123,34 @@ public class ChatMorePanelTest {
         }
         chat = ChatTestSupport.openFromMessageTab(home, "Chats", "vendor02");
         waitUntil(() -> chat.findViewById(R.id.chat_input).isEnabled());
+    }
+
+    /**
+     * The row holding this view shows its message sent (no spinner), also in the chat opened again
+     * from the list, and agent two and the server hold the message (its body with this part) once.
+     */
+    private void sentOnceInTheReopenedChat(int rowView, String part) throws InterruptedException {
+        waitUntil(() -> !sending(rowView));
+        reopenFromTheList();
+        waitUntil(() -> ChatTestSupport.laidOut(chat).findViewById(rowView) != null);
+        // What the chat would send again has time to arrive.
+        long until = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(!sending(rowView));
+        assertEquals(1, im.conversation(CHAT).messages.stream().filter(m -> m.getString("messageBody").contains("\"" + part + "\"")).count());
+        assertTrue(agent2Received.stream().noneMatch(body -> body.contains("\"" + part + "\"")));
+    }
+
+    /** Whether the chat's row holding this view shows the sending spinner. */
+    private boolean sending(int rowView) {
+        View row = ChatTestSupport.laidOut(chat).findViewById(rowView);
+        while (row.findViewById(R.id.chat_message_status_progress) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.chat_message_status_progress).getVisibility() == View.VISIBLE;
     }
 
     /** The group chat with this title opened from the message tab, loaded. */
@@ -228,9 +256,8 @@ public class ChatMorePanelTest {
         // Uploaded first: the URL sent serves the document.
         assertEquals("%PDF-1.4 offer", new String(StandIn.service(ImConvServices.class).voiceFile(file.getString("url")), StandardCharsets.UTF_8));
 
-        // The chat opened again from the list still holds it, and its row opens the document's preview.
-        reopenFromTheList();
-        waitUntil(() -> ChatTestSupport.laidOut(chat).findViewById(R.id.chat_message_file) != null);
+        // The chat opened again from the list holds it, sent, once, and its row opens the document's preview.
+        sentOnceInTheReopenedChat(R.id.chat_message_file, "file");
         chat.findViewById(R.id.chat_message_file).performClick();
         Intent preview = started(chat);
         assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -262,9 +289,7 @@ public class ChatMorePanelTest {
         assertTrue(audio.getIntValue("duration") >= 1);
         assertEquals("#!AMR\n-held-voice-", new String(StandIn.service(ImConvServices.class).voiceFile(audio.getString("url")), StandardCharsets.UTF_8));
 
-        // The chat opened again from the list still holds it.
-        reopenFromTheList();
-        waitUntil(() -> ChatTestSupport.laidOut(chat).findViewById(R.id.chat_audio_duration) != null);
+        sentOnceInTheReopenedChat(R.id.chat_audio_duration, "audio");
     }
 
     @Test
