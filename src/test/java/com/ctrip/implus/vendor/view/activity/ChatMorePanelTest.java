@@ -86,6 +86,11 @@ public class ChatMorePanelTest {
         // vendor01's agent options: the insurance page is offered in chats of service type "hotel".
         im.agent(ChatTestSupport.ME).serviceTypeOptions.put("hotel",
                 java.util.Collections.singletonMap("show_insurance_recommendation", "Y"));
+        // the group chats (a hotel order's with its customer), there before the login loads the list
+        ImServices.Conversation order = im.openGroup("10086", "Order 100", ChatTestSupport.ME);
+        order.bizType = "hotel";
+        order.customerUid = "cust1";
+        im.openGroup("10087", "Order 101", ChatTestSupport.ME, PARTNER);
         home = LoginTestSupport.logInAsUser("vendor01");
         partnerTicket = LoginTestSupport.partnerTicket("vendor02");
         agent2 = ChatTestSupport.clientOf(PARTNER, partnerTicket, agent2Received);
@@ -294,9 +299,6 @@ public class ChatMorePanelTest {
 
     @Test
     public void groupChatOffersTheCustomersProductAndInsurancePages() throws Exception {
-        ImServices.Conversation group = im.openGroup("10086", "Order 100", ChatTestSupport.ME);
-        group.bizType = "hotel";
-        group.customerUid = "cust1";
         VendorChatActivity groupChat = openGroupChat("Order 100");
         // Both pages join the more panel once the chat's pages and the customer's token are known.
         groupChat.findViewById(R.id.iv_more).performClick();
@@ -315,7 +317,7 @@ public class ChatMorePanelTest {
     public void voiceMessageInTheChatIsFetchedAndPlayedWhenTapped() throws Exception {
         byte[] voice = "#!AMR\n-agent-two-speaks-".getBytes(StandardCharsets.UTF_8);
         String name = StandIn.service(ImConvServices.class).keepVoiceFile(voice, true);
-        ImServices.Conversation group = im.openGroup("10087", "Order 101", ChatTestSupport.ME, PARTNER);
+        ImServices.Conversation group = im.conversation("10087");
         JSONObject audio = new JSONObject();
         audio.put("url", "https://upload.example/voice/v1/files/" + name);
         audio.put("duration", 3);
