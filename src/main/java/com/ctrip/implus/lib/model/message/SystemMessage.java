@@ -1,6 +1,5 @@
 package com.ctrip.implus.lib.model.message;
 
-import com.alibaba.fastjson.JSON;
 import com.ctrip.implus.lib.sdkenum.SystemMessageType;
 
 public class SystemMessage extends MessageContent {
@@ -42,12 +41,13 @@ public class SystemMessage extends MessageContent {
         return message;
     }
 
+    /** The stored form is the notice's text (MessageStore reads a system row back as such). */
     public static MessageContent obtainMessageContent(String value) {
-        return JSON.parseObject(value, SystemMessage.class);
+        return obtain(value, SystemMessageType.SYSTEM_DEFAULT);
     }
 
     @Override
     public String serialMessageContent() {
-        return JSON.toJSONString(this);
+        return content;
     }
 }

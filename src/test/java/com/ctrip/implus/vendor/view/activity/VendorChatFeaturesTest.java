@@ -48,7 +48,7 @@ import standin.services.NetServices;
  * from the long-press menu of a message: revoking and translating, the read receipt that opening a
  * chat sends, and a service chat (B2O) opened from
  * the bus that waits in the queue until the agent leaves it, is scored, sends to the group's
- * robot and quotes a message while an operator serves it.
+ * robot and quotes a message while an operator serves it; a group's rename notice shows as its text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VendorChatFeaturesTest {
@@ -245,6 +245,19 @@ public class VendorChatFeaturesTest {
         JSONObject reply = groupMessage(group, "room 12");
         assertEquals(groupMessage(group, "which room").getString("msgId"), reply.getString("citeMsgId"));
         assertEquals("which room", reply.getJSONObject("citeMessageInfo").getString("messageBody"));
+    }
+
+    @Test
+    public void aGroupsRenameNoticeShowsAsItsTextAlsoInTheReopenedChat() throws Exception {
+        im.openGroup("30001", "Order 300", ME, PARTNER);
+        im.rename("30001", PARTNER, "Order 301");
+        String notice = "vendor02 renamed the group to Order 301";
+        for (int opening = 0; opening < 2; opening++) {
+            // The second time from the local store, where the notice was kept.
+            VendorChatActivity chat = ChatTestSupport.openFromMessageTab(home, null, "Order 301");
+            waitUntil(() -> ChatTestSupport.shown(chat, notice) != null);
+            chat.finish();
+        }
     }
 
     @Test
