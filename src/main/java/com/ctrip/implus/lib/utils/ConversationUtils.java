@@ -56,14 +56,15 @@ public class ConversationUtils {
     /**
      * The member a B2B or B2O group is named after: the first member other than this agent who is
      * no robot, an agent of the platform for B2O and of a vendor for B2B. The callback gets null
-     * when the group's members hold none. includeKicked also looks at members who left.
+     * for any other group, or when the group's members hold none. includeKicked also looks at
+     * members who left.
      */
     public static void getB2B_B2OTitle(Conversation conversation, boolean includeKicked, ResultCallBack<GroupMember> callBack) {
         GroupMember found = null;
-        if (conversation != null) {
+        boolean b2o = conversation != null && conversation.getDirection() == ConversationDirection.B2O;
+        if (b2o || conversation != null && conversation.getDirection() == ConversationDirection.B2B) {
             List<GroupMember> members = GroupMemberDbManager.getInstance().getMembers(conversation.getPartnerId(), includeKicked);
             String self = ImUserSession.getInstance().getUserAccount();
-            boolean b2o = conversation.getDirection() == ConversationDirection.B2O;
             if (members != null) {
                 for (GroupMember member : members) {
                     if (StringUtils.isEqualsIgnoreCase(member.getUserId(), self) || GroupMembersUtils.isRobot(member)) {

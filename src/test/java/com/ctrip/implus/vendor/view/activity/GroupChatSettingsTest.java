@@ -185,6 +185,26 @@ public class GroupChatSettingsTest {
         assertEquals(ImConvServices.MASTER_VENDOR_AGENT, (int) group.roles.get(PARTNER));
     }
 
+    @Test
+    public void groupChatKeepsItsTitleOnceItsMembersLoadUnlessB2B() {
+        // vendor02's hello in the (B2C) group, and a B2B group (conversationType 2) of the same agents.
+        group.messages.add(com.alibaba.fastjson.JSONObject.parseObject("{\"msgId\":\"m10090\",\"localId\":\"l10090\",\"chatType\":\"groupchat\","
+                + "\"fromJid\":\"" + PARTNER + "\",\"toJid\":\"" + GID + "\",\"msgType\":0,\"messageBody\":\"Hi\",\"createTime\":" + System.currentTimeMillis() + "}"));
+        ImServices.Conversation b2b = StandIn.service(ImServices.class).openGroup("10090", "Order 10090", ME, PARTNER);
+        b2b.roles.putAll(group.roles);
+        b2b.extra.put("conversationType", 2);
+        VendorChatActivity chat = openGroupChat();
+        ViewGroup rows = chat.findViewById(R.id.rv_chat);
+        waitUntil(() -> rows.findViewById(R.id.chat_image) != null);
+        // vendor02's avatar loads the members again (to show their info).
+        rows.findViewById(R.id.chat_image).performClick();
+        // The B2B chat, opened after, has its members after: its title bar shows its other agent,
+        // while the group's keeps the group's title.
+        TextView b2bTitle = openGroupChat("Order 10090").findViewById(R.id.tv_title);
+        waitUntil(() -> "vendor02".equals(b2bTitle.getText().toString()));
+        assertEquals("Order 100", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+    }
+
     private static View findDialogButton(VendorChatActivity chat) {
         for (androidx.fragment.app.Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof com.ctrip.implus.kit.view.widget.dialog.HandleInfoDialogFragment && fragment.getView() != null) {
