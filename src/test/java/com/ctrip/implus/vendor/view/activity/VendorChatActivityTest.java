@@ -135,12 +135,16 @@ public class VendorChatActivityTest {
     }
 
     /**
-     * The row of this text or picture shows no spinner or revoke icon, its resend icon only when
-     * failed, and its content at the row's width, holding it whole (a text on one line).
+     * The row of this text or picture shows no spinner (sending or translating) or revoke icon, its
+     * resend icon only when failed, and its content at the row's width, holding it whole (a text
+     * on one line).
      */
     private static void assertRow(View shown, boolean failed) {
         View row = row(shown);
         assertFalse(row.findViewById(R.id.chat_message_status_progress).isShown());
+        for (int id : new int[] {R.id.translate_progressBar, R.id.iv_failed_warn}) {
+            assertTrue(row.findViewById(id) == null || !row.findViewById(id).isShown());
+        }
         assertFalse(row.findViewById(R.id.chat_message_revoke).isShown());
         assertEquals(failed, row.findViewById(R.id.chat_message_status).isShown());
         View content = row.findViewById(R.id.chat_content_layout);
