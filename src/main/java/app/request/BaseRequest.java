@@ -12,6 +12,7 @@ import com.ctrip.implus.lib.utils.StringUtils;
 
 import ctrip.foundation.util.threadUtils.ThreadUtils;
 
+import app.account.ImUserSession;
 import im.sdk.IMPlusClient;
 
 import java.util.HashMap;
@@ -26,6 +27,8 @@ public abstract class BaseRequest<T> {
     private ResultCallBack<T> callback;
     private Map<String, Object> params;
     private String requestName;
+    /** The account the request was sent for (its cookie's session). */
+    private String account;
 
     /**
      * 鉴权错误的处理
@@ -76,6 +79,7 @@ public abstract class BaseRequest<T> {
      * 发送请求
      **/
     private void sendRequest(long startTime) {
+        account = ImUserSession.getInstance().getUserAccount();
         // B2C
         if (getMethodName().equals("startChatB2C")) {
             ImTraceLogger.reportStartB2C("","","before startChatB2C makeRequest","");
@@ -198,7 +202,9 @@ public abstract class BaseRequest<T> {
     }
 
     public void notifyCallback(ResultCallBack.StatusCode statusCode, T result) {
-        if (getCallback() != null) {
+        // An answer for an account that has logged out since reaches no one: the next account
+        // would file that account's conversations as its own.
+        if (getCallback() != null && (TextUtils.isEmpty(account) || account.equals(ImUserSession.getInstance().getUserAccount()))) {
             getCallback().onResult(statusCode, result, null);
         }
     }
