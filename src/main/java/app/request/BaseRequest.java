@@ -202,9 +202,10 @@ public abstract class BaseRequest<T> {
     }
 
     public void notifyCallback(ResultCallBack.StatusCode statusCode, T result) {
-        // An answer for an account that has logged out since reaches no one: the next account
-        // would file that account's conversations as its own.
-        if (getCallback() != null && (TextUtils.isEmpty(account) || account.equals(ImUserSession.getInstance().getUserAccount()))) {
+        // A successful answer for an account that has logged out since reaches no one: the next
+        // account would file that account's conversations as its own.
+        boolean accountLeft = !TextUtils.isEmpty(account) && !account.equals(ImUserSession.getInstance().getUserAccount());
+        if (getCallback() != null && !(statusCode == ResultCallBack.StatusCode.SUCCESS && accountLeft)) {
             getCallback().onResult(statusCode, result, null);
         }
     }
