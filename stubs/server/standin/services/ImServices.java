@@ -146,16 +146,6 @@ public final class ImServices implements Services {
         return conversation;
     }
 
-    /**
-     * A member renames a group (as from another client): its title changes and the members get the
-     * platform's notice, a system message (msgType 1004) whose body is the notice's text.
-     */
-    public synchronized JSONObject rename(String gid, String uid, String title) {
-        conversation(gid).title = title;
-        return keep(uid.toLowerCase(), Soa.obj("partnerJid", gid, "type", "groupchat", "msgType", 1004,
-                "localId", "l-" + ids.incrementAndGet(), "messageBody", agent(uid).nickName + " renamed the group to " + title));
-    }
-
     @Override
     public void register(Routes routes) {
         routes.soa2(18088, "getImServer", this::imServer);

@@ -250,8 +250,12 @@ public class VendorChatFeaturesTest {
     @Test
     public void aGroupsRenameNoticeShowsAsItsTextAlsoInTheReopenedChat() throws Exception {
         im.openGroup("30001", "Order 300", ME, PARTNER);
-        im.rename("30001", PARTNER, "Order 301");
+        // vendor02 renames the group from its client: the title changes and the send service keeps
+        // and pushes the platform's notice (msgType 1004, its text the body).
         String notice = "vendor02 renamed the group to Order 301";
+        im.conversation("30001").title = "Order 301";
+        im.keep(PARTNER, new JSONObject().fluentPut("partnerJid", "30001").fluentPut("type", "groupchat")
+                .fluentPut("msgType", 1004).fluentPut("localId", "l-rename").fluentPut("messageBody", notice));
         for (int opening = 0; opening < 2; opening++) {
             // The second time from the local store, where the notice was kept.
             VendorChatActivity chat = ChatTestSupport.openFromMessageTab(home, null, "Order 301");
