@@ -318,12 +318,12 @@ public class Message implements Serializable, Comparable<Message> {
     }
 
     /**
-     * The chat lists messages by their time, oldest first.
+     * The chat lists messages by their time, newest first.
      */
     @Override
     public int compareTo(Message other) {
-        return Long.compare(com.ctrip.implus.lib.utils.MessageUtils.getMsgTime(this),
-                com.ctrip.implus.lib.utils.MessageUtils.getMsgTime(other));
+        return Long.compare(com.ctrip.implus.lib.utils.MessageUtils.getMsgTime(other),
+                com.ctrip.implus.lib.utils.MessageUtils.getMsgTime(this));
     }
 
     /**
