@@ -183,14 +183,15 @@ public class AgentServiceImpl implements AgentApi {
         agentState = state;
 
         if (hasChanged && isNotifyEvent) {
-            if (stateListeners != null && stateListeners.size() > 0) {
+            List<AgentListener> listeners = stateListeners;
+            if (listeners != null && listeners.size() > 0) {
                 // This takes the same class-level lock as addAgentListener and
                 // removeAgentListener, so those calls from other threads wait until iteration
                 // ends. The lock is reentrant, so a listener must not add or remove listeners from
                 // inside onAgentStateChanged: the ArrayList would change during the for-each loop
                 // and its iterator would throw ConcurrentModificationException.
                 synchronized (AgentServiceImpl.class) {
-                    for (AgentListener listener : stateListeners) {
+                    for (AgentListener listener : listeners) {
                         if (listener != null) {
                             listener.onAgentStateChanged(state, oldStatus);
                         }
@@ -1035,6 +1036,8 @@ public class AgentServiceImpl implements AgentApi {
                 if (cb != null) {
                     cb.onResult(ResultCallBack.StatusCode.SUCCESS, contactList, null);
                 }
+            } else if (cb != null) {
+                cb.onResult(ResultCallBack.StatusCode.SUCCESS, new ArrayList<Contact>(), null);
             }
         } else {
             if (cb != null) {
@@ -1256,12 +1259,14 @@ public class AgentServiceImpl implements AgentApi {
      * updateAgentProfile takes the account first, and updateContactProfile takes it last.
      */
     private static void notifyUserInfoSaved(ResultCallBack<?> callback, String avatarUrl, String sign, ResultCallBack.StatusCode code, Object o, String message) {
+        if (code == ResultCallBack.StatusCode.SUCCESS) {
+            if (!TextUtils.isEmpty(avatarUrl) || (!TextUtils.isEmpty(sign))) {
+                AgentRepository.getInstance().updateAgentProfile(ImUserSession.getInstance().getUserAccount(), avatarUrl, sign);
+                ContactRepository.getInstance().updateContactProfile(avatarUrl, sign, ImUserSession.getInstance().getUserAccount());
+            }
+        }
         if (callback != null) {
             if (code == ResultCallBack.StatusCode.SUCCESS) {
-                if (!TextUtils.isEmpty(avatarUrl) || (!TextUtils.isEmpty(sign))) {
-                    AgentRepository.getInstance().updateAgentProfile(ImUserSession.getInstance().getUserAccount(), avatarUrl, sign);
-                    ContactRepository.getInstance().updateContactProfile(avatarUrl, sign, ImUserSession.getInstance().getUserAccount());
-                }
                 callback.onResult(ResultCallBack.StatusCode.SUCCESS, null, message);
             } else {
                 callback.onResult(ResultCallBack.StatusCode.FAILED, null, message);
