@@ -984,7 +984,7 @@ public class AgentServiceImpl implements AgentApi {
             if (agentOption == null) {
                 return defaultValue;
             }
-            if (StringUtils.isEqualsIgnoreCase(agentOption.getOwnerCode(), ownerCode)) {
+            if (StringUtils.isEqualsIgnoreCase(agentOption.getOwnerCode(), ownerCode) && agentOption.getVenOptionList() != null) {
               for (ConfigOptionDetail configOption : agentOption.getVenOptionList()) {
                   if (configOption != null) {
                       if (StringUtils.isEquals(key, configOption.getOptionCode())) {

@@ -620,6 +620,9 @@ public class ChatConfig {
         }
         if (StringUtils.isEqualsIgnoreCase(agentOption.getOwnerCode(), ownerCode)) {
             List<ConfigOptionDetail> optionDetails = agentOption.getVenOptionList();
+            if (optionDetails == null) {
+                return def;
+            }
             for (ConfigOptionDetail detail : optionDetails) {
                 if (detail != null && TextUtils.equals(key, detail.getOptionCode())) {
                     return TextUtils.equals("Y", detail.getOptionValue());
