@@ -1572,7 +1572,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
                 callBack.onResult(ResultCallBack.StatusCode.SUCCESS, getMsgListResp.isHaveRest(), null);
             }
         } else if (callBack != null) {
-            callBack.onResult(ResultCallBack.StatusCode.SUCCESS, false, null);
+            callBack.onResult(ResultCallBack.StatusCode.FAILED, false, null);
         }
     }
 
@@ -1822,6 +1822,9 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
         ConversationManager.getInstance().onChanged(currentConversation);
         ConversationManager.getInstance().notifyUnreadCountChanged();
 
+        if (currentConversation == null) {
+            return;
+        }
         if (currentConversation.getType() == ConversationType.IQ_NOTIFY) {
             IMPlusClient.getService(ConversationApi.class).getConversationInfo(currentConversation.getPartnerId(), null);
         } else {
