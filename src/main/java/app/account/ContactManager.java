@@ -490,8 +490,10 @@ public class ContactManager implements GroupApi {
     }
 
     private static void handleRemarkResult(String uid, String remark, ResultCallBack<?> call, StatusCode code, Object o, String s) {
-        ContactRepository.getInstance().updateRemark(uid, remark);
-        GroupMemberDbManager.getInstance().updateRemark(null, uid, remark);
+        if (code == SUCCESS) {
+            ContactRepository.getInstance().updateRemark(uid, remark);
+            GroupMemberDbManager.getInstance().updateRemark(null, uid, remark);
+        }
         if (call != null) {
             call.onResult(code, null, s);
         }
