@@ -584,8 +584,9 @@ public class ConversationManager implements ConversationService, ConversationLis
             return;
         }
         // A partner's listener and the default listener both receive the single change.
-        if (conversationListeners.containsKey(conversation.getPartnerId()) && conversationListeners.get(conversation.getPartnerId()) != null) {
-            conversationListeners.get(conversation.getPartnerId()).onChanged(conversation);
+        String listenerKey = conversation.getPartnerId() == null ? null : conversation.getPartnerId().toLowerCase();
+        if (conversationListeners.containsKey(listenerKey) && conversationListeners.get(listenerKey) != null) {
+            conversationListeners.get(listenerKey).onChanged(conversation);
         }
         if (conversationListeners.containsKey("default_key") && conversationListeners.get("default_key") != null) {
             conversationListeners.get("default_key").onChanged(conversation);
@@ -604,9 +605,10 @@ public class ConversationManager implements ConversationService, ConversationLis
             if (conversation == null) {
                 continue;
             }
-            if (conversationListeners.containsKey(conversation.getPartnerId())) {
-                if (conversationListeners.get(conversation.getPartnerId()) != null) {
-                    conversationListeners.get(conversation.getPartnerId()).onChanged(conversation);
+            String listenerKey = conversation.getPartnerId() == null ? null : conversation.getPartnerId().toLowerCase();
+            if (conversationListeners.containsKey(listenerKey)) {
+                if (conversationListeners.get(listenerKey) != null) {
+                    conversationListeners.get(listenerKey).onChanged(conversation);
                 }
             } else {
                 L.d("onversationChangedMap.containsKey(conversation.getPartnerId()) false");
@@ -998,6 +1000,7 @@ public class ConversationManager implements ConversationService, ConversationLis
     }
 
     private void onLatestGroupConversations(final String userAccount, StatusCode status, GetConListResp result, String message) {
+        boolean nextPageRequested = false;
         try {
             if (status != StatusCode.SUCCESS || result == null) {
                 return;
@@ -1054,8 +1057,11 @@ public class ConversationManager implements ConversationService, ConversationLis
             // duplicate.
             latestSyncing.set(false);
             requestLatestGroupConversations();
+            nextPageRequested = true;
         } finally {
-            latestSyncing.set(false);
+            if (!nextPageRequested) {
+                latestSyncing.set(false);
+            }
         }
     }
 
@@ -1075,8 +1081,8 @@ public class ConversationManager implements ConversationService, ConversationLis
             // count and avatar, is kept.
             conLocal.setStar(conversation.getStar());
             conLocal.setStatus(conversation.getStatus());
-            if (TextUtils.isEmpty(conversation.getRelationOrderId())) {
-                conversation.appendRelationOrderId(conLocal.getRelationOrderId());
+            if (!TextUtils.isEmpty(conversation.getRelationOrderId())) {
+                conLocal.appendRelationOrderId(conversation.getRelationOrderId());
             }
             conLocal.setExt(conversation.getExt());
             conLocal.setDirection(conversation.getDirection());
