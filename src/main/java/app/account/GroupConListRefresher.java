@@ -20,7 +20,7 @@ public class GroupConListRefresher {
 
     private static final GroupConListRefresher instance = new GroupConListRefresher();
 
-    private boolean conListLoading = false;
+    private volatile boolean conListLoading = false;
 
     private boolean conListRestLoading = false;
 
@@ -91,10 +91,12 @@ public class GroupConListRefresher {
     public void loadConList(boolean afterFinishToRefresh) {
         // The flag stays set while the result reports more pages (isHaveRest), so later calls are
         // skipped until the last page arrives or a request fails.
-        if (conListLoading) {
-            return;
+        synchronized (this) {
+            if (conListLoading) {
+                return;
+            }
+            conListLoading = true;
         }
-        conListLoading = true;
         ConversationManager.getInstance().fetchGroupConversationList(new ResultCallBack<GetConListResp>() {
 
             @Override
