@@ -79,7 +79,7 @@ public class I18nStrings {
                         .getMethod("getStringWithAppid", String.class, String.class, Object[].class);
             }
             String i18nResult = (String) sharkMethod.invoke(null, "YOUR_SHARK_APP_ID", key, new Object[0]);
-            if (!TextUtils.isEmpty(i18nResult) && i18nResult.startsWith("key.")) {
+            if (TextUtils.isEmpty(i18nResult) || i18nResult.startsWith("key.")) {
                 return resolveResourceString(ContextHolder.getContext(), key);
             }
             return i18nResult;
