@@ -16,7 +16,7 @@ import im.channel.MessageService;
  */
 public class ImChannelManager {
     private Map<Integer, MessageService> channelHandlers;
-    private static ImChannelManager instance = null;
+    private static volatile ImChannelManager instance = null;
     public static ImChannelManager getInstance() {
         if (instance == null) {
             synchronized (ImChannelManager.class) {
