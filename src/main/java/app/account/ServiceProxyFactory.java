@@ -7,6 +7,7 @@ import im.sdk.ConversationService;
 import im.sdk.GroupApi;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -24,10 +25,10 @@ public class ServiceProxyFactory<T> implements InvocationHandler {
 
     @SuppressWarnings("unchecked")
     public <T> T createProxy() throws Exception {
-        // 获取实现并实例化,实现类需要有public 无参构造函数
+        // 获取实现的单例,实现类需要有public static getInstance()
         Class implClazz = ProxyRegistry.getImplMappings().get(serviceClass);
         if (implClazz != null) {
-            delegate = implClazz.newInstance();
+            delegate = implClazz.getMethod("getInstance").invoke(null);
         }
 
         return (T) Proxy.newProxyInstance(
@@ -39,6 +40,13 @@ public class ServiceProxyFactory<T> implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        if (delegate != null) {
+            try {
+                return method.invoke(delegate, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        }
         //接口定义的返回值
         if (method.getReturnType() != void.class && method.getReturnType() != Void.class) {
             Object value = ProxyRegistry.defaultValues.get(method.getReturnType());
