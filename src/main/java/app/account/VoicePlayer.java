@@ -102,6 +102,9 @@ public class VoicePlayer implements SensorEventListener {
     }
 
     private void registerHeadsetReceiver() {
+        if (headsetReceiver != null) {
+            return;
+        }
         SensorProxy.registerListenerIfAllowed(sensorManager, this,
                 proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
 
@@ -222,9 +225,11 @@ public class VoicePlayer implements SensorEventListener {
                 return;
             } else {
                 stopPlayback();
+                listener = null;
             }
         }
         currentPath = videoPath;
+        pausedByUser = false;
         // The previous listener always gets onStop before it is replaced, even when nothing was
         // playing.
         if (listener != null) {
@@ -294,6 +299,9 @@ public class VoicePlayer implements SensorEventListener {
 
         } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError();
+            }
         }
     }
 
