@@ -32,9 +32,10 @@ class UpdateChecker(
         // remote version triggers the callback.
         val remoteVersion = normalizeVersion(configModel.android?.getOrNull(0)?.versionCode ?: "")
 
-        // Compares the normalized forms as strings, character by character, not as numbers:
-        // "10203" < "10210".
-        if (currentVersion < remoteVersion) {
+        // Compares the normalized forms by length first, then character by character:
+        // "10203" < "10210" and "90203" < "100000".
+        if (currentVersion.length < remoteVersion.length ||
+            (currentVersion.length == remoteVersion.length && currentVersion < remoteVersion)) {
             val isForce = configModel.android?.getOrNull(0)?.forceUpdate ?: false
             updateListener.onForceUpdate(isForce, configModel)
         }
