@@ -52,11 +52,12 @@ public class VideoUploadTasks {
             uploadTaskInfo.setVideoHeight(completeResponse.video == null ? 0 : completeResponse.video.height);
             uploadTaskInfo.setVideoWidth(completeResponse.video == null ? 0 : completeResponse.video.width);
             // Size and duration are read from the local file only after width and height were
-            // copied above. Probed values end up only in completeResponse.video.
+            // copied above. Probed width and height are then copied to the task info as well.
             if (null == completeResponse.video && !TextUtils.isEmpty(localPath)) {
                 VideoUploadCompleteResponse.Video video = new VideoUploadCompleteResponse.Video();
+                MediaMetadataRetriever retr = null;
                 try {
-                    MediaMetadataRetriever retr = new MediaMetadataRetriever();
+                    retr = new MediaMetadataRetriever();
                     retr.setDataSource(localPath);
                     // A missing metadata key makes parsing throw. The catch then stores an empty
                     // Video, so a partial probe is not kept.
@@ -67,7 +68,16 @@ public class VideoUploadTasks {
                     completeResponse.video = video;
                 }catch (Exception ee){
                     completeResponse.video = new VideoUploadCompleteResponse.Video();
+                } finally {
+                    if (retr != null) {
+                        try {
+                            retr.release();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
+                uploadTaskInfo.setVideoHeight(completeResponse.video.height);
+                uploadTaskInfo.setVideoWidth(completeResponse.video.width);
             }
         }
         return uploadTaskInfo;
