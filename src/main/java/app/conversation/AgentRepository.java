@@ -247,6 +247,7 @@ public class AgentRepository extends BaseDaoHelper {
 
                 agent.setAgent_uid(agentInfo.getCtripUid());
                 agent.setBu_id((long) agentInfo.getBuId());
+                agent.setAgent_ref_id(agentInfo.getAgentRefId());
                 agent.setDisable_setting(agentInfo.isDisableSetting());
                 agent.setShow_single_chat_tab(agentInfo.isShowSingleChat());
                 agent.setShow_system_notice_tab(agentInfo.isShowSystemNotify());
