@@ -34,13 +34,13 @@ public class ContactRepository extends BaseDaoHelper {
 
     /**
      * A null type is stored as CUSTOMER and a null agent state as OFF_WORK. The contact id is
-     * stored exactly as given.
+     * stored lowercased.
      */
     public Contact toDaoContact(com.ctrip.implus.lib.model.Contact item) {
         if (item != null) {
             Contact contact = new Contact();
 
-            contact.setContact_id(item.getContactId());
+            contact.setContact_id(StringUtils.toLowerCase(item.getContactId()));
             contact.setType((item.getType() == null ? ContactType.CUSTOMER : item.getType()).getValue());
             contact.setName(item.getName());
             contact.setNick(item.getNick());
