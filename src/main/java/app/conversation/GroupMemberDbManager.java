@@ -146,7 +146,7 @@ public class GroupMemberDbManager extends BaseDaoHelper {
 
             QueryBuilder<GroupMember> queryBuilder = getReadSession().getGroupMemberDao().queryBuilder();
             queryBuilder.where(GroupMemberDao.Properties.Group_id.eq(_groupId));
-            queryBuilder.where(GroupMemberDao.Properties.User_id.eq(_userId));
+            queryBuilder.where(GroupMemberDao.Properties.User_id.eq(StringUtils.toLowerCase(_userId)));
             // limit(1) keeps unique() from failing when duplicate rows exist; which duplicate is
             // returned is not fixed.
             queryBuilder.limit(1);
@@ -181,17 +181,20 @@ public class GroupMemberDbManager extends BaseDaoHelper {
         }
 
         try {
-            // Ids are matched as given, not lowercased.
+            // The user id is lowercased for matching and storing, as in removal and remark update.
+            String userId = StringUtils.toLowerCase(param.getUserId());
             List<GroupMember> members = getWriteSession().getGroupMemberDao().queryBuilder()
                     .where(GroupMemberDao.Properties.Group_id.eq(param.getGroupId()))
-                    .where(GroupMemberDao.Properties.User_id.eq(param.getUserId()))
+                    .where(GroupMemberDao.Properties.User_id.eq(userId))
                     .list();
 
             if (CollectionUtils.isEmpty(members)) {
                 GroupMember model = toDbModel(param);
+                model.setUser_id(userId);
                 result = getWriteSession().getGroupMemberDao().insert(model);
             } else if (members.size() == 1) {
                 GroupMember model = toDbModel(param);
+                model.setUser_id(userId);
                 model.setId(members.get(0).getId());
                 getWriteSession().getGroupMemberDao().update(model);
             } else {
@@ -199,6 +202,7 @@ public class GroupMemberDbManager extends BaseDaoHelper {
                 // row.
                 getWriteSession().getGroupMemberDao().deleteInTx(members);
                 GroupMember model = toDbModel(param);
+                model.setUser_id(userId);
                 result = getWriteSession().getGroupMemberDao().insert(model);
             }
 
