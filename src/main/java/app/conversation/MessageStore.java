@@ -53,8 +53,7 @@ public class MessageStore extends BaseDaoHelper {
     private static boolean translateEnabled;
 
     /**
-     * Refreshed only when getMessageHistory finds a conversation. If it finds none, the value from
-     * the previous conversation stays in effect.
+     * Refreshed by getMessageHistory. If it finds no conversation, the value is false.
      */
     private static boolean translateAllowed;
 
@@ -324,6 +323,8 @@ public class MessageStore extends BaseDaoHelper {
                     messageQueryBuilder.where(MessageDao.Properties.Local_id.eq(localId));
                 } else if (!TextUtils.isEmpty(messageID) && !StringUtils.isEquals("-1", messageID)) {
                     messageQueryBuilder.where(MessageDao.Properties.Msg_id.eq(messageID));
+                } else {
+                    return false;
                 }
                 List<com.ctrip.implus.lib.database.model.Message> messageList = messageQueryBuilder.list();
                 if (CollectionUtils.isEmpty(messageList)) result = false;
@@ -363,6 +364,8 @@ public class MessageStore extends BaseDaoHelper {
                     messageQueryBuilder.where(MessageDao.Properties.Local_id.eq(localId));
                 } else if (!TextUtils.isEmpty(messageID) && !StringUtils.isEquals("-1", messageID)) {
                     messageQueryBuilder.where(MessageDao.Properties.Msg_id.eq(messageID));
+                } else {
+                    return false;
                 }
                 List<com.ctrip.implus.lib.database.model.Message> messageList = messageQueryBuilder.list();
                 if (CollectionUtils.isEmpty(messageList)) result = false;
@@ -794,6 +797,8 @@ public class MessageStore extends BaseDaoHelper {
                 queryBuilder.where(MessageDao.Properties.Local_id.eq(localId));
             } else if (!TextUtils.isEmpty(messageID) && !StringUtils.isEquals("-1", messageID)) {
                 queryBuilder.where(MessageDao.Properties.Msg_id.eq(messageID));
+            } else {
+                return null;
             }
             queryBuilder.limit(1);
             com.ctrip.implus.lib.database.model.Message dbMessage = queryBuilder.build().unique();
@@ -809,7 +814,7 @@ public class MessageStore extends BaseDaoHelper {
         try {
             QueryBuilder<com.ctrip.implus.lib.database.model.Message> qb = getWriteSession().getMessageDao().queryBuilder();
             // An empty partnerId loads history across all conversations. The conversation lookup
-            // below then likely finds nothing, so translateAllowed keeps its old value.
+            // below then likely finds nothing, so translateAllowed becomes false.
             if (!TextUtils.isEmpty(partnerId)) {
                 qb.where(MessageDao.Properties.Conversation_id.eq(StringUtils.toLowerCase(partnerId)));
             }
@@ -832,8 +837,8 @@ public class MessageStore extends BaseDaoHelper {
                 translateEnabled = ChatConfig.getInstance().getViewerMode();
 
                 Conversation conversation = ConversationRecord.getInstance().getConversation(partnerId);
-                if (conversation != null)
-                    translateAllowed = ChatConfig.getInstance().isMessageTranslateOn(conversation.getBizType());
+                translateAllowed = conversation != null
+                        && ChatConfig.getInstance().isMessageTranslateOn(conversation.getBizType());
 
                 for (com.ctrip.implus.lib.database.model.Message dbMessage : list) {
                     Message message = fromDbMessage(dbMessage);
