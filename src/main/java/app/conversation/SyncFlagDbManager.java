@@ -135,7 +135,7 @@ public class SyncFlagDbManager extends BaseDaoHelper {
 
                 model.setSync_time(_syncTime);
 
-                getWriteSession().getSyncFlagDao().update(model);
+                result = getWriteSession().getSyncFlagDao().insertOrReplace(model);
             } else {
                 // Duplicate rows for one name are collapsed into a single new row.
                 getWriteSession().getSyncFlagDao().deleteInTx(list);
