@@ -37,10 +37,10 @@ public class ImSessionUtil {
         try {
             String account = ImUserSession.getInstance().getUserAccount();
             String key = ImUserSession.getInstance().getUserKey();
-            // An empty account or key counts as not logged in. The event records both values and
-            // whether the client was initialized.
+            // An empty account or key counts as not logged in. The event records the account,
+            // whether a key is present and whether the client was initialized.
             if (TextUtils.isEmpty(account) || TextUtils.isEmpty(key)) {
-                ImTraceLogger.reportBusEvent("b_implus_openchat_loginerr", new Object[]{"im:" + account, "im:" + key, "init:" + IMPlusClient.getInstance().isInitialized()});
+                ImTraceLogger.reportBusEvent("b_implus_openchat_loginerr", new Object[]{"im:" + account, "im:" + (TextUtils.isEmpty(key) ? "" : "set"), "init:" + IMPlusClient.getInstance().isInitialized()});
                 logoutAndDisconnect();
             }
         } catch(Exception e) {
