@@ -52,8 +52,8 @@ class ModifyPasswordRequest : ResponseChecker() {
                 if (isSuccess(responseStatus?.ack)) {
                     callback?.onModifyPasswordSuccess()
                 } else {
-                    if (result?.responseStatus?.errors?.get(0)?.message != null) {
-                        errorMsg = result.responseStatus?.errors?.get(0)?.message
+                    if (result?.responseStatus?.errors?.firstOrNull()?.message != null) {
+                        errorMsg = result.responseStatus?.errors?.firstOrNull()?.message
                     }
                     callback?.onModifyPasswordFailure(errorMsg)
                 }
