@@ -49,8 +49,8 @@ class SmsCodeRequest : ResponseChecker() {
                 if (isSuccess(responseStatus?.ack)) {
                     callback?.onSmsCodeSuccess()
                 } else {
-                    if (result?.responseStatus?.errors?.get(0)?.message != null) {
-                        errorMsg = result.responseStatus?.errors?.get(0)?.message
+                    if (result?.responseStatus?.errors?.firstOrNull()?.message != null) {
+                        errorMsg = result.responseStatus?.errors?.firstOrNull()?.message
                     }
                     callback?.onSmsCodeFailure(errorMsg)
                 }
