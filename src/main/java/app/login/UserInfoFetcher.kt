@@ -51,7 +51,7 @@ class UserInfoFetcher : ResponseChecker() {
         // Three chained requests: user info, then extended info by buid, then sign info by
         // partyId. The callback reports true only after the third succeeds. All three share the
         // header map and a 20000 ms timeout. An error at any step never calls the callback.
-        client.asyncPostWithTimeout(RequestUrlsEnum.GET_USER_INFO.getEnvUrl(), buildUserInfoParams(), object : CacheAwareCallback() {
+        client.asyncPostWithTimeout(RequestUrlsEnum.GET_USER_INFO.getEnvUrl(), buildUserInfoParams(needUserInfo, needMenu, needRole, needPermission), object : CacheAwareCallback() {
             override fun onError(exception: Exception?) {
                 LogUtil.d(TAG, "failure: ${exception?.message}")
                 val state = NetworkUtil.getInstance().getNetworkState(context)
