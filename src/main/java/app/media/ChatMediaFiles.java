@@ -36,9 +36,9 @@ public class ChatMediaFiles {
     static {
         mimeTypes.put("pdf" ,"application/pdf");
         mimeTypes.put("doc" ,"application/msword");
-        mimeTypes.put("docx" ,"application/msword");
+        mimeTypes.put("docx" ,"application/vnd.openxmlformats-officedocument.wordprocessingml.document");
         mimeTypes.put("xls" ,"application/vnd.ms-excel");
-        mimeTypes.put("xlsx" ,"application/vnd.ms-excel");
+        mimeTypes.put("xlsx" ,"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
     }
     public static String[] getVolumePaths(Context context) {
         StorageManager mStorageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
@@ -243,15 +243,14 @@ public class ChatMediaFiles {
       }
       try {
         // 指定我们想要打开的文件的uri
-        InputStream is = contentResolver.openInputStream(uri);
         File cacheFile = new File(context.getCacheDir().getAbsolutePath(),
             fileName);
-        FileOutputStream fos = new FileOutputStream(cacheFile);
-        FileUtils.copy(is, fos);
-        // the copy is complete, so the file is returned even if closing fails
-        target = cacheFile;
-        fos.close();
-        is.close();
+        try (InputStream is = contentResolver.openInputStream(uri);
+             FileOutputStream fos = new FileOutputStream(cacheFile)) {
+          FileUtils.copy(is, fos);
+          // the copy is complete, so the file is returned even if closing fails
+          target = cacheFile;
+        }
 
       } catch (IOException e) {
         e.printStackTrace();

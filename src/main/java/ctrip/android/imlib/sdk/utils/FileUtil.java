@@ -49,9 +49,9 @@ public class FileUtil {
 
         canSendOffice.put("pdf", "application/pdf");
         canSendOffice.put("doc", "application/msword");
-        canSendOffice.put("docx", "application/msword");
+        canSendOffice.put("docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
         canSendOffice.put("xls", "application/vnd.ms-excel");
-        canSendOffice.put("xlsx", "application/vnd.ms-excel");
+        canSendOffice.put("xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
 
         canSendVoice.put("mp3", "audio/mp3");
         canSendVoice.put("amr", "audio/amr");
