@@ -11,7 +11,7 @@ public class ImageCachePaths {
       FileUtil.getExternalDirPath() + "/Android/data/com.example.app/destination/";
 
   private static void createNoMediaFile(String rootPath) {
-    File file = new File(rootPath + "nomedia");
+    File file = new File(rootPath + ".nomedia");
     if (!file.exists()) {
       try {
         file.createNewFile();
