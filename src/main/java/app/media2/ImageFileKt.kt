@@ -90,10 +90,11 @@ fun Context.saveBitmapToGallery(bitmap: Bitmap, fileName: String): Boolean {
         if (!destFile.exists()) {
             destFile.createNewFile()
         }
-        val fos = BufferedOutputStream(FileOutputStream(destFile))
-        val flag = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-        fos.flush()
-        fos.close()
+        val flag = BufferedOutputStream(FileOutputStream(destFile)).use { fos ->
+            val flag = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            fos.flush()
+            flag
+        }
         // The media scan is broadcast only when compression succeeds, so the gallery lists only
         // complete files.
         if (flag) {
