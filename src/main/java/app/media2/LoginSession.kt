@@ -17,15 +17,6 @@ object LoginSession {
 
     private var currentUser: UserInfo? = null
 
-    private fun sendLogoutEvent(activity: Activity) {
-        Bus.callData(
-                activity,
-                "implus/logout",
-                CtripBLoginManager.getInstance().getBLoginUserID(),
-                CtripBLoginManager.getInstance().getBLoginTicket()
-        )
-    }
-
     /**
      * Marks the session logged out and blanks the session id and the stored cookie. currentUser
      * and CtripCookieManager are left untouched.
@@ -51,8 +42,10 @@ object LoginSession {
 
         CtripCookieManager.instance().clearCookie()
 
-        // The user ID and ticket are read when the posted block runs, not when logout is called.
-        ThreadUtils.runOnUiThread { sendLogoutEvent(activity) }
+        // The user ID and ticket are read when logout is called, before the manager logs out.
+        val userId = CtripBLoginManager.getInstance().getBLoginUserID()
+        val ticket = CtripBLoginManager.getInstance().getBLoginTicket()
+        ThreadUtils.runOnUiThread { Bus.callData(activity, "implus/logout", userId, ticket) }
 
         CtripBLoginManager.getInstance().let {
             // The manager is logged out first, and the login screen opens immediately afterwards
