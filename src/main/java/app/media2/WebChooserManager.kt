@@ -41,7 +41,9 @@ class WebChooserManager private constructor() {
         activity ?: return false
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
-        intent.type = if (acceptType.isBlank()) "*/*" else acceptType
+        val types = acceptType.split(",").map { it.trim() }.filter { it.isNotEmpty() }
+        intent.type = if (types.size == 1) types[0] else "*/*"
+        if (types.size > 1) intent.putExtra(Intent.EXTRA_MIME_TYPES, types.toTypedArray())
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple)
         activity.startActivityForResult(Intent.createChooser(intent, null), REQUEST_CODE_FILE_CHOOSER)
         return true
@@ -55,7 +57,7 @@ class WebChooserManager private constructor() {
         }
         filePathCallback = callback
         val multiple = params?.mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE
-        return openDocumentPicker(activity, acceptTypes?.firstOrNull { it.isNotBlank() } ?: "*/*", multiple)
+        return openDocumentPicker(activity, acceptTypes?.filter { it.isNotBlank() }?.joinToString(",") ?: "*/*", multiple)
     }
 
     fun handleOpenFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, activity: Activity?): Boolean {
