@@ -95,7 +95,7 @@ public class PrivacyFirewall {
      * Otherwise the count grows, and the call hits once it reaches frequency. Example: frequency
      * 3, timeRange 60, calls at 0s, 10s and 20s; the third call hits with tickTime 20 and count 3.
      */
-    private boolean checkFrequencyRule(JSONObject rule, LogBody logBody) throws Exception {
+    private synchronized boolean checkFrequencyRule(JSONObject rule, LogBody logBody) throws Exception {
         String ruleId = rule.getString("ruleId");
         Map<String, TickCount> tickCounts = RuleStore.tickCounts;
         if (tickCounts.containsKey(ruleId)) {
