@@ -47,9 +47,12 @@ class ReceivableLoader: ResponseChecker() {
 
             override fun onSuccess(response: String?) {
                 LogUtil.d(tag, "response: $response")
-                // A parse failure yields null, and the listener still gets onGetReceivableSuccess
-                // with that null.
+                // A parse failure yields null, and the listener then gets onGetReceivableFailure.
                 val data = parseNewResponse(response)
+                if (data == null) {
+                    listener?.onGetReceivableFailure(null)
+                    return
+                }
                 // The second argument is true for a network result. The legacy cache path passes
                 // false instead.
                 listener?.onGetReceivableSuccess(data, true)
