@@ -184,6 +184,8 @@ public abstract class BaseRequest<T> {
                 L.exception(e);
                 postResultAsync(ResultCallBack.StatusCode.FAILED, null);
             }
+        } else {
+            postResultAsync(ResultCallBack.StatusCode.FAILED, null);
         }
     }
 
