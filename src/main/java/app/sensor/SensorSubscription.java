@@ -31,7 +31,7 @@ public class SensorSubscription {
         Display display = ((WindowManager) context.get().getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
 
-        this.listener = new SensorDataListener(setter, interval, display);
+        this.listener = new SensorDataListener(setter, interval == -1 ? 8 : interval, display);
         this.sensorManager = (SensorManager) context.get().getSystemService(Context.SENSOR_SERVICE);
         this.sensorType = sensorType;
         // -1 means no interval was given and becomes 8 ms.
