@@ -49,7 +49,10 @@ public class AppUpgradeHelper {
                     // "version" therefore keeps versionCode at 0 but keeps the channelId already
                     // read.
                     try {
-                        channelId = data.get("channelId");
+                        String extraChannelId = data.get("channelId");
+                        if (extraChannelId != null) {
+                            channelId = extraChannelId;
+                        }
                         versionCode = Long.parseLong(data.get("version"));
                     } catch (Exception e) {
                     }
