@@ -46,8 +46,9 @@ public class BusObjectRegistry implements BusObjectProvider {
 
     @Override
     public void asyncFindBusObject(Context context, String host, BusManager.AsyncBusObjectCallback callback) {
-        if(instances.containsKey(host)) {
-            callback.onFindBusObject(instances.get(host));
+        String key = host == null ? null : host.toLowerCase();
+        if(instances.containsKey(key)) {
+            callback.onFindBusObject(instances.get(key));
             return;
         }
 
@@ -58,6 +59,7 @@ public class BusObjectRegistry implements BusObjectProvider {
             callback.onFindBusObject(null);
             return;
         }
+        BusObject found = null;
         try {
             Class<?> busObjCls = Class.forName(entry.className);
             // Each listed class needs a public constructor taking the host string.
@@ -65,20 +67,21 @@ public class BusObjectRegistry implements BusObjectProvider {
 
             BusObject busObject = (BusObject)constructor.newInstance(host);
             boolean result = Bus.register(busObject);
-            // The callback runs only on successful registration; a false result or any exception
-            // leaves it uncalled.
+            // A false result or any exception gives null to the callback.
             if(result) {
-                callback.onFindBusObject(busObject);
+                found = busObject;
             }
         }catch (Exception e) {
             e.printStackTrace();
         }
+        callback.onFindBusObject(found);
     }
 
     @Override
     public BusObject findBusObject(String host) {
-        if(instances.containsKey(host)) {
-            return instances.get(host);
+        String key = host == null ? null : host.toLowerCase();
+        if(instances.containsKey(key)) {
+            return instances.get(key);
         }
 
         //直接动态创建一个注册到bus
