@@ -98,16 +98,15 @@ public class MessageNotifier {
         mainIntent.putExtra("bizType", bizType);
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // Every chat uses request code 0 and the same target activity, so each new intent cancels
-        // the previous one. Only the latest notification keeps a working tap action, and it
-        // carries that partner's extras.
+        // Extras are ignored when matching, so the request code is derived from the intent's
+        // contents. Each partner's notification keeps its own working tap action.
         int flags = PendingIntent.FLAG_CANCEL_CURRENT;
         // From API 31 a PendingIntent must declare its mutability. The extras are fixed here, so
         // immutable is enough.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, mainIntent, flags);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, mainIntent.toUri(0).hashCode(), mainIntent, flags);
         return contentIntent;
     }
 

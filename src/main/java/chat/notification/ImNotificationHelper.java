@@ -159,12 +159,15 @@ public class ImNotificationHelper {
         if (imMessage.getConversationType() == ConversationType.CHAT) {
             Intent intent = buildChatIntent(context, partnerId, imMessage.getBizType(), useActivityStack);
             builder.setContentIntent(createPendingIntent(context, intent));
+        } else if (imMessage.getConversationType() == ConversationType.IQ_NOTIFY) {
+            Intent intent = buildIqChatIntent(context, partnerId, imMessage.getBizType(), useActivityStack);
+            builder.setContentIntent(createPendingIntent(context, intent));
         } else if (imMessage.getConversationType() == ConversationType.GROUP_CHAT) {
             Intent intent = buildGroupChatIntent(context, partnerId, imMessage.getBizType(), useActivityStack);
             builder.setContentIntent(createPendingIntent(context, intent));
             imMessage.getSenderJId();
         } else {
-            // There is no IQ branch here, so an IQ message gets a tap target only through these
+            // Conversations that are not chat, IQ or group get a tap target only through these
             // system-message rules.
             if (content != null &&
                     (content instanceof IMSystemMessage || content instanceof IMCustomSysMessage)) {
@@ -262,12 +265,12 @@ public class ImNotificationHelper {
     private static PendingIntent createPendingIntent(Context context, Intent intent) {
         // From API 31 every PendingIntent must state its mutability, so FLAG_IMMUTABLE is added
         // there. FLAG_CANCEL_CURRENT cancels an earlier PendingIntent that matches this one.
-        // Extras are ignored when matching and the request code is always 0, so intents for the
-        // same activity class all match and only the newest stays valid.
+        // Extras are ignored when matching, so the request code is derived from the intent's
+        // contents. Intents for different conversations therefore stay valid side by side.
         int flags = Build.VERSION.SDK_INT >= 31
                 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 : PendingIntent.FLAG_CANCEL_CURRENT;
-        return PendingIntent.getActivity(context, 0, intent, flags);
+        return PendingIntent.getActivity(context, intent.toUri(0).hashCode(), intent, flags);
     }
 
     /**
