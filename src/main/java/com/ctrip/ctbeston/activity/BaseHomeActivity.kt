@@ -135,7 +135,7 @@ abstract class BaseHomeActivity : BaseActivity() {
                                     Bus.callData(
                                         mActivity,
                                         "beston/openH5Container",
-                                        ctripTDSManagerModel?.contactPerson + data?.userSignInfo?.advisorId
+                                        ctripTDSManagerModel?.contactPerson?.let { it + data?.userSignInfo?.advisorId }
                                     )
                                 }
                                 dialog.setNegativeButton(
@@ -158,7 +158,7 @@ abstract class BaseHomeActivity : BaseActivity() {
                                     Bus.callData(
                                         mActivity,
                                         "beston/openH5Container",
-                                        ctripTDSManagerModel?.contactDetail + data?.userSignInfo?.advisorId
+                                        ctripTDSManagerModel?.contactDetail?.let { it + data?.userSignInfo?.advisorId }
                                     )
                                 }
                                 dialog.setNegativeButton(
@@ -208,10 +208,10 @@ abstract class BaseHomeActivity : BaseActivity() {
                 null
             )
         }
-        val jsonObject = JSON.parseObject(json)
-        // Only the model conversion and its tracking are inside the try. A failure there is
+        // The JSON parsing, the model conversion and its tracking are inside the try. A failure there is
         // tracked and the method returns null.
         try {
+            val jsonObject = JSON.parseObject(json)
             mCtripTDSManagerModels = JSON.parseObject(jsonObject.toString(), CtripTDSManagerModel::class.java)
             val map = HashMap<String, Any?>()
             map["Android"] = mCtripTDSManagerModels.android
