@@ -323,7 +323,7 @@ class LoginActivity : BaseActivity(), LoginCodeCallback, View.OnClickListener {
         )
 
         mPasswordInput?.inputType = if (mPasswordIconVisible) {
-            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         } else {
             InputType.TYPE_CLASS_TEXT or
                     InputType.TYPE_TEXT_VARIATION_PASSWORD
