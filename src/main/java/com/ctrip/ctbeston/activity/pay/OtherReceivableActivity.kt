@@ -244,6 +244,10 @@ class OtherReceivableActivity : BaseActivity(), View.OnClickListener {
                 },
                 newReceivableModel!!
             )
+        } else {
+            removeFragment("tag_commit")
+            CommonUtil.showToast(getString(R.string.other_receivable_commit_failure))
+            mCommit?.isEnabled = true
         }
     }
 
@@ -313,6 +317,10 @@ class OtherReceivableActivity : BaseActivity(), View.OnClickListener {
                 },
                 newReceivableModel!!
             )
+        } else {
+            removeFragment("tag_commit")
+            CommonUtil.showToast(getString(R.string.other_receivable_commit_failure))
+            mCommit?.isEnabled = true
         }
     }
 
