@@ -163,7 +163,7 @@ class QRCodeReceivableActivity : BaseActivity() {
 
         var notifyStr = ""
         if (mFeeType == 1) {
-            rechargeFee = if (mFee > maxFee) maxFee else 0.0
+            rechargeFee = if (mFee > maxFee) maxFee else mFee
             notifyStr = getString(StringResources.qrcode_receivable_money).format(rechargeFee.roundDouble())
             // rechargeFee keeps the rounded value, so the total shown below matches the notice.
             rechargeFee = rechargeFee.roundDouble().toDouble()
@@ -187,7 +187,7 @@ class QRCodeReceivableActivity : BaseActivity() {
         mReceivableAmount?.text = getString(StringResources.other_receivable_amount_content).format(formatAmount)
         mChargeNotify?.setNotifyContent(notifyStr)
 
-
+        if (isFinishing) return
         getQRCode()
     }
 }
