@@ -40,6 +40,8 @@ import res.LayoutRes
 import app.res.StringResources
 import java.net.URLEncoder
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /*
  * 应收发起页
@@ -256,10 +258,10 @@ class ReceivableActivity : BaseActivity(), ReceivableDetailCallback, View.OnClic
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The result code is not checked. A null result resets the contract amount to 0.0, the
-        // order code to "" and both trade texts to the default. The order field keeps its previous
+        // The result code is not checked. A null result is ignored, so the bound order is kept.
+        // Otherwise the order field keeps its previous
         // text, because it is only updated for a non-blank code.
-        if (requestCode == TAG_ORDER) {
+        if (requestCode == TAG_ORDER && data != null) {
             mContractAmount = data?.getDoubleExtra(
                 "receivable_contractAmount",
                 0.0
@@ -306,7 +308,7 @@ class ReceivableActivity : BaseActivity(), ReceivableDetailCallback, View.OnClic
             }
             // 获取金额
             mTotalFee = amountStr?.toDouble() ?: 0.0
-            val df = DecimalFormat("#.00")
+            val df = DecimalFormat("#.00", DecimalFormatSymbols(Locale.US))
             // Rounds to two decimals with DecimalFormat's default half-even mode. Tiny amounts
             // collapse, so 0.004 becomes ".00", parses as 0.0 and is rejected by the positive
             // check below.
@@ -499,9 +501,8 @@ class ReceivableActivity : BaseActivity(), ReceivableDetailCallback, View.OnClic
                     message = getString(StringResources.pos_receivable_success)
                 } else {
                     val resultMessage = data?.r_msg
-                    // A blank message falls back to the generic failure text. A null message is
-                    // not blank by this test and is passed on as null.
-                    message = if (resultMessage?.isBlank() == true) getString(StringResources.pos_receivable_failure) else resultMessage
+                    // A null or blank message falls back to the generic failure text.
+                    message = if (resultMessage.isNullOrBlank()) getString(StringResources.pos_receivable_failure) else resultMessage
                 }
                 CommonUtil.showToast(message)
             }
