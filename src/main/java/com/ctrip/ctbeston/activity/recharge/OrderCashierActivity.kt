@@ -403,6 +403,7 @@ class OrderCashierActivity : BaseActivity(),RemainingCommitCallback,
         if(success){
             // The count grows only on success, so a failed send retries the same type.
             mSendCommandNumber++
+            mCountDownTimer?.cancel()
             mCountDownTimer = object : CountDownTimer(60000,1000){
                 override fun onFinish() {
                     setCommandTextEnable()
