@@ -60,8 +60,12 @@ class QRCodeReceivableActivity : BaseActivity() {
         // The new flow gets a URL back and draws the QR code locally; the old flow gets the image
         // ready-made as Base64.
         if (isNewPage()) {
-            // With no receivable_new_data extra, no request is sent and the page stays open
-            // without a code.
+            // With no receivable_new_data extra, no request is sent and the page closes.
+            if (newReceivableModel == null) {
+                removeFragment("tag_get_qrcode")
+                CommonUtil.showToast(getString(StringResources.parse_args_error))
+                finish()
+            }
             if (newReceivableModel != null) {
                 receivableCreator.createNewReceivable(mReceivingType, mPayType, mBusinessCode, mTotalFee, mBusinessType, mTradeBody, mTradeDesc, -1, "", "", mRemarks, mContractAmount, object : ResponseChecker.Callback2<Any> {
                     @SuppressLint("SetTextI18n")

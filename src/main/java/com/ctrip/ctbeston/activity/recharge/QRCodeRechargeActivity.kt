@@ -185,6 +185,11 @@ class QRCodeRechargeActivity : BaseActivity(), View.OnClickListener {
         val requester = RechargeRequester()
         if (isNewPage()) {
             // 新页面
+            if (newReceivableModel == null) {
+                ActivityDialogs.removeFragment(this, tag)
+                CommonUtil.showToast(getString(StringResources.parse_args_error))
+                finish()
+            }
             if (newReceivableModel != null) requester.createReceivables(
                 rechargeFee,
                 rechargeAmount,
