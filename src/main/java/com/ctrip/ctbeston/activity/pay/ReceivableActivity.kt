@@ -307,7 +307,7 @@ class ReceivableActivity : BaseActivity(), ReceivableDetailCallback, View.OnClic
                 return
             }
             // 获取金额
-            mTotalFee = amountStr?.toDouble() ?: 0.0
+            mTotalFee = amountStr?.toDoubleOrNull() ?: 0.0
             val df = DecimalFormat("#.00", DecimalFormatSymbols(Locale.US))
             // Rounds to two decimals with DecimalFormat's default half-even mode. Tiny amounts
             // collapse, so 0.004 becomes ".00", parses as 0.0 and is rejected by the positive

@@ -25,6 +25,8 @@ import app.popup.PlainPopupWindow
 import res.R
 import app.media2.roundDouble
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class ReChargeActivity : BaseActivity(), View.OnClickListener, RechargeTypeListener {
 
@@ -114,10 +116,10 @@ class ReChargeActivity : BaseActivity(), View.OnClickListener, RechargeTypeListe
                 }
                 // A null text, with no input view, falls through to 0.0 and is rejected by the
                 // check below.
-                mRechargeAmount = amountText?.toDouble() ?: 0.0
+                mRechargeAmount = amountText?.toDoubleOrNull() ?: 0.0
                 // Rounds to two decimals before validating, so 0.004 formats as ".00", parses to
                 // 0.0 and is refused as a zero amount.
-                val decimalFormat = DecimalFormat("#.00")
+                val decimalFormat = DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US))
                 val newRechargeAmount = decimalFormat.format(mRechargeAmount)
                 mRechargeAmount = newRechargeAmount.toDouble()
                 if (mRechargeAmount <= 0) {
