@@ -148,9 +148,12 @@ public class CropActivity extends CtripBaseActivity implements View.OnClickListe
                         // and maxFileRatio are only passed on to the encoding call that follows.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                         FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(bos.toByteArray());
-                        fos.flush();
-                        fos.close();
+                        try {
+                            fos.write(bos.toByteArray());
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                         bos.close();
                         String newBase64Str = ImageUtils.encodeImageFile(file.getAbsolutePath(), maxFileSize, maxFileRatio, allowPickingOriginalPhoto);
                         JSONObject yourData = new JSONObject();
@@ -206,7 +209,12 @@ public class CropActivity extends CtripBaseActivity implements View.OnClickListe
             File file = new File(getFilePath(mediaStorageDir));
             return file;
         } else {
-            Toast.makeText(this, "SD卡不存在", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(CropActivity.this, "SD卡不存在", Toast.LENGTH_SHORT).show();
+                }
+            });
             return null;
         }
     }
