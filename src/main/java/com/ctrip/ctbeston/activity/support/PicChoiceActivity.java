@@ -64,6 +64,7 @@ public class PicChoiceActivity extends Activity {
     private boolean canEditViaAlbum;
     private boolean allowPickingOriginalPhoto;
     private String maskUrl;
+    private boolean encodingInProgress = false;
 
     private View bottomBar;
     private ImageGridAdapter2 gridAdapter;
@@ -82,6 +83,16 @@ public class PicChoiceActivity extends Activity {
     private void finishWithResult(int code) {
         setResult(code);
         finish();
+    }
+
+    private void hideProgressOnUiThread() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressLayout.setVisibility(View.GONE);
+                encodingInProgress = false;
+            }
+        });
     }
 
     private void bindViews() {
@@ -109,8 +120,11 @@ public class PicChoiceActivity extends Activity {
         bottomBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The counters are reset on each tap, so a second tap starts a new round of
-                // threads from zero.
+                // A tap while a round of threads is still running is ignored. Otherwise the
+                // counters are reset, so the tap starts a new round of threads from zero.
+                if (encodingInProgress) {
+                    return;
+                }
                 finishedCount = 0;
                 startCount = 0;
                 selectedCount = 0;
@@ -123,6 +137,7 @@ public class PicChoiceActivity extends Activity {
                         openCropActivity(Base64ImageHolder.selectedImages.get(0).allPath);
                     } else {
                         progressLayout.setVisibility(View.VISIBLE);
+                        encodingInProgress = true;
                         final JSONArray photoArray = new JSONArray();
                         Object object = new Object();
                         Object countLock = new Object();
@@ -157,7 +172,7 @@ public class PicChoiceActivity extends Activity {
                                             // selectedCount publishes. For example, with 3
                                             // selected, the third finisher does. If no image was
                                             // encoded, photoArray is empty, nothing is published,
-                                            // and the progress layout stays shown.
+                                            // and the progress layout is hidden again.
                                             if (finishedCount == selectedCount && photoArray.length() > 0) {
                                                 JSONObject yourData = new JSONObject();
                                                 yourData.put("photoList", photoArray);
@@ -172,6 +187,8 @@ public class PicChoiceActivity extends Activity {
                                                         finishWithResult(100);
                                                     }
                                                 });
+                                            } else if (finishedCount == selectedCount) {
+                                                hideProgressOnUiThread();
                                             }
 
                                         }
@@ -195,6 +212,8 @@ public class PicChoiceActivity extends Activity {
                                                             finishWithResult(100);
                                                         }
                                                     });
+                                                } else if (finishedCount == selectedCount) {
+                                                    hideProgressOnUiThread();
                                                 }
                                             }
                                         } catch (Exception ex) {
@@ -223,7 +242,7 @@ public class PicChoiceActivity extends Activity {
         String cuttingBoxAspectRatioStr = String.valueOf(cuttingBoxAspectRatio);
         if (cuttingBoxAspectRatioStr.contains(".")) {
             int decimalPlaceCount = cuttingBoxAspectRatioStr.substring(cuttingBoxAspectRatioStr.indexOf(".") + 1).length();
-            cropAspectX = (int) (cuttingBoxAspectRatio * (Math.pow(10, decimalPlaceCount)));
+            cropAspectX = (int) Math.round(cuttingBoxAspectRatio * (Math.pow(10, decimalPlaceCount)));
             cropAspectY = (int) Math.pow(10, decimalPlaceCount);
         } else {
             cropAspectX = (int) cuttingBoxAspectRatio;
