@@ -29,11 +29,11 @@ enum class RequestUrlsEnum(method: String, fatSubEnv: String = "") {
     ENUM_END(""),
     REGISTER_DEVICE_TOKEN("12405/bindDeviceToken"),   // 绑定设备token
     /**
-     * The subEnv query string is part of method, so it is appended in every environment, not only
+     * The subEnv query string is passed as fatSubEnv, so it is appended only in
      * FAT.
      */
-    WECHAT_BIND_ACTION("12405/getWechatBindInfoByOpenId?subEnv=fat30"),// 微信绑定
-    SEARCH_NOTICE_MINE("16881/searchBulletin?subEnv=fat29"),// 查询消息列表
+    WECHAT_BIND_ACTION("12405/getWechatBindInfoByOpenId", "?subEnv=fat30"),// 微信绑定
+    SEARCH_NOTICE_MINE("16881/searchBulletin", "?subEnv=fat29"),// 查询消息列表
     ;
 
     private var fat: String = ""
