@@ -79,8 +79,8 @@ class WebViewFragment: BaseFragment() {
 
     companion object {
         /**
-         * These are shared by all instances; initData copies the values from the latest
-         * newInstance call.
+         * These are shared by all instances; initData reads each fragment's own arguments
+         * instead.
          */
         private var mBundleUrl = ""
         private var mBundleType = 0
@@ -143,8 +143,8 @@ class WebViewFragment: BaseFragment() {
     }
 
     override fun initData(rootView: View?, savedInstanceState: Bundle?) {
-        mCurrentBundleType = mBundleType
-        mCurrentBundleUrl = mBundleUrl
+        mCurrentBundleType = arguments?.getInt("bundle_type") ?: 0
+        mCurrentBundleUrl = arguments?.getString("bundle_url") ?: ""
 
         // With no URL nothing is set up, so the handler and views stay null and every later use
         // must stay null-safe.
@@ -251,11 +251,11 @@ class WebViewFragment: BaseFragment() {
                 }
             }
 
-        } else if (resultCode == -2) {
+        } else if (resultCode == -2 || requestCode == 103) {
             // 选择相册取消
             mH5AlbumModel?.callback?.respond(handleBlankPhotos())
             mH5AlbumModel?.callback = null
-        } else if (requestCode == 2001) {
+        } else if (requestCode == 2001 || requestCode == 291) {
             // 拍照取消
             mH5PhotoModel?.callback?.respond(handleBlankPhotos())
             mH5PhotoModel?.callback = null
@@ -312,8 +312,8 @@ try {
     }
 
     /**
-     * Runs on mExecutor. Any exception, including a null from encodeImageFile, is only printed,
-     * and the photo callback gets no answer.
+     * Runs on mExecutor. Any exception, including a null from encodeImageFile, is printed,
+     * and the photo callback gets the blank reply.
      */
     private fun notCropImage() {
         mExecutor?.execute {
@@ -341,6 +341,10 @@ try {
                 mMyHandler?.sendMessage(message)
             } catch (e: Exception) {
                 e.printStackTrace()
+                val message = Message()
+                message.what = 1
+                message.obj = handleBlankPhotos()
+                mMyHandler?.sendMessage(message)
             }
         }
     }
@@ -458,15 +462,16 @@ try {
     override fun onDestroy() {
         super.onDestroy()
         volumeChangeObserver?.unregister()
+        mExecutor.shutdown()
     }
 
     private fun initTitleStyle() {
-        // This reads the shared mBundleType. Types 0 to 3 index titleNames and leave room for a
+        // This reads mCurrentBundleType. Types 0 to 3 index titleNames and leave room for a
         // transparent status bar; other values keep the layout's title.
-        when (mBundleType) {
+        when (mCurrentBundleType) {
             0, 1, 2, 3 -> {
                 mWebViewTitle?.setBackViewVisibility(View.GONE)
-                mWebViewTitle?.setTitleContent(getString(titleNames[mBundleType]))
+                mWebViewTitle?.setTitleContent(getString(titleNames[mCurrentBundleType]))
                 if (CtripStatusBarUtil.isTransparentStatusBarSupported()) {
                     mWebViewTitle?.setPadding(
                         0, CtripStatusBarUtil.getStatusBarHeight(
@@ -515,10 +520,12 @@ try {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // For type 1, hiding reloads the start URL and sets mIsHidden, which stops page loads from
-        // showing or hiding the spinner.
+        // showing or hiding the spinner until the fragment is shown again.
         if (hidden && mCurrentBundleType == 1) {
             mIsHidden = true
             mWebContainer?.loadUrl(mCurrentBundleUrl)
+        } else if (!hidden) {
+            mIsHidden = false
         }
     }
 

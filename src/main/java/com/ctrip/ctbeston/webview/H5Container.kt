@@ -546,12 +546,12 @@ class H5Container : BaseActivity() {
                     }
                 }
             }
-        } else if(resultCode == -2){//完全取消当前图片
+        } else if(resultCode == -2 || requestCode == 103){//完全取消当前图片
             mH5AlbumModel?.callback?.respond(handleBlankPhotos())
             mH5AlbumModel?.callback = null
         } else if (requestCode == 292) {
             onActivityResultAboveL(requestCode, resultCode, data)
-        }else if (requestCode == 2001) {//拍照取消需留空值
+        }else if (requestCode == 2001 || requestCode == 291) {//拍照取消需留空值
             mH5PhotoModel?.callback?.respond(handleBlankPhotos())
             mH5PhotoModel?.callback = null
         }
