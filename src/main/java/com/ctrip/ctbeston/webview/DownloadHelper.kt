@@ -52,10 +52,10 @@ class DownloadHelper private constructor(private val context: Context) {
                 cursor.close()
                 if (this.downloadFlag == 2) {
                     when (status) {
-                        // Still in progress: posts the companion statusChecker on the main thread
-                        // after 10 ms.
+                        // Still in progress: posts this checker again on the main thread after
+                        // 10 ms.
                         DownloadManager.STATUS_PAUSED, DownloadManager.STATUS_PENDING, DownloadManager.STATUS_RUNNING -> mainHandler.postDelayed(
-                            statusChecker, 10L
+                            this, 10L
                         )
 
                         DownloadManager.STATUS_SUCCESSFUL -> {
@@ -85,7 +85,7 @@ class DownloadHelper private constructor(private val context: Context) {
     fun checkDownloadStatus(task: TimerTask) {
         try {
             val query = DownloadManager.Query()
-            val cursor = downloadManager.query(query.setFilterById(downloadId))
+            downloadManager.query(query.setFilterById(downloadId))?.use { cursor ->
             if (cursor != null && cursor.moveToFirst()) {
                 if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                     task.cancel()
@@ -103,8 +103,9 @@ class DownloadHelper private constructor(private val context: Context) {
                     )
                 }
             }
-            cursor!!.close()
-        } catch (ignored: Exception) {
+            }
+        } catch (e: Exception) {
+            LogUtil.e(tag, "Check download status exception: " + e.localizedMessage)
         }
     }
 
