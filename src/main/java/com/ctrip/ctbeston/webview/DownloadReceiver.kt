@@ -21,6 +21,7 @@ class DownloadReceiver(var downloadId: Long?, var downloadFlag: Int, var callbac
         val action = intent.action
         // A null downloadId throws here, before the try, so no failure result is sent.
         val query= DownloadManager.Query().setFilterById(downloadId!!)
+        if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != downloadId) return
         val downloadManager = context.applicationContext.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val c = downloadManager.query(query)
         try {
