@@ -127,7 +127,6 @@ fun handleResultAction(activity: Activity, type: String, data: Any?) {
             intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
             intent.putExtra("app_package", activity.packageName)
             intent.putExtra("app_uid", activity.applicationInfo.uid)
-            activity.startActivity(intent)
         }
         intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
         activity.startActivity(intent)
