@@ -171,7 +171,6 @@ class H5Container : BaseActivity() {
                     intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                     intent.putExtra("app_package", getPackageName())
                     intent.putExtra("app_uid", applicationInfo.uid)
-                    startActivity(intent)
                 }
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                 startActivity(intent)
@@ -330,6 +329,7 @@ class H5Container : BaseActivity() {
                                             permissionName)) {
                                         uploadMessageAboveL = filePathCallback
                                         openImageChooserActivity(fileChooserParams?.isCaptureEnabled == true)
+                                        return
                                     }
                                 }
                             }
@@ -437,7 +437,7 @@ class H5Container : BaseActivity() {
     /**
      * This runs on the single-thread executor because encoding a full photo is too slow for the
      * main thread. Line breaks are stripped from the encoded image before it goes into the JSON.
-     * If encoding returns null, the !! throws, the catch swallows it and no message is posted.
+     * If encoding returns null, the !! throws and the catch answers the page with blank photos.
      */
     private fun notCropImage(){
         mExecutor?.execute {
@@ -455,6 +455,10 @@ class H5Container : BaseActivity() {
                 mMyHandler?.sendMessage(msg)
             } catch (e: Exception) {
                 e.printStackTrace()
+                val msg = Message()
+                msg.what = WHAT_CROP_IMAGE
+                msg.obj = handleBlankPhotos()
+                mMyHandler?.sendMessage(msg)
             }
         }
     }
@@ -746,5 +750,10 @@ try {
         // Cookies are synced on every stop so that WebView cookies survive when the process is
         // killed.
         CtripCookieManager.instance().syncCookie()
+    }
+
+    override fun onDestroy() {
+        mExecutor?.shutdown()
+        super.onDestroy()
     }
 }
