@@ -405,7 +405,7 @@ public class WebViewJsBridge {
                                 JSONObject jsonObject;
                                 try {
                                     jsonObject = dataListArray.getJSONObject(i);
-                                    hasPrice = jsonObject.has("editPrice");
+                                    hasPrice = hasPrice || jsonObject.has("editPrice");
                                     shareViewType = jsonObject.optInt("shareViewType", 2);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -492,7 +492,7 @@ public class WebViewJsBridge {
                             if (hasPermissions != null && hasPermissions.length > 0 && grantResults != null && grantResults.length > 0) {
                                 for (CTPermissionHelper.PermissionResult grantResult : grantResults) {
                                     if (grantResult.grantResult != PackageManager.PERMISSION_GRANTED) {
-                                        return;
+                                        break;
                                     }
                                 }
                             }

@@ -418,7 +418,7 @@ public class MyWebViewClient extends WVJBWebViewClient {
                             for (int i=0;i<dataList.length();i++) {
                                 try {
                                     JSONObject sljson = dataList.getJSONObject(i);
-                                    hasPrice = sljson.has("editPrice");
+                                    hasPrice = hasPrice || sljson.has("editPrice");
                                     shareViewType = sljson.optInt("shareViewType",2); // 1 customActionCard ,2 allCustomCard， 3 customPriceCard
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -511,7 +511,7 @@ public class MyWebViewClient extends WVJBWebViewClient {
                                     } else {
                                         for (CTPermissionHelper.PermissionResult permissionResult : permissionResultArray) {
                                             if (permissionResult.grantResult != PermissionChecker.PERMISSION_GRANTED) {
-                                                return;
+                                                break;
                                             }
                                         }
                                     }
