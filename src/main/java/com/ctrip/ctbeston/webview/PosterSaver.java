@@ -91,6 +91,7 @@ public class PosterSaver {
 
         FileInputStream is = null;
         FileOutputStream fos = null;
+        Uri insertedUri = null;//插入到相册的记录
 
         try {
             File sourceFile = new File(src);
@@ -127,6 +128,7 @@ public class PosterSaver {
                 values.put(MediaStore.MediaColumns.TITLE, "分享海报");
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                 uri = FoundationContextHolder.context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                insertedUri = uri;
                 if (uri != null) {
                     fos = (FileOutputStream) FoundationContextHolder.context.getContentResolver().openOutputStream(uri);
                     targetFilePath = getImagePathFromUri(uri);
@@ -153,6 +155,12 @@ public class PosterSaver {
             if (fos != null) {
                 try {
                     fos.close();
+                } catch (Exception e) {
+                }
+            }
+            if (!success && insertedUri != null) {
+                try {
+                    FoundationContextHolder.context.getContentResolver().delete(insertedUri, null, null);
                 } catch (Exception e) {
                 }
             }
