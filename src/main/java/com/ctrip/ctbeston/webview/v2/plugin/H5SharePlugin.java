@@ -277,7 +277,7 @@ public class H5SharePlugin extends H5Plugin {
             // returns None at once and drops any bits already gathered. Custom and BuildPic names
             // must match exactly, while the other names ignore case.
             for (int i = 0; i < dataList.length(); i++) {
-                type = dataList.getJSONObject(i).getString("shareType");
+                type = dataList.getJSONObject(i).optString("shareType", "");
                 if (CTShare.CTShareType.CTShareTypeCustom.getName().equals(type)) {
                     shareType |= CTShare.CTShareType.CTShareTypeCustom.getValue();
                 } else if (CTShare.CTShareType.CTShareTypeBuildPic.getName().equals(type)) {
