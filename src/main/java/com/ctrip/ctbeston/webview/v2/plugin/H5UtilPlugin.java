@@ -168,7 +168,7 @@ public class H5UtilPlugin extends H5BaseUtilPlugin implements H5UtilEventListene
                             if (!StringUtil.isEmpty(controller) && CtripURLUtil.isCRNURL(controller)) {
                                 Bus.callData(parentActivity, "reactnative/START_CRN_CONTAINER",
                                         controller);
-                                return;
+                                break;
                             }
                             if (openUrl.startsWith("ctrip") && parentActivity != null) {
                                 Intent i = new Intent(Intent.ACTION_VIEW,
@@ -221,7 +221,7 @@ public class H5UtilPlugin extends H5BaseUtilPlugin implements H5UtilEventListene
                                 // 文件这样
                                 Intent intent = null;
                                 if (openUrl.startsWith("file://")) {
-                                    intent = new Intent(Intent.ACTION_VIEW, FileUtil.getFileUri(new File(openUrl)));
+                                    intent = new Intent(Intent.ACTION_VIEW, FileUtil.getFileUri(new File(Uri.parse(openUrl).getPath())));
                                 } else {
                                     intent = new Intent(Intent.ACTION_VIEW, Uri
                                             .parse(openUrl));
