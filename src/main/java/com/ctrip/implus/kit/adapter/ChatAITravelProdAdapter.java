@@ -124,6 +124,7 @@ public class ChatAITravelProdAdapter extends RecyclerView.Adapter<RecyclerView.V
                     score.setBackgroundResource(R.drawable.imkit_ai_travel_prod_score_bg);
                 } else {
                     setText(score, t.scoreInfo.normal, true);
+                    score.getPaint().setFakeBoldText(false);
                     score.setTextColor(Color.parseColor("#333333"));
                     int p = DensityUtils.dp2px(1);
                     score.setPadding(0, p, 0, p);
