@@ -90,6 +90,7 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
             });
         } else {
             //头像、身份类型处理
+            holder.itemContentView.setOnClickListener(null);
             if (!TextUtils.isEmpty(groupMember.getRemarkName())) {
                 // The display name falls back from remark name to nickname to the masked user id.
                 holder.tvUserName.setText(groupMember.getRemarkName());
