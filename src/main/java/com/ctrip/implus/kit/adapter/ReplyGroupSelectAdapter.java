@@ -93,6 +93,9 @@ public class ReplyGroupSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
         text.setText(dataList.get(position).getName());
         text.setChecked(position == selectedPosition);
         holder.itemView.setOnClickListener(v -> {
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             selectedPosition = holder.getAdapterPosition();
             notifyDataSetChanged();
             if (selectChangedListener != null) {
