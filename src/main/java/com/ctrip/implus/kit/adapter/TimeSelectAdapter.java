@@ -59,6 +59,9 @@ public class TimeSelectAdapter extends RecyclerView.Adapter<TimeSelectAdapter.It
     }
 
     private void onItemClick(int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (selectMode == SelectMode.MULTI) {
             if (!selected.remove(position)) {
                 selected.add(position);
@@ -95,6 +98,11 @@ public class TimeSelectAdapter extends RecyclerView.Adapter<TimeSelectAdapter.It
     @Override
     public int getItemCount() {
         return dataList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return selectMode.ordinal();
     }
 
     static class ItemHolder extends RecyclerView.ViewHolder {
