@@ -454,13 +454,14 @@ public abstract class BaseMessageHolder<T extends MessageContent> extends BaseCh
         translateMsg.setFeedBack(true);
         translateMsg.setGood(good);
         message.setTranslateContent(translateMsg);
+        final String messageId = message.getMessageId();
         //更新UI
         EventBusHelper.postOnUiThread(new ActionTranslateMessageEvent(message, true));
         //更新数据库
         ThreadUtils.runOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
-                MessageStore.getInstance().updateTranslation(message.getMessageId(), translateMsg);
+                MessageStore.getInstance().updateTranslation(messageId, translateMsg);
             }
         });
     }

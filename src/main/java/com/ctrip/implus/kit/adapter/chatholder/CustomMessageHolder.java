@@ -163,13 +163,14 @@ public class CustomMessageHolder extends BaseMessageHolder<CustomMessage> {
         // The UI event is posted first and the database write runs off the main thread. Both use
         // the same model instance, with feedBack and good already set.
         message.setTranslateContent(translateModel);
+        final String messageId = message.getMessageId();
         //更新UI
         EventBusHelper.postOnUiThread(new ActionTranslateMessageEvent(message, true));
         //更新db
         ThreadUtils.runOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
-                MessageStore.getInstance().updateTranslation(message.getMessageId(), translateModel);
+                MessageStore.getInstance().updateTranslation(messageId, translateModel);
             }
         });
 
