@@ -88,8 +88,9 @@ public class ChatAITravelProdHolder extends BaseMessageHolder<CustomMessage> {
     public void setData(Message message, CustomMessage msgTravel, Conversation conversation, List<GroupMember> groupMembers) {
         super.setData(message, msgTravel, conversation, groupMembers);
 
-        // A parse failure is only logged. The fields then keep whatever they held before this
-        // call.
+        // A parse failure is only logged. The product data is cleared first; the other fields
+        // then keep whatever they held before this call.
+        travelProds = null;
         try {
             contentJ = JSON.parseObject(msgTravel.getContent());
             extJson = contentJ.getJSONObject("ext");
