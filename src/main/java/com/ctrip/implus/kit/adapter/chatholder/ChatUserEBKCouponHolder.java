@@ -76,6 +76,9 @@ public class ChatUserEBKCouponHolder extends BaseMessageHolder<CustomMessage> {
         // Cleared before any early return, so a recycled holder never shows the previous message's
         // coupons.
         llCoupons.removeAllViews();
+        tvTitle.setVisibility(View.GONE);
+        recMore.setVisibility(View.GONE);
+        extJson = null;
 
         if (customMessage == null) {
             return;
