@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ctrip.implus.kit.R;
 import com.ctrip.implus.kit.manager.ChatMessageManager;
 import com.ctrip.implus.kit.manager.I18nStringResolver;
@@ -92,7 +93,13 @@ public class CustomSystemMessageHolder extends BaseNoticeMessageHolder<CustomSys
      */
     private void showTranslateSuccess(TranslateMsgModel translateModel) {
         //尝试解析结构化翻译，正确返回的是json
-        String translateTitle = JSON.parseObject(translateModel.getTranslateResult()).getString("title");
+        String translateTitle = null;
+        try {
+            JSONObject translateJson = JSON.parseObject(translateModel.getTranslateResult());
+            translateTitle = translateJson == null ? null : translateJson.getString("title");
+        } catch (Exception e) {
+            translateTitle = null;
+        }
         if (TextUtils.isEmpty(translateTitle)) {//空就退化用原文
             isTranslated = false;
             return;
