@@ -41,7 +41,9 @@ public class QueueMessageHolder extends BaseNoticeMessageHolder<CustomMessage>{
     public void setData(Message message, CustomMessage data, Conversation conversation, List<GroupMember> group) {
 
         // Title and content are applied only when ext exists and has a content key. Otherwise
-        // neither view is set here and both keep whatever text they showed before.
+        // both views are left empty.
+        tvQueueTitle.setText("");
+        tvQueueContent.setText("");
         JSONObject jsonData = JSON.parseObject(data.getContent());
         if (jsonData != null && jsonData.containsKey("ext")) {
             JSONObject ext = jsonData.getJSONObject("ext");
