@@ -250,10 +250,11 @@ public class TextMessageHolder extends BaseMessageHolder<TextMessage> {
         message.setTranslateContent(translateModel);
         EventBusHelper.postOnUiThread(new ActionTranslateMessageEvent(message, true));
 
+        final Message feedbackMessage = message;
         ThreadUtils.runOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
-                MessageStore.getInstance().updateTranslation(message.getMessageId(), translateModel);
+                MessageStore.getInstance().updateTranslation(feedbackMessage.getMessageId(), translateModel);
             }
         });
     }
