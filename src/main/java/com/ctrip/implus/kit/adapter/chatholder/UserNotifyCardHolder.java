@@ -186,9 +186,9 @@ public class UserNotifyCardHolder extends BaseMessageHolder<CustomMessage> {
    * failure reading it, hides the whole result area.
    */
   private void resolve(String translateResult) {
-    JSONObject jsonObject = JSON.parseObject(translateResult);
     JSONObject ext = null;
     try {
+      JSONObject jsonObject = JSON.parseObject(translateResult);
       ext = jsonObject.getJSONObject("ext");
       if (ext == null) {
         translateResultContainer.setVisibility(View.GONE);
@@ -216,6 +216,7 @@ public class UserNotifyCardHolder extends BaseMessageHolder<CustomMessage> {
       // Holders are recycled, so old lines are cleared first. Otherwise the previous message's
       // detail lines would remain above the new ones.
       translateDetailsLayout.removeAllViews();
+      translateDetailsLayout.setVisibility(View.VISIBLE);
       for (int i = 0; i < contentBase.size(); i++) {
         JSONObject jsonObject1 = contentBase.getJSONObject(i);
 
@@ -402,6 +403,8 @@ public class UserNotifyCardHolder extends BaseMessageHolder<CustomMessage> {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      itemView.setVisibility(View.GONE);
+      return;
     }
     // A "1" in "fromCardHide" hides right-side rows, and a "1" in "toCardHide" hides left-side
     // rows. Visibility is set back explicitly because rows are reused.
@@ -426,6 +429,7 @@ public class UserNotifyCardHolder extends BaseMessageHolder<CustomMessage> {
 
     if (contentBase != null && contentBase.size() > 0) {
       detailsLayout.removeAllViews();
+      detailsLayout.setVisibility(View.VISIBLE);
       for (int i = 0; i < contentBase.size(); i++) {
         JSONObject jsonObject1 = contentBase.getJSONObject(i);
 
