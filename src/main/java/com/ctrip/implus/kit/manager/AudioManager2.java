@@ -109,8 +109,12 @@ public class AudioManager2 {
             // Each request gets a new random name under the external cache's implus/download
             // folder, so ".../voice.amr" becomes "<uuid>.amr" and replaying a remote message
             // downloads it again. getExternalCacheDir returns null when shared storage is
-            // unavailable.
-            String tempPath = ContextHolder.getContext().getExternalCacheDir().getAbsoluteFile() + "/implus/download"
+            // unavailable, and the internal cache is used instead.
+            File cacheDir = ContextHolder.getContext().getExternalCacheDir();
+            if (cacheDir == null) {
+                cacheDir = ContextHolder.getContext().getCacheDir();
+            }
+            String tempPath = cacheDir.getAbsoluteFile() + "/implus/download"
                     + File.separator + generateFileName(url);
             DownloadInfo downloadInfo = DownloadManager.getInstance().generatorDownloadInfo(url, tempPath);
             DownloadManager.getInstance().startDownload(downloadInfo, new DownloadListener() {
@@ -306,9 +310,11 @@ public class AudioManager2 {
     }
 
     private String generateFileName(String originalFileName) {
-        // The suffix runs from the last "." of the whole URL. A URL with no "." makes lastIndexOf
-        // return -1, and substring then throws.
-        String subFix = originalFileName.substring(originalFileName.lastIndexOf("."));
+        // The suffix runs from the last "." of the URL's last path segment. A segment with no "."
+        // gives an empty suffix.
+        String lastSegment = originalFileName.substring(originalFileName.lastIndexOf("/") + 1);
+        int dotIndex = lastSegment.lastIndexOf(".");
+        String subFix = dotIndex >= 0 ? lastSegment.substring(dotIndex) : "";
         return UUID.randomUUID().toString() + subFix;
     }
 
