@@ -137,8 +137,11 @@ public class AudioPlayer {
             }
 
             // A fresh UUID name each time, so downloading the same URL twice writes two files.
-            String path = ContextHolder.getContext()
-                    .getExternalCacheDir()
+            File cacheDir = ContextHolder.getContext().getExternalCacheDir();
+            if (cacheDir == null) {
+                cacheDir = ContextHolder.getContext().getCacheDir();
+            }
+            String path = cacheDir
                     .getAbsoluteFile() +
                     "/implus/download"
                     + File.separator
