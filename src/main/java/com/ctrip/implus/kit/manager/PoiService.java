@@ -227,6 +227,10 @@ public class PoiService {
             boolean haveMore = response.getBooleanValue("haveNextPage");
             int baiduPageNo = response.getIntValue("baiduPageNo");
             String googleToken = response.getString("googleNextPageToken");
+            if (haveMore) {
+                LocationChooseActivity.BAIDU_PAGE_NO = baiduPageNo;
+                LocationChooseActivity.GOOGLE_TOKEN = googleToken;
+            }
 
             if ((!haveMore || latLng.mCTLatLngType != CtripLatLng.CTLatLngType.COMMON) && !TextUtils.isEmpty(googleToken)) {
                 CtripLatLng.CTLatLngType nextType = CtripLatLng.CTLatLngType.COMMON;
