@@ -50,6 +50,7 @@ public class RecordManager implements RecordStateListener {
 
     private Context context;
     private Runnable timerTask;//计时器
+    private volatile Thread timerThread;
 
     private ImageView dialogIcon;
     private ImageView voiceLevelIcon;
@@ -57,13 +58,13 @@ public class RecordManager implements RecordStateListener {
     private ProgressBar progressBar;
     private TextView hintText;
 
-    private float elapsedSeconds = 0.0F; //计时器时长
+    private volatile float elapsedSeconds = 0.0F; //计时器时长
     private float maxDuration = 60.0F;//按住说话60秒最大时长
     private float countdownThreshold = 50.0F; //倒计时提醒临界值
     private float minDuration = 1.0F; // 按住说话最小时长
 
-    private boolean recordStarted = false;//录音是否开始
-    private boolean recordingActive = false;//是否开始录音
+    private volatile boolean recordStarted = false;//录音是否开始
+    private volatile boolean recordingActive = false;//是否开始录音
     private boolean countdownActive = false;//倒计时是否开始
 
     private AudioRecordFinishListener resultCallback;
@@ -77,10 +78,15 @@ public class RecordManager implements RecordStateListener {
                 // Each pass sleeps 100 ms and adds 0.1 s. The countdown hint starts after about
                 // 500 ticks (50 s) and the send is posted after about 600 ticks (60 s). The loop
                 // ends once the handler clears recordingActive.
-                while(recordingActive) {
+                while(recordingActive && Thread.currentThread() == timerThread) {
                     try {
                         Thread.sleep(100);
-                        elapsedSeconds = elapsedSeconds +  0.1F;
+                        synchronized (RecordManager.this) {
+                            if (!recordingActive || Thread.currentThread() != timerThread) {
+                                break;
+                            }
+                            elapsedSeconds = elapsedSeconds +  0.1F;
+                        }
                         if (elapsedSeconds < countdownThreshold) {
                             //实时状态
                             uiHandler.sendEmptyMessage(DIALOG_TO_RECORDING);
@@ -132,7 +138,8 @@ public class RecordManager implements RecordStateListener {
                         // at once if it saw false.
                         recordingActive = true;
                         //开始循环计时
-                        new Thread(timerTask).start();
+                        timerThread = new Thread(timerTask);
+                        timerThread.start();
                         break;
                     case DIALOG_TO_RECORDING:
                         //录制实时状态
@@ -159,6 +166,9 @@ public class RecordManager implements RecordStateListener {
                         break;
                     case DIALOG_TO_SEND:
                         //手指抬起执行发送操作
+                        if (!recordStarted) {
+                            break;
+                        }
                         removeMessages(DIALOG_TO_DEFAULT);
                         dismissDialog();
                         recordingActive= false;
@@ -245,7 +255,7 @@ public class RecordManager implements RecordStateListener {
      * Clears the flags and the timer count only; it neither stops the recorder nor closes the
      * dialog.
      */
-    private void resetState(){
+    private synchronized void resetState(){
         recordingActive = false;
         recordStarted = false;
         countdownActive = false;
