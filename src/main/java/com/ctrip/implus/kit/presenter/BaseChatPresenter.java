@@ -248,7 +248,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
             synchronized (messages) {
                 int size = messages.size();
                 int index = messages.indexOf(current);
-                if (index >= 0 && size - index > 1) {
+                if (index > 0 && size - index > 1) {
                     Message prev = messages.get(index - 1);
                     if (!MessageUtils.isRevokeMessage(prev)
                             && prev.getContent() instanceof AudioMessage
@@ -605,8 +605,8 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
     private void sendMessageToServer(final Message message) {
         try {
             // The cite is attached before sending. If fillCiteInfo throws, for example on a
-            // non-numeric cited id in Long.parseLong, the catch below logs it and sendMessage is
-            // never called.
+            // non-numeric cited id in Long.parseLong, the catch below logs it, marks the message
+            // as failed, and sendMessage is never called.
             fillCiteInfo(message);
             //发送IMPlus消息
             IMPlusClient.getService(ConversationApi.class).sendMessage(message, new MessageSendListener() {
@@ -639,6 +639,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
             });
         } catch (Exception e) {
             L.exception(e);
+            markSendFailed(message);
         }
     }
 
@@ -851,7 +852,9 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
                 if (MessageUtils.isSelfSystemRevokeMessage(message)) {
                     ThreadUtils.runOnUiThread(() -> onResendFailed(message));
                     int id = messages.indexOf(message);
-                    messages.set(id, message);
+                    if (id >= 0) {
+                        messages.set(id, message);
+                    }
                     try {
                         // Errors while marking citing messages are ignored, so the rest of the
                         // batch still goes through.
@@ -879,7 +882,9 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
                         }
                     });
                     int id = messages.indexOf(message);
-                    messages.set(id, message);
+                    if (id >= 0) {
+                        messages.set(id, message);
+                    }
                     try {
                         List<Message> arrayList = MessageStore.getInstance().getMessagesByCiteMsgId(message.getMessageId(), true);
                         if (arrayList != null && arrayList.size() > 0) {
@@ -906,7 +911,9 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
                 }
             }
             // One sort and one refresh per batch. While queued the view is not forced to scroll.
-            Collections.sort(this.messages);
+            synchronized (messages) {
+                Collections.sort(this.messages);
+            }
             this.refreshMessages(!this.inQueue);
             // Marks as read and sends a receipt because the messages arrived while the chat was
             // open.
@@ -1696,6 +1703,9 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
         Message sendingMsg = sendingMsg_;
         final String finalType = sendType;
         final boolean notifyChange = isToAgent;
+        if (sendingMsg == null) {
+            return;
+        }
         // Unknown keys map to ANSWER. Example: a question tapped with a relation guid that matches
         // no known key is sent with the ANSWER command.
         String finalCmdStr = AICMD.getCmdFromKey(cmdStr).getCmd();
@@ -1963,7 +1973,9 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
         if (MessageUtils.isSelfSystemRevokeMessage(message)) {
             ThreadUtils.runOnUiThread(() -> onRevokeFailed(message));
             int id = messages.indexOf(message);
-            messages.set(id, message);
+            if (id >= 0) {
+                messages.set(id, message);
+            }
             try {
                 List<Message> arrayList = MessageStore.getInstance().getMessagesByCiteMsgId(message.getMessageId(), true);
                 if (arrayList != null && arrayList.size() > 0) {
@@ -1988,7 +2000,9 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
                 }
             });
             int id = messages.indexOf(message);
-            messages.set(id, message);
+            if (id >= 0) {
+                messages.set(id, message);
+            }
             try {
                 List<Message> arrayList = MessageStore.getInstance().getMessagesByCiteMsgId(message.getMessageId(), true);
                 if (arrayList != null && arrayList.size() > 0) {
@@ -2521,7 +2535,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
             ImageBrowserBuilder.from(view.getAttachActivity())
                     .setFullScreen(false)
                     .setImageList(imageList)
-                    .setPosition(imageList.size())
+                    .setPosition(0)
                     .setLongClickListener(this)
                     .show(null);
         } else if (CollectionUtils.isNotEmpty(event.urlList)) {
