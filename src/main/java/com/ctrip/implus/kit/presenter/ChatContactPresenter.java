@@ -60,7 +60,7 @@ public class ChatContactPresenter extends BaseChatPresenter {
             @Override
             public void onResult(ResultCallBack.StatusCode code, Boolean result, String msg) {
                 // A false result turns off further load-more requests.
-                if (!result && view != null) {
+                if (Boolean.FALSE.equals(result) && view != null) {
                     view.setLoadMoreEnabled(false);
                 }
                 inQueue = false;
