@@ -290,7 +290,9 @@ public class ChatQueuePresenter extends BaseChatPresenter {
                 if (statusCode == StatusCode.SUCCESS && conversation != null) {
                     // The welcome sentence is stored under the conversation id before
                     // setConversation runs.
-                    SharedPreferencesUtils.put(view.getAppContext(), conversation.getConversationId(), welcomSentence);
+                    if (view != null) {
+                        SharedPreferencesUtils.put(view.getAppContext(), conversation.getConversationId(), welcomSentence);
+                    }
                     ChatQueuePresenter.this.setConversation(conversation);
                     IMPlusClient.getService(ConversationService.class).syncConversations(ConversationType.GROUP, null);
                     //初始化最后一次会话模式
@@ -472,7 +474,9 @@ public class ChatQueuePresenter extends BaseChatPresenter {
                             } else {
                                 currentConversation.setTitle(StringUtils.encryptUID(object.getUserId()));
                             }
-                            view.updateTitle(currentConversation);
+                            if (view != null) {
+                                view.updateTitle(currentConversation);
+                            }
                         }
                     }
                 });
