@@ -419,8 +419,8 @@ public class GroupConListPresenter extends BasePresenter<GroupConListContract.IG
 						}
 						List<Conversation> list = new ArrayList<>();
 						list.add(conversation);
-						if (statusFilter == conversation.getStatus() ||
-								(filterStar != 0 && filterStar != conversation.getStar())) {
+						if (statusFilter == conversation.getStatus() &&
+								(filterStar == 0 || filterStar == conversation.getStar())) {
 							addConversations(list, false, 3);
 
 						}
@@ -434,7 +434,7 @@ public class GroupConListPresenter extends BasePresenter<GroupConListContract.IG
 		}
 		// Contacts are only fetched for conversations that were not already listed.
 		if (!hasConversation) {
-			if (loadState > 1) {
+			if (loadState == 1) {
 				refreshAgentState(conversation);
 			}
 			fetchContacts(list);
@@ -484,7 +484,7 @@ public class GroupConListPresenter extends BasePresenter<GroupConListContract.IG
 				IMPlusClient.getService(ConversationService.class).setConversationStar(conv, star, new ResultCallBack<Object>() {
 					@Override
 					public void onResult(StatusCode statusCode, Object o, String s) {
-						if (statusCode == ResultCallBack.StatusCode.FAILED) {
+						if (statusCode == ResultCallBack.StatusCode.FAILED && view != null) {
 							ToastUtils.showShortToast(view.getAppContext(), I18nStringResolver.getInstance().getI18nString(null, com.ctrip.implus.kit.R.string.key_implus_open_star_failed));
 						}
 					}
