@@ -70,6 +70,11 @@ public class InviteMemberPresenter extends BasePresenter<InviteMemberContract.II
     private long lastSearchTime;
 
     /**
+     * 最新查询关键字
+     */
+    private volatile String latestKeyword;
+
+    /**
      * 群员信息:用于判断是否已经在此群中
      */
     private List<GroupMember> groupMembers;
@@ -223,7 +228,8 @@ public class InviteMemberPresenter extends BasePresenter<InviteMemberContract.II
     public void searchMembersInfo(final String keyword, final SkillGroup skillGroup, List<AgentState> stateList,
                                   List<AgentWorkStatus> workStatus) {
         // Debounce: while a wait loop is running, a new call only pushes lastSearchTime forward
-        // and returns. The running loop still searches with the keyword it was started with.
+        // and returns. The running loop searches with the latest keyword.
+        latestKeyword = keyword;
         if (searching.get()) {
             // 在查询过程中
             lastSearchTime = System.currentTimeMillis();
@@ -245,7 +251,7 @@ public class InviteMemberPresenter extends BasePresenter<InviteMemberContract.II
                             lastSearchTime = System.currentTimeMillis();
                         }
                         if ((System.currentTimeMillis() - lastSearchTime) > 300) {
-                            searchContacts(keyword);
+                            searchContacts(latestKeyword);
                             lastSearchTime = 0;
                             searching.set(false);
                             break;
@@ -318,6 +324,9 @@ public class InviteMemberPresenter extends BasePresenter<InviteMemberContract.II
                 .getConversationId(), new ResultCallBack<InviteMemberInfo>() {
             @Override
             public void onResult(ResultCallBack.StatusCode statusCode, InviteMemberInfo obj, String errmsg) {
+                if (view == null) {
+                    return;
+                }
                 if (statusCode == ResultCallBack.StatusCode.SUCCESS && obj != null) {
                     // A non-null empty SkillGroup is passed so that buildInviteContacts returns
                     // agent rows rather than only the ungrouped header. Search results replace
