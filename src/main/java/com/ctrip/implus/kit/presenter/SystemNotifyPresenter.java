@@ -55,6 +55,8 @@ public class SystemNotifyPresenter extends BasePresenter<SystemNotifyContract.IS
                                         // reported as 2, like an empty result.
                                         int type = result.size() == 20 ? 1 : 2;
                                         mergeConversations(result, toClear, type);
+                                    } else if (toClear && result != null) {
+                                        mergeConversations(result, true, 2);
                                     } else {
                                         view.showConversations(conversations, 2);
                                     }
