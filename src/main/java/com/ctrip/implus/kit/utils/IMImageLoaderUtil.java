@@ -63,7 +63,27 @@ public class IMImageLoaderUtil {
     public static void displayRoundImage(String url, ImageView imageView, int loadingRes, int failRes) {
         RoundParams roundParams = new RoundParams();
         roundParams.roundAsCircle = true;
-        display(url, imageView, failRes, roundParams);
+        if (imageView == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            if (failRes != 0) {
+                imageView.setImageResource(failRes);
+            }
+            return;
+        }
+        if (loadingRes != 0) {
+            imageView.setImageResource(loadingRes);
+        }
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        if (loadingRes != 0) {
+            builder.showImageOnLoading(loadingRes);
+        }
+        if (failRes != 0) {
+            builder.showImageOnFail(failRes).showImageForEmptyUri(failRes);
+        }
+        builder.setRoundParams(roundParams);
+        CtripImageLoader.getInstance().displayImage(uri(url), imageView, builder.build());
     }
 
     public static void displayGifImage(String url, ImageView imageView) {
