@@ -46,6 +46,8 @@ public class ChatEditVideoActivity extends AppCompatActivity {
 
     private SurfaceTexture surfaceTexture;
 
+    private Surface mSurface;
+
     private DialogUtil dialogUtil;
     private String path;
     private int videoDuration;
@@ -108,8 +110,8 @@ public class ChatEditVideoActivity extends AppCompatActivity {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false tells the TextureView not to release the SurfaceTexture itself.
-                return false;
+                // Returning true lets the TextureView release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
@@ -155,7 +157,8 @@ public class ChatEditVideoActivity extends AppCompatActivity {
         try {
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(path);
-            mMediaPlayer.setSurface(new Surface(surface));
+            mSurface = new Surface(surface);
+            mMediaPlayer.setSurface(mSurface);
             mMediaPlayer.setLooping(true);
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -330,6 +333,10 @@ public class ChatEditVideoActivity extends AppCompatActivity {
         // The player is released on every pause, and onResume builds a new one.
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
         }
         AppMethodBeat.o(74175);
     }
