@@ -1201,6 +1201,7 @@ public abstract class BaseChatFragment extends MVPBaseFragment<ChatContact.IChat
             GroupConListRefresher.getInstance().cancelRefresh();
         }
         sendAiMessageRunnable = null;
+        chatList = null;
     }
 
     @Override
