@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -247,6 +248,11 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
                     showLoadingLayoutNoData();
                     return;
                 }
+                Fragment restored = getChildFragmentManager().findFragmentById(R.id.fl_container);
+                if (restored instanceof ConTabFragment) {
+                    baseConFragment = (ConTabFragment) restored;
+                    return;
+                }
                 baseConFragment = new ConTabFragment();
                 // Subclass hook, called on the new tab fragment before it is added to
                 // fl_container.
@@ -322,8 +328,8 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Pending ticks are cleared and the handler is dropped. From then on startPollingLatestCons
-     * and stopPollingLatestCons do nothing, because both check for a null handler.
+     * Pending ticks are cleared. The handler is kept until onDestroy, so polling can start again
+     * when the view is recreated.
      */
     @Override
     public void onDestroyView() {
@@ -331,7 +337,6 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
         stopPollingLatestCons();
         if (pollHandler != null) {
             pollHandler.removeCallbacksAndMessages(null);
-            pollHandler = null;
         }
         if (listener != null) {
             IBULocaleManager.getInstance().unRegisterLocaleChangeListener(listener);
@@ -339,13 +344,19 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
         IMPlusClient.getService(AgentApi.class).removeAgentListener(this);
         IMPlusClient.getService(ConnectionApi.class).removeConnectionListener(this);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        pollHandler = null;
+        super.onDestroy();
         EventBusHelper.unregister2(this);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The EventBus registration made here is released in onDestroyView.
+        // The EventBus registration made here is released in onDestroy.
         EventBusHelper.register2(this);
         //初始化Handler，用于定时轮询消息列表
         pollHandler = new android.os.Handler(android.os.Looper.getMainLooper()) {
