@@ -148,7 +148,7 @@ class CreateNewConversationFragment : BaseFragment(), View.OnClickListener {
         val items = ArrayList<String>()
         for (item in bizTypeList ?: emptyList()) {
             val checkItems = item.split("|")
-            items.add(checkItems[1])
+            items.add(if (checkItems.size > 1) checkItems[1] else checkItems[0])
         }
         val dialog = TimeZoneSelectDialog(this.context ?: ContextHolder.getContext())
         dialog.updateDataSource(items)
