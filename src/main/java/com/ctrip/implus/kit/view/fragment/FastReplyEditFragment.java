@@ -37,6 +37,7 @@ import im.sdk.AgentApi;
 import im.sdk.ConversationService;
 import im.sdk.IMPlusClient;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -227,7 +228,7 @@ public class FastReplyEditFragment extends BaseFragment implements View.OnClickL
                 // A new span string is built on every change, so the colour from a previous count
                 // never carries over.
                 SpannableString printLength = new SpannableString(String.valueOf(length));
-              if(length == 100){
+              if(length >= LENGTH_LIMIT){
                   printLength.setSpan(new ForegroundColorSpan(Color.parseColor("#FF3737")), 0, printLength.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
               }
                 textCountIndicator.setText(printLength);
@@ -258,9 +259,11 @@ public class FastReplyEditFragment extends BaseFragment implements View.OnClickL
                     return null;
                 }
             };
-            // setFilters replaces the array set above, so in these modes this filter is the only
-            // one active.
-            contentInput.setFilters(new InputFilter[]{filter});
+            // setFilters replaces the whole array, so this filter is appended to the ones set above.
+            InputFilter[] currentFilters = contentInput.getFilters();
+            InputFilter[] mergedFilters = Arrays.copyOf(currentFilters, currentFilters.length + 1);
+            mergedFilters[currentFilters.length] = filter;
+            contentInput.setFilters(mergedFilters);
         }
 
     }
