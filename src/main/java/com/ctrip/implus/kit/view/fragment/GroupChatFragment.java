@@ -385,6 +385,8 @@ public class GroupChatFragment extends BaseChatFragment {
                 showFinishGroupDialog();
             }
         } else {
+            ordinaryServerSize = 0;
+            theOnlyOneOrdinaryServerUid = null;
             showFinishGroupDialog();
         }
     }
