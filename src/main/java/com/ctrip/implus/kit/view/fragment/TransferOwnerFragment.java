@@ -185,8 +185,10 @@ public class TransferOwnerFragment extends BaseFragment implements View.OnClickL
                         if (statusCode == StatusCode.SUCCESS) {
                             updateGroupMembers();
                         } else {
-                            dismissProgressDialog();
-                            ToastUtils.showCustomImgToast(getContext(), I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_transfer_failed), R.drawable.implus_fail_emoji);
+                            ThreadUtils.runOnUiThread(() -> {
+                                dismissProgressDialog();
+                                ToastUtils.showCustomImgToast(getContext(), I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_transfer_failed), R.drawable.implus_fail_emoji);
+                            });
                         }
                     }
                 });
