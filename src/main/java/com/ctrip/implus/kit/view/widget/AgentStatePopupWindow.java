@@ -35,7 +35,7 @@ public class AgentStatePopupWindow extends PopupWindow implements View.OnClickLi
 
     /**
      * context must be an Activity, because the window behind is dimmed through a cast to Activity
-     * here and again on dismiss.
+     * on show and again on dismiss.
      */
     public AgentStatePopupWindow(Context context, AgentStateListener listener) {
         super(context);
@@ -54,9 +54,8 @@ public class AgentStatePopupWindow extends PopupWindow implements View.OnClickLi
         // A non-null background drawable is what lets outside touches and the back key dismiss the
         // popup on older platform versions. A transparent one keeps the layout's own look.
         setBackgroundDrawable(new ColorDrawable(0x00000000));
-        // The dim is applied at construction, before any show call. The dismiss listener sets it
+        // The dim is applied on each show call. The dismiss listener sets it
         // back to 1.0.
-        backgroundAlpha((Activity) context, 0.8f);
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -129,6 +128,7 @@ public class AgentStatePopupWindow extends PopupWindow implements View.OnClickLi
             return;
         }
         int y = location[1] + parent.getHeight();
+        backgroundAlpha((Activity) context, 0.8f);
         showAtLocation(parent, Gravity.START | Gravity.TOP, 0, y);
     }
 
@@ -141,6 +141,7 @@ public class AgentStatePopupWindow extends PopupWindow implements View.OnClickLi
             return;
         }
         int y = location[1] + parent.getHeight();
+        backgroundAlpha((Activity) context, 0.8f);
         showAtLocation(parent, Gravity.END | Gravity.TOP, offsetX, y);
     }
 }
