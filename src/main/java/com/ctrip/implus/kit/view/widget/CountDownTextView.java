@@ -89,7 +89,7 @@ public class CountDownTextView extends AppCompatTextView {
         } else {
             if (isClickable()) {
                 setClickable(false);
-                setTextColor(usableColorId);
+                setTextColor(unusableColorId);
             }
             setText(mLastMillis / 1000 + "s");
         }
@@ -98,10 +98,9 @@ public class CountDownTextView extends AppCompatTextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // start() and reset() must not be called after the view is detached, since the handler is
-        // gone.
+        // Pending ticks are dropped; the handler is kept so start() and reset() still work after the
+        // view is attached again.
         mHandler.removeMessages(MSG_WHAT_START);
-        mHandler = null;
     }
 
     /**
