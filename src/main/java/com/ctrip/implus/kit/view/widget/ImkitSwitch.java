@@ -17,4 +17,9 @@ public class ImkitSwitch extends Switch {
     public ImkitSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    @Override
+    public void toggle() {
+        // The owner sets the state with setChecked from its click listener.
+    }
 }
