@@ -21,6 +21,11 @@ public class MaxCountLayoutManager extends LinearLayoutManager {
     }
 
     @Override
+    public boolean isAutoMeasureEnabled() {
+        return getItemCount() <= maxCount || getChildCount() == 0;
+    }
+
+    @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int count = state.getItemCount();
         if (count > maxCount && getChildCount() > 0) {
