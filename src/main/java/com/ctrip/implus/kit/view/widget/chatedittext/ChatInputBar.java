@@ -1110,7 +1110,7 @@ public class ChatInputBar extends ExtAreaHandleLayout
                 hideInputPredictionView();
             } else {
                 showInputPredictionView(isQuestionSimilar);
-                predictionListAdapter.updateData(promptWordInfoList);
+                predictionListAdapter.updateData(prediction);
                 // The list scrolls back to the first entry after a 30 ms delay.
                 rvInputPredictionList.postDelayed(() -> {
                     rvInputPredictionList.scrollToPosition(0);
@@ -1154,12 +1154,13 @@ public class ChatInputBar extends ExtAreaHandleLayout
                     // The reported rank is 1-based, so position 0 is reported as "1".
                     map.put("questionorder", (position+1)+"");//问题排名
                     ImTraceSender.getInstance().logTrace("174026", map);
+                    String inputContent = inputView.getText().toString();
                     // The input is cleared before sending, so the question alone is sent as the
                     // message.
                     inputView.setText("");
                     clickOnSendText(bean.getQuestion());
                     if (isQuestionSimilar) {
-                        ImTraceLogger.reportQuestionOrder(bizType, inputView.getText().toString(), bean.getQuestion(), position);
+                        ImTraceLogger.reportQuestionOrder(bizType, inputContent, bean.getQuestion(), position);
                     } else {
                         ImTraceLogger.reportQuickReplyAssociate(bizType, refId, bean.getQuestion());
                     }
