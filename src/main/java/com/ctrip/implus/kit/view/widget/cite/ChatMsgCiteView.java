@@ -272,7 +272,7 @@ public class ChatMsgCiteView extends FrameLayout {
      * file check.
      */
     private boolean checkVideoExists(VideoMessage videoMessage) {
-        if (TextUtils.isEmpty(videoMessage.getUrl()) && !new File(videoMessage.getPath()).exists()) {
+        if (TextUtils.isEmpty(videoMessage.getUrl()) && (TextUtils.isEmpty(videoMessage.getPath()) || !new File(videoMessage.getPath()).exists())) {
             CommonUtil.showToast(I18nStringResolver.getInstance().getI18nString(mContext, R.string.key_im_servicechat_video_lose));
             return false;
         }
