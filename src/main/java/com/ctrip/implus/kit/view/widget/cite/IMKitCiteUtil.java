@@ -52,9 +52,9 @@ public class IMKitCiteUtil {
     public static int checkCiteMsgStatus(Message citeInfo) {
         if (citeInfo != null && "0".equalsIgnoreCase(citeInfo.getValid())) {
             return 4;
-        } else if (citeInfo != null && "2".equalsIgnoreCase(citeInfo.getStatus()) || "3".equalsIgnoreCase(citeInfo.getStatus())) {
+        } else if (citeInfo != null && ("2".equalsIgnoreCase(citeInfo.getStatus()) || "3".equalsIgnoreCase(citeInfo.getStatus()))) {
             return 2;
-        } else if ("0".equalsIgnoreCase(citeInfo.getVisible())) {
+        } else if (citeInfo != null && "0".equalsIgnoreCase(citeInfo.getVisible())) {
             return 3;
         } else {
             return 1;
