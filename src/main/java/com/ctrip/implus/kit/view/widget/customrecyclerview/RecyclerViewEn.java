@@ -255,8 +255,8 @@ public class RecyclerViewEn extends RecyclerView{
       this.mHeaderView.setTopMargin(this.mHeaderView.getTopMargin() + (int) delta);
     }
 
-    // The release flags are frozen while refreshing, so letting go mid-refresh reuses the decision
-    // made before the refresh started.
+    // The release flags are frozen while refreshing, so letting go mid-refresh does not start
+    // another refresh.
     if (!isRefreshData) {//下拉刷新,refreshing状态要松开才能刷新了
       isNeedFreezeHead = mHeaderView.getTopMargin() > 0;
       // This is true when more than 45dp of the header shows, or when it is pulled past its
@@ -370,6 +370,8 @@ public class RecyclerViewEn extends RecyclerView{
         } else {
           resetHeaderHeightIfNeed();
         }
+        isNeedFreezeSetStarHead = false;
+        isNeedFreezeHead = false;
         break;
       case MotionEvent.ACTION_MOVE:
         final float deltaY = ev.getY() - lastY;
