@@ -278,14 +278,21 @@ public class CustomerInfoDialog extends BaseBottomDialog implements View.OnClick
             StringBuilder builder = new StringBuilder();
             builder.append(I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_customer_source))
                     .append(": ");
+            int partsStart = builder.length();
             if (!TextUtils.isEmpty(tChannel)) {
-                builder.append(tChannel).append("-");
+                builder.append(tChannel);
             }
             if (!TextUtils.isEmpty(cSource)) {
+                if (builder.length() > partsStart) {
+                    builder.append("-");
+                }
                 builder.append(cSource);
             }
             if (!TextUtils.isEmpty(lang)) {
-                builder.append("-").append(lang);
+                if (builder.length() > partsStart) {
+                    builder.append("-");
+                }
+                builder.append(lang);
             }
             customerSource.setVisibility(View.VISIBLE);
             customerSource.setText(builder.toString());
