@@ -55,6 +55,8 @@ class FastReplyViewHolder extends RecyclerView.ViewHolder {
                 noDataView.findViewById(R.id.tv_add_fast_reply).setVisibility(View.GONE);
             }
         } else {
+            expandableListView.setVisibility(View.VISIBLE);
+            noDataView.setVisibility(View.GONE);
             expandableListView.setGroupIndicator(null);
             expandableListView.setDivider(null);
             FastReplyExpandableAdapter adapter = new FastReplyExpandableAdapter();
