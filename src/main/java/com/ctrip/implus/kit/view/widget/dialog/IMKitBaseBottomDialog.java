@@ -34,7 +34,8 @@ public class IMKitBaseBottomDialog extends Dialog {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // A repeat count of 0 means holding back fires onKeyBack once. Returning false
                 // lets the dialog handle back as usual.
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+                        && event.getRepeatCount() == 0) {
                     return onKeyBack();
                 }
                 return false;
