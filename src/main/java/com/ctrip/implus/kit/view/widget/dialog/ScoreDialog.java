@@ -383,6 +383,7 @@ public class ScoreDialog extends BaseBottomDialog implements TextWatcher {
         if (vDivider2 != null) {
             vDivider2.setVisibility(View.VISIBLE);
         }
+        suggestTags.clear();
 
         // Without a tag list the title and tags are hidden, but the suggestion box shown above
         // stays visible.
@@ -673,7 +674,7 @@ public class ScoreDialog extends BaseBottomDialog implements TextWatcher {
         // Robot mode decides the avatar and title source, the uid sent as agentUid, and the
         // evaluateType used when tags are requested, so this must run before
         // requestScoreTagsAndShowDialog.
-        isRobotMode = StringUtils.isEqualsIgnoreCase(scoreStatusInfo.getScoreType(), "ROBOT");
+        isRobotMode = scoreStatusInfo != null ? StringUtils.isEqualsIgnoreCase(scoreStatusInfo.getScoreType(), "ROBOT") : !StringUtils.isEquals(sessionMode, "INSERVICE");
         if (isRobotMode) {
             sessionMode = "ROBOT";
             getRobotMember(new ResultCallBack<GroupMember>() {
@@ -694,8 +695,10 @@ public class ScoreDialog extends BaseBottomDialog implements TextWatcher {
 
         } else {
             sessionMode = "INSERVICE";
-            agentUid = scoreStatusInfo.getAgentUid();
-            IMImageLoaderUtil.displayRoundImage(scoreStatusInfo.getAgentAvatar(), rateAvatar, R.drawable.implus_common_default_agent_avatar);
+            if (scoreStatusInfo != null) {
+                agentUid = scoreStatusInfo.getAgentUid();
+                IMImageLoaderUtil.displayRoundImage(scoreStatusInfo.getAgentAvatar(), rateAvatar, R.drawable.implus_common_default_agent_avatar);
+            }
             Spannable text = getHighlightedTitle(
                     String.format(I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_rate_current_service), getNameByUid(agentUid)),
                     getNameByUid(agentUid));
