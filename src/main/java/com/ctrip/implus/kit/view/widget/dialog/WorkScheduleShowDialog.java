@@ -99,8 +99,9 @@ public class WorkScheduleShowDialog extends BaseBottomDialog {
             IMImageLoaderUtil.displayRoundImage(contact.getAvatar(), ivAvatar, R.drawable.implus_common_default_agent_avatar);
         }
 
-        // This method only hides the remark line and never sets it visible.
+        // The remark line is shown when a remark exists and hidden otherwise.
         if (!TextUtils.isEmpty(contact.getRemarkName())) {
+            tvRemarkName.setVisibility(View.VISIBLE);
             tvRemarkName.setText(I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_remark) + "：" + contact.getRemarkName());
         } else {
             tvRemarkName.setVisibility(View.GONE);
