@@ -97,11 +97,13 @@ public class ActionsPanel {
         adapter.updateActions(actions);
 
         // As in init, the indicator is rebuilt for the new page count when there is more than one
-        // page.
+        // page. Otherwise it is hidden.
         if(adapter.getCount() > 1) {
             indicator.setVisibility(View.VISIBLE);
             indicator.setBaseVP(null, viewPager);
             indicator.initIndicator(adapter.getCount());
+        } else {
+            indicator.setVisibility(View.GONE);
         }
     }
 
