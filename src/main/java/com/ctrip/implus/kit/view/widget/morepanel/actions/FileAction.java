@@ -77,7 +77,7 @@ public class FileAction extends BaseAction {
         // Without a conversation, the avatar and receiver name fall back to empty strings.
         model.avatar = conversation != null ? conversation.getAvatarUrl() : "";
         model.receiverName = conversation != null ? conversation.getTitle() : "";
-        model.isGroupChat = conversation.getType() == ConversationType.GROUP;
+        model.isGroupChat = conversation != null && conversation.getType() == ConversationType.GROUP;
         MultiContentDialog.showActionDialog(getActivity(), model, new MultiContentDialog.MultiDialogCallback() {
             @Override
             public void onProceed() {
@@ -133,7 +133,7 @@ public class FileAction extends BaseAction {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 3) {
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK && data != null) {
             Uri uri = data.getData();
             String filePath = FileUtil.getFileFromUri(getActivity(), uri);
             // The type is lowercased before the whitelist check, so "PDF" and "pdf" are treated
