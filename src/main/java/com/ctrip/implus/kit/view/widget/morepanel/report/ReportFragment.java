@@ -177,12 +177,12 @@ public class ReportFragment extends BaseFragment {
         limitTextView = view.findViewById(R.id.tv_limit);
         IMTextUtils.addInputFilter(reportEditText);
         reportEditText.setHint(IMTextUtils.getSharkText(getActivity(), R.string.key_implus_report_hint));
-        // In view mode the text is the stored reason and cannot be edited. The action button is
-        // hidden and the counter is not shown.
+        // In view mode the text is the stored reason and cannot be edited. The action button
+        // offers withdrawal and the counter is not shown.
         if (isCheckReportReason()) {
-            actionTextView.setText("");
-            actionTextView.setEnabled(false);
-            actionTextView.setVisibility(View.GONE);
+            actionTextView.setText(IMTextUtils.getSharkText(getActivity(), R.string.key_implus_revoke));
+            actionTextView.setEnabled(true);
+            actionTextView.setVisibility(View.VISIBLE);
             reportEditText.setEnabled(false);
             reportEditText.setText(fragmentParams.getReason());
             titleTextView.setText(IMTextUtils.getSharkText(getActivity(), R.string.key_implus_report_reason));
