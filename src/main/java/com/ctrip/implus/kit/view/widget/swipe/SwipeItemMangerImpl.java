@@ -44,6 +44,10 @@ public class SwipeItemMangerImpl {
                 }
             });
         }
+        Integer previous = positions.get(swipeLayout);
+        if (previous != null && previous != position && swipeLayout.isOpen()) {
+            openItems.remove(previous);
+        }
         positions.put(swipeLayout, position);
         if (swipeLayout.isOpen() != openItems.contains(position)) {
             swipeLayout.close();
