@@ -493,6 +493,11 @@ public class AgentDao extends AbstractDao<Agent, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(Agent entity) {
+        return entity.getId() != null;
+    }
+
     /**
      * Returning true allows update and refresh on Agent instances that are already loaded.
      */

@@ -197,6 +197,11 @@ public class CommonFastReplyDao extends AbstractDao<CommonFastReply, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(CommonFastReply entity) {
+        return entity.getId() != null;
+    }
+
     /**
      * Returning true allows update and refresh on loaded instances.
      */

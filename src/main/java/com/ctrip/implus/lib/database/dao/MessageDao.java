@@ -501,6 +501,11 @@ public class MessageDao extends AbstractDao<Message2, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(Message2 entity) {
+        return entity.getId() != null;
+    }
+
     /**
      * Returning true lets the base class update and refresh existing instances through the setters
      * used in readEntity.

@@ -167,6 +167,11 @@ public class SyncFlagDao extends AbstractDao<SyncFlag, Long> {
     }
 
     @Override
+    public boolean hasKey(SyncFlag entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
     protected final boolean isEntityUpdateable() {
         return true;
     }
