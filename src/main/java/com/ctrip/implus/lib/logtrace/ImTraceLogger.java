@@ -632,7 +632,7 @@ public class ImTraceLogger {
         if (conversation != null) {
             ubtData.put("type", (conversation.getType() == null) ?
                     String.valueOf(ConversationType.NORMAL.getValue()) :
-                    String.valueOf(conversation.getType()));
+                    String.valueOf(conversation.getType().getValue()));
             ubtData.put("partnerId", conversation.getPartnerId());
             ubtData.put("bizType", conversation.getBizType());
             if (conversation.getType() == ConversationType.GROUP) {
