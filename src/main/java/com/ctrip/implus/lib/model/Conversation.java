@@ -338,6 +338,10 @@ public class Conversation implements Parcelable, Comparable<Conversation> {
         return star;
     }
 
+    public AgentState getAgentState() {
+        return agentState;
+    }
+
     public void setAgentState(AgentState agentState) {
         this.agentState = agentState;
     }
