@@ -139,6 +139,9 @@ public class GroupMember implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
         if (!(o instanceof GroupMember)) {
             return false;
         }
