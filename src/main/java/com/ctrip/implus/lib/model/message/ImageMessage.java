@@ -157,12 +157,14 @@ public class ImageMessage extends MessageContent {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order imageUrl, thumbUrl, thumbPath, imagePath, isFull, ext must match
-        // ImageMessage(Parcel). isFull travels as int 1 or 0.
+        // The write order imageUrl, thumbUrl, thumbPath, imagePath, thumbWidth, thumbHeight, isFull,
+        // ext must match ImageMessage(Parcel). isFull travels as int 1 or 0.
         ParcelUtils.writeToParcel(dest, imageUrl);
         ParcelUtils.writeToParcel(dest, thumbUrl);
         ParcelUtils.writeToParcel(dest, thumbPath);
         ParcelUtils.writeToParcel(dest, imagePath);
+        ParcelUtils.writeToParcel(dest, thumbWidth);
+        ParcelUtils.writeToParcel(dest, thumbHeight);
         ParcelUtils.writeToParcel(dest, isFull ? 1 : 0);
         ParcelUtils.writeToParcel(dest, ext);
     }
@@ -188,6 +190,8 @@ public class ImageMessage extends MessageContent {
         setThumbUrl(ParcelUtils.readFromParcel(in));
         setThumbPath(ParcelUtils.readFromParcel(in));
         setImagePath(ParcelUtils.readFromParcel(in));
+        setThumbWidth(ParcelUtils.readIntFromParcel(in));
+        setThumbHeight(ParcelUtils.readIntFromParcel(in));
         // Only 1 reads back as true.
         isFull = ParcelUtils.readIntFromParcel(in) == 1;
         setExt(ParcelUtils.readFromParcel(in));
