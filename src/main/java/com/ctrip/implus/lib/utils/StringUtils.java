@@ -71,8 +71,12 @@ public class StringUtils {
                 case 'f': out.append('\f'); break;
                 case 'u':
                     if (i + 4 < value.length()) {
-                        out.append((char) Integer.parseInt(value.substring(i + 1, i + 5), 16));
-                        i += 4;
+                        try {
+                            out.append((char) Integer.parseInt(value.substring(i + 1, i + 5), 16));
+                            i += 4;
+                        } catch (NumberFormatException e) {
+                            out.append("\\u");
+                        }
                     } else {
                         out.append("\\u");
                     }
