@@ -106,6 +106,11 @@ public class IMPlusCTL01Holder extends ChatExtendBaseHolder {
 				extInfo = objData.getJSONObject("extInfo");
 			}
 			if (extInfo == null) {
+				tvTitle.setVisibility(View.GONE);
+				tvDesc.setVisibility(View.GONE);
+				llDetail.setVisibility(View.GONE);
+				rlJump.setVisibility(View.GONE);
+				llCtl01Content.setOnClickListener(null);
 				return;
 			}
 			// title
@@ -145,6 +150,7 @@ public class IMPlusCTL01Holder extends ChatExtendBaseHolder {
 			final String jumpUrl = parseJumpUrl(msgEntity.getMessageDirection() == MessageDirection.SEND, extInfo.getJSONObject("extendInfo"));
 			if (TextUtils.isEmpty(jumpUrl)) {
 				rlJump.setVisibility(View.GONE);
+				llCtl01Content.setOnClickListener(null);
 			} else {
 				rlJump.setVisibility(View.VISIBLE);
 				llCtl01Content.setOnClickListener(new View.OnClickListener() {
