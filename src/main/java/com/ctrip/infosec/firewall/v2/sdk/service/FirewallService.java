@@ -142,13 +142,24 @@ public class FirewallService extends Service {
                     continue;
                 }
 
-                long expireTime = new SimpleDateFormat("yyyy-MM-dd").parse(ruleJsonObject.getString("expireTime")).getTime();
+                long expireTime;
+                try {
+                    expireTime = new SimpleDateFormat("yyyy-MM-dd").parse(ruleJsonObject.getString("expireTime")).getTime();
+                } catch (Exception ex) {
+                    Log.e("FirewallService", "parse rule expire time error. " + ex);
+                    continue;
+                }
                 if (System.currentTimeMillis() > expireTime) {
                     continue;
                 }
 
                 if (ruleJsonObject.getInteger("ruleType").intValue() == 1) {
-                    parseFrequencyLimit(ruleJsonObject);
+                    try {
+                        parseFrequencyLimit(ruleJsonObject);
+                    } catch (Exception ex) {
+                        Log.e("FirewallService", "parse frequency limit error. " + ex);
+                        continue;
+                    }
                 }
 
                 ruleJsonObject.put("apiSignature", apiSignature);
