@@ -55,7 +55,8 @@ public class APIFragment extends Fragment {
      * Static, so the flag is shared by every fragment instance and read by every worker thread. It
      * starts true, so start spawns threads only after stop has cleared it.
      */
-    private static boolean running = true;
+    private static volatile boolean running = true;
+    private static volatile int generation = 0;
 
     /**
      * 开始/停止压测开的开关
@@ -100,16 +101,17 @@ public class APIFragment extends Fragment {
                 // one batch is still running.
                 if (!running) {
                     running = true;
+                    final int gen = ++generation;
                     for (int i = 0; i < 20; i++) {
                         //20个线程
                         final int index = i;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // Each worker loops until stop clears running. The index keeps the
+                                // Each worker loops until stop clears running or a new batch starts. The index keeps the
                                 // names per thread, so thread 3 sends "pv-thread_3",
                                 // "trace-thread_3" and so on.
-                                while (getStart()) {
+                                while (getStart() && gen == generation) {
                                     Map map = new HashMap();
                                     map.put("testKey", "testValue");
                                     map.put("key_thread_" + index, "value_thread_" + index);
@@ -277,12 +279,12 @@ public class APIFragment extends Fragment {
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             layoutParams = new WindowManager.LayoutParams();
 
-            // Window type depends on API level. O and above use TYPE_ACCESSIBILITY_OVERLAY, N to
+            // Window type depends on API level. O and above use TYPE_APPLICATION_OVERLAY, N to
             // N_MR1 use TYPE_PHONE. Below N, TYPE_PHONE needs SYSTEM_ALERT_WINDOW granted,
             // otherwise TYPE_TOAST is used.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
+                    layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 }
@@ -383,6 +385,15 @@ public class APIFragment extends Fragment {
             timer.cancel();
             timer = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        stopTimer();
+        if (floatShown) {
+            removeFloadView();
+        }
+        super.onDestroy();
     }
 
     /**
