@@ -53,7 +53,7 @@ public class ConfigFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads only after onCreate has run. It relies on the adapter set in onCreateView to
         // refresh the list.
-        if (isCreated && isVisibleToUser) {
+        if (isCreated && isVisibleToUser && adapter != null) {
             loadConfig();
             // configItems is refilled in place by loadConfig, so this keeps the adapter on that
             // same list.
