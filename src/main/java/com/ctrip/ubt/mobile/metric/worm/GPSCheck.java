@@ -17,7 +17,7 @@ public class GPSCheck {
     private static final String GPSFILENAME = "gps_file_ubt";
     private static final String GPSTS_KEY = "gps_ts";
     /**
-     * Kept only in memory; each save run reloads it from settings under GPSTS_KEY.
+     * Kept only in memory; each save run takes the later of it and the value in settings under GPSTS_KEY.
      */
     private static long lastTs = 0;
     /**
@@ -52,7 +52,7 @@ public class GPSCheck {
             public void run() {
                 try {
                     //获取上一次记录的时间戳
-                    lastTs = ConfigService.getSettingsLongValue(DispatcherContext.getInstance().getContext(), GPSTS_KEY, 0);
+                    lastTs = Math.max(lastTs, ConfigService.getSettingsLongValue(DispatcherContext.getInstance().getContext(), GPSTS_KEY, 0));
                     //获取当前时间戳
                     long ts = System.currentTimeMillis();
                     //大于5个小时更新一次
