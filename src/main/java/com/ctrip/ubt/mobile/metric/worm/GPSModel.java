@@ -1,5 +1,7 @@
 package com.ctrip.ubt.mobile.metric.worm;
 
+import java.util.Locale;
+
 /**
  * A point in degrees of longitude and latitude with a millisecond timestamp.
  */
@@ -42,7 +44,7 @@ public class GPSModel {
                 * Math.cos(radiansAX - radiansBX) + Math.sin(radiansAY)
                 * Math.sin(radiansBY);
         // 反余弦值
-        double acos = Math.acos(cos);
+        double acos = Math.acos(Math.max(-1, Math.min(1, cos)));
         // 最终结果
         return EARTH_RADIUS * acos;
     }
@@ -50,6 +52,6 @@ public class GPSModel {
     @Override
     public String toString() {
         // Writes longitude, latitude and ts in the same order GPSCheck.check parses them back.
-        return String.format("%f,%f,%d", longitude, latitude, ts);
+        return String.format(Locale.US, "%f,%f,%d", longitude, latitude, ts);
     }
 }
