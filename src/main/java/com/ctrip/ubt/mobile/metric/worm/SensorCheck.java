@@ -195,7 +195,7 @@ public class SensorCheck {
                     mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 
                     if(hasGYROSCOPESensor()){
-                        if(System.currentTimeMillis()>=100 ){
+                        if(mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) == null){
                             startTs = System.currentTimeMillis();
                             appStatusTimer = new Timer();
                             appStatusTimer.scheduleAtFixedRate(scheduleTimerTask, 300, 2000);
