@@ -120,7 +120,7 @@ class PickPhotoUtil private constructor() {
                             // image. A null list still sends three empty arrays.
                             imageList?.forEach { item ->
                                 item.imagePath.let {
-                                    val base64 = base64Encode(it)
+                                    val base64 = base64Encode(it, maxFileSize, maxFileRatio, allowPickingOriginalPhoto)
                                     // Takes the text after the last dot: "/x/photo.jpg" gives
                                     // "jpg". With no dot, lastIndexOf is -1 and the whole path is
                                     // used.
