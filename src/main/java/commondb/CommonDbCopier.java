@@ -73,12 +73,19 @@ public class CommonDbCopier extends DbConfig{
             DbManage.getInstance(FoundationContextHolder.getApplication(), DbManage.DBType.DB_Common).close();
             InputStream inStrem = FoundationContextHolder.getApplication().getResources().openRawResource(CommonResourceIds.ctrip_common);
             BufferedInputStream in = new BufferedInputStream(inStrem);
-            int length = in.available();
-            byte[] bytes = new byte[length];
-            in.read(bytes);
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(bytes);
-            out.close();
+            try {
+                int length = in.available();
+                byte[] bytes = new byte[length];
+                in.read(bytes);
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    out.write(bytes);
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
         }
     }
 
