@@ -111,8 +111,11 @@ internal class SlideCheckProxyActivity : AppCompatActivity() {
                     SlideCheckResult.Failure(e.message ?: "")
                 )
             } finally {
-                // Always runs, so finish() is the single place where the result is posted.
-                this@SlideCheckProxyActivity.finish()
+                // finish() is the single place where the result is posted. It is skipped on a
+                // configuration change, where the recreated activity runs the check again.
+                if (!this@SlideCheckProxyActivity.isChangingConfigurations) {
+                    this@SlideCheckProxyActivity.finish()
+                }
             }
         }
     }
