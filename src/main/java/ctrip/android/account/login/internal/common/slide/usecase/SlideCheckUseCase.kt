@@ -19,7 +19,7 @@ class SlideCheckUseCase(
         loadingDialog: CtripBaseDialogFragmentV2? = null,
     ): SlideCheckData {
         // Only the first value received is returned; the channel is closed right after.
-        val channel = Channel<SlideCheckData>()
+        val channel = Channel<SlideCheckData>(1)
         try {
             val resultCallback = object : LoginAppAccountUISDKConfig.ResultCallback {
                 override fun onResult(
@@ -70,7 +70,7 @@ class SlideCheckUseCase(
         headers: Map<String, String>? = null,
         loadingDialog: CtripBaseDialogFragmentV2? = null,
     ): SlideCheckResult {
-        val channel = Channel<SlideCheckResult>()
+        val channel = Channel<SlideCheckResult>(1)
         try {
             val stateCallback = object : LoginAppAccountUISDKConfig.StateCallback {
                 override fun onCancel() {
