@@ -51,7 +51,7 @@ internal class LoginAppPasswordEditText @JvmOverloads constructor(
 
     private fun togglePasswordTextVisualState(isSelected: Boolean) {
         editText.inputType = if (isSelected) {
-            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         } else {
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
