@@ -77,17 +77,17 @@ internal object CountDownTaskManager {
 
         override fun onCancel() {
             notifyObserver { it.onCancel() }
-            stickyLastTimeUntilFinished = null
+            synchronized(this) { stickyLastTimeUntilFinished = null }
         }
 
         override fun onComplete() {
             notifyObserver { it.onComplete() }
-            stickyLastTimeUntilFinished = null
+            synchronized(this) { stickyLastTimeUntilFinished = null }
         }
 
         override fun onTick(timeUntilFinished: Long) {
             notifyObserver { it.onTick(timeUntilFinished) }
-            stickyLastTimeUntilFinished = timeUntilFinished
+            synchronized(this) { stickyLastTimeUntilFinished = timeUntilFinished }
         }
 
         @Synchronized
@@ -160,7 +160,7 @@ internal object CountDownTaskManager {
     }
 
     suspend fun awaitCancelCountDown(name: String) {
-        val metadata = countDownJobRunner.remove(name)
+        val metadata = synchronized(this) { countDownJobRunner.remove(name) }
         if (metadata != null) {
             metadata.job.cancel(CancellationException())
             metadata.job.join()
@@ -194,12 +194,16 @@ internal object CountDownTaskManager {
             observer.onComplete()
         }
         // Runs on both finish and cancel. Only cancellation notifies onCancel, and the name is
-        // always removed so it can be started again.
+        // removed while it still maps to this job, so it can be started again.
         job.invokeOnCompletion {
             if (it is CancellationException) {
                 observer.onCancel()
             }
-            cancelCountDown(name)
+            synchronized(CountDownTaskManager) {
+                if (countDownJobRunner[name]?.job === job) {
+                    countDownJobRunner.remove(name)
+                }
+            }
         }
         return job
     }
