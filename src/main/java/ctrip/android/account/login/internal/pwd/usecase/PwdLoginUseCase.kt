@@ -6,6 +6,7 @@ import ctrip.android.loginbase.api.AccountSDK
 import ctrip.android.loginbase.model.service.data.FrontRiskInfo
 import ctrip.android.loginbase.model.service.data.PwdLoginReq
 import ctrip.android.loginbase.model.service.data.proguard.base.LoginData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.Channel
 
 internal class PwdLoginUseCase(
@@ -50,8 +51,8 @@ internal class PwdLoginUseCase(
             // Suspends until the callback sends; the channel is closed after one result.
             Result.success(channel.receive().also { channel.close() })
         } catch (e: Throwable) {
-            // Catching Throwable also turns coroutine cancellation into a failed Result instead of
-            // rethrowing it.
+            // Coroutine cancellation is rethrown; any other error becomes a failed Result.
+            if (e is CancellationException) throw e.also { channel.close() }
             Result.failure<LoginData>(e).also { channel.close() }
         }
     }
