@@ -79,6 +79,7 @@ internal class PwdLoginViewModel(
         // exceptions and cancellation.
         var traceResultIsSuccess = false
         var traceResultCode = -1
+        var loadingSetHere = false
         try {
             val loginName = getLoginName(savedStateHandle)
             val password = getPassword(savedStateHandle)
@@ -110,6 +111,7 @@ internal class PwdLoginViewModel(
             // The flag is set before the first suspension point so a second tap sees it and
             // returns at the check above.
             setLoading(savedStateHandle, true)
+            loadingSetHere = true
             // Both the login and captcha stage totals are counted before the captcha runs, even
             // when the login request is never sent.
             LoginStatisticUtil.reportTotal(LoginScene.accountPwdLogin, stage = LoginStage.login)
@@ -203,9 +205,10 @@ internal class PwdLoginViewModel(
             }
             throw e
         }finally {
-            // Runs on every exit, including the early returns, so the loading flag is always
-            // cleared when this call ends.
-            setLoading(savedStateHandle, false)
+            // Runs on every exit; the loading flag is cleared only by the call that set it.
+            if (loadingSetHere) {
+                setLoading(savedStateHandle, false)
+            }
             // One result trace per call, with the values set so far; an early return logs "fail"
             // with code -1.
             UBTLogUtil.logTrace("b_login_account_result", mapOf("result" to if(traceResultIsSuccess) "success" else "fail", "code" to traceResultCode, "logintype" to "account"))

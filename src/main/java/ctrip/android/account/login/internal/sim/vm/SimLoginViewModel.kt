@@ -139,13 +139,15 @@ internal class SimLoginViewModel(
         // -1 stays as the logged code when the call returns early or throws before any code is
         // assigned.
         var resultCode = -1
+        var loadingSetHere = false
 
         try {
-            // This return still passes through finally, so loading is cleared and a "fail" trace
-            // with code -1 is logged.
+            // This return still passes through finally, so a "fail" trace with code -1 is logged;
+            // the running call's loading flag is left set.
             if (isLoading) return
 
             setLoading(true)
+            loadingSetHere = true
 
             // 1. 上报总耗时
             LoginStatisticUtil.reportTotal(
@@ -228,9 +230,11 @@ internal class SimLoginViewModel(
                 resultCode = slideResult.code
             }
         } finally {
-            // Runs on success, failure, exception and cancellation alike, so the loading flag
-            // never stays set after this call ends.
-            setLoading(false)
+            // Runs on success, failure, exception and cancellation alike; the loading flag is
+            // cleared only by the call that set it.
+            if (loadingSetHere) {
+                setLoading(false)
+            }
             UBTLogUtil.logTrace(
                 "b_login_account_result", mapOf(
                     "result" to if (loginSuccess) "success" else "fail",
