@@ -11,6 +11,7 @@ import ctrip.android.loginbase.api.AccountSDK
 import ctrip.android.loginbase.model.service.data.FrontRiskInfo
 import ctrip.android.loginbase.model.service.data.SimLoginReq
 import ctrip.android.loginbase.model.service.data.proguard.base.LoginData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
@@ -31,8 +32,8 @@ internal class SimAuthLoginUseCase(
      * @return 登录结果
      */
     suspend fun simAuthLogin(slideCheckData: SlideCheckData): Result<LoginData?> {
-        // Exceptions from fetching the token or calling login come back as Result.failure instead
-        // of being thrown to the caller.
+        // Exceptions other than cancellation from fetching the token or calling login come back
+        // as Result.failure instead of being thrown to the caller.
         return runCatching {
             // 获取SIM token
             val simTokenResult = suspendCancellableCoroutine<SimTokenResult?> { continuation ->
@@ -88,6 +89,6 @@ internal class SimAuthLoginUseCase(
                 }
                 null
             }
-        }
+        }.onFailure { if (it is CancellationException) throw it }
     }
 }

@@ -8,6 +8,7 @@ import ctrip.android.loginbase.model.service.ResultCallback
 import ctrip.android.loginbase.model.service.data.FrontRiskInfo
 import ctrip.android.loginbase.model.service.data.SendSMSReq
 import ctrip.android.loginbase.model.service.data.proguard.base.LoginResultData
+import kotlinx.coroutines.CancellationException
 
 /**
  * The access code, slider app ID and business site all come from the SmsLogin config given here.
@@ -23,8 +24,8 @@ internal class SmsSendVerificationCodeUseCase(private val smsLogin: LoginType.Sm
         token: String,
         rid: String,
     ): Result<LoginResultData> {
-        // Any exception from building the request or from the SDK call becomes a failed Result
-        // instead of being thrown.
+        // Any exception other than cancellation from building the request or from the SDK call
+        // becomes a failed Result instead of being thrown.
         return runCatching {
             val smsReq = SendSMSReq
                 .Builder()
@@ -46,6 +47,6 @@ internal class SmsSendVerificationCodeUseCase(private val smsLogin: LoginType.Sm
             suspendCoroutines<LoginResultData> { channel ->
                 AccountSDK.sendVerifyCodeByPhone(smsReq, ResultCallback(channel::trySend))
             }
-        }
+        }.onFailure { if (it is CancellationException) throw it }
     }
 }

@@ -7,6 +7,7 @@ import ctrip.android.loginbase.model.service.ResultCallback
 import ctrip.android.loginbase.model.service.data.VerifyCodeLoginReq
 import ctrip.android.loginbase.model.service.data.proguard.base.LoginData
 import ctrip.android.loginbase.util.ServiceSceneEnum
+import kotlinx.coroutines.CancellationException
 
 internal class SmsVerifyCodeUseCase(private val smsLogin: LoginType.SmsLogin) {
 
@@ -15,7 +16,8 @@ internal class SmsVerifyCodeUseCase(private val smsLogin: LoginType.SmsLogin) {
         phoneNumber: String,
         code: String,
     ): Result<LoginData> {
-        // Exceptions thrown while building or sending the request come back as a failed Result.
+        // Exceptions other than cancellation thrown while building or sending the request come
+        // back as a failed Result.
         return runCatching {
             // The context map values are strings: needNewRegisterAction is "false" and
             // mobileCancellationVersion is "V2".
@@ -33,6 +35,6 @@ internal class SmsVerifyCodeUseCase(private val smsLogin: LoginType.SmsLogin) {
             suspendCoroutines<LoginData> { channel ->
                 AccountSDK.verifyCodeLogin(verifyCodeLoginReq, ResultCallback(channel::trySend))
             }
-        }
+        }.onFailure { if (it is CancellationException) throw it }
     }
 }

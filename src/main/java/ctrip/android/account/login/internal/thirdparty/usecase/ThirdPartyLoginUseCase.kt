@@ -5,11 +5,12 @@ import ctrip.android.loginbase.api.AccountSDK
 import ctrip.android.loginbase.model.service.data.ThirdPartyLoginReq
 import ctrip.android.loginbase.model.service.data.proguard.base.LoginData
 import ctrip.android.loginbase.util.ThirdPartyTypeEnum
+import kotlinx.coroutines.CancellationException
 
 class ThirdPartyLoginUseCase {
     /**
      * Errors from building the request or the login come back as Result.failure instead of being
-     * thrown; runCatching also turns cancellation into a failure.
+     * thrown; cancellation is rethrown.
      */
     suspend fun thirdPartyLogin(
         accessCode: String,
@@ -33,5 +34,5 @@ class ThirdPartyLoginUseCase {
                     channel.trySend(loginData)
                 }
             }
-        }
+        }.onFailure { if (it is CancellationException) throw it }
 }
