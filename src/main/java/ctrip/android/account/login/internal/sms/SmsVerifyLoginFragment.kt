@@ -140,6 +140,7 @@ internal class SmsVerifyLoginFragment : AbsBizInitConfigLoginFragment<LoginType.
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
                     override fun afterTextChanged(s: Editable?) {
+                        if (s.isNullOrEmpty()) lastTextCount = 0
                         s?.takeIf { it.isNotEmpty() }?.let { editable ->
                             val currentLength = editable.length
                             if (currentLength > VERIFICATION_CODE_LENGTH) {
@@ -153,8 +154,8 @@ internal class SmsVerifyLoginFragment : AbsBizInitConfigLoginFragment<LoginType.
 
                             // Auto-submit fires only when the length moves from below 6 to exactly
                             // 6, so re-setting a full code (for example through the uiState
-                            // binding) does not submit again. An empty field leaves lastTextCount
-                            // unchanged.
+                            // binding) does not submit again. An empty field resets lastTextCount
+                            // to 0.
                             if (lastTextCount < VERIFICATION_CODE_LENGTH && currentLength == VERIFICATION_CODE_LENGTH) {
                                 verifyCodeAndLogin(editable.toString())
                             }
