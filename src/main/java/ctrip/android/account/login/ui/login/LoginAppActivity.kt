@@ -39,6 +39,8 @@ class LoginAppActivity : CtripBaseActivity(), LoginResultInterface {
      */
     private var loginParameters: LoginParameters? = null
 
+    private var resultPosted = false
+
     /**
      * With force false, the screen closes only if the SDK config's closeWhenLoginSuccess is set.
      * Otherwise it stays open after a successful login.
@@ -62,7 +64,16 @@ class LoginAppActivity : CtripBaseActivity(), LoginResultInterface {
      */
     private fun postLoginResultNotification(loginResult: LoginResult = LoginResult.Cancel) {
         if (!isFinishing) {
+            resultPosted = true
             CtripEventBus.post(LoginResultEvent(loginResult))
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (!resultPosted && isFinishing) {
+            resultPosted = true
+            CtripEventBus.post(LoginResultEvent(LoginResult.Cancel))
         }
     }
 
