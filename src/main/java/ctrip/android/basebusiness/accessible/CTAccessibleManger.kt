@@ -118,14 +118,15 @@ object CTAccessibleManger {
             val maxFontSizeMultiplier =
                 uri.getQueryParameter("maxFontSizeMultiplier")
 
-            // The result is a percentage. A multiplier above 1 becomes the zoom itself, so 1.3
-            // gives 130. Otherwise the raw system scale of the context is used, and the mapped
+            // The result is a percentage. A multiplier above 1 caps the zoom, so 1.3 limits it to
+            // 130. The raw system scale of the context is used, and the mapped
             // factor only when there is no context. A non-numeric multiplier throws, which leaves
             // 100.
             textZoom = if ("1" != disableFontScaling) {
                 val webFontScaleFactor: Float =
                     if (maxFontSizeMultiplier != null && maxFontSizeMultiplier.toFloat() > 1.0f) {
-                        maxFontSizeMultiplier.toFloat()
+                        (context?.resources?.configuration?.fontScale
+                            ?: fontScaleFactor.fontScaleFactor).coerceAtMost(maxFontSizeMultiplier.toFloat())
                     } else {
                         context?.resources?.configuration?.fontScale
                             ?: fontScaleFactor.fontScaleFactor
