@@ -28,6 +28,7 @@ import ctrip.foundation.util.threadUtils.ThreadUtils
 object TripToolsManager {
     private var mTripToolsConfigProvider: TripToolsConfigProvider? = null
     private var mTripToolsHandler: TriToolsHandler? = null
+    private var mLifecycleCallbacks: Application.ActivityLifecycleCallbacks? = null
 
     /**
      * This value is shown in the connection-status dialog as "(V:...)".
@@ -61,7 +62,7 @@ object TripToolsManager {
                 mTripToolsHandler?.handleToolUrl(uri)
             } else {
                 if (FlipperBusinessUtil.isTripToolsEnable()) {
-                    startTripToolsLocal()
+                    startTripToolsLocal(uri)
                 } else {
                     RemoteLoadManager.getInstance()
                         .loadRemote(
@@ -126,14 +127,15 @@ object TripToolsManager {
     }
 
     /**
-     * Every call registers one more lifecycle callback. Only activities created after registration
+     * Each call replaces the previously registered lifecycle callback. Only activities created after registration
      * get the floating view, not the ones already open.
      */
     @JvmStatic
     fun startTripTools(url: String? = null) {
         //创建生命周期栈监听
-        FoundationContextHolder.getApplication()
-            .registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+        val app = FoundationContextHolder.getApplication()
+        mLifecycleCallbacks?.let { app.unregisterActivityLifecycleCallbacks(it) }
+        val callbacks = object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 // The auto-test config suppresses the overlay and keep-screen-on, so automated
                 // runs see an unmodified window.
@@ -224,7 +226,9 @@ object TripToolsManager {
 
             override fun onActivityDestroyed(activity: Activity) {
             }
-        })
+        }
+        mLifecycleCallbacks = callbacks
+        app.registerActivityLifecycleCallbacks(callbacks)
         // This runs after the callback is registered, so activities created from this point on get
         // the overlay.
         enableTripToolsByReflect(url)
