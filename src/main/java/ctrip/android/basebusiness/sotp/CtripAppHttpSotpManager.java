@@ -153,12 +153,9 @@ public class CtripAppHttpSotpManager {
                 synchronized (tokenList) {
                     // The timeout or cancelRequest already removed the token and reported, so this
                     // late result is dropped.
-                    if (!tokenList.contains(resultModel.getToken())) {
+                    if (!tokenList.remove(resultModel.getToken())) {
                         return true;
                     }
-                }
-                synchronized (tokenList) {
-                    tokenList.remove(resultModel.getToken());
                 }
                 BusinessResponseEntity[] responses = senderTask.getResponseEntityArr();
                 final BusinessResponseEntity response = responses[index];
@@ -173,12 +170,9 @@ public class CtripAppHttpSotpManager {
                 synchronized (tokenList) {
                     // Same rule as senderSuccess: once the token is gone, a late failure is not
                     // reported a second time.
-                    if (!tokenList.contains(resultModel.getToken())) {
+                    if (!tokenList.remove(resultModel.getToken())) {
                         return true;
                     }
-                }
-                synchronized (tokenList) {
-                    tokenList.remove(resultModel.getToken());
                 }
                 BusinessResponseEntity[] responses = senderTask.getResponseEntityArr();
                 final BusinessResponseEntity response = responses[index];
@@ -242,12 +236,9 @@ public class CtripAppHttpSotpManager {
             @Override
             public boolean senderSuccess(SenderTask senderTask, int index) {
                 synchronized (tokenList) {
-                    if (!tokenList.contains(resultModel.getToken())) {
+                    if (!tokenList.remove(resultModel.getToken())) {
                         return true;
                     }
-                }
-                synchronized (tokenList) {
-                    tokenList.remove(resultModel.getToken());
                 }
                 final BusinessResponseEntity response = senderTask.getResponseEntityArr()[index];
                 if (callback != null) {
@@ -259,12 +250,9 @@ public class CtripAppHttpSotpManager {
             @Override
             public boolean senderFail(SenderTask senderTask, int index) {
                 synchronized (tokenList) {
-                    if (!tokenList.contains(resultModel.getToken())) {
+                    if (!tokenList.remove(resultModel.getToken())) {
                         return true;
                     }
-                }
-                synchronized (tokenList) {
-                    tokenList.remove(resultModel.getToken());
                 }
                 final BusinessResponseEntity response = senderTask.getResponseEntityArr()[index];
                 if (callback != null) {
@@ -338,7 +326,7 @@ public class CtripAppHttpSotpManager {
         final AppHTTPReqestDetail appHTTPReqestDetail = createAppHTTPReqestDetail(url, method, headers, sequenceId, logFrom);
 
         JSONObject sotpRequestJSON = new JSONObject();
-        sotpRequestJSON.put(REQUEST_HEADERS, headers.toString());
+        sotpRequestJSON.put(REQUEST_HEADERS, appHTTPReqestDetail.headerJson.toString());
         // Cookies for the URL come from the WebView cookie store and travel inside the request
         // JSON.
         sotpRequestJSON.put(REQUEST_COOKIES, CookieManager.getInstance().getCookie(appHTTPReqestDetail.url));
@@ -472,11 +460,11 @@ public class CtripAppHttpSotpManager {
         final AppHTTPReqestDetail appHTTPReqestDetail = createAppHTTPReqestDetail(url, method, headers, sequenceId, logFrom);
 
         JSONObject metaDataJSON = new JSONObject();
-        url = url.trim();
+        url = appHTTPReqestDetail.url;
         metaDataJSON.put(REQUEST_METHOD, method.toUpperCase());
         metaDataJSON.put(REQUEST_COOKIES, CookieManager.getInstance().getCookie(url));
         metaDataJSON.put(REQUEST_URL, url);
-        metaDataJSON.put(REQUEST_HEADERS, headers.toString());
+        metaDataJSON.put(REQUEST_HEADERS, appHTTPReqestDetail.headerJson.toString());
 
         // A null body is sent as a single zero byte, so bodyData is never built from null.
         byte[] bodyBytes = body == null ? new byte[1] : body;
@@ -1027,6 +1015,9 @@ public class CtripAppHttpSotpManager {
                     // outcome therefore has no status and is reported as 7002.
                     String status = responseJSONObject.getString(CtripAppHttpSotpManager.RESPONSE_RESULT_STATUS);
                     if (StringUtil.isEmpty(status)) {
+                        if (StringUtil.equals(error, "431") || StringUtil.equals(error, "432") || StringUtil.equals(error, "429") || StringUtil.equals(error, "430")) {
+                            SOAHTTPUtil.anitBot(error);
+                        }
                         innerHttpCallback.onError(new CTHTTPException(7002, error + ":" + failType, null));
                     } else {
 
