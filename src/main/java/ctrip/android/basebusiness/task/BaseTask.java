@@ -99,7 +99,7 @@ public abstract class BaseTask<Params, Result> {
 		if (loop == null || loop == Looper.getMainLooper()) {
 			mHandler = getMainHandler();
 		} else {
-			mHandler = new Handler(loop);
+			mHandler = new InternalHandler(loop);
 		}
 
 		mWorker = new WorkerRunnable<Params, Result>() {
