@@ -343,7 +343,7 @@ public class ThirdLoginBaseActivity extends CtripBaseActivity {
                     if (errorCode == 90001) {
                         CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(
                                 CtripDialogType.EXCUTE, "net_notavailable");
-                        builder.setDialogContext("未连接到互联网，请检查网络配置。\\n您也可以拨打示例客服电话咨询。")
+                        builder.setDialogContext("未连接到互联网，请检查网络配置。\n您也可以拨打示例客服电话咨询。")
                                 .setDialogTitle("无网络连接").setPostiveText("拨打电话").setNegativeText("我知道了");
                         CtripDialogManager.showDialogFragment(getSupportFragmentManager(), builder.creat(), null,
                                 ThirdLoginBaseActivity.this);

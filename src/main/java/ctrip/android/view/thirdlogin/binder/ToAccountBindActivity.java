@@ -248,7 +248,7 @@ public class ToAccountBindActivity extends CtripBaseActivity implements CtripHan
                     // onPositiveBtnClick.
                     String dialogTag = "net_notavailable";
                     CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, dialogTag);
-                    builder.setDialogContext("未连接到互联网，请检查网络配置。\\n您也可以拨打携程客服电话咨询。").setDialogTitle("无网络连接").setPostiveText("拨打电话").setNegativeText("我知道了");
+                    builder.setDialogContext("未连接到互联网，请检查网络配置。\n您也可以拨打携程客服电话咨询。").setDialogTitle("无网络连接").setPostiveText("拨打电话").setNegativeText("我知道了");
                     CtripDialogManager.showDialogFragment(getSupportFragmentManager(), builder.creat(), null, ToAccountBindActivity.this);
                     return;
                 }

@@ -73,6 +73,7 @@ public class WXEntryActivity extends CtripBaseActivity implements IWXAPIEventHan
 	private SharedPreferences mSharePreference;
 	private CtripBaseDialogFragmentV2 loginLoadingDialig;
 	private CtripProcessDialogFragmentV2 mCtripProcessDialogFragmentV2;
+	private String mAuthCode;
 
 	/**
 	 * Static, so it outlives any single instance. When set, the auth code goes to this callback
@@ -149,18 +150,28 @@ public class WXEntryActivity extends CtripBaseActivity implements IWXAPIEventHan
 						Bundle data = new Bundle();
 						data.putString("access_token",newAccessToken);
 						data.putString("openid",newOpenId);
+						data.putString("CODE", mAuthCode);
 						message.setData(data);
 						message.sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CommonUtil.showToast("您的微信账号登录失败");
+						finish();
 					}
 				}
 
 				@Override
 				public void onFailure(CtripHttpFailure httpFailure) {
-
+					CommonUtil.showToast("您的微信账号登录失败");
+					finish();
 				}
 			});
+		} else {
+			Message message = mHandler.obtainMessage();
+			Bundle data = new Bundle();
+			data.putString("CODE", mAuthCode);
+			message.setData(data);
+			message.sendToTarget();
 		}
 	}
 
@@ -257,7 +268,7 @@ public class WXEntryActivity extends CtripBaseActivity implements IWXAPIEventHan
 						// Error 90001 shows a no-network dialog and keeps this activity open.
 						// Every other error shows the cached message and closes.
 						if(responseModel.getErrorCode() == 90001){
-							String notAvailable = "未连接到互联网，请检查网络配置。\\n您也可以拨打携程客服电话咨询。";
+							String notAvailable = "未连接到互联网，请检查网络配置。\n您也可以拨打携程客服电话咨询。";
 							CtripDialogExchangeModel.CtripDialogExchangeModelBuilder dialogBuilder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(
 									CtripDialogType.EXCUTE, "net_notavailable");
 							dialogBuilder.setDialogContext(notAvailable)
@@ -402,6 +413,7 @@ public class WXEntryActivity extends CtripBaseActivity implements IWXAPIEventHan
 					message.setData(data);
 					message.sendToTarget();
 				} else {
+					mAuthCode = ((SendAuth.Resp) resp).code;
 					JudgeAccessTokenIsVaild(previousToken);
 				}
 				break;
