@@ -33,15 +33,18 @@ public class RootUtil {
       }
 
       if (root) {
+         Process proc = null;
          try {
             // The outcome of this su session never changes the returned value.
-            Process proc = Runtime.getRuntime().exec("/system/xbin/su");
+            proc = Runtime.getRuntime().exec("/system/xbin/su");
             DataOutputStream os = new DataOutputStream(proc.getOutputStream());
             os.writeBytes("ls /data/\n");
             os.writeBytes("exit\n");
             os.flush();
             proc.waitFor();
          } catch (Exception e) {
+         } finally {
+            if (proc != null) proc.destroy();
          }
       }
       return root;
@@ -52,8 +55,9 @@ public class RootUtil {
       // attempt threw.
       if (isChecked == false) {
          isChecked = true;
+         Process process = null;
          try {
-            Process process = Runtime.getRuntime().exec("su");
+            process = Runtime.getRuntime().exec("su");
             DataOutputStream os = new DataOutputStream(process.getOutputStream());
             BufferedReader osRes = new BufferedReader(new InputStreamReader(
                     new DataInputStream(process.getInputStream())));
@@ -68,6 +72,8 @@ public class RootUtil {
             }
          } catch (Exception e) {
             e.printStackTrace();
+         } finally {
+            if (process != null) process.destroy();
          }
       }
       return isRoot;
