@@ -98,12 +98,16 @@ public class CtripBLoginActivity extends FragmentActivity implements CtripBLogin
         requestCode = bundle.getInt("loginRequestCode" , -1);
         loginModelbuilder = (CtripBLoginRequsetModel.LoginModelBuilder)bundle.getSerializable("LoginModelBuilder");
         if(loginModelbuilder == null){
+            super.onCreate(null);
             finish();
+            return;
         }
         bundle.getString("ClassName");
         CtripBLoginRequsetModel mModel = loginModelbuilder.creat();
         if(mModel ==null){
+            super.onCreate(null);
             finish();
+            return;
         }
         // The model is stored before super.onCreate, so it is already in place for any fragment
         // restored during that call.
