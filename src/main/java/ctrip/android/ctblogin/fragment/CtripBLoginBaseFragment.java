@@ -629,13 +629,15 @@ public class CtripBLoginBaseFragment extends Fragment implements View.OnClickLis
 
                 }
             }, progressDialog, Env.isTestEnv());
+        } else if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
     protected void openEyes() {
         ivBLoginCipherBtn.setImageResource(R.drawable.best_login_open_eyes);
         // Shows the password as plain text. closeEyes restores the masked text-password type.
-        etBLoginPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        etBLoginPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         bIsShowPsword = true;
     }
 

@@ -223,6 +223,8 @@ public class CtripBLoginBindEmailFragment extends CtripBLoginBaseFragment {
 				}
 			}, loadingProgressDialogFragment,
 					Env.isTestEnv());
+		} else if (loadingProgressDialogFragment != null) {
+			loadingProgressDialogFragment.dismiss();
 		}
 	}
 	

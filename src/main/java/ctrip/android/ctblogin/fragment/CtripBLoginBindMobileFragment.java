@@ -271,6 +271,8 @@ public class CtripBLoginBindMobileFragment extends CtripBLoginBaseFragment {
 
                 }
             }, loadingFragment, Env.isTestEnv());
+        } else if (loadingFragment != null) {
+            loadingFragment.dismiss();
         }
     }
 

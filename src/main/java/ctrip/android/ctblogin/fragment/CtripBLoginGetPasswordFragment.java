@@ -177,6 +177,8 @@ public class CtripBLoginGetPasswordFragment extends CtripBLoginBaseFragment
                     }
                 }
             }, loadingFragment, Env.isTestEnv());
+        } else if (loadingFragment != null) {
+            loadingFragment.dismiss();
         }
     }
 

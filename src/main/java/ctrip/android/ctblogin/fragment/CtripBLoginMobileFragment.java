@@ -220,6 +220,8 @@ public class CtripBLoginMobileFragment extends CtripBLoginBaseFragment{
 				public void onCancel() {
 				}
 			}, loadingDialog, Env.isTestEnv());
+		}else if(loadingDialog != null){
+			loadingDialog.dismiss();
 		}
 	}
 	
