@@ -248,6 +248,14 @@ public class CtripBLoginBindEmailFragment extends CtripBLoginBaseFragment {
 		initView();
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroyView();
+	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(BLoginEvents.CheckPhoneCodeEvent event) {
