@@ -382,7 +382,7 @@ public class CtripBLoginBindMobileFragment extends CtripBLoginBaseFragment {
 
             // The picker gets the current selection. Choosing an item replaces selectCountry and
             // shows it as "+" plus the code, e.g. "+86".
-            FragmentPreManager.INSTANCE.selectCountryCode(getActivity(), selectCountry, new CountryCodeSelCallBack() {
+            FragmentPreManager.INSTANCE.selectCountryCode(getActivity(), countryCodeInfoModel, new CountryCodeSelCallBack() {
                 @Override
                 public void onItemClick(GetCountryCode.CountryCodeInfoModel model) {
                     selectCountry = model;

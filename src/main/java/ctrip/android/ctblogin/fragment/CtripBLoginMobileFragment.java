@@ -150,7 +150,7 @@ public class CtripBLoginMobileFragment extends CtripBLoginBaseFragment{
 			info.cn = selectCountry.cn;
 			info.code = selectCountry.code;
 			info.open = 1;
-			FragmentPreManager.INSTANCE.selectCountryCode(getActivity(), selectCountry, new CountryCodeSelCallBack() {
+			FragmentPreManager.INSTANCE.selectCountryCode(getActivity(), info, new CountryCodeSelCallBack() {
 						
 				@Override
 				public void onItemClick(GetCountryCode.CountryCodeInfoModel info) {
