@@ -113,6 +113,14 @@ public class CtripBLoginMobileFragment extends CtripBLoginBaseFragment{
 	}
 	
 	@Override
+	public void onDestroyView() {
+		if(time != null){
+			time.cancel();
+		}
+		super.onDestroyView();
+	}
+	
+	@Override
 	protected void initView() {
 		super.initView();
 		setOnClickListener(rlCountryCode);
