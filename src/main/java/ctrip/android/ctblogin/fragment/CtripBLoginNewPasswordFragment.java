@@ -203,8 +203,11 @@ public class CtripBLoginNewPasswordFragment extends CtripBLoginBaseFragment impl
     private ArrayList<ResultModel.SecurityPhoneModel> securityPhoneList;
 
     private void sendVerificationCode() {
-        // mobilePhone comes only from the security phone list, so an empty value means the account
-        // has no phone on it.
+        // mobilePhone comes from the security phone list, or from the typed field when no phone was
+        // supplied, so an empty value means no phone is available.
+        if (etBLoginAccount.isEnabled()) {
+            mobilePhone = etBLoginAccount.getText().toString().trim();
+        }
         if (StringUtil.emptyOrNull(mobilePhone)) {
             CommonUtil.showToast("请输入用户名");
         } else {
@@ -216,15 +219,15 @@ public class CtripBLoginNewPasswordFragment extends CtripBLoginBaseFragment impl
      * 获取滑动验证码，点击确定
      */
     private void slideCheckAndSendCode() {
+        ISlideCheckAPI slideCheckAPI = ((CtripBLoginActivity) getActivity()).getISlideCheckByResetPWD();
+        CtripBLoginManager.getInstance().setDeviceInfoConfig(slideCheckAPI);
         LoadingProgressDialogFragment progressDialogFragment = null;
-        if (CtripBLoginManager.getInstance().getCtripBLoginModel().isShowLoading()) {
+        if (CtripBLoginManager.getInstance().getCtripBLoginModel().isShowLoading() && slideCheckAPI.isSetDeviceConfig()) {
             progressDialogFragment = LoadingProgressDialogFragment.showLoading(getFragmentManager(), "", "");
         }
 
         // The loading dialog, if shown, is handed to the slide check below. When the device config
         // is not set, no request is sent and nothing is shown to the user.
-        ISlideCheckAPI slideCheckAPI = ((CtripBLoginActivity) getActivity()).getISlideCheckByResetPWD();
-        CtripBLoginManager.getInstance().setDeviceInfoConfig(slideCheckAPI);
         if (slideCheckAPI.isSetDeviceConfig()) {
             slideCheckAPI.sendRequest(new SlideUtil.CheckLoginListener() {
                 @Override
@@ -237,7 +240,7 @@ public class CtripBLoginNewPasswordFragment extends CtripBLoginBaseFragment impl
                         // handler.
                         LoadingProgressDialogFragment.showLoading(getFragmentManager(), "TAG_DIALOG_LOADING_SENDMESSAGEBYPHONE", "");
                     }
-                    CtripBLoginHttpManager.getInstance().sendMessageByPhone("bbz_supplyrepw_m_pic", session, "86", mobilePhone);
+                    CtripBLoginHttpManager.getInstance().sendMessageByPhone("bbz_supplyrepw_m_pic", session, StringUtil.emptyOrNull(countryCode) ? "86" : countryCode, mobilePhone);
 
                 }
 
@@ -257,8 +260,11 @@ public class CtripBLoginNewPasswordFragment extends CtripBLoginBaseFragment impl
     @Override
     protected void onClickLogin() {
         String VerificationCode = etBVerificationCode.getText().toString();
+        if (etBLoginAccount.isEnabled()) {
+            mobilePhone = etBLoginAccount.getText().toString().trim();
+        }
         // The checks run in order: both missing, then phone, then code, then a code that is not
-        // all digits.
+        // all digits, then an empty new password.
         if (StringUtil.emptyOrNull(mobilePhone) && StringUtil.emptyOrNull(VerificationCode)) {
             CommonUtil.showToast("请输入手机号和验证码");
         } else if (StringUtil.emptyOrNull(mobilePhone)) {
@@ -267,11 +273,13 @@ public class CtripBLoginNewPasswordFragment extends CtripBLoginBaseFragment impl
             CommonUtil.showToast("请输入验证码");
         } else if (StringUtil.isNumString(VerificationCode) == 0) {
             CommonUtil.showToast("请输入正确的验证码");
+        } else if (StringUtil.emptyOrNull(etBLoginPassword.getText().toString())) {
+            CommonUtil.showToast("请输入新密码");
         } else {
             if (CtripBLoginManager.getInstance().getCtripBLoginModel().isShowLoading()) {
                 LoadingProgressDialogFragment.showLoading(getFragmentManager(), "TAG_DIALOG_LOADING_VALIDATEMOBILEPHONE", "");
             }
-            CtripBLoginHttpManager.getInstance().validateMobilePhone("", "86", mobilePhone, VerificationCode, accountName);
+            CtripBLoginHttpManager.getInstance().validateMobilePhone("", StringUtil.emptyOrNull(countryCode) ? "86" : countryCode, mobilePhone, VerificationCode, accountName);
 
         }
     }
@@ -344,6 +352,14 @@ public class CtripBLoginNewPasswordFragment extends CtripBLoginBaseFragment impl
         } else {
             CommonUtil.showToast("请求异常");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
