@@ -15,6 +15,8 @@ import ctrip.foundation.util.StringUtil;
 
 public class LoadingProgressDialogFragment extends DialogFragment {
 
+    private int backStackId = -1;
+
     public LoadingProgressDialogFragment() {
 
     }
@@ -49,7 +51,7 @@ public class LoadingProgressDialogFragment extends DialogFragment {
             // The back stack entry lets a back press remove the dialog; allowing state loss lets
             // it show after state is saved, though it may not be restored.
             transaction.addToBackStack(tag);
-            transaction.commitAllowingStateLoss();
+            loadingDialogFragment.backStackId = transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -58,7 +60,22 @@ public class LoadingProgressDialogFragment extends DialogFragment {
 
     @Override
     public void dismiss() {
+        popBackStackEntry();
         super.dismiss();
+    }
+
+    @Override
+    public void dismissAllowingStateLoss() {
+        popBackStackEntry();
+        super.dismissAllowingStateLoss();
+    }
+
+    private void popBackStackEntry() {
+        FragmentManager manager = getFragmentManager();
+        if (backStackId >= 0 && manager != null && !manager.isStateSaved()) {
+            manager.popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            backStackId = -1;
+        }
     }
 
     @Override
