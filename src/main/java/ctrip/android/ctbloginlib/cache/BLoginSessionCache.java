@@ -45,7 +45,7 @@ public class BLoginSessionCache {
     /**
      * Instance 实现
      */
-    public static BLoginSessionCache getInstance() {
+    public static synchronized BLoginSessionCache getInstance() {
         if (null == instance) {
             instance = new BLoginSessionCache();
             // Seeds the status so getLoginStatus reports STATUS_LOGOUT before any login.
