@@ -136,9 +136,8 @@ public class CtripBLoginHttpManager {
     }
 
     public String getDefaultFromAssets(String fileName) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(FoundationContextHolder.getApplication().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(FoundationContextHolder.getApplication().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             String Result = "";
             while ((line = bufReader.readLine()) != null) {
