@@ -180,6 +180,7 @@ object LoginHelper {
                 CtripBCookieManager.instance().setCookie(domain, buildResetCookie(KEY_COOKIE_CTICKET, domain))
                 CtripBCookieManager.instance().setCookie(domain, buildResetCookie(KEY_COOKIE_BTICKET, domain))
                 CtripBCookieManager.instance().setCookie(domain, buildResetCookie(KEY_COOKIE_TDSTICKET, domain))
+                CtripBCookieManager.instance().setCookie(domain, buildResetCookie(KEY_COOKIE_TDSMTICKET, domain))
             }
             // Runs once, after every domain has been reset.
             CtripBCookieManager.instance().syncCookie()
