@@ -119,7 +119,7 @@ public class CtripBaseFragment extends Fragment {
         }
         ((CtripBaseActivity) getActivity()).saveUserRecord();
 
-        ((CtripBaseActivity) getActivity()).goHome(0);
+        ((CtripBaseActivity) getActivity()).goHome(tabIndex);
     }
 
 
