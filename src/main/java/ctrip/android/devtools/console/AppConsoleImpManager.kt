@@ -118,10 +118,11 @@ class AppConsoleImpManager private constructor() {
             }
             val panel = ConsolePanel()
             if (activity is FragmentActivity) {
+                consolePanel = panel
                 panel.show(activity.supportFragmentManager, "AppConsolePanel")
             }
-        } else {
-            consolePanel?.show((activity as FragmentActivity).supportFragmentManager, "AppConsolePanel")
+        } else if (activity is FragmentActivity && consolePanel?.isAdded != true) {
+            consolePanel?.show(activity.supportFragmentManager, "AppConsolePanel")
         }
         // Records which activity class the console was opened from.
         val data = HashMap<String, String>()
