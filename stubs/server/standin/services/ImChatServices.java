@@ -7,8 +7,9 @@
 // that waits in the queue (no operator serves in the stand-in), checkSessionStatus tells its mode
 // and place, dropOutManual takes it out of the queue for manual service (back to ROBOT); the
 // score of a session: checkScoreStatus (whether it was scored, and whom the score is for: the
-// group's robot unless an operator serves), getEvaluateInfo (the service type's score levels) and
-// submitScore (the session keeps the score; a second one is refused with retCode 10);
+// group's robot unless an operator serves), getEvaluateInfo (the service type's score levels, each
+// with its tags) and submitScore (the session keeps the score and the picked tags; a second one is
+// refused with retCode 10);
 // startChatB2C opens a customer's chat (a group of the agent, as its master, and the customer);
 // 13500 sendRobotMessage: what a chat sends to the group's robot (robotItem) is kept in the group
 // as the sender's message (no robot engine can be had: nothing answers it).
@@ -269,8 +270,10 @@ public final class ImChatServices implements Services {
         }
         JSONArray levels = new JSONArray();
         String[] words = {"Unsatisfied", "Mediocre", "Satisfied"};
+        String[] tags = {"Slow reply", "Unclear answer", "Fast reply"};
         for (int i = 0; i < words.length; i++) {
-            levels.add(Soa.obj("score", i * 2 + 1, "desc", words[i], "scoreTitle", words[i], "scoreTagList", new JSONArray()));
+            levels.add(Soa.obj("score", i * 2 + 1, "desc", words[i], "scoreTitle", words[i], "scoreTagList",
+                    new JSONArray().fluentAdd(Soa.obj("tagContent", tags[i]))));
         }
         return Soa.ok("dtoList", new JSONArray(), "evaluateEntityList", new JSONArray(), "scoreData",
                 Soa.obj("isSolvedDesc", "Was your problem solved?", "solvedTitle", "Solved", "unsolvedTitle", "Unsolved", "scoreList", levels));
@@ -291,7 +294,7 @@ public final class ImChatServices implements Services {
                 return Soa.ok("isAssessed", true, "retCode", "10");
             }
             session.put("score", Soa.obj("by", uid, "score", body.getIntValue("score"), "isSolved", body.getBooleanValue("isSolved"),
-                    "scoreType", body.getString("scoreType"), "agentUid", body.getString("agentUid"), "suggestion", body.getString("suggestion")));
+                    "scoreType", body.getString("scoreType"), "agentUid", body.getString("agentUid"), "suggestion", body.getString("suggestion"), "tags", body.getString("tags")));
         }
         return Soa.ok("isAssessed", true, "retCode", "0");
     }

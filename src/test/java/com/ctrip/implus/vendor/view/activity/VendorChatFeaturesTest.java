@@ -197,6 +197,29 @@ public class VendorChatFeaturesTest {
         waitUntil(() -> !score.isShowing());
     }
 
+    @Test
+    public void aTagOfAnotherScoreIsNotSubmitted() throws Exception {
+        VendorChatActivity activity = openServiceChat();
+        waitUntil(() -> activity.findViewById(R.id.iv_score) != null && activity.findViewById(R.id.iv_score).isShown());
+        activity.findViewById(R.id.iv_score).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog score = ShadowDialog.getLatestDialog();
+        View content = score.findViewById(android.R.id.content);
+        waitUntil(() -> find(content, "Unsatisfied") != null);
+        // A tag picked under one score, then the score changed: the other score's tags show.
+        find(content, "Unsatisfied").performClick();
+        ShadowLooper.idleMainLooper();
+        ChatTestSupport.tap(find(content, "Slow reply"));
+        find(content, "Satisfied").performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(find(content, "Fast reply"));
+        score.findViewById(R.id.rate_submit).performClick();
+        JSONObject session = StandIn.service(ImChatServices.class).sessions.values().iterator().next();
+        waitUntil(() -> session.containsKey("score"));
+        assertEquals(5, session.getJSONObject("score").getIntValue("score"));
+        assertEquals("", session.getJSONObject("score").getString("tags"));
+    }
+
     /** The service chat's session takes a mode on the server; the chat's queue polling sees it. */
     private VendorChatActivity serviceChatIn(String mode) throws Exception {
         VendorChatActivity activity = openServiceChat();
