@@ -64,6 +64,17 @@ object PayFlow {
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
+    /** Runs action with the default locale set to one that writes decimals with a comma. */
+    fun underDecimalComma(action: () -> Unit) {
+        val locale = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.GERMANY)
+        try {
+            action()
+        } finally {
+            java.util.Locale.setDefault(locale)
+        }
+    }
+
     /** Runs action and expects it to show the toast text. */
     fun refused(text: String, action: () -> Unit) {
         val shown = ShadowToast.shownToastCount()

@@ -67,4 +67,14 @@ class ReceivableActivityTest {
         assertNull(shadowOf(page).nextStartedActivity)
         assertEquals(0, pay.records().size)
     }
+
+    @Test
+    fun aPlainAmountIsConfirmedUnderADecimalCommaLocale() = PayFlow.underDecimalComma {
+        PayFlow.start()
+        val page = openReceipt()
+        amountInput(page).setText("200")
+        PayFlow.clickRow(page.findViewById(IdRes2.receivables_list), 0)
+        page.findViewById<View>(IdRes2.confirm).performClick()
+        assertEquals(QRCodeReceivableActivity::class.java.name, shadowOf(page).nextStartedActivity?.component?.className)
+    }
 }

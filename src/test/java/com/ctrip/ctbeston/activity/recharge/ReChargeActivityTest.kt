@@ -77,4 +77,14 @@ class ReChargeActivityTest {
         assertNull(shadowOf(page).nextStartedActivity)
         assertEquals(0, pay.records().size)
     }
+
+    @Test
+    fun aPlainAmountIsConfirmedUnderADecimalCommaLocale() = PayFlow.underDecimalComma {
+        PayFlow.start()
+        val page = openRecharge()
+        amountInput(page).setText("200")
+        PayFlow.clickRow(page.findViewById(R.id.recharge_type_list), 0)
+        page.findViewById<View>(IdRes2.confirm).performClick()
+        assertEquals(QRCodeRechargeActivity::class.java.name, shadowOf(page).nextStartedActivity?.component?.className)
+    }
 }

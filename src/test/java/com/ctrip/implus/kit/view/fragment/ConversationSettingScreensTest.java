@@ -4,7 +4,9 @@ import static com.ctrip.implus.vendor.view.activity.ChatTestSupport.ME;
 import static com.ctrip.implus.vendor.view.activity.ChatTestSupport.PARTNER;
 import static ctrip.android.ctblogin.LoginTestSupport.waitRunning;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -95,7 +97,10 @@ public class ConversationSettingScreensTest {
         ReportFragment view = ReportFragment.newInstance(new ReportFragment.Params("cust1", "g1", "s1", "Rude language", "hotel"));
         show(view);
         assertEquals("Rude language", ((EditText) view.getView().findViewById(R.id.et_report)).getText().toString());
-        view.getView().findViewById(R.id.tv_action).performClick();
+        View withdraw = view.getView().findViewById(R.id.tv_action);
+        assertTrue("withdraw button not shown", withdraw.isShown());
+        assertTrue("withdraw button disabled", withdraw.isEnabled());
+        withdraw.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         waitRunning(() -> reports.report(ME, "g1", "cust1") == null);
     }
