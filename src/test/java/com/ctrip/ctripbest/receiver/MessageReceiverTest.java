@@ -1,6 +1,7 @@
 package com.ctrip.ctripbest.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import com.ctrip.implus.kit.R;
 import com.ctrip.implus.vendor.view.activity.VendorChatActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,11 @@ public class MessageReceiverTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
+    @After
+    public void tearDown() {
+        LoginTestSupport.logOut();
+    }
+
     private static IMMessage unread(String partner, String text) {
         IMMessage message = new IMMessage();
         message.setPartnerJId(partner);
@@ -78,5 +85,23 @@ public class MessageReceiverTest {
         app.sendBroadcast(new Intent(app, MessageReceiver.class).putExtra("message", unread("b10004", "hello")));
         ShadowLooper.idleMainLooper();
         assertEquals("are you there", shadowOf(shadowOf(notifications).getNotification(MessageCenter.getNotifyId("b10004"))).getContentText().toString());
+    }
+
+    @Test
+    public void aSecondPartnersNoticeLeavesTheFirstNoticeOpeningItsChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        app.sendBroadcast(new Intent(app, MessageReceiver.class).putExtra("message", unread("b10007", "first question")));
+        ShadowLooper.idleMainLooper();
+        app.sendBroadcast(new Intent(app, MessageReceiver.class).putExtra("message", unread("b10005", "second question")));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shadowOf(notifications).getNotification(MessageCenter.getNotifyId("b10005")));
+        Notification first = shadowOf(notifications).getNotification(MessageCenter.getNotifyId("b10007"));
+        assertFalse("the first notice's tap intent was cancelled", shadowOf(first.contentIntent).isCanceled());
+        first.contentIntent.send();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(VendorChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("b10007", open.getStringExtra("PARTNER_ID"));
     }
 }
