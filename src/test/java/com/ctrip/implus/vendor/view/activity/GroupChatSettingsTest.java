@@ -186,6 +186,30 @@ public class GroupChatSettingsTest {
     }
 
     @Test
+    public void closingAgainAfterTheGroupWasHandedOnClosesIt() throws Exception {
+        // A group of its own (the IM's local record of members outlasts a test): vendor01 its master, vendor02 its other agent.
+        ImServices.Conversation own = StandIn.service(ImServices.class).openGroup("10091", "Order 10091", ME, PARTNER);
+        own.bizType = "hotel";
+        own.roles.putAll(group.roles);
+        VendorChatActivity chat = openGroupChat("Order 10091");
+        View close = ((ViewGroup) chat.findViewById(R.id.ll_menu_content)).getChildAt(1);
+        close.performClick();
+        // The finish dialog offers to hand the group to vendor02; not now.
+        waitUntil(() -> findDialogButton(chat) != null);
+        findDialogButton(chat).getRootView().findViewById(R.id.lef_btn).performClick();
+        waitUntil(() -> findDialogButton(chat) == null);
+        // The group was handed to vendor02 meanwhile (from vendor01's other device); closing again just closes it.
+        own.roles.put(PARTNER, ImConvServices.MASTER_VENDOR_AGENT);
+        own.roles.put(ME, ImConvServices.VENDOR_AGENT);
+        close.performClick();
+        waitUntil(() -> findDialogButton(chat) != null);
+        int toasts = ShadowToast.shownToastCount();
+        findDialogButton(chat).performClick();
+        waitUntil(() -> own.status == 1 || ShadowToast.shownToastCount() > toasts);
+        assertEquals(ShadowToast.getTextOfLatestToast(), 1, own.status);
+    }
+
+    @Test
     public void groupChatKeepsItsTitleOnceItsMembersLoadUnlessB2B() {
         // vendor02's hello in the (B2C) group, and a B2B group (conversationType 2) of the same agents.
         group.messages.add(com.alibaba.fastjson.JSONObject.parseObject("{\"msgId\":\"m10090\",\"localId\":\"l10090\",\"chatType\":\"groupchat\","
