@@ -190,9 +190,9 @@ class ConsoleLogFragment : ConsoleBaseFragment() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Empty text sends no filter, so the last key filter stays applied when the box is
-                // cleared.
+                // Empty text sends an empty key, so clearing the box drops the last key filter.
                 if (TextUtils.isEmpty(s)) {
+                    logAdapter?.filter?.filter(JSONObject().put("key", "").toString())
                     return
                 }
                 // The key filter is sent as JSON, for example "  pv " becomes {"key":"pv"}. The
