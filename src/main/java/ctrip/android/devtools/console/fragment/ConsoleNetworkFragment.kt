@@ -82,6 +82,7 @@ class ConsoleNetworkFragment : ConsoleBaseFragment() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (TextUtils.isEmpty(s)) {
+                    networkInfoAdapter?.filter?.filter("")
                     return
                 }
                 // Whitespace-only text is not sent. The filter gets the trimmed text as plain
