@@ -130,6 +130,7 @@ class GlobalConfigManager {
             return;
         }
 
+        count = AtomicInteger(0)
         initPackages(name, module, config.optJSONArray("packages"));
         initMobileConfig(name, module, config.optJSONArray("mobileConfig"))
         initABTestConfig(config.optJSONArray("abTest"));
@@ -205,6 +206,7 @@ class GlobalConfigManager {
                         return;
                     }
                     root.put(module, config);
+                    removeModuleResult(module)
                     // Only the stored config changes here; it is applied by init() on the next
                     // launch.
                     showToast(ConfigResult.SCAN_SUCCESS,"Kill the app to make the configuration take effect" )
@@ -383,6 +385,7 @@ class GlobalConfigManager {
     private fun previewPackage(module: String, name: String, url: String) {
 
         val params = CtripURLUtil.getValueMap(Uri.parse(url))
+        val pending = count
 
 
         PackagePreViewManager.preView(
@@ -396,7 +399,7 @@ class GlobalConfigManager {
                 ) {
                     // Success is recorded only when the last pending preview completes; the toast
                     // comes first.
-                    if (count.decrementAndGet() == 0) {
+                    if (pending.decrementAndGet() == 0) {
                         showSuccessToast(name)
                         recordModuleSuccess(module)
                     }
