@@ -15,6 +15,7 @@ import ctrip.foundation.util.threadUtils.ThreadUtils;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -56,11 +57,18 @@ public class GlobalConfigManager22 {
     private Map<String, CtripABTestingManager.CtripABTestResultModel> abTest = new HashMap<>();
 
     /**
-     * Pending preview count, shared by every module loaded in init. Two packages plus three mobile
+     * Pending preview counts, kept per module in moduleCounts. Two packages plus three mobile
      * configs give 5, and the fifth onSuccess brings it to 0 and records the module as applied.
      * Only onSuccess decrements it.
      */
     private AtomicInteger count = new AtomicInteger(0);
+
+    private final Map<String, AtomicInteger> moduleCounts = new ConcurrentHashMap<>();
+
+    private AtomicInteger moduleCount(String module) {
+        moduleCounts.putIfAbsent(module, new AtomicInteger(0));
+        return moduleCounts.get(module);
+    }
 
     private void deleteMobileConfig(String moduleName) {
         // If no list was saved, parsing throws inside the try and only the removal below runs.
@@ -226,7 +234,7 @@ public class GlobalConfigManager22 {
         initExtParam(module, jsonObject.optJSONArray("extParam"));
 
         // nothing to preview, the module is applied right away
-        if (count.get() == 0) {
+        if (moduleCount(module).get() == 0) {
             recordModuleSuccess(module);
             showSuccessToast(name);
         }
@@ -310,7 +318,7 @@ public class GlobalConfigManager22 {
         JSONArray oldConfigList = new JSONArray();
         // Added before any preview starts, so a callback cannot bring the counter to zero while
         // later entries of this list are still pending.
-        count.addAndGet(jsonArray.length());
+        moduleCount(module).addAndGet(jsonArray.length());
 
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
@@ -337,7 +345,7 @@ public class GlobalConfigManager22 {
         if (jsonArray == null) {
             return;
         }
-        count.addAndGet(jsonArray.length());
+        moduleCount(module).addAndGet(jsonArray.length());
         JSONArray oldPackages = new JSONArray();
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
@@ -374,7 +382,7 @@ public class GlobalConfigManager22 {
             @Override
             public void onSuccess(String scanType, String packName, String moduleName, boolean hasHistoryMobileConfig, String mobileConfigId) {
                 // the module counts as applied once every pending preview has succeeded
-                if (count.decrementAndGet() == 0) {
+                if (moduleCount(module).decrementAndGet() == 0) {
                     showSuccessToast(name);
                     recordModuleSuccess(module);
                 }
