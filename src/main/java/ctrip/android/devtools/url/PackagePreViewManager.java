@@ -242,6 +242,10 @@ public class PackagePreViewManager {
     }
 
     private static void preViewHotfix(String originUrl) {
+        preViewHotfix(originUrl, null);
+    }
+
+    private static void preViewHotfix(final String originUrl, final PreviewConfigCallback callback) {
         PackageListRequest.getPreviewPackageModelByURL(originUrl, new PackageRequestListener() {
             @Override
             public void onPackageRequestCallback(ArrayList<PackageModel> modelList, ctrip.android.pkg.Error error) {
@@ -263,7 +267,12 @@ public class PackagePreViewManager {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CommonUtil.showToast(String.format("Hotfix\u9884\u89c8\u4e0b\u8f7d\u5931\u8d25\uff0cbuildID\u4e0d\u5339\u914d: %s", ctrip.android.basebusiness.env.Package.getPackageBuildID()));
+                            String message = String.format("Hotfix\u9884\u89c8\u4e0b\u8f7d\u5931\u8d25\uff0cbuildID\u4e0d\u5339\u914d: %s", ctrip.android.basebusiness.env.Package.getPackageBuildID());
+                            if (callback != null) {
+                                callback.onFailed(originUrl, PreViewEnum.AndroidHotfix.name(), null, message);
+                            } else {
+                                CommonUtil.showToast(message);
+                            }
                         }
                     });
                     return;
@@ -280,7 +289,12 @@ public class PackagePreViewManager {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        CommonUtil.showToast(String.format("Hotfix\u9884\u89c8\u4e0b\u8f7d\u6210\u529f: %s - %s", resultModel.productName, resultModel.getPkgId()));
+                        String message = String.format("Hotfix\u9884\u89c8\u4e0b\u8f7d\u6210\u529f: %s - %s", resultModel.productName, resultModel.getPkgId());
+                        if (callback != null) {
+                            callback.onSuccess(originUrl, PreViewEnum.AndroidHotfix.name(), resultModel.productName, false, message);
+                        } else {
+                            CommonUtil.showToast(message);
+                        }
                     }
                 });
 
@@ -293,7 +307,11 @@ public class PackagePreViewManager {
                     @Override
                     public void run() {
                         if (error != null) {
-                            CommonUtil.showToast(error.desc);
+                            if (callback != null) {
+                                callback.onFailed(originUrl, PreViewEnum.AndroidHotfix.name(), resultModel.productName, error.desc);
+                            } else {
+                                CommonUtil.showToast(error.desc);
+                            }
                         }
                     }
                 });
@@ -422,7 +440,9 @@ public class PackagePreViewManager {
                     }
                 } else if (mPreViewType.equals(PreViewEnum.AndroidHotfix.name())) {
                     if (!PackagePreViewManager.isDeleteRequested(mode)) {
-                        PackagePreViewManager.startHotfixPreview(previewUrl);
+                        PackagePreViewManager.preViewHotfix(previewUrl, callback);
+                    } else if (callback != null) {
+                        callback.onFailed(url, mPreViewType, _moduleName, "hotfix preview does not support delete");
                     }
                 } else if (mPreViewType.equals(PreViewEnum.MiniApp.name()) || mPreViewType.equals(PreViewEnum.CustomPublish.name())) {
                     if (PackagePreViewManager.isDeleteRequested(mode)) {
