@@ -11,6 +11,7 @@ import android.util.Pair;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -139,11 +140,13 @@ public class HermesCompileV2 {
                 // The interface is already set here, so each unit goes straight to the service
                 // instead of being re-queued. Every unit uses the current mEnableIncrementCompile,
                 // because CompileUnit does not store that flag.
-                for (CompileUnit compileUnit : mDelayCompileQueue) {
-                    runCompileTask(compileUnit.mProductName, compileUnit.mCompilePath, compileUnit.mPackageId, compileUnit.priority, mEnableIncrementCompile, compileUnit.concurrentTaskCount, compileUnit.threadScalingFactorA, 
-                                   compileUnit.threadScalingFactorB, compileUnit.async, compileUnit.useV2);
+                synchronized (mDelayCompileQueue) {
+                    for (CompileUnit compileUnit : mDelayCompileQueue) {
+                        runCompileTask(compileUnit.mProductName, compileUnit.mCompilePath, compileUnit.mPackageId, compileUnit.priority, mEnableIncrementCompile, compileUnit.concurrentTaskCount, compileUnit.threadScalingFactorA, 
+                                       compileUnit.threadScalingFactorB, compileUnit.async, compileUnit.useV2);
+                    }
+                    mDelayCompileQueue.clear();
                 }
-                mDelayCompileQueue.clear();
             }
 
         }
@@ -217,7 +220,7 @@ public class HermesCompileV2 {
         setEnableIncrementCompile(enableIncrementCompile);
         IHermesAidlInterfaceV2 compileService = this.mHermesAidlInterface;
         if (compileService == null) {
-            if (!mDelayCompileQueue.contains(modulePath)) {
+            if (!isQueued(modulePath)) {
                 CompileUnit compileUnit = new CompileUnit();
                 compileUnit.mCompilePath = modulePath;
                 compileUnit.mPackageId = bundleBasePath;
@@ -275,7 +278,26 @@ public class HermesCompileV2 {
                 e.printStackTrace();
             }
         } else {
-            mDelayCompileQueue.remove(new Pair(moduleName, bundleBasePath));
+            synchronized (mDelayCompileQueue) {
+                Iterator<CompileUnit> iterator = mDelayCompileQueue.iterator();
+                while (iterator.hasNext()) {
+                    CompileUnit unit = iterator.next();
+                    if (TextUtils.equals(unit.mProductName, moduleName) && TextUtils.equals(unit.mPackageId, bundleBasePath)) {
+                        iterator.remove();
+                    }
+                }
+            }
+        }
+    }
+
+    private boolean isQueued(String modulePath) {
+        synchronized (mDelayCompileQueue) {
+            for (CompileUnit unit : mDelayCompileQueue) {
+                if (modulePath.equals(unit.mCompilePath)) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 
