@@ -82,8 +82,7 @@ public class CTNetworkControlExecutor implements Executor {
         LogUtil.d(TAG, "健康度检查 阈值：" + expansionThreshold + " 当前等待任务：" + mQueue.size());
         // A scan starts only when the waiting count exceeds the threshold, no scan is running and
         // control is on.
-        if (mQueue.size() > expansionThreshold && !isHealthyChecking.get() && isUnderControl.get()) {
-            isHealthyChecking.set(true);
+        if (mQueue.size() > expansionThreshold && isUnderControl.get() && isHealthyChecking.compareAndSet(false, true)) {
             wrapperExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
