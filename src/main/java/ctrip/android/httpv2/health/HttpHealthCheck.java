@@ -32,16 +32,18 @@ public class HttpHealthCheck {
                 return;
             if(TextUtils.isEmpty(request.getRequestTag()))
                 return;
-            // A later request with the same tag replaces the earlier entry, so the earlier timer
-            // can report or remove the newer request.
-            httpRequestMapping.put(request.getRequestTag(), request);
+            // A later request with the same tag replaces the earlier entry; each timer only
+            // reports or removes its own request.
+            final String requestTag = request.getRequestTag();
+            httpRequestMapping.put(requestTag, request);
             //针对每个请求，动态计算检测时间,特殊性：10s
             long checkTimeLong = request.getTimeout() * 2L + 10 * 1000L;
             HealthTimerHandler.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // The tag is read when the timer fires, not when it is scheduled.
-                    callBackCheck(request.getRequestTag());
+                    // The tag is read when the timer is scheduled.
+                    if (httpRequestMapping.remove(requestTag, request))
+                        logNoCallBackHttpRequest(request);
                 }
             }, checkTimeLong);
         }catch (Exception e){
