@@ -74,7 +74,7 @@ public class NqeManger extends DownloadInstaller {
         addMetrics(metrics);
     }
 
-    private void updateNetwork(String networkType, String where){
+    private synchronized void updateNetwork(String networkType, String where){
         if(networkType == null)
             return;
         // Null or unchanged types are ignored, so reachability is pushed only on a real change.
