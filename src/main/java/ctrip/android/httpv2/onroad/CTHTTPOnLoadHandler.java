@@ -112,8 +112,10 @@ public class CTHTTPOnLoadHandler {
         String cacheKey = CacheKeyProvider.cacheKeyWrap(httpRequest.cacheConfig.cacheKey, httpRequest);
         // remove hands out the queue only once, so a later request with the same key starts a
         // fresh queue.
-        List<OnLoadData> cacheList = onLoadMap.remove(cacheKey);
-        return cacheList;
+        synchronized (onLoadMap) {
+            List<OnLoadData> cacheList = onLoadMap.remove(cacheKey);
+            return cacheList;
+        }
     }
 
     public boolean isOnLoad(String cacheKey) {
