@@ -105,7 +105,9 @@ public class SSEOnLoadHandler {
             // Removing the entry means the next request with this key becomes a new source instead
             // of attaching to this one.
             if (invalidRemove) {
-                return sseOnLoadMap.remove(cacheKey);
+                synchronized (sseOnLoadMap) {
+                    return sseOnLoadMap.remove(cacheKey);
+                }
             } else {
                 return sseOnLoadMap.get(cacheKey);
             }
