@@ -41,7 +41,7 @@ public class IMReconnectManager {
     /**
      * done indicates whether or not the connection was terminated by the user.
      */
-    boolean done = false;
+    volatile boolean done = false;
     /**
      * 重连时间随机种子 [5,16)
      */
@@ -112,7 +112,8 @@ public class IMReconnectManager {
     }
 
     /**
-     * Checked again before every sleep second, before connecting and in each notifier. A user
+     * Checked again before every sleep second, before connecting and in the failure and attempt
+     * notifiers. A user
      * close, a disable or a live connection therefore stops the loop at the next check.
      */
     private boolean isReconnectionAllowed(XMPPConnection connection) {
@@ -122,7 +123,7 @@ public class IMReconnectManager {
     /**
      * 自动重连开关
      */
-    private boolean automaticReconnectEnabled = false;
+    private volatile boolean automaticReconnectEnabled = false;
 
     /**
      * Enables the reconnection mechanism.
@@ -347,7 +348,7 @@ public class IMReconnectManager {
      */
     public void notifyReconnectionSuccessful(XMPPConnection connection) {
         logger.e("notifyReconnectionSuccessful");
-        if (isReconnectionAllowed(connection)) {
+        if (!done && isAutomaticReconnectEnabled()) {
             for (ConnectionListener listener : connectionListeners) {
                 listener.reconnectionSuccessful();
             }
