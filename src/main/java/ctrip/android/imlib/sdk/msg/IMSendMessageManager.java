@@ -422,9 +422,11 @@ public class IMSendMessageManager extends IMManager {
      */
     public void sendMessageWithHttpPipe(IMMessage message, boolean checkConnect, IMSendMessageCallBack callBack) {
         logger.d("sendMessageWithHttpPipe in...");
-        // This replaces any callback already stored for the same localId, even when the message
+        // A callback replaces any callback already stored for the same localId, even when the message
         // itself is already queued.
-        chatCallBacks.put(message.getLocalId(), callBack);
+        if (callBack != null) {
+            chatCallBacks.put(message.getLocalId(), callBack);
+        }
         // A message already waiting is not queued twice, and it keeps its original in-queue time.
         if (!chatQueue.contains(message)) {
             message.setHttpInQueueTime(System.currentTimeMillis());//记录httpqueue时间

@@ -139,7 +139,9 @@ public class IMSendMessageManager extends IMManager {
         logger.d("sendMessageWithHttpPipe in...");
         // The callback is stored by localId. A second send with the same localId replaces the
         // earlier callback, and the response handlers look it up by that key.
-        chatCallBacks.put(ctChatMessage.getLocalId(), sendChatCallBack);
+        if (sendChatCallBack != null) {
+            chatCallBacks.put(ctChatMessage.getLocalId(), sendChatCallBack);
+        }
         // The queue time is stamped only on first enqueue, so re-sending a message that is still
         // queued keeps its original wait time.
         if (!chatQueue.contains(ctChatMessage)) {
