@@ -18,6 +18,7 @@ import ctrip.android.imlib.sdk.socket.IMConnectionService;
 import ctrip.android.imlib.sdk.user.IMUserService;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -58,8 +59,12 @@ public class IMInvocationHandler<T> implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         // Every proxy call is forwarded unchanged to the target. Exceptions thrown by the target
-        // arrive wrapped in InvocationTargetException, not as their own type.
-        return method.invoke(object, args);
+        // are rethrown as their own type.
+        try {
+            return method.invoke(object, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() != null ? e.getCause() : e;
+        }
     }
 
     /**
