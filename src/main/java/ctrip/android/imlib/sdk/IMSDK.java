@@ -85,7 +85,9 @@ public class IMSDK {
             }
         }
         if (listener != null && IMSDK.imsdkInitStatusListeners != null) {
-            IMSDK.imsdkInitStatusListeners.add(listener);
+            synchronized (IMSDK.imsdkInitStatusListeners) {
+                IMSDK.imsdkInitStatusListeners.add(listener);
+            }
         }
     }
 
@@ -181,7 +183,11 @@ public class IMSDK {
         // exists with a null serviceMap. It then retries with login info from the user helper and
         // a fixed app id.
         if (imsdk == null || imsdk.serviceMap == null) {
-            imsdk = null;
+            synchronized (IMSDK.class) {
+                if (imsdk != null && imsdk.serviceMap == null) {
+                    imsdk = null;
+                }
+            }
             IMLoginInfo info = CTIMHelperHolder.getUserHelper().getLoginInfo();
             IMSDK.init(BaseContextUtil.getApplicationContext(), getSDKOptions(), "99999999", info);
             return IMSDK.getService(serviceClass);
@@ -227,7 +233,7 @@ public class IMSDK {
             synchronized (IMSDK.class) {
                 if (IMSDK.imsdk == null) {
                     IMSDK im = new IMSDK();
-                    im.registerSyncReceiver(context);
+                    im.registerSyncReceiver(context.getApplicationContext());
                     logger.d("IM SDK init start");
                     Context appContext = context.getApplicationContext();
                     im.context = appContext;
@@ -237,23 +243,25 @@ public class IMSDK {
                     FoundationContextHolder.setApplication((Application) appContext);
                     im.loginInfo = info;
                     im.serviceMap = new HashMap<>();
-                    // The instance must be published before setSDKOptions, which writes through
-                    // IMSDK.imsdk.
-                    IMSDK.imsdk = im;
-                    if (options != null) {
-                        IMSDK.setSDKOptions(options);
+                    synchronized (im.serviceMap) {
+                        // The instance must be published before setSDKOptions, which writes through
+                        // IMSDK.imsdk.
+                        IMSDK.imsdk = im;
+                        if (options != null) {
+                            IMSDK.setSDKOptions(options);
+                        }
+                        if (!TextUtils.isEmpty(appId)) {
+                            IMSDKConfig.setChatAppID(appId);
+                        }
+                        //这里启动服务
+                        logger.e("start im service + is main thread : %b", ThreadUtils.isMainThread());
+                        IMConnectManager.instance().onStartIMManager(IMSDK.imsdk.context);
+                        IMConnectManager.instance().startIMService();
+                        logger.e("end im service + is main thread : %b", ThreadUtils.isMainThread());
+                        // The managers start (and serve getService) at once; login happens here only
+                        // with valid login info, otherwise when the host logs in later.
+                        IMSDK.doOnStartIMManagers();
                     }
-                    if (!TextUtils.isEmpty(appId)) {
-                        IMSDKConfig.setChatAppID(appId);
-                    }
-                    //这里启动服务
-                    logger.e("start im service + is main thread : %b", ThreadUtils.isMainThread());
-                    IMConnectManager.instance().onStartIMManager(IMSDK.imsdk.context);
-                    IMConnectManager.instance().startIMService();
-                    logger.e("end im service + is main thread : %b", ThreadUtils.isMainThread());
-                    // The managers start (and serve getService) at once; login happens here only
-                    // with valid login info, otherwise when the host logs in later.
-                    IMSDK.doOnStartIMManagers();
                     if (IMSDK.imsdk != null && IMSDK.imsdk.loginInfo != null && IMSDK.imsdk.loginInfo.valid()) {
                         IMLoginManager.instance().login(IMSDK.imsdk.loginInfo, null);
                     }
@@ -297,15 +305,13 @@ public class IMSDK {
      * most once.
      */
     public static void notifyInitStatusListener() {
-        if (imsdkInitStatusListeners != null && imsdkInitStatusListeners.size() > 0) {
+        if (imsdkInitStatusListeners != null) {
             synchronized (IMSDK.imsdkInitStatusListeners) {
                 for (int i = 0; i < IMSDK.imsdkInitStatusListeners.size(); i++) {
                     IMSDK.imsdkInitStatusListeners.get(i).finishInited(true);
                 }
+                imsdkInitStatusListeners.clear();
             }
-        }
-        if (imsdkInitStatusListeners != null) {
-            imsdkInitStatusListeners.clear();
         }
     }
 
@@ -314,7 +320,9 @@ public class IMSDK {
      */
     public static void removeIMSDKInitStatusListener(IMSDKInitStatusListener listener) {
         if (listener != null && IMSDK.imsdkInitStatusListeners != null) {
-            IMSDK.imsdkInitStatusListeners.remove(listener);
+            synchronized (IMSDK.imsdkInitStatusListeners) {
+                IMSDK.imsdkInitStatusListeners.remove(listener);
+            }
         }
     }
 
