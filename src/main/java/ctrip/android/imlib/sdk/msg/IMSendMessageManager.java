@@ -370,7 +370,8 @@ public class IMSendMessageManager extends IMManager {
         paramsMap.put("partnerId", message.getPartnerJId());
         int conversationType = message.getConversationType() == ConversationType.GROUP_CHAT ? 1 : 0;
         paramsMap.put("chatType", conversationType != 0 ? "groupchat" : "chat");
-        // Revoke uses a fixed 15 s timeout rather than the send timeout.
+        // Revoke asks for 15 s rather than the send timeout; being over 10 s, it is replaced by
+        // the configured http_timeout.
         IMHttpClientManager.instance().asyncPostRequest(url, paramsMap, new IMResultCallBack<JSONObject>() {
             @Override
             public void onResult(ErrorCode errorCode, JSONObject object, Exception exception) {

@@ -325,9 +325,11 @@ public class IMHttpClientManager extends IMManager {
     }
 
     private String asyncPostRequest(final String url, CTHTTPRequest request, final IMResultCallBack<org.json.JSONObject> resultCallBack) {
-        // This overwrites any timeout set earlier, including the caller's value and the config
-        // value from setBadNetworkConfig, so every request through this path runs with 15000 ms.
-        request.timeout(3 * 5 * 1000L);
+        // A timeout set earlier, by the caller or from the config in setBadNetworkConfig, is kept.
+        // Only when none is set does a request through this path run with 15000 ms.
+        if (request.getTimeout() <= 0) {
+            request.timeout(3 * 5 * 1000L);
+        }
         // Callbacks run off the main thread, so resultCallBack must not touch views directly.
         request.setCallbackToMainThread(false);
         return imSendRequest(request, new CTHTTPCallback<JSONObject>() {
@@ -475,7 +477,10 @@ public class IMHttpClientManager extends IMManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // A cancelled call is dropped silently here too.
-                if (call != null && call.isCanceled()) return;
+                if (call != null && call.isCanceled()) {
+                    if (response != null && response.body() != null) response.body().close();
+                    return;
+                }
                 if (response == null || response.body() == null) {
                     if (resultCallBack != null) {
                         resultCallBack.onResult(IMResultCallBack.ErrorCode.FAILED, null, new IOException("response is null"));
