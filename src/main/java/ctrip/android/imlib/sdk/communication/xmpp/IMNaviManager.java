@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class IMNaviManager extends IMManager {
 
     /**
-     * Cached result of getJsonNaviConfigModel. Once set, it is kept even after reset() clears the
+     * Cached result of getJsonNaviConfigModel. Once set, it is kept until reset() clears the
      * list.
      */
     private static IMNaviConfigModel currentJSONModel;
@@ -138,6 +138,7 @@ public class IMNaviManager extends IMManager {
     @Override
     public void reset() {
         naviJSONConfigModelList.clear();
+        currentJSONModel = null;
     }
 
     public IMNaviConfigModel getNaviConfigModel() {
@@ -148,7 +149,7 @@ public class IMNaviManager extends IMManager {
         if (currentJSONModel != null) {
             return currentJSONModel;
         }
-        // First call only: picks a valid cached entry, or else the fallback, whose fields are
+        // First call after start or reset: picks a valid cached entry, or else the fallback, whose fields are
         // unset.
         currentJSONModel = getConfigModel(naviJSONConfigModelList);
         if (currentJSONModel == null) {
