@@ -71,9 +71,9 @@ public class IMReconnectManager {
 
     protected final Set<ConnectionListener> connectionListeners = new CopyOnWriteArraySet<ConnectionListener>();
 
-    private boolean automaticReconnectEnabled = false;
+    private volatile boolean automaticReconnectEnabled = false;
 
-    boolean done = false;
+    volatile boolean done = false;
 
     /**
      * Get or create a ReconnectionManager instance for the given AbstractXMPPConnection.
@@ -99,9 +99,10 @@ public class IMReconnectManager {
     }
 
     private boolean isReconnectionAllowed(final XMPPConnection connection) {
-        // Blocks reconnection when the connection is both connected and authenticated, or when
-        // automatic reconnection is disabled. Connected but not authenticated still allows it.
-        return !(connection.isConnected() && connection.isAuthenticated()) && isAutomaticReconnectEnabled();
+        // Blocks reconnection when the connection was closed deliberately, when it is both
+        // connected and authenticated, or when automatic reconnection is disabled. Connected but
+        // not authenticated still allows it.
+        return !done && !(connection.isConnected() && connection.isAuthenticated()) && isAutomaticReconnectEnabled();
     }
 
     private void handleAlreadyConnectedException(AbstractXMPPConnection connection, SmackException.AlreadyConnectedException e) {
