@@ -64,7 +64,12 @@ public class IMXMPPTrustManager implements X509TrustManager {
      */
     public IMXMPPTrustManager(String bksFile, String keyPwd) throws Exception {
         // Same as the stream constructor, but the key store is read from a file path.
-        ks.load(new FileInputStream(bksFile), keyPwd.toCharArray());
+        FileInputStream bksStream = new FileInputStream(bksFile);
+        try {
+            ks.load(bksStream, keyPwd.toCharArray());
+        } finally {
+            bksStream.close();
+        }
         // Create a TrustManager that trusts the CAs in our KeyStore
         String tmfAlgorithm = KeyManagerFactory.getDefaultAlgorithm();
         TrustManagerFactory tmf = TrustManagerFactory
