@@ -43,7 +43,7 @@ public class IMXmppConfig {
             ConfigModel configModel = IMCoreConfigManager.instance().getIMXmppConfig();
             if (configModel != null) {
                 JSONObject needLog = new JSONObject(configModel.configContent);
-                return needLog.optInt("needLog", 1) != 0 ? false : true;
+                return needLog.optInt("needLog", 1) == 0 ? false : true;
             }
         } catch (Exception e) {
         }
