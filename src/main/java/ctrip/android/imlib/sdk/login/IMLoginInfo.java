@@ -82,12 +82,13 @@ public class IMLoginInfo implements Parcelable,Serializable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must match the read order in IMLoginInfo(Parcel): account, token,
-        // appKey, avatar, nickName. uidForDB is not written.
+        // appKey, avatar, nickName, uidForDB.
         dest.writeString(account);
         dest.writeString(token);
         dest.writeString(appKey);
         dest.writeString(avatar);
         dest.writeString(nickName);
+        dest.writeString(uidForDB);
     }
 
     public IMLoginInfo(String account, String token) {
@@ -104,8 +105,7 @@ public class IMLoginInfo implements Parcelable,Serializable{
 
 
     /**
-     * Reads fields in the order writeToParcel writes them. uidForDB is left null in an instance
-     * built from a Parcel.
+     * Reads fields in the order writeToParcel writes them.
      */
     protected IMLoginInfo(Parcel in) {
         account = in.readString();
@@ -113,6 +113,7 @@ public class IMLoginInfo implements Parcelable,Serializable{
         appKey = in.readString();
         avatar = in.readString();
         nickName = in.readString();
+        uidForDB = in.readString();
     }
 
     public static final Creator<IMLoginInfo> CREATOR = new Creator<IMLoginInfo>() {
