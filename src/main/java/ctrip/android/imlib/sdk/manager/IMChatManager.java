@@ -53,10 +53,13 @@ public class IMChatManager extends IMManager implements IMChatService {
         if (listener == null) {
             return;
         }
-        List<IMChatManagerListener> list = listeners.get(keyOf(key));
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            listeners.put(keyOf(key), list);
+        List<IMChatManagerListener> list;
+        synchronized (listeners) {
+            list = listeners.get(keyOf(key));
+            if (list == null) {
+                list = new CopyOnWriteArrayList<>();
+                listeners.put(keyOf(key), list);
+            }
         }
         if (!list.contains(listener)) {
             list.add(listener);
