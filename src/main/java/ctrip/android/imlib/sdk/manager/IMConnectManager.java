@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -117,14 +118,20 @@ public class IMConnectManager extends IMManager implements IMConnectionService {
 
     private void doConnect(boolean forcePullMessage, IMResultCallBack resultCallBack) {
         // Overlapping connects are refused unless the config allows repeats.
-        if (isConnecting && !IMXmppConfig.couldConnectRepeatedly()) {
+        boolean refused;
+        synchronized (IMConnectManager.class) {
+            refused = isConnecting && !IMXmppConfig.couldConnectRepeatedly();
+            if (!refused) {
+                isConnecting = true;
+            }
+        }
+        if (refused) {
             if (resultCallBack != null) {
                 resultCallBack.onResult(IMResultCallBack.ErrorCode.FAILED, null, new Exception("Could Not Connect Repeatedly"));
             }
             return;
         }
         // Cleared in finally, so every exit path, including exceptions, releases the guard.
-        isConnecting = true;
         logger.e("doConnect in");
         // Binding completes later in onServiceConnected. If imService is still null, the next line
         // throws, and the catch reports EXCEPTION.
@@ -171,7 +178,9 @@ public class IMConnectManager extends IMManager implements IMConnectionService {
             }
             reportDoConnectUbtlog("exception", e.getMessage());
         } finally {
-            isConnecting = false;
+            synchronized (IMConnectManager.class) {
+                isConnecting = false;
+            }
         }
     }
 
@@ -223,7 +232,7 @@ public class IMConnectManager extends IMManager implements IMConnectionService {
         bindIMService();
         CTIMHelperHolder.getEventHelper().register(this);
         // A new list replaces any earlier one, dropping previous listeners.
-        imConnectionStatusListeners = new ArrayList<>();
+        imConnectionStatusListeners = new CopyOnWriteArrayList<>();
     }
 
     @Override
