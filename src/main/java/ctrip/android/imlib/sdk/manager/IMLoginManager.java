@@ -62,7 +62,8 @@ public class IMLoginManager extends IMManager implements IMLoginService {
     @Override
     public boolean isLogined() {
         // Counts as logged in only when info is present and valid() holds.
-        return inst != null && inst.loginInfo != null && inst.loginInfo.valid();
+        IMLoginInfo info = currentLoginInfo();
+        return info != null && info.valid();
     }
 
     @Override
