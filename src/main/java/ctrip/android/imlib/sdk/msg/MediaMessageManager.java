@@ -211,9 +211,9 @@ public class MediaMessageManager {
 
             @Override
             public void complete(List<UploadResult> infoList) {
-                logger.d("uploadAndSendCarMessage & uploadImage  complete--infoList-" + infoList.size());
+                logger.d("uploadAndSendCarMessage & uploadImage  complete--infoList-" + (infoList == null ? 0 : infoList.size()));
                 // Proceeds only when one result came back for the single queued image.
-                if (completeCount == infoList.size()) {
+                if (infoList != null && completeCount == infoList.size()) {
                     try {
                         boolean uploadResult = infoList.get(0).uploadResult;
                         if (uploadResult) {
@@ -730,7 +730,7 @@ public class MediaMessageManager {
                     }
                     uploadAndSendImageMessage(message,
                             onlineImageUrl.substring(7),
-                            thumbUrl.substring(7),
+                            TextUtils.isEmpty(thumbUrl) ? onlineImageUrl.substring(7) : thumbUrl.substring(7),
                             robotMessageRequest,
                             resultCallback);
                 } else {

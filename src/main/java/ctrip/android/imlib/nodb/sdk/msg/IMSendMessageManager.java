@@ -595,7 +595,7 @@ public class IMSendMessageManager extends IMManager {
                     // From here on the callback is used without a null check, so callers reaching
                     // this branch must pass one.
                     sendMessageCallBack.onSent(imageMessage, MessageSendStatus.SENDING, "sending...");
-                    uploadAndSendImageMessage(imageMessage, localImageUrl.substring(7), localThumbnailUrl.substring(7), sendMessageCallBack);
+                    uploadAndSendImageMessage(imageMessage, localImageUrl.substring(7), TextUtils.isEmpty(localThumbnailUrl) ? localImageUrl.substring(7) : localThumbnailUrl.substring(7), sendMessageCallBack);
                 } else {
                     try {
                         logger.d("send message directly");
