@@ -163,7 +163,10 @@ public class AudioRecorder {
     public void stopRecording() {
         try {
             if (recorder != null) {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (Exception stopError) {
+                }
                 recorder.release();
                 recorder = null;
             }

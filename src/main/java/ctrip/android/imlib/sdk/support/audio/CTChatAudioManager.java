@@ -191,7 +191,10 @@ public class CTChatAudioManager {
             if (mRecorder != null) {
                 // stop() throws if the recorder never started. The exception is swallowed so that
                 // cancel still goes on to delete the file.
-                mRecorder.stop();
+                try {
+                    mRecorder.stop();
+                } catch (Exception stopError) {
+                }
                 mRecorder.release();
                 mRecorder = null;
             }
