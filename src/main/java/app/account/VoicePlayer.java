@@ -289,9 +289,8 @@ public class VoicePlayer implements SensorEventListener {
                     }
                     mediaPlayer.reset();
                     audioManager.setMode(AudioManager.MODE_NORMAL);
-                    // Returning false makes MediaPlayer also call the OnCompletionListener, so
-                    // onError is followed by onComplete.
-                    return false;
+                    // Returning true keeps MediaPlayer from also calling the OnCompletionListener.
+                    return true;
                 }
             });
 

@@ -74,9 +74,9 @@ public class CTChatPlayerManager implements SensorEventListener {
         int[] packedSize = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
         RandomAccessFile randomAccessFile = null;
         try {
-            // Opened in "rw" mode, so a file that cannot be written makes the constructor throw,
+            // Opened in "r" mode, so a file that cannot be read makes the constructor throw,
             // and the method returns 0.
-            randomAccessFile = new RandomAccessFile(file, "rw");
+            randomAccessFile = new RandomAccessFile(file, "r");
             long length = file.length();//文件的长度
             // Skips the 6-byte AMR file header.
             int pos = 6;//设置初始位置
@@ -174,6 +174,13 @@ public class CTChatPlayerManager implements SensorEventListener {
         // arrive.
         CTChatPlayerManager$_boostWeave.com_ctrip_infosec_firewall_v2_sdk_aop_android_hardware_SensorManagerHook_registerListener(sensorManager,
                 this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+        if (receiver != null) {
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         receiver = new HeadsetReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_HEADSET_PLUG);
@@ -198,7 +205,9 @@ public class CTChatPlayerManager implements SensorEventListener {
                         LogUtils.d("耳机已插入");
                         playerManager.changeToHeadsetMode();
                     } else if (state == 0) {
-                        playerManager.resume();
+                        if (playerManager.getCurrentMode() == MODE_HEADSET) {
+                            playerManager.changeToSpeakerMode();
+                        }
                         if (playerManager.isPlaying()) {
                             LogUtils.d("音乐恢复播放");
                         }
@@ -281,6 +290,7 @@ public class CTChatPlayerManager implements SensorEventListener {
             }
 
             stop();
+            this.callback = null;
         }
 
         this.filePath = filePath;
@@ -335,9 +345,8 @@ public class CTChatPlayerManager implements SensorEventListener {
             mediaPlayer.setOnErrorListener(new RetryErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    // The first error retries once. Returning false makes MediaPlayer also call
-                    // the completion listener, so the callback may see onComplete after an error,
-                    // including during the retry.
+                    // The first error retries once. Returning true keeps MediaPlayer from also
+                    // calling the completion listener.
                     if (retryCount > 0) {
                         retryCount--;
                         justPlay(filePath);
@@ -353,12 +362,15 @@ public class CTChatPlayerManager implements SensorEventListener {
                             audioManager.setMode(AudioManager.MODE_NORMAL);
                         }
                     }
-                    return false;
+                    return true;
                 }
             });
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            if (this.callback != null) {
+                this.callback.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            }
         }
     }
 
@@ -456,6 +468,9 @@ public class CTChatPlayerManager implements SensorEventListener {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            }
         }
     }
 
