@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class CTChatLogWriteUtil {
 
     /**
-     * Set once when the class loads and never reassigned here, so every log carries the account
-     * seen at that moment.
+     * Set once when the class loads and never reassigned here. The logs below read the current
+     * account at the moment they are written instead.
      */
     private static String CURRENTUID = IMLoginManager.instance().currentAccount();
 
@@ -39,7 +39,7 @@ public class CTChatLogWriteUtil {
         // the caller.
         try {
             Map<String, String> values = new HashMap<>();
-            values.put(APPUtil.getGDPRPrefix() + "UID", CURRENTUID);
+            values.put(APPUtil.getGDPRPrefix() + "UID", IMLoginManager.instance().currentAccount());
             values.put("Amount", String.valueOf(count));
             values.put("Status", String.valueOf(success));
             IMActionLogUtil.logTripTrace(" im_api_getunreadamount", values);
@@ -51,7 +51,7 @@ public class CTChatLogWriteUtil {
     public static void logApiAllUnreadMessageCountForUnblockConv(int count, boolean success) {
         try {
             Map<String, String> values = new HashMap<>();
-            values.put(APPUtil.getGDPRPrefix() + "UID", CURRENTUID);
+            values.put(APPUtil.getGDPRPrefix() + "UID", IMLoginManager.instance().currentAccount());
             values.put("Amount", String.valueOf(count));
             values.put("Status", String.valueOf(success));
             IMActionLogUtil.logTripTrace(" im_api_getunreadamountforunblockconv", values);
@@ -80,7 +80,7 @@ public class CTChatLogWriteUtil {
     public static void logDeleteConversation(String chatType, boolean success) {
         // This method has no try block, so an exception here reaches the caller.
         Map<String, String> values = new HashMap<>();
-        values.put(APPUtil.getGDPRPrefix() + "uid", CURRENTUID);
+        values.put(APPUtil.getGDPRPrefix() + "uid", IMLoginManager.instance().currentAccount());
         values.put("Status", String.valueOf(success));
         // Any chatType other than exactly "groupchat", including null, is logged as a private
         // chat.
@@ -123,7 +123,7 @@ public class CTChatLogWriteUtil {
 
     public static void logGetConversation(int amount, boolean success, String eMsg) {
         Map<String, String> values = new HashMap<>();
-        values.put(APPUtil.getGDPRPrefix() + "uid", CURRENTUID);
+        values.put(APPUtil.getGDPRPrefix() + "uid", IMLoginManager.instance().currentAccount());
         values.put("Amount", String.valueOf(amount));
         values.put("Status", String.valueOf(success));
         values.put(APPUtil.getGDPRPrefix() + "Memo", eMsg);
@@ -132,7 +132,7 @@ public class CTChatLogWriteUtil {
 
     public static void logGetConversationsBrief(boolean result, String eMsg) {
         Map<String, String> values = new HashMap<>();
-        values.put(APPUtil.getGDPRPrefix() + "uid", CURRENTUID);
+        values.put(APPUtil.getGDPRPrefix() + "uid", IMLoginManager.instance().currentAccount());
         values.put("Status", String.valueOf(result));
         values.put(APPUtil.getGDPRPrefix() + "Memo", eMsg);
         // The result picks the event name, and Status repeats it inside the map.
@@ -233,7 +233,7 @@ public class CTChatLogWriteUtil {
         JSONObject json = null;
         try {
             json = new JSONObject();
-            json.put("uid", CURRENTUID);
+            json.put("uid", IMLoginManager.instance().currentAccount());
             json.put("network", NetworkUtil.getNetworkClassByType(BaseContextUtil.getApplicationContext()));
             json.put("system", "Android");
             json.put("systemVersion", CTChatLogWriteUtil.getSDKVersionInt());
