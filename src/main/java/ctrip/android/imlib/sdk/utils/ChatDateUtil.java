@@ -28,7 +28,9 @@ public class ChatDateUtil {
             calendarInBJ.setTimeZone(timeZoneBJ);
             calendarInBJ.setTimeInMillis(System.currentTimeMillis());
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
-            String curBjDate = DateFormat.format("yyyy-MM-dd HH:mm:ss.SSS", calendarInBJ).toString();
+            formatter.setTimeZone(timeZoneBJ);
+            String curBjDate = formatter.format(calendarInBJ.getTime());
+            formatter.setTimeZone(TimeZone.getDefault());
             Date parsed = formatter.parse(curBjDate);
             timeStamp = parsed.getTime();
         } catch (ParseException e) {
