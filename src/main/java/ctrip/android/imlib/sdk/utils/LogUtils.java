@@ -123,8 +123,11 @@ public class LogUtils {
             String infos = "time: " + time + ";  info:" + message + "\n";
             // Opens in append mode, so each call adds one line to the existing file.
             FileOutputStream fos = new FileOutputStream(filePath, true);
-            fos.write(infos.getBytes());
-            fos.close();
+            try {
+                fos.write(infos.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
         }
     }
