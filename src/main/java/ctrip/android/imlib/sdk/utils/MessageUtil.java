@@ -364,7 +364,7 @@ public class MessageUtil {
                             IMLocationMessage message = IMLocationMessage.obtain(locationDetail.optDouble("lng", 0), locationDetail.optDouble("lat", 0), locationDetail.optString("address", ""),
                                     locationDetail.optString("country", ""));
                             message.setExt(locationObject.optString("ext", ""));
-                            message.setExt(locationObject.optString("title", ""));
+                            message.setTitle(locationObject.optString("title", ""));
                             message.setThumburl(locationDetail.optString("thumburl", ""));
                             message.setPoiname(locationDetail.optString("poiname", ""));
                             message.setCity(locationDetail.optString("city", ""));
@@ -416,6 +416,8 @@ public class MessageUtil {
                         }
                     } catch (Exception e) {
                         // not support msg
+                        content = assembleUnSupportMessageContent(body, type);
+                        CTChatLogWriteUtil.logExceptionMessage(e,"toCTChatMessageBody");
                     }
                     break;
                 case 1008:
@@ -572,7 +574,7 @@ public class MessageUtil {
     public static boolean isRecieptsMessage(IMMessage message) {
         boolean isRecieptsBodyType = false;
         if (null != message) {
-            String bType = MessageUtil.getXmppMessageType(message);
+            String bType = message.getContent() instanceof IMSystemMessage ? String.valueOf(((IMSystemMessage) message.getContent()).getType().getValue()) : MessageUtil.getXmppMessageType(message);
             // getXmppMessageType returns "" for types it does not map, so the empty check prevents
             // a NumberFormatException.
             if (!TextUtils.isEmpty(bType)) {
