@@ -212,7 +212,7 @@ public class UserRoleV2Util {
         if (role <= maxOldRole) {
             return false;
         } else {
-            return isSupplierAgent(getRolesFromRole(role));
+            return isSupplierRealAgent(getRolesFromRole(role));
         }
     }
 
@@ -330,7 +330,11 @@ public class UserRoleV2Util {
 
            // Only the first digit changes, so the member is a master agent only if its rolesv2[1]
            // is already 3.
-           user.rolesv2.set(0,  3);
+           if (user.rolesv2.isEmpty()) {
+               user.rolesv2.add(3);
+           } else {
+               user.rolesv2.set(0,  3);
+           }
            return  user;
        }
     }
