@@ -27,6 +27,10 @@ public class JSCoreWrapper {
             } catch (Throwable exception) {
                 exception.printStackTrace();
                 injectSOLib();
+                if (!DeviceUtil.isX86CPU(FoundationContextHolder.context)
+                        || !new File(PackageUtil.webappWorkDir.getPath() + "/so_x86_reactnative/libctripjsc.so").exists()) {
+                    throw new UnsatisfiedLinkError("ctripjsc not loaded: " + exception);
+                }
             }
             isJsSoLoaded = true;
 
