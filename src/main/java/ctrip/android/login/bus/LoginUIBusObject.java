@@ -65,8 +65,8 @@ public class LoginUIBusObject extends BusObject {
             }
             ISlideCheckAPI slideAPI = SlideAPIFactory.createSlideAPI((CtripBaseActivity) context, appId, bizType);
             LoginUtil.getInstance().setDeviceInfoConfig(slideAPI, context);
-            // If no device config was set, no request is sent and the listener never receives a
-            // result.
+            // If no device config was set, no request is sent; the dialog is closed and the
+            // listener receives "fail".
             if (slideAPI.isSetDeviceConfig()) {
                 // An effectively final copy, so the anonymous listener can capture it.
                 CtripBaseDialogFragmentV2 finalDialogFragment = dialogFragment;
@@ -92,6 +92,11 @@ public class LoginUIBusObject extends BusObject {
                         resultListener.asyncCallResult("cancel");
                     }
                 }, finalDialogFragment, Env.isTestEnv());
+            } else {
+                if (dialogFragment != null) {
+                    dialogFragment.dismissAllowingStateLoss();
+                }
+                resultListener.asyncCallResult("fail");
             }
         }
     }
