@@ -438,8 +438,10 @@ public class LoginSender extends Sender2 {
                     hashMap.put("networkType", NetworkStateUtil.getNetworkTypeInfo());
                     hashMap.put("isWechatWakeUp", Boolean.valueOf(CtripLoginManager.isWechatWakeUp()));
                     LogUtil.logTrace("o_sender_TrdBindCtriplogin_success", hashMap);
-                    LoginSessionCache.getInstance(FoundationContextHolder.getApplication()).put("auth_ticket", userSummaryInfoModel.authentication);
-                    LoginMemberByIdSender.getLoginMemberByIdTask(SceneType.THIRD_PART, LoginSender.transUserInfoModelToViewModel(userSummaryInfoModel), LoginWidgetTypeEnum.NormalType);
+                    if (userSummaryInfoModel != null) {
+                        LoginSessionCache.getInstance(FoundationContextHolder.getApplication()).put("auth_ticket", userSummaryInfoModel.authentication);
+                        LoginMemberByIdSender.getLoginMemberByIdTask(SceneType.THIRD_PART, LoginSender.transUserInfoModelToViewModel(userSummaryInfoModel), LoginWidgetTypeEnum.NormalType);
+                    }
                     LoginManager.clearLoginSession();
                     return true;
                 }
@@ -684,12 +686,12 @@ public class LoginSender extends Sender2 {
                 LoginCacheBean loginCacheBean = LoginCacheBean.getInstance();
                 if (businessResponseEntity.getResponseBean() instanceof LoginByDynamicPasswordResponse) {
                     LoginByDynamicPasswordResponse loginByDynamicPasswordResponse = (LoginByDynamicPasswordResponse) businessResponseEntity.getResponseBean();
-                    loginCacheBean.result = loginByDynamicPasswordResponse.result;
+                    loginCacheBean.errorCode = loginByDynamicPasswordResponse.result;
                     loginCacheBean.regMsgString = loginByDynamicPasswordResponse.resultMessage;
                 }
                 if (businessResponseEntity.getResponseBean() instanceof UserSummaryInfoResponse) {
                     UserSummaryInfoResponse userSummaryInfoResponse = (UserSummaryInfoResponse) businessResponseEntity.getResponseBean();
-                    loginCacheBean.result = userSummaryInfoResponse.result;
+                    loginCacheBean.errorCode = userSummaryInfoResponse.result;
                     loginCacheBean.regMsgString = userSummaryInfoResponse.resultMessage;
                 }
                 String str4 = loginCacheBean.regMsgString;
