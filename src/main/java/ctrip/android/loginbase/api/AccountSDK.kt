@@ -85,14 +85,15 @@ object AccountSDK {
         callback: ResultCallback<T>
     ) {
         // Catches exceptions thrown out of request() instead of returned as a failed Result. The
-        // callback here is not switched to Dispatchers.Main, so it runs on the thread where the
-        // exception surfaced.
+        // callback here is delivered on Dispatchers.Main, like the results below.
         val handler = CoroutineExceptionHandler { _, exception ->
             val (errorCode, errorMessage) = extractErrorInfo(exception)
             // The cast is unchecked because T is erased, so it always succeeds at runtime and the
             // callback receives a LoginData whatever T is.
             val error: T = createLoginResultData(errorCode, errorMessage) as T
-            callback.onResult(formatMessage(error))
+            CoroutineScope(Dispatchers.Main).launch {
+                callback.onResult(formatMessage(error))
+            }
         }
 
         // Each call builds a fresh scope bound to no lifecycle, so nothing here cancels the
