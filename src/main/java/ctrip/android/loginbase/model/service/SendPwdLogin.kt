@@ -29,8 +29,8 @@ class SendPwdLogin : LoginServiceManager() {
         // loginName and password are nested inside authenticateInfo rather than put at the top
         // level of the request.
         val authenticateInfo = JSONObject()
-        // toString() on a null accessCode sends the text "null", not an empty string.
-        map.put("accessCode", accessCode.toString())
+        // A null accessCode is sent as an empty string, not the text "null".
+        map.put("accessCode", accessCode ?: "")
         authenticateInfo.put("loginName", loginName)
         authenticateInfo.put("password", password)
         // frontRiskInfo is passed to buildFrontRiskInfo even when null, unlike the one-click login

@@ -13,7 +13,7 @@ class SendValidateTicket : LoginServiceManager() {
     override fun buildRequest(): MutableMap<String, Any?> {
         val requestMap=buildCommonRequest()!!
         // The string template always sends a string here, never a JSON null.
-        requestMap["accessCode"] = "${accessCode.toString()}"
+        requestMap["accessCode"] = accessCode ?: ""
         return requestMap
     }
 
