@@ -44,7 +44,7 @@ class Cookie {
         get() {
             // Only name, value, domain, path and expires are written; secure, sameSite and maxAge
             // are left out.
-            val core = "$cookieName=$value;domain=$fixedDomain;path=$fixedPath"
+            val core = "$cookieName=$value" + (fixedDomain?.let { ";domain=$it" } ?: "") + ";path=$fixedPath"
             val exp = if (expires != null) ";expires=$expires" else ""
             return core + exp
         }
