@@ -13,7 +13,7 @@ data class PersistenceCookie(
      * An empty value with max-age=0 asks the receiver to drop the cookie.
      */
     fun getResetCookieStr(): String {
-        return "$cookieName=;domain=${domain};path=$path;httpOnly=true;secure=true;max-age=0"
+        return "$cookieName=;${if (domain != null) "domain=$domain;" else ""}path=$path;httpOnly=true;secure=true;max-age=0"
     }
     companion object {
         /**
