@@ -138,7 +138,7 @@ public class CMapView extends FrameLayout implements CMapMarkerCallback, IMapVie
             googleMapProps.setMinZoomLevel(3);
 
             // pass param
-            googleMapProps.setBizType(googleMapProps.getBizType());
+            googleMapProps.setBizType(mMapProps.getBizType());
             googleMapProps.setLanguageReg(mMapProps.getLanguageReg());
             googleMapProps.setGoogleKeys(mMapProps.getGoogleKeys());
 
@@ -266,9 +266,9 @@ public class CMapView extends FrameLayout implements CMapMarkerCallback, IMapVie
                             southwest.setLatLng(swLat, swLng);
                             mapLatLngBounds.southwest = southwest;
                             CtripMapLatLng northeast = new CtripMapLatLng();
-                            // Both corners of the visible bounds are read from the same swLat and
-                            // swLng keys as the southwest corner above.
-                            northeast.setLatLng(visibleRect.optDouble("swLat"), visibleRect.optDouble("swLng"));
+                            // The northeast corner of the visible bounds is read from the neLat and
+                            // neLng keys.
+                            northeast.setLatLng(visibleRect.optDouble("neLat"), visibleRect.optDouble("neLng"));
                             mapLatLngBounds.northeast = northeast;
                             mapProperty.setVisibleBound(mapLatLngBounds);
                         } catch (Exception e) {
