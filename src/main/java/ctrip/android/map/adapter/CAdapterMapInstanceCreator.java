@@ -130,6 +130,9 @@ class CAdapterMapInstanceCreator {
                     // The failed view is destroyed and removed before the next one is added. The
                     // container therefore holds one map view at a time.
                     iCAdapterMap.onDestroy();
+                    if (mCurrentMapView == iCAdapterMap) {
+                        mCurrentMapView = null;
+                    }
                     mAdapterMapView.removeView(finalMapView);
                     //create next map view
                     if (mapTypeList.size() > index + 1) {
