@@ -63,6 +63,7 @@ public class CAdapterBaiduMarkersManager {
         List<OverlayOptions> options = new ArrayList<>();
         for (CMarkerOptions markerOptions : cMarkerOptionsList) {
             if (isDeletingId(markerOptions.getIdentify())) {
+                removeFromDeletingList(markerOptions.getIdentify());
                 continue;
             }
             CMarkerDescriptor cMarkerDescriptor = markerOptions.getCMarkerDescriptor();

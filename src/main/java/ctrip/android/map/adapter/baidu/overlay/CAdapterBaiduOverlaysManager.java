@@ -105,6 +105,7 @@ public class CAdapterBaiduOverlaysManager {
         for (COverlayOptions cOverlayOptions : cOverlayOptionsList) {
             // Ids already removed are not converted at all.
             if (isDeletingId(cOverlayOptions.getIdentify())) {
+                removeFromDeletingList(cOverlayOptions.getIdentify());
                 continue;
             }
             OverlayOptions baiduOptions = convertOverlayOptions(cOverlayOptions);
