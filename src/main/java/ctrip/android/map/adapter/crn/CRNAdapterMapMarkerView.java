@@ -264,7 +264,7 @@ public class CRNAdapterMapMarkerView extends ReactViewGroup {
                                 onViewRenderComplete();
                             }
                         });
-                        return false;
+                        return true;
                     }
                 };
                 getViewTreeObserver().addOnPreDrawListener(mOnPreDrawListener);
