@@ -143,8 +143,7 @@ public class CRNAdapterMapModule extends ReactContextBaseJavaModule {
         BridgelessReactContext crnContext = (BridgelessReactContext) getReactApplicationContext();
         FabricUIManager uiManager = (FabricUIManager) crnContext.getFabricUIManager();
         // The command runs later in a UI block because the view for the tag is only resolved
-        // there. If the tag is not a CRNAdapterMapView, nothing runs and the promise is never
-        // settled.
+        // there. If the tag is not a CRNAdapterMapView, nothing runs and the promise is rejected.
         uiManager.addUIBlock(new UIBlock() {
             @Override
             public void execute(@NonNull UIBlockViewResolver uiBlockViewResolver) {
@@ -152,6 +151,8 @@ public class CRNAdapterMapModule extends ReactContextBaseJavaModule {
                 if (mapView instanceof CRNAdapterMapView) {
                     if (null == commandName) return;
                     dispatchCommand(CRNAdapterMapModule.this, commandName, (CRNAdapterMapView) mapView, paramsString, promise);
+                } else {
+                    promise.reject("E_NO_MAP_VIEW", "No map view for tag " + tag);
                 }
             }
         });
