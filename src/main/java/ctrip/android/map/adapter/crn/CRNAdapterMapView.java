@@ -61,11 +61,11 @@ public class CRNAdapterMapView extends CAdapterMapView {
                 int heightSpecTemp = View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.EXACTLY);
                 if(widthSpecTemp > 0 && heightSpecTemp > 0){
                     measure(widthSpecTemp, heightSpecTemp);
-                    // Keeps the current width and height and shifts the origin by the padding.
-                    layout(getLeft() + getPaddingLeft(),
-                            getTop() + getPaddingTop(),
-                            getLeft() + getPaddingLeft() + getWidth(),
-                            getTop() + getPaddingTop() + getHeight());
+                    // Keeps the current width, height and origin.
+                    layout(getLeft(),
+                            getTop(),
+                            getLeft() + getWidth(),
+                            getTop() + getHeight());
                 }
 
             }
