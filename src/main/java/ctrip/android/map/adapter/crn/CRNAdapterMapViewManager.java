@@ -268,6 +268,10 @@ public class CRNAdapterMapViewManager extends ViewGroupManager<CRNAdapterMapView
     @Override
     public void getZoom(CRNAdapterMapView mapView, String jsonString, String uuidCallbackCommend) {
         mapView.getAdapterMapStatus(status -> {
+            // A null status sends no reply at all for this UUID.
+            if (status == null) {
+                return;
+            }
             // Reply shape: {"zoom": <current zoom>}.
             com.alibaba.fastjson.JSONObject callbackJson = new com.alibaba.fastjson.JSONObject();
             callbackJson.put("zoom", status.getZoom());
