@@ -949,7 +949,7 @@ public class CAdapterGoogleMapWebView extends FrameLayout {
             // The listener is looked up before the pixel array is parsed. If parsing fails after
             // the key is read, the caller still gets a callback, with the empty list from the
             // catch block instead of a partial one.
-            resultListener = mOnConvertLatLngsToPixelsResultListeners.get(listenerKey);
+            resultListener = mOnConvertLatLngsToPixelsResultListeners.remove(listenerKey);
             JSONArray jsonArray = resultJsonObj.getJSONArray("pixels");
             for (int i = 0; i < jsonArray.size(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -980,7 +980,7 @@ public class CAdapterGoogleMapWebView extends FrameLayout {
         try {
             JSONObject resultJsonObj = JSON.parseObject(pixelResultJSON);
             String listenerKey = resultJsonObj.getString("listenerKey");
-            resultListener = mOnConvertPixelsToLatLngsResultListeners.get(listenerKey);
+            resultListener = mOnConvertPixelsToLatLngsResultListeners.remove(listenerKey);
             // The coordinate array is parsed only when a listener is registered under the echoed
             // key. An unknown key produces no callback at all.
             if (resultListener != null) {
@@ -1129,6 +1129,9 @@ public class CAdapterGoogleMapWebView extends FrameLayout {
         try {
             JSONObject resultJsonObj = JSON.parseObject(callbackJSON);
             String listenerKey = resultJsonObj.getString("listenerKey");
+            // The listener is looked up before the route payload is parsed. If parsing below
+            // throws, the caller still gets a failure callback.
+            resultListener = mOnGoogleRouteSearchResultListeners.remove(listenerKey);
             boolean isSuccess = resultJsonObj.getBooleanValue("isSuccess");
             if (isSuccess) {
                 String route = resultJsonObj.getString("route");
@@ -1140,9 +1143,6 @@ public class CAdapterGoogleMapWebView extends FrameLayout {
                 errorMsg = resultJsonObj.getString("errorMsg");
                 LogUtil.d(TAG, "onRouteSearchCallback errorMsg=" + errorMsg);
             }
-            // The listener is looked up only after the route payload has been parsed. If anything
-            // above throws, resultListener stays null and no callback is made.
-            resultListener = mOnGoogleRouteSearchResultListeners.get(listenerKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
