@@ -88,10 +88,9 @@ public abstract class CAdapterMapLocationManager implements SensorEventListener 
                 if(mSensorManager!=null){
                     // Both the sensor lookup and the registration go through the privacy wrappers
                     // below.
-                    CAdapterMapLocationManager$_boostWeave.com_ctrip_infosec_firewall_v2_sdk_aop_android_hardware_SensorManagerHook_registerListener(mSensorManager,this,
+                    hasSensorManagerRegistered=CAdapterMapLocationManager$_boostWeave.com_ctrip_infosec_firewall_v2_sdk_aop_android_hardware_SensorManagerHook_registerListener(mSensorManager,this,
                             CAdapterMapLocationManager$_boostWeave.com_ctrip_infosec_firewall_v2_sdk_aop_android_hardware_SensorManagerHook_getDefaultSensor(mSensorManager,Sensor.TYPE_ORIENTATION)
                             ,SensorManager.SENSOR_DELAY_UI);
-                    hasSensorManagerRegistered=true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
