@@ -10,6 +10,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class CAdapterMapBitmapGenerateManager {
     private static final int DEFAULT_MAX_THREAD_SIZE = 3;
@@ -24,9 +25,11 @@ public class CAdapterMapBitmapGenerateManager {
      * listener.
      */
     private void checkAllGenerated(List<CMarkerOptions> generateFinishMarkerOptions, OnBitmapsGeneratedListener listener) {
-        for (CMarkerOptions options : generateFinishMarkerOptions) {
-            if (options.getCMarkerDescriptor() == null || !options.getCMarkerDescriptor().isHasSet()) {
-                return;
+        synchronized (generateFinishMarkerOptions) {
+            for (CMarkerOptions options : generateFinishMarkerOptions) {
+                if (options.getCMarkerDescriptor() == null || !options.getCMarkerDescriptor().isHasSet()) {
+                    return;
+                }
             }
         }
         if (listener != null) {
@@ -61,7 +64,10 @@ public class CAdapterMapBitmapGenerateManager {
         if (maxThreadCount <= 0) {
             maxThreadCount = DEFAULT_MAX_THREAD_SIZE;
         }
-        if (maxThreadCount != DEFAULT_MAX_THREAD_SIZE){
+        if (maxThreadCount > DEFAULT_MAX_THREAD_SIZE){
+            mThreadPoolExecutor.setMaximumPoolSize(maxThreadCount);
+            mThreadPoolExecutor.setCorePoolSize(maxThreadCount);
+        } else if (maxThreadCount != DEFAULT_MAX_THREAD_SIZE){
             mThreadPoolExecutor.setCorePoolSize(maxThreadCount);
             mThreadPoolExecutor.setMaximumPoolSize(maxThreadCount);
         }
@@ -76,13 +82,22 @@ public class CAdapterMapBitmapGenerateManager {
             listener.onResult();
             return;
         }
+        final AtomicBoolean delivered = new AtomicBoolean(false);
+        final OnBitmapsGeneratedListener onceListener = new OnBitmapsGeneratedListener() {
+            @Override
+            public void onResult() {
+                if (delivered.compareAndSet(false, true) && listener != null) {
+                    listener.onResult();
+                }
+            }
+        };
         for (CMarkerOptions options : cMarkerOptions) {
             Runnable runnable = new MarkerDescriptorTaskGenerateTask(options, producer, new MarkerDescriptorTaskGenerateTask.OnGenerateCompleteListener() {
                 @Override
                 public void onGenerated() {
                     // Runs on a pool thread, so the listener's onResult also runs off the caller's
                     // thread.
-                    notifyIfAllGenerated(CAdapterMapBitmapGenerateManager.this,cMarkerOptions,listener);
+                    notifyIfAllGenerated(CAdapterMapBitmapGenerateManager.this,cMarkerOptions,onceListener);
                 }
             });
             mThreadPoolExecutor.submit(runnable);
