@@ -169,6 +169,14 @@ public class MapNavigationUtil {
     }
 
     /**
+     * Escapes only the characters that would end or split a query value (%, &, # and space), so
+     * other text such as Chinese names stays as it is.
+     */
+    private static String encodeName(String name) {
+        return name == null ? null : name.replace("%", "%25").replace("&", "%26").replace("#", "%23").replace(" ", "%20");
+    }
+
+    /**
      * 两点都不为空时规划两点之间的路线，否则只标注不为空的那个点
      */
     private void openBaiduMap(@Nullable IBULatLng spotPosition, @Nullable String spotName, @Nullable IBULatLng targetPosition,
@@ -191,25 +199,25 @@ public class MapNavigationUtil {
                 sb.append("intent://map/direction?");
                 sb.append("origin=latlng:").append(spotPosition.getLatitude()).append(",")
                         .append(spotPosition.getLongitude());
-                sb.append("|name:").append(spotStr);
+                sb.append("|name:").append(encodeName(spotStr));
                 sb.append("&destination=latlng:").append(targetPosition.getLatitude()).append(",")
                         .append(targetPosition.getLongitude());
-                sb.append("|name:").append(targetStr);
+                sb.append("|name:").append(encodeName(targetStr));
                 // A null or empty mode falls back to "driving".
                 sb.append(String.format("&mode=%s", (navigateMode == null || navigateMode.isEmpty()) ? "driving"
                         : navigateMode));
             } else {
                 IBULatLng latlng = spotPosition == null ? targetPosition : spotPosition;
-                // This is a null check, not an empty check. An empty spotName is kept, so
-                // targetName is not used and no title is appended below.
-                String name = spotName == null ? targetName : spotName;
+                // The name belongs to whichever point is shown. An empty name means no title is
+                // appended below.
+                String name = spotPosition == null ? targetName : spotName;
                 if (latlng != null) {
                     double lat = latlng.getLatitude();
                     double lng = latlng.getLongitude();
                     sb.append("intent://map/marker?location=").append(lat).append(",").append(lng);
                 }
                 if (!StringUtil.emptyOrNull(name)) {
-                    sb.append("&title=").append(name).append("&content=").append(name);
+                    sb.append("&title=").append(encodeName(name)).append("&content=").append(encodeName(name));
                 }
             }
             // An empty or null type falls back to gcj02.
@@ -287,14 +295,14 @@ public class MapNavigationUtil {
             double longitude = latlng.getLongitude();
 
 
-            // A single point opens a geo: URI. The label is spotName if non-empty, else targetName
-            // if non-empty, else none.
+            // A single point opens a geo: URI. The label is the shown point's name if non-empty,
+            // else none.
             sb.append("geo:").append(latitude).append(",").append(longitude);
 
-            if (!StringUtil.emptyOrNull(spotName)) {
-                sb.append("?q=").append(spotName);
-            } else if (!StringUtil.emptyOrNull(targetName)) {
-                sb.append("?q=").append(targetName);
+            if (spotPosition != null && !StringUtil.emptyOrNull(spotName)) {
+                sb.append("?q=").append(encodeName(spotName));
+            } else if (spotPosition == null && !StringUtil.emptyOrNull(targetName)) {
+                sb.append("?q=").append(encodeName(targetName));
             }
         }
         Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -338,13 +346,13 @@ public class MapNavigationUtil {
                 sb.append("&slat=").append(spotPosition.getLatitude())
                         .append("&slon=").append(spotPosition.getLongitude());
                 sb.append("&sname=").append(
-                        StringUtil.emptyOrNull(spotName) ? mLanguageMap
-                                .get("key_hotel_map_start_point") : spotName);
+                        encodeName(StringUtil.emptyOrNull(spotName) ? mLanguageMap
+                                .get("key_hotel_map_start_point") : spotName));
                 sb.append("&dlat=").append(targetPosition.getLatitude())
                         .append("&dlon=").append(targetPosition.getLongitude());
                 sb.append("&dname=").append(
-                        StringUtil.emptyOrNull(targetName) ? mLanguageMap
-                                .get("key_hotel_map_end_point") : targetName);
+                        encodeName(StringUtil.emptyOrNull(targetName) ? mLanguageMap
+                                .get("key_hotel_map_end_point") : targetName));
 
             } else {
                 // A single point opens viewMap, adding poiname only when that point's name is
@@ -352,13 +360,13 @@ public class MapNavigationUtil {
                 sb.append("androidamap://viewMap?sourceApplication=ctrip");
                 if (spotPosition != null) {
                     if (!StringUtil.emptyOrNull(spotName)) {
-                        sb.append("&poiname=").append(spotName);
+                        sb.append("&poiname=").append(encodeName(spotName));
                     }
                     sb.append("&lat=").append(spotPosition.getLatitude())
                             .append("&lon=").append(spotPosition.getLongitude());
                 } else {
                     if (!StringUtil.emptyOrNull(targetName)) {
-                        sb.append("&poiname=").append(targetName);
+                        sb.append("&poiname=").append(encodeName(targetName));
                     }
                     sb.append("&lat=").append(targetPosition.getLatitude())
                             .append("&lon=").append(targetPosition.getLongitude());
@@ -503,7 +511,7 @@ public class MapNavigationUtil {
                     @Override
                     public void onItemSelected(int index) {
                         LogUtil.d("onItemSelected message");
-                        Toast.makeText(mContext, "onItemSelected=" + index, Toast.LENGTH_SHORT).show();
+                        LogUtil.d("onItemSelected=" + index);
                         // Dialog indexes match mMapList positions because getStrings copies the
                         // names in list order. An index at or past the list size does nothing. The
                         // list is read when the item is selected, not when the dialog opened.
