@@ -18,6 +18,7 @@ public class FlyMePushManager extends BasePushManager {
     private static final String TAG = "FlyMePushManager";
     private String appId;
     private String appKey;
+    private PushEventReceiver newTokenReceiver;
 
     /**
      * Reads MZ_APP_ID and MZ_APP_KEY from manifest meta-data and strips every "MZ_" from them. If
@@ -38,12 +39,13 @@ public class FlyMePushManager extends BasePushManager {
     @Override
     public void registerPush(Context context) {
         // The newtoken receiver is registered only while no token is stored. FlyMePushReceiver
-        // sends that broadcast only for a first token. Each call made while the token is empty
-        // registers another receiver instance.
-        if (TextUtils.isEmpty(StorageUtil.getPushToken(context))) {
+        // sends that broadcast only for a first token. At most one receiver instance is
+        // registered by this manager.
+        if (TextUtils.isEmpty(StorageUtil.getPushToken(context)) && newTokenReceiver == null) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("ctrip.android.view.pushv2.flyme.newtoken");
-            context.registerReceiver(new PushEventReceiver(), intentFilter);
+            newTokenReceiver = new PushEventReceiver();
+            context.registerReceiver(newTokenReceiver, intentFilter);
         }
         // Register, turn-on and turn-off all go through XMIntentService with the same appId and
         // appKey extras. Only the action string differs.
