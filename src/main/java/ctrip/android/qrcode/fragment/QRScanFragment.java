@@ -261,6 +261,10 @@ public class QRScanFragment extends CtripBaseFragment implements View.OnClickLis
 	public void onDestroy() {
 		super.onDestroy();
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override
@@ -515,6 +519,9 @@ public class QRScanFragment extends CtripBaseFragment implements View.OnClickLis
 		options.inSampleSize = sampleSize;
 		options.inJustDecodeBounds = false;
 		bitmap = BitmapFactory.decodeFile(path, options);
+		if (bitmap == null) {
+			return null;
+		}
 		RGBLuminanceSource source = new RGBLuminanceSource(bitmap);
 		BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 		MultiFormatReader reader = new MultiFormatReader();
