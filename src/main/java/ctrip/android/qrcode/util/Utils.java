@@ -34,8 +34,10 @@ public class Utils {
 
 	public static Serializable deserialize(String file) {
 		ObjectInput in = null;
+		FileInputStream fis = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			in = new ObjectInputStream(fis);
 
 			Serializable aParsedObject = (Serializable) in.readObject();
 			return aParsedObject;
@@ -50,6 +52,12 @@ public class Utils {
 			if (in != null) {
 				try {
 					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else if (fis != null) {
+				try {
+					fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
