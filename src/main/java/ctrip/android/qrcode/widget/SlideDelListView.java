@@ -77,6 +77,7 @@ public class SlideDelListView extends ListView {
 			switch (action) {
 			case MotionEvent.ACTION_DOWN: {
 				motionX = x;
+				deltaX = 0;
 				break;
 			}
 			case MotionEvent.ACTION_MOVE: {
