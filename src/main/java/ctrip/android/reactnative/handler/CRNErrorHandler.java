@@ -111,7 +111,7 @@ public class CRNErrorHandler {
     @Override
     public void reportSoftException(ReactInstanceManager instanceManager, String errInfo,
         ReadableArray errorArray, int errorCode) {
-      handleReportError(instanceManager, errInfo, errorArray, true);
+      handleReportError(instanceManager, errInfo, errorArray, false);
     }
 
     // isFatal decides whether countJSFatalError is bumped and which errorFrom label is sent. A
