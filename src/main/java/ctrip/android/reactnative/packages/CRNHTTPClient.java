@@ -97,6 +97,9 @@ public class CRNHTTPClient extends ReactContextBaseJavaModule {
                 if (params.extension != null) {
                     head.put("extension", JSON.toJSON(params.extension));
                 }
+                if (body == null) {
+                    body = new HashMap<String, Object>();
+                }
                 body.put("head", head);
             }
 
