@@ -54,7 +54,7 @@ public class CRNABTestPlugin implements CRNPlugin {
     public void getMultiABTestingInfo(final Activity activity, final String method, final ReadableMap data, final Callback callback) {
         MultiABTestParams multiABTestParams = ReactNativeJson.convertToPOJO(data, MultiABTestParams.class);
         // A missing or empty expData list is reported as a failure, not as an empty success map.
-        if(data != null && multiABTestParams.expData != null && !multiABTestParams.expData.isEmpty()) {
+        if(multiABTestParams != null && multiABTestParams.expData != null && !multiABTestParams.expData.isEmpty()) {
             WritableNativeMap dataMap = new WritableNativeMap();
             for (ABTestParams abTestParams : multiABTestParams.expData) {
                 WritableNativeMap abMap = getABItem(abTestParams);
