@@ -37,7 +37,8 @@ public class CRNLoadingPlugin implements CRNPlugin {
     public void show(final Activity activity, final String method, final ReadableMap data, final Callback callback) {
         // Parameters are converted before posting, and the runnable reads them later. show never
         // answers the callback.
-        final LoadingParams loadingParams = ReactNativeJson.convertToPOJO(data, LoadingParams.class);
+        LoadingParams converted = ReactNativeJson.convertToPOJO(data, LoadingParams.class);
+        final LoadingParams loadingParams = converted != null ? converted : new LoadingParams();
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
