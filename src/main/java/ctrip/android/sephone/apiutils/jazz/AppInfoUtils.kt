@@ -312,8 +312,8 @@ class AppInfoUtils {
 
         fun getAID(): String {
             val mApplication = ApplicationHolder.currentApplication
-            val androidId = Settings.System.getString(mApplication?.contentResolver, Settings.Secure.ANDROID_ID)
-            return androidId
+            val androidId = mApplication?.contentResolver?.let { Settings.Secure.getString(it, Settings.Secure.ANDROID_ID) }
+            return androidId ?: ConstantDefine.exception
         }
     }
 
