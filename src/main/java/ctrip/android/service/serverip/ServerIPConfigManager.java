@@ -106,7 +106,7 @@ public class ServerIPConfigManager {
                             initCacheMaps((ArrayList<SeverIPItemModel>) response.buIPInfoList);
 
                             // Callbacks run on the background thread, not the caller's thread.
-                            for (ServerIPConfigCallBack callBack : serverIPConfigCallBacks) {
+                            for (ServerIPConfigCallBack callBack : new ArrayList<ServerIPConfigCallBack>(serverIPConfigCallBacks)) {
                                 callBack.onSeveripConfigSuccess(response.overseaFlag, cachedServerIPMap);
                             }
 
@@ -168,13 +168,16 @@ public class ServerIPConfigManager {
     }
 
     private void initCacheMaps(ArrayList<SeverIPItemModel> serverIPItemModels) {
+        if (null == serverIPItemModels) {
+            return;
+        }
         for (int i = 0; i < serverIPItemModels.size(); i++) {
             SeverIPItemModel severIPItemModel = serverIPItemModels.get(i);
             String buName = severIPItemModel.buName;
 
             // Items with an empty buName are skipped and never cached.
             if (!TextUtils.isEmpty(buName)) {
-                cachedServerIPMap.put(buName, severIPItemModel.valideIPList);
+                cachedServerIPMap.put(buName, null != severIPItemModel.valideIPList ? severIPItemModel.valideIPList : new ArrayList<SeverIPDetailModel>());
             }
         }
     }
