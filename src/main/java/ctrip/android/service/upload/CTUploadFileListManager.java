@@ -38,7 +38,7 @@ class CTUploadFileListManager {
     private static final Object lockObject = new Object();
 
     class UploadTaskRunnable implements Runnable {
-        private CTUploadFileImageCallback mOnUploadTaskCallback;
+        private volatile CTUploadFileImageCallback mOnUploadTaskCallback;
         private String mFilePath;
         private CTUploadFileImageModel mUploadFileImageModel;
 
@@ -100,6 +100,7 @@ class CTUploadFileListManager {
                     UploadTaskRunnable uploadTaskRunnable = mUploadTasks.get(filePath);
                     if (uploadTaskRunnable == null) {
                         uploadTaskRunnable = new UploadTaskRunnable(filePath, model);
+                        uploadTaskRunnable.setOnUploadTaskCallback(callback);
                         mUploadTasks.put(filePath, uploadTaskRunnable);
                         mExecutorService.submit(uploadTaskRunnable);
                     }
