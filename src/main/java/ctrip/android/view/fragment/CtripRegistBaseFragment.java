@@ -580,6 +580,8 @@ public class CtripRegistBaseFragment extends Fragment implements CtripHandleDial
 	public void onPositiveBtnClick(String tag) {
 		if (tag.equals(HAS_BEEN_REGISTERD)) {
 			sendLoginByMobileRequest();
+		} else if (tag.equals(GETPASSOWORD_CHECK_OUTLANDPHONE)) {
+			sendPhoneNumberRequest();
 		}
 	}
 
@@ -750,8 +752,7 @@ public class CtripRegistBaseFragment extends Fragment implements CtripHandleDial
 
 	public static CtripRegistBaseFragment newInstance(Bundle bundle) {
 
-		if (bundle != null)
-			isQuickLogin = bundle.getBoolean("QuickLogin");
+		isQuickLogin = bundle != null && bundle.getBoolean("QuickLogin");
 		CtripRegistBaseFragment fragment = new CtripRegistBaseFragment();
 		fragment.setArguments(bundle);
 		return fragment;
@@ -764,8 +765,16 @@ public class CtripRegistBaseFragment extends Fragment implements CtripHandleDial
 	}
 
 	@Override
+	public void onStop() {
+		CtripEventBus.unregister(this);
+		super.onStop();
+	}
+
+	@Override
 	public void onDestroyView() {
 		getActivity().unregisterReceiver(smsReceiver);
+		time.cancel();
+		isCounting = false;
 		super.onDestroyView();
 	}
 
@@ -774,10 +783,12 @@ public class CtripRegistBaseFragment extends Fragment implements CtripHandleDial
 
 		CtripLoginManager.updateLoginSession("USER_ACCOUNT_NAME", mobileNum);
 		CtripLoginManager.updateLoginSession("USER_ID", mobileNum);
-		try {
-			LoginManager.updateLoginSession("USER_PWD", EncryptUtil.encrypt(password));
-		} catch (Exception e) {
-			LogUtil.d("登录加密UID和密码出错", e);
+		if (!StringUtil.emptyOrNull(password)) {
+			try {
+				LoginManager.updateLoginSession("USER_PWD", EncryptUtil.encrypt(password));
+			} catch (Exception e) {
+				LogUtil.d("登录加密UID和密码出错", e);
+			}
 		}
 		saveLoginChoice();
 		sendMsgToActivity();
