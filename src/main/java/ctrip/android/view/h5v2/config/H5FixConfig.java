@@ -12,6 +12,9 @@ public class H5FixConfig {
         CtripMobileConfigModel model = CtripMobileConfigManager.getMobileConfigModelByCategory("H5FixConfig");
         if (model != null && StringUtil.isNotEmpty(url)) {
             JSONObject json = model.configJSON();
+            if (json == null) {
+                return false;
+            }
             boolean enable = json.optBoolean("needFixCleanCallback");
             if (!enable) {
                 return false;
