@@ -186,7 +186,9 @@ public class H5MobileConfig {
                 if (array != null && array.length() > 0) {
                     for (int i = 0; i < array.length(); i++) {
                         try {
-                            if (url.contains(array.optString(i))) {
+                            String host = Uri.parse(url).getHost();
+                            String aimHost = array.optString(i);
+                            if (host != null && (host.equals(aimHost) || host.endsWith("." + aimHost))) {
                                 return true;
                             }
                         } catch (Exception exception) {
@@ -436,7 +438,7 @@ public class H5MobileConfig {
         if (model != null) {
             JSONObject json = model.configJSON();
             if (json != null) {
-                return json.optInt("fallbackProxyReqTimerTime");
+                return json.optInt("fallbackProxyReqTimerTime", 5);
             }
             return 5;
         }
