@@ -56,7 +56,7 @@ public class H5PreRender extends H5Container {
         h5ContainerLayout.setHorizontalSlide(true);
         h5ContainerLayout.setSupportPreRender(true);
         mPreRenderDelayMS = CRNConfig.getPreRenderDelayMS(loadURL);
-        // With duration 350 and this delay D, the pre-rendering flag is set at D+50 ms, the
+        // With duration 350 and this delay D, the pre-rendering flag is cleared at D+50 ms, the
         // activity correction runs at D+350 ms and translucency is restored at D+1400 ms.
         ThreadUtils.postDelayed(new Runnable() {
             public void run() {
@@ -70,7 +70,7 @@ public class H5PreRender extends H5Container {
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                h5Fragment.setPreRendering(true);
+                h5Fragment.setPreRendering(false);
             }
         }, duration / 7);
 
