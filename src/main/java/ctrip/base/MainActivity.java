@@ -36,11 +36,10 @@ public class MainActivity extends CtripBaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
 
-    try {
+    try (InputStream in = getAssets().open("module_config.json");
+         BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
       // The asset is read line by line and joined without separators, which is harmless for JSON;
       // on IOException the list stays empty and no buttons show.
-      InputStream in = getAssets().open("module_config.json");
-      BufferedReader reader = new BufferedReader(new InputStreamReader(in));
       String line = null;
       StringBuilder sb = new StringBuilder();
       while ((line = reader.readLine()) != null) {
