@@ -94,7 +94,7 @@ public class OCRModuleEntry {
                         intent.putExtra("ScanManagerID", scanManagerId);
                         intent.putExtra("BusinessCode", paramsModel.getBizCode());
                         intent.putExtra("DefaultCardType", paramsModel.getDefaultCardType().getValue());
-                        intent.putExtra("ScannerUI", paramsModel.getScannerUI().name());
+                        intent.putExtra("ScannerUI", scannerUI.name());
                         intent.putExtra("NeedImgSelect", paramsModel.isNeedImgSelect());
                         intent.putExtra("ShouldShowConfirmView", paramsModel.isShouldShowConfirmView());
                         // Nothing is returned to this method; the scan page is given scanManagerId
