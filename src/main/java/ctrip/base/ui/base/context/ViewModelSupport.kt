@@ -29,7 +29,7 @@ class ViewModelSupport {
                     // removeViewModel comes from the default factory.
                     val factory = _viewModelFactoryMap?.remove(clazz)
                     val model = (factory ?: CtripViewModelProvider.NewInstanceFactory.instance).create(clazz)
-                    injectViewModel(model)
+                    injectViewModel(clazz, model)
                     viewModel = model
                 }
             }
