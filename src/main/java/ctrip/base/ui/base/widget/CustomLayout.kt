@@ -42,7 +42,8 @@ abstract class CustomLayout @JvmOverloads constructor(
      * 子View使用[LayoutParams]，支持外边距。
      */
     override fun generateLayoutParams(attrs: AttributeSet?): ViewGroup.LayoutParams = LayoutParams(context, attrs)
-    override fun generateLayoutParams(lp: ViewGroup.LayoutParams): LayoutParams = LayoutParams(lp)
+    override fun generateLayoutParams(lp: ViewGroup.LayoutParams): LayoutParams = if (lp is MarginLayoutParams) LayoutParams(lp) else LayoutParams(lp)
+    override fun checkLayoutParams(p: ViewGroup.LayoutParams?): Boolean = p is LayoutParams
     override fun generateDefaultLayoutParams(): LayoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
     open class LayoutParams : MarginLayoutParams {
@@ -135,7 +136,7 @@ abstract class CustomLayout @JvmOverloads constructor(
                     it.measure(childMeasureSpec, childMeasureSpec)
                 } else {
                     it.measure(
-                        it.defaultWidthMeasureSpec(atMostWidth),
+                        it.defaultWidthMeasureSpecWithMargin(atMostWidth),
                         it.defaultHeightMeasureSpec(0)
                     )
                     if (once) {
@@ -188,7 +189,7 @@ abstract class CustomLayout @JvmOverloads constructor(
                     child.measure(childMeasureSpec, childMeasureSpec)
                 } else {
                     child.measure(
-                        child.defaultWidthMeasureSpec(atMostWidth),
+                        child.defaultWidthMeasureSpecWithMargin(atMostWidth),
                         child.defaultHeightMeasureSpec(0)
                     )
                     if (once) {
@@ -427,7 +428,7 @@ abstract class CustomLayout @JvmOverloads constructor(
     protected fun View.rightToLeft(targetView: View) = if (targetView == rootLayout) -measuredWidth else (targetView.left - measuredWidth)
     protected fun View.rightToRightWithParams(targetView: View) = rightToRight(targetView) - marginRight()
     protected fun View.rightToRight(targetView: View) = if (targetView == rootLayout) targetView.width - measuredWidth else targetView.right - measuredWidth
-    protected fun View.rightToCenter(targetView: View) = targetView.right - targetView.width / 2 - measuredWidth
+    protected fun View.rightToCenter(targetView: View) = (if (targetView == rootLayout) targetView.width else targetView.right) - targetView.width / 2 - measuredWidth
     protected fun View.topToTopWithParams(targetView: View) = topToTop(targetView) + marginTop()
     protected fun View.topToTop(targetView: View) = if (targetView == rootLayout) 0 else targetView.top
     protected fun View.topToBottomWithParams(targetView: View) = topToBottom(targetView) + marginTop()
