@@ -127,14 +127,14 @@ public class GalleryView extends FrameLayout {
             }
         });
         mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-            private int lastPosition = -1;
+            private ImageItem lastItem;
 
             @Override
             public void onPageSelected(int position) {
                 ImageItem item = mItems.get(position);
-                boolean groupChanged = lastPosition >= 0 && lastPosition < mItems.size()
-                        && mItems.get(lastPosition).groupId != item.groupId;
-                lastPosition = position;
+                boolean groupChanged = lastItem != null
+                        && lastItem.groupId != item.groupId;
+                lastItem = item;
                 showItemInfo(position);
                 if (groupChanged && mGroupChangeListener != null) {
                     mGroupChangeListener.onScrollToNextGroup(item.groupId, item, position);
