@@ -31,6 +31,7 @@ class GalleryGuideUtil(
             override fun run() {
                 // 在主线程中执行
                 ThreadUtils.runOnUiThread(HideLiveClickGuideTask(this@GalleryGuideUtil))
+                timer.cancel()
             }
         }, 3000)
     }
