@@ -130,6 +130,7 @@ public class GalleryHeadOperationView extends FrameLayout implements View.OnClic
         isShowDownload = option != null && !option.needHideTopDowloadBtn;
         isShowShareBtn = (option != null) && (!option.needHideShareBtn || option.shareClickListener != null);
         isShowCustomBtn = option != null && option.rightCustomBitmap != null;
+        isShowAlbumBtn = option != null && option.listener != null;
         isShowRightFrontIvLayout = option != null && option.rightFrontImage != null;
         initButtonsVisibility();
         // Runs after the visibility update. A null bitmap in the option clears the previous image.
