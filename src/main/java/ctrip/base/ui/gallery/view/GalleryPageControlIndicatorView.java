@@ -222,15 +222,16 @@ public class GalleryPageControlIndicatorView extends FrameLayout {
           scrollPosition = index - 7;
         }
       } else {
-        // Moving back into the first two slots scrolls so the index lands in the 3rd slot.
+        // Moving back into the first two slots scrolls so the index lands in the 3rd slot, or to
+        // the start of the list.
         if (index < firstVisibleItemPosition + 2) {
-          scrollPosition = index - 2;
+          scrollPosition = Math.max(index - 2, 0);
         }
       }
-      // The new window start is used for styling only when a full window of 10 still fits after
-      // it.
-      if (scrollPosition >= 0 && scrollPosition + POINT_DISPLAY_MAX_COUNT <= mDataList.size()) {
-        firstVisibleItemPosition = scrollPosition;
+      // The new window start is used for styling, limited so that a full window of 10 still fits
+      // after it.
+      if (scrollPosition >= 0) {
+        firstVisibleItemPosition = Math.min(scrollPosition, mDataList.size() - POINT_DISPLAY_MAX_COUNT);
       }
 
       // If dots are hidden before the window, slot 1 is small and slot 2 is mid. If dots are
