@@ -28,10 +28,10 @@ public class AppImageEditorExternalApiConfig extends ImageEditorExternalApiConfi
         // The localization answers the key itself when it holds no text for it.
         String text = Shark.getStringWithAppid(appid, sharkKey);
         if (!TextUtils.isEmpty(text) && !text.equals(sharkKey)) {
-            return text;
+            return params == null || params.length == 0 ? text : String.format(text, params);
         }
         int id = context.getResources().getIdentifier(sharkKey.replace("key.", "").replace('.', '_'), "string", context.getPackageName());
-        return id == 0 ? null : context.getString(id);
+        return id == 0 ? null : (params == null || params.length == 0 ? context.getString(id) : context.getString(id, params));
     }
 
     @Override
