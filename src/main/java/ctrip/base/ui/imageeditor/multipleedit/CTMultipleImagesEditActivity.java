@@ -256,9 +256,8 @@ public class CTMultipleImagesEditActivity extends CTImageEditBaseActivity implem
         CTMultipleImagesEditImageModel currentImageModel = getCurrentImageModel();
         if (currentImageModel == null) return;
         CTMultipleImagesEditTemplateManager.setImageTemplateData(currentImageModel, templateModel);
-        // A change made from a template item refreshes position 0; otherwise the current page is
-        // refreshed.
-        mController.updateDisplayByPosition(isChangeByTemplateItem ? 0 : getCurrentIndex(), true);
+        // The current page, which holds the changed template, is refreshed.
+        mController.updateDisplayByPosition(getCurrentIndex(), true);
         currentImageModel.setModify(true);
     }
 
