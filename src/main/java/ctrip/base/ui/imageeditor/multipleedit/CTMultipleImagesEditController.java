@@ -49,6 +49,7 @@ public class CTMultipleImagesEditController {
      */
     private volatile ArrayList<CTMultipleImagesEditImageModel> mImages;
     private boolean isFinished;
+    private OnDataCompleteCallback mDispatchedDataCompleteCallback;
     private float minAspectRatio = 0;
     private float maxAspectRatio = 0;
     private CTMultipleImagesEditActivity view;
@@ -919,6 +920,10 @@ public class CTMultipleImagesEditController {
                 return;
             }
         }
+        if (mDispatchedDataCompleteCallback == callback) {
+            return;
+        }
+        mDispatchedDataCompleteCallback = callback;
         ImageMetadataHelper.waitGetImageMetadataBackgroundTask(mImages, new ImageMetadataHelper.OnImageMetadataCallback() {
             @Override
             public void onMetadataComplete() {
