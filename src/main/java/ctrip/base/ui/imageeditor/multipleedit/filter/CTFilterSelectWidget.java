@@ -109,6 +109,7 @@ public abstract class CTFilterSelectWidget extends LinearLayout {
             }
             GradientDrawable mask = getMaskBgDrawable();
             mask.setCornerRadius(getFilterItemImageRadius());
+            preview.setTag(mask);
             preview.setForeground(name.equals(selectedName) ? mask : null);
             item.addView(preview, new LayoutParams(150, 150));
             TextView title = new TextView(getContext());
@@ -129,6 +130,8 @@ public abstract class CTFilterSelectWidget extends LinearLayout {
     private void refreshNames() {
         for (TextView title : mNames) {
             title.setTextColor(title.getTag().equals(mSelectedName) ? getSelectedFilterNameTvColor() : getUnselectedFilterNameTvColor());
+            ImageView preview = (ImageView) ((LinearLayout) title.getParent()).getChildAt(0);
+            preview.setForeground(title.getTag().equals(mSelectedName) ? (Drawable) preview.getTag() : null);
         }
     }
 
