@@ -45,7 +45,12 @@ public class StickerNewFlagUtil {
                     if (TextUtils.isEmpty(key) || TextUtils.isEmpty(tab.getNewFlag())) {
                         continue;
                     }
-                    Long lastNewFlag = jsonObject.getLong(key);
+                    Long lastNewFlag = null;
+                    try {
+                        lastNewFlag = jsonObject.getLong(key);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     Long newFlag = null;
                     try {
                         // A non-numeric server flag leaves newFlag null, so that tab gets no dot.
