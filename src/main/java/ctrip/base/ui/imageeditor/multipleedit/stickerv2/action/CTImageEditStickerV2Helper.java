@@ -161,6 +161,7 @@ public class CTImageEditStickerV2Helper<StickerView extends View & CTImageEditEd
                 // delayed dismissInner after the view has left the window.
                 mPopupWindow.setOnStickerV2PopupWindowListener(null);
                 dismissPopWindow();
+                mPopupWindow = null;
             }
         } catch (Exception ignore) {
         }
