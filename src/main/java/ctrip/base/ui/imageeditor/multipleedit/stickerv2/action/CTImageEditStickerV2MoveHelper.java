@@ -196,12 +196,13 @@ public class CTImageEditStickerV2MoveHelper {
 
             case MotionEvent.ACTION_UP:// 抬起事件
                 mView.isStopTouch = true;
+                boolean wasMoveAction = isMoveAction;
                 resetVariable();
                 //让父视图继续拦截onTouch事件
                 parent.requestDisallowInterceptTouchEvent(false);
                 long interval = motionEvent.getEventTime() - motionEvent.getDownTime();
                 // 如果是短按且不是拖动的，就触发点击事件
-                if (interval < 500 && !isMoveAction) {
+                if (interval < 500 && !wasMoveAction) {
                     isConsume = true;
 
                     if (mView.isShowing()) {
