@@ -61,6 +61,8 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         view.setContentDescription(item.getCn_name());
         if (!TextUtils.isEmpty(item.getImageUrl())) {
             CtripImageLoader.getInstance().displayImage(item.getImageUrl(), view);
+        } else {
+            view.setImageDrawable(null);
         }
         view.setOnClickListener(v -> mListener.onStickerClick(item));
     }
