@@ -144,6 +144,7 @@ public class CameraProxy {
         releaseCamera(false);
 
         Camera.CameraInfo currentCameraInfo = null;
+        int currentCameraId = -1;
         try {
             for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
@@ -155,10 +156,11 @@ public class CameraProxy {
                     // When several cameras share the requested facing, the last one listed is
                     // used.
                     currentCameraInfo = cameraInfo;
+                    currentCameraId = i;
                 }
             }
             if (currentCameraInfo != null) {
-                mCamera = CameraOpenProxy.openCamera(currentCameraInfo.facing);
+                mCamera = CameraOpenProxy.openCamera(currentCameraId);
 
                 int result = getCameraDisplayOrientation(CameraImageHelper.getActivityFromContext(mContext), currentCameraInfo);
                 mCamera.setDisplayOrientation(result);
