@@ -183,9 +183,10 @@ class MediaSelectorViewPager2Adapter extends RecyclerView.Adapter<MediaSelectorV
     }
 
     void onPageSelected(int position) {
+        CTMediaSelectorGroupType selectedType = getMediaTypeByIndex(position);
         for (int i = 0; i < mPageViews.size(); i++) {
-            // The position is matched against the order in which pages were created.
-            mPageViews.get(i).onPageSelectedChange(position == i);
+            // The position is matched through the group type of the page model at that position.
+            mPageViews.get(i).onPageSelectedChange(selectedType != null && selectedType == mPageViews.get(i).getGroupType());
         }
     }
 
