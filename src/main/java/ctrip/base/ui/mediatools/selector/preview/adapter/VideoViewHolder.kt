@@ -174,6 +174,7 @@ class VideoViewHolder(val view: View, private var mGlobalState: PreviewAdapter.G
         onPlayStateChanged()
         player.release()
         lastPlayPosition = -1
+        itemData = null
     }
 
     fun seekToPosition(positionMs: Long) {
