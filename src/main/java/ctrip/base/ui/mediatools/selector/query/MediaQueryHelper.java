@@ -34,8 +34,9 @@ class MediaQueryHelper {
     private static long getDurationFromMetadata(String videoPath){
         // 创建 MediaMetadataRetriever 实例
         long duration = 0;
+        MediaMetadataRetriever retriever = null;
         try{
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             // 设置数据源为视频文件路径
             retriever.setDataSource(videoPath);
             // 获取时长，以毫秒为单位
@@ -43,10 +44,17 @@ class MediaQueryHelper {
                     MediaMetadataRetriever.METADATA_KEY_DURATION);
             // 将字符串转换为 long 类型
             duration = Long.parseLong(durationStr);
-            // 释放资源
-            retriever.release();
         }catch (Exception e){
             e.printStackTrace();
+        }finally{
+            // 释放资源
+            if (retriever != null){
+                try{
+                    retriever.release();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
         }
 
         return duration;
