@@ -258,6 +258,8 @@ class MediaSelectoVideoPlayer : FrameLayout {
 
         })
         mMediaPlayer?.setOnCompletionListener { mp ->
+            setKeepScreenOn(false)
+            stopTimer()
             if (!mIsReleased) {
                 // Reports the position as the duration so listeners end at 100%.
                 mOnProgressChangedListener?.onProgressChanged(getDuration().toLong(), getDuration().toLong())
