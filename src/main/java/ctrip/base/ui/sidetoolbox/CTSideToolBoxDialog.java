@@ -114,6 +114,12 @@ public class CTSideToolBoxDialog extends Dialog {
         if (mWakeUpFromHybrid) mMessageHandler.stop();
     }
 
+    @Override
+    public void cancel() {
+        if (mWakeUpFromHybrid && mMessageHandler != null && isShowing()) mMessageHandler.stop();
+        super.cancel();
+    }
+
     private void createSnapshotFromActivity() {
         Activity activity = getOwnerActivity();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
