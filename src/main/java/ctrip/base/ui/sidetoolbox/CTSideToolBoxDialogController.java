@@ -198,6 +198,7 @@ public class CTSideToolBoxDialogController {
                         List<CTSideToolBoxProductModel> productList = hasHistory ? historyList : collectList;
                         mView.showList(productList);
 
+                        mCurrentTabKey = tabModels.get(0).key;
                         CTSideToolBoxUtils.setDefaultTab(tabModels.get(0).key);
                         return;
                     }
