@@ -94,9 +94,9 @@ public class CTSideToolBoxDataParser {
         if (customEntriesJsonArray != null && customEntriesJsonArray.length() > 0) {
             List<CTSideToolBoxCustomEntryModel> customEntriesList = new ArrayList<>();
             for (int i = 0; i < customEntriesJsonArray.length(); i++) {
-                // Every element must be a JSON object, or the cast fails. Missing fields inside an
+                // Elements that are not JSON objects are skipped. Missing fields inside an
                 // entry become empty strings.
-                JSONObject customEntryJSON = (JSONObject) customEntriesJsonArray.opt(i);
+                JSONObject customEntryJSON = customEntriesJsonArray.optJSONObject(i);
                 if (customEntryJSON != null) {
                     CTSideToolBoxCustomEntryModel customEntry = new CTSideToolBoxCustomEntryModel();
                     customEntry.title = customEntryJSON.optString("title");
