@@ -56,6 +56,7 @@ public class CTVideoEditorActivity extends CtripBaseActivity implements View.OnC
         mRequestId = getIntent().getStringExtra(CTVideoEditStartManager.REQUEST_ID_KEY);
         mConfig = (VideoEditConfig) getIntent().getSerializableExtra(CTVideoEditStartManager.VIDEO_EDIT_CONFIG_KEY);
         if (mConfig == null || mConfig.getVideoPath() == null || !new File(mConfig.getVideoPath()).exists()) {
+            CTVideoEditStartManager.removeVideoEditCallBackById(mRequestId);
             finish();
             return;
         }
