@@ -103,14 +103,15 @@ public class CTMultipleVideoEditorActivity extends CtripBaseActivity implements 
         mConfig = (CTMultipleVideoEditorConfig) getIntent().getSerializableExtra("video_content_editor_config_key");
         mCallbackId = getIntent().getStringExtra("video_content_editor_callback_id");
         boolean isFileExists = true;
-        // A null config, a null or empty asset list, or a null path throws here and leaves
-        // isFileExists true. Only the first asset's file is checked.
+        // A null config, a null or empty asset list, or a null path throws here and sets
+        // isFileExists false. Only the first asset's file is checked.
         try {
             String assetPath = mConfig.getAssets().get(0).getAssetPath();
             File file = new File(assetPath);
             isFileExists = file.exists();
         } catch (Exception e) {
             e.printStackTrace();
+            isFileExists = false;
         }
         // Returning early leaves the views inflated but unbound. Every later callback still finds
         // mPlayerController set, because initViews created it.
@@ -338,7 +339,9 @@ public class CTMultipleVideoEditorActivity extends CtripBaseActivity implements 
         super.onPause();
         isActivityForeground = false;
         // Recording the state here lets onResume restore playing or paused.
-        onPageDisappear();
+        if (!hasCoverSelectFragmentFragment()) {
+            onPageDisappear();
+        }
         EditorPlayerUtil.cancelAudioFocus();
     }
 
