@@ -510,10 +510,10 @@ public class CTMultipleVideoEditorClipWidget extends FrameLayout
         float rangeWidth;
         if (type == RangeSlider.ThumbType.LEFT) {
             rangeWidth = rightX - leftX;
-            params.width = (int) (rangeWidth - 2 * mThumbWidth);
+            int newWidth = (int) (rangeWidth - 2 * mThumbWidth);
             // Only inward moves (positive leftX on the left thumb) are stopped at the minimum
             // width, so widening is always allowed.
-            if (leftX > 0 && params.width <= getMinTimeLimitWidth()) {
+            if (leftX > 0 && newWidth <= getMinTimeLimitWidth()) {
                 return false;
             }
 
@@ -521,6 +521,7 @@ public class CTMultipleVideoEditorClipWidget extends FrameLayout
             if (mCurrentClipItemView.isOverLeftMaxSize(leftX)) {
                 return false;
             }
+            params.width = newWidth;
             float l = mCurrentClipItemView.setRecyclerViewX(leftX);
             LogUtil.d(" params.width = " + params.width + " l = " + l + " leftX = " + leftX + " rightX = " + rightX + " distanceX = " + distanceX);
             mCurrentClipItemView.setLayoutParams(params);
