@@ -21,6 +21,7 @@ class RangeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         if (CTMultipleVideoEditorClipWidget.accessCurrentClipItemView(widget) == null) {
+            CTMultipleVideoEditorClipWidget.accessRangeSlider(widget).getViewTreeObserver().removeOnGlobalLayoutListener(this);
             return;
         }
         // 应该是拿到手的位置等于 整个RangeSlider 的位置
