@@ -712,6 +712,7 @@ public class CTMultipleVideoEditorCoverSelectFragment extends CtripBaseFragment 
                 // The cropped image is written to disk off the main thread, and the album path
                 // then points at the new file. The tab UI refreshes on the main thread.
                 mTempAlbumCoverPath = MultipleVideoEditorFileUtil.saveCoverBitmapToDisk(bitmap);
+                hasChangedAlumImage = true;
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
