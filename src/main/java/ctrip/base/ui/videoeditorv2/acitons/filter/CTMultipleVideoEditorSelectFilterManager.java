@@ -24,7 +24,7 @@ import ctrip.base.ui.videoeditorv2.widget.CTMultipleVideoEditorBottomConfirmView
 import ctrip.foundation.util.DeviceUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,7 +37,7 @@ public class CTMultipleVideoEditorSelectFilterManager implements SelectFilterAda
 
     private final CTMultipleVideoEditorActivity mActivity;
     private final List<SelectFilterItemModel> mFilterList = new ArrayList<>();
-    private final Map<String, Integer> mCategoryIndexMap = new HashMap<>();
+    private final Map<String, Integer> mCategoryIndexMap = new LinkedHashMap<>();
     private Dialog mDialog;
     private SelectFilterAdapter mAdapter;
     private SelectFilterStrengthProgressView mStrengthView;
