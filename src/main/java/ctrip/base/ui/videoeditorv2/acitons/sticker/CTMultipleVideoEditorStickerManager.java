@@ -76,8 +76,8 @@ public class CTMultipleVideoEditorStickerManager {
             sticker.setVisibility(android.view.View.VISIBLE);
             paster.pasterBitmap = MultipleVideoEditorUtil.createBitmapFromView(sticker);
             sticker.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.INVISIBLE);
-            paster.x = (sticker.getX() - frame.left) / frame.width();
-            paster.y = (sticker.getY() - frame.top) / frame.height();
+            paster.x = (sticker.getX() + sticker.getPivotX() * (1 - sticker.getScaleX()) - frame.left) / frame.width();
+            paster.y = (sticker.getY() + sticker.getPivotY() * (1 - sticker.getScaleY()) - frame.top) / frame.height();
             paster.width = sticker.getWidth() * sticker.getScaleX() / frame.width();
             boolean always = sticker.getStartTime() == 0 && sticker.getEndTime() == 0;
             paster.startTime = always ? player.getStartTime() : sticker.getStartTime();
