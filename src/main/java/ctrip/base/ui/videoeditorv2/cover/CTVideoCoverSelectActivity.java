@@ -72,6 +72,7 @@ public class CTVideoCoverSelectActivity extends CtripBaseActivity {
         
         if (!new File(mVideoPath).exists()) {
             finish();
+            return;
         }
     
         addFragment();
