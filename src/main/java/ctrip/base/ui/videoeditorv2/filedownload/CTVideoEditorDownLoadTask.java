@@ -79,6 +79,7 @@ public class CTVideoEditorDownLoadTask implements Runnable {
         FileOutputStream fos = null;
         String fileTempPath = null;
         Response response = CtripHTTPClientV2.getInstance().getOkHttpClient().newCall(new Request.Builder().url(downLoadUrl).build()).execute();
+        try {
         // A non-2xx response writes nothing and returns null, which run() reports as failure.
         if (response.isSuccessful()) {
             is = response.body().byteStream();
@@ -94,6 +95,7 @@ public class CTVideoEditorDownLoadTask implements Runnable {
             }
         }
         LogUtil.d("myDownLoadTask", "totalTime=" + (System.currentTimeMillis() - startTime));
+        } finally {
         try {
             if (is != null) {
                 is.close();
@@ -103,6 +105,8 @@ public class CTVideoEditorDownLoadTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        response.close();
         }
 
         return fileTempPath;
