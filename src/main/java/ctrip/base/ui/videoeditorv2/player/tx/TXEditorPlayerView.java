@@ -519,7 +519,7 @@ public class TXEditorPlayerView extends FrameLayout implements IPlayerEventListe
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            seekLazy(seekBar.getProgress());
+            seekLazy(mStartTime + seekBar.getProgress());
         }
     }
 
@@ -534,7 +534,7 @@ public class TXEditorPlayerView extends FrameLayout implements IPlayerEventListe
     public void onStopTrackingTouch(SeekBar seekBar) {
         // If the state is COMPLETED or ERROR, play() restarts at mStartTime rather than resuming
         // at the position just sought.
-        seekLazy(seekBar.getProgress());
+        seekLazy(mStartTime + seekBar.getProgress());
         play();
     }
 
