@@ -21,7 +21,7 @@ class CompressTaskListener implements VideoCompressManager.CompressCallback {
 
     @Override
     public void onProgress(float progress, boolean isDone) {
-        compress.updateLoadingProgress(isDone ? 1 :
+        compress.updateLoadingProgress(isDone ? 100 :
                 Math.round(progress * 100));
         // Any progress report sets the flag, so the timeout stops reporting once compression has
         // started reporting.
