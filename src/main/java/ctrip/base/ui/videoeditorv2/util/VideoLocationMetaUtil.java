@@ -52,11 +52,14 @@ public class VideoLocationMetaUtil {
         // numbers.
         try {
             MediaMetadataRetriever mMRetriever = new MediaMetadataRetriever();
-            mMRetriever.setDataSource(videoPath);
-            String gpsStr = mMRetriever
-                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);
-            mMRetriever.release();
-            return conver(gpsStr);
+            try {
+                mMRetriever.setDataSource(videoPath);
+                String gpsStr = mMRetriever
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);
+                return conver(gpsStr);
+            } finally {
+                mMRetriever.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
