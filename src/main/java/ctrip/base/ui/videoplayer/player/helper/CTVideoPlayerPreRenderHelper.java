@@ -52,7 +52,7 @@ public class CTVideoPlayerPreRenderHelper {
                     }
                 };
                 CTVideoCacheManager.getInstance().registerCacheListener(cacheListener, cacheKey);
-            }else {
+            }else if (!mCTVideoPlayer.isForcePauseStatus() || mCTVideoPlayer.isFocusPlayer()) {
                 resetContinueCache(cacheKey);
             }
         }
