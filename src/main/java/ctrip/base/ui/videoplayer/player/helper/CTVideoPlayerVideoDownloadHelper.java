@@ -303,17 +303,20 @@ public class CTVideoPlayerVideoDownloadHelper {
     private static void writeToFile(OutputStream outputStream, InputStream inputStream) throws Throwable {
         byte[] buf = new byte[1024];
         int len;
-        do {
-            len = inputStream.read(buf);
-            if (len != -1) {
-                outputStream.write(buf, 0, len);
-                outputStream.flush();
-            }
-        } while (len != -1);
         try {
-            outputStream.flush();
-            outputStream.close();
-        } catch (Exception e) {
+            do {
+                len = inputStream.read(buf);
+                if (len != -1) {
+                    outputStream.write(buf, 0, len);
+                    outputStream.flush();
+                }
+            } while (len != -1);
+        } finally {
+            try {
+                outputStream.flush();
+                outputStream.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -329,7 +332,24 @@ public class CTVideoPlayerVideoDownloadHelper {
         if (uri == null) {
             throw new Exception("localUri == null");
         } else {
-            writeToFile(FoundationContextHolder.context.getContentResolver().openOutputStream(uri), new FileInputStream(file));
+            InputStream inputStream = null;
+            try {
+                inputStream = new FileInputStream(file);
+                writeToFile(FoundationContextHolder.context.getContentResolver().openOutputStream(uri), inputStream);
+            } catch (Throwable t) {
+                try {
+                    resolver.delete(uri, null, null);
+                } catch (Exception e) {
+                }
+                throw t;
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                    }
+                }
+            }
             // Asks the media scanner to pick up the new entry.
             FoundationContextHolder.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
         }
@@ -372,10 +392,19 @@ public class CTVideoPlayerVideoDownloadHelper {
         String path = file.getAbsolutePath();
         ContentValues contentValues = new ContentValues();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        // Duration is required: a missing or unparsable value throws out of here, and saveFile
-        // records that as a failed save.
-        long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        long duration;
+        try {
+            retriever.setDataSource(path);
+            // Duration is required: a missing or unparsable value throws out of here, and saveFile
+            // records that as a failed save.
+            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } catch (RuntimeException e) {
+            try {
+                retriever.release();
+            } catch (Exception ex) {
+            }
+            throw e;
+        }
         Integer width = 0;
         Integer height = 0;
         Integer orientation = 0;
