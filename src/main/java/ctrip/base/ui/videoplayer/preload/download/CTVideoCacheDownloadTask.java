@@ -21,7 +21,7 @@ import java.util.List;
 public class CTVideoCacheDownloadTask implements Runnable {
 
     private String mVideoUrl;
-    private boolean mIsCanceled;
+    private volatile boolean mIsCanceled;
     private List<CTVideoCacheDownloadManager.OnVideoCacheDownloadCallback> mCallbackList = Collections.synchronizedList(new ArrayList<>());
 
     public CTVideoCacheDownloadTask(CTVideoCacheDownloadConfig config) {
