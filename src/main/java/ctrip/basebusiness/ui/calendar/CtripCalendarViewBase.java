@@ -788,7 +788,7 @@ public class CtripCalendarViewBase extends Fragment {
                     break;
                 }
             }
-            if (position == 0 && weeks.get(monthIndex).size() > 7) {
+            if (position == 0 && monthIndex < weeks.size() && weeks.get(monthIndex).size() > 7) {
                 return weeks.get(monthIndex).get(7).getDate().get(Calendar.YEAR) + "年" + (weeks.get(monthIndex).get(7).getDate().get(Calendar.MONTH) + 1) + "月";
 
             }
