@@ -32,7 +32,7 @@ public class CtripCalendarViewForInterval extends CtripCalendarViewForSingle {
     protected void onDateSelected(CalendarDay day) {
         Calendar date = day.getDate();
         boolean sameDay = CalendarUtil.isSameDay(date, mLeftDate);
-        if (mLeftDate == null || mRightDate != null || date.before(mLeftDate)
+        if (mLeftDate == null || mRightDate != null || (!sameDay && date.before(mLeftDate))
                 || (sameDay && !mModel.isCanChooseSameDayForInterval())) {
             mLeftDate = date;
             mRightDate = null;
