@@ -15,8 +15,8 @@ import ctrip.foundation.FoundationContextHolder;
  * static and shared across the process.
  */
 public class CellularNetworkFilter {
-    private static Network cellularNetwork = null;
-    private static boolean networkRequested = false;
+    private static volatile Network cellularNetwork = null;
+    private static volatile boolean networkRequested = false;
 
     private static boolean cellularDisabled = false;
 
@@ -24,11 +24,19 @@ public class CellularNetworkFilter {
         cellularNetwork = network;
     }
 
-    static void setNetworkRequested(boolean requested) {
+    static synchronized void setNetworkRequested(boolean requested) {
         networkRequested = requested;
     }
 
-    private static void requestCellularNetwork() {
+    private static void releaseCallback(ConnectivityManager cm, ConnectivityManager.NetworkCallback callback) {
+        try {
+            cm.unregisterNetworkCallback(callback);
+        } catch (Throwable ex) {
+            CommLogUtil.e("NetworkFilter","unregisterNetworkCallback exception.");
+        }
+    }
+
+    private static synchronized void requestCellularNetwork() {
         try {
             final Context ctx = FoundationContextHolder.getContext();
             // networkRequested stops a second callback being registered while one is pending. The
@@ -37,7 +45,7 @@ public class CellularNetworkFilter {
                 return;
             }
 
-            ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+            final ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
@@ -54,6 +62,7 @@ public class CellularNetworkFilter {
                 @Override
                 public void onBlockedStatusChanged(@NonNull Network network, boolean blocked) {
                     if (blocked){
+                        releaseCallback(connectivityManager, this);
                         CellularNetworkFilter.setCellularNetwork(null);
                         CellularNetworkFilter.setNetworkRequested(false);
                     }
@@ -63,6 +72,7 @@ public class CellularNetworkFilter {
 
                 @Override
                 public void onLost(@NonNull Network network) {
+                    releaseCallback(connectivityManager, this);
                     CellularNetworkFilter.setCellularNetwork(null);
                     CellularNetworkFilter.setNetworkRequested(false);
                     CommLogUtil.e("NetworkFilter","onLost network:"+(network == null?"":network.hashCode()));
@@ -70,6 +80,7 @@ public class CellularNetworkFilter {
 
                 @Override
                 public void onUnavailable() {
+                    releaseCallback(connectivityManager, this);
                     CellularNetworkFilter.setCellularNetwork(null);
                     CellularNetworkFilter.setNetworkRequested(false);
                     CommLogUtil.e("NetworkFilter","onUnavailable");
