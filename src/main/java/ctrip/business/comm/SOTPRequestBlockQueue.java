@@ -63,7 +63,7 @@ public class SOTPRequestBlockQueue {
   }
 
   /**
-   * Sends the pending items in enqueue order, then empties the list. Blocking stays on until
+   * Sends the pending items in enqueue order, removing each one once sent. Blocking stays on until
    * setBlockEnabled(false) is called.
    */
   public void flush() {
@@ -71,8 +71,8 @@ public class SOTPRequestBlockQueue {
     while (iterator.hasNext()) {
       RequestBlockItem each = iterator.next();
       SOTPClient.getInstance().sendSOTPRequest(each.requestEntity, each.sotpCallback);
+      this.pendingItems.remove(each);
     }
-    this.pendingItems.clear();
   }
 
 
