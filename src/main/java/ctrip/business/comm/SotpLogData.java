@@ -117,9 +117,9 @@ public class SotpLogData {
         logData.setToken(task.getToken());
         logData.setServiceCode(task.getBusinessCode());
         logData.setThreadId(""+Thread.currentThread().getId());
-        // Frame 0 is buildCallerInfo, 1 is create and 2 is fromRequest or fromResponse. So this
-        // records the factory method, and the index must change if the call depth changes.
-        logData.setCallerInfo(SotpLogData.buildCallerInfo(2));
+        // Frame 0 is buildCallerInfo, 1 is create, 2 is fromRequest or fromResponse and 3 is
+        // their caller. So this records the caller, and the index must change if the call depth changes.
+        logData.setCallerInfo(SotpLogData.buildCallerInfo(3));
         logData.setLogType(logType);
         logData.setDataHeadPrefix(headPrefix);
         logData.setDataHead(head);
