@@ -46,13 +46,15 @@ public class SotpPacketReader {
 		} else {
 			body = new byte[needLength];
 			try {
-				totalLength = inputStream.read(body);
+				while (totalLength < needLength && (readByteSize = inputStream.read(body, totalLength, needLength - totalLength)) != -1) {
+					totalLength += readByteSize;
+				}
 			} catch (Exception ex) {
 				throw new SOTPException(10003,"read body exception:"+ex.getMessage(),ex);
 			}
 		}
 		if(totalLength != needLength){
-			new RuntimeException("totalLength!=needLength : needLength="+needLength+",totalLength="+totalLength);
+			throw new RuntimeException("totalLength!=needLength : needLength="+needLength+",totalLength="+totalLength);
 		}
 		return  body;
 	}
