@@ -17,6 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 多文件上传管理器。
@@ -60,13 +61,14 @@ public class FileUploader {
             return;
         }
         final List<FileUploadTask> tasks = new ArrayList<>();
+        final AtomicBoolean completed = new AtomicBoolean(false);
         for (FileModel file : params.files) {
             // Every task's listener checks the whole list. The result is built only when all tasks
             // report finished.
             FileUploadTask task = new FileUploadTask(file, params.ext, new FileUploadTask.UploadDoneListener() {
                 @Override
                 public void onDone() {
-                    if (allUploaded(tasks)) {
+                    if (allUploaded(tasks) && completed.compareAndSet(false, true)) {
                         // toResultModel stores each task's result, which logUploadResults reads,
                         // so it must run before the log.
                         final CTFileUploadResultModel result = toResultModel(tasks);
