@@ -538,6 +538,8 @@ final class DownloadCall implements Comparable<DownloadCall>, Cloneable {
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            state = 5;
+            Thread.currentThread().interrupt();
         }
     }
 
