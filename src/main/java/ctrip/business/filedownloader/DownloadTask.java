@@ -82,9 +82,9 @@ final class DownloadTask extends DownloadWorker implements Runnable {
         final long s = (start == -1 ? 0 : start);
         final long e = end - start + 1;
         int code = response.getCode();
-        if (code < 200 || code >= 300)
-            throw new HttpException(7, "response code: " + code);
         try {
+            if (code < 200 || code >= 300)
+                throw new HttpException(7, "response code: " + code);
             // A fresh pooled message is taken after every put, because a queued message belongs to
             // the consumer from then on.
             DownloadDataMessage message = MessagePool.obtain();
@@ -104,7 +104,7 @@ final class DownloadTask extends DownloadWorker implements Runnable {
             // receivedSize began at the bytes already written, so this compares the whole segment.
             // Example: range 1000-1999 gives e = 1000, and 400 bytes from earlier plus 600 read
             // now must add up to 1000.
-            if (e != receivedSize)
+            if (end != -1 && e != receivedSize)
                 throw new HttpException(7, "EOF before receive all data");
             postSuccess();
             Map<String, Object> map = Utils.getActionLogExtraMap(wifiOnly, url);
