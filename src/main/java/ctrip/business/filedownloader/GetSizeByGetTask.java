@@ -52,6 +52,7 @@ final class GetSizeByGetTask extends DownloadWorker {
                     }
                 } catch (Exception e) {
                     // This covers a header with no slash as well as a non-numeric total.
+                    response.getResponseBody().close();
                     throw new HttpException(9, "http header range format error");
                 }
             }
