@@ -900,7 +900,7 @@ public class CtripImageLoader {
                             if (bitmap != null) {
                                 try {
                                     if (view != null) {
-                                        view.setImageBitmap(bitmap);
+                                        view.setImageBitmap(Bitmap.createBitmap(bitmap));
                                     }
                                     if (listener != null) {
                                         listener.onLoadingComplete(url, null, bitmap);
@@ -912,15 +912,22 @@ public class CtripImageLoader {
                                 }
                             } else {
                                 LogDelegateUtil.e(TAG, "bitmap is empty");
+                                CloseableReference.closeSafely(closeableReference);
+                                dataSource.close();
                             }
                         } else {
                             LogDelegateUtil.e(TAG, "image is not bitmap");
+                            CloseableReference.closeSafely(closeableReference);
+                            dataSource.close();
                         }
                     }
                 }
 
                 @Override
                 protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                    if (listener != null) {
+                        listener.onLoadingFailed(url, view, dataSource != null ? dataSource.getFailureCause() : null);
+                    }
                     if (dataSource != null) {
                         dataSource.close();
                     }
@@ -1091,6 +1098,8 @@ public class CtripImageLoader {
         Map<String, String> ubtmap = options.getUbtMapData();
         if (ubtmap == null) {
             ubtmap = new HashMap<>();
+        } else {
+            ubtmap = new HashMap<>(ubtmap);
         }
         String urlStr = uri == null ? "" : uri.toString();
         // Precedence of UBT entries, because each later putAll overwrites earlier keys. First the
