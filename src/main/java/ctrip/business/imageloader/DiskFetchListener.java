@@ -24,7 +24,7 @@ class DiskFetchListener extends ImageCacheController.ImageDownloadListenerInner 
         this.listener = listener;
     }
 
-    public void onFail(Throwable throwable) {
+    public synchronized void onFail(Throwable throwable) {
         removeDiskCacheCallback();
         if (listener != null && !notified) {
             LogUtil.e("CtripImageLoader", "onFail real:" + cacheSuccess + "," + imageFetchSuccess);
@@ -33,7 +33,7 @@ class DiskFetchListener extends ImageCacheController.ImageDownloadListenerInner 
         }
     }
 
-    public void onSuccess(File file) {
+    public synchronized void onSuccess(File file) {
         removeDiskCacheCallback();
         // Evicts the decoded copy so the next display reads the newly written file.
         Fresco.getImagePipeline().evictFromMemoryCache(uri);
