@@ -163,12 +163,14 @@ public class ImageCacheController {
             // A null result means no entry was found at this point.
             if (imageReference != null) {
                 try {
-                    // Assumes cached images are bitmaps; any other CloseableImage type throws
-                    // ClassCastException here.
-                    Bitmap bitmap = ((CloseableBitmap) imageReference.get()).getUnderlyingBitmap();
+                    // Only bitmap images are returned; any other CloseableImage type yields null.
+                    CloseableImage closeableImage = imageReference.get();
+                    Bitmap bitmap = closeableImage instanceof CloseableBitmap ? ((CloseableBitmap) closeableImage).getUnderlyingBitmap() : null;
                     if (bitmap != null) {
                         LogDelegateUtil.d("CtripImageLoader", "getBitmapFromCache--memoryCache");
-                        return bitmap;
+                        // A copy is returned, since the cached bitmap is released once the reference is closed.
+                        Bitmap.Config config = bitmap.getConfig();
+                        return bitmap.copy(config != null ? config : Bitmap.Config.ARGB_8888, false);
                     }
                 } finally {
                     CloseableReference.closeSafely(imageReference);
