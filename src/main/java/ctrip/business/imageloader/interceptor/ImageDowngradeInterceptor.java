@@ -8,7 +8,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * When an https image request fails to connect, tries the same image once over http.
+ * When an https image request fails to connect, passes the failure on and does not retry it over http.
  */
 public class ImageDowngradeInterceptor implements Interceptor {
     @Override
@@ -21,8 +21,7 @@ public class ImageDowngradeInterceptor implements Interceptor {
             if (!url.isHttps()) {
                 throw e;
             }
-            HttpUrl httpUrl = url.newBuilder().scheme("http").port(HttpUrl.defaultPort("http")).build();
-            return chain.proceed(request.newBuilder().url(httpUrl).build());
+            throw e;
         }
     }
 }
