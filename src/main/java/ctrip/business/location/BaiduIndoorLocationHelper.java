@@ -188,6 +188,7 @@ class BaiduIndoorLocationHelper implements IIndoorLocationHelper {
         if (null != locationClient) {
             if (indoorModeOn) {
                 locationClient.stopIndoorMode();
+                indoorModeOn = false;
             }
 
             if (null != locationListener) {
