@@ -28,7 +28,7 @@ public class LogUtil4LocationTask {
 	 * Output columns: time, package name, level letter and tag, as in "pkg/I tag". The message is
 	 * written straight after the tag with no separator.
 	 */
-	private static final SimpleDateFormat LOG_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private static final SimpleDateFormat LOG_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	/**
 	 * Level object, with corresponding value like {@link Log}
