@@ -121,7 +121,7 @@ class BelvaRenModule implements MonitorModule {
             LogUtil.d("CTMonitor", "apm mkdirs: " + success);
             if (!success) {
                 HashMap<String, Object> map = new HashMap<>();
-                map.put("path", ApmPaths.apmDir);
+                map.put("path", ApmPaths.anrDir);
                 MonitorUtil.reportError("mkdirFail", map);
             }
         }
