@@ -92,6 +92,9 @@ class CTMonitorClickBlockModule {
                     if (reportData()) {
                         clickEvents.clear()
                     }
+                } else {
+                    clickEvents.clear()
+                    clickEvents.add(c)
                 }
             }, 100)
         }
