@@ -250,12 +250,16 @@ internal class DevicePerformanceReporter(private val config: MonitorConfig) : Mo
         val result = StringBuilder()
         try {
             val process = Runtime.getRuntime().exec(cmd)
-            val reader = BufferedReader(InputStreamReader(process.inputStream))
-            var line: String?
-            while (reader.readLine().also { line = it } != null) {
-                result.append(line)
+            try {
+                BufferedReader(InputStreamReader(process.inputStream)).use { reader ->
+                    var line: String?
+                    while (reader.readLine().also { line = it } != null) {
+                        result.append(line)
+                    }
+                }
+            } finally {
+                process.destroy()
             }
-            reader.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
