@@ -43,6 +43,7 @@ import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 import org.json.JSONArray;
@@ -224,7 +225,9 @@ public final class MonitorUtil {
         if (date == null) {
             return "";
         }
-        return timeFormat.format(date);
+        synchronized (timeFormat) {
+            return timeFormat.format(date);
+        }
     }
 
     @SuppressLint("DefaultLocale")
@@ -333,7 +336,11 @@ public final class MonitorUtil {
             // and above. The -t flag makes logcat exit, so readUtf8 reaches end of stream.
             String cmd = "logcat -b main -v threadtime -t 100 --pid=" + pid + " *:D";
             Process process = Runtime.getRuntime().exec(cmd);
-            return Okio.buffer(Okio.source(process.getInputStream())).readUtf8();
+            try (BufferedSource source = Okio.buffer(Okio.source(process.getInputStream()))) {
+                return source.readUtf8();
+            } finally {
+                process.destroy();
+            }
         } catch (Exception e) {
             LogUtil.e("CTMonitor", "getLogcatString", e);
         }
