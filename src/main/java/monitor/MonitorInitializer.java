@@ -51,11 +51,12 @@ public class MonitorInitializer {
         int reportThreshold = configJSON.optInt("reportThreshold", 5);
         int reportSize = configJSON.optInt("reportSize", 10);
         int listMaxSize = configJSON.optInt("listMaxSize", 50);
+        int risesNums = configJSON.optInt("risesNums", 0);
         return new CTMonitorMemoryConfig.Builder().setEnabled(enable)
                 .setJavaRate(javaRate).setNativeUsed(nativeUsed)
                 .setTotalUsed(totalUsed).setCheckedTimeInterval(checkedInterval)
                 .setReportThreshold(reportThreshold).setReportSize(reportSize)
-                .setListMaxSize(listMaxSize).build();
+                .setListMaxSize(listMaxSize).setRisesNums(risesNums).build();
 
     }
 

@@ -105,6 +105,11 @@ public class CTMonitorMemoryConfig {
             return this;
         }
 
+        public Builder setRisesNums(int aRisesNums) {
+            this.risesNums = aRisesNums;
+            return this;
+        }
+
         /** 总的内存使用阈值*/
         public Builder setTotalUsed(int aTotalUsed) {
             this.totalUsed = aTotalUsed;
