@@ -183,8 +183,8 @@ class CTMonitorHitchViewModel: ViewModel() {
                     if (currentDropCount >= 3) {
                         drop3Count++
                         logDrop3Frame()
-                        dropFrameList.clear()
                     }
+                    dropFrameList.clear()
                     if (currentDropCount > maxContinuousDropCount) {
                         maxContinuousDropCount = currentDropCount
                     }
@@ -386,7 +386,7 @@ class CTMonitorHitchViewModel: ViewModel() {
             else 60.0 - (min(info.scrollHitchRate, 1000L) * 60.0) / 1000
             put("fps", fps)
             put("pageJankFrameInfo", JSONObject().apply {
-                put("totalFrameCount", frameCount)
+                put("totalFrameCount", info.totalFrameCount)
                 put("totalFrameTime", info.drawTimeMs.toDouble() /  1000)
             })
         }
@@ -772,7 +772,8 @@ class CTMonitorHitchViewModel: ViewModel() {
             }
             jankStats.setTrackingEnabled(value)
             if (value) {
-                startDetect()
+                // Same hops as the posted summary, so startDetect replaces the event lists only after it read them.
+                handler.post { ThreadUtils.runOnUiThread { handler.post { startDetect() } } }
                 window.decorView.viewTreeObserver.addOnScrollChangedListener(scrollListener)
                 UBTBusinessManager.getInstance().addPageViewChangeListener(ubtPageViewListener)
             // 页面变化时，把页面信息记录了，停用监听
