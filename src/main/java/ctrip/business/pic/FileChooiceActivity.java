@@ -66,28 +66,47 @@ public class FileChooiceActivity extends CtripBaseActivity {
         resultCallback1 = callback;
     }
 
+    private static void sendFailure() {
+        try {
+            JSONObject result = new JSONObject();
+            result.put("code", 1);
+            result.put("fileContent", -1);
+            result.put("fileNameSuffix", "");
+            resultCallback1.callback(result);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        boolean delivered = false;
         try {
             JSONObject result = new JSONObject();
             if (data != null) {
                 Uri uri = data.getData();
                 File file = ChatMediaFiles.getFileFromUri(FoundationContextHolder.getCurrentActivity(), uri);
-                String bytesStr = fileToBase64(file);
-                // Only non-empty content is reported. Empty files and read failures end the flow
-                // without any callback.
+                String bytesStr = file != null ? fileToBase64(file) : null;
+                // Only non-empty content is reported as success. Empty files and read failures
+                // report code 1.
                 if (file != null && !TextUtils.isEmpty(bytesStr)) {
                     String fileNameSuffix = "";
                     if (file.getAbsolutePath() != null) {
-                        // For "/x/report.pdf" this gives "pdf". With no dot, lastIndexOf returns
-                        // -1, so the whole path is kept.
-                        fileNameSuffix = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".") + 1);
+                        // For "/x/report.pdf" this gives "pdf". With no dot in the file name, the
+                        // suffix stays empty.
+                        String fileName = file.getName();
+                        int dotIndex = fileName.lastIndexOf(".");
+                        fileNameSuffix = dotIndex >= 0 ? fileName.substring(dotIndex + 1) : "";
                     }
                     result.put("code", 0);
                     result.put("fileContent", bytesStr);
                     result.put("fileNameSuffix", fileNameSuffix);
+                    delivered = true;
                     resultCallback1.callback(result);
+                } else {
+                    delivered = true;
+                    sendFailure();
                 }
             } else {
                 // With no returned intent, code 1 is sent, and fileContent is the number -1 rather
@@ -95,10 +114,14 @@ public class FileChooiceActivity extends CtripBaseActivity {
                 result.put("code", 1);
                 result.put("fileContent", -1);
                 result.put("fileNameSuffix", "");
+                delivered = true;
                 resultCallback1.callback(result);
             }
         } catch (Exception e) {
-            // ignore
+            e.printStackTrace();
+            if (!delivered) {
+                sendFailure();
+            }
         }
         // Runs on every path, including after exceptions.
         this.finish();
@@ -108,7 +131,9 @@ public class FileChooiceActivity extends CtripBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.common_empty_layout);
-        onOpenFileChooice(resultCallback1);
+        if (savedInstanceState == null) {
+            onOpenFileChooice(resultCallback1);
+        }
     }
 
     public void onOpenFileChooice(ResultCallback resultCallback) {

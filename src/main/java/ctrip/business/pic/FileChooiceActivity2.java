@@ -93,7 +93,9 @@ public class FileChooiceActivity2 extends CtripBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.common_empty_layout);
-        onOpenFileChooice(resultCallback1);
+        if (savedInstanceState == null) {
+            onOpenFileChooice(resultCallback1);
+        }
     }
 
     public void onOpenFileChooice(ResultCallback resultCallback) {
