@@ -98,7 +98,7 @@ public class SystemCameraHoldActivity extends CTMediaToolsBaseActivity {
         // 没有相机权限时直接结束
         if (!CTMediaToolsPermissionsUtilV2.checkHasPermissions(CTMediaToolsPermissionsUtilV2.getOpenCameraPermissions())) {
             finish();
-            logCameraNotSuccess("No camera permission");
+            callbackFail(SystemCameraHoldCall.getCallbackByIntentId(intentId), "No camera permission");
             return;
         }
         final String privateImagePath = CameraPhotoUtil.createNewPrivateImagePath();
