@@ -170,6 +170,7 @@ public class AlbumTask extends MediaBaseTask {
                       // file in the group.
                       count = cursor.getLong(cursor.getColumnIndex("count"));
                       firstImagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                      coverImagePath = firstImagePath;
                   }
                   LogUtil.e(TAG, "相册model赋值 name==" + bucketName);
                   LogUtil.e(TAG, "相册model赋值 count==" + count);
@@ -189,8 +190,10 @@ public class AlbumTask extends MediaBaseTask {
                   } else {
                       imagePath = "";
                   }
-                  album.path = imagePath;
-                  album.uri = uri != null ? uri.toString() : null;
+                  if (mBucketMap.get(bucketId) == null) {
+                      album.path = imagePath;
+                      album.uri = uri != null ? uri.toString() : null;
+                  }
                   ImageInfo image = new ImageInfo();
                   image.allPath = firstImagePath;
                   image.uri = uri != null ? uri.toString() : null;
