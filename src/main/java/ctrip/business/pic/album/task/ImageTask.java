@@ -80,6 +80,7 @@ public class ImageTask extends MediaBaseTask {
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "load images failed", e);
+            count = images.size();
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();

@@ -66,6 +66,7 @@ public class VideoTask extends MediaBaseTask {
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "load videos failed", e);
+            count = videos.size();
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
