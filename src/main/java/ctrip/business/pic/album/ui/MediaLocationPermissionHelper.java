@@ -31,7 +31,7 @@ class MediaLocationPermissionHelper {
             }
             return;
         }
-        // Both outcomes of the request only log the resulting grant state.
+        // Both outcomes of the request log the resulting grant state and complete the callback.
         CTPermissionHelper.requestPermissionsByFragment(fragment,
                 new String[]{"android.permission.ACCESS_MEDIA_LOCATION"}, false,
                 new CTPermissionHelper.CTPermissionCallback() {
@@ -39,12 +39,18 @@ class MediaLocationPermissionHelper {
                     public void onPermissionCallback(String[] permissions,
                                                      CTPermissionHelper.PermissionResult[] permissionResults) {
                         logResult("onPermissionCallback");
+                        if (callback != null) {
+                            callback.onComplete();
+                        }
                     }
 
                     @Override
                     public void onPermissionsError(String permissions, String[] permissionsName,
                                                    CTPermissionHelper.PermissionResult[] permissionResults) {
                         logResult("onPermissionsError");
+                        if (callback != null) {
+                            callback.onComplete();
+                        }
                     }
                 });
     }
