@@ -338,8 +338,8 @@ public class PicSelectActivity extends AlbumBaseActivity {
             fileName = AlbumGalleryHelper.getFileName(originFile);
             thumbPath = temporyFolder + "/thumbnail_" + fileName;
             scaledPath = temporyFolder + "/scaled_" + fileName;
-            origalInfo.thumbnailPath = ImagePickerUtil.createThumbnail(cameraInfo.originImagePath, thumbPath, 100);
-            origalInfo.imagePath = AIbumImageUtils.compressImageIfFailReturnOriginImage(cameraInfo.originImagePath, scaledPath, getAlbumConfig().getMaxReturnImageFileSize());
+            origalInfo.thumbnailPath = ImagePickerUtil.createThumbnail(origalInfo.originImagePath, thumbPath, 100);
+            origalInfo.imagePath = AIbumImageUtils.compressImageIfFailReturnOriginImage(origalInfo.originImagePath, scaledPath, getAlbumConfig().getMaxReturnImageFileSize());
             origalInfo.isFromCamera = true;
             origalInfo.creationDate = (result.getCreationDate());
             origalInfo.modificationDate = (result.getModificationDate());
