@@ -85,6 +85,7 @@ public class SelectImageFragment extends SelectMediaListFragment {
     protected int COUNT_NUM = 0;// 加载图片的总数
     private int albumId = 0;
     private int PAGE_NUM = 50;// 每页加载张数
+    private int mRequestedPageIndex = -1;
     private int completeCount = 0;
     private PicSelectActivity selectActivity;
     private Fragment mfragment;
@@ -477,6 +478,7 @@ public class SelectImageFragment extends SelectMediaListFragment {
                 @Override
                 public void run() {
                     selectResult();
+                    Looper.myLooper().quit();
                 }
 
             });
@@ -587,6 +589,7 @@ public class SelectImageFragment extends SelectMediaListFragment {
     private void resetPageIndex() {
         PAGE_INDEX = 0;
         COUNT_NUM = 0;
+        mRequestedPageIndex = -1;
         images.clear();
     }
 
@@ -1134,6 +1137,10 @@ public class SelectImageFragment extends SelectMediaListFragment {
         if (PAGE_INDEX * PAGE_NUM > COUNT_NUM) { // 判断是否图片已经加载完毕
             return;
         }
+        if (page == mRequestedPageIndex) {
+            return;
+        }
+        mRequestedPageIndex = page;
         final long tiem = System.currentTimeMillis();
         AlbumManager.getInstance().loadMedia(getAlbumConfig(), selectActivity, page, albumId, new IImageTaskCallback() {
             @Override

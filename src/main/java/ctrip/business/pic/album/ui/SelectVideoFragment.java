@@ -75,6 +75,7 @@ public class SelectVideoFragment extends SelectMediaListFragment {
      * 每页加载视频的个数
      **/
     private int PAGE_NUM = 50;
+    private int mRequestedPageIndex = -1;
     private boolean isHideTakeVideo;
     static final int SPAN_COUNT = 4;
     private int mSelectVideoTimeMin;
@@ -499,6 +500,7 @@ public class SelectVideoFragment extends SelectMediaListFragment {
         // Both values must be zero together so the page guard lets page 0 through.
         PAGE_INDEX = 0;
         COUNT_NUM = 0;
+        mRequestedPageIndex = -1;
         videoList.clear();
     }
 
@@ -517,6 +519,10 @@ public class SelectVideoFragment extends SelectMediaListFragment {
         if (PAGE_INDEX * PAGE_NUM > COUNT_NUM) {
             return;
         }
+        if (page == mRequestedPageIndex) {
+            return;
+        }
+        mRequestedPageIndex = page;
         final long timestamp=System.currentTimeMillis();
         AlbumManager.getInstance().loadVideo(getAlbumConfig(), selectActivity,page,albumId,new IVideoTaskCallback() {
             @Override
