@@ -644,6 +644,7 @@ public class SelectImageFragment extends SelectMediaListFragment {
                 if (mAlbumInfos != null && mAlbumInfos.size() > position) {
                     final AlbumInfo albumInfo = mAlbumInfos.get(position);
                     mTitleBar.setAlbumArrowStatus(false);
+                    pic_select_image_refresh.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
                     mTitleBar.setAlbumName(albumInfo.displayName);
                     // Choosing the album already shown does not reload.
                     if (albumId != albumInfo.id) {

@@ -590,6 +590,7 @@ public class SelectVideoFragment extends SelectMediaListFragment {
                     return;
                 }
                 mTitleBar.setAlbumArrowStatus(false);
+                pic_select_video_refresh.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
                 mTitleBar.setAlbumName(info.displayName);
                 loadData(info);
 
