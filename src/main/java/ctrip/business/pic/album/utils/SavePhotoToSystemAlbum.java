@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -59,12 +60,16 @@ public class SavePhotoToSystemAlbum {
         } else {
             values.put(MediaStore.Images.Media.DATA, dirName + displayName);
         }
+        Uri uri = null;
         try {
-            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri == null) {
                 return null;
             }
             try (InputStream in = new FileInputStream(path); OutputStream out = resolver.openOutputStream(uri)) {
+                if (out == null) {
+                    throw new IOException("no output stream");
+                }
                 byte[] buffer = new byte[8192];
                 int read;
                 while (out != null && (read = in.read(buffer)) > 0) {
@@ -74,6 +79,13 @@ public class SavePhotoToSystemAlbum {
             return uri;
         } catch (Exception e) {
             LogUtil.e("SavePhotoToSystemAlbum", "insert failed", e);
+            if (uri != null) {
+                try {
+                    resolver.delete(uri, null, null);
+                } catch (Exception deleteError) {
+                    LogUtil.e("SavePhotoToSystemAlbum", "delete failed", deleteError);
+                }
+            }
             return null;
         }
     }
