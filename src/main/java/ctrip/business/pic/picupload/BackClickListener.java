@@ -32,6 +32,8 @@ class BackClickListener implements View.OnClickListener {
         if (context != null) {
             context.setResult(-1, resultIntent);
         }
-        CtripFragmentExchangeController.removeFragment(this.val$listener.val$displayRequest.pickerActivity.getSupportFragmentManager(), this.val$pickerFragment);
+        if (this.val$listener.val$displayRequest.pickerActivity != null) {
+            CtripFragmentExchangeController.removeFragment(this.val$listener.val$displayRequest.pickerActivity.getSupportFragmentManager(), this.val$pickerFragment);
+        }
     }
 }
