@@ -146,6 +146,7 @@ public class CtripFileUploader {
 	    String urlSuffix;
 	    UploadDestType destType;
 	    String originalFileName;
+	    ArrayList<String> resultList;
     }
 
     static class UploadFileInfo {
@@ -504,7 +505,10 @@ public class CtripFileUploader {
 	    }
 	    businessLog.putAll(getLogBaseMap(fileInfo));
 	    UBTLogUtil.logDevTrace("o_bbz_img_upload_url", businessLog);
-	    ArrayList<String> resultList = new ArrayList<>();
+	    if (requestInfo.resultList == null) {
+		    requestInfo.resultList = new ArrayList<>();
+	    }
+	    ArrayList<String> resultList = requestInfo.resultList;
 	    String resultPost = mUploadClient.asyncPostWithMediaContent(uploadUrl, requestInfo.mediaType, requestInfo.content, requestInfo.offset, (int) requestInfo.byteCount, header, new UploadHttpCallBack(this, callBack, list, config, index, destType, fileInfo, requestInfo, resultList), null, timeout);
 	    // The request tag is kept so cancelAll can cancel every request still in flight.
 	    mUploadTags.add(resultPost);
