@@ -35,6 +35,7 @@ class DoneClickListener implements View.OnClickListener {
             // ends.
             new Handler(this.val$listener.val$displayRequest.thread.getLooper()).post(new DoneProcessRunnable(this));
         } else if (this.val$listener.val$displayRequest.pickerActivity.getPickerType() == 1) {
+            this.val$listener.val$displayRequest.thread.quit();
             if (this.val$listener.val$displayRequest.pickerActivity.getCanEdit()) {
                 if (this.val$listener.val$selectImgs != null && this.val$listener.val$selectImgs.size() > 0) {
                     // With editing on, only the first selected image is cropped.
