@@ -158,6 +158,10 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                     // A forced upload sends the scaled copy, not the original. There is no done
                     // button on this path, so null is passed for it.
                     if (pickerActivity.isForceUpload()) {
+                        if (pi.imagePath == null) {
+                            ProcessHandler.sendEmptyMessage(WHAT_MSG_EXCEPTION);
+                            return;
+                        }
                         ArrayList<String> pic = new ArrayList<String>();
                         pic.add(pi.imagePath);
                         uploadImage(pic, pickerActivity.getChannel(), pickerActivity.isPublic(), pickerActivity.isNeedPicInfo(), null);
