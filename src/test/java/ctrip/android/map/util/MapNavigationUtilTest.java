@@ -52,6 +52,10 @@ public class MapNavigationUtilTest {
     }
 
     private Intent navigate() {
+        return navigate("人民广场", "浦东机场");
+    }
+
+    private Intent navigate(String spotName, String targetName) {
         Bundle spot = new Bundle();
         spot.putDouble(MapNavigationUtil.PARAM_LAT_STRING, 31.2304);
         spot.putDouble(MapNavigationUtil.PARAM_LON_STRING, 121.4737);
@@ -62,7 +66,7 @@ public class MapNavigationUtilTest {
         target.putDouble(MapNavigationUtil.PARAM_LON_STRING, 121.8052);
         target.putDouble(MapNavigationUtil.PARAM_LAT_STRING_GOOGLE, 31.1434);
         target.putDouble(MapNavigationUtil.PARAM_LON_STRING_GOOGLE, 121.8052);
-        MapNavigationUtil.getInstance(activity).popMapNavigationDialog(spot, "人民广场", target, "浦东机场",
+        MapNavigationUtil.getInstance(activity).popMapNavigationDialog(spot, spotName, target, targetName,
                 MapNavigationUtil.NormalNav, CtripLatLng.CTLatLngType.COMMON, MapNavigationUtil.NAVIGATE_MODE_DRIV);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -87,5 +91,14 @@ public class MapNavigationUtilTest {
         assertEquals(true, uri.contains("origin=latlng:31.2304,121.4737|name:人民广场"));
         assertEquals(true, uri.contains("destination=latlng:31.1434,121.8052|name:浦东机场"));
         assertEquals(true, uri.contains("coord_type=gcj02"));
+    }
+
+    @Test
+    public void aPlaceNameWithAnAmpersandReachesTheMapAppWhole() {
+        // Baidu is listed first, whether or not it was chosen last time.
+        choice = 0;
+        Intent baidu = navigate("Marks & Spencer", "浦东机场");
+        assertEquals("latlng:31.2304,121.4737|name:Marks & Spencer", baidu.getData().getQueryParameter("origin"));
+        assertEquals("latlng:31.1434,121.8052|name:浦东机场", baidu.getData().getQueryParameter("destination"));
     }
 }
