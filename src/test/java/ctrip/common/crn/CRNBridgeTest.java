@@ -213,6 +213,19 @@ public class CRNBridgeTest {
         });
         assertEquals("B", ((ReadableMap) answers.last()[1]).getString("ExpVersion"));
 
+        ReadableMap answer = fetchUserInfoList(map("body", "{\"ctripBuidList\":[\"B20001\"]}", "isSOA2", true));
+        assertEquals("Success", answer.getMap("ResponseStatus").getString("Ack"));
+    }
+
+    @Test
+    public void httpClientSendsAGetWithoutABody() {
+        standin.StandIn.start();
+        standin.StandIn.reset();
+        assertEquals("Success", fetchUserInfoList(map("method", "GET", "isSOA2", true)).getMap("ResponseStatus").getString("Ack"));
+    }
+
+    /** The CRN fetch of the user info list, answered or rejected. */
+    private ReadableMap fetchUserInfoList(ReadableMap params) {
         final Object[] resolved = new Object[1];
         com.facebook.react.bridge.Promise promise = new com.facebook.react.bridge.Promise() {
             public void resolve(Object value) {
@@ -232,11 +245,9 @@ public class CRNBridgeTest {
             }
         };
         CRNProvider.callTurboModule(reactContext, "CRNHTTPClient", "fetch",
-                "https://m.travel.example/restapi/soa2/12405/json/queryUserInfoList",
-                map("body", "{\"ctripBuidList\":[\"B20001\"]}", "isSOA2", true), promise);
+                "https://m.travel.example/restapi/soa2/12405/json/queryUserInfoList", params, promise);
         waitFor(() -> resolved[0] != null);
         assertTrue(String.valueOf(resolved[0]), resolved[0] instanceof ReadableMap);
-        ReadableMap answer = (ReadableMap) resolved[0];
-        assertEquals("Success", answer.getMap("ResponseStatus").getString("Ack"));
+        return (ReadableMap) resolved[0];
     }
 }
