@@ -71,12 +71,8 @@ public class CRNSideToolBoxTest {
         return ((TextView) holder.itemView.findViewById(R.id.side_tool_box_product_title_tv)).getText().toString();
     }
 
-    @Test
-    public void theToolboxListsHistoryAndFavoritesFromTheServiceAndDeletesOne() throws Exception {
-        services.addHistory("1001", "西湖酒店", "ctrip://hotel/1001");
-        services.addHistory("1002", "外滩酒店", "ctrip://hotel/1002");
-        services.addFavorite("2001", "鼓浪屿民宿", "ctrip://hotel/2001");
-
+    /** Taps the hotel page's toolbox entrance and answers the product list of the dialog it opens. */
+    private RecyclerView openToolbox() {
         ReactApplicationContext appContext = new ReactApplicationContext(page);
         appContext.setCurrentActivity(page);
         WritableNativeMap config = new WritableNativeMap();
@@ -89,7 +85,17 @@ public class CRNSideToolBoxTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CTSideToolBoxDialog);
-        RecyclerView products = dialog.findViewById(R.id.side_tool_box_product_rv);
+        return dialog.findViewById(R.id.side_tool_box_product_rv);
+    }
+
+    @Test
+    public void theToolboxListsHistoryAndFavoritesFromTheServiceAndDeletesOne() throws Exception {
+        services.addHistory("1001", "西湖酒店", "ctrip://hotel/1001");
+        services.addHistory("1002", "外滩酒店", "ctrip://hotel/1002");
+        services.addFavorite("2001", "鼓浪屿民宿", "ctrip://hotel/2001");
+
+        RecyclerView products = openToolbox();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         waitFor("history list", () -> products.getAdapter() != null && products.getAdapter().getItemCount() == 3);
         // History comes first (newest first), then the "all" entry.
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.side_tool_box_product_tab_layout).getVisibility());
@@ -104,6 +110,22 @@ public class CRNSideToolBoxTest {
         // The favorites tab lists the favorite.
         ((ViewGroup) dialog.findViewById(R.id.side_tool_box_product_tab_layout)).getChildAt(1).performClick();
         waitFor("favorites list", () -> products.getAdapter().getItemCount() == 2 && "鼓浪屿民宿".equals(titleAt(products, 0)));
+    }
+
+    @Test
+    public void aHistoryRowIsDeletedWhenTheLastTabWasFavoritesButOnlyHistoryIsLeft() throws Exception {
+        services.addHistory("1001", "西湖酒店", "ctrip://hotel/1001");
+        services.addHistory("1002", "外滩酒店", "ctrip://hotel/1002");
+        // The user last looked at the favorites tab, which has nothing now.
+        CTSideToolBoxUtils.setDefaultTab(CTSideToolBoxConstants.TAB_COLLECT);
+
+        RecyclerView products = openToolbox();
+        waitFor("history list", () -> products.getAdapter() != null && products.getAdapter().getItemCount() == 3);
+        assertEquals("外滩酒店", titleAt(products, 0));
+
+        products.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.side_tool_box_product_delete_view).performClick();
+        waitFor("the delete", () -> products.getAdapter().getItemCount() == 2);
+        assertEquals("西湖酒店", titleAt(products, 0));
     }
 
     @Test
