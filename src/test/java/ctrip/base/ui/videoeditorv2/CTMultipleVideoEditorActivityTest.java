@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -163,6 +165,25 @@ public class CTMultipleVideoEditorActivityTest {
         Bitmap cover = BitmapFactory.decodeFile(result.get().getCoverPath());
         assertNotNull(cover);
         assertEquals(100, Color.red(cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2)), 3);
+    }
+
+    @Test
+    public void seekBarSeeksWithinTheClippedRange() throws Exception {
+        CTMultipleVideoEditorActivity editor = openEditor(new CTMultipleVideoEditorClipConfig());
+        RangeSlider slider = openClip(editor);
+        int secondWidth = editor.getResources().getDimensionPixelOffset(R.dimen.multiple_video_editor_frame_item_width);
+        drag(slider, RangeSlider.THUMB_WIDTH / 2f, RangeSlider.THUMB_WIDTH / 2f + 2 * secondWidth);
+        idleUntil(() -> asset.getClipData() != null);
+        assertEquals(2000, asset.getClipData().getStartTime());
+        editor.findViewById(R.id.clip_bottom_confirm_view).findViewById(R.id.bottom_confirm_confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // The bar counts from the range's start, so half way along it stands past 2 s in the video.
+        SeekBar seekBar = editor.findViewById(R.id.video_editor_content_player_seekBar);
+        drag(seekBar, seekBar.getWidth() / 4f, seekBar.getWidth() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(seekBar.getProgress() > 0);
+        assertEquals(2000 + seekBar.getProgress(), editor.getPlayerController().getCurrentTime());
     }
 
     @Test
