@@ -41,6 +41,25 @@ public class FileChooiceActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
         }
+        JSONObject answer = pick(file);
+        assertEquals(0, answer.getInt("code"));
+        assertEquals("txt", answer.getString("fileNameSuffix"));
+        assertEquals("quarterly report", new String(Base64.decode(answer.getString("fileContent"), Base64.DEFAULT), "UTF-8"));
+    }
+
+    @Test
+    public void anEmptyFileIsAnsweredWithAFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.setContext(app);
+        File file = new File(app.getFilesDir(), "empty.txt");
+        new FileOutputStream(file).close();
+        JSONObject answer = pick(file);
+        assertEquals(1, answer.getInt("code"));
+    }
+
+    /** Opens the chooser, picks the file in the system picker and answers what the caller gets. */
+    private JSONObject pick(File file) {
         final AtomicReference<JSONObject> answer = new AtomicReference<>();
         FileChooiceActivity.setResultCallback(new FileChooiceActivity.ResultCallback() {
             @Override
@@ -58,8 +77,6 @@ public class FileChooiceActivityTest {
         shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 
         assertNotNull("no result for the caller", answer.get());
-        assertEquals(0, answer.get().getInt("code"));
-        assertEquals("txt", answer.get().getString("fileNameSuffix"));
-        assertEquals("quarterly report", new String(Base64.decode(answer.get().getString("fileContent"), Base64.DEFAULT), "UTF-8"));
+        return answer.get();
     }
 }
