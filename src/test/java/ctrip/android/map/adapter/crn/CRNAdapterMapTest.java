@@ -208,38 +208,50 @@ public class CRNAdapterMapTest {
         CRNProvider.callTurboModule(appContext, "AdapterMapModule", "mapCommandChannel", MAP_TAG, move, null);
         await("onRegionChanged", () -> events.contains(MAP_TAG + ":onRegionChanged"));
 
-        final AtomicReference<Object> center = new AtomicReference<>();
-        WritableNativeMap ask = new WritableNativeMap();
-        ask.putString("commandName", "getCenter");
-        ask.putString("params", "{}");
-        CRNProvider.callTurboModule(appContext, "AdapterMapModule", "mapCommandChannel", MAP_TAG, ask, new Promise() {
-            @Override
-            public void resolve(Object value) {
-                center.set(value);
-            }
-
-            @Override
-            public void reject(String code, String message) {
-                center.set(code + " " + message);
-            }
-
-            @Override
-            public void reject(String code, Throwable throwable) {
-                center.set(code);
-            }
-
-            @Override
-            public void reject(String code, String message, Throwable throwable) {
-                center.set(code + " " + message);
-            }
-        });
-        await("the center", () -> center.get() != null);
-        assertTrue(String.valueOf(center.get()), center.get() instanceof WritableMap);
-        JSONObject answer = (JSONObject) JSON.toJSON(((WritableMap) center.get()).toHashMap());
+        Object center = ask("getCenter");
+        assertTrue(String.valueOf(center), center instanceof WritableMap);
+        JSONObject answer = (JSONObject) JSON.toJSON(((WritableMap) center).toHashMap());
         assertNotNull(answer.toJSONString(), answer.getJSONObject("center"));
         // The map keeps BD-09: WGS-84 Tiananmen is BD-09 (39.9164348, 116.4100936).
         assertEquals(39.9164348, answer.getJSONObject("center").getDoubleValue("lat"), 1e-6);
         assertEquals(116.4100936, answer.getJSONObject("center").getDoubleValue("lng"), 1e-6);
         assertEquals(15f, baiduMap(map).getMapStatus().zoom, 1e-6);
+    }
+
+    @Test
+    public void aGetterForATagWithNoMapIsRejected() throws Exception {
+        // No map is mounted under MAP_TAG.
+        assertEquals("E_NO_MAP_VIEW", ask("getZoom"));
+    }
+
+    /** Asks the module for a value of the map under MAP_TAG: the answer, or the code it is rejected with. */
+    private Object ask(String commandName) throws Exception {
+        final AtomicReference<Object> answer = new AtomicReference<>();
+        WritableNativeMap ask = new WritableNativeMap();
+        ask.putString("commandName", commandName);
+        ask.putString("params", "{}");
+        CRNProvider.callTurboModule(appContext, "AdapterMapModule", "mapCommandChannel", MAP_TAG, ask, new Promise() {
+            @Override
+            public void resolve(Object value) {
+                answer.set(value);
+            }
+
+            @Override
+            public void reject(String code, String message) {
+                answer.set(code);
+            }
+
+            @Override
+            public void reject(String code, Throwable throwable) {
+                answer.set(code);
+            }
+
+            @Override
+            public void reject(String code, String message, Throwable throwable) {
+                answer.set(code);
+            }
+        });
+        await("the answer to " + commandName, () -> answer.get() != null);
+        return answer.get();
     }
 }
