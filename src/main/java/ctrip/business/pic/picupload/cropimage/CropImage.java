@@ -10,6 +10,7 @@ import com.oginotihiro.cropview.CropView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import app.res.IdRes2;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
@@ -46,9 +47,11 @@ public class CropImage extends CtripBaseActivity {
                 File file = new File(PicSelectActivity.PICSELECT_TEMPFOLDER_PATH, "crop_" + System.currentTimeMillis() + ".jpg");
                 file.getParentFile().mkdirs();
                 try (FileOutputStream out = new FileOutputStream(file)) {
-                    output.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    if (!output.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                        throw new IOException("JPEG compress failed");
+                    }
                 } catch (Exception e) {
-                    finish();
+                    file.delete();
                     return;
                 }
                 setResult(RESULT_OK, new Intent().putExtra("image-path", file.getAbsolutePath()));
