@@ -43,6 +43,9 @@ public class TakePhotoTask {
 
     private static NativePhotoModule.CallbackImageInfo buildCallbackImageInfo(TakePhotoResultInfo result) {
         NativePhotoModule.CallbackImageInfo callbackImageInfo = new NativePhotoModule.CallbackImageInfo();
+        if (result == null) {
+            return callbackImageInfo;
+        }
         callbackImageInfo.imagePath = result.getCameraImagePath();
         // The camera image path is used when no original path is given, so originalImagePath is
         // not left empty while a camera path exists.
