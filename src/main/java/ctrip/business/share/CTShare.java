@@ -705,7 +705,11 @@ public class CTShare {
         Fragment fragment = ((Activity) context).getFragmentManager().findFragmentByTag("ShareDialog");
         if (fragment != null)
             mFragTransaction.remove(fragment);
-        dialog.show(((Activity) context).getFragmentManager(), "ShareDialog");
+        try {
+            dialog.show(mFragTransaction, "ShareDialog");
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
