@@ -267,7 +267,9 @@ public class CTShareDialog extends DialogFragment {
         adapter.setOnItemClickListener(new CTShareRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view) {
-                itemSelectedListener.onViewSelected(view);
+                if (itemSelectedListener != null) {
+                    itemSelectedListener.onViewSelected(view);
+                }
             }
         });
 
