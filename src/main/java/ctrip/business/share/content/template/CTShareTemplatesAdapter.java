@@ -74,7 +74,9 @@ public class CTShareTemplatesAdapter extends RecyclerView.Adapter<CTShareTemplat
 
             @Override
             public void onLoadingFailed(String imageUri, ImageView view, Throwable failReason) {
-
+                if(imageUri!=null && imageUri.equals(String.valueOf(holder.mLoadingIV.getTag()))){
+                    holder.mLoadingIV.setVisibility(View.GONE);
+                }
             }
 
             @Override
