@@ -175,6 +175,7 @@ public class TencentEntryActivity extends Activity {
                     CTShare.shareStartTime, CTShare.dictionary);
             resultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultFail, shareType,
                     getString(ShareStringIds.share_sdk_param_error));
+            finish();
             return;
         }
         this.tencent.shareToQQ(this, bundle, uiListener);
@@ -189,6 +190,7 @@ public class TencentEntryActivity extends Activity {
                     CTShare.shareStartTime, CTShare.dictionary);
             resultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultFail, shareType,
                     getString(ShareStringIds.share_sdk_param_error));
+            finish();
             return;
         }
 
