@@ -36,7 +36,9 @@ public class SMSEntryActivity extends Activity {
         showResultToast = message.getBooleanExtra("sms_show_result_toast", true);
         // A missing sms_share_content extra puts a null body.
         toIntent.putExtra("sms_body", message.getStringExtra("sms_share_content"));
-        startActivityForResult(toIntent, 65521);
+        if (savedInstanceState == null) {
+            startActivityForResult(toIntent, 65521);
+        }
     }
 
     @Override
