@@ -108,6 +108,12 @@ public class WXBaseEntryActivity extends Activity implements IWXAPIEventHandler{
             }
 			finish();
 			break;
+		default:
+			UBTLogUtil.logTrace("c_share_result_failed", CTShare.dictionary);
+			UBTLogUtil.logMetric("o_bbz_share_fail", System.currentTimeMillis() - CTShare.shareStartTime, CTShare.dictionary);
+			shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultFail, shareTypeEnum, resp.errStr);
+			finish();
+			break;
 		}
 	}
 

@@ -431,6 +431,7 @@ public class WXEntryActivity extends CtripBaseActivity implements IWXAPIEventHan
 				finish();
 				break;
 			case BaseResp.ErrCode.ERR_SENT_FAILED:
+			default:
 				CommonUtil.showToast("分享失败，请稍后再试");
 				finish();
 				break;
