@@ -67,11 +67,10 @@ public class SOTPExecutor implements SOTPConnectionPool.OnConnectivityChange {
                 for (Task task : SOTPExecutor.this.pendingTasks) {
                     task.setConnectionWaitTime(System.currentTimeMillis());
                     SOTPConnection connection = SOTPExecutor.this.connectionPool.getConnection(task.getSpecificIP());
-                    if (connection != null) {
+                    if (connection != null && SOTPExecutor.this.pendingTasks.remove(task)) {
                         CommLogUtil.e("SOTPConnection", "get connection success:" + task.getServiceCodeDesc() + ", " + connection.getIP() + ":" + connection.getPort());
                         task.setConnectionTime(System.currentTimeMillis() - task.getConnectionWaitTime());
                         connection.doServiceWithTaskAsync(task);
-                        SOTPExecutor.this.pendingTasks.remove(task);
                     }
                 }
             }
@@ -111,8 +110,7 @@ public class SOTPExecutor implements SOTPConnectionPool.OnConnectivityChange {
     }
 
     public void onConnectError(Task task) {
-        if (this.pendingTasks.contains(task)) {
-            this.pendingTasks.remove(task);
+        if (this.pendingTasks.remove(task)) {
             task.setFailType(TaskFailEnum.CONNECTION_FAIL);
             task.setException(new SOTPException("等待连接超时", null, TaskFailEnum.CONNECTION_FAIL));
             task.setFinish();
