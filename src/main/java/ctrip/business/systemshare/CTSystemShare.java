@@ -249,7 +249,7 @@ public class CTSystemShare {
         if (isOpenBrowserEnabled() && !ShareFileDownloader.fileExists(url)) {
             boolean success = openInBrowser(url, mimeType);
             if (callback != null) {
-                callback.onShareResult(success ? ShareResult.Success : ShareResult.Fail, "open Browser fail");
+                callback.onShareResult(success ? ShareResult.Success : ShareResult.Fail, !success ? "open Browser fail" : null);
                 return;
             }
             return;
