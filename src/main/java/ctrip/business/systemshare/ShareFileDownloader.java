@@ -43,6 +43,9 @@ public class ShareFileDownloader {
                     callbackMap.put(url, callbackList2);
                 } else {
                     callbackList.add(callback);
+                    if (callbackList.size() > 1) {
+                        return;
+                    }
                 }
             }
             ThreadUtils.runOnBackgroundThread(new Runnable() {
@@ -100,41 +103,52 @@ public class ShareFileDownloader {
             t.printStackTrace();
         }
         Response response = okHttpClient.newCall(builder.build()).execute();
-        int httpCode = response.code();
-        if (httpCode != 200) {
-            throw new Exception("responseCode error " + httpCode);
-        }
-        String contentType = response.header("content-type");
-        if (contentType != null && contentType.startsWith("application/json")) {
-            throw new Exception("contentType error " + contentType);
-        }
-        InputStream inputStream = response.body().byteStream();
-        if (inputStream == null) {
-            throw new RuntimeException("stream is null");
-        }
-        String tempFilePath = buildTempPath(params, mimeType);
-        FileOutputStream fileOutputStream = new FileOutputStream(tempFilePath);
-        byte[] buffer = new byte[4096];
-        while (true) {
-            int bufferCount = inputStream.read(buffer);
-            if (bufferCount == -1) {
-                break;
-            }
-            fileOutputStream.write(buffer, 0, bufferCount);
-        }
         try {
-            inputStream.close();
-            fileOutputStream.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (isFileValid(tempFilePath)) {
-            String cachePath = buildCachePath(params, mimeType);
-            if (new File(tempFilePath).renameTo(new File(cachePath))) {
-                return cachePath;
+            int httpCode = response.code();
+            if (httpCode != 200) {
+                throw new Exception("responseCode error " + httpCode);
             }
+            String contentType = response.header("content-type");
+            if (contentType != null && contentType.startsWith("application/json")) {
+                throw new Exception("contentType error " + contentType);
+            }
+            InputStream inputStream = response.body().byteStream();
+            if (inputStream == null) {
+                throw new RuntimeException("stream is null");
+            }
+            String tempFilePath = buildTempPath(params, mimeType);
+            FileOutputStream fileOutputStream = new FileOutputStream(tempFilePath);
+            try {
+                byte[] buffer = new byte[4096];
+                while (true) {
+                    int bufferCount = inputStream.read(buffer);
+                    if (bufferCount == -1) {
+                        break;
+                    }
+                    fileOutputStream.write(buffer, 0, bufferCount);
+                }
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    fileOutputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (isFileValid(tempFilePath)) {
+                String cachePath = buildCachePath(params, mimeType);
+                if (new File(tempFilePath).renameTo(new File(cachePath))) {
+                    return cachePath;
+                }
+            }
+            return null;
+        } finally {
+            response.close();
         }
-        return null;
     }
 
     private static String filterInvalidChars(String value) {
