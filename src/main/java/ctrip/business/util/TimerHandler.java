@@ -2,6 +2,9 @@ package ctrip.business.util;
 
 import androidx.annotation.NonNull;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
@@ -17,16 +20,29 @@ public class TimerHandler {
 
     ScheduledThreadPoolExecutor timeExecutor;
 
+    private final Map<ScheduledFuture<?>, Runnable> delayedTasks = new ConcurrentHashMap<>();
+
     public void post(Runnable runnable) {
         timeExecutor.submit(runnable);
     }
 
     public void postDelayed(Runnable runnable, long interval) {
-        timeExecutor.schedule(runnable, interval, TimeUnit.MILLISECONDS);
+        for (ScheduledFuture<?> future : delayedTasks.keySet()) {
+            if (future.isDone()) {
+                delayedTasks.remove(future);
+            }
+        }
+        delayedTasks.put(timeExecutor.schedule(runnable, interval, TimeUnit.MILLISECONDS), runnable);
     }
 
     public void removeCallbacks(Runnable runnable) {
         timeExecutor.remove(runnable);
+        for (Map.Entry<ScheduledFuture<?>, Runnable> entry : delayedTasks.entrySet()) {
+            if (entry.getValue() == runnable || entry.getKey().isDone()) {
+                entry.getKey().cancel(false);
+                delayedTasks.remove(entry.getKey());
+            }
+        }
     }
 
     private TimerHandler() {
@@ -40,6 +56,7 @@ public class TimerHandler {
         });
         timeExecutor.setMaximumPoolSize(1);
         timeExecutor.setKeepAliveTime(60, TimeUnit.SECONDS);
+        timeExecutor.setRemoveOnCancelPolicy(true);
     }
 
     private static class InstanceHolder {
