@@ -19,6 +19,6 @@ public class BlockUploadStatusListRequestV3 extends BaseHTTPRequest {
 
     @Override
     public String getUrl() {
-        return "http://" + host + "/video/v3/api/multipart/parts";
+        return "https://" + host + "/video/v3/api/multipart/parts";
     }
 }
