@@ -21,6 +21,6 @@ public class UploadCompleteRequestV3 extends BaseHTTPRequest {
 
     @Override
     public String getUrl() {
-        return "http://" + host + "/video/v3/api/multipart/complete";
+        return "https://" + host + "/video/v3/api/multipart/complete";
     }
 }
