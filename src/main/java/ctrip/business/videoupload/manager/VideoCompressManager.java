@@ -161,8 +161,9 @@ public class VideoCompressManager {
 
         // Any metadata failure leaves the zeros in place, and the check below turns them into a
         // pass-through. A missing key gives null, which Integer.parseInt rejects.
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
 
             videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -172,6 +173,8 @@ public class VideoCompressManager {
 
             VideoUploadLog.log("tryCompressVideo()...Origin Video width == " + videoWidth + "  height == " + videoHeight + "  videoBitrate == " + videoBitrate);
         } catch (Exception e) {
+        } finally {
+            releaseRetriever(retriever);
         }
 
         // Pass-through cases report SUCCESS with the original path. Callers can tell skipped from
@@ -254,15 +257,15 @@ public class VideoCompressManager {
 
             case RESOLUTION_480P:
 
-                startCompression(task, 1, Math.min(videoBitrate, maxBitrate480), compressCallback);
+                startCompression(task, 1, Math.min(videoBitrate / 1024, maxBitrate480), compressCallback);
                 break;
 
             case RESOLUTION_720P:
-                startCompression(task, 3, Math.min(videoBitrate, maxBitrate720), compressCallback);
+                startCompression(task, 3, Math.min(videoBitrate / 1024, maxBitrate720), compressCallback);
                 break;
 
             case RESOLUTION_1080P:
-                startCompression(task, 4, Math.min(videoBitrate, maxBitrate1080), compressCallback);
+                startCompression(task, 4, Math.min(videoBitrate / 1024, maxBitrate1080), compressCallback);
                 break;
             default:
                 break;
@@ -406,12 +409,14 @@ public class VideoCompressManager {
 
     /**
      * This is the V2 path. Invalid parameters fall back to SUCCESS with the original file after a
-     * failure trace. The listener captures the compressCallback parameter, but it reads platform,
-     * bizType and filePath from the manager's fields when each event arrives.
+     * failure trace. The listener captures the compressCallback parameter and the source path
+     * returned on error, but it reads platform, bizType and filePath from the manager's fields
+     * when each event arrives.
      */
     private void compressVideo(VideoUploadTask task, int resolutionType, int videoBitrate,
                                       final CompressCallback compressCallback) {
         if (resolutionType >= 0 && videoBitrate > 0) {
+            final String sourcePath = filePath;
             VideoCompressTask videoCompressTask = new VideoCompressTask(
                 concatKey(bizType, filePath),
                 filePath,
@@ -422,7 +427,7 @@ public class VideoCompressManager {
                     public void onError(Throwable e) {
                         // Errors are not surfaced as failures: the caller receives SUCCESS with
                         // the uncompressed file.
-                        compressCallback.onResult(VideoEditorResult.VIDEO_EDITOR_RESULT_SUCCESS, filePath);
+                        compressCallback.onResult(VideoEditorResult.VIDEO_EDITOR_RESULT_SUCCESS, sourcePath);
 
                             VideoUploadTraceUtil.traceVideoFileUploadCompressFailed(
                                 platform,
@@ -569,16 +574,29 @@ public class VideoCompressManager {
     boolean isValidVideo(String outputPath) {
         if(TextUtils.isEmpty(outputPath) || !new File(outputPath).exists()) return false;
 
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(outputPath);
             String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             int foo = Integer.parseInt(width);
         } catch (Exception e) {
             return false;
+        } finally {
+            releaseRetriever(retriever);
         }
 
         return true;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        if (retriever == null) {
+            return;
+        }
+        try {
+            retriever.release();
+        } catch (Exception e) {
+        }
     }
 
     /**
