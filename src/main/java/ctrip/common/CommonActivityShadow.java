@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -172,6 +173,10 @@ public class CommonActivityShadow implements ActivityShadow {
                     String tag = dialogFragmentTags.get(index);
                     Fragment dialogFragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
                     if (dialogFragment != null) {
+                        if (dialogFragment instanceof DialogFragment) {
+                            ((DialogFragment) dialogFragment).dismissAllowingStateLoss();
+                            return true;
+                        }
                         break;
                     }
                 }
@@ -278,9 +283,15 @@ public class CommonActivityShadow implements ActivityShadow {
 
         // 注册本地广播监听，接收应用内通知消息
         localBroadcastManager.registerReceiver(notificationReceiver, intentFilter);
+        notificationFilter = intentFilter;
+        notificationReceiverRegistered = true;
     }
 
     private LocalBroadcastManager localBroadcastManager;
+
+    private IntentFilter notificationFilter;
+
+    private boolean notificationReceiverRegistered;
 
     @Override
     public void onActivityResumed(CtripBaseActivity activity) {
@@ -303,6 +314,10 @@ public class CommonActivityShadow implements ActivityShadow {
         // The resumed activity becomes MainApplication.currentActivity. Nothing in this class
         // clears it on pause or destroy.
         MainApplication.currentActivity = activity;
+        if (!notificationReceiverRegistered && localBroadcastManager != null && notificationReceiver != null) {
+            localBroadcastManager.registerReceiver(notificationReceiver, notificationFilter);
+            notificationReceiverRegistered = true;
+        }
     }
 
     @Override
@@ -320,6 +335,7 @@ public class CommonActivityShadow implements ActivityShadow {
         // Null until the first onActivityStarted.
         if (localBroadcastManager != null) {
             localBroadcastManager.unregisterReceiver(notificationReceiver);
+            notificationReceiverRegistered = false;
         }
         // Any in-app notification still on screen is hidden when the activity pauses.
         QuameNiaManager.hide();
