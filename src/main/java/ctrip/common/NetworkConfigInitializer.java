@@ -36,8 +36,8 @@ public class NetworkConfigInitializer {
                     }
                 })
                 .setDebugMode(Env.isTestEnv());
-        // Pinning is turned off on the options for every package type, not only for test builds.
-        options.setSslPinningEnable(false);
+        // Pinning stays on for MCD release packages and is turned off for other package types.
+        options.setSslPinningEnable(ctrip.android.basebusiness.env.Package.isMCDReleasePackage());
         options.setCustomerHeader(CustomerHeaderManager.getInstance().getTargetHttpHeaderMap());
         // Outside MCD release packages, two KV flags are written and the SOA base URL can be
         // overridden. An empty or missing "test_soa_base_url" falls back to the default URL.
