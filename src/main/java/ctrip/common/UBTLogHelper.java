@@ -66,6 +66,7 @@ public class UBTLogHelper {
         Tick.start("ActionLog_logPage");
         // A null or empty page name logs nothing and skips flushNativeData.
         if (page == null || page.length() == 0) {
+            Tick.end();
             return;
         }
         Tick.start("logNativeDataFlow");
@@ -77,6 +78,7 @@ public class UBTLogHelper {
         // startPageView.
         Map<String, Object> mergedParams = attachCommonParams(params);
         UBTMobileAgent.getInstance().startPageView(page, mergedParams, attribute);
+        Tick.end();
         Tick.end();
     }
 
