@@ -73,7 +73,11 @@ public class CRNBusinessPlugin implements CRNPlugin {
                 // Opens the URL through the current foreground activity, not the caller's. Does
                 // nothing when there is none.
                 if (FoundationContextHolder.getCurrentActivity() != null) {
-                    FoundationContextHolder.getCurrentActivity().startActivity(intent);
+                    try {
+                        FoundationContextHolder.getCurrentActivity().startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             } else if (TextUtils.equals("openInBrowser", businessCode)) {
             } else if (TextUtils.equals("wechatAuth", businessCode)) {
