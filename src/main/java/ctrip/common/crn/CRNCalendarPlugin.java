@@ -175,6 +175,10 @@ public class CRNCalendarPlugin implements CRNPlugin, Serializable {
 
     private void addEventDirect(Activity activity, String callId, ReadableMap params, Callback callback) {
         EventRequest request = ReactNativeJson.convertToPOJO(params, EventRequest.class);
+        if (request == null) {
+            CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(callId, "Parameters is illegal!"));
+            return;
+        }
         CalendarEventHelper calendarEventHelper = new CalendarEventHelper(activity);
         JSONObject jsonres = calendarEventHelper.addEvent(request.title, request.description, request.location,
                 request.startDate, request.endDate, request.allDay, request.reminder);
@@ -245,6 +249,10 @@ public class CRNCalendarPlugin implements CRNPlugin, Serializable {
      */
     private boolean isEventExistedDirect(Activity activity, String callId, ReadableMap params, Callback callback) {
         EventRequest request = ReactNativeJson.convertToPOJO(params, EventRequest.class);
+        if (request == null) {
+            CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(callId, "Parameters is illegal!"));
+            return false;
+        }
         CalendarEventHelper calendarEventHelper = new CalendarEventHelper(activity);
         boolean existed = calendarEventHelper.isEventExist(request.title, request.startDate, request.endDate);
 
@@ -314,6 +322,10 @@ public class CRNCalendarPlugin implements CRNPlugin, Serializable {
 
     private void removeEventDirect(Activity activity, String callId, ReadableMap params, Callback callback) {
         EventRequest request = ReactNativeJson.convertToPOJO(params, EventRequest.class);
+        if (request == null) {
+            CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(callId, "Parameters is illegal!"));
+            return;
+        }
         CalendarEventHelper calendarEventHelper = new CalendarEventHelper(activity);
         // Removal matches on title, start and end, the same keys as the existence check.
         JSONObject jsonRes = calendarEventHelper.removeEvent(request.title, request.startDate, request.endDate);
@@ -585,6 +597,7 @@ public class CRNCalendarPlugin implements CRNPlugin, Serializable {
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH),
                     0, 0, 0);
+            c.set(Calendar.MILLISECOND, 0);
             calendar = c;
         }
         return calendar;
