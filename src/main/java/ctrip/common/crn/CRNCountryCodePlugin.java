@@ -37,10 +37,10 @@ public class CRNCountryCodePlugin implements CRNPlugin {
                 Object code = selectParams.get("countryCode");
                 // A value of the wrong type throws ClassCastException, which is logged; fields
                 // after it stay unset and the picker still opens.
-                selected.code = (code == null ? 0 : (int) code);
+                selected.code = (code == null ? 0 : ((Number) code).intValue());
                 selected.cn = (String) selectParams.get("showName");
                 Object open = selectParams.get("needSMS");
-                selected.open = (open == null ? 0 : (int) open);
+                selected.open = (open == null ? 0 : ((Number) open).intValue());
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }
