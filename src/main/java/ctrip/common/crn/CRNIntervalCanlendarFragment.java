@@ -91,7 +91,7 @@ public class CRNIntervalCanlendarFragment extends CtripCalendarViewForInterval {
         this.mRightCalendar = selection.rightDate;
 
         if (!TextUtils.isEmpty(this.mRightTips) && this.mRightLabel != null) {
-            this.setSelectTips(this.mRightTips, this.mRightLabel, false);
+            this.setSelectTips(this.mRightLabel, this.mRightTips, false);
         }
         // Posts only if the left date is already set.
         triggerCallback();
