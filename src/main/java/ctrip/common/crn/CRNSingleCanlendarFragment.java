@@ -1,5 +1,6 @@
 package ctrip.common.crn;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -78,14 +79,14 @@ public class CRNSingleCanlendarFragment extends CtripCalendarViewForSingle {
                 String subTitleColor = colorTitles.get(ymd);
                 if (!TextUtils.isEmpty(subTitleColor)) {
                     try {
-                        day.setFirstSubTitleColor(0xFFFF3513);
+                        day.setFirstSubTitleColor(Color.parseColor(subTitleColor));
                     } catch (Exception ignored) {
                     }
                 }
 
                 if (null != dateColors && !dateColors.isEmpty() && !TextUtils.isEmpty(dateColors.get(ymd))) {
                     try {
-                        day.setFirstSubTitleColor(0xFFFF3513);
+                        day.setFirstSubTitleColor(Color.parseColor(dateColors.get(ymd)));
                     } catch (Exception ignored) {
                     }
                 }
