@@ -169,7 +169,8 @@ public class CRNUserPlugin implements CRNPlugin {
      */
     private void handleLoginSuccess(Callback callback) {
         if (callback != null) {
-            callback.invoke(CRNPluginManager.buildSuccessMap(), getLoginUserInfo());
+            JSONObject info = getLoginUserInfo();
+            callback.invoke(CRNPluginManager.buildSuccessMap(), info != null ? ReactNativeJson.convertJsonToMap(info) : null);
         }
         CtripBLoginManager.getInstance().setBLoginProvider(null);
     }
