@@ -209,9 +209,9 @@ public class NativeBusinessModule extends NativeBusinessSpec {
     @Override
     public void doBusinessJob(ReadableMap param, final Callback callback) {
         CRNBusinessPlugin plugin = new CRNBusinessPlugin();
-        // When businessCode is present the whole request goes to CRNBusinessPlugin, and the
+        // When businessType is absent the whole request goes to CRNBusinessPlugin, and the
         // businessType path below is skipped.
-        if(param.hasKey("businessCode")){
+        if(!param.hasKey("businessType")){
             String businessCode = param.getString("businessCode");
             plugin.doBusinessJob(getCurrentActivity(), businessCode, param, callback);
             return;
@@ -301,6 +301,8 @@ public class NativeBusinessModule extends NativeBusinessSpec {
                             callback.invoke(CRNPluginManager.buildSuccessMap(), retMap);
                         }
                     });
+        } else if (jsonParamForBusiness == null || (businessType >= 1 && businessType <= 10)) {
+            callback.invoke(CRNPluginManager.buildFailedMap(-1, "native businessJob not found"));
         }
     }
 
@@ -362,9 +364,10 @@ public class NativeBusinessModule extends NativeBusinessSpec {
                                     jsonObject);
                 } catch (Exception e) {
                 }
-                // A null key is appended as the text "null", so a failed launch returns "null"
-                // rather than "".
-                stringBuilder.append(instanceKey);
+                // A null key is not appended, so a failed launch returns "".
+                if (instanceKey != null) {
+                    stringBuilder.append(instanceKey);
+                }
                 latch.countDown();
             }
         });
