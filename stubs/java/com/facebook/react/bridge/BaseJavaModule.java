@@ -7,4 +7,8 @@ public abstract class BaseJavaModule implements NativeModule {
     public Map<String, Object> getConstants() {
         return null;
     }
+
+    // The host calls this when it tears the bridge down; a module overrides it to let go.
+    public void invalidate() {
+    }
 }

@@ -72,6 +72,12 @@ public class NativeURLModule extends NativeURLSpec {
         return NAME;
     }
 
+    @Override
+    public void invalidate() {
+        super.invalidate();
+        CtripEventBus.unregister(this);
+    }
+
     @Subscribe
     public void onEvent(ToggleUrlCallbackEvent event) {
         if (event != null) {
