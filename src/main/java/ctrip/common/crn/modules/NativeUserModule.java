@@ -121,7 +121,8 @@ public class NativeUserModule extends NativeUserBaseModule {
   private void handleLoginSuccess(Callback callback) {
     if (callback != null) {
       // The second argument is null when building the user info JSON failed.
-      callback.invoke(CRNPluginManager.buildSuccessMap(), getLoginUserInfo());
+      JSONObject userInfo = getLoginUserInfo();
+      callback.invoke(CRNPluginManager.buildSuccessMap(), userInfo != null ? ReactNativeJson.convertJsonToMap(userInfo) : null);
     }
     CtripBLoginManager.getInstance().setBLoginProvider(null);
   }
@@ -210,6 +211,12 @@ public class NativeUserModule extends NativeUserBaseModule {
 
   @Override
   public void userLogin(ReadableMap param, Callback callback) {
+      if (mPreRenderTrigger) {
+          mUseLoginParam1 = param;
+          mUseLoginParam2 = callback;
+          mUseLoginStatusFlag1 = true;
+          return;
+      }
       try {
           // Falls back to the app-wide current activity when the React context has none; both may
           // be null.
