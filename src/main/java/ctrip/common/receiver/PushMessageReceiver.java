@@ -26,6 +26,8 @@ import java.net.URLDecoder;
 public class PushMessageReceiver extends CtripPushMessageReceiver {
 
     private static final String LOG_TAG = "PushMessageReceiver";
+    // The push channel MainApplication.createNotificationChannel registers.
+    private static final String PUSH_CHANNEL_ID = "tds_channel";
 
     /**
      * base64 解码 android sdk 的base64工具类
@@ -51,7 +53,8 @@ public class PushMessageReceiver extends CtripPushMessageReceiver {
                 Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0);
         int pushIconResId = context.getResources().getIdentifier("ic_launcher", "mipmap",
                 context.getPackageName());
-        Notification.Builder builder = new Notification.Builder(context)
+        Notification.Builder builder = (Build.VERSION.SDK_INT >= 26
+                ? new Notification.Builder(context, PUSH_CHANNEL_ID) : new Notification.Builder(context))
                 .setContentTitle(ctripPushMessage.getTitle())
                 .setContentText(ctripPushMessage.getBody())
                 .setWhen(System.currentTimeMillis())
@@ -128,7 +131,7 @@ public class PushMessageReceiver extends CtripPushMessageReceiver {
                 return;
             }
         }
-        String realUrl = url.startsWith("http") ? url : decodeBase64Url(url);
+        String realUrl = url == null || url.startsWith("http") ? url : decodeBase64Url(url);
         LogUtil.d(LOG_TAG, "url: " + url + ", real url: " + realUrl);
         if (!TextUtils.isEmpty(realUrl)) {
             Bus.callData(context, "beston/openH5Container", realUrl);
