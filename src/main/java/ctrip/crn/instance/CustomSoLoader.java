@@ -12,6 +12,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -38,6 +39,7 @@ public class CustomSoLoader {
             ReentrantReadWriteLock sSoSourcesLock = (ReentrantReadWriteLock)
                     sSoSourcesLockField.get(null);
             sSoSourcesLock.writeLock().lock();
+            try {
 
             Field sSoSourcesField = SoLoader.class.getDeclaredField("sSoSources");
             sSoSourcesField.setAccessible(true);
@@ -47,7 +49,7 @@ public class CustomSoLoader {
                 // 确认 DirectorySoSource 构造方法存在
                 DirectorySoSource.class.getConstructor(File.class, int.class);
                 // 创建新的 SO 源数组（清空干扰项）
-                SoSource[] newSources = (SoSource[]) createCleanSoSources(context, directoryPath);
+                SoSource[] newSources = Arrays.asList(createCleanSoSources(context, directoryPath)).toArray(new SoSource[0]);
                 sSoSourcesField.set(null, newSources);
 
                 // 更新版本号
@@ -58,6 +60,9 @@ public class CustomSoLoader {
                 version.incrementAndGet();
 
                 new StringBuilder().append("Custom SO source added successfully: ").append(directoryPath);
+            }
+            } finally {
+                sSoSourcesLock.writeLock().unlock();
             }
         } catch (Exception e) {
             Log.e(TAG, "Failed to add custom SO source", e);
