@@ -97,10 +97,10 @@ public class CtripRouterSetup {
                 if (configModel != null) {
                     JSONObject jsonObject = configModel.configJSON();
                     if (null != jsonObject) {
-                        disableOpenUrl = jsonObject.optBoolean("enable", true);
+                        disableOpenUrl = !jsonObject.optBoolean("enable", false);
                     }
                 }
-                LogUtil.d("CtripRouterManager", "CTRouterConfig enable:" + disableOpenUrl);
+                LogUtil.d("CtripRouterManager", "CTRouterConfig enable:" + !disableOpenUrl);
                 return !disableOpenUrl;
             }
         });
