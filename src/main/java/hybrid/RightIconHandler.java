@@ -1,6 +1,7 @@
 package hybrid;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 
 import com.ctrip.ctbeston.webview.WVJBWebViewClient;
@@ -43,6 +44,7 @@ class RightIconHandler implements WVJBWebViewClient.MessageHandler {
                 mRighT1Iconfont.setOnClickListener(new RightIconClickListener(this));
             }
         } catch (Exception e) {
+            Log.e("RightIconHandler", "handle right icon failed", e);
         }
     }
 }

@@ -125,6 +125,7 @@ public class MyWebViewClient extends WVJBWebViewClient {
                         boolean isShow = json.optBoolean("show");
                         MyWebViewClient.this.listener.onHomeIconChanged(isShow);
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
