@@ -82,7 +82,7 @@ public class BatchTranslateByMsgIds extends BaseRequest<List<Message>> {
                         TranslateMsgModel translateMsgModel = new TranslateMsgModel();
                         translateMsgModel.setSource(channel);
                         translateMsgModel.setTranslateStatus(3);
-                        if (sameWithOrigin.containsKey(originMsg.getMsgId()) && !sameWithOriginSkipped) {
+                        if (!sameWithOriginSkipped && null != sameWithOrigin && sameWithOrigin.containsKey(originMsg.getMsgId())) {
                             translateMsgModel.setSameWithOrigin(sameWithOrigin.getBoolean(originMsg.getMsgId()));
                         }
                         translateMsgModel.setTranslateResult(originMsg.getMessageBody());
