@@ -8,6 +8,7 @@ import com.ctrip.implus.lib.network.model.FastReplyContent;
 
 import app.request.BaseRequest;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CustomerScriptsHandler extends BaseRequest<List<FastReplyContent>> {
@@ -25,6 +26,8 @@ public class CustomerScriptsHandler extends BaseRequest<List<FastReplyContent>> 
             // Binds each array element to FastReplyContent.
             List<FastReplyContent> fastReplyContents = JSON.parseArray(replyContents.toJSONString(), FastReplyContent.class);
             postResult(ResultCallBack.StatusCode.SUCCESS, fastReplyContents);
+        } else {
+            postResult(ResultCallBack.StatusCode.SUCCESS, new ArrayList<FastReplyContent>());
         }
     }
 
