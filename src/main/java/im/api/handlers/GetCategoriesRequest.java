@@ -5,6 +5,7 @@ import com.ctrip.implus.lib.callback.ResultCallBack;
 import com.ctrip.implus.lib.logtrace.ImTraceLogger;
 import com.ctrip.implus.lib.network.model.FastReplyGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.request.BaseRequest;
@@ -36,13 +37,15 @@ public class GetCategoriesRequest extends BaseRequest<List<FastReplyGroup>> {
     @Override
     public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
         com.alibaba.fastjson.JSONArray fastCategoriesJson = jsonObject.getJSONArray("categories");
-        // When "categories" is absent, no result is posted for this response, but the trace below
-        // still records SUCCESS.
+        // When "categories" is absent, an empty list is posted for this response, and the trace below
+        // records SUCCESS.
         if(fastCategoriesJson != null){
             // Serializing the array back to text lets parseArray bind each element to
             // FastReplyGroup.
             List<FastReplyGroup> fastReplyGroups =  JSON.parseArray(fastCategoriesJson.toJSONString(), FastReplyGroup.class);
             postResult(ResultCallBack.StatusCode.SUCCESS, fastReplyGroups);
+        } else {
+            postResult(ResultCallBack.StatusCode.SUCCESS, new ArrayList<FastReplyGroup>());
         }
         ImTraceLogger.reportRequestSuccess(this
                 , ResultCallBack.StatusCode.SUCCESS
