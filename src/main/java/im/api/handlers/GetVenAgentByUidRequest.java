@@ -37,7 +37,9 @@ public class GetVenAgentByUidRequest extends BaseRequest<VenAgent> {
     public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
         VenAgent venAgent = jsonObject.getObject("venAgent", VenAgent.class);
         // The raw "venAgentOption" object is attached to the agent without parsing.
-        venAgent.setVenAgentOption(jsonObject.getJSONObject("venAgentOption"));
+        if (venAgent != null) {
+            venAgent.setVenAgentOption(jsonObject.getJSONObject("venAgentOption"));
+        }
 
         String abCode = jsonObject.getString("abTestResult");
         // Notify is on only when "abTestResult" equals "b" ignoring case, so "B" gives true, while
