@@ -60,7 +60,7 @@ public class IQConversationsHandler extends BaseRequest<GetIQMsgResp> {
             iq.setConversations(conversations);
         }
         JSONArray vinfos = data.getJSONArray("voIPInfos");
-        if (vinfos != null) {
+        if (vinfos != null && !vinfos.isEmpty()) {
             // Only the first VoIP entry is used.
             VoIPInfo info = vinfos.getObject(0, VoIPInfo.class);
             iq.setVoIPInfo(info);
