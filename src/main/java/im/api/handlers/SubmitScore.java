@@ -32,7 +32,7 @@ public class SubmitScore extends BaseRequest<String> {
 
     @Override
     public void onSuccess2(JSONObject jsonObject) {
-        boolean isAssessed = jsonObject.getBoolean("isAssessed");
+        boolean isAssessed = jsonObject.getBooleanValue("isAssessed");
         String retCode = jsonObject.getString("retCode");
         // FAILED only when retCode is not "10" and isAssessed is false; either condition alone
         // gives SUCCESS.
