@@ -228,8 +228,11 @@ public class CtripIMChannel implements MessageService, IMChatManagerListener, IM
             }
 
         }catch(Exception e){
-            // Exceptions are only printed; the listener is not notified in that case.
+            // Exceptions are printed and reported to the listener as ERROR.
             e.printStackTrace();
+            if(listener != null){
+                listener.notifySendStatus(message, com.ctrip.implus.lib.sdkenum.MessageSendStatus.ERROR, e.getMessage());
+            }
         }
 
     }
@@ -351,6 +354,9 @@ public class CtripIMChannel implements MessageService, IMChatManagerListener, IM
                     sendIMMessage(message, imMessage, listener);
                 }else{
                     ImTraceLogger.reportMessageSendResult(message, false, SystemClock.elapsedRealtime() - startTime, info.erroReason, "image");
+                    if(listener != null){
+                        listener.notifySendStatus(message, com.ctrip.implus.lib.sdkenum.MessageSendStatus.ERROR, info.erroReason);
+                    }
                 }
             }
         });
@@ -686,7 +692,8 @@ public class CtripIMChannel implements MessageService, IMChatManagerListener, IM
 
     /**
      * Uploads a video cover using an "img" token. The local file is deleted once the upload
-     * completes, whether or not it succeeded. On token failure only a toast is shown.
+     * completes, whether or not it succeeded. On token failure a toast is shown and the callback
+     * gets false.
      */
     final void uploadCover(final String filePath, final UploadCallback callback) {
         requestUploadToken("img", new ResultCallBack<String>() {
@@ -723,6 +730,9 @@ public class CtripIMChannel implements MessageService, IMChatManagerListener, IM
 
                 }else{
                     Toast.makeText(ContextHolder.getContext(), "视频封面上传token获取失败", Toast.LENGTH_SHORT).show();
+                    if(callback != null){
+                        callback.onResult(false, null);
+                    }
                 }
             }
         });
