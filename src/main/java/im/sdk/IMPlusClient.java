@@ -51,7 +51,7 @@ import okhttp3.OkHttpClient;
 public class IMPlusClient {
     private static IMPlusClient instance;
 
-    private Map<Class<?>, Object> serviceMap = null;
+    private Map<Class<?>, Object> serviceMap = new HashMap<>();
     private final AtomicBoolean initialized = new AtomicBoolean(false);
     private final AtomicBoolean connected = new AtomicBoolean(false);
     private final AtomicBoolean imageLoaderInitialized = new AtomicBoolean(false);
@@ -195,24 +195,26 @@ public class IMPlusClient {
                 instance.serviceMap = new HashMap<>();
             }
 
-            //清空集合
-            instance.serviceMap.clear();
+            synchronized (instance.serviceMap) {
+                //清空集合
+                instance.serviceMap.clear();
 
-            AgentServiceImpl.getInstance().resetState();
-            instance.serviceMap.put(ConnectionApi.class, ImConnectionManager.getInstance());
-            ImConnectionManager.getInstance().release();
+                AgentServiceImpl.getInstance().resetState();
+                instance.serviceMap.put(ConnectionApi.class, ImConnectionManager.getInstance());
+                ImConnectionManager.getInstance().release();
 
-            instance.serviceMap.put(AgentApi.class, AgentServiceImpl.getInstance());
-            AgentServiceImpl.getInstance().resetState();
+                instance.serviceMap.put(AgentApi.class, AgentServiceImpl.getInstance());
+                AgentServiceImpl.getInstance().resetState();
 
-            instance.serviceMap.put(ConversationService.class, ConversationManager.getInstance());
-            ConversationManager.getInstance().release();
+                instance.serviceMap.put(ConversationService.class, ConversationManager.getInstance());
+                ConversationManager.getInstance().release();
 
-            instance.serviceMap.put(ConversationApi.class, ChatManager.getInstance());
-            ChatManager.getInstance().unregisterSession();
+                instance.serviceMap.put(ConversationApi.class, ChatManager.getInstance());
+                ChatManager.getInstance().unregisterSession();
 
-            instance.serviceMap.put(GroupApi.class, ContactManager.getInstance());
-            ContactManager.getInstance().release();
+                instance.serviceMap.put(GroupApi.class, ContactManager.getInstance());
+                ContactManager.getInstance().release();
+            }
         }
     }
 
@@ -249,7 +251,9 @@ public class IMPlusClient {
         initialized.set(false);
         connected.set(false);
         imageLoaderInitialized.set(false);
-        instance.serviceMap.clear();
+        synchronized (instance.serviceMap) {
+            instance.serviceMap.clear();
+        }
     }
 
 
