@@ -49,7 +49,7 @@ public class EntryInputStream extends InputStream {
   @Override
   public int read() throws IOException {
     int readByte = source.read();
-    if (readByte != -1) {
+    if (readByte != -1 && source.getCrcChecker() != null) {
       source.getCrcChecker().updateCrc(readByte);
     }
     return readByte;
