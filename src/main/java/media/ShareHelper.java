@@ -154,10 +154,10 @@ public class ShareHelper {
                 String miniId = jsObj.optString("miniProgramID", "");
                 String miniType = jsObj.optString("miniprogramType", "");
 
-                // The price is appended to every entry's linkUrl as-is with "&", without encoding
-                // and without checking for a "?".
-                if (displayPrice != null && !TextUtils.isEmpty(displayPrice)) {
-                    targetUrl = targetUrl + "&displayPrice=" + displayPrice;
+                // The price is appended as-is, without encoding, to every non-empty linkUrl, with "&"
+                // or, when the link has no query part yet, with "?".
+                if (displayPrice != null && !TextUtils.isEmpty(displayPrice) && !TextUtils.isEmpty(targetUrl)) {
+                    targetUrl = targetUrl + (targetUrl.contains("?") ? "&" : "?") + "displayPrice=" + displayPrice;
                 }
 
                 final CTShare.CTShareType curType = CTShare.CTShareType.getShareTypeByName(shareType);
