@@ -114,6 +114,11 @@ public class MonitorConfig implements MonitorEnvProvider {
             return this;
         }
 
+        public Builder setMemoryV2Config(CTMonitorMemoryConfigV2 memoryV2Config) {
+            this.memoryV2Config = memoryV2Config;
+            return this;
+        }
+
         public Builder setInfoProvider(InfoProvider infoProvider) {
             this.infoProvider = infoProvider;
             return this;
