@@ -53,6 +53,7 @@ class CashierQrCodeRequester : ResponseChecker() {
             object : CacheAwareCallback() {
                 override fun onError(e: Exception?) {
                     LogUtil.d(tag, "failure: ${e?.message}")
+                    callback?.onResult(false, null)
                 }
 
                 override fun onSuccess(response: String?) {
