@@ -92,6 +92,7 @@ public class VideoCompressTask implements Runnable {
                 public void run() {
                     if (finish()) {
                         editor.cancel();
+                        editor.release();
                         listener.onTimeout();
                     }
                 }

@@ -80,6 +80,7 @@ public class VideoCompressManager {
                 ICTVideoUploadEditor editor = editors.get(task);
                 if (editor != null) {
                     editor.cancel();
+                    editor.release();
                 }
 
                 editors.remove(task);
