@@ -22,6 +22,9 @@ class CameraPermissionCallback implements CTPermissionHelper.CTPermissionCallbac
         if (hasPermissions != null && hasPermissions.length > 0 && grantResults != null && grantResults.length > 0) {
             for (CTPermissionHelper.PermissionResult grantResult : grantResults) {
                 if (grantResult.grantResult != PackageManager.PERMISSION_GRANTED) {
+                    if (callback != null) {
+                        callback.onResponse(handler.bridge.emptyPhotoListJson());
+                    }
                     return;
                 }
             }

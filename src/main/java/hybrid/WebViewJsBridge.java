@@ -352,6 +352,9 @@ public class WebViewJsBridge {
                         if (hasPermissions != null && hasPermissions.length > 0 && grantResults != null && grantResults.length > 0) {
                             for (CTPermissionHelper.PermissionResult grantResult : grantResults) {
                                 if (grantResult.grantResult != PackageManager.PERMISSION_GRANTED) {
+                                    if (callback != null) {
+                                        callback.onResponse(emptyPhotoListJson());
+                                    }
                                     return;
                                 }
                             }
@@ -802,6 +805,9 @@ public class WebViewJsBridge {
             if (ratioString.contains(".")) {
                 int decimals = ratioString.substring(ratioString.indexOf(".") + 1).length();
                 double cuttingBoxAspectRatio = model.getCuttingBoxAspectRatio();
+                while (decimals > 0 && Math.max(cuttingBoxAspectRatio, 1.0) * Math.pow(10.0, decimals) > Integer.MAX_VALUE) {
+                    decimals--;
+                }
                 double exponent = decimals;
                 model.setX((int) (cuttingBoxAspectRatio * Math.pow(10.0, exponent)));
                 model.setY((int) Math.pow(10.0, exponent));
@@ -904,7 +910,7 @@ public class WebViewJsBridge {
                 if (callback != null) {
                     String newVal = value;
                     if (value != null && value.startsWith("\"") && value.endsWith("\"")) {
-                        newVal = value.substring(1, value.length() - 1).replaceAll("\\\\", "");
+                        newVal = JSON.parseObject(value, String.class);
                     }
                     callback.onResult(newVal);
                 }
@@ -952,7 +958,7 @@ public class WebViewJsBridge {
         }
     }
 
-    private String emptyPhotoListJson() {
+    String emptyPhotoListJson() {
         String profileBase64 = "";
         try {
             JSONObject profileJson = new JSONObject();

@@ -340,6 +340,9 @@ public class MyWebViewClient extends WVJBWebViewClient {
                                 } else {
                                     for (CTPermissionHelper.PermissionResult permissionResult : permissionResultArray) {
                                         if (permissionResult.grantResult != PermissionChecker.PERMISSION_GRANTED) {
+                                            if (callback != null) {
+                                                callback.respond(Base64Utils.encodeStringToBase64("{\"photoList\":\"-1\"}"));
+                                            }
                                             return;
                                         }
                                     }
@@ -372,6 +375,9 @@ public class MyWebViewClient extends WVJBWebViewClient {
                                 } else {
                                     for (CTPermissionHelper.PermissionResult permissionResult : permissionResultArray) {
                                         if (permissionResult.grantResult != PermissionChecker.PERMISSION_GRANTED) {
+                                            if (callback != null) {
+                                                callback.respond(Base64Utils.encodeStringToBase64("{\"photoList\":\"-1\"}"));
+                                            }
                                             return;
                                         }
                                     }
@@ -1044,6 +1050,9 @@ public class MyWebViewClient extends WVJBWebViewClient {
                 if (aspectRatioStr.contains(".")) {
                     int index = aspectRatioStr.indexOf(".") + 1 ;
                     int linearIndex = aspectRatioStr.substring(index).length();
+                    while (linearIndex > 0 && Math.max(model.getCuttingBoxAspectRatio(), 1.0) * Math.pow(10, linearIndex) > Integer.MAX_VALUE) {
+                        linearIndex--;
+                    }
                     model.setX((int) (model.getCuttingBoxAspectRatio() * (Math.pow(10, linearIndex))));
                     model.setY((int) (Math.pow(10, linearIndex)));
                 } else {
