@@ -14,6 +14,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,12 @@ public class CRNBridgeTest {
         reactContext.setCurrentActivity(page);
     }
 
+    /** Two cases log in; each starts logged out. */
+    @After
+    public void logOut() {
+        LoginTestSupport.logOut();
+    }
+
     @Test
     public void storagePluginKeepsWhatAPageSaves() {
         Answers answers = new Answers();
@@ -110,6 +117,16 @@ public class CRNBridgeTest {
         assertEquals("B10001", ((ReadableMap) reply[1]).getString("buid"));
         // the ticket of vendor01's session on the sign-in service
         assertEquals("vendor01", StandIn.service(LoginServices.class).signedIn(((ReadableMap) reply[1]).getString("bticket")).accountName);
+    }
+
+    @Test
+    public void userLoginAnswersTheSignedInUser() {
+        LoginTestSupport.logInAsUser("vendor01");
+        Answers answers = new Answers();
+        CRNPluginManager.callFunction(page, "User", "userLogin", map(), answers);
+        Object[] reply = answers.last();
+        assertEquals(0, ((ReadableMap) reply[0]).getInt("code"));
+        assertEquals("B10001", ((ReadableMap) reply[1]).getString("buid"));
     }
 
     @Test
