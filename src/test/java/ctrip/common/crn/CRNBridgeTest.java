@@ -195,6 +195,16 @@ public class CRNBridgeTest {
     }
 
     @Test
+    public void businessPluginKeepsThePageWhenNoAppOpensTheLink() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WritableNativeMap job = (WritableNativeMap) map("businessCode", "openWebViewExplorer");
+        job.putMap("jsonParam", map("url", "weixin://dl/business"));
+        CRNPluginManager.callFunction(page, "Business", "doBusinessJob", job, new Answers());
+        ShadowLooper.idleMainLooper();
+        assertTrue(!page.isFinishing());
+    }
+
+    @Test
     public void countryCodePluginOpensThePickerAndAnswersTheChoice() {
         WritableNativeMap current = new WritableNativeMap();
         current.putInt("countryCode", 86);
