@@ -96,14 +96,7 @@ public class LocateBridgeTest {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         locate("{\"sequenceId\":\"s2\",\"bizType\":\"vendor\"}");
         // The user refuses the system's permission request.
-        for (androidx.fragment.app.Fragment f : container.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ctrip.android.basebusiness.permission.CTPermissionHelper.RequestFragment) {
-                f.onRequestPermissionsResult(org.robolectric.util.ReflectionHelpers.getStaticField(
-                                ctrip.android.basebusiness.permission.CTPermissionHelper.class, "REQUEST_CODE"),
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                        new int[]{android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_DENIED});
-            }
-        }
+        WebPage.refuse(container, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         JSONObject result = new JSONObject(answer());
         assertEquals("s2", result.getString("sequenceId"));
         assertEquals("(-209)无权限", result.getString("desc"));

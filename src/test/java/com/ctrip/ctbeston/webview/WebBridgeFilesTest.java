@@ -136,6 +136,16 @@ public class WebBridgeFilesTest {
     }
 
     @Test
+    public void selectImgWithStorageRefusedAnswersNoPhoto() throws Exception {
+        String id = page.send("selectImg", pageData("{\"maxSelectableCount\":1}"));
+        // The user refuses the system's permission request.
+        WebPage.refuse(container, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String answer = answer(id);
+        assertNotNull("the page waits for an answer", answer);
+        assertEquals("-1", new JSONObject(answer).getString("photoList"));
+    }
+
+    @Test
     public void selectAndUploadImgWithoutTheCameraSaysSo() throws Exception {
         page.send("selectAndUploadImg", pageData("{}"));
         assertEquals(container.getString(app.res.StringResources.permission_for_camera), ShadowToast.getTextOfLatestToast());

@@ -105,6 +105,18 @@ class WebPage {
         return new JSONObject(answer);
     }
 
+    /** The user refuses the system's request for these permissions. */
+    static void refuse(H5Container container, String... permissions) {
+        int[] results = new int[permissions.length];
+        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        for (androidx.fragment.app.Fragment f : container.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ctrip.android.basebusiness.permission.CTPermissionHelper.RequestFragment) {
+                f.onRequestPermissionsResult(org.robolectric.util.ReflectionHelpers.getStaticField(
+                        ctrip.android.basebusiness.permission.CTPermissionHelper.class, "REQUEST_CODE"), permissions, results);
+            }
+        }
+    }
+
     static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
