@@ -9,6 +9,7 @@ import app.res.IdRes2
 import app.res.StringResources
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,6 +46,23 @@ class OrderCashierActivityTest {
         assertEquals("cashier", record.kind)
         assertEquals(record.qrContent, PayFlow.qrText(qrCode))
         assertEquals("unpaid", record.status)
+    }
+
+    @Test
+    fun aScanPaymentWhoseQRCodeRequestFailsEndsWithAToast() {
+        val pay = PayFlow.start()
+        val page = openCashier(pay.openCashierOrder("B20261217003", 300.0))
+        PayFlow.clickRow(page.findViewById(IdRes2.cashier_list), 1)
+        page.findViewById<View>(IdRes2.confirm).performClick()
+        val qrIntent = shadowOf(page).nextStartedActivity
+        // The network goes away before the QR code is asked for.
+        (System.getProperties()["standin.stop"] as Runnable).run()
+
+        lateinit var qrPage: QRCodeRechargeActivity
+        PayFlow.refused(page.getString(StringResources.get_qr_code_failure)) {
+            qrPage = PayFlow.launch(QRCodeRechargeActivity::class.java, qrIntent)
+        }
+        assertTrue(qrPage.isFinishing)
     }
 
     @Test
