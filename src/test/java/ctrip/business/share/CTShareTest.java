@@ -76,6 +76,27 @@ public class CTShareTest {
     }
 
     @Test
+    public void smsShareTurnedWhileTheMessagingAppIsOpenOpensItOnce() {
+        final List<CTShare.CTShareResult> results = new ArrayList<>();
+        new CTShare(app, "tools-test").doOneShare(new CTShareModel("Title", "see https://m.app.example/x", "https://m.app.example/x", ""),
+                CTShare.CTShareType.CTShareTypeSMS, (shareResult, shareType, msg) -> results.add(shareResult));
+        ShadowLooper.idleMainLooper();
+        Intent entry = shadowOf(app).getNextStartedActivity();
+        ActivityController<SMSEntryActivity> controller = Robolectric.buildActivity(SMSEntryActivity.class, entry).setup();
+        ShadowActivity.IntentForResult sent = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertNotNull(sent);
+
+        // the screen turns while the messaging app is open
+        controller.recreate();
+        ShadowActivity.IntentForResult again;
+        while ((again = shadowOf(controller.get()).getNextStartedActivityForResult()) != null) {
+            assertTrue("a second messaging app opened", !Intent.ACTION_SENDTO.equals(again.intent.getAction()));
+        }
+        assertTrue(results.isEmpty());
+        assertTrue(!controller.get().isFinishing());
+    }
+
+    @Test
     public void moreWithoutAFileSharesTheTextThroughTheSystemChooser() {
         CTShare share = new CTShare(app, "tools-test");
         share.doOneShare(new CTShareModel("Title", "hello", "https://m.app.example/x", ""),
