@@ -97,6 +97,24 @@ public class CTShareTest {
     }
 
     @Test
+    public void openingTheSharePanelAgainReplacesTheOpenOne() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        CTShareModel model = new CTShareModel("Title", "hello", "https://m.app.example/x", "");
+        new CTShare(page, "tools-test").doCommonShare(model, (shareResult, shareType, msg) -> { });
+        ShadowLooper.idleMainLooper();
+        new CTShare(page, "tools-test").doCommonShare(model, (shareResult, shareType, msg) -> { });
+        ShadowLooper.idleMainLooper();
+
+        int panels = 0;
+        for (android.app.Fragment fragment : page.getFragmentManager().getFragments()) {
+            if (fragment instanceof CTShareDialog) {
+                panels++;
+            }
+        }
+        assertEquals(1, panels);
+    }
+
+    @Test
     public void moreWithoutAFileSharesTheTextThroughTheSystemChooser() {
         CTShare share = new CTShare(app, "tools-test");
         share.doOneShare(new CTShareModel("Title", "hello", "https://m.app.example/x", ""),
