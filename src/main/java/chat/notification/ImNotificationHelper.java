@@ -51,7 +51,7 @@ import app.res.DrawableRes2;
 import app.res.DrawableIds;
 import app.res.StringResources;
 
-import app.quamenia.QuameNiaManager;
+import app.innernotify.InnerNotifyManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -335,7 +335,7 @@ public class ImNotificationHelper {
         return null;
     }
 
-    private static boolean isQuameNiaDisabled() {
+    private static boolean isInnerNotifyDisabled() {
         CtripMobileConfigManager.CtripMobileConfigModel configModel =
                 CtripMobileConfigManager.getMobileConfigModelByCategory("QuameNiaConfig");
 
@@ -431,14 +431,14 @@ public class ImNotificationHelper {
      */
     public static void showNotification(Context context, IMMessage imMessage,
                                         String title, String body,
-                                        boolean useQuameNia, String senderTitle,
+                                        boolean useInnerNotify, String senderTitle,
                                         boolean useActivityStack) {
         Notification notification = null;
 
         // The in-app notifier is used when the caller asks for it and remote config has not
         // switched it off. Otherwise a system notification is posted, with the builder chosen by
         // API level.
-        if (useQuameNia && !isQuameNiaDisabled()) {
+        if (useInnerNotify && !isInnerNotifyDisabled()) {
             String partnerId = imMessage.getPartnerJId();
             Intent intent;
 
@@ -451,7 +451,7 @@ public class ImNotificationHelper {
                 intent = buildGroupChatIntent(context, partnerId, imMessage.getBizType(), useActivityStack);
             }
 
-            showQuameNia(context, title, body, intent);
+            showInnerNotify(context, title, body, intent);
             // Only the in-app path plays the bundled sound. System notifications take their sound
             // from the channel or from postNotification.
             playNotificationSound(context);
@@ -473,8 +473,8 @@ public class ImNotificationHelper {
 
     public static void notifyMessage(Context context, IMMessage imMessage,
                                      String title, String body,
-                                     boolean useQuameNia, String senderTitle) {
-        showNotification(context, imMessage, title, body, useQuameNia, senderTitle, true);
+                                     boolean useInnerNotify, String senderTitle) {
+        showNotification(context, imMessage, title, body, useInnerNotify, senderTitle, true);
     }
 
     /**
@@ -522,13 +522,13 @@ public class ImNotificationHelper {
         notificationManager.notify(uid, notification);
     }
 
-    private static void showQuameNia(Context context, String title, String body, Intent intent) {
+    private static void showInnerNotify(Context context, String title, String body, Intent intent) {
         InnerNotifyModel model = new InnerNotifyModel();
         model.titleType = InnerNotifyType.IM_SINGLE_MESSAGE;
         // An empty or null title falls back to the same default title as the system notifications.
         model.title = TextUtils.isEmpty(title) ? "TDS手机版" : title;
         model.body = body;
         model.intent = intent;
-        QuameNiaManager.broadcastNotify(model);
+        InnerNotifyManager.broadcastNotify(model);
     }
 }

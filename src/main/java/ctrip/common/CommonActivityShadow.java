@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.quamenia.QuameNiaManager;
+import app.innernotify.InnerNotifyManager;
 import ctrip.android.basebusiness.activity.ActivityShadow;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.debug.CtripFloatDebugView;
@@ -262,21 +262,21 @@ public class CommonActivityShadow implements ActivityShadow {
                     if (activity == null || activity.isFinishing()) {
                         return;
                     }
-                    InnerNotifyModel quameNiaModel = new InnerNotifyModel();
+                    InnerNotifyModel innerNotifyModel = new InnerNotifyModel();
                     // A missing extra leaves titleType null. An extra of another type throws
                     // ClassCastException inside onReceive.
-                    quameNiaModel.titleType = (InnerNotifyType) intent.getSerializableExtra("titleType");
-                    quameNiaModel.title = intent.getStringExtra("title");
-                    quameNiaModel.body = intent.getStringExtra("body");
-                    quameNiaModel.url = intent.getStringExtra("url");
-                    quameNiaModel.__xyz__ = intent.getStringExtra("__xyz__");
-                    quameNiaModel.intent = intent.getParcelableExtra("intent");
-                    quameNiaModel.isStrong = intent.getBooleanExtra("isStrong", false);
-                    QuameNiaManager.show(activity, quameNiaModel);
+                    innerNotifyModel.titleType = (InnerNotifyType) intent.getSerializableExtra("titleType");
+                    innerNotifyModel.title = intent.getStringExtra("title");
+                    innerNotifyModel.body = intent.getStringExtra("body");
+                    innerNotifyModel.url = intent.getStringExtra("url");
+                    innerNotifyModel.__xyz__ = intent.getStringExtra("__xyz__");
+                    innerNotifyModel.intent = intent.getParcelableExtra("intent");
+                    innerNotifyModel.isStrong = intent.getBooleanExtra("isStrong", false);
+                    InnerNotifyManager.show(activity, innerNotifyModel);
                 } else if (action.equals("ctrip.android.app.notification.cancle")) {
                     // The cancel action needs no live activity and dismisses whatever notification
                     // is currently shown.
-                    QuameNiaManager.dismissCurrent();
+                    InnerNotifyManager.dismissCurrent();
                 }
             }
         };
@@ -338,7 +338,7 @@ public class CommonActivityShadow implements ActivityShadow {
             notificationReceiverRegistered = false;
         }
         // Any in-app notification still on screen is hidden when the activity pauses.
-        QuameNiaManager.hide();
+        InnerNotifyManager.hide();
     }
 
     @Override

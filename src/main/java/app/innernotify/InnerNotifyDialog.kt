@@ -1,4 +1,4 @@
-package app.quamenia
+package app.innernotify
 
 import android.app.AlertDialog
 import android.content.Context
@@ -32,7 +32,7 @@ import notifyres.ResStyle
  * Top-of-screen banner for one InnerNotifyModel. isStrong decides the height, how many body lines
  * show, the icon, and whether the banner closes itself.
  */
-class QuameNiaDialog(context: Context, private val model: InnerNotifyModel) : AlertDialog(context) {
+class InnerNotifyDialog(context: Context, private val model: InnerNotifyModel) : AlertDialog(context) {
     private var rootLayout: LinearLayout? = null
     private var contentView: RelativeLayout? = null
 
@@ -173,7 +173,7 @@ class QuameNiaDialog(context: Context, private val model: InnerNotifyModel) : Al
         // A window feature has to be requested before any content is set.
         window?.requestFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
-        QuameNiaManager.setCutoutMode(window!!)
+        InnerNotifyManager.setCutoutMode(window!!)
         setContentView(LayoutRes.common_in_app_notification_v2)
         initViews()
         setupWindow()
@@ -193,7 +193,7 @@ class QuameNiaDialog(context: Context, private val model: InnerNotifyModel) : Al
         try {
             // The flag is cleared before super.dismiss(), so it resets even if that call throws.
             // Any exception from it is swallowed.
-            QuameNiaManager.shown = false
+            InnerNotifyManager.shown = false
             super.dismiss()
         } catch (ex: Exception) {
         }

@@ -1,4 +1,4 @@
-package app.quamenia
+package app.innernotify
 
 import android.content.Context
 import android.content.Intent
@@ -20,10 +20,10 @@ import kotlin.jvm.JvmStatic
 /**
  * Holds at most one banner. Showing a new one dismisses the current one first.
  */
-object QuameNiaManager {
+object InnerNotifyManager {
     @JvmField
     var shown: Boolean = false
-    private var currentDialog: QuameNiaDialog? = null
+    private var currentDialog: InnerNotifyDialog? = null
     @JvmStatic
     fun dismissCurrent() {
         if (currentDialog != null && currentDialog?.isShowing() == true) {
@@ -35,7 +35,7 @@ object QuameNiaManager {
     fun show(activity: Context, model: InnerNotifyModel) {
         // The old reference is overwritten next, so a banner still on screen has to be closed now.
         dismissCurrent()
-        currentDialog = QuameNiaDialog(activity, model)
+        currentDialog = InnerNotifyDialog(activity, model)
         currentDialog?.setCanceledOnTouchOutside(true)
         currentDialog?.setCancelable(true)
         try {
