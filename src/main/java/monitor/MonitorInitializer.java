@@ -63,7 +63,7 @@ public class MonitorInitializer {
     /**
      * Other processes return here, so CTMonitor is initialized only in the main process.
      */
-    public static void initBelvaRen(final Application application) {
+    public static void initMatrix(final Application application) {
         if (!AppInfoUtil.isMainProcess(application)) {
             return;
         }

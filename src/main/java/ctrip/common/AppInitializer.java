@@ -149,7 +149,7 @@ public class AppInitializer {
     public static void initUbt(Application application) {
         LogUtil.d(TAG, "initUbt");
         // The monitors (blocks, hitches, memory, device level) report through UBT once it is up.
-        MonitorInitializer.initBelvaRen(application);
+        MonitorInitializer.initMatrix(application);
     }
 
     /**

@@ -35,7 +35,7 @@ public class CTMonitor {
             MonitorEnv.envProvider = config;
 
             if (config.getBlockConfig() != null) {
-                CTMonitor.modules.put("block", new BelvaRenModule(config));
+                CTMonitor.modules.put("block", new MatrixModule(config));
             }
             if (config.getHitchConfig() != null) {
                 CTMonitor.modules.put("hitch", new HitchMonitor(config.getHitchConfig()));

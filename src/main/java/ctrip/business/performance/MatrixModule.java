@@ -8,7 +8,7 @@ import com.tencent.matrix.trace.config.TraceConfig;
 import com.tencent.matrix.util.MatrixLog;
 import com.tencent.mrs.plugin.IDynamicConfig;
 
-import app.belvaren.BelvaRenListener;
+import app.matrix.MatrixListener;
 import ctrip.business.performance.matrix.CTMonitorMatrixLog;
 import ctrip.foundation.util.CTLogUtil;
 import ctrip.foundation.util.LogUtil;
@@ -23,12 +23,12 @@ import java.util.HashMap;
  * Sets up Matrix tracing for blocks, ANR and slow methods, and uploads any ANR report saved by an
  * earlier run.
  */
-class BelvaRenModule implements MonitorModule {
+class MatrixModule implements MonitorModule {
     private boolean enableTouchTrace = true;
     private boolean enableSystemAnr = true;
     private final MonitorConfig monitorConfig;
 
-    public BelvaRenModule(MonitorConfig config) {
+    public MatrixModule(MonitorConfig config) {
         this.monitorConfig = config;
         // Installed before any Matrix object is built, so plugin startup logs already go through
         // this logger.
@@ -50,7 +50,7 @@ class BelvaRenModule implements MonitorModule {
     private void initMatrix(BlockReporter reporter) {
         Application context = MonitorEnv.getApplication();
         Matrix.Builder matBuilder = new Matrix.Builder(context);
-        matBuilder.pluginListener(new BelvaRenListener(context, reporter));
+        matBuilder.pluginListener(new MatrixListener(context, reporter));
         //trace module
         TraceConfig.Builder traceConfig = new TraceConfig.Builder().enableAppMethodBeat(true)
                 .dynamicConfig(new IDynamicConfig() {
@@ -79,7 +79,7 @@ class BelvaRenModule implements MonitorModule {
                         // 修改慢函数阈值
                         if (ExptEnum.clicfg_matrix_trace_evil_method_threshold.name().equals(key)) {
                             // The cast to int truncates, so a threshold of 700.9 becomes 700.
-                            return (int) getConfig(BelvaRenModule.this).getEvilThreshold();
+                            return (int) getConfig(MatrixModule.this).getEvilThreshold();
                         }
                         return defStr;
                     }
@@ -161,7 +161,7 @@ class BelvaRenModule implements MonitorModule {
     /**
      * Static accessor that the anonymous IDynamicConfig uses to read the module's config.
      */
-    static MonitorConfig getConfig(BelvaRenModule module) {
+    static MonitorConfig getConfig(MatrixModule module) {
         return module.monitorConfig;
     }
 }

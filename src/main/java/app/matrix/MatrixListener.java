@@ -1,4 +1,4 @@
-package app.belvaren;
+package app.matrix;
 
 import android.content.Context;
 
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * 处理 Matrix 上报的卡顿与 ANR 事件
  */
-public class BelvaRenListener extends DefaultPluginListener {
+public class MatrixListener extends DefaultPluginListener {
 
     /**
      * Reads the current session token before releasing it. Only models built with type "block"
@@ -43,7 +43,7 @@ public class BelvaRenListener extends DefaultPluginListener {
 
     private final BlockReporter reporter;
 
-    public BelvaRenListener(Context context, BlockReporter reporter) {
+    public MatrixListener(Context context, BlockReporter reporter) {
         super(context);
         this.reporter = reporter;
     }
