@@ -20,7 +20,6 @@ import ctrip.base.ui.imageeditor.multipleedit.stickerv2.menu.StickerListAdapter;
 import ctrip.base.ui.imageeditor.multipleedit.stickerv2.model.StickerItemModel;
 import ctrip.base.ui.imageeditor.multipleedit.stickerv2.model.StickerItemPropertyModel;
 import ctrip.base.ui.imageeditor.multipleedit.stickerv2.model.StickerItemPropertyTextModel;
-import ctrip.base.ui.imageeditor.multipleedit.stickerv2.model.StickerTextModeModel;
 import ctrip.base.ui.imageeditor.multipleedit.stickerv2.templates.StickerImageTemplateView;
 import ctrip.base.ui.imageeditor.multipleedit.stickerv2.templates.StickerPoisTemplateView;
 import ctrip.base.ui.imageeditor.multipleedit.stickerv2.templates.StickerTemplateBaseView;
@@ -67,9 +66,9 @@ public class CTMulImageEditStickerV2Helper {
             for (int i = 0; i < stickerItemModel.getTexts().size(); i++) {
                 if (propertyModel != null) {
                     try {
-                        StickerItemPropertyTextModel itemPropertyTextModel = (StickerItemPropertyTextModel) propertyModel.getTexts().get(i);
+                        StickerItemPropertyTextModel itemPropertyTextModel = propertyModel.getTexts().get(i);
                         if (itemPropertyTextModel != null) {
-                            ((StickerTextModeModel) stickerItemModel.getTexts().get(i)).setText(itemPropertyTextModel.getText());
+                            stickerItemModel.getTexts().get(i).setText(itemPropertyTextModel.getText());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
