@@ -309,7 +309,7 @@ public class PhotoViewDetailActivity extends CtripBaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // layoutInDisplayCutoutMode only exists from API 28, so older devices get just the
         // full-screen flag.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 WindowManager.LayoutParams lp = this.getWindow().getAttributes();
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |

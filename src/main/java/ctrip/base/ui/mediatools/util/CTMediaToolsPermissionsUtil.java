@@ -128,7 +128,7 @@ public class CTMediaToolsPermissionsUtil {
      * @return
      */
     public static boolean isSDKVersionAbove33() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     /**
@@ -138,7 +138,7 @@ public class CTMediaToolsPermissionsUtil {
      */
     public static boolean isTargetSdkVersionAbove33() {
         int sdkVersion = getTargetSdkVersion();
-        return sdkVersion >= 33;
+        return sdkVersion >= Build.VERSION_CODES.TIRAMISU;
     }
 
     /**

@@ -15,7 +15,7 @@ public class CTMediaToolsTargetSDKAdapterUtil {
     public static boolean isSDKAndTargetSdkVersionAbove34() {
         // Both the device level and the target must be at least 34. A target read as 0 makes this
         // false.
-        return Build.VERSION.SDK_INT >= 34 && getTargetSdkVersion() >= 34;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && getTargetSdkVersion() >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     }
 
     /**
@@ -34,7 +34,7 @@ public class CTMediaToolsTargetSDKAdapterUtil {
      */
     public static boolean isSDKAndTargetSdkVersionAbove35() {
         // Same rule for 35: both the device and the target must reach it.
-        return Build.VERSION.SDK_INT >= 35 && getTargetSdkVersion() >= 35;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && getTargetSdkVersion() >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
     }
 
     /**
@@ -43,7 +43,7 @@ public class CTMediaToolsTargetSDKAdapterUtil {
      * @return
      */
     public static boolean isSDKVersionAbove33() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     /**
@@ -53,7 +53,7 @@ public class CTMediaToolsTargetSDKAdapterUtil {
      */
     public static boolean isTargetSdkVersionAbove33() {
         int sdkVersion = getTargetSdkVersion();
-        return sdkVersion >= 33;
+        return sdkVersion >= Build.VERSION_CODES.TIRAMISU;
     }
 
     /**

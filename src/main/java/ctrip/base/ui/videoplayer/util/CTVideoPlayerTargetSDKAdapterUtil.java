@@ -34,7 +34,7 @@ public class CTVideoPlayerTargetSDKAdapterUtil {
      * Same rule as above, with 35 as the minimum for both values.
      */
     public static boolean isSDKAndTargetSdkVersionAbove35() {
-        return Build.VERSION.SDK_INT >= 35 && getTargetSdkVersion() >= 35;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && getTargetSdkVersion() >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
     }
 
     private static boolean isSDKVersionAbove33() {
@@ -44,6 +44,6 @@ public class CTVideoPlayerTargetSDKAdapterUtil {
 
     private static boolean isTargetSdkVersionAbove33() {
         // SDK33
-        return getTargetSdkVersion() >= 33;
+        return getTargetSdkVersion() >= Build.VERSION_CODES.TIRAMISU;
     }
 }

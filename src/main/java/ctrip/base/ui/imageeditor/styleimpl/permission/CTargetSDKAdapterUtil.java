@@ -27,18 +27,18 @@ public class CTargetSDKAdapterUtil {
     }
 
     public static boolean isSDKAndTargetSdkVersionAbove34() {
-        return (Build.VERSION.SDK_INT >= 34 && getTargetSdkVersion() >= 34);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && getTargetSdkVersion() >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE);
     }
 
     public static boolean isSDKAndTargetSdkVersionAbove35() {
-        return (Build.VERSION.SDK_INT >= 35 && getTargetSdkVersion() >= 35);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && getTargetSdkVersion() >= Build.VERSION_CODES.VANILLA_ICE_CREAM);
     }
 
     private static boolean isSDKVersionAbove33() {
-        return (Build.VERSION.SDK_INT >= 33);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU);
     }
 
     private static boolean isTargetSdkVersionAbove33() {
-        return (getTargetSdkVersion() >= 33);
+        return (getTargetSdkVersion() >= Build.VERSION_CODES.TIRAMISU);
     }
 }

@@ -339,7 +339,7 @@ class MediaSelectoVideoPlayer : FrameLayout {
             try {
                 // API 26+ seeks to the next sync frame at or after the position. Older versions,
                 // or a throw, fall back to VideoView.seekTo.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     mMediaPlayer?.seekTo(seek.toLong(), MediaPlayer.SEEK_NEXT_SYNC)
                 } else {
                     mVideoView?.seekTo(seek)
