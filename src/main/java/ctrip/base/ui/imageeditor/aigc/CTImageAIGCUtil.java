@@ -12,8 +12,7 @@ public class CTImageAIGCUtil {
     private static String readUserCommentFromFile(String srcFilePath) {
         try {
             final  ExifInterface srcExifInterface = new ExifInterface(srcFilePath);
-            final String uc = srcExifInterface.getAttribute(ExifInterface.TAG_USER_COMMENT);
-            return uc;
+            return srcExifInterface.getAttribute(ExifInterface.TAG_USER_COMMENT);
         } catch (Exception e) {
             e.printStackTrace();
         }

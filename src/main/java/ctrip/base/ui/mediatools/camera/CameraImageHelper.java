@@ -57,8 +57,7 @@ class CameraImageHelper {
         String dirPath = getCameraDirectory();
         // The random UUID gives each capture its own file name. dirPath already ends in a
         // separator, so the name is appended directly.
-        String path = dirPath + "image_" + UUID.randomUUID() + ".jpg";
-        return path;
+        return dirPath + "image_" + UUID.randomUUID() + ".jpg";
     }
 
     private static String getCameraDirectory() {

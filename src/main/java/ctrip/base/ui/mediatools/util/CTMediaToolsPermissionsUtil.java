@@ -137,8 +137,7 @@ public class CTMediaToolsPermissionsUtil {
      * @return
      */
     public static boolean isTargetSdkVersionAbove33() {
-        int sdkVersion = getTargetSdkVersion();
-        return sdkVersion >= Build.VERSION_CODES.TIRAMISU;
+        return getTargetSdkVersion() >= Build.VERSION_CODES.TIRAMISU;
     }
 
     /**

@@ -269,8 +269,7 @@ public class CTMediaToolsPermissionsUtilV2 {
                 tempList.add(s);
             }
         }
-        String[] newSources = tempList.toArray(new String[0]);
-        return newSources;
+        return tempList.toArray(new String[0]);
     }
 
 

@@ -52,8 +52,7 @@ public class CTMediaToolsTargetSDKAdapterUtil {
      * @return
      */
     public static boolean isTargetSdkVersionAbove33() {
-        int sdkVersion = getTargetSdkVersion();
-        return sdkVersion >= Build.VERSION_CODES.TIRAMISU;
+        return getTargetSdkVersion() >= Build.VERSION_CODES.TIRAMISU;
     }
 
     /**

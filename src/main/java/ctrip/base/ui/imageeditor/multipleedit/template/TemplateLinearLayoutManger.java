@@ -61,8 +61,7 @@ class TemplateLinearLayoutManger extends LinearLayoutManager
 						if(dx>=5000){
 							dx=5000;
 						}
-						int time = super.calculateTimeForScrolling(dx);
-						return time;
+						return super.calculateTimeForScrolling(dx);
 					}
 
 					@Override

@@ -88,7 +88,6 @@ public class CIRequestPermission implements IRequestPermission {
 
     @Override
     public RequestPermissionsParam getOpenImagesEditorRequestPermissionsParam() {
-        RequestPermissionsParam requestPermissionsParam = new RequestPermissionsParam(getOpenFilePermissions(), null);
-        return requestPermissionsParam;
+        return new RequestPermissionsParam(getOpenFilePermissions(), null);
     }
 }

@@ -12,8 +12,7 @@ public class CTargetSDKAdapterUtil {
      */
     private static int getTargetSdkVersion() {
         try {
-            int targetSdkVersion = FoundationContextHolder.getApplication().getApplicationInfo().targetSdkVersion;
-            return targetSdkVersion;
+            return FoundationContextHolder.getApplication().getApplicationInfo().targetSdkVersion;
         } catch (Exception e) {
         }
         return 0;

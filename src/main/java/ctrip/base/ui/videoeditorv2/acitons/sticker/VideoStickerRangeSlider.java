@@ -183,8 +183,7 @@ public class VideoStickerRangeSlider extends FrameLayout implements RangeSlider.
     private float getHeightlightFloat(){
         int totalWidth = mVideoEditorStickerRangeWidget.getFrameListRVWidth();
         int itemWidth = getWidth();
-        float heightlightFloat = (float) (itemWidth - RangeSlider.THUMB_WIDTH * 2) / totalWidth;
-        return heightlightFloat;
+        return (float) (itemWidth - RangeSlider.THUMB_WIDTH * 2) / totalWidth;
     }
 
     /**

@@ -56,8 +56,7 @@ public class SelectFilterSeekBar extends AppCompatSeekBar {
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
         // Adds the left bearing so the width covers the glyphs from the origin.
-        int w = rect.width() + rect.left;
-        return w;
+        return rect.width() + rect.left;
     }
 
     private void init(Context context, AttributeSet attrs) {
