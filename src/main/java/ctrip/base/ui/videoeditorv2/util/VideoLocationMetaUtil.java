@@ -23,20 +23,20 @@ public class VideoLocationMetaUtil {
 
             char[] chars = temp.toCharArray();
 
-            String str1 = null;
-            String str2 = null;
+            String latitudeStr = null;
+            String longitudeStr = null;
             for (int i = 0; i < chars.length; i++) {
                 if ((chars[i] == '+' || chars[i] == '-') && i > 0) {
                     // 经纬度
-                    str1 = temp.substring(0, i);
-                    str2 = temp.substring(i, chars.length);
+                    latitudeStr = temp.substring(0, i);
+                    longitudeStr = temp.substring(i, chars.length);
                     break;
                 }
             }
-            if (null == str1 || null == str2) {
+            if (null == latitudeStr || null == longitudeStr) {
                 return null;
             }
-            return new double[]{Double.parseDouble(str2), Double.parseDouble(str1)};
+            return new double[]{Double.parseDouble(longitudeStr), Double.parseDouble(latitudeStr)};
         }
         return null;
     }
