@@ -63,7 +63,7 @@ public class MultipleImagesCompressUtil {
         if (picCompConfig == null || picCompConfig.bitmap == null
                 || originalImageSize == 0
                 || !TextUtils.isEmpty(picCompConfig.errorMsg)) {
-            MultipleImagesEditLogUtil.errorImageLog2("DecodeCompressFile", errorMsg);
+            MultipleImagesEditLogUtil.errorImageLog("DecodeCompressFile", errorMsg);
         }
     }
 

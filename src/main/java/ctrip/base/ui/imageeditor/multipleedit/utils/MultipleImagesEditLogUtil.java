@@ -60,7 +60,7 @@ public class MultipleImagesEditLogUtil {
         ImageEditorLogApiProvider.logTrace("o_platform_image_edit_callback", map);
     }
 
-    public static void errorImageLog2(String type, String errorMsg) {
+    public static void errorImageLog(String type, String errorMsg) {
         Map<String, Object> map = new HashMap<>();
         map.put("type", type);
         map.put("error", errorMsg);
