@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import ctrip.android.ctmediatools.R;
 import ctrip.base.ui.mediatools.selector.listener.OnLoadNexPageDataListener;
@@ -170,12 +171,9 @@ class MediaSelectorViewPager2Adapter extends RecyclerView.Adapter<MediaSelectorV
         }
     }
 
-    /**
-     * State 0 is ViewPager2.SCROLL_STATE_IDLE.
-     */
     void onPageScrollStateChanged(int state) {
         for (int i = 0; i < mPageViews.size(); i++) {
-            if (state == 0) {
+            if (state == ViewPager2.SCROLL_STATE_IDLE) {
                 //页面停止滚动时通知各页面
                 mPageViews.get(i).onPageIDLE();
             }
