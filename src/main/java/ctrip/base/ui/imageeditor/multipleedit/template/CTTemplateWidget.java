@@ -43,7 +43,7 @@ public class CTTemplateWidget extends FrameLayout {
      * Starts as SCROLL_STATE_IDLE (0). Once set to DRAGGING it stays so until the list goes idle,
      * so a fling that follows a drag still counts as a user scroll.
      */
-    private int mLastScrollState = 0;
+    private int mLastScrollState = RecyclerView.SCROLL_STATE_IDLE;
     private TemplateLinearLayoutManger mLinearLayoutManager;
     private LinkedHashMap<String, Integer> mCategoryPositionMap = new LinkedHashMap<>();
 
