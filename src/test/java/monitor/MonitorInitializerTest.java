@@ -30,7 +30,7 @@ import standin.StandIn;
 import standin.services.NetServices;
 import standin.services.ToolsServices;
 
-/** Job 6: agreeing to the consent starts the monitors with the remote config, and they report through UBT. */
+/** Agreeing to the consent starts the monitors with the remote config, and they report through UBT. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorInitializerTest {
 

@@ -45,7 +45,7 @@ import ctrip.common.R;
 import standin.StandIn;
 import standin.services.FeedbackToolboxServices;
 
-/** Job 1: a page opens the feedback form, which sends the type, text, pictures and contact to the service. */
+/** A page opens the feedback form, which sends the type, text, pictures and contact to the service. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonFeedBackTest {
     private FeedbackToolboxServices services;

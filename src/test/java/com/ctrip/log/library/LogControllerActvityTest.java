@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ctrip.common.R;
 
-/** Job 5: the log tag screen adds a tag switched on, and switches every tag off. */
+/** The log tag screen adds a tag switched on, and switches every tag off. */
 @RunWith(RobolectricTestRunner.class)
 public class LogControllerActvityTest {
 

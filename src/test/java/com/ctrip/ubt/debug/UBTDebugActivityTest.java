@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 5: the UBT debug page sends a report through each API row and lists the SDK's config. */
+/** The UBT debug page sends a report through each API row and lists the SDK's config. */
 @RunWith(RobolectricTestRunner.class)
 public class UBTDebugActivityTest {
 

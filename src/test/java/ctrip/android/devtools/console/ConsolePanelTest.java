@@ -24,7 +24,7 @@ import ctrip.android.devtools.R;
 import ctrip.android.devtools.console.model.UbtDataModel;
 import ctrip.foundation.util.UBTLogUtil;
 
-/** Job 5: the console panel's UBT tab lists the reports made while it inspects. */
+/** The console panel's UBT tab lists the reports made while it inspects. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsolePanelTest {
 
