@@ -51,7 +51,7 @@ final class DownloadCall implements Comparable<DownloadCall>, Cloneable {
      * 以线程id-DownloadTask为key-value的映射表
      */
     private final Map<String, DownloadTask> tasks;
-    private final BlockingQueue<Message2> messageQueue;
+    private final BlockingQueue<Message> messageQueue;
     /**
      * <p>下载任务的状态
      * <p>1:表示当前这个任务正在下载
@@ -199,7 +199,7 @@ final class DownloadCall implements Comparable<DownloadCall>, Cloneable {
             // The loop exits when cancel changes the state; the one-second poll makes sure the
             // state and the deadline are rechecked even when no message arrives.
             while (state == 1) {
-                Message2 message = messageQueue.poll(1, TimeUnit.SECONDS);
+                Message message = messageQueue.poll(1, TimeUnit.SECONDS);
                 if (System.currentTimeMillis() - startTime > KEEP_ALIVE_TIME) {
                     throw new DownloadException(1, "download time out");
                 }

@@ -3,7 +3,7 @@ package ctrip.business.filedownloader;
 /**
  * 用于 DownloadTask 传递数据,DataMessage 被保存在 BlockingQueue中,等待 DefaultDownloadCall 的接收处理
  */
-final class DownloadDataMessage extends Message2 {
+final class DownloadDataMessage extends Message {
     /**
      * This is a fixed 4096-byte buffer reused through MessagePool; length gives the valid bytes
      * and start gives the file offset to write them at.

@@ -20,7 +20,7 @@ import java.util.concurrent.BlockingQueue;
  * message, into messageQueue. start and end stay -1 when no range was set, meaning the whole file.
  */
 final class DownloadTask extends DownloadWorker implements Runnable {
-    private final BlockingQueue<Message2> messageQueue;
+    private final BlockingQueue<Message> messageQueue;
     private final String id;
     //请求的文件 range
     private long start = -1;
@@ -41,7 +41,7 @@ final class DownloadTask extends DownloadWorker implements Runnable {
     DownloadTask(DownloadCall call,
                  long startWrittenSize,
                  String id, //当前task的id
-                 BlockingQueue<Message2> messageQueue) {
+                 BlockingQueue<Message> messageQueue) {
         super(call);
         this.writtenSize = startWrittenSize;
         this.receivedSize = startWrittenSize;
@@ -56,7 +56,7 @@ final class DownloadTask extends DownloadWorker implements Runnable {
      * @param exception 异常信息
      */
     private void postError(HttpException exception) throws InterruptedException {
-        Message2 message = new ErrorMessage(this.id, exception);
+        Message message = new ErrorMessage(this.id, exception);
         messageQueue.put(message);
     }
 
@@ -64,7 +64,7 @@ final class DownloadTask extends DownloadWorker implements Runnable {
      * 向主线程投递成功信息
      */
     private void postSuccess() throws InterruptedException {
-        Message2 message = new SuccessMessage(id);
+        Message message = new SuccessMessage(id);
         messageQueue.put(message);
     }
 

@@ -3,7 +3,7 @@ package ctrip.business.filedownloader;
 /**
  * Message telling the consumer that the task with taskId failed, carrying the cause.
  */
-final class ErrorMessage extends Message2 {
+final class ErrorMessage extends Message {
     private final HttpException error;
 
     ErrorMessage(String id, HttpException error) {

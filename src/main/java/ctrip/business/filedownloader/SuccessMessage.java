@@ -4,7 +4,7 @@ package ctrip.business.filedownloader;
  * DownloadTask 成功信息
  */
 
-final class SuccessMessage extends Message2 {
+final class SuccessMessage extends Message {
 
     SuccessMessage(String taskId) {
         this.taskId = taskId;

@@ -4,7 +4,7 @@ package ctrip.business.filedownloader;
  * Base of all messages on the task-to-consumer queue. Subclasses set taskId, and the consumer
  * tells them apart by getType.
  */
-abstract class Message2 {
+abstract class Message {
     /**
      * 产生该消息的工作owner
      */
