@@ -383,7 +383,7 @@ final class DownloadCall implements Comparable<DownloadCall>, Cloneable {
      *
      * @throws DownloadException 预设异常
      */
-    void execute2() throws DownloadException {
+    void execute() throws DownloadException {
         Precondition.assertNotMainThread();
         if (isCanceled()) {
             finish("canceled before execute");

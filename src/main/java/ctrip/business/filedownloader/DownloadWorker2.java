@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 
 /**
- * Worker thread that drains taskQueue and runs each DownloadCall through execute2 one at a time,
+ * Worker thread that drains taskQueue and runs each DownloadCall through execute one at a time,
  * reporting success or error back on the call.
  */
 final class DownloadWorker2 extends Thread {
@@ -40,7 +40,7 @@ final class DownloadWorker2 extends Thread {
             DownloadCall call = null;
             try {
                 call = taskQueue.take(); //用take的原因是防止队列为空的时候一直轮询，比较耗cpu,而take的话队列为空的时候take会阻塞当前线程
-                call.execute2();
+                call.execute();
                 call.deliverSuccess();
             } catch (DownloadException e) {
                 // call is always set here, because take() itself never throws DownloadException.
