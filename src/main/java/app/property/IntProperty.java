@@ -1,6 +1,6 @@
 package app.property;
 
-public abstract class IntProperty<T> extends Property2<T, Integer> {
+public abstract class IntProperty<T> extends Property<T, Integer> {
 
     public IntProperty(String name) {
         super(Integer.class, name);

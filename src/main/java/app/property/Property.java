@@ -3,11 +3,11 @@ package app.property;
 /**
  * Writes are rejected by default; subclasses override set to allow them.
  */
-public abstract class Property2<T,  V> {
+public abstract class Property<T,  V> {
     private final String name;
     private final Class<V> type;
 
-    public Property2(Class<V> type, String name) {
+    public Property(Class<V> type, String name) {
         this.name = name;
         this.type = type;
     }
