@@ -2,7 +2,7 @@ package model;
 
 import android.text.TextUtils;
 
-public class AuthInfo2 {
+public class AuthInfo {
     private String token;
     private String alias;
     private String secret;
