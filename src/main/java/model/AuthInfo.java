@@ -38,15 +38,15 @@ public class AuthInfo {
         return label;
     }
 
-    public void setToken(String str) {
-        this.token = str;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    public void setSecret(String str) {
-        this.secret = str;
+    public void setSecret(String secret) {
+        this.secret = secret;
     }
 
-    public void setLabel(String str) {
-        this.label = str;
+    public void setLabel(String label) {
+        this.label = label;
     }
 }
