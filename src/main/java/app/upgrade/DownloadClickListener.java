@@ -29,8 +29,8 @@ class DownloadClickListener implements View.OnClickListener {
       dialog.dismiss();
     }
     callback.helper.logUpgradeEvent("begin download apk", null);
-    // Download progress and completion arrive in DownloadCallback2, which reads the package and
+    // Download progress and completion arrive in DownloadCallback, which reads the package and
     // activity back from this listener.
-    AppUpgradeManagerV2.downloadAPK(packageUrl, channelPackage.versionCode, new DownloadCallback2(this));
+    AppUpgradeManagerV2.downloadAPK(packageUrl, channelPackage.versionCode, new DownloadCallback(this));
   }
 }

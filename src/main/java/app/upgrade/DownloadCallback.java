@@ -10,10 +10,10 @@ import java.util.Map;
  * On success it opens the install dialog for the saved file. On failure it only shows a toast, and
  * the result listener hears nothing.
  */
-class DownloadCallback2 implements AppDownloadCallBack {
+class DownloadCallback implements AppDownloadCallBack {
     final DownloadClickListener clickListener;
 
-    DownloadCallback2(DownloadClickListener clickListener) {
+    DownloadCallback(DownloadClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
