@@ -156,19 +156,19 @@ public class APIFragment extends Fragment {
 
     private void initApiItems() {
         apiItems = new ArrayList<>();
-        ApiItem pvItem = new ApiItem("pv", false, false, false, true, new ApiItem.Callback2() {
+        ApiItem pvItem = new ApiItem("pv", false, false, false, true, new ApiItem.Callback() {
             @Override
             public void call(String name, boolean isAppend, boolean isLengthReached) {
                 UBTMobileAgent.getInstance().startPageView(name, buildExtra(isLengthReached));
             }
         });
-        ApiItem actionItem = new ApiItem("action", false, false, false, true, new ApiItem.Callback2() {
+        ApiItem actionItem = new ApiItem("action", false, false, false, true, new ApiItem.Callback() {
             @Override
             public void call(String name, boolean isAppend, boolean isLengthReached) {
                 UBTMobileAgent.getInstance().sendEvent(name, "control", "click", buildExtra(isLengthReached));
             }
         });
-        ApiItem traceItem = new ApiItem("trace", false, true, false, true, new ApiItem.Callback2() {
+        ApiItem traceItem = new ApiItem("trace", false, true, false, true, new ApiItem.Callback() {
             @Override
             public void call(String name, boolean isAppend, boolean isLengthReached) {
                 // When isAppend is set, the call goes to the overload that takes (short) 99.
@@ -180,7 +180,7 @@ public class APIFragment extends Fragment {
                 }
             }
         });
-        ApiItem privateTraceItem = new ApiItem("privateTrace", false, true, false, true, new ApiItem.Callback2() {
+        ApiItem privateTraceItem = new ApiItem("privateTrace", false, true, false, true, new ApiItem.Callback() {
             @Override
             public void call(String name, boolean isAppend, boolean isLengthReached) {
                 // The append path passes a second map holding Strategy=99. The plain path passes
@@ -194,7 +194,7 @@ public class APIFragment extends Fragment {
                 }
             }
         });
-        ApiItem metricItem = new ApiItem("metric", false, true, false, true, new ApiItem.Callback2() {
+        ApiItem metricItem = new ApiItem("metric", false, true, false, true, new ApiItem.Callback() {
             @Override
             public void call(String name, boolean isAppend, boolean isLengthReached) {
                 if (isAppend) {
@@ -204,7 +204,7 @@ public class APIFragment extends Fragment {
                 }
             }
         });
-        ApiItem monitorItem = new ApiItem("monitor", false, false, false, true, new ApiItem.Callback2() {
+        ApiItem monitorItem = new ApiItem("monitor", false, false, false, true, new ApiItem.Callback() {
             @Override
             public void call(String name, boolean isAppend, boolean isLengthReached) {
                 UBTMobileAgent.getInstance().trackMonitor(name, 100, buildExtra(isLengthReached));

@@ -10,9 +10,9 @@ public class ApiItem {
     public boolean appendEnabled;
     public boolean isAppend;
     public boolean lengthEnabled;
-    public Callback2 callback;
+    public Callback callback;
 
-    public ApiItem(String name, boolean isLengthReached, boolean appendEnabled, boolean isAppend, boolean lengthEnabled, Callback2 callback) {
+    public ApiItem(String name, boolean isLengthReached, boolean appendEnabled, boolean isAppend, boolean lengthEnabled, Callback callback) {
         this.name = name;
         this.isLengthReached = isLengthReached;
         this.appendEnabled = appendEnabled;
@@ -21,7 +21,7 @@ public class ApiItem {
         this.callback = callback;
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void call(String name, boolean isAppend, boolean isLengthReached);
     }
 }
