@@ -299,7 +299,7 @@ public class BlockReporter {
                     logResponse(BlockReporter.this, startAt, ctHttpResponse.responseBean);
                     if (isAnr) {
                         LogUtil.e("CTMonitor", "clear system anr");
-                        DomainStorage.remove2("CTMonitorSystemAnrCache");
+                        DomainStorage.remove("CTMonitorSystemAnrCache");
                         UBTLogUtil.logDevTrace("o_anr_report_success", null);
                     }
                 }

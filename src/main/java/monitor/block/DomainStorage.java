@@ -6,11 +6,11 @@ import ctrip.foundation.storage.CTKVStorage;
  * Every key lives in the "CTMonitorDomain" namespace. getValue returns "" when the key is absent.
  */
 public class DomainStorage {
-    public static void remove2(String key) {
+    public static void remove(String key) {
         CTKVStorage.getInstance().remove("CTMonitorDomain", key);
     }
 
-    public static boolean contains2(String key) {
+    public static boolean contains(String key) {
         return CTKVStorage.getInstance().contains("CTMonitorDomain", key);
     }
 

@@ -151,10 +151,10 @@ class MatrixModule implements MonitorModule {
      * is removed only after uploadReport returns, so an exception leaves it for the next start.
      */
     private void reportPendingAnr(BlockReporter reporter) {
-        if (DomainStorage.contains2("CTMonitorSystemAnrCache")) {
+        if (DomainStorage.contains("CTMonitorSystemAnrCache")) {
             LogUtil.e("CTMonitorBlockModule", "report reserve anr info");
             reporter.uploadReport(DomainStorage.getValue("CTMonitorSystemAnrCache"), System.currentTimeMillis(), false);
-            DomainStorage.remove2("CTMonitorSystemAnrCache");
+            DomainStorage.remove("CTMonitorSystemAnrCache");
         }
     }
 
