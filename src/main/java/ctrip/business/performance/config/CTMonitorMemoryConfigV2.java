@@ -56,79 +56,78 @@ public class CTMonitorMemoryConfigV2 {
     private double deltaCIncOverThreshold; //native 增长超过阈值
 
     /**
-     * Each static getter takes the accessor as its argument. The trailing digits are part of the
-     * names and must match the calls in the constructor.
+     * Each static getter takes the accessor as its argument.
      */
     public static class Accessor {
 
-        static long getCheckedTimeInterval3(Accessor accessor) {
+        static long getCheckedTimeInterval(Accessor accessor) {
             throw null;
         }
 
-        static double getDeltaCIncOverThreshold2(Accessor accessor) {
+        static double getDeltaCIncOverThreshold(Accessor accessor) {
             throw null;
         }
 
-        static double getDeltaCThreshold2(Accessor accessor) {
+        static double getDeltaCThreshold(Accessor accessor) {
             throw null;
         }
 
-        static double getDeltaJVMIncOverThreshold2(Accessor accessor) {
+        static double getDeltaJVMIncOverThreshold(Accessor accessor) {
             throw null;
         }
 
-        static double getDeltaJVMThreshold2(Accessor accessor) {
+        static double getDeltaJVMThreshold(Accessor accessor) {
             throw null;
         }
 
-        static int getDeltaThreshold2(Accessor accessor) {
+        static int getDeltaThreshold(Accessor accessor) {
             throw null;
         }
 
-        static boolean isEnabled3(Accessor accessor) {
+        static boolean isEnabled(Accessor accessor) {
             throw null;
         }
 
-        static double getJavaRapidGrowthThreshold2(Accessor accessor) {
+        static double getJavaRapidGrowthThreshold(Accessor accessor) {
             throw null;
         }
 
         /** java内存阈值*/
-        static double getJavaRate3(Accessor accessor) {
+        static double getJavaRate(Accessor accessor) {
             throw null;
         }
 
-        static double getJavaStartRapidGrowthThreshold2(Accessor accessor) {
+        static double getJavaStartRapidGrowthThreshold(Accessor accessor) {
             throw null;
         }
 
-        static int getListMaxSize3(Accessor accessor) {
+        static int getListMaxSize(Accessor accessor) {
             throw null;
         }
 
-        static double getNativeRapidGrowthThreshold2(Accessor accessor) {
+        static double getNativeRapidGrowthThreshold(Accessor accessor) {
             throw null;
         }
 
-        static double getNativeStartRapidGrowthThreshold2(Accessor accessor) {
+        static double getNativeStartRapidGrowthThreshold(Accessor accessor) {
             throw null;
         }
 
         /** native内存使用量阈值*/
-        static int getNativeUsed3(Accessor accessor) {
+        static int getNativeUsed(Accessor accessor) {
             throw null;
         }
 
-        static int getReportSize3(Accessor accessor) {
+        static int getReportSize(Accessor accessor) {
             throw null;
         }
 
-        static int getReportThreshold3(Accessor accessor) {
+        static int getReportThreshold(Accessor accessor) {
             throw null;
         }
 
         /** 总的内存使用阈值*/
-        static int getTotalUsed3(Accessor accessor) {
+        static int getTotalUsed(Accessor accessor) {
             throw null;
         }
     }
@@ -139,23 +138,23 @@ public class CTMonitorMemoryConfigV2 {
      * the other thresholds.
      */
     public CTMonitorMemoryConfigV2(Accessor accessor) {
-        this.enabled = Accessor.isEnabled3(accessor);
-        this.javaRate = Accessor.getJavaRate3(accessor);
-        this.nativeUsed = Accessor.getNativeUsed3(accessor);
-        this.totalUsed = Accessor.getTotalUsed3(accessor);
-        this.checkedTimeInterval = Accessor.getCheckedTimeInterval3(accessor);
-        this.reportThreshold = Accessor.getReportThreshold3(accessor);
-        this.reportSize = Accessor.getReportSize3(accessor);
-        this.listMaxSize = Accessor.getListMaxSize3(accessor);
-        this.deltaThreshold = Accessor.getDeltaThreshold2(accessor);
-        this.javaRapidGrowthThreshold = Accessor.getJavaRapidGrowthThreshold2(accessor);
-        this.javaStartRapidGrowthThreshold = Accessor.getJavaStartRapidGrowthThreshold2(accessor);
-        this.nativeRapidGrowthThreshold = Accessor.getNativeRapidGrowthThreshold2(accessor);
-        this.nativeStartRapidGrowthThreshold = Accessor.getNativeStartRapidGrowthThreshold2(accessor);
-        this.deltaJVMThreshold = Accessor.getDeltaJVMThreshold2(accessor);
-        this.deltaCThreshold = Accessor.getDeltaCThreshold2(accessor);
-        this.deltaJVMIncOverThreshold = Accessor.getDeltaJVMIncOverThreshold2(accessor);
-        this.deltaCIncOverThreshold = Accessor.getDeltaCIncOverThreshold2(accessor);
+        this.enabled = Accessor.isEnabled(accessor);
+        this.javaRate = Accessor.getJavaRate(accessor);
+        this.nativeUsed = Accessor.getNativeUsed(accessor);
+        this.totalUsed = Accessor.getTotalUsed(accessor);
+        this.checkedTimeInterval = Accessor.getCheckedTimeInterval(accessor);
+        this.reportThreshold = Accessor.getReportThreshold(accessor);
+        this.reportSize = Accessor.getReportSize(accessor);
+        this.listMaxSize = Accessor.getListMaxSize(accessor);
+        this.deltaThreshold = Accessor.getDeltaThreshold(accessor);
+        this.javaRapidGrowthThreshold = Accessor.getJavaRapidGrowthThreshold(accessor);
+        this.javaStartRapidGrowthThreshold = Accessor.getJavaStartRapidGrowthThreshold(accessor);
+        this.nativeRapidGrowthThreshold = Accessor.getNativeRapidGrowthThreshold(accessor);
+        this.nativeStartRapidGrowthThreshold = Accessor.getNativeStartRapidGrowthThreshold(accessor);
+        this.deltaJVMThreshold = Accessor.getDeltaJVMThreshold(accessor);
+        this.deltaCThreshold = Accessor.getDeltaCThreshold(accessor);
+        this.deltaJVMIncOverThreshold = Accessor.getDeltaJVMIncOverThreshold(accessor);
+        this.deltaCIncOverThreshold = Accessor.getDeltaCIncOverThreshold(accessor);
     }
 
     /** 检测内存间隔时间*/
