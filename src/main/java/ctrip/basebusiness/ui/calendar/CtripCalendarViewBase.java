@@ -580,7 +580,7 @@ public class CtripCalendarViewBase extends Fragment {
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 onScrollCalendar();
             }
 
@@ -916,26 +916,26 @@ public class CtripCalendarViewBase extends Fragment {
         class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
             @Override
-            public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+            public boolean onSingleTapUp(MotionEvent e) {
                 return true;
             }
 
             @Override
-            public boolean onFling(MotionEvent paramMotionEvent1,
-                                   MotionEvent paramMotionEvent2, float paramFloat1,
-                                   float paramFloat2) {
+            public boolean onFling(MotionEvent e1,
+                                   MotionEvent e2, float velocityX,
+                                   float velocityY) {
                 return false;
             }
 
             @Override
-            public boolean onScroll(MotionEvent paramMotionEvent1,
-                                    MotionEvent paramMotionEvent2, float paramFloat1,
-                                    float paramFloat2) {
+            public boolean onScroll(MotionEvent e1,
+                                    MotionEvent e2, float distanceX,
+                                    float distanceY) {
                 return false;
             }
 
             @Override
-            public void onLongPress(MotionEvent paramMotionEvent) {
+            public void onLongPress(MotionEvent e) {
             }
         }
 
@@ -948,11 +948,11 @@ public class CtripCalendarViewBase extends Fragment {
          * fall through to list scrolling. Every event still records the touched view.
          */
         @Override
-        public boolean onTouch(View arg0, MotionEvent event) {
-            currenTouchView = arg0;
+        public boolean onTouch(View v, MotionEvent event) {
+            currenTouchView = v;
             boolean handled = gestureDetector.onTouchEvent(event);
             if (mListView.isEnabled() && handled) {
-                CtripWeekViewBase ctripWeekView = (CtripWeekViewBase) arg0;
+                CtripWeekViewBase ctripWeekView = (CtripWeekViewBase) v;
 
                 // Type 1 is DAYSNUMBER; title rows never take selection.
                 if (ctripWeekView.getType() == 1) {
