@@ -955,7 +955,7 @@ public class CtripCalendarViewBase extends Fragment {
                 CtripWeekViewBase ctripWeekView = (CtripWeekViewBase) v;
 
                 // Type 1 is DAYSNUMBER; title rows never take selection.
-                if (ctripWeekView.getType() == 1) {
+                if (ctripWeekView.getType() == DAYSNUMBER) {
                     CalendarDay day = ctripWeekView.getDateFromOffset(event.getX());
                     selectDayView = ctripWeekView.getSelectDayPopView(event.getX());
                     int myWidth = ctripWeekView.getItemWidth();
