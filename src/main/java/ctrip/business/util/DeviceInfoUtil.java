@@ -510,11 +510,11 @@ public class DeviceInfoUtil {
 			return false;
 		}
 		try {
-			@SuppressLint("PrivateApi") Class<?> clazz8 = Class.forName("com.oplus.content.OplusFeatureConfigManager");
-			Method method1 = clazz8.getMethod("getInstance");
-			Object objMh = method1.invoke(null);
-			Method method2 = clazz8.getDeclaredMethod("hasFeature", String.class);
-			Object result = method2.invoke(objMh, "oplus.hardware.type.fold");
+			@SuppressLint("PrivateApi") Class<?> configManagerClass = Class.forName("com.oplus.content.OplusFeatureConfigManager");
+			Method getInstanceMethod = configManagerClass.getMethod("getInstance");
+			Object configManager = getInstanceMethod.invoke(null);
+			Method hasFeatureMethod = configManagerClass.getDeclaredMethod("hasFeature", String.class);
+			Object result = hasFeatureMethod.invoke(configManager, "oplus.hardware.type.fold");
 			if (result instanceof Boolean) {
 				return (Boolean) result;
 			}
@@ -614,20 +614,20 @@ public class DeviceInfoUtil {
 	        	TelephonyManager mTelephonyManager = (TelephonyManager) FoundationContextHolder.getApplication()
 						.getSystemService(Context.TELEPHONY_SERVICE);	
 	        	if (PermissionUtils.hasSelfPermissions(FoundationContextHolder.getApplication(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-					CellLocation cellLocation1 = LocationProxy.loadCellLocation(mTelephonyManager);
+					CellLocation cellLocation = LocationProxy.loadCellLocation(mTelephonyManager);
 
-					if (cellLocation1 != null) {
-						    if (cellLocation1 instanceof GsmCellLocation) {
-						    	GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation1;
+					if (cellLocation != null) {
+						    if (cellLocation instanceof GsmCellLocation) {
+						    	GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
 						    	cellIdStr = Integer.toString(gsmCellLocation
 										.getCid());
 								areaCodeStr = Integer.toString(gsmCellLocation
 										.getLac());
-							} else if (cellLocation1 instanceof CdmaCellLocation) {
-								CdmaCellLocation cellLocation = (CdmaCellLocation) cellLocation1;
-								cellIdStr = Integer.toString(cellLocation
+							} else if (cellLocation instanceof CdmaCellLocation) {
+								CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) cellLocation;
+								cellIdStr = Integer.toString(cdmaCellLocation
 										.getBaseStationId());
-								areaCodeStr = Integer.toString(cellLocation
+								areaCodeStr = Integer.toString(cdmaCellLocation
 										.getNetworkId());
 
 							}
