@@ -116,7 +116,7 @@ public class UBTDebugActivity extends FragmentActivity implements View.OnClickLi
         viewPager.setOffscreenPageLimit(2);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override

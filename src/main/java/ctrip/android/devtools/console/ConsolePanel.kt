@@ -72,7 +72,7 @@ class ConsolePanel : DialogFragment() {
     private fun initView(rootView: View?) {
         closeView = rootView?.findViewById(R.id.console_close)
         closeView?.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 dismiss()
             }
         })

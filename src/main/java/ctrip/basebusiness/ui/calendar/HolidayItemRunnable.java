@@ -6,9 +6,9 @@ class HolidayItemRunnable implements Runnable {
     private final HolidayItemClickListener listener;
     private final int position;
 
-    HolidayItemRunnable(HolidayItemClickListener holidayItemClickListener, int i) {
+    HolidayItemRunnable(HolidayItemClickListener holidayItemClickListener, int position) {
         listener = holidayItemClickListener;
-        position = i;
+        this.position = position;
     }
 
     @Override
