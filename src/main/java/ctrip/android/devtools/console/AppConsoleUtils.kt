@@ -48,8 +48,7 @@ object AppConsoleUtils {
                 }
                 var typeKey = keyObj.optString("name", "")
                 if (typeKey == key) {
-                    val typeValue = keyObj.optString("value", "")
-                    return typeValue
+                    return keyObj.optString("value", "")
                 }
             }
         }catch (t: Exception) {

@@ -803,8 +803,7 @@ public class CtripCommonFeedBackActivity extends CtripBaseActivity implements Vi
         if (mChoiceOption >= 0 && mChoiceOption < mChoiceIds.size()) {
             req.questionId = mChoiceIds.get(mChoiceOption);
         }
-        String contnt = mContent.getText().toString();
-        req.content = contnt;
+        req.content = mContent.getText().toString();
         req.pageId = model.pageId;
         req.extension = model.extension;
         req.network = NetworkUtil.getNetworkName(this);
