@@ -49,10 +49,10 @@ class PickPhotoUtil private constructor() {
             imageInfo?.let {
                 jsonObject.put("creationDate", imageInfo.creationDate)
                 imageInfo.coordinate?.let { coordinate ->
-                    val jsonObject1 = JSONObject()
-                    jsonObject1.put("latitude", coordinate.latitude)
-                    jsonObject1.put("longitude", coordinate.longitude)
-                    jsonObject.put("coordinate", jsonObject1)
+                    val coordinateJson = JSONObject()
+                    coordinateJson.put("latitude", coordinate.latitude)
+                    coordinateJson.put("longitude", coordinate.longitude)
+                    jsonObject.put("coordinate", coordinateJson)
                 }
             }
             return jsonObject
