@@ -410,7 +410,7 @@ public class APIFragment extends Fragment {
         boolean isAttach = false;
         // isAttachedToWindow exists from API 19 on. Below that the view is assumed attached.
         // floatShown is cleared only when removeView actually runs.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             isAttach = floatView.isAttachedToWindow();
         } else {
             isAttach = true;
