@@ -31,15 +31,15 @@ public abstract class PackageInstanceCache implements AgcConfig {
         return getInstanceForPackage(context, context.getPackageName());
     }
 
-    public static PackageInstanceCache getInstanceForPackage(Context context, String str) {
+    public static PackageInstanceCache getInstanceForPackage(Context context, String packageName) {
         PackageInstanceCache packageInstanceCache;
         // Lookup and insert share one lock, so concurrent callers for the same package cannot
         // create two instances.
         synchronized (lock) {
-            packageInstanceCache = instances.get(str);
+            packageInstanceCache = instances.get(packageName);
             if (packageInstanceCache == null) {
-                packageInstanceCache = new PackageInstanceCacheImpl(context, str);
-                instances.put(str, packageInstanceCache);
+                packageInstanceCache = new PackageInstanceCacheImpl(context, packageName);
+                instances.put(packageName, packageInstanceCache);
             }
         }
         return packageInstanceCache;

@@ -25,18 +25,18 @@ class SecureSettingsHook {
     @Proxy("getString")
     @TargetClass("android.provider.Settings$Secure")
     static String getString(
-            ContentResolver contentResolver, String str) {
+            ContentResolver contentResolver, String name) {
         ActionType actionType = PrivacyFirewall.getInstance().checkPrivacyRule(AppInfoProvider.getAppInfo(), "android.provider.Settings$Secure", "getString");
         // listen: the real value is returned unchanged.
         if (ActionType.listen.equals(actionType)) {
-            return Settings.Secure.getString(contentResolver, str);
-        } else if (ActionType.inject.equals(actionType) && Settings.Secure.ANDROID_ID.equals(str)) {
+            return Settings.Secure.getString(contentResolver, name);
+        } else if (ActionType.inject.equals(actionType) && Settings.Secure.ANDROID_ID.equals(name)) {
             // inject for ANDROID_ID: a cached value is served, and the real lookup runs only on a
             // cache miss.
             String value = HookValueCache.getInstance().get("android.provider.Settings$Secure:getString");
             if (value == null) {
                 try {
-                    value = Settings.Secure.getString(contentResolver, str);
+                    value = Settings.Secure.getString(contentResolver, name);
                 } catch (Exception e) {
                     Log.e("SettingsHook", e.toString());
                     // A failed lookup caches "", so later calls get "" until the entry expires.
