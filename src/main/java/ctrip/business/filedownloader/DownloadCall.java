@@ -446,14 +446,14 @@ final class DownloadCall implements Comparable<DownloadCall>, Cloneable {
             // is a fallback when the first result is still not positive.
             if (remoteSize == -1L) {
                 final GetSizeTask task = new GetSizeTask(this);
-                task.run2();
+                task.runWithRetry();
                 remoteSize = task.getContentLength();
             }
 
             long fileSize = 0;
             if (config.isEnableGetSizeRetry() && remoteSize <= 0) {
                 final GetSizeByGetTask task = new GetSizeByGetTask(this);
-                task.run2();
+                task.runWithRetry();
                 remoteSize = task.getContentLength();
             }
 

@@ -274,7 +274,7 @@ final class DownloadTask extends DownloadWorker implements Runnable {
         if (receivedSize != writtenSize) // 有之前下载到值
             receivedSize = writtenSize;
         try {
-            run2();
+            runWithRetry();
         } catch (HttpException e) {
             Map<String, Object> map = Utils.getActionLogExtraMap(wifiOnly, url);
             UBTLogUtil.logMetric("c_thread_new_download_failed", Double.valueOf(1), map);

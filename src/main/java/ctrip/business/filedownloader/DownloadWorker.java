@@ -39,7 +39,7 @@ abstract class DownloadWorker {
         return !isWifiOnly || (isWifiOnly && Utils.isWifiConnect(FileDownloader.getContext()));
     }
 
-    void run2() throws HttpException {
+    void runWithRetry() throws HttpException {
         final String originName = Thread.currentThread().getName();
         // The thread is renamed to the task name while it runs and restored in the finally block,
         // so pooled threads do not keep the task's name.
@@ -61,7 +61,7 @@ abstract class DownloadWorker {
                     return;
                 } catch (HttpException e) {
                     try {
-                        // When the policy throws, retrying stops and that exception leaves run2
+                        // When the policy throws, retrying stops and that exception leaves runWithRetry
                         // after the exception metric is logged.
                         retryHandler.waitBeforeRetry(e);
                         Map<String, Object> map = Utils.getActionLogExtraMap(wifiOnly, url);
