@@ -270,7 +270,7 @@ public class LoginSender extends Sender2 {
                 BusinessResponseEntity businessResponseEntity = senderTask.getResponseEntityArr()[i];
                 BusinessRequestEntity businessRequestEntity2 = senderTask.getRequestEntityArr()[i];
                 // Any failure in this chain, at either step, marks the global login state as 0.
-                CtripLoginManager.updateLoginStatus((int) LoginSender.eLoginStatusChecking);
+                CtripLoginManager.updateLoginStatus(LoginSender.eLoginStatusChecking);
                 LoginCacheBean loginCacheBean = LoginCacheBean.getInstance();
                 if (businessResponseEntity.getResponseBean() instanceof ThirdPartLoginResponse) {
                     ThirdPartLoginResponse thirdPartLoginResponse = (ThirdPartLoginResponse) businessResponseEntity.getResponseBean();
@@ -372,7 +372,7 @@ public class LoginSender extends Sender2 {
                 long currentTimeMillis2 = System.currentTimeMillis();
                 BusinessResponseEntity businessResponseEntity = senderTask.getResponseEntityArr()[i];
                 BusinessRequestEntity businessRequestEntity2 = senderTask.getRequestEntityArr()[i];
-                CtripLoginManager.updateLoginStatus((int) LoginSender.eLoginStatusChecking);
+                CtripLoginManager.updateLoginStatus(LoginSender.eLoginStatusChecking);
                 LoginCacheBean loginCacheBean = LoginCacheBean.getInstance();
                 if (businessResponseEntity.getResponseBean() instanceof ThirdPartBindAndLoginResponse) {
                     ThirdPartBindAndLoginResponse thirdPartBindAndLoginResponse = (ThirdPartBindAndLoginResponse) businessResponseEntity.getResponseBean();
@@ -681,7 +681,7 @@ public class LoginSender extends Sender2 {
         SenderCallBack senderCallBack = new SenderCallBack() {
             public boolean senderFail(SenderTask senderTask, int i) {
                 long currentTimeMillis2 = System.currentTimeMillis();
-                CtripLoginManager.updateLoginStatus((int) LoginSender.eLoginStatusChecking);
+                CtripLoginManager.updateLoginStatus(LoginSender.eLoginStatusChecking);
                 BusinessResponseEntity businessResponseEntity = senderTask.getResponseEntityArr()[i];
                 LoginCacheBean loginCacheBean = LoginCacheBean.getInstance();
                 if (businessResponseEntity.getResponseBean() instanceof LoginByDynamicPasswordResponse) {
@@ -969,7 +969,7 @@ public class LoginSender extends Sender2 {
         final BusinessRequestEntity GenerateMemberLoginRequestEntity = LoginSenderBusinessRequestEntityBuilder.GenerateMemberLoginRequestEntity(str, str2, str3, loginWidgetTypeEnum);
         Sender2.senderService(createSenderResult, new SenderCallBack() {
             public boolean senderFail(SenderTask senderTask, int i) {
-                CtripLoginManager.updateLoginStatus((int) LoginSender.eLoginStatusChecking);
+                CtripLoginManager.updateLoginStatus(LoginSender.eLoginStatusChecking);
                 BusinessResponseEntity businessResponseEntity = senderTask.getResponseEntityArr()[i];
                 BusinessRequestEntity businessRequestEntity = senderTask.getRequestEntityArr()[i];
                 LoginCacheBean loginCacheBean = LoginCacheBean.getInstance();
@@ -1122,7 +1122,7 @@ public class LoginSender extends Sender2 {
             public boolean senderFail(SenderTask senderTask, int i) {
                 BusinessResponseEntity businessResponseEntity = senderTask.getResponseEntityArr()[i];
                 BusinessRequestEntity businessRequestEntity = senderTask.getRequestEntityArr()[i];
-                CtripLoginManager.updateLoginStatus((int) LoginSender.eLoginStatusChecking);
+                CtripLoginManager.updateLoginStatus(LoginSender.eLoginStatusChecking);
                 long currentTimeMillis2 = System.currentTimeMillis();
                 HashMap hashMap = new HashMap();
                 hashMap.put("token", createSenderResult.getToken());

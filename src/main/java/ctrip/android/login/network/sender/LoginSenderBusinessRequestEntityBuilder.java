@@ -45,7 +45,7 @@ public class LoginSenderBusinessRequestEntityBuilder {
         hashMap.put("autoLogin", Boolean.TRUE);
         hashMap.put("loginEntrance", Integer.valueOf(loginEntranceEnum.getValue()));
         hashMap.put("loginWay", Integer.valueOf(loginWayEnum.getValue()));
-        hashMap.put("context", getJsonContextInfo(false, (String) null));
+        hashMap.put("context", getJsonContextInfo(false, null));
         return GenerateRequestEntity("95009101", hashMap);
     }
 
@@ -68,7 +68,7 @@ public class LoginSenderBusinessRequestEntityBuilder {
         hashMap.put("autoLogin", Boolean.TRUE);
         hashMap.put("loginEntrance", Integer.valueOf(loginEntranceEnum.getValue()));
         hashMap.put("loginWay", Integer.valueOf(LoginWayEnum.App.getValue()));
-        hashMap.put("context", getJsonContextInfo(true, (String) null));
+        hashMap.put("context", getJsonContextInfo(true, null));
         return GenerateRequestEntity("95009201", hashMap);
     }
 
@@ -85,7 +85,7 @@ public class LoginSenderBusinessRequestEntityBuilder {
     public static BusinessRequestEntity GenerateGetDynamicPasswordRequestEntity(String str) {
         HashMap hashMap = new HashMap();
         hashMap.put("mobilePhone", str);
-        hashMap.put("context", getJsonContextInfo(true, (String) null));
+        hashMap.put("context", getJsonContextInfo(true, null));
         return GenerateRequestEntity("95007901", hashMap);
     }
 
@@ -107,7 +107,7 @@ public class LoginSenderBusinessRequestEntityBuilder {
         hashMap.put("loginType", Integer.valueOf(loginTypeEnum.getValue()));
         hashMap.put("loginWay", Integer.valueOf(loginWayEnum.getValue()));
         hashMap.put("autoLogin", Boolean.TRUE);
-        hashMap.put("context", getJsonContextInfo(true, (String) null));
+        hashMap.put("context", getJsonContextInfo(true, null));
         return GenerateRequestEntity("95008301", hashMap);
     }
 
@@ -124,7 +124,7 @@ public class LoginSenderBusinessRequestEntityBuilder {
             hashMap.put("uUID", CommonUtil.getRequestUUID());
             hashMap.put("deviceToken", ClientID.getClientID());
             // Only overseas login marks the context IsNew.
-            JSONArray jsonContextInfo = getJsonContextInfo(loginWidgetTypeEnum == LoginWidgetTypeEnum.OverseasLogin, (String) null);
+            JSONArray jsonContextInfo = getJsonContextInfo(loginWidgetTypeEnum == LoginWidgetTypeEnum.OverseasLogin, null);
             // The security token and the version "2.2" pair are added together. They are added
             // only when str3 is non-empty and the context list is non-null.
             if (jsonContextInfo != null && !StringUtil.emptyOrNull(str3)) {
@@ -139,7 +139,7 @@ public class LoginSenderBusinessRequestEntityBuilder {
             }
             hashMap.put("context", jsonContextInfo);
         } catch (Exception e) {
-            LogUtil.d("登录加密UID和密码出错", (Throwable) e);
+            LogUtil.d("登录加密UID和密码出错", e);
         }
         return GenerateRequestEntity("95003001", hashMap);
     }
@@ -163,7 +163,7 @@ public class LoginSenderBusinessRequestEntityBuilder {
         // String concatenation, not addition: a source id of "123" gives "5555123".
         hashMap.put("sourceID", "5555" + AppInfoConfig.getSourceId());
         // This service takes the context list under "ExtendedProperties" instead of "context".
-        hashMap.put("ExtendedProperties", getJsonContextInfo(true, (String) null));
+        hashMap.put("ExtendedProperties", getJsonContextInfo(true, null));
         return GenerateRequestEntity("95008701", hashMap);
     }
 
@@ -171,7 +171,7 @@ public class LoginSenderBusinessRequestEntityBuilder {
         HashMap hashMap = new HashMap();
         hashMap.put("token", str);
         hashMap.put("newPassword", str2);
-        hashMap.put("context", getJsonContextInfo(true, (String) null));
+        hashMap.put("context", getJsonContextInfo(true, null));
         return GenerateRequestEntity("95008401", hashMap);
     }
 
@@ -199,7 +199,7 @@ public class LoginSenderBusinessRequestEntityBuilder {
         hashMap.put("autoLogin", Boolean.TRUE);
         hashMap.put("loginEntrance", Integer.valueOf(loginEntranceEnum.getValue()));
         hashMap.put("loginWay", Integer.valueOf(loginWayEnum.getValue()));
-        hashMap.put("context", getJsonContextInfo(false, (String) null));
+        hashMap.put("context", getJsonContextInfo(false, null));
         return GenerateRequestEntity("95009501", hashMap);
     }
 
@@ -269,7 +269,7 @@ public class LoginSenderBusinessRequestEntityBuilder {
                 jSONObject.put("Value", CTDeviceInfoProvider.getDeviceInfo().getString(obj));
                 jSONArray.add(jSONObject);
             } catch (JSONException e) {
-                LogUtil.e("JSONException", (Throwable) e);
+                LogUtil.e("JSONException", e);
             }
         }
         try {
