@@ -30,15 +30,15 @@ import org.json.JSONException;
 
 public class LoginSenderBusinessRequestEntityBuilder {
     /**
-     * A non-empty cached third-party accessToken wins over str. str is sent only when the cache is
+     * A non-empty cached third-party accessToken wins over requestToken. requestToken is sent only when the cache is
      * null or empty. The context omits IsNew.
      */
-    public static BusinessRequestEntity GenerateAutoThirdPartLoginRequestEntity(String str, ThirdPary_SourceType thirdPary_SourceType, LoginEntranceEnum loginEntranceEnum, LoginWayEnum loginWayEnum) {
+    public static BusinessRequestEntity GenerateAutoThirdPartLoginRequestEntity(String requestToken, ThirdPary_SourceType thirdPary_SourceType, LoginEntranceEnum loginEntranceEnum, LoginWayEnum loginWayEnum) {
         HashMap hashMap = new HashMap();
         if (!StringUtil.emptyOrNull(OtherThirdAccountCacheBean.getInstance().accessToken)) {
             hashMap.put("requestToken", OtherThirdAccountCacheBean.getInstance().accessToken);
         } else {
-            hashMap.put("requestToken", str);
+            hashMap.put("requestToken", requestToken);
         }
         hashMap.put("thirdType", thirdPary_SourceType.toString());
         hashMap.put("autoRegister", Boolean.TRUE);
@@ -50,21 +50,21 @@ public class LoginSenderBusinessRequestEntityBuilder {
     }
 
     /**
-     * str3 becomes a MessageCode context entry only when non-empty.
+     * messageCode becomes a MessageCode context entry only when non-empty.
      */
-    public static BusinessRequestEntity GenerateCheckVerifyCodeRequestEntity(String str, String str2, int i, String str3) {
+    public static BusinessRequestEntity GenerateCheckVerifyCodeRequestEntity(String mobilePhoneNumber, String verifyCode, int appId, String messageCode) {
         HashMap hashMap = new HashMap();
-        hashMap.put("mobilePhoneNumber", str);
-        hashMap.put("appID", Integer.valueOf(i));
-        hashMap.put("verifyCode", str2);
-        hashMap.put("context", getJsonContextInfo(true, str3));
+        hashMap.put("mobilePhoneNumber", mobilePhoneNumber);
+        hashMap.put("appID", Integer.valueOf(appId));
+        hashMap.put("verifyCode", verifyCode);
+        hashMap.put("context", getJsonContextInfo(true, messageCode));
         return GenerateRequestEntity("95008601", hashMap);
     }
 
-    public static BusinessRequestEntity GenerateDynamicPwdLoginRequestEntity(String str, String str2, LoginEntranceEnum loginEntranceEnum) {
+    public static BusinessRequestEntity GenerateDynamicPwdLoginRequestEntity(String mobilePhone, String code, LoginEntranceEnum loginEntranceEnum) {
         HashMap hashMap = new HashMap();
-        hashMap.put("mobilePhone", str);
-        hashMap.put("code", str2);
+        hashMap.put("mobilePhone", mobilePhone);
+        hashMap.put("code", code);
         hashMap.put("autoLogin", Boolean.TRUE);
         hashMap.put("loginEntrance", Integer.valueOf(loginEntranceEnum.getValue()));
         hashMap.put("loginWay", Integer.valueOf(LoginWayEnum.App.getValue()));
@@ -76,33 +76,33 @@ public class LoginSenderBusinessRequestEntityBuilder {
      * Keys are sent exactly as written. Note the lowercase "mobilephone" here against
      * "mobilePhone" in the other builders.
      */
-    public static BusinessRequestEntity GenerateFastRegistRequestEntity(String str) {
+    public static BusinessRequestEntity GenerateFastRegistRequestEntity(String mobilePhone) {
         HashMap hashMap = new HashMap();
-        hashMap.put("mobilephone", str);
+        hashMap.put("mobilephone", mobilePhone);
         return GenerateRequestEntity("95003701", hashMap);
     }
 
-    public static BusinessRequestEntity GenerateGetDynamicPasswordRequestEntity(String str) {
+    public static BusinessRequestEntity GenerateGetDynamicPasswordRequestEntity(String mobilePhone) {
         HashMap hashMap = new HashMap();
-        hashMap.put("mobilePhone", str);
+        hashMap.put("mobilePhone", mobilePhone);
         hashMap.put("context", getJsonContextInfo(true, null));
         return GenerateRequestEntity("95007901", hashMap);
     }
 
     /**
-     * Here the caller's z decides whether IsNew is added; the other builders fix it.
+     * Here the caller's isNew decides whether IsNew is added; the other builders fix it.
      */
-    public static BusinessRequestEntity GenerateGetVerifyCodeRequestEntity(String str, int i, String str2, boolean z) {
+    public static BusinessRequestEntity GenerateGetVerifyCodeRequestEntity(String mobilePhoneNumber, int appId, String messageCode, boolean isNew) {
         HashMap hashMap = new HashMap();
-        hashMap.put("mobilePhoneNumber", str);
-        hashMap.put("appID", Integer.valueOf(i));
-        hashMap.put("context", getJsonContextInfo(z, str2));
+        hashMap.put("mobilePhoneNumber", mobilePhoneNumber);
+        hashMap.put("appID", Integer.valueOf(appId));
+        hashMap.put("context", getJsonContextInfo(isNew, messageCode));
         return GenerateRequestEntity("95008501", hashMap);
     }
 
-    public static BusinessRequestEntity GenerateLoginByMoblieAuthTokenRequestEntity(String str, LoginTypeEnum loginTypeEnum, LoginEntranceEnum loginEntranceEnum, LoginWayEnum loginWayEnum) {
+    public static BusinessRequestEntity GenerateLoginByMoblieAuthTokenRequestEntity(String token, LoginTypeEnum loginTypeEnum, LoginEntranceEnum loginEntranceEnum, LoginWayEnum loginWayEnum) {
         HashMap hashMap = new HashMap();
-        hashMap.put("token", str);
+        hashMap.put("token", token);
         hashMap.put("loginEntrance", Integer.valueOf(loginEntranceEnum.getValue()));
         hashMap.put("loginType", Integer.valueOf(loginTypeEnum.getValue()));
         hashMap.put("loginWay", Integer.valueOf(loginWayEnum.getValue()));
@@ -112,25 +112,25 @@ public class LoginSenderBusinessRequestEntityBuilder {
     }
 
     /**
-     * str and str2 are encrypted before sending. If anything in the try throws, the error is only
+     * userId and password are encrypted before sending. If anything in the try throws, the error is only
      * logged. The entity is still built from the fields put before the failure, possibly without a
      * context.
      */
-    public static BusinessRequestEntity GenerateMemberLoginRequestEntity(String str, String str2, String str3, LoginWidgetTypeEnum loginWidgetTypeEnum) {
+    public static BusinessRequestEntity GenerateMemberLoginRequestEntity(String userId, String password, String securityToken, LoginWidgetTypeEnum loginWidgetTypeEnum) {
         HashMap hashMap = new HashMap();
         try {
-            hashMap.put("userId", EncryptUtil.encrypt(str));
-            hashMap.put("password", EncryptUtil.encrypt(str2));
+            hashMap.put("userId", EncryptUtil.encrypt(userId));
+            hashMap.put("password", EncryptUtil.encrypt(password));
             hashMap.put("uUID", CommonUtil.getRequestUUID());
             hashMap.put("deviceToken", ClientID.getClientID());
             // Only overseas login marks the context IsNew.
             JSONArray jsonContextInfo = getJsonContextInfo(loginWidgetTypeEnum == LoginWidgetTypeEnum.OverseasLogin, null);
             // The security token and the version "2.2" pair are added together. They are added
-            // only when str3 is non-empty and the context list is non-null.
-            if (jsonContextInfo != null && !StringUtil.emptyOrNull(str3)) {
+            // only when securityToken is non-empty and the context list is non-null.
+            if (jsonContextInfo != null && !StringUtil.emptyOrNull(securityToken)) {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("Key", "securitytoken");
-                jSONObject.put("Value", str3);
+                jSONObject.put("Value", securityToken);
                 jsonContextInfo.add(jSONObject);
                 JSONObject jSONObject2 = new JSONObject();
                 jSONObject2.put("Key", "version");
@@ -151,10 +151,10 @@ public class LoginSenderBusinessRequestEntityBuilder {
         return GenerateRequestEntity("95003601", hashMap);
     }
 
-    public static BusinessRequestEntity GenerateRegisterByMobileTokenRequestEntity(String str, String str2) {
+    public static BusinessRequestEntity GenerateRegisterByMobileTokenRequestEntity(String token, String password) {
         HashMap hashMap = new HashMap();
-        hashMap.put("token", str);
-        hashMap.put("password", str2);
+        hashMap.put("token", token);
+        hashMap.put("password", password);
         hashMap.put("iP", "");
         hashMap.put("deviceID", "");
         hashMap.put("oSVersion", "");
@@ -167,35 +167,35 @@ public class LoginSenderBusinessRequestEntityBuilder {
         return GenerateRequestEntity("95008701", hashMap);
     }
 
-    public static BusinessRequestEntity GenerateResetPwdByAuthTokenRequestEntity(String str, String str2) {
+    public static BusinessRequestEntity GenerateResetPwdByAuthTokenRequestEntity(String token, String newPassword) {
         HashMap hashMap = new HashMap();
-        hashMap.put("token", str);
-        hashMap.put("newPassword", str2);
+        hashMap.put("token", token);
+        hashMap.put("newPassword", newPassword);
         hashMap.put("context", getJsonContextInfo(true, null));
         return GenerateRequestEntity("95008401", hashMap);
     }
 
-    public static BusinessRequestEntity GenerateThirdPartAuthenticateRequestEntity(ThirdPary_SourceType thirdPary_SourceType, String str) {
+    public static BusinessRequestEntity GenerateThirdPartAuthenticateRequestEntity(ThirdPary_SourceType thirdPary_SourceType, String requestToken) {
         HashMap hashMap = new HashMap();
-        hashMap.put("requestToken", str);
+        hashMap.put("requestToken", requestToken);
         hashMap.put("thirdType", thirdPary_SourceType.toString());
         return GenerateRequestEntity("95009601", hashMap);
     }
 
     /**
      * Same token preference as the auto third-party login: a non-empty cached accessToken replaces
-     * str.
+     * requestToken.
      */
-    public static BusinessRequestEntity GenerateThirdPartBindRequestEntity(String str, String str2, String str3, ThirdPary_SourceType thirdPary_SourceType, LoginEntranceEnum loginEntranceEnum, LoginWayEnum loginWayEnum) {
+    public static BusinessRequestEntity GenerateThirdPartBindRequestEntity(String requestToken, String loginName, String password, ThirdPary_SourceType thirdPary_SourceType, LoginEntranceEnum loginEntranceEnum, LoginWayEnum loginWayEnum) {
         HashMap hashMap = new HashMap();
         if (!StringUtil.emptyOrNull(OtherThirdAccountCacheBean.getInstance().accessToken)) {
             hashMap.put("requestToken", OtherThirdAccountCacheBean.getInstance().accessToken);
         } else {
-            hashMap.put("requestToken", str);
+            hashMap.put("requestToken", requestToken);
         }
         hashMap.put("thirdType", thirdPary_SourceType.toString());
-        hashMap.put("loginName", str2);
-        hashMap.put("password", str3);
+        hashMap.put("loginName", loginName);
+        hashMap.put("password", password);
         hashMap.put("autoLogin", Boolean.TRUE);
         hashMap.put("loginEntrance", Integer.valueOf(loginEntranceEnum.getValue()));
         hashMap.put("loginWay", Integer.valueOf(loginWayEnum.getValue()));
@@ -203,9 +203,9 @@ public class LoginSenderBusinessRequestEntityBuilder {
         return GenerateRequestEntity("95009501", hashMap);
     }
 
-    public static BusinessRequestEntity GenerateUserSummaryInfoRequestEntity(String str) {
+    public static BusinessRequestEntity GenerateUserSummaryInfoRequestEntity(String authToken) {
         HashMap hashMap = new HashMap();
-        hashMap.put("authToken", str);
+        hashMap.put("authToken", authToken);
         return GenerateRequestEntity("95009701", hashMap);
     }
 
@@ -213,11 +213,11 @@ public class LoginSenderBusinessRequestEntityBuilder {
      * Every body gets serviceVersion 0, written into the caller's map. The map is then serialized
      * to JSON with fastjson and wrapped as a JsonPB-encoded bean under the given service code.
      */
-    private static BusinessRequestEntity GenerateRequestEntity(String str, HashMap hashMap) {
+    private static BusinessRequestEntity GenerateRequestEntity(String serviceCode, HashMap hashMap) {
         hashMap.put("serviceVersion", 0);
         BusinessRequestEntity instance = BusinessRequestEntity.getInstance();
         CtripBusinessBean ctripBusinessBean = new CtripBusinessBean();
-        ctripBusinessBean.setRealServiceCode(str);
+        ctripBusinessBean.setRealServiceCode(serviceCode);
         ctripBusinessBean.setJsonBody(hashMapToJsonString(hashMap));
         instance.setRequestBean(ctripBusinessBean);
         instance.setCommEncodingType(CommEncodingType.JsonPB);
@@ -254,9 +254,9 @@ public class LoginSenderBusinessRequestEntityBuilder {
 
     /**
      * Builds Key/Value pairs in this order: every device-info entry, then OpenID, then IsNew="T"
-     * when z is true, then MessageCode when str is non-empty.
+     * when isNew is true, then MessageCode when messageCode is non-empty.
      */
-    private static JSONArray getJsonContextInfo(boolean z, String str) {
+    private static JSONArray getJsonContextInfo(boolean isNew, String messageCode) {
         JSONArray jSONArray = new JSONArray();
         // A key whose value can't be read as a string is logged and skipped, and the loop
         // continues with the next key.
@@ -264,9 +264,9 @@ public class LoginSenderBusinessRequestEntityBuilder {
         while (keys.hasNext()) {
             try {
                 JSONObject jSONObject = new JSONObject();
-                String obj = keys.next().toString();
-                jSONObject.put("Key", obj);
-                jSONObject.put("Value", CTDeviceInfoProvider.getDeviceInfo().getString(obj));
+                String key = keys.next().toString();
+                jSONObject.put("Key", key);
+                jSONObject.put("Value", CTDeviceInfoProvider.getDeviceInfo().getString(key));
                 jSONArray.add(jSONObject);
             } catch (JSONException e) {
                 LogUtil.e("JSONException", e);
@@ -278,16 +278,16 @@ public class LoginSenderBusinessRequestEntityBuilder {
             // OpenID is added even when the cached value is null or empty.
             jSONObject2.put("Value", OtherThirdAccountCacheBean.getInstance().openID);
             jSONArray.add(jSONObject2);
-            if (z) {
+            if (isNew) {
                 JSONObject jSONObject3 = new JSONObject();
                 jSONObject3.put("Key", "IsNew");
                 jSONObject3.put("Value", "T");
                 jSONArray.add(jSONObject3);
             }
-            if (!StringUtil.emptyOrNull(str)) {
+            if (!StringUtil.emptyOrNull(messageCode)) {
                 JSONObject jSONObject4 = new JSONObject();
                 jSONObject4.put("Key", "MessageCode");
-                jSONObject4.put("Value", str);
+                jSONObject4.put("Value", messageCode);
                 jSONArray.add(jSONObject4);
             }
         } catch (com.alibaba.fastjson.JSONException e2) {
