@@ -423,8 +423,7 @@ public class LoginSender extends Sender2 {
                     // down.
                     if (userSummaryInfoModel != null) {
                         CtripLoginManager.setThirdLoginSuccess(true);
-                        LoginUserInfoViewModel transUserInfoModelToViewModel = LoginSender.transUserInfoModelToViewModel(userSummaryInfoModel);
-                        LoginSender.this.handleLoginSuccessResponse(transUserInfoModelToViewModel, true, LoginWidgetTypeEnum.NormalType, true);
+                        LoginSender.this.handleLoginSuccessResponse(LoginSender.transUserInfoModelToViewModel(userSummaryInfoModel), true, LoginWidgetTypeEnum.NormalType, true);
                     }
                     long currentTimeMillis2 = System.currentTimeMillis();
                     HashMap hashMap = new HashMap();
@@ -559,9 +558,8 @@ public class LoginSender extends Sender2 {
                             LoginSender.this.handleLoginSuccessResponse(LoginSender.transUserInfoModelToViewModel(userSummaryInfoModel), true, LoginWidgetTypeEnum.NormalType, false);
                         }
                     }
-                    Handler handler2 = handler;
-                    if (handler2 != null) {
-                        handler2.sendEmptyMessage(4);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(4);
                         handler.sendEmptyMessage(256);
                     }
                     BusinessRequestEntity businessRequestEntity = senderTask.getRequestEntityArr()[i];
@@ -642,9 +640,8 @@ public class LoginSender extends Sender2 {
                 // A null response leaves the cache bean untouched. On failure only the result and
                 // message are copied.
                 if (validateMobilePhoneResponse != null) {
-                    VerifyCodeCacheBean verifyCodeCacheBean2 = verifyCodeCacheBean;
-                    verifyCodeCacheBean2.result = validateMobilePhoneResponse.result;
-                    verifyCodeCacheBean2.resultMessage = validateMobilePhoneResponse.resultMessage;
+                    verifyCodeCacheBean.result = validateMobilePhoneResponse.result;
+                    verifyCodeCacheBean.resultMessage = validateMobilePhoneResponse.resultMessage;
                     return false;
                 }
                 return false;
@@ -655,14 +652,13 @@ public class LoginSender extends Sender2 {
                 // the response onto the caller's bean.
                 ValidateMobilePhoneResponse validateMobilePhoneResponse = (ValidateMobilePhoneResponse) senderTask.getResponseEntityArr()[i2].getResponseBean();
                 if (validateMobilePhoneResponse != null) {
-                    VerifyCodeCacheBean verifyCodeCacheBean2 = verifyCodeCacheBean;
-                    verifyCodeCacheBean2.iMaxSendTimes = validateMobilePhoneResponse.maxSendTimes;
-                    verifyCodeCacheBean2.iLeftSendTimes = validateMobilePhoneResponse.leftSendTimes;
-                    verifyCodeCacheBean2.uID = validateMobilePhoneResponse.uID;
-                    verifyCodeCacheBean2.expirationTime = validateMobilePhoneResponse.expirationTime;
-                    verifyCodeCacheBean2.token = validateMobilePhoneResponse.token;
-                    verifyCodeCacheBean2.result = validateMobilePhoneResponse.result;
-                    verifyCodeCacheBean2.resultMessage = validateMobilePhoneResponse.resultMessage;
+                    verifyCodeCacheBean.iMaxSendTimes = validateMobilePhoneResponse.maxSendTimes;
+                    verifyCodeCacheBean.iLeftSendTimes = validateMobilePhoneResponse.leftSendTimes;
+                    verifyCodeCacheBean.uID = validateMobilePhoneResponse.uID;
+                    verifyCodeCacheBean.expirationTime = validateMobilePhoneResponse.expirationTime;
+                    verifyCodeCacheBean.token = validateMobilePhoneResponse.token;
+                    verifyCodeCacheBean.result = validateMobilePhoneResponse.result;
+                    verifyCodeCacheBean.resultMessage = validateMobilePhoneResponse.resultMessage;
                     return true;
                 }
                 return true;
@@ -742,8 +738,7 @@ public class LoginSender extends Sender2 {
                     LogUtil.logTrace("o_sender_DynamicPwdLogin_success", hashMap);
                     UserSummaryInfoModel userSummaryInfoModel2 = ((UserSummaryInfoResponse) businessResponseEntity.getResponseBean()).userModel;
                     if (userSummaryInfoModel2 != null) {
-                        LoginUserInfoViewModel transUserInfoModelToViewModel = LoginSender.transUserInfoModelToViewModel(userSummaryInfoModel2);
-                        LoginSender.this.handleLoginSuccessResponse(transUserInfoModelToViewModel, true, LoginWidgetTypeEnum.NormalType, true);
+                        LoginSender.this.handleLoginSuccessResponse(LoginSender.transUserInfoModelToViewModel(userSummaryInfoModel2), true, LoginWidgetTypeEnum.NormalType, true);
                     }
                 }
                 return true;
@@ -775,19 +770,17 @@ public class LoginSender extends Sender2 {
         Sender2.senderService(createSenderResult, new SenderCallBack() {
             public boolean senderFail(SenderTask senderTask, int i) {
                 SendDynamicPasswordResponse sendDynamicPasswordResponse = (SendDynamicPasswordResponse) senderTask.getResponseEntityArr()[i].getResponseBean();
-                DynamicPwdCacheBean dynamicPwdCacheBean2 = dynamicPwdCacheBean;
-                dynamicPwdCacheBean2.result = sendDynamicPasswordResponse.result;
-                dynamicPwdCacheBean2.resultMessage = sendDynamicPasswordResponse.resultMessage;
+                dynamicPwdCacheBean.result = sendDynamicPasswordResponse.result;
+                dynamicPwdCacheBean.resultMessage = sendDynamicPasswordResponse.resultMessage;
                 return false;
             }
 
             public boolean senderSuccess(SenderTask senderTask, int i) {
                 SendDynamicPasswordResponse sendDynamicPasswordResponse = (SendDynamicPasswordResponse) senderTask.getResponseEntityArr()[i].getResponseBean();
-                DynamicPwdCacheBean dynamicPwdCacheBean2 = dynamicPwdCacheBean;
-                dynamicPwdCacheBean2.iMaxSendTimes = sendDynamicPasswordResponse.maxSendTimes;
-                dynamicPwdCacheBean2.iLeftSendTimes = sendDynamicPasswordResponse.leftSendTimes;
-                dynamicPwdCacheBean2.result = sendDynamicPasswordResponse.result;
-                dynamicPwdCacheBean2.resultMessage = sendDynamicPasswordResponse.resultMessage;
+                dynamicPwdCacheBean.iMaxSendTimes = sendDynamicPasswordResponse.maxSendTimes;
+                dynamicPwdCacheBean.iLeftSendTimes = sendDynamicPasswordResponse.leftSendTimes;
+                dynamicPwdCacheBean.result = sendDynamicPasswordResponse.result;
+                dynamicPwdCacheBean.resultMessage = sendDynamicPasswordResponse.resultMessage;
                 return true;
             }
         }, businessRequestEntityArr);
@@ -944,19 +937,17 @@ public class LoginSender extends Sender2 {
         Sender2.senderService(createSenderResult, new SenderCallBack() {
             public boolean senderFail(SenderTask senderTask, int i2) {
                 SendVerifyCodeResponse sendVerifyCodeResponse = (SendVerifyCodeResponse) senderTask.getResponseEntityArr()[i2].getResponseBean();
-                VerifyCodeCacheBean verifyCodeCacheBean2 = verifyCodeCacheBean;
-                verifyCodeCacheBean2.result = sendVerifyCodeResponse.result;
-                verifyCodeCacheBean2.resultMessage = sendVerifyCodeResponse.resultMessage;
+                verifyCodeCacheBean.result = sendVerifyCodeResponse.result;
+                verifyCodeCacheBean.resultMessage = sendVerifyCodeResponse.resultMessage;
                 return false;
             }
 
             public boolean senderSuccess(SenderTask senderTask, int i2) {
                 SendVerifyCodeResponse sendVerifyCodeResponse = (SendVerifyCodeResponse) senderTask.getResponseEntityArr()[i2].getResponseBean();
-                VerifyCodeCacheBean verifyCodeCacheBean2 = verifyCodeCacheBean;
-                verifyCodeCacheBean2.iMaxSendTimes = sendVerifyCodeResponse.maxSendTimes;
-                verifyCodeCacheBean2.iLeftSendTimes = sendVerifyCodeResponse.leftSendTimes;
-                verifyCodeCacheBean2.result = sendVerifyCodeResponse.result;
-                verifyCodeCacheBean2.resultMessage = sendVerifyCodeResponse.resultMessage;
+                verifyCodeCacheBean.iMaxSendTimes = sendVerifyCodeResponse.maxSendTimes;
+                verifyCodeCacheBean.iLeftSendTimes = sendVerifyCodeResponse.leftSendTimes;
+                verifyCodeCacheBean.result = sendVerifyCodeResponse.result;
+                verifyCodeCacheBean.resultMessage = sendVerifyCodeResponse.resultMessage;
                 return true;
             }
         }, businessRequestEntityArr);
@@ -1023,17 +1014,15 @@ public class LoginSender extends Sender2 {
                     }
                 }
                 LoginSessionCache.getInstance(FoundationContextHolder.getApplication()).put("auth_ticket", otherUserInformationModel.authentication);
-                LoginWidgetTypeEnum loginWidgetTypeEnum2 = loginWidgetTypeEnum;
                 // The overseas flag is stored for every successful login: "T" only for
                 // OverseasLogin, "F" otherwise.
-                CtripLoginManager.updateLoginSession("IS_OVERSEAS", loginWidgetTypeEnum2 == LoginWidgetTypeEnum.OverseasLogin ? "T" : "F");
+                CtripLoginManager.updateLoginSession("IS_OVERSEAS", loginWidgetTypeEnum == LoginWidgetTypeEnum.OverseasLogin ? "T" : "F");
                 // With z set, the rest of the login is left to LoginMemberByIdSender. Otherwise it
                 // is saved here, with the encoded model cached.
                 if (z) {
                     LoginMemberByIdSender.getLoginMemberByIdTask(SceneType.NORMAL_LOGIN, LoginSender.transUserInfoModelToViewModel(otherUserInformationModel), loginWidgetTypeEnum);
                 } else {
-                    LoginUserInfoViewModel transUserInfoModelToViewModel = LoginSender.transUserInfoModelToViewModel(otherUserInformationModel);
-                    LoginSender.this.handleLoginSuccessResponse(transUserInfoModelToViewModel, true, loginWidgetTypeEnum, true);
+                    LoginSender.this.handleLoginSuccessResponse(LoginSender.transUserInfoModelToViewModel(otherUserInformationModel), true, loginWidgetTypeEnum, true);
                 }
                 HashMap hashMap = new HashMap();
                 hashMap.put("token", createSenderResult.getToken());
@@ -1101,8 +1090,7 @@ public class LoginSender extends Sender2 {
                 UserSummaryInfoResponse userSummaryInfoResponse = (UserSummaryInfoResponse) businessResponseEntity.getResponseBean();
                 UserSummaryInfoModel userSummaryInfoModel = userSummaryInfoResponse.userModel;
                 if (userSummaryInfoModel != null) {
-                    LoginUserInfoViewModel transUserInfoModelToViewModel = LoginSender.transUserInfoModelToViewModel(userSummaryInfoModel);
-                    LoginSender.this.handleLoginSuccessResponse(transUserInfoModelToViewModel, true, LoginWidgetTypeEnum.NormalType, true);
+                    LoginSender.this.handleLoginSuccessResponse(LoginSender.transUserInfoModelToViewModel(userSummaryInfoModel), true, LoginWidgetTypeEnum.NormalType, true);
                     // The login session is cleared only after handleLoginSuccessResponse has saved
                     // the new user.
                     LoginManager.clearLoginSession();
@@ -1221,11 +1209,10 @@ public class LoginSender extends Sender2 {
                     loginCacheBean.userRegisterUserID = otherUserRegisterResponse.userID;
                     loginCacheBean.result = otherUserRegisterResponse.result;
                     loginCacheBean.regMsgString = otherUserRegisterResponse.resultMessage;
-                    int i2 = otherUserRegisterResponse.result;
                     // A non-zero register result is reported as a failure even though the
                     // transport succeeded. The result and message are already in LoginCacheBean
                     // before this return.
-                    if (i2 != 0) {
+                    if (otherUserRegisterResponse.result != 0) {
                         return false;
                     }
                     LoginManager.updateLoginSession("IS_AUTO_LOGIN", "T");
@@ -1272,9 +1259,8 @@ public class LoginSender extends Sender2 {
                 BusinessResponseEntity businessResponseEntity = senderTask.getResponseEntityArr()[i];
                 if (businessResponseEntity.getResponseBean() instanceof RegisterByMobileAuthTokenResponse) {
                     RegisterByMobileAuthTokenResponse registerByMobileAuthTokenResponse = (RegisterByMobileAuthTokenResponse) businessResponseEntity.getResponseBean();
-                    AuthTokenCacheBean authTokenCacheBean2 = authTokenCacheBean;
-                    authTokenCacheBean2.result = registerByMobileAuthTokenResponse.returnCode;
-                    authTokenCacheBean2.resultMessage = registerByMobileAuthTokenResponse.returnMessage;
+                    authTokenCacheBean.result = registerByMobileAuthTokenResponse.returnCode;
+                    authTokenCacheBean.resultMessage = registerByMobileAuthTokenResponse.returnMessage;
                 }
                 // An empty message falls back to the entity's error info. A zero code falls back
                 // to the entity's error code, so the bean always shows some failure reason when
@@ -1282,9 +1268,8 @@ public class LoginSender extends Sender2 {
                 if (StringUtil.emptyOrNull(authTokenCacheBean.resultMessage)) {
                     authTokenCacheBean.resultMessage = businessResponseEntity.getErrorInfo();
                 }
-                AuthTokenCacheBean authTokenCacheBean3 = authTokenCacheBean;
-                if (authTokenCacheBean3.result == 0) {
-                    authTokenCacheBean3.result = businessResponseEntity.getErrorCode();
+                if (authTokenCacheBean.result == 0) {
+                    authTokenCacheBean.result = businessResponseEntity.getErrorCode();
                     return false;
                 }
                 return false;
@@ -1297,9 +1282,8 @@ public class LoginSender extends Sender2 {
                     // The cache bean is updated only when the response carries a uID. Otherwise it
                     // keeps whatever it held before.
                     if (!StringUtil.emptyOrNull(registerByMobileAuthTokenResponse.uID)) {
-                        AuthTokenCacheBean authTokenCacheBean2 = authTokenCacheBean;
-                        authTokenCacheBean2.result = registerByMobileAuthTokenResponse.returnCode;
-                        authTokenCacheBean2.resultMessage = registerByMobileAuthTokenResponse.returnMessage;
+                        authTokenCacheBean.result = registerByMobileAuthTokenResponse.returnCode;
+                        authTokenCacheBean.resultMessage = registerByMobileAuthTokenResponse.returnMessage;
                         return true;
                     }
                     return true;
@@ -1316,17 +1300,15 @@ public class LoginSender extends Sender2 {
         Sender2.senderService(createSenderResult, new SenderCallBack() {
             public boolean senderFail(SenderTask senderTask, int i) {
                 ResetPasswordByMobileAuthTokenResponse resetPasswordByMobileAuthTokenResponse = (ResetPasswordByMobileAuthTokenResponse) senderTask.getResponseEntityArr()[i].getResponseBean();
-                AuthTokenCacheBean authTokenCacheBean2 = authTokenCacheBean;
-                authTokenCacheBean2.result = resetPasswordByMobileAuthTokenResponse.result;
-                authTokenCacheBean2.resultMessage = resetPasswordByMobileAuthTokenResponse.resultMessage;
+                authTokenCacheBean.result = resetPasswordByMobileAuthTokenResponse.result;
+                authTokenCacheBean.resultMessage = resetPasswordByMobileAuthTokenResponse.resultMessage;
                 return false;
             }
 
             public boolean senderSuccess(SenderTask senderTask, int i) {
                 ResetPasswordByMobileAuthTokenResponse resetPasswordByMobileAuthTokenResponse = (ResetPasswordByMobileAuthTokenResponse) senderTask.getResponseEntityArr()[i].getResponseBean();
-                AuthTokenCacheBean authTokenCacheBean2 = authTokenCacheBean;
-                authTokenCacheBean2.result = resetPasswordByMobileAuthTokenResponse.result;
-                authTokenCacheBean2.resultMessage = resetPasswordByMobileAuthTokenResponse.resultMessage;
+                authTokenCacheBean.result = resetPasswordByMobileAuthTokenResponse.result;
+                authTokenCacheBean.resultMessage = resetPasswordByMobileAuthTokenResponse.resultMessage;
                 return true;
             }
         }, businessRequestEntityArr);
