@@ -132,19 +132,19 @@ public class LoginSender extends Sender2 {
     }
 
     public static boolean restoreLoginStatus(Handler handler) {
-        boolean z;
-        String getSessionValueForUserModel = LoginSharePrefs.getInstance(FoundationContextHolder.getApplication()).getSessionValueForUserModel();
+        boolean restored;
+        String userModelValue = LoginSharePrefs.getInstance(FoundationContextHolder.getApplication()).getSessionValueForUserModel();
         LoginUtil.getInstance();
-        LoginUserInfoViewModel DecodeUserModel = LoginUtil.DecodeUserModel(getSessionValueForUserModel);
+        LoginUserInfoViewModel decodedUserModel = LoginUtil.DecodeUserModel(userModelValue);
         // A missing decoded model or an empty authentication value counts as logged out.
-        if (DecodeUserModel == null || StringUtil.emptyOrNull(DecodeUserModel.authentication)) {
+        if (decodedUserModel == null || StringUtil.emptyOrNull(decodedUserModel.authentication)) {
             if (handler != null) {
                 // Without a session the handler gets 4 and then 256. A restored session sends only
                 // 4.
                 handler.sendEmptyMessage(4);
                 handler.sendEmptyMessage(256);
             }
-            z = false;
+            restored = false;
         } else {
             // The ticket status is marked true before the model is saved and the success
             // notification goes out.
@@ -152,13 +152,13 @@ public class LoginSender extends Sender2 {
             // Called for its side effect: it makes sure the singleton exists, in the checked
             // state, before any check by ticket.
             getInstance();
-            saveLoginStatus(DecodeUserModel);
-            z = true;
+            saveLoginStatus(decodedUserModel);
+            restored = true;
             if (handler != null) {
                 handler.sendEmptyMessage(4);
             }
         }
-        return z;
+        return restored;
     }
 
     /**
@@ -245,23 +245,23 @@ public class LoginSender extends Sender2 {
         return loginUserInfoViewModel;
     }
 
-    public void handleLoginSuccessResponse(LoginUserInfoViewModel loginUserInfoViewModel, boolean z, LoginWidgetTypeEnum loginWidgetTypeEnum, boolean z2) {
+    public void handleLoginSuccessResponse(LoginUserInfoViewModel loginUserInfoViewModel, boolean cacheUserModel, LoginWidgetTypeEnum loginWidgetTypeEnum, boolean z2) {
         // LoginSessionCache is cleared before the new login is saved, so entries from a previous
         // session do not carry over.
         initDataWithLoginSuccess();
         saveLoginStatus(loginUserInfoViewModel);
-        // Only when z is set is the encoded user model written to OPTION_USERMODEL_CACHE. Callers
+        // Only when cacheUserModel is set is the encoded user model written to OPTION_USERMODEL_CACHE. Callers
         // pass false when restoring from a model that is already cached.
-        if (z) {
+        if (cacheUserModel) {
             LoginUtil.getInstance();
             LoginManager.updateLoginSession("OPTION_USERMODEL_CACHE", LoginUtil.EncodeUserModel(loginUserInfoViewModel));
         }
     }
 
-    public SenderResultModel sendAutoBindThirdPartyLogin(final String str, final ThirdPary_SourceType thirdPary_SourceType, final LoginEntranceEnum loginEntranceEnum, final LoginWayEnum loginWayEnum) {
+    public SenderResultModel sendAutoBindThirdPartyLogin(final String requestToken, final ThirdPary_SourceType thirdPary_SourceType, final LoginEntranceEnum loginEntranceEnum, final LoginWayEnum loginWayEnum) {
         final long currentTimeMillis = System.currentTimeMillis();
         final SenderResultModel createSenderResult = Sender2.createSenderResult("sendAutoBindThirdPartyLogin");
-        final BusinessRequestEntity GenerateAutoThirdPartLoginRequestEntity = LoginSenderBusinessRequestEntityBuilder.GenerateAutoThirdPartLoginRequestEntity(str, thirdPary_SourceType, loginEntranceEnum, loginWayEnum);
+        final BusinessRequestEntity autoThirdPartLoginRequestEntity = LoginSenderBusinessRequestEntityBuilder.GenerateAutoThirdPartLoginRequestEntity(requestToken, thirdPary_SourceType, loginEntranceEnum, loginWayEnum);
         BusinessRequestEntity businessRequestEntity = BusinessRequestEntity.getInstance();
         final UserSummaryInfoRequest userSummaryInfoRequest = new UserSummaryInfoRequest();
         businessRequestEntity.setRequestBean(userSummaryInfoRequest);
@@ -284,25 +284,25 @@ public class LoginSender extends Sender2 {
                     loginCacheBean.errorCode = userSummaryInfoResponse.result;
                     loginCacheBean.regMsgString = userSummaryInfoResponse.resultMessage;
                 }
-                String str3 = loginCacheBean.regMsgString;
+                String resultMsg = loginCacheBean.regMsgString;
                 // An empty server message falls back to the response entity's error info, so the
                 // trace always carries some text when either source has it.
-                if (StringUtil.emptyOrNull(str3)) {
-                    str3 = businessResponseEntity.getErrorInfo();
+                if (StringUtil.emptyOrNull(resultMsg)) {
+                    resultMsg = businessResponseEntity.getErrorInfo();
                 }
-                int i3 = loginCacheBean.errorCode;
+                int errorCode = loginCacheBean.errorCode;
                 // A zero cached code is taken to mean the server sent none, and the transport
                 // error code from the response entity is logged instead.
-                if (i3 == 0) {
-                    i3 = businessResponseEntity.getErrorCode();
+                if (errorCode == 0) {
+                    errorCode = businessResponseEntity.getErrorCode();
                 }
                 long currentTimeMillis2 = System.currentTimeMillis();
                 HashMap hashMap = new HashMap();
                 hashMap.put("token", createSenderResult.getToken());
                 hashMap.put("serviceCode", businessRequestEntity2.getRequestBean().getRealServiceCode());
                 hashMap.put("isShortConn", Integer.valueOf(businessRequestEntity2.isShortConn() ? 1 : 0));
-                hashMap.put("result", "FailedCallBack:errCode=" + i3);
-                hashMap.put("resultMsg", str3);
+                hashMap.put("result", "FailedCallBack:errCode=" + errorCode);
+                hashMap.put("resultMsg", resultMsg);
                 // elapsedTime is in seconds, measured from when the sender method was called. For
                 // example, 1500 ms logs 1.5.
                 hashMap.put("elapsedTime", Float.valueOf(((float) (currentTimeMillis2 - currentTimeMillis)) / 1000.0f));
@@ -356,14 +356,14 @@ public class LoginSender extends Sender2 {
         };
         // The two entities are sent as one task, the third-party login first and the summary
         // lookup second. Both callbacks tell them apart by response bean type, not by index.
-        Sender2.senderService(createSenderResult, senderCallBack, GenerateAutoThirdPartLoginRequestEntity, businessRequestEntity);
+        Sender2.senderService(createSenderResult, senderCallBack, autoThirdPartLoginRequestEntity, businessRequestEntity);
         return createSenderResult;
     }
 
-    public SenderResultModel sendBindCtripAccountThirdPartyLogin(String str, String str2, String str3, ThirdPary_SourceType thirdPary_SourceType, LoginEntranceEnum loginEntranceEnum, LoginWayEnum loginWayEnum) {
+    public SenderResultModel sendBindCtripAccountThirdPartyLogin(String requestToken, String loginName, String password, ThirdPary_SourceType thirdPary_SourceType, LoginEntranceEnum loginEntranceEnum, LoginWayEnum loginWayEnum) {
         final long currentTimeMillis = System.currentTimeMillis();
         final SenderResultModel createSenderResult = Sender2.createSenderResult("sendBindCtripAccountThirdPartyLogin");
-        BusinessRequestEntity GenerateThirdPartBindRequestEntity = LoginSenderBusinessRequestEntityBuilder.GenerateThirdPartBindRequestEntity(str, str2, str3, thirdPary_SourceType, loginEntranceEnum, loginWayEnum);
+        BusinessRequestEntity thirdPartBindRequestEntity = LoginSenderBusinessRequestEntityBuilder.GenerateThirdPartBindRequestEntity(requestToken, loginName, password, thirdPary_SourceType, loginEntranceEnum, loginWayEnum);
         BusinessRequestEntity businessRequestEntity = BusinessRequestEntity.getInstance();
         final UserSummaryInfoRequest userSummaryInfoRequest = new UserSummaryInfoRequest();
         businessRequestEntity.setRequestBean(userSummaryInfoRequest);
@@ -384,20 +384,20 @@ public class LoginSender extends Sender2 {
                     loginCacheBean.errorCode = userSummaryInfoResponse.result;
                     loginCacheBean.regMsgString = userSummaryInfoResponse.resultMessage;
                 }
-                String str5 = loginCacheBean.regMsgString;
-                if (StringUtil.emptyOrNull(str5)) {
-                    str5 = businessResponseEntity.getErrorInfo();
+                String resultMsg = loginCacheBean.regMsgString;
+                if (StringUtil.emptyOrNull(resultMsg)) {
+                    resultMsg = businessResponseEntity.getErrorInfo();
                 }
-                int i3 = loginCacheBean.errorCode;
-                if (i3 == 0) {
-                    i3 = businessResponseEntity.getErrorCode();
+                int errorCode = loginCacheBean.errorCode;
+                if (errorCode == 0) {
+                    errorCode = businessResponseEntity.getErrorCode();
                 }
                 HashMap hashMap = new HashMap();
                 hashMap.put("token", createSenderResult.getToken());
                 hashMap.put("serviceCode", businessRequestEntity2.getRequestBean().getRealServiceCode());
                 hashMap.put("isShortConn", Integer.valueOf(businessRequestEntity2.isShortConn() ? 1 : 0));
-                hashMap.put("result", "FailedCallBack:errCode=" + i3);
-                hashMap.put("resultMsg", str5);
+                hashMap.put("result", "FailedCallBack:errCode=" + errorCode);
+                hashMap.put("resultMsg", resultMsg);
                 hashMap.put("elapsedTime", Float.valueOf(((float) (currentTimeMillis2 - currentTimeMillis)) / 1000.0f));
                 hashMap.put("hasNetwork", Integer.valueOf(NetworkStateUtil.checkNetworkState() ? 1 : 0));
                 hashMap.put("networkType", NetworkStateUtil.getNetworkTypeInfo());
@@ -447,7 +447,7 @@ public class LoginSender extends Sender2 {
                 return true;
             }
         };
-        Sender2.senderService(createSenderResult, senderCallBack, GenerateThirdPartBindRequestEntity, businessRequestEntity);
+        Sender2.senderService(createSenderResult, senderCallBack, thirdPartBindRequestEntity, businessRequestEntity);
         return createSenderResult;
     }
 
@@ -471,23 +471,23 @@ public class LoginSender extends Sender2 {
                         loginCacheBean.errorCode = userSummaryInfoResponse.result;
                         loginCacheBean.regMsgString = userSummaryInfoResponse.resultMessage;
                     }
-                    String str = loginCacheBean.regMsgString;
-                    if (StringUtil.emptyOrNull(str)) {
-                        str = businessResponseEntity.getErrorInfo();
+                    String resultMsg = loginCacheBean.regMsgString;
+                    if (StringUtil.emptyOrNull(resultMsg)) {
+                        resultMsg = businessResponseEntity.getErrorInfo();
                     }
-                    int i2 = loginCacheBean.errorCode;
-                    if (i2 == 0) {
-                        i2 = businessResponseEntity.getErrorCode();
+                    int errorCode = loginCacheBean.errorCode;
+                    if (errorCode == 0) {
+                        errorCode = businessResponseEntity.getErrorCode();
                     }
                     // The logout decision reads errorCode again without the transport-code
-                    // fallback used for i2. Only a result the server put in the
-                    // UserSummaryInfoResponse can force a logout; i2 is used only for the trace.
-                    int i3 = loginCacheBean.errorCode;
+                    // fallback used for errorCode. Only a result the server put in the
+                    // UserSummaryInfoResponse can force a logout; errorCode is used only for the trace.
+                    int serverErrorCode = loginCacheBean.errorCode;
                     // These four server codes mean the ticket is treated as dead and the user is
                     // logged out. Any other failure, including a failure with no server result at
                     // all, falls through to the branch that keeps the caller's user model logged
                     // in.
-                    if (i3 == 2002 || i3 == 1001 || i3 == 3001 || i3 == 2001) {
+                    if (serverErrorCode == 2002 || serverErrorCode == 1001 || serverErrorCode == 3001 || serverErrorCode == 2001) {
                         LoginUtil.logOutByLoginCheck();
                         // Code 2002 also drops the saved password and turns off password saving,
                         // while keeping the saved user ID. The ticket status is marked false, so
@@ -509,8 +509,8 @@ public class LoginSender extends Sender2 {
                         hashMap.put("token", createSenderResult.getToken());
                         hashMap.put("serviceCode", businessRequestEntity.getRequestBean().getRealServiceCode());
                         hashMap.put("isShortConn", Integer.valueOf(businessRequestEntity.isShortConn() ? 1 : 0));
-                        hashMap.put("result", "FailedCallback:errCode=" + i2);
-                        hashMap.put("resultMsg", str);
+                        hashMap.put("result", "FailedCallback:errCode=" + errorCode);
+                        hashMap.put("resultMsg", resultMsg);
                         hashMap.put("elapsedTime", Float.valueOf(((float) (currentTimeMillis2 - currentTimeMillis)) / 1000.0f));
                         hashMap.put("hasNetwork", Integer.valueOf(NetworkStateUtil.checkNetworkState() ? 1 : 0));
                         hashMap.put("networkType", NetworkStateUtil.getNetworkTypeInfo());
@@ -532,7 +532,7 @@ public class LoginSender extends Sender2 {
                         hashMap2.put("serviceCode", businessRequestEntity2.getRequestBean().getRealServiceCode());
                         hashMap2.put("isShortConn", Integer.valueOf(businessRequestEntity2.isShortConn() ? 1 : 0));
                         hashMap2.put("result", "SuccessCallBack:Restore LoginTicket.");
-                        hashMap2.put("resultMsg", str);
+                        hashMap2.put("resultMsg", resultMsg);
                         hashMap2.put("elapsedTime", Float.valueOf(((float) (currentTimeMillis2 - currentTimeMillis)) / 1000.0f));
                         hashMap2.put("hasNetwork", Integer.valueOf(NetworkStateUtil.checkNetworkState() ? 1 : 0));
                         hashMap2.put("networkType", NetworkStateUtil.getNetworkTypeInfo());
@@ -581,9 +581,9 @@ public class LoginSender extends Sender2 {
         return createSenderResult;
     }
 
-    public SenderResultModel sendCheckThirdAccountStatusV2(ThirdPary_SourceType thirdPary_SourceType, String str) {
+    public SenderResultModel sendCheckThirdAccountStatusV2(ThirdPary_SourceType thirdPary_SourceType, String requestToken) {
         SenderResultModel createSenderResult = Sender2.createSenderResult("sendCheckThirdAccountStatusV2");
-        BusinessRequestEntity[] businessRequestEntityArr = {LoginSenderBusinessRequestEntityBuilder.GenerateThirdPartAuthenticateRequestEntity(thirdPary_SourceType, str)};
+        BusinessRequestEntity[] businessRequestEntityArr = {LoginSenderBusinessRequestEntityBuilder.GenerateThirdPartAuthenticateRequestEntity(thirdPary_SourceType, requestToken)};
         businessRequestEntityArr[0].setShortConn(true);
         Sender2.senderService(createSenderResult, new SenderCallBack() {
             public boolean senderFail(SenderTask senderTask, int i) {
@@ -630,13 +630,13 @@ public class LoginSender extends Sender2 {
         return createSenderResult;
     }
 
-    public SenderResultModel sendCheckVerifyCode(String str, String str2, int i, String str3, final VerifyCodeCacheBean verifyCodeCacheBean) {
+    public SenderResultModel sendCheckVerifyCode(String mobilePhoneNumber, String verifyCode, int appId, String messageCode, final VerifyCodeCacheBean verifyCodeCacheBean) {
         SenderResultModel createSenderResult = Sender2.createSenderResult("sendCheckVerifyCode");
-        BusinessRequestEntity[] businessRequestEntityArr = {LoginSenderBusinessRequestEntityBuilder.GenerateCheckVerifyCodeRequestEntity(str, str2, i, str3)};
+        BusinessRequestEntity[] businessRequestEntityArr = {LoginSenderBusinessRequestEntityBuilder.GenerateCheckVerifyCodeRequestEntity(mobilePhoneNumber, verifyCode, appId, messageCode)};
         businessRequestEntityArr[0].setShortConn(true);
         Sender2.senderService(createSenderResult, new SenderCallBack() {
-            public boolean senderFail(SenderTask senderTask, int i2) {
-                ValidateMobilePhoneResponse validateMobilePhoneResponse = (ValidateMobilePhoneResponse) senderTask.getResponseEntityArr()[i2].getResponseBean();
+            public boolean senderFail(SenderTask senderTask, int i) {
+                ValidateMobilePhoneResponse validateMobilePhoneResponse = (ValidateMobilePhoneResponse) senderTask.getResponseEntityArr()[i].getResponseBean();
                 // A null response leaves the cache bean untouched. On failure only the result and
                 // message are copied.
                 if (validateMobilePhoneResponse != null) {
@@ -647,10 +647,10 @@ public class LoginSender extends Sender2 {
                 return false;
             }
 
-            public boolean senderSuccess(SenderTask senderTask, int i2) {
+            public boolean senderSuccess(SenderTask senderTask, int i) {
                 // On success every field, including the token and expiration time, is copied from
                 // the response onto the caller's bean.
-                ValidateMobilePhoneResponse validateMobilePhoneResponse = (ValidateMobilePhoneResponse) senderTask.getResponseEntityArr()[i2].getResponseBean();
+                ValidateMobilePhoneResponse validateMobilePhoneResponse = (ValidateMobilePhoneResponse) senderTask.getResponseEntityArr()[i].getResponseBean();
                 if (validateMobilePhoneResponse != null) {
                     verifyCodeCacheBean.iMaxSendTimes = validateMobilePhoneResponse.maxSendTimes;
                     verifyCodeCacheBean.iLeftSendTimes = validateMobilePhoneResponse.leftSendTimes;
@@ -667,10 +667,10 @@ public class LoginSender extends Sender2 {
         return createSenderResult;
     }
 
-    public SenderResultModel sendDynamicPwdLogin(final String str, final String str2, final LoginEntranceEnum loginEntranceEnum) {
+    public SenderResultModel sendDynamicPwdLogin(final String mobilePhone, final String code, final LoginEntranceEnum loginEntranceEnum) {
         final long currentTimeMillis = System.currentTimeMillis();
         final SenderResultModel createSenderResult = Sender2.createSenderResult("sendDynamicPwdLogin");
-        final BusinessRequestEntity GenerateDynamicPwdLoginRequestEntity = LoginSenderBusinessRequestEntityBuilder.GenerateDynamicPwdLoginRequestEntity(str, str2, loginEntranceEnum);
+        final BusinessRequestEntity dynamicPwdLoginRequestEntity = LoginSenderBusinessRequestEntityBuilder.GenerateDynamicPwdLoginRequestEntity(mobilePhone, code, loginEntranceEnum);
         BusinessRequestEntity businessRequestEntity = BusinessRequestEntity.getInstance();
         final UserSummaryInfoRequest userSummaryInfoRequest = new UserSummaryInfoRequest();
         businessRequestEntity.setRequestBean(userSummaryInfoRequest);
@@ -690,22 +690,22 @@ public class LoginSender extends Sender2 {
                     loginCacheBean.errorCode = userSummaryInfoResponse.result;
                     loginCacheBean.regMsgString = userSummaryInfoResponse.resultMessage;
                 }
-                String str4 = loginCacheBean.regMsgString;
-                if (StringUtil.emptyOrNull(str4)) {
-                    str4 = businessResponseEntity.getErrorInfo();
+                String resultMsg = loginCacheBean.regMsgString;
+                if (StringUtil.emptyOrNull(resultMsg)) {
+                    resultMsg = businessResponseEntity.getErrorInfo();
                 }
-                int i3 = loginCacheBean.errorCode;
-                if (i3 == 0) {
-                    i3 = businessResponseEntity.getErrorCode();
+                int errorCode = loginCacheBean.errorCode;
+                if (errorCode == 0) {
+                    errorCode = businessResponseEntity.getErrorCode();
                 }
                 HashMap hashMap = new HashMap();
                 hashMap.put("token", createSenderResult.getToken());
                 // Both callbacks log the dynamic-password login entity's service code and
                 // connection flag, whichever of the two requests i refers to.
-                hashMap.put("serviceCode", GenerateDynamicPwdLoginRequestEntity.getRequestBean().getRealServiceCode());
-                hashMap.put("isShortConn", Integer.valueOf(GenerateDynamicPwdLoginRequestEntity.isShortConn() ? 1 : 0));
-                hashMap.put("result", "FailedCallback:errCode=" + i3);
-                hashMap.put("resultMsg", str4);
+                hashMap.put("serviceCode", dynamicPwdLoginRequestEntity.getRequestBean().getRealServiceCode());
+                hashMap.put("isShortConn", Integer.valueOf(dynamicPwdLoginRequestEntity.isShortConn() ? 1 : 0));
+                hashMap.put("result", "FailedCallback:errCode=" + errorCode);
+                hashMap.put("resultMsg", resultMsg);
                 hashMap.put("elapsedTime", Float.valueOf(((float) (currentTimeMillis2 - currentTimeMillis)) / 1000.0f));
                 hashMap.put("hasNetwork", Integer.valueOf(NetworkStateUtil.checkNetworkState() ? 1 : 0));
                 hashMap.put("networkType", NetworkStateUtil.getNetworkTypeInfo());
@@ -728,8 +728,8 @@ public class LoginSender extends Sender2 {
                 if (businessResponseEntity.getResponseBean() instanceof UserSummaryInfoResponse) {
                     HashMap hashMap = new HashMap();
                     hashMap.put("token", createSenderResult.getToken());
-                    hashMap.put("serviceCode", GenerateDynamicPwdLoginRequestEntity.getRequestBean().getRealServiceCode());
-                    hashMap.put("isShortConn", Integer.valueOf(GenerateDynamicPwdLoginRequestEntity.isShortConn() ? 1 : 0));
+                    hashMap.put("serviceCode", dynamicPwdLoginRequestEntity.getRequestBean().getRealServiceCode());
+                    hashMap.put("isShortConn", Integer.valueOf(dynamicPwdLoginRequestEntity.isShortConn() ? 1 : 0));
                     hashMap.put("result", "SuccessCallBack");
                     hashMap.put("resultMsg", "");
                     hashMap.put("elapsedTime", Float.valueOf(((float) (currentTimeMillis2 - currentTimeMillis)) / 1000.0f));
@@ -744,13 +744,13 @@ public class LoginSender extends Sender2 {
                 return true;
             }
         };
-        Sender2.senderService(createSenderResult, senderCallBack, GenerateDynamicPwdLoginRequestEntity, businessRequestEntity);
+        Sender2.senderService(createSenderResult, senderCallBack, dynamicPwdLoginRequestEntity, businessRequestEntity);
         return createSenderResult;
     }
 
-    public SenderResultModel sendFastRegist(String str) {
+    public SenderResultModel sendFastRegist(String mobilePhone) {
         SenderResultModel createSenderResult = Sender2.createSenderResult("sendFastRegist");
-        BusinessRequestEntity[] businessRequestEntityArr = {LoginSenderBusinessRequestEntityBuilder.GenerateFastRegistRequestEntity(str)};
+        BusinessRequestEntity[] businessRequestEntityArr = {LoginSenderBusinessRequestEntityBuilder.GenerateFastRegistRequestEntity(mobilePhone)};
         // Nothing is stored on either outcome; callers see only the task's success or failure.
         Sender2.senderService(createSenderResult, new SenderCallBack() {
             public boolean senderFail(SenderTask senderTask, int i) {
@@ -764,9 +764,9 @@ public class LoginSender extends Sender2 {
         return createSenderResult;
     }
 
-    public SenderResultModel sendGetDynamicPassword(String str, final DynamicPwdCacheBean dynamicPwdCacheBean) {
+    public SenderResultModel sendGetDynamicPassword(String mobilePhone, final DynamicPwdCacheBean dynamicPwdCacheBean) {
         SenderResultModel createSenderResult = Sender2.createSenderResult("sendGetDynamicPassword");
-        BusinessRequestEntity[] businessRequestEntityArr = {LoginSenderBusinessRequestEntityBuilder.GenerateGetDynamicPasswordRequestEntity(str)};
+        BusinessRequestEntity[] businessRequestEntityArr = {LoginSenderBusinessRequestEntityBuilder.GenerateGetDynamicPasswordRequestEntity(mobilePhone)};
         Sender2.senderService(createSenderResult, new SenderCallBack() {
             public boolean senderFail(SenderTask senderTask, int i) {
                 SendDynamicPasswordResponse sendDynamicPasswordResponse = (SendDynamicPasswordResponse) senderTask.getResponseEntityArr()[i].getResponseBean();
@@ -790,25 +790,25 @@ public class LoginSender extends Sender2 {
     public SenderResultModel sendGetUserInfoNew(final Handler handler) {
         final long currentTimeMillis = System.currentTimeMillis();
         final SenderResultModel createSenderResult = Sender2.createSenderResult("sendGetUserInfoNew");
-        String loginSessionForKey = LoginManager.getLoginSessionForKey("IS_AUTO_LOGIN");
-        String loginSessionForKey2 = LoginManager.getLoginSessionForKey("USER_ID");
-        String loginSessionForKey3 = LoginManager.getLoginSessionForKey("USER_PWD");
-        String loginSessionForKey4 = LoginManager.getLoginSessionForKey("auth_ticket");
+        String autoLoginFlag = LoginManager.getLoginSessionForKey("IS_AUTO_LOGIN");
+        String savedUserId = LoginManager.getLoginSessionForKey("USER_ID");
+        String savedUserPwd = LoginManager.getLoginSessionForKey("USER_PWD");
+        String savedAuthTicket = LoginManager.getLoginSessionForKey("auth_ticket");
         // Auto-login runs only when IS_AUTO_LOGIN is exactly "T". Otherwise the result model comes
         // back unsent.
-        if (!"T".equals(loginSessionForKey)) {
+        if (!"T".equals(autoLoginFlag)) {
             return createSenderResult;
         }
         BusinessRequestEntity businessRequestEntity = BusinessRequestEntity.getInstance();
         // Saved credentials take priority. Only when the user ID or password is missing is the
         // saved ticket used, and with neither there is nothing to send.
-        if (!StringUtil.emptyOrNull(loginSessionForKey2) && !StringUtil.emptyOrNull(loginSessionForKey3)) {
-            businessRequestEntity = LoginSenderBusinessRequestEntityBuilder.GenerateMemberLoginRequestEntity(loginSessionForKey2, loginSessionForKey3, "", LoginWidgetTypeEnum.NormalType);
-        } else if (StringUtil.emptyOrNull(loginSessionForKey4)) {
+        if (!StringUtil.emptyOrNull(savedUserId) && !StringUtil.emptyOrNull(savedUserPwd)) {
+            businessRequestEntity = LoginSenderBusinessRequestEntityBuilder.GenerateMemberLoginRequestEntity(savedUserId, savedUserPwd, "", LoginWidgetTypeEnum.NormalType);
+        } else if (StringUtil.emptyOrNull(savedAuthTicket)) {
             return createSenderResult;
         } else {
             UserSummaryInfoRequest userSummaryInfoRequest = new UserSummaryInfoRequest();
-            userSummaryInfoRequest.authToken = loginSessionForKey4;
+            userSummaryInfoRequest.authToken = savedAuthTicket;
             businessRequestEntity.setRequestBean(userSummaryInfoRequest);
         }
         SenderCallBack senderCallBack = new SenderCallBack() {
@@ -816,29 +816,29 @@ public class LoginSender extends Sender2 {
                 long currentTimeMillis2 = System.currentTimeMillis();
                 BusinessResponseEntity businessResponseEntity = senderTask.getResponseEntityArr()[i];
                 BusinessRequestEntity businessRequestEntity2 = senderTask.getRequestEntityArr()[i];
-                String str = "";
-                int i2 = 0;
+                String resultMsg = "";
+                int errorCode = 0;
                 if (businessResponseEntity.getResponseBean() instanceof OtherUserLoginResponse) {
                     OtherUserLoginResponse otherUserLoginResponse = (OtherUserLoginResponse) businessResponseEntity.getResponseBean();
-                    str = otherUserLoginResponse.resultMessage;
-                    i2 = otherUserLoginResponse.result;
+                    resultMsg = otherUserLoginResponse.resultMessage;
+                    errorCode = otherUserLoginResponse.result;
                 } else if (businessResponseEntity.getResponseBean() instanceof UserSummaryInfoResponse) {
                     UserSummaryInfoResponse userSummaryInfoResponse = (UserSummaryInfoResponse) businessResponseEntity.getResponseBean();
-                    str = userSummaryInfoResponse.resultMessage;
-                    i2 = userSummaryInfoResponse.result;
+                    resultMsg = userSummaryInfoResponse.resultMessage;
+                    errorCode = userSummaryInfoResponse.result;
                 }
-                if (i2 == 0) {
-                    i2 = businessResponseEntity.getErrorCode();
+                if (errorCode == 0) {
+                    errorCode = businessResponseEntity.getErrorCode();
                 }
-                if (StringUtil.emptyOrNull(str)) {
-                    str = businessResponseEntity.getErrorInfo();
+                if (StringUtil.emptyOrNull(resultMsg)) {
+                    resultMsg = businessResponseEntity.getErrorInfo();
                 }
                 HashMap hashMap = new HashMap();
                 hashMap.put("token", createSenderResult.getToken());
                 hashMap.put("serviceCode", businessRequestEntity2.getRequestBean().getRealServiceCode());
                 hashMap.put("isShortConn", Integer.valueOf(businessRequestEntity2.isShortConn() ? 1 : 0));
-                hashMap.put("result", "FailedCallback:errCode=" + i2);
-                hashMap.put("resultMsg", str);
+                hashMap.put("result", "FailedCallback:errCode=" + errorCode);
+                hashMap.put("resultMsg", resultMsg);
                 hashMap.put("elapsedTime", Float.valueOf(((float) (currentTimeMillis2 - currentTimeMillis)) / 1000.0f));
                 hashMap.put("hasNetwork", Integer.valueOf(NetworkStateUtil.checkNetworkState() ? 1 : 0));
                 hashMap.put("networkType", NetworkStateUtil.getNetworkTypeInfo());
@@ -867,11 +867,11 @@ public class LoginSender extends Sender2 {
                             LoginUserInfoViewModel transUserInfoModelToViewModel = LoginSender.transUserInfoModelToViewModel(otherUserInformationModel);
                             CtripLoginManager.updateUserModel(transUserInfoModelToViewModel);
                             LoginUtil.getInstance();
-                            String EncodeUserModel = LoginUtil.EncodeUserModel(transUserInfoModelToViewModel);
+                            String encodedUserModel = LoginUtil.EncodeUserModel(transUserInfoModelToViewModel);
                             // The ticket is taken from the response's user model, replacing the
                             // one used to send the request.
                             LoginManager.updateLoginSession("auth_ticket", otherUserLoginResponse.userModel.authentication);
-                            LoginManager.updateLoginSession("OPTION_USERMODEL_CACHE", EncodeUserModel);
+                            LoginManager.updateLoginSession("OPTION_USERMODEL_CACHE", encodedUserModel);
                             CtripLoginManager.updateLoginStatus(1);
                         }
                         loginCacheBean.passwordPolicyModel = otherUserLoginResponse.passwordPolicyModel;
@@ -883,10 +883,10 @@ public class LoginSender extends Sender2 {
                         if (userSummaryInfoModel != null) {
                             LoginUserInfoViewModel transUserInfoModelToViewModel2 = LoginSender.transUserInfoModelToViewModel(userSummaryInfoModel);
                             LoginUtil.getInstance();
-                            String EncodeUserModel2 = LoginUtil.EncodeUserModel(transUserInfoModelToViewModel2);
+                            String encodedUserModel2 = LoginUtil.EncodeUserModel(transUserInfoModelToViewModel2);
                             // Written directly rather than through handleLoginSuccessResponse, so
                             // LoginSessionCache is not cleared on this path.
-                            LoginManager.updateLoginSession("OPTION_USERMODEL_CACHE", EncodeUserModel2);
+                            LoginManager.updateLoginSession("OPTION_USERMODEL_CACHE", encodedUserModel2);
                             CtripLoginManager.updateUserModel(transUserInfoModelToViewModel2);
                             LoginManager.updateLoginSession("auth_ticket", userSummaryInfoResponse.userModel.authentication);
                             CtripLoginManager.updateLoginStatus(1);
@@ -923,7 +923,7 @@ public class LoginSender extends Sender2 {
             }
         };
         businessRequestEntity.setShortConn(true);
-        if ("T".equals(loginSessionForKey) && !StringUtil.emptyOrNull(loginSessionForKey2) && !StringUtil.emptyOrNull(loginSessionForKey3)) {
+        if ("T".equals(autoLoginFlag) && !StringUtil.emptyOrNull(savedUserId) && !StringUtil.emptyOrNull(savedUserPwd)) {
             Sender2.senderService(createSenderResult, senderCallBack, businessRequestEntity);
         } else {
             Sender2.senderService(createSenderResult, senderCallBack, businessRequestEntity);
@@ -931,19 +931,19 @@ public class LoginSender extends Sender2 {
         return createSenderResult;
     }
 
-    public SenderResultModel sendGetVerifyCode(String str, int i, String str2, boolean z, final VerifyCodeCacheBean verifyCodeCacheBean) {
+    public SenderResultModel sendGetVerifyCode(String mobilePhoneNumber, int appId, String messageCode, boolean isNew, final VerifyCodeCacheBean verifyCodeCacheBean) {
         SenderResultModel createSenderResult = Sender2.createSenderResult("sendGetVerifyCode");
-        BusinessRequestEntity[] businessRequestEntityArr = {LoginSenderBusinessRequestEntityBuilder.GenerateGetVerifyCodeRequestEntity(str, i, str2, z)};
+        BusinessRequestEntity[] businessRequestEntityArr = {LoginSenderBusinessRequestEntityBuilder.GenerateGetVerifyCodeRequestEntity(mobilePhoneNumber, appId, messageCode, isNew)};
         Sender2.senderService(createSenderResult, new SenderCallBack() {
-            public boolean senderFail(SenderTask senderTask, int i2) {
-                SendVerifyCodeResponse sendVerifyCodeResponse = (SendVerifyCodeResponse) senderTask.getResponseEntityArr()[i2].getResponseBean();
+            public boolean senderFail(SenderTask senderTask, int i) {
+                SendVerifyCodeResponse sendVerifyCodeResponse = (SendVerifyCodeResponse) senderTask.getResponseEntityArr()[i].getResponseBean();
                 verifyCodeCacheBean.result = sendVerifyCodeResponse.result;
                 verifyCodeCacheBean.resultMessage = sendVerifyCodeResponse.resultMessage;
                 return false;
             }
 
-            public boolean senderSuccess(SenderTask senderTask, int i2) {
-                SendVerifyCodeResponse sendVerifyCodeResponse = (SendVerifyCodeResponse) senderTask.getResponseEntityArr()[i2].getResponseBean();
+            public boolean senderSuccess(SenderTask senderTask, int i) {
+                SendVerifyCodeResponse sendVerifyCodeResponse = (SendVerifyCodeResponse) senderTask.getResponseEntityArr()[i].getResponseBean();
                 verifyCodeCacheBean.iMaxSendTimes = sendVerifyCodeResponse.maxSendTimes;
                 verifyCodeCacheBean.iLeftSendTimes = sendVerifyCodeResponse.leftSendTimes;
                 verifyCodeCacheBean.result = sendVerifyCodeResponse.result;
@@ -954,10 +954,10 @@ public class LoginSender extends Sender2 {
         return createSenderResult;
     }
 
-    public SenderResultModel sendLogin(String str, String str2, String str3, final LoginWidgetTypeEnum loginWidgetTypeEnum, final boolean z) {
+    public SenderResultModel sendLogin(String userId, String password, String securityToken, final LoginWidgetTypeEnum loginWidgetTypeEnum, final boolean finishByMemberId) {
         final long currentTimeMillis = System.currentTimeMillis();
         final SenderResultModel createSenderResult = Sender2.createSenderResult("sendLogin");
-        final BusinessRequestEntity GenerateMemberLoginRequestEntity = LoginSenderBusinessRequestEntityBuilder.GenerateMemberLoginRequestEntity(str, str2, str3, loginWidgetTypeEnum);
+        final BusinessRequestEntity memberLoginRequestEntity = LoginSenderBusinessRequestEntityBuilder.GenerateMemberLoginRequestEntity(userId, password, securityToken, loginWidgetTypeEnum);
         Sender2.senderService(createSenderResult, new SenderCallBack() {
             public boolean senderFail(SenderTask senderTask, int i) {
                 CtripLoginManager.updateLoginStatus(LoginSender.eLoginStatusChecking);
@@ -969,21 +969,21 @@ public class LoginSender extends Sender2 {
                     loginCacheBean.errorCode = otherUserLoginResponse.result;
                     loginCacheBean.regMsgString = otherUserLoginResponse.resultMessage;
                 }
-                String str5 = loginCacheBean.regMsgString;
-                if (StringUtil.emptyOrNull(str5)) {
-                    str5 = businessResponseEntity.getErrorInfo();
+                String resultMsg = loginCacheBean.regMsgString;
+                if (StringUtil.emptyOrNull(resultMsg)) {
+                    resultMsg = businessResponseEntity.getErrorInfo();
                 }
-                int i3 = loginCacheBean.errorCode;
-                if (i3 == 0) {
-                    i3 = businessResponseEntity.getErrorCode();
+                int errorCode = loginCacheBean.errorCode;
+                if (errorCode == 0) {
+                    errorCode = businessResponseEntity.getErrorCode();
                 }
                 long currentTimeMillis2 = System.currentTimeMillis();
                 HashMap hashMap = new HashMap();
                 hashMap.put("token", createSenderResult.getToken());
                 hashMap.put("serviceCode", businessRequestEntity.getRequestBean().getRealServiceCode());
                 hashMap.put("isShortConn", Integer.valueOf(businessRequestEntity.isShortConn() ? 1 : 0));
-                hashMap.put("result", "FailedCallback:errCode=" + i3);
-                hashMap.put("resultMsg", str5);
+                hashMap.put("result", "FailedCallback:errCode=" + errorCode);
+                hashMap.put("resultMsg", resultMsg);
                 hashMap.put("elapsedTime", Float.valueOf(((float) (currentTimeMillis2 - currentTimeMillis)) / 1000.0f));
                 hashMap.put("hasNetwork", Integer.valueOf(NetworkStateUtil.checkNetworkState() ? 1 : 0));
                 hashMap.put("networkType", NetworkStateUtil.getNetworkTypeInfo());
@@ -1017,9 +1017,9 @@ public class LoginSender extends Sender2 {
                 // The overseas flag is stored for every successful login: "T" only for
                 // OverseasLogin, "F" otherwise.
                 CtripLoginManager.updateLoginSession("IS_OVERSEAS", loginWidgetTypeEnum == LoginWidgetTypeEnum.OverseasLogin ? "T" : "F");
-                // With z set, the rest of the login is left to LoginMemberByIdSender. Otherwise it
+                // With finishByMemberId set, the rest of the login is left to LoginMemberByIdSender. Otherwise it
                 // is saved here, with the encoded model cached.
-                if (z) {
+                if (finishByMemberId) {
                     LoginMemberByIdSender.getLoginMemberByIdTask(SceneType.NORMAL_LOGIN, LoginSender.transUserInfoModelToViewModel(otherUserInformationModel), loginWidgetTypeEnum);
                 } else {
                     LoginSender.this.handleLoginSuccessResponse(LoginSender.transUserInfoModelToViewModel(otherUserInformationModel), true, loginWidgetTypeEnum, true);
@@ -1036,14 +1036,14 @@ public class LoginSender extends Sender2 {
                 LogUtil.logTrace("o_sender_memberlogin_success", hashMap);
                 return true;
             }
-        }, GenerateMemberLoginRequestEntity);
+        }, memberLoginRequestEntity);
         return createSenderResult;
     }
 
-    public SenderResultModel sendLoginByMobileAuthToken(String str, LoginTypeEnum loginTypeEnum, LoginEntranceEnum loginEntranceEnum, LoginWayEnum loginWayEnum) {
+    public SenderResultModel sendLoginByMobileAuthToken(String token, LoginTypeEnum loginTypeEnum, LoginEntranceEnum loginEntranceEnum, LoginWayEnum loginWayEnum) {
         SenderResultModel createSenderResult = Sender2.createSenderResult("sendLoginByMobileAuthToken");
         BusinessRequestEntity[] businessRequestEntityArr = new BusinessRequestEntity[2];
-        businessRequestEntityArr[0] = LoginSenderBusinessRequestEntityBuilder.GenerateLoginByMoblieAuthTokenRequestEntity(str, loginTypeEnum, loginEntranceEnum, loginWayEnum);
+        businessRequestEntityArr[0] = LoginSenderBusinessRequestEntityBuilder.GenerateLoginByMoblieAuthTokenRequestEntity(token, loginTypeEnum, loginEntranceEnum, loginWayEnum);
         BusinessRequestEntity businessRequestEntity = BusinessRequestEntity.getInstance();
         final UserSummaryInfoRequest userSummaryInfoRequest = new UserSummaryInfoRequest();
         businessRequestEntity.setRequestBean(userSummaryInfoRequest);
@@ -1171,7 +1171,7 @@ public class LoginSender extends Sender2 {
         return createSenderResult;
     }
 
-    public SenderResultModel sendRegist(String str, String str2, String str3, String str4) {
+    public SenderResultModel sendRegist(String userId, String password, String mobilePhone, String email) {
         SenderResultModel createSenderResult = Sender2.createSenderResult("sendRegist");
         // Index 0 registers and index 1 logs in with the same account and password. senderSuccess
         // and senderFail tell the two apart only by index, so the order must not change.
@@ -1182,9 +1182,9 @@ public class LoginSender extends Sender2 {
         businessRequestEntityArr[0] = businessRequestEntity;
         // The register request carries only mobile phone and email; the account and password go
         // only into the login request at index 1.
-        otherUserRegisterRequest.mobilephone = str3;
-        otherUserRegisterRequest.email = str4;
-        businessRequestEntityArr[1] = LoginSenderBusinessRequestEntityBuilder.GenerateMemberLoginRequestEntity(str, str2, "", LoginWidgetTypeEnum.NormalType);
+        otherUserRegisterRequest.mobilephone = mobilePhone;
+        otherUserRegisterRequest.email = email;
+        businessRequestEntityArr[1] = LoginSenderBusinessRequestEntityBuilder.GenerateMemberLoginRequestEntity(userId, password, "", LoginWidgetTypeEnum.NormalType);
         Sender2.senderService(createSenderResult, new SenderCallBack() {
             public boolean senderFail(SenderTask senderTask, int i) {
                 BusinessResponseEntity businessResponseEntity = senderTask.getResponseEntityArr()[i];
@@ -1219,12 +1219,12 @@ public class LoginSender extends Sender2 {
                     LoginManager.updateLoginSession("IS_SAVE_USER_PWD", "T");
                     LoginManager.updateLoginSession("IS_SAVE_USER_ID", "T");
                     // The same value is saved as both USER_ID and USER_ACCOUNT_NAME.
-                    LoginManager.updateLoginSession("USER_ID", str);
-                    LoginManager.updateLoginSession("USER_ACCOUNT_NAME", str);
+                    LoginManager.updateLoginSession("USER_ID", userId);
+                    LoginManager.updateLoginSession("USER_ACCOUNT_NAME", userId);
                     // If encryption throws, USER_PWD keeps its previous value. The auto-login and
                     // save flags above have already been switched on.
                     try {
-                        LoginManager.updateLoginSession("USER_PWD", EncryptUtil.encrypt(str2));
+                        LoginManager.updateLoginSession("USER_PWD", EncryptUtil.encrypt(password));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1250,9 +1250,9 @@ public class LoginSender extends Sender2 {
         return createSenderResult;
     }
 
-    public SenderResultModel sendRegisterByMobileAuthToken(String str, String str2, final AuthTokenCacheBean authTokenCacheBean) {
+    public SenderResultModel sendRegisterByMobileAuthToken(String token, String password, final AuthTokenCacheBean authTokenCacheBean) {
         SenderResultModel createSenderResult = Sender2.createSenderResult("sendRegisterByMobileAuthToken");
-        BusinessRequestEntity[] businessRequestEntityArr = {LoginSenderBusinessRequestEntityBuilder.GenerateRegisterByMobileTokenRequestEntity(str, str2)};
+        BusinessRequestEntity[] businessRequestEntityArr = {LoginSenderBusinessRequestEntityBuilder.GenerateRegisterByMobileTokenRequestEntity(token, password)};
         businessRequestEntityArr[0].setShortConn(true);
         Sender2.senderService(createSenderResult, new SenderCallBack() {
             public boolean senderFail(SenderTask senderTask, int i) {
@@ -1294,9 +1294,9 @@ public class LoginSender extends Sender2 {
         return createSenderResult;
     }
 
-    public SenderResultModel sendResetPwdByAuthToken(String str, String str2, final AuthTokenCacheBean authTokenCacheBean) {
+    public SenderResultModel sendResetPwdByAuthToken(String token, String newPassword, final AuthTokenCacheBean authTokenCacheBean) {
         SenderResultModel createSenderResult = Sender2.createSenderResult("sendResetPwdByAuthToken");
-        BusinessRequestEntity[] businessRequestEntityArr = {LoginSenderBusinessRequestEntityBuilder.GenerateResetPwdByAuthTokenRequestEntity(str, str2)};
+        BusinessRequestEntity[] businessRequestEntityArr = {LoginSenderBusinessRequestEntityBuilder.GenerateResetPwdByAuthTokenRequestEntity(token, newPassword)};
         Sender2.senderService(createSenderResult, new SenderCallBack() {
             public boolean senderFail(SenderTask senderTask, int i) {
                 ResetPasswordByMobileAuthTokenResponse resetPasswordByMobileAuthTokenResponse = (ResetPasswordByMobileAuthTokenResponse) senderTask.getResponseEntityArr()[i].getResponseBean();
