@@ -27,9 +27,8 @@ public class FastLoginSender {
                 // A non-zero returnCode is the only failure that hands the response to the
                 // callback, so the caller can read the server's result. Other failures pass null.
                 if (cTLoginValidateResponse.returnCode != 0) {
-                    FastLoginCallBack callBack = fastLoginCallBack;
-                    if (callBack != null) {
-                        callBack.loginFinish(false, cTLoginValidateResponse);
+                    if (fastLoginCallBack != null) {
+                        fastLoginCallBack.loginFinish(false, cTLoginValidateResponse);
                         return;
                     }
                     return;
@@ -54,9 +53,8 @@ public class FastLoginSender {
                             if (userSummaryInfoModel != null) {
                                 LoginSender.getInstance().handleLoginSuccessResponse(LoginSender.transUserInfoModelToViewModel(userSummaryInfoModel), true, LoginWidgetTypeEnum.NormalType, true);
                             }
-                            FastLoginCallBack callBack = fastLoginCallBack;
-                            if (callBack != null) {
-                                callBack.loginFinish(true, (FastLoginApi.CTLoginValidateResponse) null);
+                            if (fastLoginCallBack != null) {
+                                fastLoginCallBack.loginFinish(true, null);
                                 return true;
                             }
                         }
@@ -65,11 +63,10 @@ public class FastLoginSender {
                     }
 
                     public boolean senderFail(SenderTask senderTask, int i) {
-                        FastLoginCallBack callBack = fastLoginCallBack;
-                        if (callBack == null) {
+                        if (fastLoginCallBack == null) {
                             return false;
                         }
-                        callBack.loginFinish(false, (FastLoginApi.CTLoginValidateResponse) null);
+                        fastLoginCallBack.loginFinish(false, null);
                         return false;
                     }
                 }, new BusinessRequestEntity[]{instance});
@@ -78,9 +75,8 @@ public class FastLoginSender {
             }
 
             public void onFailed(BaseHTTPRequest baseHTTPRequest, Exception exc) {
-                FastLoginCallBack callBack = fastLoginCallBack;
-                if (callBack != null) {
-                    callBack.loginFinish(false, (FastLoginApi.CTLoginValidateResponse) null);
+                if (fastLoginCallBack != null) {
+                    fastLoginCallBack.loginFinish(false, null);
                 }
             }
         });

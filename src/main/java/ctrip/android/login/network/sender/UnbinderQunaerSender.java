@@ -20,19 +20,17 @@ public class UnbinderQunaerSender extends Sender2 {
                 } else {
                     qunaerResponse = new CtripLoginManager.QunaerResponse(201, "解绑失败");
                 }
-                CtripLoginManager.QunaerUnBindCallback callback = qunaerUnBindCallback;
-                if (callback == null) {
+                if (qunaerUnBindCallback == null) {
                     return;
                 }
-                callback.onResponse(qunaerResponse);
+                qunaerUnBindCallback.onResponse(qunaerResponse);
             }
 
             public void onFailed(BaseHTTPRequest baseHTTPRequest, Exception exc) {
-                CtripLoginManager.QunaerUnBindCallback callback = qunaerUnBindCallback;
-                if (callback == null) {
+                if (qunaerUnBindCallback == null) {
                     return;
                 }
-                callback.onResponse(new CtripLoginManager.QunaerResponse(201, "解绑失败"));
+                qunaerUnBindCallback.onResponse(new CtripLoginManager.QunaerResponse(201, "解绑失败"));
             }
         });
     }
@@ -52,19 +50,17 @@ public class UnbinderQunaerSender extends Sender2 {
                     // text.
                     qunaerResponse = new CtripLoginManager.QunaerResponse(201, qunaerBindResponse.message);
                 }
-                CtripLoginManager.QunaerUnBindCallback callback = qunaerUnBindCallback;
-                if (callback == null) {
+                if (qunaerUnBindCallback == null) {
                     return;
                 }
-                callback.onResponse(qunaerResponse);
+                qunaerUnBindCallback.onResponse(qunaerResponse);
             }
 
             public void onFailed(BaseHTTPRequest baseHTTPRequest, Exception exc) {
-                CtripLoginManager.QunaerUnBindCallback callback = qunaerUnBindCallback;
-                if (callback == null) {
+                if (qunaerUnBindCallback == null) {
                     return;
                 }
-                callback.onResponse(new CtripLoginManager.QunaerResponse(201, "解绑失败"));
+                qunaerUnBindCallback.onResponse(new CtripLoginManager.QunaerResponse(201, "解绑失败"));
             }
         });
     }
