@@ -17,12 +17,12 @@ import ctrip.business.BusinessResponseEntity;
 
 public class FastLoginSender {
     /**
-     * Two-step login: validates str/str2 over HTTP, then fetches the user summary with the
+     * Two-step login: validates loginName/password over HTTP, then fetches the user summary with the
      * returned ticket. fastLoginCallBack may be null, and each path checks it before calling
      * loginFinish.
      */
-    public static void sendFastLogin(String str, String str2, final FastLoginCallBack fastLoginCallBack) {
-        SOAHTTPHelperV2.getInstance().sendRequest(new FastLoginApi.CTLoginValidateRequest(str, str2), FastLoginApi.CTLoginValidateResponse.class, new SOAHTTPHelperV2.HttpCallback<FastLoginApi.CTLoginValidateResponse>() {
+    public static void sendFastLogin(String loginName, String password, final FastLoginCallBack fastLoginCallBack) {
+        SOAHTTPHelperV2.getInstance().sendRequest(new FastLoginApi.CTLoginValidateRequest(loginName, password), FastLoginApi.CTLoginValidateResponse.class, new SOAHTTPHelperV2.HttpCallback<FastLoginApi.CTLoginValidateResponse>() {
             public void onSuccess(FastLoginApi.CTLoginValidateResponse cTLoginValidateResponse) {
                 // A non-zero returnCode is the only failure that hands the response to the
                 // callback, so the caller can read the server's result. Other failures pass null.

@@ -17,12 +17,12 @@ public class LoginMemberByIdSender extends Sender2 {
     public static void getLoginMemberByIdTask(final SceneType sceneType, final LoginUserInfoViewModel loginUserInfoViewModel, final LoginWidgetTypeEnum loginWidgetTypeEnum) {
         SOAHTTPHelperV2.getInstance().sendRequest(new GetMemberTaskByIdApi.GetMemberTaskByIdRequest(loginUserInfoViewModel, sceneType.getCode()), GetMemberTaskByIdApi.GetMemberTaskByIdResponse.class, new SOAHTTPHelperV2.HttpCallback<GetMemberTaskByIdApi.GetMemberTaskByIdResponse>() {
             public void onSuccess(GetMemberTaskByIdApi.GetMemberTaskByIdResponse getMemberTaskByIdResponse) {
-                boolean z = false;
+                boolean success = false;
                 // A null response counts as failure instead of being dereferenced.
                 if (getMemberTaskByIdResponse != null ? getMemberTaskByIdResponse.returnCode == 0 : false) {
-                    z = true;
+                    success = true;
                 }
-                postEvent(z, getMemberTaskByIdResponse);
+                postEvent(success, getMemberTaskByIdResponse);
             }
 
             public void onFailed(BaseHTTPRequest baseHTTPRequest, Exception exc) {
@@ -31,8 +31,8 @@ public class LoginMemberByIdSender extends Sender2 {
 
             // Success and failure both come through here. The user model is refreshed on every
             // outcome, and subscribers get the event only after updateUserModel.
-            private void postEvent(boolean z, GetMemberTaskByIdApi.GetMemberTaskByIdResponse getMemberTaskByIdResponse) {
-                LoginEvents.GetMemberTaskEvent getMemberTaskEvent = new LoginEvents.GetMemberTaskEvent(z, "", getMemberTaskByIdResponse, sceneType);
+            private void postEvent(boolean success, GetMemberTaskByIdApi.GetMemberTaskByIdResponse getMemberTaskByIdResponse) {
+                LoginEvents.GetMemberTaskEvent getMemberTaskEvent = new LoginEvents.GetMemberTaskEvent(success, "", getMemberTaskByIdResponse, sceneType);
                 getMemberTaskEvent.setLogWidgetType(loginWidgetTypeEnum);
                 getMemberTaskEvent.setLoginUserInfoViewModel(loginUserInfoViewModel);
                 CtripLoginManager.updateUserModel(loginUserInfoViewModel);

@@ -11,8 +11,8 @@ public class UnbinderQunaerSender extends Sender2 {
      * transport failure, reports 201 with a fixed failure message. With a null callback the result
      * is dropped.
      */
-    public static void qunaerUnBindWithOpenId(String str, final CtripLoginManager.QunaerUnBindCallback qunaerUnBindCallback) {
-        SOAHTTPHelperV2.getInstance().sendRequest(new UnbindQunaerApi.QunaerUnBindWithOpenId(str), UnbindQunaerApi.QunaerBindResponse.class, new SOAHTTPHelperV2.HttpCallback<UnbindQunaerApi.QunaerBindResponse>() {
+    public static void qunaerUnBindWithOpenId(String openId, final CtripLoginManager.QunaerUnBindCallback qunaerUnBindCallback) {
+        SOAHTTPHelperV2.getInstance().sendRequest(new UnbindQunaerApi.QunaerUnBindWithOpenId(openId), UnbindQunaerApi.QunaerBindResponse.class, new SOAHTTPHelperV2.HttpCallback<UnbindQunaerApi.QunaerBindResponse>() {
             public void onSuccess(UnbindQunaerApi.QunaerBindResponse qunaerBindResponse) {
                 CtripLoginManager.QunaerResponse qunaerResponse;
                 if (qunaerBindResponse.ReturnCode == 0) {
@@ -35,11 +35,11 @@ public class UnbinderQunaerSender extends Sender2 {
         });
     }
 
-    public static void qunaerUnBindWithUID(String str, final CtripLoginManager.QunaerUnBindCallback qunaerUnBindCallback) {
+    public static void qunaerUnBindWithUID(String displayName, final CtripLoginManager.QunaerUnBindCallback qunaerUnBindCallback) {
         // Maps the five accepted display names to service keys. Any other input, including null,
         // sends an empty key, since equals is called on the literals.
-        String str3 = "去哪儿".equals(str) ? "qunar_both" : "微信".equals(str) ? "wechat_union" : "QQ".equals(str) ? "qq" : "微博".equals(str) ? "sina" : "百度".equals(str) ? "baidu" : "";
-        SOAHTTPHelperV2.getInstance().sendRequest(new UnbindQunaerApi.QunaerUnBindWithUId(str3), UnbindQunaerApi.QunaerBindResponse.class, new SOAHTTPHelperV2.HttpCallback<UnbindQunaerApi.QunaerBindResponse>() {
+        String thirdPartTypeName = "去哪儿".equals(displayName) ? "qunar_both" : "微信".equals(displayName) ? "wechat_union" : "QQ".equals(displayName) ? "qq" : "微博".equals(displayName) ? "sina" : "百度".equals(displayName) ? "baidu" : "";
+        SOAHTTPHelperV2.getInstance().sendRequest(new UnbindQunaerApi.QunaerUnBindWithUId(thirdPartTypeName), UnbindQunaerApi.QunaerBindResponse.class, new SOAHTTPHelperV2.HttpCallback<UnbindQunaerApi.QunaerBindResponse>() {
             public void onSuccess(UnbindQunaerApi.QunaerBindResponse qunaerBindResponse) {
                 CtripLoginManager.QunaerResponse qunaerResponse;
                 if (qunaerBindResponse.ReturnCode == 0) {
