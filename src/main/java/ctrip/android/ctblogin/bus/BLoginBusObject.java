@@ -18,33 +18,33 @@ import org.json.JSONObject;
  * except for the activity-class route.
  */
 public class BLoginBusObject extends BusObject {
-    public BLoginBusObject(String str) {
-        super(str);
+    public BLoginBusObject(String host) {
+        super(host);
     }
 
     @Override
-    public void doAsyncDataJob(Context context, String str, BusObject.AsyncCallResultListener asyncCallResultListener, Object... objArr) {
+    public void doAsyncDataJob(Context context, String bizName, BusObject.AsyncCallResultListener asyncCallResultListener, Object... params) {
     }
 
     @Override
-    public void doAsyncURLJob(Context context, String str, BusObject.AsyncCallResultListener asyncCallResultListener) {
+    public void doAsyncURLJob(Context context, String url, BusObject.AsyncCallResultListener asyncCallResultListener) {
     }
 
     @Override
-    public Object doDataJob(Context context, String str, Object... objArr) {
+    public Object doDataJob(Context context, String bizName, Object... params) {
         // Only the first argument is used. It is null when no arguments are passed.
-        Object obj = (objArr == null || objArr.length <= 0) ? null : objArr[0];
-        if ("blogin/getLoginActivity".equalsIgnoreCase(str)) {
+        Object param = (params == null || params.length <= 0) ? null : params[0];
+        if ("blogin/getLoginActivity".equalsIgnoreCase(bizName)) {
             return CtripBLoginActivity.class;
         }
         // Any other route, or a payload that is not a JSONObject, gives null.
-        if (!"blogin/writeUserInfo".equalsIgnoreCase(str) || !(obj instanceof JSONObject)) {
+        if (!"blogin/writeUserInfo".equalsIgnoreCase(bizName) || !(param instanceof JSONObject)) {
             return null;
         }
         LoginData loginData = null;
         // If parsing fails, loginData stays null and nothing is stored.
         try {
-            loginData = JsonUtils.parse(((JSONObject) obj).toString(), LoginData.class);
+            loginData = JsonUtils.parse(((JSONObject) param).toString(), LoginData.class);
         } catch (Exception e) {
             if (Env.isTestEnv()) {
                 e.printStackTrace();
@@ -60,14 +60,14 @@ public class BLoginBusObject extends BusObject {
             }
             LoginHelper.INSTANCE.saveHistoryUserInfo(loginData);
             if (Env.isTestEnv()) {
-                CommonUtil.showToast("writeUserInfo success: " + obj);
+                CommonUtil.showToast("writeUserInfo success: " + param);
             }
         }
         return null;
     }
 
     @Override
-    public Object doURLJob(Context context, String str) {
+    public Object doURLJob(Context context, String url) {
         return null;
     }
 }
