@@ -35,8 +35,7 @@ public class BasicRepertoryCache<K> extends CacheBean {
             if (!this.attributeMap.containsKey(key)) {
                 return null;
             }
-            Object obj = this.attributeMap.get(key);
-            return obj;
+            return this.attributeMap.get(key);
         }
     }
 
