@@ -40,14 +40,14 @@ public class LoginUIBusObject extends BusObject {
         // Runs only for a CtripBaseActivity context. Otherwise resultListener is never called.
         if ("loginUI/slideCheck".equalsIgnoreCase(actionName) && context != null && (context instanceof CtripBaseActivity)) {
             CtripBaseDialogFragmentV2 dialogFragment = null;
-            int i = 0;
+            int argCount = 0;
             if (args != null) {
-                i = args.length;
+                argCount = args.length;
             }
             // A true args[0] shows a progress dialog that cannot be dismissed by back or outside
             // taps. The dialog is handed to the slide request. A non-Boolean args[0] throws
             // ClassCastException.
-            if (i > 0 && args[0] != null && ((Boolean) args[0]).booleanValue()) {
+            if (argCount > 0 && args[0] != null && ((Boolean) args[0]).booleanValue()) {
                 CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.PROGRESS, "");
 				builder.setBackable(false).setSpaceable(false);
                 builder.setBussinessCancleable(false);
@@ -56,11 +56,11 @@ public class LoginUIBusObject extends BusObject {
             }
             // These defaults apply when args[1] or args[2] is missing, not a String, or empty.
             String appId = "480531";
-            if (i > 1 && args[1] != null && (args[1] instanceof String) && !StringUtil.emptyOrNull((String) args[1])) {
+            if (argCount > 1 && args[1] != null && (args[1] instanceof String) && !StringUtil.emptyOrNull((String) args[1])) {
                 appId = (String) args[1];
             }
             String bizType = "crm_login_app";
-            if (i > 2 && args[2] != null && (args[2] instanceof String) && !StringUtil.emptyOrNull((String) args[2])) {
+            if (argCount > 2 && args[2] != null && (args[2] instanceof String) && !StringUtil.emptyOrNull((String) args[2])) {
                 bizType = (String) args[2];
             }
             ISlideCheckAPI slideAPI = SlideAPIFactory.createSlideAPI((CtripBaseActivity) context, appId, bizType);
@@ -112,9 +112,9 @@ public class LoginUIBusObject extends BusObject {
 
     @Override
     public Object doDataJob(Context context, String actionName, Object... args) {
-        Object obj = null;
+        Object firstArg = null;
         if (args != null && args.length > 0) {
-            obj = args[0];
+            firstArg = args[0];
         }
         if ("loginUI/getLoginActivity".equalsIgnoreCase(actionName)) {
             return CtripLoginActivity.class;
