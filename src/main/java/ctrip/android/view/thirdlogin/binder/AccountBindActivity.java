@@ -261,8 +261,8 @@ public class AccountBindActivity extends CtripBaseActivity implements CtripHandl
         // Only the network-unavailable dialog places a call, to the channel number fetched through
         // Bus.
         if (NETWORK_NOTAVAILABLE.equals(tag)) {
-            Object callData1 = Bus.callData(FoundationContextHolder.context, "call/getChannelNumber");
-            Bus.callData(this, "call/goCall", this, callData1, null, null);
+            Object channelNumber = Bus.callData(FoundationContextHolder.context, "call/getChannelNumber");
+            Bus.callData(this, "call/goCall", this, channelNumber, null, null);
         }
     }
  

@@ -295,8 +295,8 @@ public class ToAccountBindActivity extends CtripBaseActivity implements CtripHan
     @Override
     public void onPositiveBtnClick(String tag) {
         if ("net_notavailable".equals(tag)) {
-            Object callData1 = Bus.callData(FoundationContextHolder.context, "call/getChannelNumber");
-            Bus.callData(this, "call/goCall", this, callData1, null, null);
+            Object channelNumber = Bus.callData(FoundationContextHolder.context, "call/getChannelNumber");
+            Bus.callData(this, "call/goCall", this, channelNumber, null, null);
         }
     }
  
