@@ -69,17 +69,17 @@ class UserInfoFetcher : ResponseChecker() {
                 // This is the only path that reports false: ack is not a success, or the response
                 // has no user.
                 if (isSuccess(ack) && userInfo?.user != null) {
-                            val jsonReq2 = JSONObject()
+                            val extUserInfoReq = JSONObject()
                             val array = JSONArray()
                             val buid = userInfo.user?.buid
                             array.put(buid)
-                            jsonReq2.put("needRole", true)
-                            jsonReq2.put("needExtUserInfo", true)
-                            jsonReq2.put("active", "T")
-                            jsonReq2.put("partyType", "TDS")
-                            jsonReq2.put("applicationCode", "tds")
-                            jsonReq2.put("ctripBuidList", array)
-                            client.asyncPostWithTimeout(RequestUrlsEnum.QUERY_USER_INFO.getEnvUrl(), jsonReq2.toString(), object : CacheAwareCallback() {
+                            extUserInfoReq.put("needRole", true)
+                            extUserInfoReq.put("needExtUserInfo", true)
+                            extUserInfoReq.put("active", "T")
+                            extUserInfoReq.put("partyType", "TDS")
+                            extUserInfoReq.put("applicationCode", "tds")
+                            extUserInfoReq.put("ctripBuidList", array)
+                            client.asyncPostWithTimeout(RequestUrlsEnum.QUERY_USER_INFO.getEnvUrl(), extUserInfoReq.toString(), object : CacheAwareCallback() {
                                 override fun onError(exception: Exception?) {
                                     LogUtil.d(TAG, "failure: ${exception?.message}")
                                     val state = NetworkUtil.getInstance().getNetworkState(context)
