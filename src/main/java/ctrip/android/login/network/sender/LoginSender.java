@@ -78,7 +78,7 @@ public class LoginSender extends Sender2 {
     /**
      * 1 is eLoginStatusChecked; 0 while a ticket check is in flight.
      */
-    private int loginStatus = 1;
+    private int loginStatus = eLoginStatusChecked;
     /**
      * Starts true and changes only when a member-login response carries a hasRealName entry.
      */
