@@ -255,8 +255,7 @@ class AppInfoUtils {
             try {
                 // GET_SIGNING_CERTIFICATES and signingInfo exist only from API 28. Older releases
                 // read the deprecated signatures array.
-                val sign = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
-                val signature = if (sign) {
+                val signature = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     val packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
                     packageInfo?.signingInfo?.apkContentsSigners
                 } else {
