@@ -36,7 +36,7 @@ import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import ctrip.common.AppInitializer;
 import standin.StandIn;
 
-/** The B-side password login (job 1) and the session check at start (job 8), against the stand-in. */
+/** The B-side password login and the session check at start, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CtripBLoginActivityTest {
 

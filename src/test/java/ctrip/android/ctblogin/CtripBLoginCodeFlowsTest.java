@@ -37,8 +37,8 @@ import ctrip.common.AppInitializer;
 import standin.StandIn;
 
 /**
- * The B-side flows that run on codes the stand-in "sends": SMS login with the country code picker
- * (job 2), binding a mobile or e-mail after 501 (job 3), and resetting the password (job 4).
+ * The B-side flows that run on codes the stand-in "sends": SMS login with the country code picker,
+ * binding a mobile or e-mail after 501, and resetting the password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CtripBLoginCodeFlowsTest {

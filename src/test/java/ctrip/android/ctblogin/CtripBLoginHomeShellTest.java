@@ -26,7 +26,7 @@ import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import ctrip.common.AppInitializer;
 import standin.StandIn;
 
-/** The B-login's way to the home shell (job 1) and back out by logout (job 9), through the beston bus. */
+/** The B-login's way to the home shell and back out by logout, through the beston bus. */
 @RunWith(RobolectricTestRunner.class)
 public class CtripBLoginHomeShellTest {
 

@@ -34,7 +34,7 @@ import ctrip.common.AppInitializer;
 import standin.StandIn;
 import standin.services.LoginServices;
 
-/** The older member login (issue 3, job 7): Bus login/* and loginUI/*, and WeChat binding, against the stand-in. */
+/** The older member login: Bus login/* and loginUI/*, and WeChat binding, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberLoginTest {
 

@@ -34,7 +34,7 @@ import ctrip.android.loginbase.model.service.data.proguard.base.LoginData;
 import ctrip.common.AppInitializer;
 import standin.StandIn;
 
-/** The account SDK's login screen (job 5): password login through AccountSDK.pwdLogin to LoginHelper. */
+/** The account SDK's login screen: password login through AccountSDK.pwdLogin to LoginHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAppActivityTest {
     private ActivityController<LoginAppActivity> screen;
@@ -104,7 +104,7 @@ public class LoginAppActivityTest {
         assertTrue(CtripBLoginManager.getInstance().isUserLogin());
         LoginTestSupport.homeShellStays(activity);
 
-        // job 8's other half: the session check through AccountSDK.isLogin; once the ticket is
+        // The session check through AccountSDK.isLogin: once the ticket is
         // logged out on the server, the check logs the user out here too
         int logouts = StandIn.logged("logout").size();
         CtripBLoginHttpManager.getInstance().sendLogout(LoginHelper.getBticket());

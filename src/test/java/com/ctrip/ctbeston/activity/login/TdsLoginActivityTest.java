@@ -24,7 +24,7 @@ import ctrip.common.AppInitializer;
 import ctrip.foundation.sp.SharedPreferenceUtil;
 import standin.StandIn;
 
-/** The TDS login with its image captcha and its forgotten-password screen (job 6). */
+/** The TDS login with its image captcha and its forgotten-password screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TdsLoginActivityTest {
 
