@@ -229,14 +229,14 @@ public class ThirdLoginBaseActivity extends CtripBaseActivity {
             @Override
             public void bussinessSuccess(String status, ResponseModel responseHeadModel, boolean isCalceld) {
                 OtherThirdAccountCacheBean otherThirdAccountCacheBean = OtherThirdAccountCacheBean.getInstance();
-                final int result2 = otherThirdAccountCacheBean.result;
+                final int result = otherThirdAccountCacheBean.result;
                 // The token is kept in a static field before branching because both
                 // sendThirdLoginService and the bind page path read ThirdLoginUtil.accessToken.
                 ThirdLoginUtil.accessToken = otherThirdAccountCacheBean.accessToken;
-                LogUtil.d("tag", "reuslt success message" + result2);
+                LogUtil.d("tag", "reuslt success message" + result);
                 // Result 0 goes on to the third-party login request; any other value opens the
                 // bind page and closes this activity.
-                if (result2 == 0) {
+                if (result == 0) {
                     sendThirdLoginService();
 
                 } else {
