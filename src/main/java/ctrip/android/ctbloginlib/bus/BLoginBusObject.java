@@ -45,8 +45,7 @@ public class BLoginBusObject extends BusObject {
 
     @Override
     public Object doURLJob(Context context, String key) {
-        Object value = null;
-        return value;
+        return null;
     }
 
 }
