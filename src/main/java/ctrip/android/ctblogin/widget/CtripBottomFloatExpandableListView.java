@@ -286,7 +286,7 @@ public class CtripBottomFloatExpandableListView extends ExpandableListView
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     public void setAutoUpFilterShow(boolean val) {
