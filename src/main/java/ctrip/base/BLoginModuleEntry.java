@@ -97,7 +97,7 @@ public class BLoginModuleEntry {
             // Cancelled or failed results leave the labels as they were.
             if (resultCode == RESULT_OK) {
                 // request code used by the B-login page
-                if (requestCode == 16385) {
+                if (requestCode == CtripBLoginManager.getInstance().BEST_LOGIN_DEFAULT_REQUEST_CODE) {
                     if (CtripBLoginManager.getInstance().isUserLogin()) {
                         infoText.setText( ", 您好！\n" + "BUId: " + CtripBLoginManager.getInstance().getBLoginUserID() + "\n" + "BTicket: " + CtripBLoginManager.getInstance().getBLoginTicket());
                         infoText.setVisibility(View.VISIBLE);

@@ -222,7 +222,7 @@ public class CtripBLoginActivity extends FragmentActivity implements CtripBLogin
         }else{
             // A requestCode of -1 means the launching intent carried none, and 16385 is returned
             // in its place.
-            data.putExtra("loginRequestCode", 16385);
+            data.putExtra("loginRequestCode", CtripBLoginManager.getInstance().BEST_LOGIN_DEFAULT_REQUEST_CODE);
         }
 
         setResult(Activity.RESULT_OK, data);
