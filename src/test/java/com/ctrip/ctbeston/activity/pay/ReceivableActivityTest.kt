@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import pay.PayFlow
 import java.math.BigDecimal
 
-/** Job 1: collect a payment from a customer, from the home shell's receipt page hand-off. */
+/** Collect a payment from a customer, from the home shell's receipt page hand-off. */
 @RunWith(RobolectricTestRunner::class)
 class ReceivableActivityTest {
 

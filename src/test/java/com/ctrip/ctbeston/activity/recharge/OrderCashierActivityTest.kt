@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import pay.PayFlow
 import standin.services.PayServices
 
-/** Job 3: pay an order at the cashier, from the home shell's pay_2_page hand-off. */
+/** Pay an order at the cashier, from the home shell's pay_2_page hand-off. */
 @RunWith(RobolectricTestRunner::class)
 class OrderCashierActivityTest {
 

@@ -21,7 +21,7 @@ import pay.PayFlow
 import java.io.File
 import java.math.BigDecimal
 
-/** Job 2: top up the wallet, from the home shell's pay_1_page hand-off. */
+/** Top up the wallet, from the home shell's pay_1_page hand-off. */
 @RunWith(RobolectricTestRunner::class)
 class ReChargeActivityTest {
 
