@@ -140,7 +140,7 @@ class NavigationMapListDataUtil {
         // A trailing item with a null map type follows the real maps. It is not added when no map
         // is shown.
         if (recommendMapList.size() > 0) {
-            recommendMapList.add(new NavigationMapItemModel((NavigationMapType) null));
+            recommendMapList.add(new NavigationMapItemModel(null));
         }
         NavigationDialogDataModel dataModel = new NavigationDialogDataModel();
         dataModel.mapList = recommendMapList;

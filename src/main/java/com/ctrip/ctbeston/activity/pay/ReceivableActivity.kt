@@ -445,7 +445,7 @@ class ReceivableActivity : BaseActivity(), ReceivableDetailCallback, View.OnClic
         if (receivableData != null && receivableData.r_data != null) {
             receivableTypeList = receivableData.r_data
                 ?.filter {
-                    val item = it as ReceivableType
+                    val item = it
                     // These are the same five receiving types that onClick dispatches on. Types
                     // outside this set are never shown.
                     item.receivingType == 1 || item.receivingType == 2 || item.receivingType == 4 ||

@@ -106,7 +106,7 @@ class QRCodeRechargeActivity : BaseActivity(), View.OnClickListener {
             finish()
         }
         mQRCodeContent = findViewById(IdRes2.qrcode_content)
-        val title = (findViewById<TextView>(IdRes2.title)) as TextView
+        val title = findViewById<TextView>(IdRes2.title)
         title.setText(_title[wechatOrUnionpay])
         title.setCompoundDrawablesWithIntrinsicBounds(
             ContextCompat.getDrawable(

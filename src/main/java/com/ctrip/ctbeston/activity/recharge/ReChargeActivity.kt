@@ -68,7 +68,7 @@ class ReChargeActivity : BaseActivity(), View.OnClickListener, RechargeTypeListe
         mRechargeTitle = findViewById<View>(R.id.recharge_title) as? BestonTitle
         mRechargeTitle?.let {
             val title = getString(R.string.recharge_title)
-            (it as BestonTitle).setTitleContent(title)
+            it.setTitleContent(title)
         }
         mRechargeTitle?.setOnTitleBackClickListener { finish() }
 
@@ -76,9 +76,9 @@ class ReChargeActivity : BaseActivity(), View.OnClickListener, RechargeTypeListe
         amountLayout.findViewById<TextView>(R.id.title).setText(R.string.recharge_amount_title)
         mAmountInput = amountLayout.findViewById<View>(R.id.input) as? EditText
         mAmountInput?.let {
-            (it as EditText).setHint(R.string.recharge_amount_hint)
-            (it as EditText).setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_CLASS_NUMBER)
-            (it as EditText).setFilters(arrayOf<InputFilter>(DecimalKeyListener()))
+            it.setHint(R.string.recharge_amount_hint)
+            it.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_CLASS_NUMBER)
+            it.setFilters(arrayOf<InputFilter>(DecimalKeyListener()))
         }
         val confirmView = findViewById<TextView>(R.id.confirm)
         confirmView.setText(R.string.confirm_recharge)
