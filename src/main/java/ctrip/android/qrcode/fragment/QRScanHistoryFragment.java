@@ -3,6 +3,7 @@ package ctrip.android.qrcode.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,8 +216,7 @@ public class QRScanHistoryFragment extends CtripBaseFragment implements View.OnC
         builder.setDialogTitle(mTile).setDialogContext(mContent);
         builder.setPostiveText(mPostiveText);
         builder.setNegativeText(mNegativeText);
-        // 17 is Gravity.CENTER.
-        builder.setGravity(17);
+        builder.setGravity(Gravity.CENTER);
         CtripDialogManager.showDialogFragment(getActivity().getSupportFragmentManager(), builder.creat(), this, null);
     }
 
