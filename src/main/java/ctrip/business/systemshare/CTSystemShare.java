@@ -198,7 +198,7 @@ public class CTSystemShare {
 
     private void downloadAndShare(CTSystemShareParams params, final CTShareMimeType mimeType, final ShareCallback callback) {
         showProgressDialog();
-        ShareFileDownloader.downloadAsync(params, mimeType, new ShareFileDownloader.DownloadCallback2() {
+        ShareFileDownloader.downloadAsync(params, mimeType, new ShareFileDownloader.DownloadCallback() {
             @Override
             public void onDownloadComplete(String filePath, String errorMsg) {
                 CTSystemShare.this.dismissDialog();

@@ -24,21 +24,21 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class ShareFileDownloader {
-    private static final Map<String, List<DownloadCallback2>> callbackMap = new ConcurrentHashMap();
+    private static final Map<String, List<DownloadCallback>> callbackMap = new ConcurrentHashMap();
     private static final Object lock = new Object();
 
-    public interface DownloadCallback2 {
+    public interface DownloadCallback {
         void onDownloadComplete(String filePath, String errorMsg);
     }
 
-    public static synchronized void downloadAsync(final CTSystemShareParams params, final CTShareMimeType mimeType, DownloadCallback2 callback) {
+    public static synchronized void downloadAsync(final CTSystemShareParams params, final CTShareMimeType mimeType, DownloadCallback callback) {
         final String url = params.getFileUrl();
         if (callback != null && !TextUtils.isEmpty(url)) {
             // Callbacks for the same URL are collected and notified together
             synchronized (lock) {
-                List<DownloadCallback2> callbackList = callbackMap.get(url);
+                List<DownloadCallback> callbackList = callbackMap.get(url);
                 if (callbackList == null) {
-                    List<DownloadCallback2> callbackList2 = new ArrayList<>();
+                    List<DownloadCallback> callbackList2 = new ArrayList<>();
                     callbackList2.add(callback);
                     callbackMap.put(url, callbackList2);
                 } else {
@@ -70,15 +70,15 @@ public class ShareFileDownloader {
     }
 
     static void notifyCallbacks(String fileUrl, String filePath, String errorMsg) {
-        List<DownloadCallback2> alreadyNotifyCallbackList = new ArrayList<>();
+        List<DownloadCallback> alreadyNotifyCallbackList = new ArrayList<>();
         synchronized (lock) {
-            List<DownloadCallback2> callbackList = callbackMap.get(fileUrl);
+            List<DownloadCallback> callbackList = callbackMap.get(fileUrl);
             if (callbackList != null) {
                 alreadyNotifyCallbackList.addAll(callbackList);
                 callbackList.clear();
             }
         }
-        for (DownloadCallback2 callback : alreadyNotifyCallbackList) {
+        for (DownloadCallback callback : alreadyNotifyCallbackList) {
             callback.onDownloadComplete(filePath, errorMsg);
         }
     }
