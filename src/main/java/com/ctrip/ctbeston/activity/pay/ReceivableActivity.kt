@@ -120,7 +120,7 @@ class ReceivableActivity : BaseActivity(), ReceivableDetailCallback, View.OnClic
      * @param activity       需要实例化的activity
      * @return intent
      */
-    private fun <T : BaseActivity> startActivityForReceivable(
+    private fun <T : BaseActivity> createReceivableIntent(
         isQRCodeOrLine: Int,
         payType: Int,
         activity: Class<T>,
@@ -159,7 +159,7 @@ class ReceivableActivity : BaseActivity(), ReceivableDetailCallback, View.OnClic
      * @param activity       需要实例化的activity
      * @return intent
      */
-    private fun <T : BaseActivity> startActivityForReceivable2(
+    private fun <T : BaseActivity> createReceivableIntentWithMaxFee(
         isQRCodeOrLine: Int, payType: Int, activity: Class<T>,
         receivableFeeType: Int = -1, receivableFee: Double = 0.0, commission_from: Int = 0, maxFee: Double?
     ): Intent {
@@ -347,7 +347,7 @@ class ReceivableActivity : BaseActivity(), ReceivableDetailCallback, View.OnClic
             // remittance.
             if (mSelectReceivableType?.receivingType == 1) {
                 // 扫码收款
-                val intent = startActivityForReceivable2(
+                val intent = createReceivableIntentWithMaxFee(
                     type.receivingType,
                     type.payType,
                     QRCodeReceivableActivity::class.java,
@@ -386,7 +386,7 @@ class ReceivableActivity : BaseActivity(), ReceivableDetailCallback, View.OnClic
                 intent.putExtra("h5_model", h5Model)
                 startActivity(intent)
             } else if (mSelectReceivableType?.receivingType == 6) {
-                val intent = startActivityForReceivable(
+                val intent = createReceivableIntent(
                     6, type.payType,
                     OtherReceivableActivity::class.java
                 )
@@ -395,7 +395,7 @@ class ReceivableActivity : BaseActivity(), ReceivableDetailCallback, View.OnClic
                 startActivity(intent)
             } else if (mSelectReceivableType?.receivingType == 5) {
                 // 汇款
-                val intent = startActivityForReceivable(
+                val intent = createReceivableIntent(
                     5, type.payType,
                     RemittanceActivity::class.java
                 )
