@@ -209,9 +209,9 @@ class NavigationMapListDataUtil {
                 }
             }
         }
-        for (NavigationMapType mapType2 : filterMap) {
-            if (!contains(sortMapList, mapType2)) {
-                sortMapList.add(mapType2);
+        for (NavigationMapType mapType : filterMap) {
+            if (!contains(sortMapList, mapType)) {
+                sortMapList.add(mapType);
             }
         }
         return sortMapList;
