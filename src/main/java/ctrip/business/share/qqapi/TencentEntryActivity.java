@@ -143,8 +143,7 @@ public class TencentEntryActivity extends Activity {
         // without calling the listener.
         if (!CTShareUtil.getInstance().isShowShareBtWithShareType(CTShare.CTShareType.CTShareTypeQQ)) {
             Uri uri = Uri.parse("http://qzs.qq.com/open/mobile/login/qzsjump.html");
-            Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent1);
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
             finish();
         } else {
             if (TencentEntryActivity.shareType == CTShare.CTShareType.CTShareTypeQQ) {
