@@ -3,6 +3,7 @@ package ctrip.business.share.system;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 
 import ctrip.business.share.CTShare;
@@ -27,7 +28,7 @@ public class SMSEntryActivity extends Activity {
         Intent toIntent = new Intent(Intent.ACTION_VIEW);
         // Below API 19 the composer is reached through the mms-sms MIME type. From API 19 on it
         // uses an ACTION_SENDTO smsto: intent.
-        if (CTUtil.getSDKVersionInt() < 19) {
+        if (CTUtil.getSDKVersionInt() < Build.VERSION_CODES.KITKAT) {
             toIntent.setType("vnd.android-dir/mms-sms");
         } else {
             toIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);

@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
@@ -168,7 +169,7 @@ public class CTShareUtil {
         Intent testIntent = new Intent(Intent.ACTION_VIEW);
         // Below API 19 the probe is VIEW with the mms-sms type. From 19 on, it is replaced by a
         // SENDTO intent on an empty smsto: URI.
-        if (CTUtil.getSDKVersionInt() < 19) {
+        if (CTUtil.getSDKVersionInt() < Build.VERSION_CODES.KITKAT) {
             testIntent.putExtra("sms_body", "");
             testIntent.setType("vnd.android-dir/mms-sms");
         } else {
