@@ -52,8 +52,7 @@ public class QRScanHistoryHelper {
     }
 
     public ScanHistory getQRScanHistory() throws IOException {
-        ScanHistory history = (ScanHistory) Utils.deserialize(getCachePath());
-        return history;
+        return (ScanHistory) Utils.deserialize(getCachePath());
     }
 
     public void removeQRScanInfo(ScanInfo info) throws IOException {

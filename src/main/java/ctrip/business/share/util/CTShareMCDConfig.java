@@ -16,8 +16,7 @@ public class CTShareMCDConfig {
         try {
             CtripMobileConfigManager.CtripMobileConfigModel model = CtripMobileConfigManager.getMobileConfigModelByCategory("shareConfig");
             if (model != null && !TextUtils.isEmpty(model.configContent)) {
-                JSONObject jsonObject = new JSONObject(model.configContent);
-                return jsonObject;
+                return new JSONObject(model.configContent);
             }
         } catch (Throwable t) {
             t.printStackTrace();
