@@ -152,22 +152,22 @@ public class CBaiduMapStyleLoader {
                 //选用MapView实现
                 mBaiduMapView.setMapCustomStyle(customMapStyleOptions, new CustomMapStyleCallBack() {
                     @Override
-                    public boolean onPreLoadLastCustomMapStyle(String s) {
+                    public boolean onPreLoadLastCustomMapStyle(String stylePath) {
                         return false;
                     }
 
                     @Override
-                    public boolean onCustomMapStyleLoadSuccess(boolean b, String s) {
+                    public boolean onCustomMapStyleLoadSuccess(boolean status, String stylePath) {
                         logSuccess(customStyleId, retryCount);
                         return false;
                     }
 
                     @Override
-                    public boolean onCustomMapStyleLoadFailed(int i, String s, String s1) {
+                    public boolean onCustomMapStyleLoadFailed(int status, String message, String stylePath) {
                         // A failure is logged only after retries are exhausted, with the last
                         // attempt's count.
                         if (!retry(retryCount + 1)) {
-                            logFail(i, s, s1, customStyleId, retryCount);
+                            logFail(status, message, stylePath, customStyleId, retryCount);
                         }
                         return false;
                     }
@@ -177,20 +177,20 @@ public class CBaiduMapStyleLoader {
                 //选用TextureMapView实现
                 mTextureMapView.setMapCustomStyle(customMapStyleOptions, new CustomMapStyleCallBack() {
                     @Override
-                    public boolean onPreLoadLastCustomMapStyle(String s) {
+                    public boolean onPreLoadLastCustomMapStyle(String stylePath) {
                         return false;
                     }
 
                     @Override
-                    public boolean onCustomMapStyleLoadSuccess(boolean b, String s) {
+                    public boolean onCustomMapStyleLoadSuccess(boolean status, String stylePath) {
                         logSuccess(customStyleId, retryCount);
                         return false;
                     }
 
                     @Override
-                    public boolean onCustomMapStyleLoadFailed(int i, String s, String s1) {
+                    public boolean onCustomMapStyleLoadFailed(int status, String message, String stylePath) {
                         if (!retry(retryCount + 1)) {
-                            logFail(i, s, s1, customStyleId, retryCount);
+                            logFail(status, message, stylePath, customStyleId, retryCount);
                         }
                         return false;
                     }
