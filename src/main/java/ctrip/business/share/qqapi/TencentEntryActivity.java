@@ -112,13 +112,13 @@ public class TencentEntryActivity extends Activity {
         }
 
         @Override
-        public void onWarning(int i) {
+        public void onWarning(int code) {
             // raw map: the warning code is stored as an Integer next to the string entries
             HashMap map = new HashMap<>();
             if (CTShare.dictionary != null) {
                 map.putAll(CTShare.dictionary);
             }
-            map.put("warning_code", i);
+            map.put("warning_code", code);
             // A warning neither notifies the listener nor finishes the activity. The duration is
             // logged as 0 because the share has not ended.
             UBTLogUtil.logMetric("o_bbz_share_warning", 0f, map);

@@ -1364,13 +1364,13 @@ public class CAdapterGoogleMapWebView extends FrameLayout {
                 // below calls back synchronously instead.
                 PixelCopy.request(activity.getWindow(), window, detBitmap, new PixelCopy.OnPixelCopyFinishedListener() {
                     @Override
-                    public void onPixelCopyFinished(int i) {
-                        if (i == PixelCopy.SUCCESS) {
+                    public void onPixelCopyFinished(int copyResult) {
+                        if (copyResult == PixelCopy.SUCCESS) {
                             shotResultListener.onMapShotResult(new CAdapterMapShotResult(detBitmap, ""));
                         } else {
                             // Any code other than SUCCESS is passed on in the message, with no
                             // bitmap.
-                            shotResultListener.onMapShotResult(new CAdapterMapShotResult(null, "fail,copyResult = " + i));
+                            shotResultListener.onMapShotResult(new CAdapterMapShotResult(null, "fail,copyResult = " + copyResult));
                         }
                     }
                 }, new Handler(Looper.getMainLooper()));
