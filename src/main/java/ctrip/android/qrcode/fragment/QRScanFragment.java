@@ -310,10 +310,10 @@ public class QRScanFragment extends CtripBaseFragment implements View.OnClickLis
 	/**
 	 * 最终调用的方法
 	 * 
-	 * @param obj
+	 * @param result
 	 * @param barcode
 	 */
-	public void handleDecoded(Result obj, Bitmap barcode) {
+	public void handleDecoded(Result result, Bitmap barcode) {
 		long _end = System.currentTimeMillis();
 		float end = _end / 1000.0f;
 
@@ -324,8 +324,8 @@ public class QRScanFragment extends CtripBaseFragment implements View.OnClickLis
 		int type;
 		playBeepSoundAndVibrate();
 		inactivityTimer.onActivity();
-		String resultStr = obj.getText();
-		boolean oneD = DecodeFormatManager.isOneDFormat(obj.getBarcodeFormat());
+		String resultStr = result.getText();
+		boolean oneD = DecodeFormatManager.isOneDFormat(result.getBarcodeFormat());
 		type = oneD ? 1 : 0;
 		if (!TextUtils.isEmpty(resultStr)) {
 			QRScanHistoryHelper.ScanInfo qrScanInfo = saveQRScanInfo(resultStr, type);
