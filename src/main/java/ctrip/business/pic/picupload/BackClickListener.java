@@ -12,18 +12,18 @@ import ctrip.foundation.util.UBTLogUtil;
  * removes the choice fragment with the given tag and leaves the activity open.
  */
 class BackClickListener implements View.OnClickListener {
-    final ChoiceListener val$listener;
-    final String val$pickerFragment;
+    final ChoiceListener listener;
+    final String fragmentTag;
 
-    BackClickListener(ChoiceListener choiceListener, String str) {
-        this.val$listener = choiceListener;
-        this.val$pickerFragment = str;
+    BackClickListener(ChoiceListener choiceListener, String fragmentTag) {
+        this.listener = choiceListener;
+        this.fragmentTag = fragmentTag;
     }
 
     public void onClick(View v) {
-        Activity context = this.val$listener.val$displayRequest.getActivity();
-        if (this.val$listener.val$displayRequest.pickerActivity != null) {
-            this.val$listener.val$displayRequest.pickerActivity.onImagePickerCanceled();
+        Activity context = this.listener.imagePickerFragment.getActivity();
+        if (this.listener.imagePickerFragment.pickerActivity != null) {
+            this.listener.imagePickerFragment.pickerActivity.onImagePickerCanceled();
         }
         UBTLogUtil.logAction("c_back", null);
         Intent resultIntent = new Intent();
@@ -32,8 +32,8 @@ class BackClickListener implements View.OnClickListener {
         if (context != null) {
             context.setResult(-1, resultIntent);
         }
-        if (this.val$listener.val$displayRequest.pickerActivity != null) {
-            CtripFragmentExchangeController.removeFragment(this.val$listener.val$displayRequest.pickerActivity.getSupportFragmentManager(), this.val$pickerFragment);
+        if (this.listener.imagePickerFragment.pickerActivity != null) {
+            CtripFragmentExchangeController.removeFragment(this.listener.imagePickerFragment.pickerActivity.getSupportFragmentManager(), this.fragmentTag);
         }
     }
 }

@@ -11,16 +11,16 @@ import ctrip.foundation.util.UBTLogUtil;
  * size 0 and position -1, then finishes the current activity.
  */
 class CancelClickListener implements View.OnClickListener {
-    final ChoiceListener val$listener;
+    final ChoiceListener listener;
 
     CancelClickListener(ChoiceListener choiceListener) {
-        this.val$listener = choiceListener;
+        this.listener = choiceListener;
     }
 
     public void onClick(View v) {
-        Activity context = this.val$listener.val$displayRequest.getActivity();
-        if (this.val$listener.val$displayRequest.pickerActivity != null) {
-            this.val$listener.val$displayRequest.pickerActivity.onImagePickerCanceled();
+        Activity context = this.listener.imagePickerFragment.getActivity();
+        if (this.listener.imagePickerFragment.pickerActivity != null) {
+            this.listener.imagePickerFragment.pickerActivity.onImagePickerCanceled();
         }
         UBTLogUtil.logAction("c_back", null);
         Intent resultIntent = new Intent();
@@ -29,6 +29,6 @@ class CancelClickListener implements View.OnClickListener {
         if (context != null) {
             context.setResult(-1, resultIntent);
         }
-        this.val$listener.val$displayRequest.finishCurrentActivity();
+        this.listener.imagePickerFragment.finishCurrentActivity();
     }
 }

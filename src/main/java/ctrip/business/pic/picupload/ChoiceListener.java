@@ -18,46 +18,46 @@ import java.util.Iterator;
  * returned by reference, so changes made through it are seen here.
  */
 class ChoiceListener implements DestMultiPicChoiceListener {
-    final int val$albumId;
-    final ImagePickerFragment val$displayRequest;
-    final BaseAlbumFragment val$pickerFragment;
-    final ArrayList val$selectImgs;
-    final String val$toastAdded;
+    final int albumId;
+    final ImagePickerFragment imagePickerFragment;
+    final BaseAlbumFragment pickerFragment;
+    final ArrayList selectImgs;
+    final String displayName;
 
-    ChoiceListener(ImagePickerFragment displayRequest, int i, ArrayList arrayList, BaseAlbumFragment baseAlbumFragment, String str) {
-        this.val$displayRequest = displayRequest;
-        this.val$albumId = i;
-        this.val$selectImgs = arrayList;
-        this.val$pickerFragment = baseAlbumFragment;
-        this.val$toastAdded = str;
+    ChoiceListener(ImagePickerFragment imagePickerFragment, int albumId, ArrayList selectImgs, BaseAlbumFragment pickerFragment, String displayName) {
+        this.imagePickerFragment = imagePickerFragment;
+        this.albumId = albumId;
+        this.selectImgs = selectImgs;
+        this.pickerFragment = pickerFragment;
+        this.displayName = displayName;
     }
 
     @Override
     public ArrayList<ctrip.business.pic.album.model.ImageInfo> getSelectImgs() {
-        return this.val$selectImgs;
+        return this.selectImgs;
     }
 
     @Override
     public int getMaxPicNum() {
         // Read on each call, so it reflects the max select count taken from the activity in
         // onCreate.
-        return this.val$displayRequest.mMaxPicCount;
+        return this.imagePickerFragment.mMaxPicCount;
     }
 
     @Override
     public int getAlbumId() {
-        return this.val$albumId;
+        return this.albumId;
     }
 
     @Override
     public BaseAlbumFragment getPickerFragment() {
-        return this.val$pickerFragment;
+        return this.pickerFragment;
     }
 
     @Override
     public String getDisplayName() {
         // Returns the fragment tag passed as the last constructor argument.
-        return this.val$toastAdded;
+        return this.displayName;
     }
 
     @Override
@@ -69,7 +69,7 @@ class ChoiceListener implements DestMultiPicChoiceListener {
         menUpload.mChoiceDone.setOnClickListener(listener);
         menUpload.mPicBottom.setOnClickListener(listener);
         // With nothing selected, the done button, bottom bar and count are made unclickable.
-        if (this.val$selectImgs.size() <= 0) {
+        if (this.selectImgs.size() <= 0) {
             menUpload.mChoiceDone.setClickable(false);
             menUpload.mPicBottom.setClickable(false);
             menUpload.mCountTv.setClickable(false);
@@ -78,27 +78,27 @@ class ChoiceListener implements DestMultiPicChoiceListener {
 
     @Override
     public void haveDoneAction(final TextView doneTextView) {
-        if (this.val$displayRequest.pickerActivity.getPickerType() == 0) {
-            this.val$displayRequest.ProcessHandler.sendEmptyMessage(0);
+        if (this.imagePickerFragment.pickerActivity.getPickerType() == 0) {
+            this.imagePickerFragment.ProcessHandler.sendEmptyMessage(0);
         }
         // Creates a new worker thread on each call; the field then points to the latest one.
-        this.val$displayRequest.thread = new HandlerThread("pic");
-        this.val$displayRequest.thread.start();
-        if (this.val$displayRequest.pickerActivity.getPickerType() == 0) {
-            new Handler(this.val$displayRequest.thread.getLooper()).post(new ViewProcessRunnable(this, doneTextView));
-        } else if (this.val$displayRequest.pickerActivity.getPickerType() == 1) {
-            if (this.val$displayRequest.pickerActivity.getCanEdit()) {
-                if (this.val$selectImgs != null && this.val$selectImgs.size() > 0) {
+        this.imagePickerFragment.thread = new HandlerThread("pic");
+        this.imagePickerFragment.thread.start();
+        if (this.imagePickerFragment.pickerActivity.getPickerType() == 0) {
+            new Handler(this.imagePickerFragment.thread.getLooper()).post(new ViewProcessRunnable(this, doneTextView));
+        } else if (this.imagePickerFragment.pickerActivity.getPickerType() == 1) {
+            if (this.imagePickerFragment.pickerActivity.getCanEdit()) {
+                if (this.selectImgs != null && this.selectImgs.size() > 0) {
                     // Only the first selected image is cropped.
-                    this.val$displayRequest.cropAlbumImage(((ImageInfo) this.val$selectImgs.get(0)).allPath);
+                    this.imagePickerFragment.cropAlbumImage(((ImageInfo) this.selectImgs.get(0)).allPath);
                 }
             } else {
                 ArrayList<String> pic = new ArrayList();
-                Iterator it = this.val$selectImgs.iterator();
+                Iterator it = this.selectImgs.iterator();
                 while (it.hasNext()) {
                     pic.add(((ImageInfo) it.next()).allPath);
                 }
-                this.val$displayRequest.uploadImage(pic, this.val$displayRequest.pickerActivity.getChannel(), this.val$displayRequest.pickerActivity.isPublic(), this.val$displayRequest.pickerActivity.isNeedPicInfo(), doneTextView);
+                this.imagePickerFragment.uploadImage(pic, this.imagePickerFragment.pickerActivity.getChannel(), this.imagePickerFragment.pickerActivity.isPublic(), this.imagePickerFragment.pickerActivity.isNeedPicInfo(), doneTextView);
             }
         }
     }

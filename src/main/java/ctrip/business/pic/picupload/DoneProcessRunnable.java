@@ -13,56 +13,56 @@ import java.util.Iterator;
  * image, then either crops the first one or returns them all.
  */
 class DoneProcessRunnable implements Runnable {
-    final DoneClickListener val$doneClickListener;
+    final DoneClickListener doneClickListener;
 
     DoneProcessRunnable(DoneClickListener doneClickListener) {
-        this.val$doneClickListener = doneClickListener;
+        this.doneClickListener = doneClickListener;
     }
 
     public void run() {
         try {
             ArrayList<ImagePicker.ImageInfo> pic = new ArrayList();
-            Iterator it = this.val$doneClickListener.val$listener.val$selectImgs.iterator();
+            Iterator it = this.doneClickListener.listener.selectImgs.iterator();
             while (it.hasNext()) {
                 ImageInfo img = (ImageInfo) it.next();
                 ImagePicker.ImageInfo p = new ImagePicker.ImageInfo();
                 p.originImagePath = img.allPath;
                 String filename = GalleryHelper.getFileName(p.originImagePath);
-                String thumbnailPath = new StringBuilder(String.valueOf(this.val$doneClickListener.val$listener.val$displayRequest.tempFolder)).append("/").append("thumbnail_").append(filename).toString();
-                String scaledPath = new StringBuilder(String.valueOf(this.val$doneClickListener.val$listener.val$displayRequest.tempFolder)).append("/").append("scaled_").append(filename).toString();
+                String thumbnailPath = new StringBuilder(String.valueOf(this.doneClickListener.listener.imagePickerFragment.tempFolder)).append("/").append("thumbnail_").append(filename).toString();
+                String scaledPath = new StringBuilder(String.valueOf(this.doneClickListener.listener.imagePickerFragment.tempFolder)).append("/").append("scaled_").append(filename).toString();
                 try {
                     // The "im" channel uses AIbumImageUtils for the thumbnail. A null, empty or any
                     // other channel uses ImagePickerUtil with 100.
-                    if (StringUtil.emptyOrNull(this.val$doneClickListener.val$listener.val$displayRequest.pickerActivity.getChannel()) || !this.val$doneClickListener.val$listener.val$displayRequest.pickerActivity.getChannel().equals("im")) {
+                    if (StringUtil.emptyOrNull(this.doneClickListener.listener.imagePickerFragment.pickerActivity.getChannel()) || !this.doneClickListener.listener.imagePickerFragment.pickerActivity.getChannel().equals("im")) {
                         p.thumbnailPath = ImagePickerUtil.createThumbnail(p.originImagePath, thumbnailPath, 100);
                     } else {
                         p.thumbnailPath = AIbumImageUtils.createThumbnail(p.originImagePath, thumbnailPath);
                     }
-                    p.imagePath = ImagePickerUtil.compressImageByScaleSize(p.originImagePath, scaledPath, this.val$doneClickListener.val$listener.val$displayRequest.pickerActivity.getMaxImageFileSize(), false);
+                    p.imagePath = ImagePickerUtil.compressImageByScaleSize(p.originImagePath, scaledPath, this.doneClickListener.listener.imagePickerFragment.pickerActivity.getMaxImageFileSize(), false);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
                 pic.add(p);
             }
-            if (this.val$doneClickListener.val$listener.val$displayRequest.pickerActivity.getCanEdit()) {
+            if (this.doneClickListener.listener.imagePickerFragment.pickerActivity.getCanEdit()) {
                 // The progress view is hidden before the crop screen opens.
-                this.val$doneClickListener.val$listener.val$displayRequest.ProcessHandler.sendEmptyMessage(-1);
+                this.doneClickListener.listener.imagePickerFragment.ProcessHandler.sendEmptyMessage(-1);
                 if (pic.size() > 0) {
-                    this.val$doneClickListener.val$listener.val$displayRequest.cropAlbumImage(pic.get(0).originImagePath);
+                    this.doneClickListener.listener.imagePickerFragment.cropAlbumImage(pic.get(0).originImagePath);
                 }
             } else {
-                this.val$doneClickListener.val$listener.val$displayRequest.pickerActivity.onImagePickerSelected(pic);
-                this.val$doneClickListener.val$listener.val$displayRequest.ProcessHandler.sendEmptyMessage(-1);
-                this.val$doneClickListener.val$listener.val$displayRequest.pickerActivity.finish();
+                this.doneClickListener.listener.imagePickerFragment.pickerActivity.onImagePickerSelected(pic);
+                this.doneClickListener.listener.imagePickerFragment.ProcessHandler.sendEmptyMessage(-1);
+                this.doneClickListener.listener.imagePickerFragment.pickerActivity.finish();
             }
         } catch (Throwable e2) {
             e2.printStackTrace();
             // 3 is WHAT_MSG_EXCEPTION: it hides the progress view and shows a failure toast.
-            this.val$doneClickListener.val$listener.val$displayRequest.ProcessHandler.sendEmptyMessage(3);
+            this.doneClickListener.listener.imagePickerFragment.ProcessHandler.sendEmptyMessage(3);
         } finally {
             // Quits the worker after this single run on every path, success or failure.
-            if (this.val$doneClickListener.val$listener.val$displayRequest.thread != null) {
-                this.val$doneClickListener.val$listener.val$displayRequest.thread.quit();
+            if (this.doneClickListener.listener.imagePickerFragment.thread != null) {
+                this.doneClickListener.listener.imagePickerFragment.thread.quit();
             }
         }
     }

@@ -7,15 +7,15 @@ import java.util.ArrayList;
  * view is passed through so a failed batch can relabel it.
  */
 class UploadRunnable implements Runnable {
-    final ArrayList val$uploadPaths;
-    final ViewProcessRunnable val$viewProcessRunnable;
+    final ArrayList uploadPaths;
+    final ViewProcessRunnable viewProcessRunnable;
 
-    UploadRunnable(ViewProcessRunnable viewProcessRunnable, ArrayList arrayList) {
-        this.val$viewProcessRunnable = viewProcessRunnable;
-        this.val$uploadPaths = arrayList;
+    UploadRunnable(ViewProcessRunnable viewProcessRunnable, ArrayList uploadPaths) {
+        this.viewProcessRunnable = viewProcessRunnable;
+        this.uploadPaths = uploadPaths;
     }
 
     public void run() {
-        this.val$viewProcessRunnable.val$listener.val$displayRequest.uploadImage(this.val$uploadPaths, this.val$viewProcessRunnable.val$listener.val$displayRequest.pickerActivity.getChannel(), this.val$viewProcessRunnable.val$listener.val$displayRequest.pickerActivity.isPublic(), this.val$viewProcessRunnable.val$listener.val$displayRequest.pickerActivity.isNeedPicInfo(), this.val$viewProcessRunnable.val$doneTextView);
+        this.viewProcessRunnable.listener.imagePickerFragment.uploadImage(this.uploadPaths, this.viewProcessRunnable.listener.imagePickerFragment.pickerActivity.getChannel(), this.viewProcessRunnable.listener.imagePickerFragment.pickerActivity.isPublic(), this.viewProcessRunnable.listener.imagePickerFragment.pickerActivity.isNeedPicInfo(), this.viewProcessRunnable.doneTextView);
     }
 }
