@@ -313,11 +313,11 @@ public class ImagePickerFragment extends BaseAlbumFragment {
             public void complete(ArrayList<CtripFileUploader.UploadResultInfo> result) {
                 ArrayList<ImagePicker.ImageInfo> p = new ArrayList<ImagePicker.ImageInfo>();
                 for (int i = 0; i < result.size(); i++) {
-                    ImagePicker.ImageInfo i1 = new ImagePicker.ImageInfo();
-                    i1.nativePath = result.get(i).localFilePath;
-                    i1.servicePath = result.get(i).remoteFilePath;
-                    i1.uploadedFileName = result.get(i).remoteFileName;
-                    p.add(i1);
+                    ImagePicker.ImageInfo info = new ImagePicker.ImageInfo();
+                    info.nativePath = result.get(i).localFilePath;
+                    info.servicePath = result.get(i).remoteFilePath;
+                    info.uploadedFileName = result.get(i).remoteFileName;
+                    p.add(info);
                 }
                 // Results are passed back only if every file succeeded. Example: 3 files are sent
                 // and 2 succeed, so completeCount is 2, not 3; state 3 is shown and nothing is
