@@ -30,7 +30,7 @@ class BackClickListener implements View.OnClickListener {
         resultIntent.putExtra("size", 0);
         resultIntent.putExtra("position", -1);
         if (context != null) {
-            context.setResult(-1, resultIntent);
+            context.setResult(Activity.RESULT_OK, resultIntent);
         }
         if (this.listener.imagePickerFragment.pickerActivity != null) {
             CtripFragmentExchangeController.removeFragment(this.listener.imagePickerFragment.pickerActivity.getSupportFragmentManager(), this.fragmentTag);

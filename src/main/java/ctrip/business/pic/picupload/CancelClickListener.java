@@ -27,7 +27,7 @@ class CancelClickListener implements View.OnClickListener {
         resultIntent.putExtra("size", 0);
         resultIntent.putExtra("position", -1);
         if (context != null) {
-            context.setResult(-1, resultIntent);
+            context.setResult(Activity.RESULT_OK, resultIntent);
         }
         this.listener.imagePickerFragment.finishCurrentActivity();
     }

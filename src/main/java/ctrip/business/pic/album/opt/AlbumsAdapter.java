@@ -62,9 +62,9 @@ public class AlbumsAdapter extends CursorAdapter {
                 // Hidden (GONE) when the folder is absent, its count is 0, or the album id is 0. A
                 // key mapped to a null value throws on intValue().
                 if (!map.containsKey(folderPath) || this.selectorNums.get(folderPath).intValue() == 0 || album.getId() == 0) {
-                    selectHintView.setVisibility(8);
+                    selectHintView.setVisibility(View.GONE);
                 } else {
-                    selectHintView.setVisibility(0);
+                    selectHintView.setVisibility(View.VISIBLE);
                     selectHintView.setText("\u5df2\u9009" + String.valueOf(this.selectorNums.get(folderPath)) + "\u5f20");
                 }
             }
