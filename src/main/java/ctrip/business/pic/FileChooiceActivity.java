@@ -33,7 +33,7 @@ public class FileChooiceActivity extends CtripBaseActivity {
      * setResultCallback. If it is null, the call throws inside the try, the error is swallowed,
      * and no result is delivered.
      */
-    public static ResultCallback resultCallback1;
+    public static ResultCallback resultCallback;
 
     public static String fileToBase64(File file) {
         FileInputStream inputFile = null;
@@ -63,7 +63,7 @@ public class FileChooiceActivity extends CtripBaseActivity {
     }
 
     public static void setResultCallback(ResultCallback callback) {
-        resultCallback1 = callback;
+        resultCallback = callback;
     }
 
     private static void sendFailure() {
@@ -72,7 +72,7 @@ public class FileChooiceActivity extends CtripBaseActivity {
             result.put("code", 1);
             result.put("fileContent", -1);
             result.put("fileNameSuffix", "");
-            resultCallback1.callback(result);
+            resultCallback.callback(result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public class FileChooiceActivity extends CtripBaseActivity {
                     result.put("fileContent", bytesStr);
                     result.put("fileNameSuffix", fileNameSuffix);
                     delivered = true;
-                    resultCallback1.callback(result);
+                    resultCallback.callback(result);
                 } else {
                     delivered = true;
                     sendFailure();
@@ -115,7 +115,7 @@ public class FileChooiceActivity extends CtripBaseActivity {
                 result.put("fileContent", -1);
                 result.put("fileNameSuffix", "");
                 delivered = true;
-                resultCallback1.callback(result);
+                resultCallback.callback(result);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,7 +132,7 @@ public class FileChooiceActivity extends CtripBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.common_empty_layout);
         if (savedInstanceState == null) {
-            onOpenFileChooice(resultCallback1);
+            onOpenFileChooice(resultCallback);
         }
     }
 

@@ -23,7 +23,7 @@ import res.LayoutRes;
  */
 public class FileChooiceActivity2 extends CtripBaseActivity {
 
-    public static ResultCallback resultCallback1;
+    public static ResultCallback resultCallback;
 
     public static String fileToBase64(File file) {
         FileInputStream inputFile = null;
@@ -50,7 +50,7 @@ public class FileChooiceActivity2 extends CtripBaseActivity {
     }
 
     public static void setResultCallback(ResultCallback callback) {
-        resultCallback1 = callback;
+        resultCallback = callback;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class FileChooiceActivity2 extends CtripBaseActivity {
                 }
             }
             // A null callback throws here and the error is swallowed, so finish() still runs.
-            resultCallback1.callback(results);
+            resultCallback.callback(results);
         } catch (Exception e) {
             // ignore
         }
@@ -94,7 +94,7 @@ public class FileChooiceActivity2 extends CtripBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.common_empty_layout);
         if (savedInstanceState == null) {
-            onOpenFileChooice(resultCallback1);
+            onOpenFileChooice(resultCallback);
         }
     }
 
