@@ -1135,7 +1135,7 @@ public class CtripFileUploader {
     }
 
     interface TokenCallBack {
-        void succeed(String str, int i);
+        void succeed(String result, int code);
 
         void failed(Response response, Exception e);
     }
