@@ -139,8 +139,7 @@ public class SystemImagePickerHoldActivity extends CTMediaToolsBaseActivity {
         // MULTI maps to all, VIDEO maps to video, and anything else, including a null config, maps
         // to img.
         if (albumConfig == null || albumConfig.getViewMode() != AlbumConfig.ViewMode.MULTI) {
-            AlbumConfig albumConfig2 = this.mAlbumConfig;
-            if (albumConfig2 != null && albumConfig2.getViewMode() == AlbumConfig.ViewMode.VIDEO) {
+            if (albumConfig != null && albumConfig.getViewMode() == AlbumConfig.ViewMode.VIDEO) {
                 pageCode = "widget_video_select";
             } else {
                 pageCode = "widget_img_select";
