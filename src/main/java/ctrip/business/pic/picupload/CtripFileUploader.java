@@ -1159,8 +1159,7 @@ public class CtripFileUploader {
 		try {
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			byte[] array = messageDigest.digest(data);
-			String ss = byte2str(array);
-			return ss;
+			return byte2str(array);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
