@@ -27,8 +27,7 @@ public class ActivityStarter {
     public static boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         RequestCodeRegistry registry = RequestCodeRegistry.getInstance();
         if (registry.isRegistered(requestCode)) {
-            @SuppressWarnings("unchecked")
-            Pair<OnActivityResultCallback, Integer> pair = (Pair<OnActivityResultCallback, Integer>) registry.getCallback(requestCode);
+            Pair<OnActivityResultCallback, Integer> pair = registry.getCallback(requestCode);
             pair.first.onActivityResult(pair.second, resultCode, data);
             registry.unregister(requestCode);
             return true;
