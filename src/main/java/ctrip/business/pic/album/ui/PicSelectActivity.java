@@ -646,10 +646,10 @@ public class PicSelectActivity extends AlbumBaseActivity {
         return map;
     }
 
-    public void imageFilterSelected(ImagePickerImageInfo info, ImagePickerImageInfo info2) {
+    public void imageFilterSelected(ImagePickerImageInfo originImageInfo, ImagePickerImageInfo filterImageInfo) {
         AlbumCallback cb = getAlbumCallback();
         if (cb != null) {
-            cb.imageFilterSelected(info, info2);
+            cb.imageFilterSelected(originImageInfo, filterImageInfo);
         }
     }
 
@@ -689,9 +689,9 @@ public class PicSelectActivity extends AlbumBaseActivity {
         }
     }
 
-    private void imageListCallBackLog(ArrayList<ImagePickerImageInfo> list1) {
-        if (list1 != null) {
-            for (ImagePickerImageInfo info : list1) {
+    private void imageListCallBackLog(ArrayList<ImagePickerImageInfo> list) {
+        if (list != null) {
+            for (ImagePickerImageInfo info : list) {
                 if (info != null) {
                     itemCallBackLog(true, info.imagePath, info.filterName);
                 }
@@ -708,11 +708,11 @@ public class PicSelectActivity extends AlbumBaseActivity {
         UBTLogUtil.logTrace("o_img_callback", map);
     }
 
-    private void itemCallBackLog(ArrayList<ImagePickerImageInfo> list1) {
+    private void itemCallBackLog(ArrayList<ImagePickerImageInfo> list) {
         Map<String, Object> map = getLogBaseMap();
         try {
             // A serialization failure is swallowed and the trace is sent without imagesInfo.
-            map.put("imagesInfo", JSON.toJSONString(list1));
+            map.put("imagesInfo", JSON.toJSONString(list));
         } catch (Exception e) {
         }
         UBTLogUtil.logTrace("o_img_callback", map);
@@ -761,43 +761,43 @@ public class PicSelectActivity extends AlbumBaseActivity {
      * These static helpers let the anonymous callbacks and other classes in the package reach this
      * page's private members by passing the instance in explicitly.
      */
-    static void invokeVideoRecordOrEditSelectedCallback(final PicSelectActivity o, final VideoRecordOrEditInfo info) {
-        o.videoRecordOrEditSelectedCallback(info);
+    static void invokeVideoRecordOrEditSelectedCallback(final PicSelectActivity activity, final VideoRecordOrEditInfo info) {
+        activity.videoRecordOrEditSelectedCallback(info);
     }
 
-    static void invokeCallbackSelectVideoInfo(final PicSelectActivity o, final VideoInfo v) {
-        o.callbackSelectVideoInfo(v);
+    static void invokeCallbackSelectVideoInfo(final PicSelectActivity activity, final VideoInfo videoInfo) {
+        activity.callbackSelectVideoInfo(videoInfo);
     }
 
-    static void invokeOnVideoRecordComplete(final PicSelectActivity o, final VideoRecordOrEditInfo info) {
-        o.onVideoRecordComplete(info);
+    static void invokeOnVideoRecordComplete(final PicSelectActivity activity, final VideoRecordOrEditInfo info) {
+        activity.onVideoRecordComplete(info);
     }
 
-    static SelectImageFragment getImageFragment(PicSelectActivity o) {
-        return o.imageFragment;
+    static SelectImageFragment getImageFragment(PicSelectActivity activity) {
+        return activity.imageFragment;
     }
 
-    static void setImageFragment(PicSelectActivity o, SelectImageFragment imageFragment) {
-        o.imageFragment = imageFragment;
+    static void setImageFragment(PicSelectActivity activity, SelectImageFragment imageFragment) {
+        activity.imageFragment = imageFragment;
     }
 
-    static boolean isImageFragmentActive(PicSelectActivity o) {
-        return o.isImageFragment;
+    static boolean isImageFragmentActive(PicSelectActivity activity) {
+        return activity.isImageFragment;
     }
 
-    static void setImageFragmentActive(PicSelectActivity o, boolean isImageFragment) {
-        o.isImageFragment = isImageFragment;
+    static void setImageFragmentActive(PicSelectActivity activity, boolean isImageFragment) {
+        activity.isImageFragment = isImageFragment;
     }
 
-    static SelectVideoFragment getVideoFragment(PicSelectActivity o) {
-        return o.videoFragment;
+    static SelectVideoFragment getVideoFragment(PicSelectActivity activity) {
+        return activity.videoFragment;
     }
 
-    static void setVideoFragment(PicSelectActivity o, SelectVideoFragment videoFragment) {
-        o.videoFragment = videoFragment;
+    static void setVideoFragment(PicSelectActivity activity, SelectVideoFragment videoFragment) {
+        activity.videoFragment = videoFragment;
     }
 
-    static String getPageIdentity(PicSelectActivity o) {
-        return o.mPageIdentity;
+    static String getPageIdentity(PicSelectActivity activity) {
+        return activity.mPageIdentity;
     }
 }
