@@ -743,7 +743,7 @@ public class CtripFileUploader {
 	private void internalUploadImageFile(UploadDestType destType, final ArrayList<UploadFileInfo> list, final ExtraConfig config, String result, final UploadResultCallBack callBack, final int index) {
 		UploadFileInfo fileInfo = list.get(index);
 		boolean isPublic = fileInfo.isPublic;
-		String public1 = isPublic ? "1" : "0";
+		String isPublicValue = isPublic ? "1" : "0";
 		String uploadImagePath = fileInfo.filePath;
 		MediaType mediaType = fileInfo.mediaType;
 		if (fileInfo.fileType == FileType.IMAGE) {
@@ -802,7 +802,7 @@ public class CtripFileUploader {
 			}
 		}
 		requestInfo.channel = fileInfo.channel;
-		requestInfo.isPublic = public1;
+		requestInfo.isPublic = isPublicValue;
 		requestInfo.mediaType = mediaType;
 		requestInfo.token = result;
 		requestInfo.byteCount = requestInfo.content != null ? requestInfo.content.length : 0;
