@@ -139,7 +139,7 @@ public class PicChoiceActivity extends Activity {
                         progressLayout.setVisibility(View.VISIBLE);
                         encodingInProgress = true;
                         final JSONArray photoArray = new JSONArray();
-                        Object object = new Object();
+                        Object photoArrayLock = new Object();
                         Object countLock = new Object();
                         // One thread is started per image. Entries land in photoArray in
                         // completion order, not in selection order.
@@ -161,7 +161,7 @@ public class PicChoiceActivity extends Activity {
                                         // image still counts as finished below.
                                         if (newBase64Str != null) {
                                             String base64Str = newBase64Str.replaceAll("\n", "");
-                                            synchronized (object) {
+                                            synchronized (photoArrayLock) {
                                                 photoArray.put(base64Str);
                                             }
                                         }
