@@ -58,7 +58,7 @@ class DoneProcessRunnable implements Runnable {
         } catch (Throwable e2) {
             e2.printStackTrace();
             // 3 is WHAT_MSG_EXCEPTION: it hides the progress view and shows a failure toast.
-            this.doneClickListener.listener.imagePickerFragment.ProcessHandler.sendEmptyMessage(3);
+            this.doneClickListener.listener.imagePickerFragment.ProcessHandler.sendEmptyMessage(ImagePickerFragment.WHAT_MSG_EXCEPTION);
         } finally {
             // Quits the worker after this single run on every path, success or failure.
             if (this.doneClickListener.listener.imagePickerFragment.thread != null) {

@@ -31,7 +31,7 @@ import java.util.HashMap;
  */
 public class ImagePickerFragment extends BaseAlbumFragment {
 
-    private final static int WHAT_MSG_EXCEPTION = 3;
+    final static int WHAT_MSG_EXCEPTION = 3;
     /**
      * Counts successful uploads in the current batch. It is reset to zero after each batch
      * completes, and whenever the upload dialog reports success, failure or close.

@@ -68,7 +68,7 @@ class ViewProcessRunnable implements Runnable {
         } catch (Throwable e2) {
             e2.printStackTrace();
             // 3 hides the progress view and shows a failure toast; the worker thread is quit here.
-            this.listener.imagePickerFragment.ProcessHandler.sendEmptyMessage(3);
+            this.listener.imagePickerFragment.ProcessHandler.sendEmptyMessage(ImagePickerFragment.WHAT_MSG_EXCEPTION);
             this.listener.imagePickerFragment.thread.quit();
         }
     }
