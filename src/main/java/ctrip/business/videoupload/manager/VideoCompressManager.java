@@ -306,7 +306,7 @@ public class VideoCompressManager {
      */
     protected synchronized void cancelByKey(VideoUploadTask task, String bizType, String filePath, CancelCallback callback) {
 
-       if (UserManager.getInstance().hasTask(concatKey(bizType, filePath))) {
+       if (VideoCompressQueue.getInstance().hasTask(concatKey(bizType, filePath))) {
 
            if (callback != null) {
                callback.onCancelResult(VideoEditorCancelResult.VIDEO_EDITOR_CANCEL_RESULT_SUCCESS, VideoFileUploadErrorMessage.VIDEO_FILE_UPLOAD_ERROR_MESSAGE_SUCCESS.errorDetail);
@@ -538,7 +538,7 @@ public class VideoCompressManager {
 
                 });
 
-            UserManager.getInstance().enqueue(videoCompressTask);
+            VideoCompressQueue.getInstance().enqueue(videoCompressTask);
         } else {
             VideoUploadTraceUtil.traceVideoFileUploadCompressFailed(
                 platform,

@@ -10,13 +10,13 @@ import videocompress.VideoCompressTask;
 /**
  * The queue of video compressions: one runs at a time, the others wait their turn.
  */
-class UserManager {
-    private static final UserManager INSTANCE = new UserManager();
+class VideoCompressQueue {
+    private static final VideoCompressQueue INSTANCE = new VideoCompressQueue();
     private final Queue<VideoCompressTask> waiting = new ArrayDeque<>();
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private VideoCompressTask running;
 
-    static UserManager getInstance() {
+    static VideoCompressQueue getInstance() {
         return INSTANCE;
     }
 
@@ -46,7 +46,7 @@ class UserManager {
         task.setOnFinished(new Runnable() {
             @Override
             public void run() {
-                synchronized (UserManager.this) {
+                synchronized (VideoCompressQueue.this) {
                     running = null;
                 }
                 startNext();
