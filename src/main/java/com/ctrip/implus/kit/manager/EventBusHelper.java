@@ -44,7 +44,7 @@ public class EventBusHelper {
         }
     }
 
-    public static void post2(Object msg) {
+    public static void post(Object msg) {
         if (null == msg) {
             return;
         }
@@ -60,7 +60,7 @@ public class EventBusHelper {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                post2(msg);
+                post(msg);
             }
         });
     }

@@ -1771,7 +1771,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
         bizTranslateEnabled = ChatConfig.getInstance().isMessageTranslateOn(conversation.getBizType());
         // Posting this makes every other open chat presenter close its view. Only one chat stays
         // open.
-        EventBusHelper.post2(new CreateChatEvent(conversation.getPartnerId(), this));
+        EventBusHelper.post(new CreateChatEvent(conversation.getPartnerId(), this));
 
         // These snapshots are the baselines onChanged compares against.
         starred = currentConversation.getStar();

@@ -480,7 +480,7 @@ public class InviteMemberPresenter extends BasePresenter<InviteMemberContract.II
                 // With no view attached, the invite is reported through an INVITE
                 // MemberOperationEvent instead of a toast.
                 if (view == null) {
-                    EventBusHelper.post2(new MemberOperationEvent(MemberOperationEvent.Operation.INVITE));
+                    EventBusHelper.post(new MemberOperationEvent(MemberOperationEvent.Operation.INVITE));
                 } else {
                     ((InviteMemberContract.IInviteMemberView) view).showToast(I18nStringResolver.getInstance()
                             .getI18nString(null, R.string.key_implus_invite_members_success));

@@ -78,7 +78,7 @@ public class QAMessageHolder extends BaseMessageHolder<CustomMessage> {
                 question.setOnClickListener(v -> {
                     QAMsgListItemClickEvent event = new QAMsgListItemClickEvent();
                     event.model = item;
-                    EventBusHelper.post2(event);
+                    EventBusHelper.post(event);
                 });
                 questions.addView(question);
             }

@@ -63,7 +63,7 @@ public class QueueMessageHolder extends BaseNoticeMessageHolder<CustomMessage>{
         tvExitQueue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBusHelper.post2(new DropOutManualEvent());
+                EventBusHelper.post(new DropOutManualEvent());
             }
         });
         // The exit button is visible and enabled only for B2O or O2B conversations. All other

@@ -91,7 +91,7 @@ public class RevokeMessageHolder extends BaseNoticeMessageHolder<MessageContent>
                     public void onClick(View view) {
                         // The partner id and the original text are captured when the view is bound
                         // and sent when the label is tapped.
-                        EventBusHelper.post2(new ActionRecallMessageReEditEvent(message.getPartnerId(),text));
+                        EventBusHelper.post(new ActionRecallMessageReEditEvent(message.getPartnerId(),text));
                     }
                 }),selfRecallText.length(),selfRecallText.length() + reEdit.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.tvMessage.setText(spannable);

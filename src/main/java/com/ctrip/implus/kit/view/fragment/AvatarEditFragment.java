@@ -83,7 +83,7 @@ public class AvatarEditFragment extends BaseFragment implements View.OnClickList
             L.e("read picked avatar failed, " + e.getMessage());
             return;
         }
-        EventBusHelper.post2(new AvatarChangeEvent(file.getAbsolutePath()));
+        EventBusHelper.post(new AvatarChangeEvent(file.getAbsolutePath()));
         dismissSelf();
     }
 }

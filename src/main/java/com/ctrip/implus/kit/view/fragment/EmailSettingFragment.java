@@ -95,7 +95,7 @@ public class EmailSettingFragment extends BaseFragment implements View.OnClickLi
             if (code == ResultCallBack.StatusCode.SUCCESS) {
                 isOpenEmailRemind = open;
                 ChatConfig.getInstance().setReadOnlyMode(open);
-                EventBusHelper.post2(new EmailRemindEvent(open, null));
+                EventBusHelper.post(new EmailRemindEvent(open, null));
             } else {
                 ToastUtils.showShortToast(getContext(), I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_operation_failed_retry));
             }
@@ -126,7 +126,7 @@ public class EmailSettingFragment extends BaseFragment implements View.OnClickLi
         IMPlusClient.getService(AgentApi.class).getQueueCount(email, emailCode, (code, checked, message) -> ThreadUtils.runOnUiThread(() -> {
             if (code == ResultCallBack.StatusCode.SUCCESS && checked != null && checked == 1) {
                 showEmail(email);
-                EventBusHelper.post2(new EmailRemindEvent(null, email));
+                EventBusHelper.post(new EmailRemindEvent(null, email));
                 ToastUtils.showShortToast(getContext(), I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_save_success));
             } else {
                 ToastUtils.showShortToast(getContext(), I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_email_code_wrong));

@@ -374,7 +374,7 @@ public class FastReplyEditFragment extends BaseFragment implements View.OnClickL
                             ToastUtils.showShortToast(getContext(), I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_save_success));
                             // Listeners receive the new name and the mode type, so they can
                             // refresh without reloading.
-                            EventBusHelper.post2(new NickNameChangeEvent(content, type));
+                            EventBusHelper.post(new NickNameChangeEvent(content, type));
 
                             // Dismissal is delayed 300 ms, after the keyboard is hidden and the
                             // toast is shown.
@@ -404,7 +404,7 @@ public class FastReplyEditFragment extends BaseFragment implements View.OnClickL
                         if (code == ResultCallBack.StatusCode.SUCCESS && fastReplyGroup != null) {
                             InputMethodUtils.hideSoftKeyboard(contentInput);
                             ToastUtils.showShortToast(getContext(), I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_save_success));
-                            EventBusHelper.post2(new NickNameChangeEvent(null, type));
+                            EventBusHelper.post(new NickNameChangeEvent(null, type));
 
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
@@ -443,9 +443,9 @@ public class FastReplyEditFragment extends BaseFragment implements View.OnClickL
                             // The event type is chosen by mode, not by the type field, and carries
                             // no text.
                             if (isWelcomeContentSetting) {
-                                EventBusHelper.post2(new NickNameChangeEvent(null, WELCOME_TYPE));
+                                EventBusHelper.post(new NickNameChangeEvent(null, WELCOME_TYPE));
                             } else {
-                                EventBusHelper.post2(new NickNameChangeEvent(null, LEAVE_TYPE));
+                                EventBusHelper.post(new NickNameChangeEvent(null, LEAVE_TYPE));
                             }
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
@@ -478,7 +478,7 @@ public class FastReplyEditFragment extends BaseFragment implements View.OnClickL
                     public void onResult(ResultCallBack.StatusCode code, Object data, String message) {
                         if (code == ResultCallBack.StatusCode.SUCCESS) {
                             InputMethodUtils.hideSoftKeyboard(contentInput);
-                            EventBusHelper.post2(new NickNameChangeEvent(content, CONTENT_TYPE));
+                            EventBusHelper.post(new NickNameChangeEvent(content, CONTENT_TYPE));
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -519,7 +519,7 @@ public class FastReplyEditFragment extends BaseFragment implements View.OnClickL
                                 InputMethodUtils.hideSoftKeyboard(contentInput);
                                 // The event carries the space-stripped order id, not the raw
                                 // input.
-                                EventBusHelper.post2(new NickNameChangeEvent(orderId, ORDER_CHECK_TYPE));
+                                EventBusHelper.post(new NickNameChangeEvent(orderId, ORDER_CHECK_TYPE));
                                 ThreadUtils.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -560,9 +560,9 @@ public class FastReplyEditFragment extends BaseFragment implements View.OnClickL
                             ToastUtils.showShortToast(getContext(), I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_save_success));
                             // Two events are posted: one for the reply list of this mode, and one
                             // carrying the group name so group views refresh too.
-                            EventBusHelper.post2(new NickNameChangeEvent(null, type));
+                            EventBusHelper.post(new NickNameChangeEvent(null, type));
 
-                            EventBusHelper.post2(new NickNameChangeEvent(fastReplyGroup.getName(), GROUP_TYPE));
+                            EventBusHelper.post(new NickNameChangeEvent(fastReplyGroup.getName(), GROUP_TYPE));
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -208,7 +208,7 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
             public void onResult(StatusCode statusCode, Object resultModel, String respCode) {
                 if (statusCode == StatusCode.SUCCESS) {
                     // Tells listeners that this group changed, then closes this screen.
-                    EventBusHelper.post2(new NickNameChangeEvent(fastReplyGroup.getName(), FAST_REPLY_GROUP));
+                    EventBusHelper.post(new NickNameChangeEvent(fastReplyGroup.getName(), FAST_REPLY_GROUP));
                     dismissSelf();
                 } else {
                     ToastUtils.showShortToast(getContext(),I18nStringResolver.getInstance().getI18nString(getContext(),R.string.key_implus_operation_failed_retry));
@@ -317,10 +317,10 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
             public void onResult(StatusCode statusCode, Object resultModel, String respCode) {
                 if (statusCode == StatusCode.SUCCESS) {
                     // The content event makes this fragment reload its list.
-                    EventBusHelper.post2(new NickNameChangeEvent(content.getContent(), "fast_reply_content"));
+                    EventBusHelper.post(new NickNameChangeEvent(content.getContent(), "fast_reply_content"));
                     // With a non-empty name, onEvent here only sets the title again. An empty name
                     // would reopen the move dialog instead.
-                    EventBusHelper.post2(new NickNameChangeEvent(fastReplyGroup.getName(), FAST_REPLY_GROUP));
+                    EventBusHelper.post(new NickNameChangeEvent(fastReplyGroup.getName(), FAST_REPLY_GROUP));
                 } else {
                     ToastUtils.showShortToast(getContext(),I18nStringResolver.getInstance().getI18nString(getContext(),R.string.key_implus_operation_failed_retry));
                 }

@@ -196,7 +196,7 @@ class NameEditFragment : BaseFragment(), View.OnClickListener {
             IMPlusClient.getService(AgentApi::class.java).evaluateSession(inputName, null) { statusCode, data, message ->
                 if (statusCode == ResultCallBack.StatusCode.SUCCESS) {
                     ToastUtils.showShortToast(context, I18nStringResolver.getInstance().getI18nString(context, R.string.key_implus_save_success))
-                    EventBusHelper.post2(NickNameChangeEvent(inputName, NICK_NAME_CHANGE))
+                    EventBusHelper.post(NickNameChangeEvent(inputName, NICK_NAME_CHANGE))
                 } else {
                     ToastUtils.showShortToast(context, I18nStringResolver.getInstance().getI18nString(context, R.string.key_implus_set_nickname_failed))
                 }
@@ -215,7 +215,7 @@ class NameEditFragment : BaseFragment(), View.OnClickListener {
                 ThreadUtils.runOnUiThread {
                     if (statusCode == ResultCallBack.StatusCode.SUCCESS) {
                         ToastUtils.showShortToast(context, I18nStringResolver.getInstance().getI18nString(context, R.string.key_implus_save_success))
-                        EventBusHelper.post2(RemarkNameChangeEvent(inputName))
+                        EventBusHelper.post(RemarkNameChangeEvent(inputName))
                     } else {
                         ToastUtils.showShortToast(context, I18nStringResolver.getInstance().getI18nString(context, R.string.key_implus_set_nickname_failed))
                     }

@@ -97,9 +97,9 @@ public class TransferOwnerFragment extends BaseFragment implements View.OnClickL
                         dismissProgressDialog();
                         ToastUtils.showCustomImgToast(getContext(), I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_transfer_success), R.drawable.implus_success_icon);
                         if (needFinish) {
-                            EventBusHelper.post2(new MemberOperationEvent(MemberOperationEvent.Operation.FINISH_CONV));
+                            EventBusHelper.post(new MemberOperationEvent(MemberOperationEvent.Operation.FINISH_CONV));
                         } else {
-                            EventBusHelper.post2(new MemberOperationEvent(MemberOperationEvent.Operation.TRANSFER));
+                            EventBusHelper.post(new MemberOperationEvent(MemberOperationEvent.Operation.TRANSFER));
                         }
                         dismissSelf();
                     } else {

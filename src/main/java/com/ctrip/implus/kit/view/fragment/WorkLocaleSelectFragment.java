@@ -82,7 +82,7 @@ public class WorkLocaleSelectFragment extends BaseFragment {
     private void selectLocale(LocaleInfo info) {
         IMPlusClient.getService(AgentApi.class).markRead(info.getLocale(), (code, result, message) -> ThreadUtils.runOnUiThread(() -> {
             if (code == ResultCallBack.StatusCode.SUCCESS) {
-                EventBusHelper.post2(new NickNameChangeEvent(info.getLocaleName(), "locale"));
+                EventBusHelper.post(new NickNameChangeEvent(info.getLocaleName(), "locale"));
                 dismissSelf();
             } else {
                 ToastUtils.showShortToast(getContext(), I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_operation_failed_retry));

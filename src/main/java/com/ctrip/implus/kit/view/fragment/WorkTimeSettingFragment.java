@@ -158,7 +158,7 @@ public class WorkTimeSettingFragment extends BaseFragment implements View.OnClic
         IMPlusClient.getService(AgentApi.class).setWorkingSchedule(schedule, (code, result, message) -> ThreadUtils.runOnUiThread(() -> {
             if (code == ResultCallBack.StatusCode.SUCCESS) {
                 ToastUtils.showShortToast(getContext(), I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_save_success));
-                EventBusHelper.post2(new WorkScheduleUpdateEvent());
+                EventBusHelper.post(new WorkScheduleUpdateEvent());
                 dismissSelf();
             } else {
                 ToastUtils.showShortToast(getContext(), I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_operation_failed_retry));

@@ -226,7 +226,7 @@ public class ChatMsgCiteView extends FrameLayout {
         int messageType = IMKitCiteUtil.getMsgType(citeOriginMsg);
         if (MessageType.IMAGE.getValue() == messageType) {
 
-            EventBusHelper.post2(new ImageMessageClickEvent(citeOriginMsg, citeLayout));
+            EventBusHelper.post(new ImageMessageClickEvent(citeOriginMsg, citeLayout));
         } else if (MessageType.VIDEO.getValue() == messageType) {
             if (citeOriginMsg == null || citeOriginMsg.getContent() == null || !(citeOriginMsg.getContent() instanceof VideoMessage)) {
                 return;
@@ -242,11 +242,11 @@ public class ChatMsgCiteView extends FrameLayout {
                 return;
             }
             //播放视频
-            EventBusHelper.post2(new VideoPlayEvent(citeOriginMsg, IMKitCiteUtil.getVideoCover(videoMessage)));
+            EventBusHelper.post(new VideoPlayEvent(citeOriginMsg, IMKitCiteUtil.getVideoCover(videoMessage)));
         } else if (MessageType.LOCATION.getValue() == messageType && citeOriginMsg.getContent() instanceof LocationMessage) {
             //地图查看
             LocationMessage locationMessage = (LocationMessage) citeOriginMsg.getContent();
-            EventBusHelper.post2(new LocationMessageClickEvent(locationMessage));
+            EventBusHelper.post(new LocationMessageClickEvent(locationMessage));
         } else {
             // Every other type reaches this branch, including a location message whose content is
             // not a LocationMessage. The trace needs all three objects, but the preview dialog

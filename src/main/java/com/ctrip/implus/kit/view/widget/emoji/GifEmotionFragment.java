@@ -57,7 +57,7 @@ public class GifEmotionFragment extends BaseEmoFragment<GifEmotionItemInfo> {
                 cell.setOnClickListener(v -> {
                     EmotionSendEvent event = new EmotionSendEvent();
                     event.emotionItemInfo = info;
-                    EventBusHelper.post2(event);
+                    EventBusHelper.post(event);
                 });
                 GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED, 1f), GridLayout.spec(GridLayout.UNDEFINED, 1f));
                 grid.addView(cell, params);
