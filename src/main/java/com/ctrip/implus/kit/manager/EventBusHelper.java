@@ -68,7 +68,7 @@ public class EventBusHelper {
     /**
      * Already registered subscribers are skipped. Registration errors are logged, not thrown.
      */
-    public static void register2(Object subscriber) {
+    public static void register(Object subscriber) {
         try {
             if (null != subscriber && !getBus().isRegistered(subscriber)) {
                 getBus().register(subscriber);
@@ -79,7 +79,7 @@ public class EventBusHelper {
         }
     }
 
-    public static void unregister2(Object subscriber) {
+    public static void unregister(Object subscriber) {
         if (null == subscriber) {
             return;
         }

@@ -1390,7 +1390,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
     @Override
     public void onCreateView() {
         super.onCreateView();
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         // The presenter subscribes to the event bus for the view's whole life and keeps
         // auto-reconnect on while the chat is open.
         IMPlusClient.getService(ConnectionApi.class).setAutoReconnect(true, null);
@@ -1402,7 +1402,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
         // The view may already be gone, so the application context from ContextHolder is used as a
         // fallback to unregister the receiver.
         Context context = view != null ? view.getAppContext() : null;

@@ -350,14 +350,14 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
     public void onDestroy() {
         pollHandler = null;
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The EventBus registration made here is released in onDestroy.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         //初始化Handler，用于定时轮询消息列表
         pollHandler = new android.os.Handler(android.os.Looper.getMainLooper()) {
             @Override

@@ -57,7 +57,7 @@ class CreateNewConversationFragment : BaseFragment(), View.OnClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        EventBusHelper.register2(this)
+        EventBusHelper.register(this)
 
         this.initToolbar(
             I18nStringResolver.getInstance().getI18nString(context, R.string.key_implus_copy_create_group),
@@ -130,7 +130,7 @@ class CreateNewConversationFragment : BaseFragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBusHelper.unregister2(this)
+        EventBusHelper.unregister(this)
     }
 
     @Subscribe

@@ -426,7 +426,7 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Nullable
@@ -440,7 +440,7 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     /**

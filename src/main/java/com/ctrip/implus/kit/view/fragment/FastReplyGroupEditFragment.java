@@ -77,7 +77,7 @@ public class FastReplyGroupEditFragment extends BaseFragment implements OnRecycl
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         // Must exist before requestFastReplyGroup runs, because every response callback clears
         // this list and passes it to the adapter.
         replyGroupList = new ArrayList<>();
@@ -146,9 +146,9 @@ public class FastReplyGroupEditFragment extends BaseFragment implements OnRecycl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with register2 in onActivityCreated, so a recreated view never has two
+        // Pairs with register in onActivityCreated, so a recreated view never has two
         // subscriptions.
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Subscribe

@@ -59,7 +59,7 @@ public class FastReplyGroupFragment extends BaseFragment implements View.OnClick
         super.onActivityCreated(savedInstanceState);
         // Registers here and unregisters in onDestroyView, so events are only handled while the
         // views used by loadReplyGroups exist.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         // Must be created before loadReplyGroups, whose callback clears and fills it.
         replyGroups = new ArrayList<>();
         initToolbar(I18nStringResolver.getInstance()
@@ -119,7 +119,7 @@ public class FastReplyGroupFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Subscribe

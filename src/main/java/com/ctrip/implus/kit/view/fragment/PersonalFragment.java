@@ -100,9 +100,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registration is paired with unregister2 in onDestroyView, so the onEvent handlers only
+        // Registration is paired with unregister in onDestroyView, so the onEvent handlers only
         // run while the views bound below exist.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         initToolbar(I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_personal_page), true);
         initLoadingLayout(R.id.ll_personal_loading);
         tvName = $(getView(), R.id.tv_name);
@@ -526,7 +526,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
 

@@ -39,7 +39,7 @@ class VendorInfoFragment : BaseFragment(), View.OnClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        EventBusHelper.register2(this)
+        EventBusHelper.register(this)
         initToolbar(I18nStringResolver.getInstance().getI18nString(context, R.string.key_implus_personal_page), true)
         avatarUrl = arguments?.getString(AVATAR_URL)
         nickName = arguments?.getString(NICK_NAME)
@@ -108,7 +108,7 @@ class VendorInfoFragment : BaseFragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBusHelper.unregister2(this)
+        EventBusHelper.unregister(this)
     }
 
     companion object {
