@@ -172,7 +172,7 @@ public class SingleConversationListPresenter extends BasePresenter<SingleConList
 
             Collections.sort(conversations);
 
-            showConversations2(msgShowType);
+            showConversations(msgShowType);
         }
     }
 
@@ -218,7 +218,7 @@ public class SingleConversationListPresenter extends BasePresenter<SingleConList
         requestServerConversations();
     }
 
-    private void showConversations2(int msgShowType) {
+    private void showConversations(int msgShowType) {
         if (view != null) {
             view.showConversations(conversations, msgShowType);
         }
