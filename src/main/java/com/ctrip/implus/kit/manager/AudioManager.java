@@ -30,13 +30,13 @@ import org.json.JSONObject;
  * Plays voice messages, downloading remote audio into the external cache first. Download events
  * reach the listener on the UI thread.
  */
-public class AudioManager2 {
+public class AudioManager {
 
-    private static AudioManager2 instance;
+    private static AudioManager instance;
 
-    public static AudioManager2 getInstance() {
+    public static AudioManager getInstance() {
         if (instance == null) {
-            instance = new AudioManager2();
+            instance = new AudioManager();
         }
         return instance;
     }
