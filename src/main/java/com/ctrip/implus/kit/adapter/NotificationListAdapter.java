@@ -261,9 +261,9 @@ public class NotificationListAdapter extends CustomRecyclerViewAdapter<Conversat
             }
             int firstExpand = enableVoIPHeader ? 1 : 0;
             // 寻找第一条有未读的会话的位置，使其展开
-            for (int i3 = firstExpand; i3 < mixed.size(); i3++) {
-                if (mixed.get(i3).getUnReadCount() > 0) {
-                    firstExpand = i3;
+            for (int i = firstExpand; i < mixed.size(); i++) {
+                if (mixed.get(i).getUnReadCount() > 0) {
+                    firstExpand = i;
                     break;
                 }
             }

@@ -218,10 +218,10 @@ public class UserNotifyCardHolder extends BaseMessageHolder<CustomMessage> {
       translateDetailsLayout.removeAllViews();
       translateDetailsLayout.setVisibility(View.VISIBLE);
       for (int i = 0; i < contentBase.size(); i++) {
-        JSONObject jsonObject1 = contentBase.getJSONObject(i);
+        JSONObject dataInfo = contentBase.getJSONObject(i);
 
-        if (jsonObject1 != null) {
-          View baseView = createTextForBase(jsonObject1);
+        if (dataInfo != null) {
+          View baseView = createTextForBase(dataInfo);
           if (baseView != null) {
             translateDetailsLayout.addView(baseView);
           }
@@ -431,10 +431,10 @@ public class UserNotifyCardHolder extends BaseMessageHolder<CustomMessage> {
       detailsLayout.removeAllViews();
       detailsLayout.setVisibility(View.VISIBLE);
       for (int i = 0; i < contentBase.size(); i++) {
-        JSONObject jsonObject1 = contentBase.getJSONObject(i);
+        JSONObject dataInfo = contentBase.getJSONObject(i);
 
-        if (jsonObject1 != null) {
-          View baseView = createTextForBase(jsonObject1);
+        if (dataInfo != null) {
+          View baseView = createTextForBase(dataInfo);
           if (baseView != null) {
             detailsLayout.addView(baseView);
           }

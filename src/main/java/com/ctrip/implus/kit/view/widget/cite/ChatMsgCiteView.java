@@ -139,7 +139,7 @@ public class ChatMsgCiteView extends FrameLayout {
 
         // citeOriginMsg is rebuilt from the current message on every bind.
         String finalCiteUserId = citeOriginMsg.getMessageFromId();
-        GroupMember groupMember1 = IMKitCiteUtil.getChatMember(chatMember, finalCiteUserId);
+        GroupMember citeMember = IMKitCiteUtil.getChatMember(chatMember, finalCiteUserId);
         msgIsSelf = StringUtil.equalsIgnoreCase(citeOriginMsg.getMessageFromId(), ImUserSession.getInstance().getUserAccount());
         int messageType = IMKitCiteUtil.getMsgType(citeOriginMsg);
         int status = IMKitCiteUtil.checkCiteMsgStatus(citeInfo);
@@ -177,7 +177,7 @@ public class ChatMsgCiteView extends FrameLayout {
         } else {
             citeDivider.setVisibility(VISIBLE);
             citeNickNameView.setVisibility(VISIBLE);
-            String citeNickName = IMKitCiteUtil.processUsername(groupMember1, finalCiteUserId, mContext, msgIsSelf, rightAligned);
+            String citeNickName = IMKitCiteUtil.processUsername(citeMember, finalCiteUserId, mContext, msgIsSelf, rightAligned);
             citeNickNameView.setText(citeNickName);
             String citeText = IMKitCiteUtil.buildCiteText(isImageOrVideo, citeOriginMsg, false);
             boolean veEmoji = IMKitCiteUtil.isYouyouEmojiMsg(citeOriginMsg);
