@@ -43,9 +43,7 @@ public class AudioRecorder {
     private static AudioRecorder instance;
 
     private String generateFileName() {
-        UUID uuid = UUID.randomUUID();
-        String randomString = uuid.toString();
-        return randomString + ".amr";
+        return UUID.randomUUID().toString() + ".amr";
     }
 
     private String createFilePath() {

@@ -763,8 +763,7 @@ public class ChatMessageManager {
      * Returns false when the controller has no map yet, or when the message has no recorded flag.
      */
     public boolean isAudioPlayed(AudioController audioController, AudioMessage iMessage) {
-        boolean b = conversationStates.containsKey(audioController);
-        if (!b) {
+        if (!conversationStates.containsKey(audioController)) {
             return false;
         }
         Boolean result = conversationStates.get(audioController).get(iMessage);

@@ -1201,8 +1201,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
         // lastPredictionTime. The worker polls every 100 ms and sends a request once more than 100
         // ms pass with no new call. Example: calls at 0, 50 and 120 ms lead to one request at
         // about 300 ms.
-        boolean predictingVal = this.predicting.get();
-        if (predictingVal) {
+        if (this.predicting.get()) {
             this.lastPredictionTime = System.currentTimeMillis();
         } else {
             ThreadUtils.runOnBackgroundThread(new Runnable() {

@@ -378,8 +378,7 @@ public class CustomMessageHolder extends BaseMessageHolder<CustomMessage> {
                 // the plain text fails to parse, the error is logged, and the text is kept. JSON
                 // without "title" leaves "".
                 JSONObject object = new JSONObject(translateMsgModel.getTranslateResult());
-                String content1 = object.optString("title");
-                translateMsgModel.setTranslateResult(content1);
+                translateMsgModel.setTranslateResult(object.optString("title"));
             } catch (Exception e) {
                 L.e(e.getMessage());
             }

@@ -460,8 +460,7 @@ public class GroupChatFragment extends BaseChatFragment {
                     .getFastReplyContents("", inputBarText, (status, data, msg) -> {
                         if (status == ResultCallBack.StatusCode.SUCCESS && !CollectionUtils.isEmpty(data)) {
                             List<InputPrediction> inputPredictionList = new ArrayList<>();
-                            List<FastReplyContent> list = data;
-                            for (FastReplyContent content : list) {
+                            for (FastReplyContent content : data) {
                                 InputPrediction inputPrediction = new InputPrediction();
                                 inputPrediction.setKeyWord(inputBarText);
                                 inputPrediction.setQuestion(content.getContent());

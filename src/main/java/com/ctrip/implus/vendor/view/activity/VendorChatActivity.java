@@ -58,8 +58,7 @@ public class VendorChatActivity extends CtripBaseActivity implements BackHandler
      * therefore always gets the flag.
      */
     private static Intent getIntent(Context context) {
-        Context context1 = getContext(context);
-        Intent intent = new Intent(context1, VendorChatActivity.class);
+        Intent intent = new Intent(getContext(context), VendorChatActivity.class);
         if (!(context instanceof Activity)) {
             // Same value as Intent.FLAG_ACTIVITY_NEW_TASK. Starting an activity from a
             // non-Activity context needs it.

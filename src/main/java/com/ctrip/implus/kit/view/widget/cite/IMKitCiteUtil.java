@@ -40,8 +40,7 @@ public class IMKitCiteUtil {
         if (!isCacheIconBroken && isFake) {
             return "";
         }
-        String msgContentTitle = MessageUtils.generateMsgConTitle(citeInfo);
-        return msgContentTitle;
+        return MessageUtils.generateMsgConTitle(citeInfo);
     }
 
     /**
@@ -106,8 +105,7 @@ public class IMKitCiteUtil {
         if (message == null) {
             return -1;
         }
-        int msgType = message.getMsgType();
-        return msgType;
+        return message.getMsgType();
     }
 
     public static String getVideoCover(VideoMessage content) {

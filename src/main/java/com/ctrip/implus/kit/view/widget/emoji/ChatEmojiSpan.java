@@ -42,8 +42,7 @@ public class ChatEmojiSpan extends ImageSpan {
     }
 
     public static ChatEmojiSpan get(Context context, @DrawableRes int drawableId) {
-        ChatEmojiSpan ispan = new ChatEmojiSpan(context, drawableId);
-        return ispan;
+        return new ChatEmojiSpan(context, drawableId);
     }
 
     public static float measureTextHeight(Paint paint) {
