@@ -50,7 +50,7 @@ public class VendorChatActivity extends CtripBaseActivity implements BackHandler
      * A null context falls back to ContextHolder's context, so the static starters accept null.
      */
     private static Context getContext(Context context) {
-        return (Context)(context == null ? ContextHolder.getContext() : context);
+        return context == null ? ContextHolder.getContext() : context;
     }
 
     /**
