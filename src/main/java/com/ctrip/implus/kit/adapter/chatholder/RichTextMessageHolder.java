@@ -291,10 +291,10 @@ public class RichTextMessageHolder extends BaseMessageHolder<CustomMessage> {
                     ds.setUnderlineText(false);
                 }
             };
-            ((SpannableString) translateTip).setSpan(clickSpan, 0, ((SpannableString) translateTip).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ((SpannableString) translateTip).setSpan(clickSpan, 0, translateTip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.translateTip.setText(I18NMgr.getI18nString(mContext, R.string.key_implus_translate_failed));
             this.translateTip.append("   ");
-            this.translateTip.append((SpannableString) translateTip);
+            this.translateTip.append(translateTip);
             // LinkMovementMethod is needed for the ClickableSpan to receive taps.
             this.translateTip.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
