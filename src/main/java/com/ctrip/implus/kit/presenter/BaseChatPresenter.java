@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -678,8 +679,8 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_CHAT_NOTIFICATION_SYNC);
             receiverRegistered = true;
-            if (Build.VERSION.SDK_INT >= 33) {
-                context.registerReceiver(syncReceiver, filter, 4);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(syncReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(syncReceiver, filter);
             }
@@ -1049,7 +1050,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
                     @Override
                     public void onClick(View clickedView) {
                         //29以后，存文件时无需存储权限
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                             ChatMessageManager.getInstance().saveImage(nativeUrl);
                         } else {
                             PermissionUtils.obtainRequest(clickedView.getContext())
@@ -1453,7 +1454,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
         } else {
             IMPlusClient.getService(AgentApi.class).addAgentListener(this);
             if (view != null && view.getAttachActivity() != null) {
-                view.getAttachActivity().getWindow().setSoftInputMode(19);
+                view.getAttachActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             }
         }
     }
@@ -1475,7 +1476,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
             IMPlusClient.getService(AgentApi.class).addAgentListener(this);
         }
         if (view != null && view.getAttachActivity() != null) {
-            view.getAttachActivity().getWindow().setSoftInputMode(19);
+            view.getAttachActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
     }
 

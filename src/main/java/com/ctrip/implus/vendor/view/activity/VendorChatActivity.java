@@ -60,9 +60,8 @@ public class VendorChatActivity extends CtripBaseActivity implements BackHandler
     private static Intent getIntent(Context context) {
         Intent intent = new Intent(getContext(context), VendorChatActivity.class);
         if (!(context instanceof Activity)) {
-            // Same value as Intent.FLAG_ACTIVITY_NEW_TASK. Starting an activity from a
-            // non-Activity context needs it.
-            intent.addFlags(268435456);
+            // Starting an activity from a non-Activity context needs it.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         return intent;

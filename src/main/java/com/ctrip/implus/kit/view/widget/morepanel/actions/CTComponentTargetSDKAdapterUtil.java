@@ -36,7 +36,7 @@ public class CTComponentTargetSDKAdapterUtil {
      * @return true/false
      */
     public static boolean isSDKVersionAbove33() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     /**
@@ -45,6 +45,6 @@ public class CTComponentTargetSDKAdapterUtil {
      * @return true/false
      */
     public static boolean isTargetSdkVersionAbove33() {
-        return getTargetSdkVersion() >= 33;
+        return getTargetSdkVersion() >= Build.VERSION_CODES.TIRAMISU;
     }
 }
