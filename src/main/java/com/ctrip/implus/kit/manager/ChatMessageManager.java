@@ -179,7 +179,7 @@ public class ChatMessageManager {
                     outputStream.flush();
                     outputStream.close();
                 }
-            } catch (Exception e2) { }
+            } catch (Exception e) { }
         }
         // saveStatus stays false if opening the stream throws or compress returns false.
         if(saveStatus) {

@@ -11,10 +11,10 @@ class ActiveWhenCloseCallback implements ResultCallBack<AgentInfo> {
         this.fragment = fragment;
     }
 
-    public void onResult(ResultCallBack.StatusCode arg0, AgentInfo arg1, String arg2) {
+    public void onResult(ResultCallBack.StatusCode status, AgentInfo agentInfo, String msg) {
         // True only on success when the agent's allow list contains this conversation's biz type.
         // Any failure or missing data gives false.
-        boolean activeAllowed = arg0 == ResultCallBack.StatusCode.SUCCESS && arg1 != null && arg1.getBizTypesAllowActiveWhenClose() != null && arg1.getBizTypesAllowActiveWhenClose().contains(this.fragment.conversation.getBizType());
+        boolean activeAllowed = status == ResultCallBack.StatusCode.SUCCESS && agentInfo != null && agentInfo.getBizTypesAllowActiveWhenClose() != null && agentInfo.getBizTypesAllowActiveWhenClose().contains(this.fragment.conversation.getBizType());
         ThreadUtils.runOnUiThread(new ActiveStateRunnable(this, activeAllowed));
     }
 }
