@@ -537,11 +537,11 @@ public class ScoreDialog extends BaseBottomDialog implements TextWatcher {
 
         submitScoreRequest.setCallback(new ResultCallBack<String>() {
             @Override
-            public void onResult(StatusCode statusCode, String s, String s1) {
+            public void onResult(StatusCode statusCode, String result, String reason) {
                 if (statusCode == StatusCode.SUCCESS) {
                     // A result of "10" is treated as already scored. Both that case and a normal
                     // success close the dialog; only a failed status keeps it open.
-                    if (StringUtils.isEquals("10", s)) {
+                    if (StringUtils.isEquals("10", result)) {
                         ToastUtils.showShortToast(getContext(), I18nStringResolver.getInstance().getI18nString(null, R.string.key_implus_score_already));
                     } else {
                         ToastUtils.showShortToast(getContext(), I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_score_success));
