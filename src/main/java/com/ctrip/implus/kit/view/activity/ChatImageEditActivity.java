@@ -192,7 +192,7 @@ public class ChatImageEditActivity extends AppCompatActivity {
         }
         // The weakly held bitmap is shown directly when it is still reachable and not recycled.
         // Otherwise the image is loaded from the file.
-        WeakReference<Bitmap> bitmapWeakReference = ChatRecordActivity.a;
+        WeakReference<Bitmap> bitmapWeakReference = ChatRecordActivity.capturedPhoto;
         if (bitmapWeakReference != null && bitmapWeakReference.get() != null) {
             Bitmap bitmap = bitmapWeakReference.get();
             if (bitmap.isRecycled()) {

@@ -9,5 +9,5 @@ import java.lang.ref.WeakReference;
  * reference, so the edit page need not decode the file again.
  */
 public class ChatRecordActivity {
-    public static WeakReference<Bitmap> a;
+    public static WeakReference<Bitmap> capturedPhoto;
 }
