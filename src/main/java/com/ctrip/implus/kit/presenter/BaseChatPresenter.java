@@ -694,7 +694,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
         // With showLoading, a blank translation is written first so the row can show its pending
         // state before the result arrives.
         if (showLoading) {
-            updateTranslateContent(message, "", "", false, 0);
+            updateTranslateContent(message, "", "", false, TranslateMsgModel.TRANSLATING);
         }
         List<String> tids = new ArrayList<>(1);
         tids.add(message.getMessageId());

@@ -32,7 +32,7 @@ class TranslateResultRunnable implements Runnable {
             if (!TextUtils.isEmpty(translateMsgModel.getTranslateResult())) {
 
                 this.callback.presenter.updateTranslateContent(bizSrcMessage, translateMsgModel.getTranslateResult(), translateMsgModel.getSource(),
-                        translateMsgModel.isSameWithOrigin(), 3);
+                        translateMsgModel.isSameWithOrigin(), TranslateMsgModel.TRANSLATE_SUCCESS);
 
                 // Reporting happens only here and when nothing came back; an empty result (state
                 // 2) is never reported.
@@ -43,14 +43,14 @@ class TranslateResultRunnable implements Runnable {
                 if (TextUtils.isEmpty(translateMsgModel.getTranslateResult())) {
 
                     this.callback.presenter.updateTranslateContent(bizSrcMessage, translateMsgModel.getTranslateResult(), translateMsgModel.getSource(),
-                            translateMsgModel.isSameWithOrigin(), 2);                }
+                            translateMsgModel.isSameWithOrigin(), TranslateMsgModel.TRANSLATE_NO_RESULT);                }
             }
         } else {
 
             // Nothing came back, so the message the request was made for is cleared and, if
             // enabled, reported as failed.
             this.callback.presenter.updateTranslateContent(callback.message, "", "",
-                    false, 1);
+                    false, TranslateMsgModel.TRANSLATE_FAILED);
 
             if(this.callback.shouldReport) {
                 ImTraceLogger.reportMessageSourceResult(this.callback.presenter.currentConversation.getSessionId(), this.callback.message.getMessageId(),  "",  this.callback.sourceTag, false);

@@ -364,15 +364,15 @@ public class CustomMessageHolder extends BaseMessageHolder<CustomMessage> {
         }
 
         translateContainer.setVisibility(View.VISIBLE);
-        if (translateMsgModel.getTranslateStatus() == 0) {//正在翻译
+        if (translateMsgModel.getTranslateStatus() == TranslateMsgModel.TRANSLATING) {//正在翻译
             showTranslatingView();
-        } else if (translateMsgModel.getTranslateStatus() == 1) {//翻译失败（点击重试）
+        } else if (translateMsgModel.getTranslateStatus() == TranslateMsgModel.TRANSLATE_FAILED) {//翻译失败（点击重试）
             // Status 1 uses a SpannableString so the tip becomes a tap-to-retry link.
             SpannableString span = new SpannableString(I18nStringResolver.getInstance().getI18nString(mContext, R.string.key_implus_click_retry));
             showTranslateFailedView(span);
-        } else if (translateMsgModel.getTranslateStatus() == 2) {//没结果
+        } else if (translateMsgModel.getTranslateStatus() == TranslateMsgModel.TRANSLATE_NO_RESULT) {//没结果
             showTranslateFailedView(I18nStringResolver.getInstance().getI18nString(context, R.string.key_implus_translate_no_result));
-        } else if (translateMsgModel.getTranslateStatus() == 3) {
+        } else if (translateMsgModel.getTranslateStatus() == TranslateMsgModel.TRANSLATE_SUCCESS) {
             try {
                 // The parsed title overwrites translateResult in the model itself. On a later bind
                 // the plain text fails to parse, the error is logged, and the text is kept. JSON

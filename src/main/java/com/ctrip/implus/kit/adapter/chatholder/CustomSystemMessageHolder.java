@@ -76,10 +76,10 @@ public class CustomSystemMessageHolder extends BaseNoticeMessageHolder<CustomSys
 
         // In this holder, status 1 shows a no-result toast and keeps the original text. Only
         // status 3 replaces the text.
-        if (translateModel.getTranslateStatus() == 1) {//没结果
+        if (translateModel.getTranslateStatus() == TranslateMsgModel.TRANSLATE_FAILED) {//没结果
             ToastUtils.showLongToast(itemView.getContext(), I18nStringResolver.getInstance().getI18nString(itemView.getContext(), R.string.key_implus_translate_no_result));
 
-        } else if (translateModel.getTranslateStatus() == 3) {
+        } else if (translateModel.getTranslateStatus() == TranslateMsgModel.TRANSLATE_SUCCESS) {
             showTranslateSuccess(translateModel);
             return;
         }

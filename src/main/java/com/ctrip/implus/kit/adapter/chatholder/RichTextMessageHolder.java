@@ -230,18 +230,18 @@ public class RichTextMessageHolder extends BaseMessageHolder<CustomMessage> {
         }
 
         // 0: translating, 1: failed, 2: no result, 3: success
-        if (translateContent.getTranslateStatus() == 0) {
+        if (translateContent.getTranslateStatus() == TranslateMsgModel.TRANSLATING) {
             showTranslatingView();
-        } else if (translateContent.getTranslateStatus() == 1) {
+        } else if (translateContent.getTranslateStatus() == TranslateMsgModel.TRANSLATE_FAILED) {
             // A SpannableString is passed on purpose. showTranslateFailedView makes only
             // SpannableString tips into a tappable retry link. The no-result text below is a plain
             // String and shows as plain text.
             final SpannableString reTry = new SpannableString(I18NMgr.getI18nString(mContext, R.string.key_implus_click_retry));
             showTranslateFailedView(reTry);
-        } else if (translateContent.getTranslateStatus() == 2) {
+        } else if (translateContent.getTranslateStatus() == TranslateMsgModel.TRANSLATE_NO_RESULT) {
             final String noResultText = I18NMgr.getI18nString(mContext, R.string.key_implus_translate_no_result);
             showTranslateFailedView(noResultText);
-        } else if (translateContent.getTranslateStatus() == 3) {
+        } else if (translateContent.getTranslateStatus() == TranslateMsgModel.TRANSLATE_SUCCESS) {
             showTranslateSuccessView(translateContent);
         } else {
             // An unknown status hides the whole translation area.

@@ -150,17 +150,17 @@ public class TextMessageHolder extends BaseMessageHolder<TextMessage> {
             translateContainer.setVisibility(View.VISIBLE);
             // Status 0 means translating, 1 means failed with a tappable retry, 2 means no result
             // (plain text, no retry), 3 means success. Any other value hides the area.
-            if (translateModel.getTranslateStatus() == 0) {
+            if (translateModel.getTranslateStatus() == TranslateMsgModel.TRANSLATING) {
                 showTranslatingView();
-            } else if (translateModel.getTranslateStatus() == 1) {
+            } else if (translateModel.getTranslateStatus() == TranslateMsgModel.TRANSLATE_FAILED) {
                 // It must be a SpannableString: showTranslateFailedView makes only that type
                 // clickable.
                 Spannable retry;
                 retry = new SpannableString(I18nStringResolver.getInstance().getI18nString(mContext, R.string.key_implus_click_retry));
                 showTranslateFailedView(retry);
-            } else if (translateModel.getTranslateStatus() == 2) {
+            } else if (translateModel.getTranslateStatus() == TranslateMsgModel.TRANSLATE_NO_RESULT) {
                 showTranslateFailedView(I18nStringResolver.getInstance().getI18nString(context, R.string.key_implus_translate_no_result));
-            } else if (translateModel.getTranslateStatus() == 3) {
+            } else if (translateModel.getTranslateStatus() == TranslateMsgModel.TRANSLATE_SUCCESS) {
                 showTranslateSuccessView(translateModel);
             } else {
                 translateContainer.setVisibility(View.GONE);

@@ -163,17 +163,17 @@ public class UserNotifyCardHolder extends BaseMessageHolder<CustomMessage> {
     }
     translateContainer.setVisibility(View.VISIBLE);
     // status: 0 translating, 1 failed, 2 no result, 3 success
-    if (translate.getTranslateStatus() == 0) {
+    if (translate.getTranslateStatus() == TranslateMsgModel.TRANSLATING) {
       showTranslatingView();
-    } else if (translate.getTranslateStatus() == 1) {
+    } else if (translate.getTranslateStatus() == TranslateMsgModel.TRANSLATE_FAILED) {
       String retry = I18NMgr.getI18nString(mContext, R.string.key_implus_click_retry);
       // Wrapping the retry text in a SpannableString makes showTranslateFailedView turn it into a
       // tappable link. The plain "no result" string stays unclickable.
       SpannableString spannableString = new SpannableString(retry);
       showTranslateFailedView(spannableString);
-    } else if (translate.getTranslateStatus() == 2) {
+    } else if (translate.getTranslateStatus() == TranslateMsgModel.TRANSLATE_NO_RESULT) {
       showTranslateFailedView(I18NMgr.getI18nString(mContext, R.string.key_implus_translate_no_result));
-    } else if (translate.getTranslateStatus() == 3) {
+    } else if (translate.getTranslateStatus() == TranslateMsgModel.TRANSLATE_SUCCESS) {
       showTranslateSuccessView(translate);
     } else {
       translateContainer.setVisibility(View.GONE);
