@@ -50,13 +50,13 @@ public class IMKitCiteUtil {
      */
     public static int checkCiteMsgStatus(Message citeInfo) {
         if (citeInfo != null && "0".equalsIgnoreCase(citeInfo.getValid())) {
-            return 4;
+            return ChatMsgCiteView.CITE_MSG_STATUS_INVALID;
         } else if (citeInfo != null && ("2".equalsIgnoreCase(citeInfo.getStatus()) || "3".equalsIgnoreCase(citeInfo.getStatus()))) {
-            return 2;
+            return ChatMsgCiteView.CITE_MSG_STATUS_REVOKE;
         } else if (citeInfo != null && "0".equalsIgnoreCase(citeInfo.getVisible())) {
-            return 3;
+            return ChatMsgCiteView.CITE_MSG_STATUS_DELETE;
         } else {
-            return 1;
+            return ChatMsgCiteView.CITE_MSG_STATUS_NORMAL;
         }
     }
 
