@@ -277,14 +277,14 @@ public class ChatEditVideoActivity extends AppCompatActivity {
         try {
             File targetFile = new File(targetPath);
 
-            ContentResolver localContentResolver = getContentResolver();
-            ContentValues localContentValues = getVideoContentValues(duration, targetFile, System.currentTimeMillis());
-            localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
+            ContentResolver contentResolver = getContentResolver();
+            ContentValues contentValues = getVideoContentValues(duration, targetFile, System.currentTimeMillis());
+            contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
             // The scanner broadcast asks the media scanner to index the file, alongside the direct
             // insert above.
-            Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            localIntent.setData(Uri.fromFile(targetFile));
-            sendBroadcast(localIntent);
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            intent.setData(Uri.fromFile(targetFile));
+            sendBroadcast(intent);
 
         } catch (Exception e) {
         }
@@ -294,23 +294,23 @@ public class ChatEditVideoActivity extends AppCompatActivity {
     /**
      * 构建视频在系统媒体库中的记录
      */
-    public static ContentValues getVideoContentValues(int paramInt, File targetFile, long time) {
+    public static ContentValues getVideoContentValues(int duration, File targetFile, long time) {
         AppMethodBeat.i(74159);
         // All three date fields get the same timestamp. The MIME type is always video/mp4 whatever
         // the file extension, and SIZE is 0 when the file does not exist.
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Video.Media.TITLE, targetFile.getName());
-        localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, targetFile.getName());
-        localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(time));
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, Long.valueOf(time));
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, Long.valueOf(time));
-        localContentValues.put(MediaStore.Video.Media.DATA, targetFile.getAbsolutePath());
-        localContentValues.put(MediaStore.Video.Media.SIZE, Long.valueOf(targetFile.length()));
-        // paramInt is stored as the duration column.
-        localContentValues.put("duration", Integer.valueOf(paramInt));
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(MediaStore.Video.Media.TITLE, targetFile.getName());
+        contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, targetFile.getName());
+        contentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        contentValues.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(time));
+        contentValues.put(MediaStore.Video.Media.DATE_MODIFIED, Long.valueOf(time));
+        contentValues.put(MediaStore.Video.Media.DATE_ADDED, Long.valueOf(time));
+        contentValues.put(MediaStore.Video.Media.DATA, targetFile.getAbsolutePath());
+        contentValues.put(MediaStore.Video.Media.SIZE, Long.valueOf(targetFile.length()));
+        // The duration is stored in the "duration" column.
+        contentValues.put("duration", Integer.valueOf(duration));
         AppMethodBeat.o(74159);
-        return localContentValues;
+        return contentValues;
     }
 
     /**

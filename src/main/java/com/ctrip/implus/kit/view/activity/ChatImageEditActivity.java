@@ -132,8 +132,8 @@ public class ChatImageEditActivity extends AppCompatActivity {
             // insertImage adds a copy to the images store, in addition to the scanner broadcast
             // below.
             MediaStore.Images.Media.insertImage(getContentResolver(), targetPath, targetFile.getName(), null);
-            Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetFile));
-            sendBroadcast(localIntent);
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetFile));
+            sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
