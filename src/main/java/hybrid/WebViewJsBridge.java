@@ -169,7 +169,7 @@ public class WebViewJsBridge {
 
                 try {
                     JSONObject result = new JSONObject();
-                    String appVersion = AppInfo.getAppVersion2();
+                    String appVersion = AppInfo.getAppVersion();
                     result.put("appVersion", appVersion);
 
                     JSONObject deviceInfo = new JSONObject();

@@ -5,7 +5,7 @@ package app.media2
 import android.os.Build
 import ctrip.foundation.util.DeviceUtil
 
-fun getAppVersion2(): String {
+fun getAppVersion(): String {
     return DeviceUtil.getAppVersion()
 }
 

@@ -173,7 +173,7 @@ public class MyWebViewClient extends WVJBWebViewClient {
             public void handle(Object data, ResponseCallback callback) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("appVersion", AppInfo.getAppVersion2());
+                    jsonObject.put("appVersion", AppInfo.getAppVersion());
                     JSONObject deviceInfo = new JSONObject();
                     deviceInfo.put("platform","Android");
                     deviceInfo.put("systemVersion",AppInfo.getOsVersion());
