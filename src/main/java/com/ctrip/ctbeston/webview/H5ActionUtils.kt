@@ -357,7 +357,7 @@ private fun onSaveImageClick(
 ) {
     callHandlerFun?.invoke(callbackId, "SaveImage")
     // The listener keeps the activity so the finished file can be saved through PosterSaver.
-    val downloadProgressListener = ImageSaveListener2(activity)
+    val downloadProgressListener = SaveImageDownloadListener(activity)
     FileDownloaderManager.getInstance()
         .download(activity.applicationContext, imageUrl, "0.0", downloadProgressListener)
     pw.dismiss()

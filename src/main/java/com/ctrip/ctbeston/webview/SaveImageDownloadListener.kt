@@ -10,7 +10,7 @@ import ctrip.foundation.filedownloader.DownloadProgressListener
  * Progress is ignored and failure shows a toast. An empty download path skips the save without any
  * message.
  */
-class ImageSaveListener2(private val activity: Activity) : DownloadProgressListener {
+class SaveImageDownloadListener(private val activity: Activity) : DownloadProgressListener {
         override fun onDownloadSize(size: Int, total: Int) {}
 
         override fun onDownLoadFail() {
