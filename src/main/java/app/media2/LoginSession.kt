@@ -73,13 +73,13 @@ object LoginSession {
         val cookies = cookieString.split(";")
         cookies.forEach { cookie ->
             if (Env.isProductEnv()) {
-                setCookie2(cookie, ".vendor.example")
-                setCookie2(cookie, ".partner.example")
+                setCookie(cookie, ".vendor.example")
+                setCookie(cookie, ".partner.example")
             } else {
-                setCookie2(cookie, ".vendor-corp.example")
-                setCookie2(cookie, ".vendor-qa.example")
-                setCookie2(cookie, ".partner-test.example")
-                setCookie2(cookie, ".alt.example")
+                setCookie(cookie, ".vendor-corp.example")
+                setCookie(cookie, ".vendor-qa.example")
+                setCookie(cookie, ".partner-test.example")
+                setCookie(cookie, ".alt.example")
             }
         }
     }
@@ -89,7 +89,7 @@ object LoginSession {
      *
      * @param cookie 格式化cookie
      */
-     fun setCookie2(cookie: String, domain: String) {
+     fun setCookie(cookie: String, domain: String) {
         // The arguments go domain first, then cookie.
         CtripCookieManager.instance().setCookie(domain, cookie)
     }
