@@ -89,7 +89,7 @@ public class UBTLogHelper {
         Tick.end();
     }
 
-    public static void trace2(String tag, Map<String, ?> attributes) {
+    public static void trace(String tag, Map<String, ?> attributes) {
         UBTMobileAgent.getInstance().trace(tag, attributes, null);
     }
 }
