@@ -17,9 +17,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class AppLifecycleUtil {
 
     public interface LifecycleListener {
-        void onForeground2();
+        void onForeground();
 
-        void onBackground2();
+        void onBackground();
     }
 
     /**
@@ -43,13 +43,13 @@ public class AppLifecycleUtil {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleObserver() {
 
             // ProcessLifecycleOwner sends ON_PAUSE only after the last activity pauses, and with a
-            // delay, so quick switches between activities do not reach onBackground2.
+            // delay, so quick switches between activities do not reach onBackground.
             @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
             void onBackground() {
                 LogUtil.d("AppLifecycleUtil", "onBackgroundFromPause!");
                 for (LifecycleListener listener : listeners) {
                     //前后台切换
-                    listener.onBackground2();
+                    listener.onBackground();
                 }
             }
 
@@ -58,7 +58,7 @@ public class AppLifecycleUtil {
                 LogUtil.d("AppLifecycleUtil", "onForegroundFromResume!");
                 for (LifecycleListener listener : listeners) {
                     //前后台切换
-                    listener.onForeground2();
+                    listener.onForeground();
                 }
             }
         });

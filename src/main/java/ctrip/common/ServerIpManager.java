@@ -220,11 +220,11 @@ public class ServerIpManager implements CTShareConfig.IShareConfigSource{
     private static void registerAppLifecycleListener() {
         AppLifecycleUtil.addListener(new AppLifecycleUtil.LifecycleListener() {
             @Override
-            public void onForeground2() {
+            public void onForeground() {
                 appOnForeground = true;
             }
             @Override
-            public void onBackground2() {
+            public void onBackground() {
                 appOnForeground = false;
             }
         });
