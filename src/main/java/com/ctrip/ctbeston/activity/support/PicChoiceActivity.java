@@ -339,7 +339,7 @@ public class PicChoiceActivity extends Activity {
                     mPreviewImage.setScaleType(ImageView.ScaleType.FIT_XY);
                     mPreviewImage.setTag(imageInfo.rotate);
                     ImageLoader.getInstance().displayImage(filePicPath, mPreviewImage);
-                    ImageLoaderHelper.displayImage2("file:///" + filePicPath, mPreviewImage, MediaDisplayConfig.defaultOptions(), MediaDisplayConfig.defaultListener());
+                    ImageLoaderHelper.displayImage("file:///" + filePicPath, mPreviewImage, MediaDisplayConfig.defaultOptions(), MediaDisplayConfig.defaultListener());
                     if (Base64ImageHolder.selectedImages
                             .contains(imageList.get(position)))
                         theView.setChecked(true);

@@ -21,7 +21,7 @@ public class ImageLoaderHelper {
         ImageLoader.getInstance().displayImage(resolveUrl(uri), imgView, MediaDisplayConfig.defaultOptions(), MediaDisplayConfig.defaultListener());
     }
 
-    public static void displayImage2(String url, ImageView imageView, DisplayImageOptions options, ImageLoadingListener listener) {
+    public static void displayImage(String url, ImageView imageView, DisplayImageOptions options, ImageLoadingListener listener) {
         ImageLoader.getInstance().displayImage(resolveUrl(url), imageView, options, listener);
     }
 
