@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Base for one service call. Subclasses supply getMethodName and read the parsed body in
- * onSuccess2. Results reach the callback through postResult or postResultAsync.
+ * onSuccess. Results reach the callback through postResult or postResultAsync.
  */
 public abstract class BaseRequest<T> {
 
@@ -136,7 +136,7 @@ public abstract class BaseRequest<T> {
         postResult(ResultCallBack.StatusCode.FAILED, null);
     }
 
-    public void onSuccess2(JSONObject result) {
+    public void onSuccess(JSONObject result) {
 
     }
 
@@ -163,16 +163,16 @@ public abstract class BaseRequest<T> {
                             isBizSuccess = StringUtils.isEqualsIgnoreCase("Success", responseBody.getJSONObject("bizResponseStatus").getString("resultCode"));
                         }
                         if (isBizSuccess) {// 判断 resultCode 为 success
-                            // onSuccess2 does nothing by default, so a subclass must post its own
+                            // onSuccess does nothing by default, so a subclass must post its own
                             // result.
-                            onSuccess2(responseBody);
+                            onSuccess(responseBody);
                             ImTraceLogger.reportHttpCall(getMethodName(), true, SystemClock.elapsedRealtime() - startTime, responseBody);
                         } else {
                             onBizFailure(responseBody);
                             ImTraceLogger.reportHttpCall(getMethodName(), false, SystemClock.elapsedRealtime() - startTime, responseBody);
                         }
                     } else {// 其他服务
-                        onSuccess2(responseBody);
+                        onSuccess(responseBody);
                         ImTraceLogger.reportHttpCall(getMethodName(), true, SystemClock.elapsedRealtime() - startTime, responseBody);
                     }
                 } else {

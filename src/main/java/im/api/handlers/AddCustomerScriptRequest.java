@@ -23,7 +23,7 @@ public class AddCustomerScriptRequest extends BaseRequest<Object> {
      * SUCCESS or FAILED, tells them apart.
      */
     @Override
-    public void onSuccess2(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         postResult(ResultCallBack.StatusCode.SUCCESS, null);
 
         // 上报IM埋点

@@ -53,7 +53,7 @@ public class BatchTranslateByMsgIds extends BaseRequest<List<Message>> {
     }
 
     @Override
-    public void onSuccess2(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         String channel = jsonObject.getString("supplier");
         JSONArray jsonArray = jsonObject.getJSONArray("translateMessageList");
         JSONObject sameWithOrigin = jsonObject.getJSONObject("idWithTranslatedMap");

@@ -16,7 +16,7 @@ public class CheckEmailCodeRequest extends BaseRequest<Integer> {
      * SUCCESS result.
      */
     @Override
-    public void onSuccess2(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         Integer result = response.getInteger("result");
         postResult(ResultCallBack.StatusCode.SUCCESS, result);
     }

@@ -31,7 +31,7 @@ public class CheckScoreStatusRequest extends BaseRequest<ScoreStatusInfo> {
      * null for the string fields.
      */
     @Override
-    public void onSuccess2(JSONObject response) {
+    public void onSuccess(JSONObject response) {
 
 
         ScoreStatusInfo scoreStatusInfo = new ScoreStatusInfo();

@@ -30,7 +30,7 @@ public class CheckSessionStatus extends BaseRequest<SessionStatusInfo> {
     }
 
     @Override
-    public void onSuccess2(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         String mode = jsonObject.getString("mode");
         // getIntValue gives 0 when "queueNum" is absent, so 0 also stands for a missing field.
         // Mode and sessionId stay null when missing.

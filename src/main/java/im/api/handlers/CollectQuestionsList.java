@@ -17,9 +17,9 @@ public class CollectQuestionsList extends BaseRequest<List<CollectDemandModel>> 
     }
 
     @Override
-    public void onSuccess2(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         // The base handler runs first; this one then posts its own result.
-        super.onSuccess2(jsonObject);
+        super.onSuccess(jsonObject);
         if (null != jsonObject) {
             JSONArray jsonArray = jsonObject.getJSONArray("questionsList");
             // A missing "questionsList" gives FAILED, but an empty array gives SUCCESS with an

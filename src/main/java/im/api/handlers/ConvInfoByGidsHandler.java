@@ -27,7 +27,7 @@ public class ConvInfoByGidsHandler extends BaseRequest<GetConsInfoByGidsResp> {
 
 
     @Override
-    public void onSuccess2(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         JSONArray pinfos = data.getJSONArray("conversationInfoList");
         GetConsInfoByGidsResp conv = new GetConsInfoByGidsResp();
         if (pinfos != null && pinfos.size() > 0) {

@@ -37,7 +37,7 @@ public class ConversationListHandler extends BaseRequest<GetConListResp> {
 
 
     @Override
-    public void onSuccess2(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         GetConListResp conv = new GetConListResp();
         JSONArray conversationlist = data.getJSONArray("conversationList");
         List<Conversation> cons = null;

@@ -28,7 +28,7 @@ public class CreateChatB2B extends BaseRequest<Conversation> {
     }
 
     @Override
-    public void onSuccess2(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         // Direction B2B and type GROUP are fixed here; the remaining fields come from the reply.
         Conversation conversation = new Conversation();
         conversation.setDirection(ConversationDirection.B2B);

@@ -28,7 +28,7 @@ public class CreateChatB2BReverse extends BaseRequest<Conversation> {
     }
 
     @Override
-    public void onSuccess2(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         // Built exactly as in CreateChatB2B, including direction B2B. Only the method name and
         // extra info differ.
         Conversation conversation = new Conversation();

@@ -27,7 +27,7 @@ public class CreateChatB2O extends BaseRequest<Conversation> {
     }
 
     @Override
-    public void onSuccess2(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         Conversation conversation = new Conversation();
         // Direction here is B2O, unlike the B2B handlers; the type is still GROUP.
         conversation.setDirection(ConversationDirection.B2O);

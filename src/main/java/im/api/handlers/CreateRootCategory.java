@@ -26,7 +26,7 @@ public class CreateRootCategory extends BaseRequest<FastReplyGroup> {
     }
 
     @Override
-    public void onSuccess2(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         // "category" is mapped straight onto FastReplyGroup. If it is absent the result is null,
         // yet SUCCESS is still posted synchronously.
         FastReplyGroup group = jsonObject.getObject("category", FastReplyGroup.class);

@@ -20,7 +20,7 @@ public class CustomerScriptsHandler extends BaseRequest<List<FastReplyContent>> 
 
 
     @Override
-    public void onSuccess2(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         JSONArray replyContents = data.getJSONArray("customerScripts");
         if (replyContents != null) {
             // Binds each array element to FastReplyContent.

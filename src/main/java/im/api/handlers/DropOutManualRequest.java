@@ -30,7 +30,7 @@ public class DropOutManualRequest extends BaseRequest<Boolean> {
     }
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         // getBooleanValue maps a missing "success" to false, so the result is never null.
         boolean isSuccess = jsonObject.getBooleanValue("success");
         postResultAsync(ResultCallBack.StatusCode.SUCCESS, isSuccess);

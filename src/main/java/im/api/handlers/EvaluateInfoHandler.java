@@ -35,7 +35,7 @@ public class EvaluateInfoHandler extends BaseRequest<ScoreTagInfo> {
 
 
     @Override
-    public void onSuccess2(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         // Both "dtoList" and "evaluateEntityList" are required. getJSONArray returns null for a
         // missing key, and toJSONString would then throw before any result is posted.
         List<ScoreTagNode> scoreTagNodeList = JSON.parseArray(data.getJSONArray("dtoList").toJSONString(), ScoreTagNode.class);

@@ -30,7 +30,7 @@ public class FinishConversationRequest extends BaseRequest<Object> {
     }
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         // The callback is posted before the trace log is written.
         postResultAsync(ResultCallBack.StatusCode.SUCCESS, null);
         ImTraceLogger.reportRequestSuccess(this

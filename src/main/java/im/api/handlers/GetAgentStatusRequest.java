@@ -33,7 +33,7 @@ public class GetAgentStatusRequest extends BaseRequest<List<AgentStatusInfo>> {
     }
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         // "agentStatusList" is read as a string and parsed; if the field is missing the list is
         // null and is still posted as SUCCESS.
         List<AgentStatusInfo> agentStatusInfos = com.alibaba.fastjson.JSON.parseArray(jsonObject.getString("agentStatusList"), AgentStatusInfo.class);

@@ -31,7 +31,7 @@ public class GetAgentWorkingScheduleRequest extends BaseRequest<WorkingScheduleI
     }
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         // A missing "workingSchedule" key gives null, which is still posted with SUCCESS, so
         // callers must handle a null schedule.
         WorkingScheduleInfo workingSchedule = jsonObject.getObject("workingSchedule", WorkingScheduleInfo.class);

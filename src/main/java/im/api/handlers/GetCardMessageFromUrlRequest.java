@@ -36,7 +36,7 @@ public class GetCardMessageFromUrlRequest extends BaseRequest<CardMessageInfo> {
     }
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         // A missing "cardMessageInfo" key yields null, which is posted with SUCCESS.
         CardMessageInfo cardMessageInfo = jsonObject.getObject("cardMessageInfo", CardMessageInfo.class);
         postResult(ResultCallBack.StatusCode.SUCCESS, cardMessageInfo);

@@ -35,7 +35,7 @@ public class GetCategoriesRequest extends BaseRequest<List<FastReplyGroup>> {
     }
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         com.alibaba.fastjson.JSONArray fastCategoriesJson = jsonObject.getJSONArray("categories");
         // When "categories" is absent, an empty list is posted for this response, and the trace below
         // records SUCCESS.

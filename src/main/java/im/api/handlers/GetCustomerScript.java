@@ -28,7 +28,7 @@ public class GetCustomerScript extends BaseRequest<List<String>> {
     }
 
     @Override
-    public void onSuccess2(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         // The field is read as a string and parsed again. That works whether it holds a JSON array
         // or a string containing one.
         List<String> scriptList = JSON.parseArray(jsonObject.getString("scriptList"), String.class);

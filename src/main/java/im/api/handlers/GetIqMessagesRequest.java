@@ -52,8 +52,8 @@ public class GetIqMessagesRequest extends BaseRequest<GetMsgListResp> {
     }
 
     @Override
-    public void onSuccess2(JSONObject response) {
-        super.onSuccess2(response);
+    public void onSuccess(JSONObject response) {
+        super.onSuccess(response);
         // A missing "iqMessages" key or an empty array takes the else branch: no rest, and both
         // times set to 0.
         JSONArray iqMessageArray = response.getJSONArray("iqMessages");

@@ -39,7 +39,7 @@ public class GetLatestMessageInBulk extends BaseRequest<GetMsgListResp> {
     }
 
     @Override
-    public void onSuccess2(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         JSONArray convMsgs = jsonObject.getJSONArray("convMsgs");
         GetMsgListResp getMsgListResp = new GetMsgListResp();
 

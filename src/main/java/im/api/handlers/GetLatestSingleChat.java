@@ -36,7 +36,7 @@ public class GetLatestSingleChat extends BaseRequest<GetConListResp> {
     }
 
     @Override
-    public void onSuccess2(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         List<Conversation> conversationList = new ArrayList<>();
         JSONArray jsonArray = jsonObject.getJSONArray("messages");
         List<SingleConversationInfo> infos = null;

@@ -32,7 +32,7 @@ public class GetMessageList extends BaseRequest<GetMsgListResp> {
     }
 
     @Override
-    public void onSuccess2(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         RangeMessage rangeMessage = jsonObject.getObject("rangeMessage", RangeMessage.class);
         List<Message> messages = rangeMessage.getMessages();
         // The converted list may be shorter than the raw one, or empty, when entries fail to

@@ -40,7 +40,7 @@ public class GetRelativeQuestionsRequest extends BaseRequest<List<InputPredictio
     }
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         // A missing or null "questions" field makes parseArray return null, which is still posted
         // with SUCCESS.
         List<InputPrediction> list = JSON.parseArray(jsonObject.getString("questions"), InputPrediction.class);

@@ -34,7 +34,7 @@ public class GetRemarkListRequest extends BaseRequest<List<MemberInfo>> {
     }
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         com.alibaba.fastjson.JSONArray remarkListJson = jsonObject.getJSONArray("remarkList");
         // A missing "remarkList" array posts FAILED with null, unlike handlers that post SUCCESS
         // with a null list.

@@ -38,7 +38,7 @@ public class GetSystemNoticeRequest extends BaseRequest<GetConListResp> {
     }
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         // The response object is always posted with SUCCESS; when "messages" is missing or empty,
         // its conversation list is left unset.
         GetConListResp resp = new GetConListResp();

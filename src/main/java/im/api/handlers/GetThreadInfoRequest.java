@@ -22,7 +22,7 @@ public class GetThreadInfoRequest extends BaseRequest<ThreadInfo> {
     }
 
     @Override
-    public void onSuccess2(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         // A missing "threadInfo" key yields null, still posted as SUCCESS.
         ThreadInfo threadInfo = jsonObject.getObject("threadInfo", ThreadInfo.class);
         postResultAsync(ResultCallBack.StatusCode.SUCCESS, threadInfo);

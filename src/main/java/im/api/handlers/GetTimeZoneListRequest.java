@@ -34,7 +34,7 @@ public class GetTimeZoneListRequest extends BaseRequest<List<TimeZoneListInfo>> 
     }
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         // Starts as null, so a missing "timeZoneList" array still posts SUCCESS with a null list
         // the caller must handle.
         List<TimeZoneListInfo> timeZoneList = null;

@@ -34,7 +34,7 @@ public class GetVenAgentByUidRequest extends BaseRequest<VenAgent> {
     }
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         VenAgent venAgent = jsonObject.getObject("venAgent", VenAgent.class);
         // The raw "venAgentOption" object is attached to the agent without parsing.
         if (venAgent != null) {

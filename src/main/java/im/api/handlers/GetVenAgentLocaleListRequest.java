@@ -20,7 +20,7 @@ public class GetVenAgentLocaleListRequest extends BaseRequest<List<LocaleInfo>> 
 
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         com.alibaba.fastjson.JSONArray localeListJson = jsonObject.getJSONArray("localeList");
         // A missing "localeList" still counts as success and posts a null list rather than an
         // empty one.

@@ -16,7 +16,7 @@ public class GetWordsAbovesRequest extends BaseRequest<AgentAboveWords> {
     }
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         AgentAboveWords agentAboveWords = new AgentAboveWords();
         // Either string is null when its key is absent; the object is posted as SUCCESS
         // regardless.

@@ -19,7 +19,7 @@ public class GroupLatestMsgLocalIdHandler extends BaseRequest<MsgLocalIdList> {
     }
 
     @Override
-    public void onSuccess2(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         MsgLocalIdList list = new MsgLocalIdList();
         JSONArray results = data.getJSONArray("messageLocalInfos");
         // A missing array yields SUCCESS with a null result rather than an empty list, so callers

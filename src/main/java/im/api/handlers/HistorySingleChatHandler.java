@@ -37,7 +37,7 @@ public class HistorySingleChatHandler extends BaseRequest<GetMsgListResp> {
     }
 
     @Override
-    public void onSuccess2(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         JSONArray msgs = data.getJSONArray("messages");
         List<SingleMessage> singleMessageList = null;
         if (msgs != null) {

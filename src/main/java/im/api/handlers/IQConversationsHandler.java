@@ -42,8 +42,8 @@ public class IQConversationsHandler extends BaseRequest<GetIQMsgResp> {
     }
 
     @Override
-    public void onSuccess2(JSONObject data) {
-        super.onSuccess2(data);
+    public void onSuccess(JSONObject data) {
+        super.onSuccess(data);
         GetIQMsgResp iq = new GetIQMsgResp();
         iq.setResponseStatus(ResultCallBack.StatusCode.SUCCESS.getValue());
         JSONArray cons = data.getJSONArray("categoryList");

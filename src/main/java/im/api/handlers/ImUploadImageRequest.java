@@ -35,7 +35,7 @@ public class ImUploadImageRequest extends BaseRequest<String> {
     }
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         // A missing "url" key yields null, which is posted as SUCCESS, so callers check the URL
         // before using it.
         String url = jsonObject.getString("url");

@@ -37,7 +37,7 @@ public class InviteMemberListRequest extends BaseRequest<List<InviteBySkillGroup
      * this path. An empty array posts an empty list.
      */
     @Override
-    public void onSuccess2(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         JSONArray soaInviteMemberArray = response.getJSONArray("results");
         if (soaInviteMemberArray != null) {
             List<InviteBySkillGroupRespInfo> inviteMemberInfos = JSON.parseArray(soaInviteMemberArray.toJSONString(),

@@ -33,7 +33,7 @@ public class InviteVenAgentRequest extends BaseRequest<Object> {
     }
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         String sessionId = jsonObject.getString("sessionId");
         String workSheetId = jsonObject.getString("workSheetId");
         // Both "sessionId" and "workSheetId" must be non-empty; if either is null or empty, FAILED

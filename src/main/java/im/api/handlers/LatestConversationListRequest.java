@@ -42,7 +42,7 @@ public class LatestConversationListRequest extends BaseRequest<GetConListResp> {
     }
 
     @Override
-    public void onSuccess2(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         // The list is never null. It stays empty when "conversations" is missing or holds only
         // nulls.
         List<Conversation> conversations = new ArrayList<>();

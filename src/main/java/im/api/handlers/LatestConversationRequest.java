@@ -31,7 +31,7 @@ public class LatestConversationRequest extends BaseRequest<Conversation> {
      * as "no conversation".
      */
     @Override
-    public void onSuccess2(JSONObject response) {
+    public void onSuccess(JSONObject response) {
 
         com.ctrip.implus.lib.network.model.Conversation soaConversation = response.getObject("conversation",
                 com.ctrip.implus.lib.network.model.Conversation.class);

@@ -21,7 +21,7 @@ public class ModifyAgentWorkingScheduleRequest extends BaseRequest<Object> {
     }
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         // Success posts a null result, so callers go by the status code, not the value.
         postResult(ResultCallBack.StatusCode.SUCCESS, null);
         ImTraceLogger.reportRequestSuccess(this

@@ -22,7 +22,7 @@ public class ModifyRemarkRequest extends BaseRequest<Object> {
 
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         // Success posts an empty string rather than null, so a caller testing the result for null
         // still sees a value.
         postResultAsync(ResultCallBack.StatusCode.SUCCESS, "");

@@ -13,7 +13,7 @@ public class ModifyVendorAgentOptionRequest extends BaseRequest<Boolean> {
 
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         // getBoolean yields null when "success" is absent, so the posted Boolean may be null.
         Boolean success = jsonObject.getBoolean("success");
         postResult(ResultCallBack.StatusCode.SUCCESS, success);

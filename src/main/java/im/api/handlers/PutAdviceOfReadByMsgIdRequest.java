@@ -27,7 +27,7 @@ public class PutAdviceOfReadByMsgIdRequest extends BaseRequest<Object> {
 
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         ImTraceLogger.reportRequestFailure(this
                 , ResultCallBack.StatusCode.SUCCESS
                 , jsonObject);

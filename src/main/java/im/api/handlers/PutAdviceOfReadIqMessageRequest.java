@@ -31,9 +31,9 @@ public class PutAdviceOfReadIqMessageRequest extends BaseRequest<Object> {
     }
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         // The base success handling runs before the null result is posted.
-        super.onSuccess2(jsonObject);
+        super.onSuccess(jsonObject);
         postResult(ResultCallBack.StatusCode.SUCCESS, null);
     }
 }

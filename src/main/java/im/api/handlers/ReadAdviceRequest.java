@@ -21,7 +21,7 @@ public class ReadAdviceRequest extends BaseRequest<Object> {
     }
 
     @Override
-    public void onSuccess2(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         postResult(ResultCallBack.StatusCode.SUCCESS, null);
     }
 }

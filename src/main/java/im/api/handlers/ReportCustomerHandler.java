@@ -12,7 +12,7 @@ public class ReportCustomerHandler extends BaseRequest<Object> {
     }
 
     @Override
-    public void onSuccess2(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         // The response carries no payload, so success is signalled with a null result.
         postResult(ResultCallBack.StatusCode.SUCCESS, null);
     }

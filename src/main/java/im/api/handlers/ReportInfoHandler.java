@@ -13,7 +13,7 @@ public class ReportInfoHandler extends BaseRequest<ReportInfoModel> {
     }
 
     @Override
-    public void onSuccess2(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         ReportInfoModel model = new ReportInfoModel();
         // This key is all lowercase, unlike the others, and must be matched exactly.
         model.setCustomerUid(data.getString("customeruid"));

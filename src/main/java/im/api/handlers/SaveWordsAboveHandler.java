@@ -12,7 +12,7 @@ public class SaveWordsAboveHandler extends BaseRequest<Object> {
     }
 
     @Override
-    public void onSuccess2(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         // Nothing is read from the response, so success carries a null result.
         postResult(ResultCallBack.StatusCode.SUCCESS, null);
     }

@@ -73,7 +73,7 @@ public class SearchConversationHandler extends BaseRequest<SearchInfo> {
     }
 
     @Override
-    public void onSuccess2(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         SearchInfo info = new SearchInfo();
         // One variable is reused for all four sections. Each result is stored before the next
         // parse overwrites it.

@@ -27,7 +27,7 @@ public class SearchInviteMemberHandler extends BaseRequest<InviteBySkillGroupRes
     }
 
     @Override
-    public void onSuccess2(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         // The payload sits under "results". An absent key still posts SUCCESS, with a null info.
         InviteBySkillGroupRespInfo info = data.getObject("results", InviteBySkillGroupRespInfo.class);
         ResultCallBack.StatusCode code = ResultCallBack.StatusCode.SUCCESS;

@@ -30,7 +30,7 @@ public class SearchNearbyPoi extends BaseRequest<JSONObject> {
     }
 
     @Override
-    public void onSuccess2(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         // The reply object is passed through unchanged and posted synchronously. The same object
         // is then logged.
         postResult(ResultCallBack.StatusCode.SUCCESS, jsonObject);

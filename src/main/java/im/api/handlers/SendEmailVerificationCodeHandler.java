@@ -12,7 +12,7 @@ public class SendEmailVerificationCodeHandler extends BaseRequest<Integer> {
     }
 
     @Override
-    public void onSuccess2(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         // getInteger returns null when "result" is absent, and that null is passed on as the
         // result.
         Integer integer = data.getInteger("result");

@@ -38,7 +38,7 @@ public class SendRobotMessageHandler extends BaseRequest<SendAIChatMsgRespModel>
 
 
     @Override
-    public void onSuccess2(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         // The whole response object, not a nested key, is bound to the model through a JSON string
         // round trip.
         SendAIChatMsgRespModel model = JSON.parseObject(data.toJSONString(), SendAIChatMsgRespModel.class);;

@@ -21,7 +21,7 @@ public class SetVenAgentStatusRequest extends BaseRequest<Object> {
      * payload.
      */
     @Override
-    public void onSuccess2(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         postResult(ResultCallBack.StatusCode.SUCCESS, null);
 
         // 上报IM埋点

@@ -26,7 +26,7 @@ public class SetWorkSheetStarRequest extends BaseRequest<Object> {
     }
 
     @Override
-    public void onSuccess2(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         postResult(ResultCallBack.StatusCode.SUCCESS, null);
 
         // 上报IM埋点

@@ -33,7 +33,7 @@ public class SignatureUrlHandler extends BaseRequest<JSONObject> {
 
 
     @Override
-    public void onSuccess2(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         ResultCallBack.StatusCode code = ResultCallBack.StatusCode.SUCCESS;
         // The raw response object is handed over unparsed, and callers read its fields themselves.
         postResult(code, data);

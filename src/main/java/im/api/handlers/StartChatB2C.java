@@ -31,7 +31,7 @@ public class StartChatB2C extends BaseRequest<StartChatResponse> {
     }
 
     @Override
-    public void onSuccess2(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         // Only "groupId" is checked. The other fields are copied even when absent. Without it the
         // caller gets FAILED and a null result.
         if (jsonObject.containsKey("groupId")) {

@@ -13,7 +13,7 @@ public class StartChatB2MC extends BaseRequest<String> {
     }
 
     @Override
-    public void onSuccess2(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         // Only "groupId" is returned. It is posted synchronously as SUCCESS even when null.
         String groupId = jsonObject.getString("groupId");
         postResult(ResultCallBack.StatusCode.SUCCESS, groupId);

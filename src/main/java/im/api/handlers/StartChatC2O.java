@@ -13,7 +13,7 @@ public class StartChatC2O extends BaseRequest<Object> {
     }
 
     @Override
-    public void onSuccess2(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         // The reply body is ignored; callers only learn the call succeeded, with a null result.
         postResultAsync(ResultCallBack.StatusCode.SUCCESS, null);
     }

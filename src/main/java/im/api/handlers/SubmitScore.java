@@ -31,7 +31,7 @@ public class SubmitScore extends BaseRequest<String> {
     }
 
     @Override
-    public void onSuccess2(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         boolean isAssessed = jsonObject.getBooleanValue("isAssessed");
         String retCode = jsonObject.getString("retCode");
         // FAILED only when retCode is not "10" and isAssessed is false; either condition alone

@@ -30,7 +30,7 @@ public class TransferVenMaster extends BaseRequest<Object> {
     }
 
     @Override
-    public void onSuccess2(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         // The reply body is not read. Success posts null synchronously, while the trace log gets
         // the full reply.
         postResult(ResultCallBack.StatusCode.SUCCESS, null);

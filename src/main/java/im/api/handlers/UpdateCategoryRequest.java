@@ -15,7 +15,7 @@ public class UpdateCategoryRequest extends BaseRequest<Object> {
     }
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         postResult(ResultCallBack.StatusCode.SUCCESS, null);
     }
 }

@@ -16,7 +16,7 @@ public class UpdateCategorySortNoRequest extends BaseRequest<Object> {
 
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         postResult(ResultCallBack.StatusCode.SUCCESS, null);
     }
 }

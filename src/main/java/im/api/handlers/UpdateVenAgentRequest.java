@@ -22,7 +22,7 @@ public class UpdateVenAgentRequest extends BaseRequest<Object> {
 
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         // The caller is notified before the trace log is written.
         postResult(ResultCallBack.StatusCode.SUCCESS, null);
         ImTraceLogger.reportRequestSuccess(this

@@ -30,7 +30,7 @@ public class UploadTokenCreateRequest extends BaseRequest<String> {
     }
 
     @Override
-    public void onSuccess2(com.alibaba.fastjson.JSONObject jsonObject) {
+    public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
         String token = jsonObject.getString("token");
 
         // A null or empty token is reported as FAILED, and that empty value is passed through.

@@ -12,7 +12,7 @@ public class VerifyOrderIdHandler extends BaseRequest<Boolean> {
     }
 
     @Override
-    public void onSuccess2(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         // getBoolean yields null when "success" is absent, so callers may receive null.
         postResult(ResultCallBack.StatusCode.SUCCESS, data.getBoolean("success"));
     }
