@@ -26,7 +26,7 @@ public interface AgcConfig {
      *
      * @return region
      */
-    Region2 getRegion();
+    Region getRegion();
 
     /**
      * Reads property value.

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import core.AgcConfig;
 import core.AgcInstance;
-import core.Region2;
+import core.Region;
 
 public class b_2 extends AgcInstance {
     private static AgcInstance defaultInstance;
@@ -53,8 +53,8 @@ public class b_2 extends AgcInstance {
             }
 
             @Override
-            public Region2 getRegion() {
-                return Region2.UNSET;
+            public Region getRegion() {
+                return Region.UNSET;
             }
 
             @Override

@@ -5,31 +5,31 @@ import java.util.Arrays;
 /**
  * This class defines Huawei cloud region codes.
  */
-public final class Region2 {
+public final class Region {
     /**
      * Unknown region.
      */
-    public static final Region2 UNSET = new Region2(0);
+    public static final Region UNSET = new Region(0);
 
     /**
      * mainland china region.
      */
-    public static final Region2 CHINA= new Region2(1);
+    public static final Region CHINA= new Region(1);
 
     /**
      * Europe region.
      */
-    public static final Region2 GERMANY = new Region2(2);
+    public static final Region GERMANY = new Region(2);
 
     /**
      * russia region.
      */
-    public static final Region2 RUSSIA = new Region2(3);
+    public static final Region RUSSIA = new Region(3);
 
     /**
      * Singapore region.
      */
-    public static final Region2 SINGAPORE = new Region2(4);
+    public static final Region SINGAPORE = new Region(4);
 
 
     /**
@@ -37,7 +37,7 @@ public final class Region2 {
      */
     private final int code;
 
-    private Region2(int code) {
+    private Region(int code) {
         this.code = code;
     }
 
@@ -77,7 +77,7 @@ public final class Region2 {
             return false;
         }
 
-        Region2 that = (Region2) obj;
+        Region that = (Region) obj;
         return this.code == that.code;
     }
 
