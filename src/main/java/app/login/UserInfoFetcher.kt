@@ -8,7 +8,7 @@ import com.ctrip.ctbeston.business.network.CacheAwareCallback
 import com.ctrip.ctbeston.business.network.RequestUrlsEnum
 import com.ctrip.ctbeston.business.network.ResponseChecker
 import com.ctrip.ctbeston.model.login.UserInfo
-import com.ctrip.ctbeston.model.login.UserInfoModel2
+import com.ctrip.ctbeston.model.login.UserInfoModel
 import com.ctrip.ctbeston.model.login.UserSignInfo
 import com.ctrip.ctbeston.model.login.User
 import com.ctrip.ctbeston.util.NetworkUtil
@@ -89,7 +89,7 @@ class UserInfoFetcher : ResponseChecker() {
                                 }
 
                                 override fun onSuccess(response: String?) {
-                                    val userInfoModel = JsonUtil.parse(response, UserInfoModel2::class.java)
+                                    val userInfoModel = JsonUtil.parse(response, UserInfoModel::class.java)
                                     // Fills the user object from the first response; getOrNull(0)
                                     // makes an absent or empty list set every copied field to
                                     // null.

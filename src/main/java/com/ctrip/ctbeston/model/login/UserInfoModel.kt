@@ -3,6 +3,6 @@ package com.ctrip.ctbeston.model.login
 /**
  * The extended user info answer: one entry per requested buid.
  */
-class UserInfoModel2 : BaseResult() {
+class UserInfoModel : BaseResult() {
     var userInfoList: ArrayList<User>? = null
 }
