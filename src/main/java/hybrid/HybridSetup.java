@@ -197,13 +197,13 @@ public class HybridSetup {
     ThirdAppJumpSchemaUtils.setOpenDefaultDialog(true);
     HybridConfigV2.init(new HybridConfigV2.HybridViewConfig() {
       @Override
-      public void showDialog(Fragment fragment, String s, String s1, String s2, String s3, final HybridConfigV2.DialogClickListener dialogClickListener) {
+      public void showDialog(Fragment fragment, String title, String content, String positive, String negative, final HybridConfigV2.DialogClickListener dialogClickListener) {
         // Without a fragment, no dialog is shown and the listener is never called.
         if (fragment == null) return;
-        CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, s);
-        builder.setDialogContext(s1)
-                .setPostiveText(s2)
-                .setNegativeText(s3);
+        CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, title);
+        builder.setDialogContext(content)
+                .setPostiveText(positive)
+                .setNegativeText(negative);
         CtripDialogCallBackContainer callBackContainer = new CtripDialogCallBackContainer();
         callBackContainer.negativeClickCallBack = new CtripDialogHandleEvent() {
           @Override
@@ -378,7 +378,7 @@ public class HybridSetup {
       }
 
       @Override
-      public void downloadFile(String s, String s1, String s2) {
+      public void downloadFile(String url, String fileName, String mimeType) {
 
       }
 

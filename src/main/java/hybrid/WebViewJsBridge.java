@@ -566,8 +566,8 @@ public class WebViewJsBridge {
                 try {
                     String base64String = (String) data;
                     String decodeString = Base64Utils.decodeBase64Url(base64String);
-                    JSONObject jsonData2 = new JSONObject(decodeString);
-                    String methodName = jsonData2.optString("method");
+                    JSONObject jsonData = new JSONObject(decodeString);
+                    String methodName = jsonData.optString("method");
                     if (!TextUtils.isEmpty(methodName)) {
                         if (methodName.equals("chatmessage")) {//消息 列表
                             if (activity instanceof MainActivity) {
@@ -579,7 +579,7 @@ public class WebViewJsBridge {
                                 activity.startActivity(intent);
                             }
                         } else if (methodName.equals("startB2O")) {// 聊天
-                            JSONObject params = jsonData2.optJSONObject("info");
+                            JSONObject params = jsonData.optJSONObject("info");
                             Map infoMap = new HashMap();
                             if (params != null) {
                                 Iterator<String> iterator = params.keys();

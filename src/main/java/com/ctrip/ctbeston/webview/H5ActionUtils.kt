@@ -501,12 +501,12 @@ fun downloadToDownloads(
     callback: WVJBWebViewClient.ResponseCallback
 ) {
     try {
-        val jsonObj1 = JSONObject(data)
-        val url = jsonObj1.optString("url")
+        val jsonObj = JSONObject(data)
+        val url = jsonObj.optString("url")
         val downloadUrl: String = url.replace("+", " ")
-        val name1 = jsonObj1.optString("fileName")
-        val name: String = URLDecoder.decode(name1)
-        val suffix = jsonObj1.optString("suffix")
+        val encodedName = jsonObj.optString("fileName")
+        val name: String = URLDecoder.decode(encodedName)
+        val suffix = jsonObj.optString("suffix")
         val publicPath: File =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 

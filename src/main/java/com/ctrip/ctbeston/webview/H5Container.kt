@@ -203,15 +203,15 @@ class H5Container : BaseActivity() {
     }
 
     private fun pickPhotos() {
-        val intent2 = Intent(this, PicAlbumActivity::class.java)
-        intent2.putExtra("maxSelectableCount", mH5AlbumModel?.maxSelectableCount)
-        intent2.putExtra("canEditViaAlbum", mH5AlbumModel?.canEditViaAlbum)
-        intent2.putExtra("cuttingBoxAspectRatio", mH5AlbumModel?.cuttingBoxAspectRatio)
-        intent2.putExtra("maxFileSize", mH5AlbumModel?.maxFileSize)
-        intent2.putExtra("maxFileRatio", mH5AlbumModel?.maxFileRatio)
-        intent2.putExtra("allowPickingOriginalPhoto", mH5AlbumModel?.allowPickingOriginalPhoto)
-        intent2.putExtra("maskurl", mH5AlbumModel?.maskUrl)
-        startActivityForResult(intent2, 103)
+        val albumIntent = Intent(this, PicAlbumActivity::class.java)
+        albumIntent.putExtra("maxSelectableCount", mH5AlbumModel?.maxSelectableCount)
+        albumIntent.putExtra("canEditViaAlbum", mH5AlbumModel?.canEditViaAlbum)
+        albumIntent.putExtra("cuttingBoxAspectRatio", mH5AlbumModel?.cuttingBoxAspectRatio)
+        albumIntent.putExtra("maxFileSize", mH5AlbumModel?.maxFileSize)
+        albumIntent.putExtra("maxFileRatio", mH5AlbumModel?.maxFileRatio)
+        albumIntent.putExtra("allowPickingOriginalPhoto", mH5AlbumModel?.allowPickingOriginalPhoto)
+        albumIntent.putExtra("maskurl", mH5AlbumModel?.maskUrl)
+        startActivityForResult(albumIntent, 103)
     }
 
     override fun getContentViewResId(): Int {

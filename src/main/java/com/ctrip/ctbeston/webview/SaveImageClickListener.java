@@ -15,9 +15,9 @@ class SaveImageClickListener implements View.OnClickListener {
     final String url;
     final Context context;
 
-    SaveImageClickListener(String url, Context context1) {
+    SaveImageClickListener(String url, Context context) {
         this.url = url;
-        this.context = context1;
+        this.context = context;
     }
 
     @Override

@@ -289,14 +289,14 @@ public class H5Container extends CtripBaseActivity {
             mFragmentStoreField.setAccessible(true);
             final Object mFragmentStore = mFragmentStoreField.get(getSupportFragmentManager());
             final Class mFragmentStoreCls = Class.forName("androidx.fragment.app.FragmentStore");
-            final Method mMethod1 = mFragmentStoreCls.getDeclaredMethod("resetActiveFragments");
-            mMethod1.setAccessible(true);
-            mMethod1.invoke(mFragmentStore);
-            Method mMethod2 = mFragmentStoreCls.getDeclaredMethod("restoreAddedFragments", List.class);
-            mMethod2.setAccessible(true);
+            final Method resetActiveFragmentsMethod = mFragmentStoreCls.getDeclaredMethod("resetActiveFragments");
+            resetActiveFragmentsMethod.setAccessible(true);
+            resetActiveFragmentsMethod.invoke(mFragmentStore);
+            Method restoreAddedFragmentsMethod = mFragmentStoreCls.getDeclaredMethod("restoreAddedFragments", List.class);
+            restoreAddedFragmentsMethod.setAccessible(true);
             // Wrapping null in an array passes a single null argument. A bare null would be taken
             // as the argument array itself.
-            mMethod2.invoke(mFragmentStore, new Object[]{null});
+            restoreAddedFragmentsMethod.invoke(mFragmentStore, new Object[]{null});
             LogUtil.d("remove fragments");
         } catch (Throwable e) {
 
