@@ -44,22 +44,22 @@ public class NativeUserModule extends NativeUserBaseModule {
    * Arguments of a login call held for replay by triggerUserOperations; the flag says whether a
    * replay is pending.
    */
-  private volatile ReadableMap mUseLoginParam1;
-  private volatile Callback mUseLoginParam2;
-  private volatile ReadableMap mNoMemberLoginParam1;
-  private volatile Callback mNoMemberLoginParam2;
-  private volatile boolean mUseLoginStatusFlag1;
-  private volatile boolean mNoMemberLoginStatusFlag1;
+  private volatile ReadableMap mUseLoginParam;
+  private volatile Callback mUseLoginCallback;
+  private volatile ReadableMap mNoMemberLoginParam;
+  private volatile Callback mNoMemberLoginCallback;
+  private volatile boolean mUseLoginStatusFlag;
+  private volatile boolean mNoMemberLoginStatusFlag;
 
   public NativeUserModule(ReactApplicationContext reactContext) {
       super(reactContext);
       this.loginCallBack = null;
-      this.mUseLoginParam1 = null;
-      this.mUseLoginParam2 = null;
-      this.mNoMemberLoginParam1 = null;
-      this.mNoMemberLoginParam2 = null;
-      this.mUseLoginStatusFlag1 = false;
-      this.mNoMemberLoginStatusFlag1 = false;
+      this.mUseLoginParam = null;
+      this.mUseLoginCallback = null;
+      this.mNoMemberLoginParam = null;
+      this.mNoMemberLoginCallback = null;
+      this.mUseLoginStatusFlag = false;
+      this.mNoMemberLoginStatusFlag = false;
       mPreRenderTrigger = false;
       // Registered on the event bus for the lifetime of the module.
       CtripEventBus.register(this);
@@ -191,30 +191,30 @@ public class NativeUserModule extends NativeUserBaseModule {
       // Each replay has its own guard, so a throw in the first still lets the non-member replay
       // run.
       try {
-          if(mUseLoginStatusFlag1){
-              userLogin(mUseLoginParam1, mUseLoginParam2);
+          if(mUseLoginStatusFlag){
+              userLogin(mUseLoginParam, mUseLoginCallback);
           }
-          mUseLoginStatusFlag1 = false;
-          mUseLoginParam1 = null;
-          mUseLoginParam2 = null;
+          mUseLoginStatusFlag = false;
+          mUseLoginParam = null;
+          mUseLoginCallback = null;
       }catch (Throwable e){}
 
       try {
-          if(mNoMemberLoginStatusFlag1){
-              nonMemberUserLogin(mNoMemberLoginParam1, mNoMemberLoginParam2);
+          if(mNoMemberLoginStatusFlag){
+              nonMemberUserLogin(mNoMemberLoginParam, mNoMemberLoginCallback);
           }
-          mNoMemberLoginStatusFlag1 = false;
-          mNoMemberLoginParam1 = null;
-          mNoMemberLoginParam2 = null;
+          mNoMemberLoginStatusFlag = false;
+          mNoMemberLoginParam = null;
+          mNoMemberLoginCallback = null;
       }catch (Throwable e){}
   }
 
   @Override
   public void userLogin(ReadableMap param, Callback callback) {
       if (mPreRenderTrigger) {
-          mUseLoginParam1 = param;
-          mUseLoginParam2 = callback;
-          mUseLoginStatusFlag1 = true;
+          mUseLoginParam = param;
+          mUseLoginCallback = callback;
+          mUseLoginStatusFlag = true;
           return;
       }
       try {
