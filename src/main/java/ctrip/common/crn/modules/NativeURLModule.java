@@ -142,13 +142,12 @@ public class NativeURLModule extends NativeURLSpec {
                                     ThirdAppJumpSchemaUtils.getEffectiveThirdAppJumpConfig();
                             if (config != null && config.enableCrn) {
                                 final Activity activity1 = activity;
-                                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                                intent1.setData(uri);
-                                final Intent intent = intent1;
+                                final Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setData(uri);
                                 final Map<String, String> map = new HashMap<>();
                                 FoundationLibConfig
                                         .getBaseInfoProvider()
-                                                .openThirdApp(activity, intent1, map, new FoundationLibConfig.DialogCallback() {
+                                                .openThirdApp(activity, intent, map, new FoundationLibConfig.DialogCallback() {
                                     @Override
                                     public void onPositiveClick() {
                                         // The dialog path starts the activity only on a positive
@@ -164,9 +163,9 @@ public class NativeURLModule extends NativeURLSpec {
                                     }
                                 });
                             } else {
-                                final Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                                intent1.setData(uri);
-                                activity.startActivity(intent1);
+                                final Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setData(uri);
+                                activity.startActivity(intent);
                             }
                             ThirdAppJumpSchemaUtils.thirdAppJumpLog(targetUrl, "crn_openUrl", null);
                         }
