@@ -240,8 +240,7 @@ public class HermesCompileV2 {
         }
         try {
             // A null bundleBasePath is sent as an empty string.
-            boolean result = compileService.runCompileTask(moduleName, modulePath, TextUtils.isEmpty(bundleBasePath) ? "" : bundleBasePath, nTaskNum, enableIncrementCompile, concurrentTaskCount, threadScalingFactorA, threadScalingFactorB, async, useV2);
-            return result;
+            return compileService.runCompileTask(moduleName, modulePath, TextUtils.isEmpty(bundleBasePath) ? "" : bundleBasePath, nTaskNum, enableIncrementCompile, concurrentTaskCount, threadScalingFactorA, threadScalingFactorB, async, useV2);
         } catch (RemoteException e) {
             e.printStackTrace();
             return false;
