@@ -174,7 +174,7 @@ public class ServerIpManager implements CTShareConfig.IShareConfigSource{
 						
 						// An element that is not an object, or lacks "Ip", throws and ends the
 						// loop. Entries read before it are still returned.
-						JSONObject obj = (JSONObject) jsonArr.getJSONObject(i);
+						JSONObject obj = jsonArr.getJSONObject(i);
 						String ip = obj.getString("Ip");
 						
 						if(!StringUtil.emptyOrNull(ip))
