@@ -50,10 +50,10 @@ public class PushMessageReceiver extends CtripPushMessageReceiver {
         Class<?> c = (Class<?>) Bus.callData(context, "beston/getMainActivity");
         Intent targetActivity = new Intent(context, c);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, targetActivity,
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
         int pushIconResId = context.getResources().getIdentifier("ic_launcher", "mipmap",
                 context.getPackageName());
-        Notification.Builder builder = (Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, PUSH_CHANNEL_ID) : new Notification.Builder(context))
                 .setContentTitle(ctripPushMessage.getTitle())
                 .setContentText(ctripPushMessage.getBody())
