@@ -2,6 +2,7 @@ package ctrip.common.crn;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import androidx.collection.ArrayMap;
 
@@ -124,10 +125,10 @@ public class CRNCalendarPlugin implements CRNPlugin, Serializable {
                 @Override
                 public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
                     for (int i = 0; i < permissions.length; i++) {
-                        if (Manifest.permission.WRITE_CALENDAR.equalsIgnoreCase(permissions[i]) && grantResults[i] == -1) {
+                        if (Manifest.permission.WRITE_CALENDAR.equalsIgnoreCase(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_DENIED) {
                             CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(callId, "Permissions Denied"));
                             return;
-                        } else if (Manifest.permission.WRITE_CALENDAR.equalsIgnoreCase(permissions[i]) && grantResults[i] == 0) {
+                        } else if (Manifest.permission.WRITE_CALENDAR.equalsIgnoreCase(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             addEventDirect(activity, callId, params, callback);
                             return;
                         }
@@ -200,10 +201,10 @@ public class CRNCalendarPlugin implements CRNPlugin, Serializable {
                 @Override
                 public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
                     for (int i = 0; i < permissions.length; i++) {
-                        if (Manifest.permission.WRITE_CALENDAR.equalsIgnoreCase(permissions[i]) && grantResults[i] == -1) {
+                        if (Manifest.permission.WRITE_CALENDAR.equalsIgnoreCase(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_DENIED) {
                             CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(callId, "Permissions Denied"));
                             return;
-                        } else if (Manifest.permission.WRITE_CALENDAR.equalsIgnoreCase(permissions[i]) && grantResults[i] == 0) {
+                        } else if (Manifest.permission.WRITE_CALENDAR.equalsIgnoreCase(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             isEventExistedDirect(activity, callId, params, callback);
                             return;
                         }
@@ -276,10 +277,10 @@ public class CRNCalendarPlugin implements CRNPlugin, Serializable {
                 @Override
                 public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
                     for (int i = 0; i < permissions.length; i++) {
-                        if (Manifest.permission.WRITE_CALENDAR.equalsIgnoreCase(permissions[i]) && grantResults[i] == -1) {
+                        if (Manifest.permission.WRITE_CALENDAR.equalsIgnoreCase(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_DENIED) {
                             CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(callId, "Permissions Denied"));
                             return;
-                        } else if (Manifest.permission.WRITE_CALENDAR.equalsIgnoreCase(permissions[i]) && grantResults[i] == 0) {
+                        } else if (Manifest.permission.WRITE_CALENDAR.equalsIgnoreCase(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             removeEventDirect(activity, callId, params, callback);
                             return;
                         }
