@@ -13,7 +13,7 @@ import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.storage.CTKVStorage;
 import ctrip.foundation.util.AppInfoUtil;
 import ctrip.foundation.util.NetworkStateUtil;
-import onload.UserManager;
+import onload.OnLoadHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,7 +84,7 @@ public class CommConfig {
     private List<String> defaultGlobalServerList;
     private String defaultServerIP;
     private CustomerServerProvider customerServerProvider;
-    private UserManager onLoadHandler;
+    private OnLoadHandler onLoadHandler;
     private ServerCodeActionPolicy serverCodeActionPolicy;
     private IPListManager.ServerIPProvider serverIPProvider;
     private SotpUiProvider sotpuiProvider;
@@ -203,7 +203,7 @@ public class CommConfig {
             this.cacheHandler = new CacheHandler(new DefaultMemCachePolicy(20));
         }
         if (this.onLoadHandler == null) {
-            this.onLoadHandler = new UserManager();
+            this.onLoadHandler = new OnLoadHandler();
         }
     }
 
@@ -228,7 +228,7 @@ public class CommConfig {
     public void setCustomerServerProvider(CustomerServerProvider customerServerProvider) {
     }
 
-    public UserManager getOnLoadHandler() {
+    public OnLoadHandler getOnLoadHandler() {
         return this.onLoadHandler;
     }
 

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class UserManager {
+public class OnLoadHandler {
     private final Map<String, List<Object>> onRoad = new ConcurrentHashMap<>();
 
     /** Joins the request of a key; true when an identical request is already on the road. */
