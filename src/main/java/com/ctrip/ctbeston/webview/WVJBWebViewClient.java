@@ -49,8 +49,8 @@ public class WVJBWebViewClient extends WebViewClient {
         }
     }
 
-    public interface h_2 {
-        void a(String data);
+    public interface DataCallback {
+        void onData(String data);
     }
 
     public interface ResultCallback {

@@ -177,7 +177,7 @@ class PickPhotoUtil private constructor() {
          */
         suspend fun CoroutineScope.pickPhotoForPreImageSelected(
             imageList: ArrayList<ImagePickerImageInfo>?,
-            callback: WVJBWebViewClient.h_2
+            callback: WVJBWebViewClient.DataCallback
         ) {
             val jsonArray = JSONArray()
             val photoTypeList = JSONArray()
@@ -194,7 +194,7 @@ class PickPhotoUtil private constructor() {
             }
             PickPhotoUtil.handleData(jsonArray, photoTypeList, photoExtInfoList)
             // The callback gets the payload before the holder is cleared.
-            callback.a(Base64ImageHolder.base64)
+            callback.onData(Base64ImageHolder.base64)
             Base64ImageHolder.base64 = ""
             cancel()
         }
