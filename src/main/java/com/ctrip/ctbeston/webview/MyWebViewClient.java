@@ -258,8 +258,7 @@ public class MyWebViewClient extends WVJBWebViewClient {
             public void handle(Object data, ResponseCallback callback) {
                 try {
                     if (activity instanceof MainActivity) {
-                        String str = Base64Utils.decodeBase64Url((String) data);
-                        JSONObject json = new JSONObject(str);
+                        JSONObject json = new JSONObject(Base64Utils.decodeBase64Url((String) data));
                         boolean hideTabbar = json.optBoolean("hide");
                         if (hideTabbar) {
                             ((MainActivity) activity).hideTabBar();
@@ -500,8 +499,7 @@ public class MyWebViewClient extends WVJBWebViewClient {
                     PERMISSION_NAMES.put(0,Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     PERMISSION_NAMES.put(1,Manifest.permission.READ_EXTERNAL_STORAGE);
                     String permissionName;
-                    final String str = Base64Utils.decodeBase64Url((String)data);
-                    final JSONObject json = new JSONObject(str);
+                    final JSONObject json = new JSONObject(Base64Utils.decodeBase64Url((String)data));
                     final JSONObject jsonFinal = new JSONObject();
                     JSONArray requestList = json.optJSONArray("requestList");
                     final String[] androidPermissions = new String[requestList.length()];
@@ -833,8 +831,7 @@ public class MyWebViewClient extends WVJBWebViewClient {
             @Override
             public void handle(Object o, final ResponseCallback responseCallback) {
                 try {
-                    final String str = Base64Utils.decodeBase64Url((String) o);
-                    final JSONObject json = new JSONObject(str);
+                    final JSONObject json = new JSONObject(Base64Utils.decodeBase64Url((String) o));
                     final SavePhotoUtil.SavePhotoParams params = new SavePhotoUtil.SavePhotoParams();
                     params.photoUrl = json.optString("url", "");
                     params.photoBase64String=json.optString("photoBase64String","");
