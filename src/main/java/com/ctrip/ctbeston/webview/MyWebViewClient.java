@@ -664,8 +664,8 @@ public class MyWebViewClient extends WVJBWebViewClient {
 
         registerHandler("locate", new MessageHandler() {
             @Override
-            public void handle(Object o, ResponseCallback responseCallback) {
-                LocationPlugin.getInstance().handleLocateRequest(o, responseCallback, activity);
+            public void handle(Object data, ResponseCallback responseCallback) {
+                LocationPlugin.getInstance().handleLocateRequest(data, responseCallback, activity);
             }
         });
 
@@ -720,9 +720,9 @@ public class MyWebViewClient extends WVJBWebViewClient {
         });
         registerHandler("doOneShare", new MessageHandler() {
             @Override
-            public void handle(Object o, final ResponseCallback responseCallback) {
+            public void handle(Object data, final ResponseCallback responseCallback) {
                 try {
-                    String msg = Base64Utils.decodeBase64Url((String) o);
+                    String msg = Base64Utils.decodeBase64Url((String) data);
                     final JSONObject json = new JSONObject(msg);
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -829,9 +829,9 @@ public class MyWebViewClient extends WVJBWebViewClient {
 
         registerHandler("saveImage", new MessageHandler() {
             @Override
-            public void handle(Object o, final ResponseCallback responseCallback) {
+            public void handle(Object data, final ResponseCallback responseCallback) {
                 try {
-                    final JSONObject json = new JSONObject(Base64Utils.decodeBase64Url((String) o));
+                    final JSONObject json = new JSONObject(Base64Utils.decodeBase64Url((String) data));
                     final SavePhotoUtil.SavePhotoParams params = new SavePhotoUtil.SavePhotoParams();
                     params.photoUrl = json.optString("url", "");
                     params.photoBase64String=json.optString("photoBase64String","");
