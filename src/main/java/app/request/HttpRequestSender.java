@@ -233,10 +233,10 @@ public class HttpRequestSender {
                 extensionArray.put(accountSourceExtension);
             } else {
                 for (Iterator extensionMapIterator = extensionMap.keys(); extensionMapIterator.hasNext(); ) {
-                    String str = String.valueOf(extensionMapIterator.next());
+                    String key = String.valueOf(extensionMapIterator.next());
                     JSONObject extension = new JSONObject();
-                    extension.put("name", str);
-                    extension.put("value", extensionMap.optString(str));
+                    extension.put("name", key);
+                    extension.put("value", extensionMap.optString(key));
                     extensionArray.put(extension);
                 }
             }
