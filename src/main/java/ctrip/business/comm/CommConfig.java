@@ -593,11 +593,8 @@ public class CommConfig {
         return "GBK";
     }
 
-    /**
-     * Returns the literal, not readTimeout, so keep both in step when changing either.
-     */
     public static int getReadTimeoutInterval() {
-        return 15000;
+        return readTimeout;
     }
 
     /**
@@ -618,20 +615,17 @@ public class CommConfig {
                 c = 0;
             }
             if (c == 0 || c == 1) {
-                return 3000;
+                return connectTimeoutWIFI4G;
             }
-            return 5000;
+            return connectTimeoutOther;
         } catch (Exception e) {
             e.printStackTrace();
-            return 5000;
+            return connectTimeoutOther;
         }
     }
 
-    /**
-     * Returns the literal, not unusedKeepAliveTime, so keep both in step.
-     */
     public static int getUnusedKeepAliveTime() {
-        return 45000;
+        return unusedKeepAliveTime;
     }
 
     /**
