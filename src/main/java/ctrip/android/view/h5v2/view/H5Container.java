@@ -182,9 +182,9 @@ public class H5Container extends CtripBaseActivity {
 
     void preloadForRestart(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            // "load url" is the same value as URL_LOAD. The host rewrite matches the one in
-            // onCreate, so the preloaded page uses the same host.
-            loadURL = getIntent().getStringExtra("load url");
+            // The host rewrite matches the one in onCreate, so the preloaded page uses the same
+            // host.
+            loadURL = getIntent().getStringExtra(URL_LOAD);
             loadURL = H5V2UrlUtil.changeDevHostToPrd(loadURL);
             if (H5MobileConfig.isInWebV2RestartWhiteList(loadURL)) {
                 CacheManager.getInstance().preLoadBasePageHTMLResource(CtripURLUtil.addFromFlagForURL(loadURL));
