@@ -122,7 +122,7 @@ public class CommConfig {
      */
     public CommConfig() {
         if (AppInfoUtil.isInIBUApp()) {
-            this.defaultGlobalServerList = Arrays.asList("tcp-gateway-sgp.example", TRIP_TCP_SGP_ALI_2_IP, TRIP_TCP_FRA_AWS_IP);
+            this.defaultGlobalServerList = Arrays.asList(TRIP_TCP_SGP_ALI_IP, TRIP_TCP_SGP_ALI_2_IP, TRIP_TCP_FRA_AWS_IP);
         } else {
             this.defaultGlobalServerList = Arrays.asList("203.0.113.10", "203.0.113.124", "203.0.113.7", "203.0.113.13", "203.0.113.122");
         }
