@@ -102,8 +102,8 @@ public class CTCurrentWindowImageUtil {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             throw t;
@@ -258,13 +258,13 @@ public class CTCurrentWindowImageUtil {
                         // The buffer was flushed above, so closing the underlying stream first
                         // loses no data.
                         fileOutputStream.close();
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         bufferedOutputStream.close();
-                    } catch (Exception e5) {
-                        e5.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     return absolutePath;
                 } catch (Throwable th) {
@@ -279,15 +279,15 @@ public class CTCurrentWindowImageUtil {
                         if (fileOutputStream != null) {
                             try {
                                 fileOutputStream.close();
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                         if (bufferedOutputStream != null) {
                             try {
                                 bufferedOutputStream.close();
-                            } catch (Exception e3) {
-                                e3.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }
