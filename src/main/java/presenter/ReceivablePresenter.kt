@@ -11,7 +11,7 @@ import com.ctrip.ctbeston.model.pay.ReceivableData
  * Presenter，应收发起页: loads the receivable types and submits the POS receivable through
  * PayRequestManager; isNew picks the new or the legacy requests.
  */
-class ReceivablePresenter : ReceivableCallback, ResponseChecker.Callback2<Any> {
+class ReceivablePresenter : ReceivableCallback, ResponseChecker.Callback<Any> {
 
     private var view: ReceivableDetailCallback? = null
     private var model: PayRequestManager? = null

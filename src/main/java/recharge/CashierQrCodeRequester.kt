@@ -4,7 +4,7 @@ import com.ctrip.ctbeston.business.network.CacheAwareCallback
 import com.ctrip.ctbeston.business.network.RequestSender
 import com.ctrip.ctbeston.business.network.RequestUrlsEnum
 import com.ctrip.ctbeston.business.network.ResponseChecker
-import com.ctrip.ctbeston.business.network.ResponseChecker.Callback2
+import com.ctrip.ctbeston.business.network.ResponseChecker.Callback
 import com.ctrip.ctbeston.model.recharge.CashQRCode
 import com.ctrip.ctbeston.model.recharge.CashQRCodeResult
 import ctrip.foundation.util.LogUtil
@@ -45,7 +45,7 @@ class CashierQrCodeRequester : ResponseChecker() {
         payTypeId: Int,
         payConfigId: Int,
         totalFee: Double,
-        callback: Callback2<CashQRCode>?
+        callback: Callback<CashQRCode>?
     ) {
         RequestSender.getWithCache(
             RequestUrlsEnum.CASHIER_ACTION,

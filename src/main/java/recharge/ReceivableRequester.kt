@@ -4,7 +4,7 @@ import com.ctrip.ctbeston.business.network.CacheAwareCallback
 import com.ctrip.ctbeston.business.network.RequestSender
 import com.ctrip.ctbeston.business.network.RequestUrlsEnum
 import com.ctrip.ctbeston.business.network.ResponseChecker
-import com.ctrip.ctbeston.business.network.ResponseChecker.Callback2
+import com.ctrip.ctbeston.business.network.ResponseChecker.Callback
 import com.ctrip.ctbeston.model.pay.NewReceivableModel
 import com.ctrip.ctbeston.model.pay.RechargeRecordBean
 import com.ctrip.ctbeston.model.recharge.BaseResult
@@ -13,7 +13,7 @@ import json.JsonUtil
 
 /**
  * Builds and sends the recharge application and receivable creation requests. Each result goes to
- * the optional Callback2 with a success flag.
+ * the optional Callback with a success flag.
  */
 class ReceivableRequester : ResponseChecker() {
     private val tag = ReceivableRequester::class.java.simpleName
@@ -105,7 +105,7 @@ class ReceivableRequester : ResponseChecker() {
         applyMoney: Double,
         checkNumber: String,
         billingUnit: String,
-        callback: Callback2<BaseResult>?
+        callback: Callback<BaseResult>?
     ) {
         RequestSender.getWithCache(
             RequestUrlsEnum.RECHARGE_ACTION,
@@ -142,7 +142,7 @@ class ReceivableRequester : ResponseChecker() {
         voucher: String,
         billingUnit: String,
         remarks: String,
-        callback: Callback2<RechargeRecordBean>?,
+        callback: Callback<RechargeRecordBean>?,
         newReceivableModel: NewReceivableModel.RechargePayConfigListBean
     ) {
         val params =

@@ -4,7 +4,7 @@ import com.ctrip.ctbeston.business.network.CacheAwareCallback
 import com.ctrip.ctbeston.business.network.RequestSender
 import com.ctrip.ctbeston.business.network.RequestUrlsEnum
 import com.ctrip.ctbeston.business.network.ResponseChecker
-import com.ctrip.ctbeston.business.network.ResponseChecker.Callback2
+import com.ctrip.ctbeston.business.network.ResponseChecker.Callback
 import com.ctrip.ctbeston.model.pay.NewReceivableModel
 import com.ctrip.ctbeston.model.pay.RechargeRecordBean
 import com.ctrip.ctbeston.model.recharge.RechargeDataResult
@@ -14,7 +14,7 @@ import java.math.BigDecimal
 
 /**
  * Sends recharge payments and creates the matching receivables. Results go to the optional
- * Callback2.
+ * Callback.
  */
 class RechargeRequester : ResponseChecker() {
     private val tag = RechargeRequester::class.java.simpleName
@@ -82,7 +82,7 @@ class RechargeRequester : ResponseChecker() {
         return params
     }
 
-    fun recharge(rechargeAmount: Double, payType: Int, callback: Callback2<RechargeDataResult>?) {
+    fun recharge(rechargeAmount: Double, payType: Int, callback: Callback<RechargeDataResult>?) {
         RequestSender.getWithCache(
             RequestUrlsEnum.RECHARGE_ACTION, buildRechargeParams(rechargeAmount, payType),
             object : CacheAwareCallback() {
@@ -116,7 +116,7 @@ class RechargeRequester : ResponseChecker() {
         rechargeFee: Double,
         totalFee: Double,
         remarks: String,
-        callback: Callback2<RechargeRecordBean>?,
+        callback: Callback<RechargeRecordBean>?,
         newReceivableModel: NewReceivableModel.RechargePayConfigListBean
     ) {
         val params =

@@ -74,7 +74,7 @@ class RechargeRulesTest {
         val config: NewReceivableModel.RechargePayConfigListBean = newRechargeTypes()[0].newReceivableType!!
         var result: RechargeRecordBean? = null
         var ok = false
-        RechargeRequester().createReceivables(1.205, 200.0, "top-up", object : ResponseChecker.Callback2<RechargeRecordBean> {
+        RechargeRequester().createReceivables(1.205, 200.0, "top-up", object : ResponseChecker.Callback<RechargeRecordBean> {
             override fun onResult(success: Boolean, data: RechargeRecordBean?) {
                 ok = success
                 result = data

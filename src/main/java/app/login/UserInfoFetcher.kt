@@ -46,7 +46,7 @@ class UserInfoFetcher : ResponseChecker() {
      */
     fun fetchUserInfo(map: HashMap<String, String>, needUserInfo: Boolean,
                       needMenu: Boolean, needRole: Boolean, needPermission: Boolean,
-                      callback: Callback2<UserInfo>?, context: Context) {
+                      callback: Callback<UserInfo>?, context: Context) {
         val client = CtripHTTPClientV2.getInstance()
         // Three chained requests: user info, then extended info by buid, then sign info by
         // partyId. The callback reports true only after the third succeeds. All three share the

@@ -12,7 +12,7 @@ import com.ctrip.ctbeston.model.recharge.BaseResult as RechargeBaseResult
 /**
  * Presenter，电汇付款单
  */
-class RemittancePresenter : BankInfoCallback, ResponseChecker.Callback2<Any> {
+class RemittancePresenter : BankInfoCallback, ResponseChecker.Callback<Any> {
 
     private var view: ReceivableRemittanceCallback? = null
     private var model: RemittanceModel? = null

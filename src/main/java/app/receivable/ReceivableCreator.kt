@@ -27,7 +27,7 @@ class ReceivableCreator: ResponseChecker() {
                          businessType: Int, tradeBody: String, tradeDesc: String, subjectId: Int,
                          voucher: String, billingUnit: String, remarks: String,
                          mContractAmount: Double,
-                         callback: ResponseChecker.Callback2<Any>?, isNew: Boolean = false) {
+                         callback: ResponseChecker.Callback<Any>?, isNew: Boolean = false) {
         val params = buildSubmitParams(receivingType, payType, businessCode, totalFee, businessType,
                 tradeBody, tradeDesc, subjectId, voucher, billingUnit, remarks, mContractAmount)
         // The last argument is the inverse of isNew.
@@ -107,7 +107,7 @@ class ReceivableCreator: ResponseChecker() {
                          businessType: Int, tradeBody: String, tradeDesc: String, subjectId: Int,
                          voucher: String, billingUnit: String, remarks: String,
                          mContractAmount: Double,
-                         callback: ResponseChecker.Callback2<Any>?,
+                         callback: ResponseChecker.Callback<Any>?,
                             newReceivableModel: RechargePayConfigListBean) {
         val params = buildRechargeParams(businessCode, totalFee, voucher, billingUnit, remarks, newReceivableModel)
 

@@ -33,7 +33,7 @@ class RemittanceModel {
     fun commitReceivable(mContractAmount: Double, receivingType: Int, payType: Int,
                          businessCode: String, totalFee: Double, businessType: Int,
                          tradeBody: String, tradeDesc: String, subjectId: Int, voucher: String,
-                         billingUnit: String, remarks: String, callback: ResponseChecker.Callback2<Any>?,
+                         billingUnit: String, remarks: String, callback: ResponseChecker.Callback<Any>?,
                          newReceivableModel: NewReceivableModel.RechargePayConfigListBean?) {
         if (newReceivableModel != null) {
             receivableCreator.createNewReceivable(receivingType, payType, businessCode, totalFee,

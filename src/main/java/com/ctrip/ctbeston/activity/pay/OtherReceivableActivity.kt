@@ -179,7 +179,7 @@ class OtherReceivableActivity : BaseActivity(), View.OnClickListener {
             checkCompany,
             mRemarks,
             mContractAmount,
-            object : ResponseChecker.Callback2<Any> {
+            object : ResponseChecker.Callback<Any> {
                 override fun onResult(isSuccess: Boolean, result: Any?) {
                     // This tag must match the one given to showProgressDialog, or the dialog stays
                     // on screen.
@@ -218,7 +218,7 @@ class OtherReceivableActivity : BaseActivity(), View.OnClickListener {
             creator.createNewReceivable(
                 mReceivingType, mPayType, mBusinessCode, mTotalFee, mBusinessType,
                 mTradeBody, mTradeDesc, -1, checkNumber, checkCompany, mRemarks, mContractAmount,
-                object : ResponseChecker.Callback2<Any> {
+                object : ResponseChecker.Callback<Any> {
                     override fun onResult(isSuccess: Boolean, result: Any?) {
                         removeFragment("tag_commit")
                         if (isSuccess) {
@@ -260,7 +260,7 @@ class OtherReceivableActivity : BaseActivity(), View.OnClickListener {
         // it finishes, there is no done state for the button.
         ReceivableRequester().applyRecharge(
             mTotalFee, checkNumber, checkCompany,
-            object : ResponseChecker.Callback2<com.ctrip.ctbeston.model.recharge.BaseResult> {
+            object : ResponseChecker.Callback<com.ctrip.ctbeston.model.recharge.BaseResult> {
                 override fun onResult(
                     isSuccess: Boolean, result: com.ctrip.ctbeston.model.recharge.BaseResult?
                 ) {
@@ -295,7 +295,7 @@ class OtherReceivableActivity : BaseActivity(), View.OnClickListener {
             requester.createReceivables(
                 "",
                 mTotalFee, checkNumber, checkCompany, "",
-                object : ResponseChecker.Callback2<RechargeRecordBean> {
+                object : ResponseChecker.Callback<RechargeRecordBean> {
                     override fun onResult(isSuccess: Boolean, result: RechargeRecordBean?) {
                         removeFragment("tag_commit")
                         if (isSuccess) {

@@ -67,7 +67,7 @@ class QRCodeReceivableActivity : BaseActivity() {
                 finish()
             }
             if (newReceivableModel != null) {
-                receivableCreator.createNewReceivable(mReceivingType, mPayType, mBusinessCode, mTotalFee, mBusinessType, mTradeBody, mTradeDesc, -1, "", "", mRemarks, mContractAmount, object : ResponseChecker.Callback2<Any> {
+                receivableCreator.createNewReceivable(mReceivingType, mPayType, mBusinessCode, mTotalFee, mBusinessType, mTradeBody, mTradeDesc, -1, "", "", mRemarks, mContractAmount, object : ResponseChecker.Callback<Any> {
                     @SuppressLint("SetTextI18n")
                     override fun onResult(success: Boolean, data: Any?) {
                         val bean = data as? RechargeRecordBean
@@ -95,7 +95,7 @@ class QRCodeReceivableActivity : BaseActivity() {
                 }, newReceivableModel!!)
             }
         } else {
-            receivableCreator.submitReceivable(mReceivingType, mPayType, mBusinessCode, mTotalFee, mBusinessType, mTradeBody, mTradeDesc, -1, "", "", mRemarks, mContractAmount, object : ResponseChecker.Callback2<Any> {
+            receivableCreator.submitReceivable(mReceivingType, mPayType, mBusinessCode, mTotalFee, mBusinessType, mTradeBody, mTradeDesc, -1, "", "", mRemarks, mContractAmount, object : ResponseChecker.Callback<Any> {
                 @SuppressLint("SetTextI18n")
                 override fun onResult(success: Boolean, data: Any?) {
                     val result = data as? ReceivableResult

@@ -194,7 +194,7 @@ class QRCodeRechargeActivity : BaseActivity(), View.OnClickListener {
                 rechargeFee,
                 rechargeAmount,
                 "",
-                object : ResponseChecker.Callback2<RechargeRecordBean> {
+                object : ResponseChecker.Callback<RechargeRecordBean> {
                     override fun onResult(success: Boolean, data: RechargeRecordBean?) {
                         // The progress dialog is dismissed first on every outcome, success or
                         // failure.
@@ -223,7 +223,7 @@ class QRCodeRechargeActivity : BaseActivity(), View.OnClickListener {
             requester.recharge(
                 rechargeAmount,
                 type,
-                object : ResponseChecker.Callback2<RechargeDataResult> {
+                object : ResponseChecker.Callback<RechargeDataResult> {
                     override fun onResult(success: Boolean, data: RechargeDataResult?) {
                         ActivityDialogs.removeFragment(this@QRCodeRechargeActivity, tag)
                         if (success && data?.r_data?.qrCode != null && !data.r_data!!.qrCode.isNullOrBlank()) {
@@ -259,7 +259,7 @@ class QRCodeRechargeActivity : BaseActivity(), View.OnClickListener {
             mPayType,
             mPayConfigId,
             rechargeAmount,
-            object : ResponseChecker.Callback2<CashQRCode> {
+            object : ResponseChecker.Callback<CashQRCode> {
                 override fun onResult(success: Boolean, data: CashQRCode?) {
                     ActivityDialogs.removeFragment(this@QRCodeRechargeActivity, tag)
                     if (success && data != null && !data.image.isNullOrBlank()) {

@@ -16,14 +16,14 @@ open class ResponseChecker {
         return "1".equals(code, ignoreCase = true)
     }
 
-    interface Callback2<T> {
+    interface Callback<T> {
         fun onResult(success: Boolean, data: T?)
     }
 
     /**
-     * Callback2 as a class, for callers that extend it with object : ResultCallback<T>().
+     * Callback as a class, for callers that extend it with object : ResultCallback<T>().
      */
-    abstract class ResultCallback<T> : Callback2<T>
+    abstract class ResultCallback<T> : Callback<T>
 
     companion object
 }

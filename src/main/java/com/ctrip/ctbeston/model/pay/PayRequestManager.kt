@@ -26,7 +26,7 @@ class PayRequestManager {
     fun requestRecharge(
         receivingType: Int, payType: Int, businessCode: String, totalFee: Double,
         businessType: Int, tradeBody: String, tradeDesc: String, voucher: String, billingUnit: String,
-        remarks: String, mContractAmount: Double, callBack: ResponseChecker.Callback2<Any>?,
+        remarks: String, mContractAmount: Double, callBack: ResponseChecker.Callback<Any>?,
         newReceivableModel: NewReceivableModel.RechargePayConfigListBean?, isNew: Boolean
     ) {
         // isNew picks createNewReceivable; otherwise submitReceivable runs and is passed isNew,
