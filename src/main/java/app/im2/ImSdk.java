@@ -79,7 +79,7 @@ public class ImSdk implements ImLauncher {
         // The agent's own options belong to its uid: the SDK keeps it as the owner code (subEnv).
         configInfo.setSubEnv(loginInfo.getUid());
         // The application context is passed so the SDK does not keep the caller's Activity.
-        IMPlusClient.getInstance().init2(context.getApplicationContext(), loginInfo, configInfo);
+        IMPlusClient.getInstance().init(context.getApplicationContext(), loginInfo, configInfo);
     }
 
     /**

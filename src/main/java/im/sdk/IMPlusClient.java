@@ -246,7 +246,7 @@ public class IMPlusClient {
         //清理用户信息数据
         ImUserSession.getInstance().reset();
         ImTraceSender.getInstance().stop();
-        // Clearing the flags lets init2 run again; unlike disconnect2, this also resets the image
+        // Clearing the flags lets init run again; unlike disconnect2, this also resets the image
         // loader flag and empties the service map.
         initialized.set(false);
         connected.set(false);
@@ -279,7 +279,7 @@ public class IMPlusClient {
         //清理用户信息数据
         ImUserSession.getInstance().reset();
         ImTraceSender.getInstance().stop();
-        // Keeps the service map and image loader, so a later init2 reuses the loader.
+        // Keeps the service map and image loader, so a later init reuses the loader.
         connected.set(false);
         initialized.set(false);
     }
@@ -287,7 +287,7 @@ public class IMPlusClient {
     /**
      * 初始化项目环境及重要对象
      */
-    public void init2(@NonNull Context context, @NonNull LoginInfo loginInfo, @NonNull ConfigInfo configInfo) {
+    public void init(@NonNull Context context, @NonNull LoginInfo loginInfo, @NonNull ConfigInfo configInfo) {
         if (initialized.get()) {
             ImTraceLogger.reportBusEvent("implus/initReturn1", null);
             return;
@@ -338,7 +338,7 @@ public class IMPlusClient {
             initServices();
             initUbt(configInfo);
             createNotificationChannel(context);
-            // If any step above throws, the flag stays false and a later init2 call runs the whole
+            // If any step above throws, the flag stays false and a later init call runs the whole
             // sequence again.
             initialized.set(true);
 
