@@ -247,7 +247,7 @@ public abstract class BaseRequest<T> {
         auth_error.put("method", getMethodName());
         auth_error.put("type", "auth_error");
         ImTraceLogger.reportErrorLog(auth_error);
-        IMPlusClient.getInstance().disconnect2();
+        IMPlusClient.getInstance().disconnect();
     }
 
     public void setCallback(ResultCallBack<T> callback) {

@@ -246,7 +246,7 @@ public class IMPlusClient {
         //清理用户信息数据
         ImUserSession.getInstance().reset();
         ImTraceSender.getInstance().stop();
-        // Clearing the flags lets init run again; unlike disconnect2, this also resets the image
+        // Clearing the flags lets init run again; unlike disconnect, this also resets the image
         // loader flag and empties the service map.
         initialized.set(false);
         connected.set(false);
@@ -260,7 +260,7 @@ public class IMPlusClient {
     /**
      * 断开IM连接
      */
-    public void disconnect2() {
+    public void disconnect() {
         ImTraceLogger.reportBusEvent("implus/disconnect2", null);
 
         //断开im连接
