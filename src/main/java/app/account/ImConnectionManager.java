@@ -32,7 +32,7 @@ public class ImConnectionManager implements ConnectionApi, ConnectionChangeCallb
     @Override
     public void connect(final ResultCallBack callback) {
         // callback may be null. The status, result and error code are passed on unchanged.
-        ImChannelManager.getInstance().getImChannelHandler().connect2(new ResultCallBack() {
+        ImChannelManager.getInstance().getImChannelHandler().connect(new ResultCallBack() {
             @Override
             public void onResult(StatusCode statusCode, Object result, String errorCode) {
                 if (callback != null) {

@@ -114,7 +114,7 @@ public class CtripIMChannel implements MessageService, IMChatManagerListener, IM
 
     /**
      * EventBus rejects a second registration of the same subscriber. The isRegistered check lets
-     * connect2 run more than once.
+     * connect run more than once.
      */
     private void registerListeners(){
         if(!EventBus.getDefault().isRegistered(this)){
@@ -135,7 +135,7 @@ public class CtripIMChannel implements MessageService, IMChatManagerListener, IM
     }
 
     @Override
-    public void connect2(ResultCallBack callback) {
+    public void connect(ResultCallBack callback) {
         registerListeners();
         if(this.connectionStatus == ConnectionStatus.CONNECTED && IMSDK.getService(IMLoginService.class).isLogined()){
             // A null callback skips both the result and the trace report.

@@ -10,7 +10,7 @@ import ctrip.android.imlib.sdk.callback.IMResultCallBack;
 import ctrip.android.imlib.sdk.login.IMLoginService;
 
 /**
- * Completes connect2. With a null callback no outcome is handled and connectionStatus stays
+ * Completes connect. With a null callback no outcome is handled and connectionStatus stays
  * CONNECTING.
  */
 class LoginCallback implements IMResultCallBack {

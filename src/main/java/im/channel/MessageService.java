@@ -17,7 +17,7 @@ import listener.ConversationChangeListener;
 public interface MessageService {
     void init(Context context);
 
-    void connect2(ResultCallBack resultCallBack);
+    void connect(ResultCallBack resultCallBack);
 
     void disconnect();
 
