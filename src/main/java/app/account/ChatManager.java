@@ -258,11 +258,11 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
             return;
         }
 
-        // The same callBack goes to both the delete and the send.
+        // The same callBack goes to both deleteMessages and deleteMessage.
         deleteMessages(Collections.singletonList(message.getMessageId()), callBack);
         MessageService service = ImChannelManager.getInstance().getImChannelHandler();
         if (service != null) {
-            service.sendMessage2(message, callBack);
+            service.deleteMessage(message, callBack);
         }
     }
 

@@ -152,7 +152,7 @@ public class CtripIMChannel implements MessageService, IMChatManagerListener, IM
     }
 
     @Override
-    public void sendMessage2(Message message, ResultCallBack callback) {
+    public void deleteMessage(Message message, ResultCallBack callback) {
         Conversation conversation = ConversationRecord.getInstance().getConversation(message.getPartnerId());
 
         if(this.conversationListener != null){

@@ -23,7 +23,7 @@ public interface MessageService {
 
     void setOnline(boolean online, ResultCallBack resultCallBack);
 
-    void sendMessage2(Message message, ResultCallBack resultCallBack);
+    void deleteMessage(Message message, ResultCallBack resultCallBack);
 
     void sendMessageAsync(Message message, MessageSendListener listener);
 
