@@ -617,7 +617,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * Dropping the map makes later removals no-ops until a registration recreates it.
      */
     public void unregisterSession() {
-        ImChannelManager.getInstance().getImChannelHandler().setConfig(this);
+        ImChannelManager.getInstance().getImChannelHandler().setConversationChangeListener(this);
         listenerMap = null;
     }
 

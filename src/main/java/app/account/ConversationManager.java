@@ -702,7 +702,7 @@ public class ConversationManager implements ConversationService, ConversationLis
     }
 
     public void release() {
-        ImChannelManager.getInstance().getImChannelHandler().setConnectionListener(this);
+        ImChannelManager.getInstance().getImChannelHandler().setConversationListener(this);
 
         // Only unread listeners are dropped here; conversation listeners stay registered. A later
         // addConversationListener creates a new list.

@@ -48,7 +48,7 @@ public class ImConnectionManager implements ConnectionApi, ConnectionChangeCallb
      */
     public void release() {
         listeners = null;
-        ImChannelManager.getInstance().getImChannelHandler().setMessageListener(this);
+        ImChannelManager.getInstance().getImChannelHandler().setConnectionStatusListener(this);
     }
 
     @Override
@@ -115,6 +115,6 @@ public class ImConnectionManager implements ConnectionApi, ConnectionChangeCallb
         if (null != listeners) {
             listeners.clear();
         }
-        ImChannelManager.getInstance().getImChannelHandler().setMessageListener(null);
+        ImChannelManager.getInstance().getImChannelHandler().setConnectionStatusListener(null);
     }
 }

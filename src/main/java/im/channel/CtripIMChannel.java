@@ -469,21 +469,21 @@ public class CtripIMChannel implements MessageService, IMChatManagerListener, IM
     }
 
     @Override
-    public void setConnectionListener(ConversationListener converstionListener) {
+    public void setConversationListener(ConversationListener converstionListener) {
         if(converstionListener != null){
             this.conversationListener = converstionListener;
         }
     }
 
     @Override
-    public void setMessageListener(ConnectionChangeCallback connectionStatusListener) {
+    public void setConnectionStatusListener(ConnectionChangeCallback connectionStatusListener) {
         if(connectionStatusListener != null){
             this.connectionStatusListener = connectionStatusListener;
         }
     }
 
     @Override
-    public void setConfig(ConversationChangeListener messageListener) {
+    public void setConversationChangeListener(ConversationChangeListener messageListener) {
         if(messageListener != null){
             this.messageListener = messageListener;
         }

@@ -30,12 +30,12 @@ public interface MessageService {
     void revokeMessage(Message message, ResultCallBack resultCallBack);
 
     /**
-     * Takes a ConnectionChangeCallback; conversation listeners go through setConnectionListener
-     * and setConfig.
+     * Takes a ConnectionChangeCallback; conversation listeners go through setConversationListener
+     * and setConversationChangeListener.
      */
-    void setMessageListener(ConnectionChangeCallback connectionChangeCallback);
+    void setConnectionStatusListener(ConnectionChangeCallback connectionChangeCallback);
 
-    void setConnectionListener(ConversationListener conversationListener);
+    void setConversationListener(ConversationListener conversationListener);
 
-    void setConfig(ConversationChangeListener conversationListener2);
+    void setConversationChangeListener(ConversationChangeListener conversationChangeListener);
 }
