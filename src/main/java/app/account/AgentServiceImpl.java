@@ -357,22 +357,22 @@ public class AgentServiceImpl implements AgentApi {
     }
 
     /**
-     * name is used as a local file path. The whole file is read, Base64 encoded with NO_WRAP (one
+     * imagePath is used as a local file path. The whole file is read, Base64 encoded with NO_WRAP (one
      * line, no line breaks), and sent as an image upload. The upload asks for a 120x120 thumbnail
      * and MaxBytes of 200 * 1024 = 204800.
      */
     @Override
-    public void getNickname(String name, ResultCallBack<String> callBack) {
-        if (TextUtils.isEmpty(name)) {
+    public void uploadImage(String imagePath, ResultCallBack<String> callBack) {
+        if (TextUtils.isEmpty(imagePath)) {
             if (callBack != null) {
                 callBack.onResult(ResultCallBack.StatusCode.FAILED, null, "nickName and avatarUrl is null");
             }
             return;
         }
         // 读取图片文件内容，以 base64 上传
-        byte[] nameBytes = readFileBytes(name);
+        byte[] imageBytes = readFileBytes(imagePath);
         // If the file cannot be read, this fails locally and no request is sent.
-        if (nameBytes == null) {
+        if (imageBytes == null) {
             if (callBack != null) {
                 callBack.onResult(ResultCallBack.StatusCode.FAILED, null, "parse image failed");
             }
@@ -383,7 +383,7 @@ public class AgentServiceImpl implements AgentApi {
         param.put("ThumbWidth", 120);
         param.put("ThumbHeight", 120);
         param.put("MaxBytes", 200 * 1024);
-        param.put("FileBytes", Base64.encodeToString(nameBytes, Base64.NO_WRAP));
+        param.put("FileBytes", Base64.encodeToString(imageBytes, Base64.NO_WRAP));
         request.setParams(param);
         request.setCallback((ResultCallBack<String>) (code, result, message) -> {
             reportImageUploadResult(callBack, code, result, message);

@@ -61,9 +61,9 @@ public interface AgentApi {
     void getTimeZoneList(ResultCallBack<List<TimeZoneListInfo>> callBack);
 
     /**
-     * 获取坐席名
+     * 上传图片
      */
-    void getNickname(String agentCode, ResultCallBack<String> callBack);
+    void uploadImage(String imagePath, ResultCallBack<String> callBack);
 
 
     /**

@@ -434,7 +434,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      */
     private void handleChoseImage(String avatarPath) {
         IMPlusClient.getService(AgentApi.class)
-                .getNickname(avatarPath, (code, avatarUrl, message) -> {
+                .uploadImage(avatarPath, (code, avatarUrl, message) -> {
                     if (ResultCallBack.StatusCode.SUCCESS == code) {
                         PersonalFragment.this.avatarUrl = avatarUrl;
                         // The redraw reads the field rather than the lambda's avatarUrl, so a

@@ -61,7 +61,7 @@ class VendorInfoFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun handleChoseImage(imagePath: String) {
-        IMPlusClient.getService(AgentApi::class.java).getNickname(imagePath) { statusCode, data, message ->
+        IMPlusClient.getService(AgentApi::class.java).uploadImage(imagePath) { statusCode, data, message ->
             if (ResultCallBack.StatusCode.SUCCESS == statusCode) {
                 avatarUrl = data
                 IMPlusClient.getService(AgentApi::class.java).evaluateSession(null, data) { statusCode, data1, message1 ->
