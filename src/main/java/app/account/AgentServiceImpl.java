@@ -442,15 +442,14 @@ public class AgentServiceImpl implements AgentApi {
     }
 
     /**
-     * corpId is sent as "email" and appKey as "verificationCode". The Integer result is passed
-     * through with the status even when it is null.
+     * The Integer result is passed through with the status even when it is null.
      */
     @Override
-    public void getQueueCount(String corpId, String appKey, ResultCallBack<Integer> callback) {
+    public void checkEmailCode(String email, String verificationCode, ResultCallBack<Integer> callback) {
         BaseRequest request = new CheckEmailCodeRequest();
         Map<String, Object> param = new HashMap<>();
-        param.put("email", corpId);
-        param.put("verificationCode", appKey);
+        param.put("email", email);
+        param.put("verificationCode", verificationCode);
         request.setParams(param);
         request.setCallback((ResultCallBack<Integer>) (code, result, message) -> {
             reportIntegerResult(callback, code, result,message);

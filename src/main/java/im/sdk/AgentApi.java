@@ -143,9 +143,9 @@ public interface AgentApi {
     void forwardSession(long sessionId, String sc, ResultCallBack<?> listener);
 
     /**
-     * 获取等待人数
+     * 校验邮箱验证码
      */
-    void getQueueCount(String groupCode, String channelCode, ResultCallBack<Integer> callBack);
+    void checkEmailCode(String email, String verificationCode, ResultCallBack<Integer> callBack);
 
     /**
      * 评价

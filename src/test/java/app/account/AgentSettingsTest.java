@@ -109,8 +109,8 @@ public class AgentSettingsTest {
         assertEquals(Integer.valueOf(1), call((ResultCallBack<Integer> cb) -> agent.getUnreadCount("one@vendor.example", cb)));
         String mailed = StandIn.service(ImSettingsServices.class).emailCode("b10001");
         String wrong = mailed.equals("000000") ? "111111" : "000000";
-        assertEquals(Integer.valueOf(0), call((ResultCallBack<Integer> cb) -> agent.getQueueCount("one@vendor.example", wrong, cb)));
-        assertEquals(Integer.valueOf(1), call((ResultCallBack<Integer> cb) -> agent.getQueueCount("one@vendor.example", mailed, cb)));
+        assertEquals(Integer.valueOf(0), call((ResultCallBack<Integer> cb) -> agent.checkEmailCode("one@vendor.example", wrong, cb)));
+        assertEquals(Integer.valueOf(1), call((ResultCallBack<Integer> cb) -> agent.checkEmailCode("one@vendor.example", mailed, cb)));
     }
 
     @Test

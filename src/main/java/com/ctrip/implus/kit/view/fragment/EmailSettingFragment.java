@@ -123,7 +123,7 @@ public class EmailSettingFragment extends BaseFragment implements View.OnClickLi
             ToastUtils.showShortToast(getContext(), I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_input_email));
             return;
         }
-        IMPlusClient.getService(AgentApi.class).getQueueCount(email, emailCode, (code, checked, message) -> ThreadUtils.runOnUiThread(() -> {
+        IMPlusClient.getService(AgentApi.class).checkEmailCode(email, emailCode, (code, checked, message) -> ThreadUtils.runOnUiThread(() -> {
             if (code == ResultCallBack.StatusCode.SUCCESS && checked != null && checked == 1) {
                 showEmail(email);
                 EventBusHelper.post(new EmailRemindEvent(null, email));
