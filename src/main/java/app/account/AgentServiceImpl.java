@@ -872,13 +872,13 @@ public class AgentServiceImpl implements AgentApi {
     }
 
     /**
-     * venAgentUid is sent as "email". SUCCESS is reported only with a non-null Integer.
+     * SUCCESS is reported only with a non-null Integer.
      */
     @Override
-    public void getUnreadCount(String venAgentUid, ResultCallBack<Integer> callback) {
+    public void sendEmailVerificationCode(String email, ResultCallBack<Integer> callback) {
         BaseRequest request = new SendEmailVerificationCodeHandler();
         Map<String, Object> param = new HashMap<>();
-        param.put("email", venAgentUid);
+        param.put("email", email);
         request.setParams(param);
         request.setCallback((ResultCallBack<Integer>) (code, result, message) -> {
             reportCountResult(callback, code, result, message);

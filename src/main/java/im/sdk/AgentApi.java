@@ -123,9 +123,9 @@ public interface AgentApi {
     void getFastReplyGroups(ResultCallBack<List<FastReplyGroup>> callBack);
 
     /**
-     * 获取未读消息总数
+     * 发送邮箱验证码
      */
-    void getUnreadCount(String user, ResultCallBack<Integer> callBack);
+    void sendEmailVerificationCode(String email, ResultCallBack<Integer> callBack);
 
     /**
      * 重置会话未读数

@@ -106,7 +106,7 @@ public class AgentSettingsTest {
     @Test
     public void emailReminderAddressIsCheckedWithTheMailedCode() throws Exception {
         // EmailSettingFragment: the code goes to the address, and only that code confirms it.
-        assertEquals(Integer.valueOf(1), call((ResultCallBack<Integer> cb) -> agent.getUnreadCount("one@vendor.example", cb)));
+        assertEquals(Integer.valueOf(1), call((ResultCallBack<Integer> cb) -> agent.sendEmailVerificationCode("one@vendor.example", cb)));
         String mailed = StandIn.service(ImSettingsServices.class).emailCode("b10001");
         String wrong = mailed.equals("000000") ? "111111" : "000000";
         assertEquals(Integer.valueOf(0), call((ResultCallBack<Integer> cb) -> agent.checkEmailCode("one@vendor.example", wrong, cb)));

@@ -108,7 +108,7 @@ public class EmailSettingFragment extends BaseFragment implements View.OnClickLi
             ToastUtils.showShortToast(getContext(), I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_input_email));
             return;
         }
-        IMPlusClient.getService(AgentApi.class).getUnreadCount(email, (code, sent, message) -> ThreadUtils.runOnUiThread(() -> {
+        IMPlusClient.getService(AgentApi.class).sendEmailVerificationCode(email, (code, sent, message) -> ThreadUtils.runOnUiThread(() -> {
             boolean success = code == ResultCallBack.StatusCode.SUCCESS && sent != null && sent == 1;
             ToastUtils.showShortToast(getContext(), I18nStringResolver.getInstance().getI18nString(getContext(),
                     success ? R.string.key_implus_email_code_sent : R.string.key_implus_operation_failed_retry));
