@@ -472,8 +472,8 @@ public class AgentServiceImpl implements AgentApi {
      * of the two must be non-null.
      */
     @Override
-    public void updateAgentNickname(String nickname, String leaderContent, ResultCallBack<?> callback) {
-        if ((nickname == null) && (leaderContent == null)) {
+    public void saveAboveWords(String welcomeContent, String leaveContent, ResultCallBack<?> callback) {
+        if ((welcomeContent == null) && (leaveContent == null)) {
             if (callback != null) {
                 callback.onResult(ResultCallBack.StatusCode.FAILED, null, "content is empty");
             }
@@ -481,11 +481,11 @@ public class AgentServiceImpl implements AgentApi {
         }
         BaseRequest request = new SaveWordsAboveHandler();
         Map<String, Object> param = new HashMap<>();
-        if (nickname != null) {
-            param.put("welContent", nickname);
+        if (welcomeContent != null) {
+            param.put("welContent", welcomeContent);
         }
-        if (leaderContent != null) {
-            param.put("leaveContent", leaderContent);
+        if (leaveContent != null) {
+            param.put("leaveContent", leaveContent);
         }
         request.setParams(param);
         request.setCallback(((code, result, message) -> {

@@ -26,9 +26,9 @@ public interface AgentApi {
     void getAgentInfo(ResultCallBack<AgentInfo> callBack);
 
     /**
-     * 设置坐席昵称
+     * 保存欢迎语和离开语
      */
-    void updateAgentNickname(String agentCode, String nickName, ResultCallBack<?> callBack);
+    void saveAboveWords(String welcomeContent, String leaveContent, ResultCallBack<?> callBack);
 
     /**
      * 设置坐席头像

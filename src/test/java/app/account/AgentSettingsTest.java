@@ -87,7 +87,7 @@ public class AgentSettingsTest {
         assertTrue(AgentServiceImpl.getInstance().getConfigBoolean(info.getConfigOptionInfo(), "automatic_translation", false));
 
         // The words above (welcome and leave texts).
-        call(cb -> agent.updateAgentNickname("Welcome!", "Back soon", cb));
+        call(cb -> agent.saveAboveWords("Welcome!", "Back soon", cb));
         AgentAboveWords words = call(agent::getAboveWords);
         assertEquals("Welcome!", words.getWelContent());
         assertEquals("Back soon", words.getLeaveContent());

@@ -434,7 +434,7 @@ public class FastReplyEditFragment extends BaseFragment implements View.OnClickL
             leave = contentInput.getText().toString();
         }
         tvSave.setEnabled(false);
-        IMPlusClient.getService(AgentApi.class).updateAgentNickname(welcome, leave,
+        IMPlusClient.getService(AgentApi.class).saveAboveWords(welcome, leave,
                 new ResultCallBack<Object>() {
                     @Override
                     public void onResult(ResultCallBack.StatusCode code, Object data, String message) {
