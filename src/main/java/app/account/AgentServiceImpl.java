@@ -528,7 +528,7 @@ public class AgentServiceImpl implements AgentApi {
      * contentId and content are required. groupCode is sent only when non-empty.
      */
     @Override
-    public void updateAgentAvatar(String contentId, String content, String groupCode, ResultCallBack<?> callback) {
+    public void updateFastReplyContent(String contentId, String content, String groupCode, ResultCallBack<?> callback) {
         if (TextUtils.isEmpty(contentId) || TextUtils.isEmpty(content)) {
             if (callback != null) {
                 callback.onResult(ResultCallBack.StatusCode.FAILED, null, "content id or content is empty");

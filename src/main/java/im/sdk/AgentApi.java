@@ -31,9 +31,9 @@ public interface AgentApi {
     void saveAboveWords(String welcomeContent, String leaveContent, ResultCallBack<?> callBack);
 
     /**
-     * 设置坐席头像
+     * 修改快捷回复内容
      */
-    void updateAgentAvatar(String agentCode, String url, String avatarKey, ResultCallBack<?> callBack);
+    void updateFastReplyContent(String contentId, String content, String groupCode, ResultCallBack<?> callBack);
 
     /**
      * 获取快捷回复内容

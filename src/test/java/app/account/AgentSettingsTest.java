@@ -130,7 +130,7 @@ public class AgentSettingsTest {
         assertEquals("Hello, how can I help?", replies.get(0).getContent());
 
         // Editing the reply and renaming the group are kept; deleting the group takes its replies.
-        call(cb -> agent.updateAgentAvatar(replies.get(0).getId() + "", "Hi there!", group.getCode(), cb));
+        call(cb -> agent.updateFastReplyContent(replies.get(0).getId() + "", "Hi there!", group.getCode(), cb));
         assertEquals("Hi there!", call((ResultCallBack<List<FastReplyContent>> cb)
                 -> agent.getFastReplyContents(group.getCode(), "", cb)).get(0).getContent());
         call(cb -> agent.forwardSession(group.getId(), "Openers", cb));

@@ -472,7 +472,7 @@ public class FastReplyEditFragment extends BaseFragment implements View.OnClickL
         tvSave.setEnabled(false);
         String content = contentInput.getText().toString();
         // The numeric reply id is sent as a string.
-        IMPlusClient.getService(AgentApi.class).updateAgentAvatar(fastReplyContent.getId() + "", content, null,
+        IMPlusClient.getService(AgentApi.class).updateFastReplyContent(fastReplyContent.getId() + "", content, null,
                 new ResultCallBack() {
                     @Override
                     public void onResult(ResultCallBack.StatusCode code, Object data, String message) {

@@ -312,7 +312,7 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         // Moving is an update of the content with its text unchanged and the target group's code.
-        IMPlusClient.getService(AgentApi.class).updateAgentAvatar("" + content.getId(), content.getContent(), group.getCode(), new ResultCallBack() {
+        IMPlusClient.getService(AgentApi.class).updateFastReplyContent("" + content.getId(), content.getContent(), group.getCode(), new ResultCallBack() {
             @Override
             public void onResult(StatusCode statusCode, Object resultModel, String respCode) {
                 if (statusCode == StatusCode.SUCCESS) {
