@@ -577,7 +577,7 @@ public class AgentServiceImpl implements AgentApi {
      * This creates an active root CUSTOMSCRIPT category named name, owned by VAGENT.
      */
     @Override
-    public void getFastReplyGroup(String name, ResultCallBack<FastReplyGroup> callBack) {
+    public void createFastReplyGroup(String name, ResultCallBack<FastReplyGroup> callBack) {
         if (TextUtils.isEmpty(name)) {
             if (callBack != null) {
                 callBack.onResult(ResultCallBack.StatusCode.FAILED, null, "group name is empty");

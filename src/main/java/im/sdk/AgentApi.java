@@ -72,9 +72,9 @@ public interface AgentApi {
     void getLocaleList(ResultCallBack<List<LocaleInfo>> callBack);
 
     /**
-     * 获取快捷回复分组详细信息
+     * 新建快捷回复分组
      */
-    void getFastReplyGroup(String groupId, ResultCallBack<FastReplyGroup> callBack);
+    void createFastReplyGroup(String name, ResultCallBack<FastReplyGroup> callBack);
 
     /**
      * 开启或关闭自动应答

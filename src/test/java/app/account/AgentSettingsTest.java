@@ -116,7 +116,7 @@ public class AgentSettingsTest {
     @Test
     public void fastRepliesAreKeptPerGroup() throws Exception {
         // FastReplyEditFragment: a new group, then a reply in it.
-        FastReplyGroup group = call(cb -> agent.getFastReplyGroup("Greetings", cb));
+        FastReplyGroup group = call(cb -> agent.createFastReplyGroup("Greetings", cb));
         assertNotNull(group.getCode());
         call(cb -> agent.transferSession(group.getCode(), "Hello, how can I help?", cb));
 

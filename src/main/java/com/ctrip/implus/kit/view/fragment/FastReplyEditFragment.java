@@ -397,7 +397,7 @@ public class FastReplyEditFragment extends BaseFragment implements View.OnClickL
         tvSave.setEnabled(false);
         // The callback parameter shadows the fastReplyGroup field. Success requires both a SUCCESS
         // code and a non-null group.
-        IMPlusClient.getService(AgentApi.class).getFastReplyGroup(contentInput.getText().toString()
+        IMPlusClient.getService(AgentApi.class).createFastReplyGroup(contentInput.getText().toString()
                 , new ResultCallBack<FastReplyGroup>() {
                     @Override
                     public void onResult(ResultCallBack.StatusCode code, FastReplyGroup fastReplyGroup, String msg) {

@@ -136,7 +136,7 @@ public class FastReplySettingsTest {
         assertEquals("Hi there!", keptReplies.get(0).getContent());
 
         // Moving the reply to another of the agent's groups, picked in FastReplyGroupSelectDialog.
-        FastReplyGroup openers = server(cb -> agentApi.getFastReplyGroup("Openers", cb));
+        FastReplyGroup openers = server(cb -> agentApi.createFastReplyGroup("Openers", cb));
         row(replyList, R.id.tv_fast_reply_content_name, "Hi there!").findViewById(R.id.ll_reply_move).performClick();
         waitRunning(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);

@@ -52,7 +52,7 @@ public class FastReplySelectDialogTest {
         // The home shell starts vendor01's IM session (agent b10001, its buid in lower case).
         LoginTestSupport.logInAsUser("vendor01");
         AgentApi agent = IMPlusClient.getService(AgentApi.class);
-        FastReplyGroup group = call(cb -> agent.getFastReplyGroup("Greetings", cb));
+        FastReplyGroup group = call(cb -> agent.createFastReplyGroup("Greetings", cb));
         call(cb -> agent.transferSession(group.getCode(), "Hello, how can I help?", cb));
         call(cb -> agent.transferSession(group.getCode(), "One moment please.", cb));
         List<FastReplyGroup> groups = call(agent::getFastReplyGroups);
