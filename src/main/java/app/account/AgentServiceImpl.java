@@ -603,7 +603,7 @@ public class AgentServiceImpl implements AgentApi {
      * with a different request. An empty or null list fails locally.
      */
     @Override
-    public void updateSortInfo(List<SortInfo> sortInfoList, ResultCallBack<?> callback) {
+    public void updateGroupSort(List<SortInfo> sortInfoList, ResultCallBack<?> callback) {
         if (sortInfoList == null || sortInfoList.size() == 0) {
             if (callback != null) {
                 callback.onResult(ResultCallBack.StatusCode.FAILED, null, "sort list is empty");
@@ -635,7 +635,7 @@ public class AgentServiceImpl implements AgentApi {
     }
 
     /**
-     * This sends the same shape as updateSortInfo, but under "sortInfos".
+     * This sends the same shape as updateGroupSort, but under "sortInfos".
      */
     @Override
     public void setSortInfo(List<SortInfo> sortInfoList, ResultCallBack<?> callback) {

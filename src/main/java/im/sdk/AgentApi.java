@@ -98,9 +98,9 @@ public interface AgentApi {
     void setOnline(boolean onLineUqc, ResultCallBack<?> callBack);
 
     /**
-     * 上传标签
+     * 更新快捷回复分组排序
      */
-    void updateSortInfo(List<SortInfo> param, ResultCallBack<?> callBack);
+    void updateGroupSort(List<SortInfo> param, ResultCallBack<?> callBack);
 
     /**
      * 坐席状态

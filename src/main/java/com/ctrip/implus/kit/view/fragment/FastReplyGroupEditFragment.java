@@ -98,7 +98,7 @@ public class FastReplyGroupEditFragment extends BaseFragment implements OnRecycl
             @Override
             public void onSortChanged(List<SortInfo> sortInfos) {
                 showLoadingLayoutLoading();
-                IMPlusClient.getService(AgentApi.class).updateSortInfo(sortInfos, new ResultCallBack() {
+                IMPlusClient.getService(AgentApi.class).updateGroupSort(sortInfos, new ResultCallBack() {
                     @Override
                     public void onResult(StatusCode statusCode, Object data, String errorMsg) {
                         if (statusCode == StatusCode.SUCCESS) {

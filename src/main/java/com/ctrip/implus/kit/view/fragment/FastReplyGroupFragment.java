@@ -157,7 +157,7 @@ public class FastReplyGroupFragment extends BaseFragment implements View.OnClick
             sortInfos.add(info);
         }
         IMPlusClient.getService(AgentApi.class)
-                      .updateSortInfo(sortInfos, new ResultCallBack() {
+                      .updateGroupSort(sortInfos, new ResultCallBack() {
                           @Override
                           public void onResult(ResultCallBack.StatusCode code, Object o, String msg) {
                               // On success the list is reloaded from the server, so the display
