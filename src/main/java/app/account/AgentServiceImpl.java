@@ -599,7 +599,7 @@ public class AgentServiceImpl implements AgentApi {
     }
 
     /**
-     * This sends the same [{id, sortNo}] shape as setSortInfo, but under "categorySortList" and
+     * This sends the same [{id, sortNo}] shape as updateFastReplySort, but under "categorySortList" and
      * with a different request. An empty or null list fails locally.
      */
     @Override
@@ -638,7 +638,7 @@ public class AgentServiceImpl implements AgentApi {
      * This sends the same shape as updateGroupSort, but under "sortInfos".
      */
     @Override
-    public void setSortInfo(List<SortInfo> sortInfoList, ResultCallBack<?> callback) {
+    public void updateFastReplySort(List<SortInfo> sortInfoList, ResultCallBack<?> callback) {
 
         if (sortInfoList == null || sortInfoList.size() == 0) {
             if (callback != null) {

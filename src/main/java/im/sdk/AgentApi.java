@@ -88,9 +88,9 @@ public interface AgentApi {
     void transferSession(String channelId, String toAgentCode, ResultCallBack<?> callBack);
 
     /**
-     * 设置排序信息
+     * 更新快捷回复内容排序
      */
-    void setSortInfo(List<SortInfo> param, ResultCallBack<?> callBack);
+    void updateFastReplySort(List<SortInfo> param, ResultCallBack<?> callBack);
 
     /**
      * 坐席上线

@@ -535,7 +535,7 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
             sortInfoList.add(sortInfo);
         }
 
-        IMPlusClient.getService(AgentApi.class).setSortInfo(sortInfoList, new ResultCallBack() {
+        IMPlusClient.getService(AgentApi.class).updateFastReplySort(sortInfoList, new ResultCallBack() {
 
             @Override
             public void onResult(StatusCode statusCode, Object resultModel, String respCode) {
