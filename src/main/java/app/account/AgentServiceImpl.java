@@ -674,7 +674,7 @@ public class AgentServiceImpl implements AgentApi {
      * contentId is sent as the "id" of the item to delete. An empty id fails locally.
      */
     @Override
-    public void closeSession(String contentId, ResultCallBack<?> callback) {
+    public void deleteFastReplyContent(String contentId, ResultCallBack<?> callback) {
         if (TextUtils.isEmpty(contentId)) {
             if (callback != null) {
                 callback.onResult(ResultCallBack.StatusCode.FAILED, null, "reply content id is empty");

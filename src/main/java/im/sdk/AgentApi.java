@@ -133,9 +133,9 @@ public interface AgentApi {
     void markRead(String sessionId, ResultCallBack<?> callBack);
 
     /**
-     * 关闭对话
+     * 删除快捷回复内容
      */
-    void closeSession(String sessionId, ResultCallBack<?> listener);
+    void deleteFastReplyContent(String contentId, ResultCallBack<?> listener);
 
     /**
      * 转接对话

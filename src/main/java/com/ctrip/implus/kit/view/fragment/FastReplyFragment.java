@@ -221,7 +221,7 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
         if (content == null) {
             return;
         }
-        IMPlusClient.getService(AgentApi.class).closeSession(content.getId() + "",
+        IMPlusClient.getService(AgentApi.class).deleteFastReplyContent(content.getId() + "",
                 new ResultCallBack<Object>() {
                     @Override
                     public void onResult(StatusCode statusCode, Object resultModel, String respCode) {
