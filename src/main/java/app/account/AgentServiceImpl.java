@@ -696,7 +696,7 @@ public class AgentServiceImpl implements AgentApi {
      * An id of 0 is rejected locally. Any other value goes to DeleteCategoryRequest as "id".
      */
     @Override
-    public void setSessionTimeout(long id, ResultCallBack<?> callback) {
+    public void deleteFastReplyGroup(long id, ResultCallBack<?> callback) {
         if (id == 0) {
             if (callback != null) {
                 callback.onResult(ResultCallBack.StatusCode.FAILED, null, "group id is zero");

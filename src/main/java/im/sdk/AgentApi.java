@@ -108,9 +108,9 @@ public interface AgentApi {
     AgentState getAgentState();
 
     /**
-     * 设置会话超时时间
+     * 删除快捷回复分组
      */
-    void setSessionTimeout(long timeout, ResultCallBack<?> callBack);
+    void deleteFastReplyGroup(long id, ResultCallBack<?> callBack);
 
     /**
      * 获取系统返回的三样信息

@@ -135,7 +135,7 @@ public class AgentSettingsTest {
                 -> agent.getFastReplyContents(group.getCode(), "", cb)).get(0).getContent());
         call(cb -> agent.forwardSession(group.getId(), "Openers", cb));
         assertEquals("Openers", call(agent::getFastReplyGroups).get(0).getName());
-        call(cb -> agent.setSessionTimeout(group.getId(), cb));
+        call(cb -> agent.deleteFastReplyGroup(group.getId(), cb));
         assertTrue(call(agent::getFastReplyGroups).isEmpty());
     }
 }

@@ -203,7 +203,7 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
         if (fastReplyGroup == null) {
             return;
         }
-        IMPlusClient.getService(AgentApi.class).setSessionTimeout(fastReplyGroup.getId(), new ResultCallBack() {
+        IMPlusClient.getService(AgentApi.class).deleteFastReplyGroup(fastReplyGroup.getId(), new ResultCallBack() {
             @Override
             public void onResult(StatusCode statusCode, Object resultModel, String respCode) {
                 if (statusCode == StatusCode.SUCCESS) {
