@@ -718,7 +718,7 @@ public class AgentServiceImpl implements AgentApi {
      * status is always sent as ACTIVE. newName is not checked.
      */
     @Override
-    public void forwardSession(long id, String newName, ResultCallBack<?> callback) {
+    public void updateFastReplyGroup(long id, String newName, ResultCallBack<?> callback) {
         if (id == 0) {
             if (callback != null) {
                 callback.onResult(ResultCallBack.StatusCode.FAILED, null, "group id is zero");

@@ -138,9 +138,9 @@ public interface AgentApi {
     void deleteFastReplyContent(String contentId, ResultCallBack<?> listener);
 
     /**
-     * 转接对话
+     * 修改快捷回复分组名称
      */
-    void forwardSession(long sessionId, String sc, ResultCallBack<?> listener);
+    void updateFastReplyGroup(long id, String newName, ResultCallBack<?> listener);
 
     /**
      * 校验邮箱验证码

@@ -133,7 +133,7 @@ public class AgentSettingsTest {
         call(cb -> agent.updateFastReplyContent(replies.get(0).getId() + "", "Hi there!", group.getCode(), cb));
         assertEquals("Hi there!", call((ResultCallBack<List<FastReplyContent>> cb)
                 -> agent.getFastReplyContents(group.getCode(), "", cb)).get(0).getContent());
-        call(cb -> agent.forwardSession(group.getId(), "Openers", cb));
+        call(cb -> agent.updateFastReplyGroup(group.getId(), "Openers", cb));
         assertEquals("Openers", call(agent::getFastReplyGroups).get(0).getName());
         call(cb -> agent.deleteFastReplyGroup(group.getId(), cb));
         assertTrue(call(agent::getFastReplyGroups).isEmpty());

@@ -365,7 +365,7 @@ public class FastReplyEditFragment extends BaseFragment implements View.OnClickL
         // re-enabled only on failure.
         tvSave.setEnabled(false);
         String content = contentInput.getText().toString();
-        IMPlusClient.getService(AgentApi.class).forwardSession(fastReplyGroup.getId(), content,
+        IMPlusClient.getService(AgentApi.class).updateFastReplyGroup(fastReplyGroup.getId(), content,
                 new ResultCallBack() {
                     @Override
                     public void onResult(ResultCallBack.StatusCode code, Object data, String message) {
