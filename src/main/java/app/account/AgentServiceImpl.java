@@ -741,7 +741,7 @@ public class AgentServiceImpl implements AgentApi {
      * A transport SUCCESS still reports FAILED unless the server's Boolean is true.
      */
     @Override
-    public void markRead(String locale, ResultCallBack<?> callback) {
+    public void setDefaultLocale(String locale, ResultCallBack<?> callback) {
         BaseRequest request = new ModifyVendorAgentOptionRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("defaultLocale", locale);

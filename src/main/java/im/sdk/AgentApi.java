@@ -128,9 +128,9 @@ public interface AgentApi {
     void sendEmailVerificationCode(String email, ResultCallBack<Integer> callBack);
 
     /**
-     * 重置会话未读数
+     * 设置默认地域
      */
-    void markRead(String sessionId, ResultCallBack<?> callBack);
+    void setDefaultLocale(String locale, ResultCallBack<?> callBack);
 
     /**
      * 删除快捷回复内容

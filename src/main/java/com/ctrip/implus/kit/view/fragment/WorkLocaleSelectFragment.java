@@ -80,7 +80,7 @@ public class WorkLocaleSelectFragment extends BaseFragment {
     }
 
     private void selectLocale(LocaleInfo info) {
-        IMPlusClient.getService(AgentApi.class).markRead(info.getLocale(), (code, result, message) -> ThreadUtils.runOnUiThread(() -> {
+        IMPlusClient.getService(AgentApi.class).setDefaultLocale(info.getLocale(), (code, result, message) -> ThreadUtils.runOnUiThread(() -> {
             if (code == ResultCallBack.StatusCode.SUCCESS) {
                 EventBusHelper.post(new NickNameChangeEvent(info.getLocaleName(), "locale"));
                 dismissSelf();
