@@ -758,7 +758,7 @@ public class AgentServiceImpl implements AgentApi {
      * under "automatic_translation".
      */
     @Override
-    public void setAutoAccept(boolean value, ResultCallBack<?> callback) {
+    public void setAutomaticTranslation(boolean value, ResultCallBack<?> callback) {
         BaseRequest request = new ModifyVendorAgentOptionRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("automaticTranslation", value ? "Y" : "N");

@@ -77,9 +77,9 @@ public interface AgentApi {
     void createFastReplyGroup(String name, ResultCallBack<FastReplyGroup> callBack);
 
     /**
-     * 开启或关闭自动应答
+     * 开启或关闭自动翻译
      */
-    void setAutoAccept(boolean isAutoAccept, ResultCallBack<?> callBack);
+    void setAutomaticTranslation(boolean enabled, ResultCallBack<?> callBack);
 
 
     /**

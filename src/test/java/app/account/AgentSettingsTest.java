@@ -82,7 +82,7 @@ public class AgentSettingsTest {
 
         // The automatic translation switch of PersonalFragment.
         assertFalse(AgentServiceImpl.getInstance().getConfigBoolean(info.getConfigOptionInfo(), "automatic_translation", false));
-        call(cb -> agent.setAutoAccept(true, cb));
+        call(cb -> agent.setAutomaticTranslation(true, cb));
         info = call(agent::fetchAgentInfo);
         assertTrue(AgentServiceImpl.getInstance().getConfigBoolean(info.getConfigOptionInfo(), "automatic_translation", false));
 

@@ -497,7 +497,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private void updateAutoTranslateSwitch() {
         final boolean isChecked = !isSupportAutoTranslate;
         IMPlusClient.getService(AgentApi.class)
-                .setAutoAccept(isChecked, new ResultCallBack<Object>() {
+                .setAutomaticTranslation(isChecked, new ResultCallBack<Object>() {
                     @Override
                     public void onResult(ResultCallBack.StatusCode code, Object o, String message) {
                         if (code == ResultCallBack.StatusCode.SUCCESS) {
