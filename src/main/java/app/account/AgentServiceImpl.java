@@ -775,7 +775,7 @@ public class AgentServiceImpl implements AgentApi {
      * @param value Y 或 N
      */
     @Override
-    public void setOnline(boolean value, ResultCallBack<?> callback) {
+    public void setSilenceEmailNotice(boolean value, ResultCallBack<?> callback) {
         BaseRequest request = new ModifyVendorAgentOptionRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("silenceEmailNotice", value ? "Y" : "N");

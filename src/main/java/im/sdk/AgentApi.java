@@ -93,9 +93,9 @@ public interface AgentApi {
     void updateFastReplySort(List<SortInfo> param, ResultCallBack<?> callBack);
 
     /**
-     * 坐席上线
+     * 设置静默邮件通知选项
      */
-    void setOnline(boolean onLineUqc, ResultCallBack<?> callBack);
+    void setSilenceEmailNotice(boolean silent, ResultCallBack<?> callBack);
 
     /**
      * 更新快捷回复分组排序

@@ -91,7 +91,7 @@ public class EmailSettingFragment extends BaseFragment implements View.OnClickLi
      * the switch goes back.
      */
     private void updateRemind(boolean open) {
-        IMPlusClient.getService(AgentApi.class).setOnline(open, (code, result, message) -> ThreadUtils.runOnUiThread(() -> {
+        IMPlusClient.getService(AgentApi.class).setSilenceEmailNotice(open, (code, result, message) -> ThreadUtils.runOnUiThread(() -> {
             if (code == ResultCallBack.StatusCode.SUCCESS) {
                 isOpenEmailRemind = open;
                 ChatConfig.getInstance().setReadOnlyMode(open);
