@@ -789,12 +789,12 @@ public class AgentServiceImpl implements AgentApi {
 
     /**
      * 新增快捷回复内容
-     * @param contractorCode 分组Code
-     * @param orderId 回复内容
+     * @param groupCode 分组Code
+     * @param content 回复内容
      */
     @Override
-    public void transferSession(String contractorCode, String orderId, ResultCallBack<?> callback) {
-        if (TextUtils.isEmpty(contractorCode) || TextUtils.isEmpty(orderId)) {
+    public void addFastReplyContent(String groupCode, String content, ResultCallBack<?> callback) {
+        if (TextUtils.isEmpty(groupCode) || TextUtils.isEmpty(content)) {
             if (callback != null) {
                 callback.onResult(ResultCallBack.StatusCode.FAILED, null, "group code or content is empty");
             }
@@ -802,8 +802,8 @@ public class AgentServiceImpl implements AgentApi {
         }
         BaseRequest request = new AddCustomerScriptRequest();
         Map<String, Object> param = new HashMap<>();
-        param.put("categoryCode", contractorCode);
-        param.put("content", orderId);
+        param.put("categoryCode", groupCode);
+        param.put("content", content);
         request.setParams(param);
         request.setCallback((code, result, message) -> {
             forwardVoidResult(callback, code, result, message);

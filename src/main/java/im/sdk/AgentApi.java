@@ -83,9 +83,9 @@ public interface AgentApi {
 
 
     /**
-     * 会话转移
+     * 新增快捷回复内容
      */
-    void transferSession(String channelId, String toAgentCode, ResultCallBack<?> callBack);
+    void addFastReplyContent(String groupCode, String content, ResultCallBack<?> callBack);
 
     /**
      * 更新快捷回复内容排序

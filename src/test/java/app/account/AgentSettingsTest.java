@@ -118,7 +118,7 @@ public class AgentSettingsTest {
         // FastReplyEditFragment: a new group, then a reply in it.
         FastReplyGroup group = call(cb -> agent.createFastReplyGroup("Greetings", cb));
         assertNotNull(group.getCode());
-        call(cb -> agent.transferSession(group.getCode(), "Hello, how can I help?", cb));
+        call(cb -> agent.addFastReplyContent(group.getCode(), "Hello, how can I help?", cb));
 
         // FastReplyFragment lists the agent's own groups and a group's replies.
         List<FastReplyGroup> groups = call(agent::getFastReplyGroups);

@@ -550,7 +550,7 @@ public class FastReplyEditFragment extends BaseFragment implements View.OnClickL
             return;
         }
         tvSave.setEnabled(false);
-        IMPlusClient.getService(AgentApi.class).transferSession(fastReplyGroup.getCode(),
+        IMPlusClient.getService(AgentApi.class).addFastReplyContent(fastReplyGroup.getCode(),
                 contentInput.getText().toString(), new ResultCallBack<Object>() {
                     @Override
                     public void onResult(ResultCallBack.StatusCode code, Object data, String message) {

@@ -53,8 +53,8 @@ public class FastReplySelectDialogTest {
         LoginTestSupport.logInAsUser("vendor01");
         AgentApi agent = IMPlusClient.getService(AgentApi.class);
         FastReplyGroup group = call(cb -> agent.createFastReplyGroup("Greetings", cb));
-        call(cb -> agent.transferSession(group.getCode(), "Hello, how can I help?", cb));
-        call(cb -> agent.transferSession(group.getCode(), "One moment please.", cb));
+        call(cb -> agent.addFastReplyContent(group.getCode(), "Hello, how can I help?", cb));
+        call(cb -> agent.addFastReplyContent(group.getCode(), "One moment please.", cb));
         List<FastReplyGroup> groups = call(agent::getFastReplyGroups);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
