@@ -814,12 +814,11 @@ public class AgentServiceImpl implements AgentApi {
 
 
     /**
-     * avatarUrl is sent under "nickName" and sign under "avatarUrl". At least one must be
-     * non-empty, and only the non-empty ones are sent.
+     * At least one must be non-empty, and only the non-empty ones are sent.
      */
     @Override
-    public void evaluateSession(String avatarUrl, String sign, ResultCallBack<?> callBack) {
-        if (TextUtils.isEmpty(avatarUrl) && TextUtils.isEmpty(sign)) {
+    public void updateAgentProfile(String nickName, String avatarUrl, ResultCallBack<?> callBack) {
+        if (TextUtils.isEmpty(nickName) && TextUtils.isEmpty(avatarUrl)) {
             if (callBack != null) {
                 callBack.onResult(ResultCallBack.StatusCode.FAILED, null, "nickName and avatarUrl is null");
             }
@@ -828,15 +827,15 @@ public class AgentServiceImpl implements AgentApi {
         BaseRequest request = new UpdateVenAgentRequest();
         Map<String, Object> param = new HashMap<>();
 
-        if (!TextUtils.isEmpty(avatarUrl)) {
-            param.put("nickName", avatarUrl);
+        if (!TextUtils.isEmpty(nickName)) {
+            param.put("nickName", nickName);
         }
-        if (!TextUtils.isEmpty(sign)) {
-            param.put("avatarUrl", sign);
+        if (!TextUtils.isEmpty(avatarUrl)) {
+            param.put("avatarUrl", avatarUrl);
         }
         request.setParams(param);
         request.setCallback((Code, result, message) -> {
-            notifyUserInfoSaved(callBack, avatarUrl, sign, Code,  result, message);
+            notifyUserInfoSaved(callBack, nickName, avatarUrl, Code,  result, message);
         });
         request.execute();
 
@@ -1257,11 +1256,11 @@ public class AgentServiceImpl implements AgentApi {
      * On success both caches get the same two values that were sent. Note the argument order:
      * updateAgentProfile takes the account first, and updateContactProfile takes it last.
      */
-    private static void notifyUserInfoSaved(ResultCallBack<?> callback, String avatarUrl, String sign, ResultCallBack.StatusCode code, Object o, String message) {
+    private static void notifyUserInfoSaved(ResultCallBack<?> callback, String nickName, String avatarUrl, ResultCallBack.StatusCode code, Object o, String message) {
         if (code == ResultCallBack.StatusCode.SUCCESS) {
-            if (!TextUtils.isEmpty(avatarUrl) || (!TextUtils.isEmpty(sign))) {
-                AgentRepository.getInstance().updateAgentProfile(ImUserSession.getInstance().getUserAccount(), avatarUrl, sign);
-                ContactRepository.getInstance().updateContactProfile(avatarUrl, sign, ImUserSession.getInstance().getUserAccount());
+            if (!TextUtils.isEmpty(nickName) || (!TextUtils.isEmpty(avatarUrl))) {
+                AgentRepository.getInstance().updateAgentProfile(ImUserSession.getInstance().getUserAccount(), nickName, avatarUrl);
+                ContactRepository.getInstance().updateContactProfile(nickName, avatarUrl, ImUserSession.getInstance().getUserAccount());
             }
         }
         if (callback != null) {

@@ -148,9 +148,9 @@ public interface AgentApi {
     void checkEmailCode(String email, String verificationCode, ResultCallBack<Integer> callBack);
 
     /**
-     * 评价
+     * 设置坐席昵称和头像
      */
-    void evaluateSession(String score, String sessionId, ResultCallBack<?> callBack);
+    void updateAgentProfile(String nickName, String avatarUrl, ResultCallBack<?> callBack);
 
     /**
      * 提供外部接口: 获取用户或群组的简洁信息

@@ -75,7 +75,7 @@ public class AgentSettingsTest {
     @Test
     public void changedSettingsComeBackOnTheNextFetch() throws Exception {
         // The nickname and avatar (VendorInfoFragment, NameEditFragment, AvatarEditFragment).
-        call(cb -> agent.evaluateSession("Helpful Agent", "https://img.example/a.png", cb));
+        call(cb -> agent.updateAgentProfile("Helpful Agent", "https://img.example/a.png", cb));
         AgentInfo info = call(agent::fetchAgentInfo);
         assertEquals("Helpful Agent", info.getNickName());
         assertEquals("https://img.example/a.png", info.getAvatar());

@@ -193,7 +193,7 @@ class NameEditFragment : BaseFragment(), View.OnClickListener {
             ToastUtils.showShortToast(context, I18nStringResolver.getInstance().getI18nString(context, R.string.key_implus_save_success))
             dismissSelf()
         } else if (checkValid(inputName)) {
-            IMPlusClient.getService(AgentApi::class.java).evaluateSession(inputName, null) { statusCode, data, message ->
+            IMPlusClient.getService(AgentApi::class.java).updateAgentProfile(inputName, null) { statusCode, data, message ->
                 if (statusCode == ResultCallBack.StatusCode.SUCCESS) {
                     ToastUtils.showShortToast(context, I18nStringResolver.getInstance().getI18nString(context, R.string.key_implus_save_success))
                     EventBusHelper.post(NickNameChangeEvent(inputName, NICK_NAME_CHANGE))

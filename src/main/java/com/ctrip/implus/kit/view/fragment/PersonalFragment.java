@@ -439,7 +439,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                         PersonalFragment.this.avatarUrl = avatarUrl;
                         // The redraw reads the field rather than the lambda's avatarUrl, so a
                         // newer change that lands in between wins.
-                        IMPlusClient.getService(AgentApi.class).evaluateSession(null, avatarUrl, (updateCode, list, updateMessage) -> {
+                        IMPlusClient.getService(AgentApi.class).updateAgentProfile(null, avatarUrl, (updateCode, list, updateMessage) -> {
                             if (updateCode == ResultCallBack.StatusCode.SUCCESS) {
                                 IMImageLoaderUtil.displayRoundImage(PersonalFragment.this.avatarUrl, ivAvatar, R.drawable.implus_common_default_agent_avatar);
                                 ToastUtils.showShortToast(getContext(), I18nStringResolver.getInstance().getI18nString(getContext(), R.string.key_implus_update_avatar_success));

@@ -64,7 +64,7 @@ class VendorInfoFragment : BaseFragment(), View.OnClickListener {
         IMPlusClient.getService(AgentApi::class.java).uploadImage(imagePath) { statusCode, data, message ->
             if (ResultCallBack.StatusCode.SUCCESS == statusCode) {
                 avatarUrl = data
-                IMPlusClient.getService(AgentApi::class.java).evaluateSession(null, data) { statusCode, data1, message1 ->
+                IMPlusClient.getService(AgentApi::class.java).updateAgentProfile(null, data) { statusCode, data1, message1 ->
                     if (statusCode == ResultCallBack.StatusCode.SUCCESS) {
                         IMImageLoaderUtil.displayRoundImage(avatarUrl, avatarView, R.drawable.implus_common_default_agent_avatar)
                         ToastUtils.showShortToast(context, I18nStringResolver.getInstance().getI18nString(context, R.string.key_implus_update_avatar_success))
