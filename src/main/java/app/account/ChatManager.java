@@ -389,7 +389,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * without a request.
      */
     @Override
-    public void searchMessages(List<String> messageIds, Conversation conversation, String target, boolean isSkipTarget, final ResultCallBack<List<Message>> callback) {
+    public void translateMessages(List<String> messageIds, Conversation conversation, String target, boolean isSkipTarget, final ResultCallBack<List<Message>> callback) {
         if (CollectionUtils.isEmpty(messageIds) || conversation == null) {
             if (callback != null) {
                 callback.onResult(ResultCallBack.StatusCode.FAILED, null, "param is illegal");

@@ -60,9 +60,9 @@ public interface ConversationApi {
     void getHistoryMessages(String conversationId, int pageSize, long oldStartTime, ResultCallBack<List<Message>> callBack);
 
     /**
-     * 搜索消息
+     * 翻译消息
      */
-    void searchMessages(List<String> keys, Conversation conversation, String userCode, boolean isForward, ResultCallBack<List<Message>> callBack);
+    void translateMessages(List<String> messageIds, Conversation conversation, String target, boolean isSkipTarget, ResultCallBack<List<Message>> callBack);
 
     /**
      * 设置会话置顶

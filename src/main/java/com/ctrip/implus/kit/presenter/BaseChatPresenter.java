@@ -332,7 +332,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
             return;
         }
         String locale = OSUtils.getCurrentLocale();
-        IMPlusClient.getService(ConversationApi.class).searchMessages(ids,
+        IMPlusClient.getService(ConversationApi.class).translateMessages(ids,
                 currentConversation, locale, false,
                 new ResultCallBack<List<Message>>() {
                     @Override
@@ -698,7 +698,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
         }
         List<String> tids = new ArrayList<>(1);
         tids.add(message.getMessageId());
-        IMPlusClient.getService(ConversationApi.class).searchMessages(tids, currentConversation, lang, showLoading,
+        IMPlusClient.getService(ConversationApi.class).translateMessages(tids, currentConversation, lang, showLoading,
                 new TranslateCallback(this, showLoading, lang, message));
         // Only user-requested translations are traced with the session id.
         if (showLoading) {
