@@ -672,7 +672,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * nothing.
      */
     @Override
-    public void forwardMessage(String flag, Conversation currentConversation, Message message, Message targetMessage, Object robotMsgBody, MessageSendListener listener) {
+    public void sendRobotMessage(String flag, Conversation currentConversation, Message message, Message targetMessage, Object robotMsgBody, MessageSendListener listener) {
         if (currentConversation == null) {
             return;
         }

@@ -45,9 +45,9 @@ public interface ConversationApi {
     void canRevokeMessage(Message message, ResultCallBack<Boolean> callBack);
 
     /**
-     * 消息转发
+     * 发送机器人消息
      */
-    void forwardMessage(String targetId, Conversation conversation, Message message, Message question, Object content, MessageSendListener listener);
+    void sendRobotMessage(String targetId, Conversation conversation, Message message, Message question, Object content, MessageSendListener listener);
 
     /**
      * 重发消息

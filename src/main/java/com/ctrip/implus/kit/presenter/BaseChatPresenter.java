@@ -1709,7 +1709,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
         // Unknown keys map to ANSWER. Example: a question tapped with a relation guid that matches
         // no known key is sent with the ANSWER command.
         String finalCmdStr = AICMD.getCmdFromKey(cmdStr).getCmd();
-        IMPlusClient.getService(ConversationApi.class).forwardMessage(finalType,
+        IMPlusClient.getService(ConversationApi.class).sendRobotMessage(finalType,
                 currentConversation, message, sendingMsg, buildRobotRequest(sendingMsg, finalCmdStr, ext, extStr, category),
                 new MessageSendListener() {
                     @Override
