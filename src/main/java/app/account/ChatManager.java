@@ -471,7 +471,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
         // never called.
         if (SyncFlagDbManager.getInstance().getOldestMsgTime(conv.getPartnerId()) == 0L) {
             // local cache is empty, roll back to fetch all messages
-            clearConversation(conv);
+            syncMessages(conv);
             return;
         }
 
@@ -504,7 +504,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * stored.
      */
     @Override
-    public void clearConversation(Conversation conv) {
+    public void syncMessages(Conversation conv) {
         if (conv == null || TextUtils.isEmpty(conv.getPartnerId())) {
             return;
         }
@@ -1550,7 +1550,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
         // Repeats while the server has more. Each repeat re-reads the latest time that
         // saveSyncedMessages just advanced.
         if (getMsgListResp.isHaveRest() && hasLocalMessages) {
-            clearConversation(conv);
+            syncMessages(conv);
         }
     }
 

@@ -122,9 +122,9 @@ public interface ConversationApi {
     void deleteConversation(Conversation conversation);
 
     /**
-     * 删除会话中的所有消息
+     * 同步最新消息
      */
-    void clearConversation(Conversation conversation);
+    void syncMessages(Conversation conversation);
 
     /**
      * 添加会话监听

@@ -72,7 +72,7 @@ public class ChatContactPresenter extends BaseChatPresenter {
     public void syncLatestMessages() {
         // Nothing is synced until a conversation has been set.
         if (currentConversation == null) return;
-        IMPlusClient.getService(ConversationApi.class).clearConversation(currentConversation);
+        IMPlusClient.getService(ConversationApi.class).syncMessages(currentConversation);
     }
 
     @Override

@@ -348,7 +348,7 @@ public class ChatQueuePresenter extends BaseChatPresenter {
             IMPlusClient.getService(ConversationApi.class).setConversationTop(currentConversation, true);
         } else {
             // Passthrough business types are set on top, and all others are cleared.
-            IMPlusClient.getService(ConversationApi.class).clearConversation(currentConversation);
+            IMPlusClient.getService(ConversationApi.class).syncMessages(currentConversation);
         }
     }
 
