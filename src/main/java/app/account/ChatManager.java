@@ -462,7 +462,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * of 100.
      */
     @Override
-    public void unpinConversation(Conversation conv, final ResultCallBack<Boolean> callBack) {
+    public void loadHistoryMessages(Conversation conv, final ResultCallBack<Boolean> callBack) {
         if (conv == null || TextUtils.isEmpty(conv.getPartnerId())) {
             return;
         }

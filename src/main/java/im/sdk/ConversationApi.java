@@ -169,9 +169,9 @@ public interface ConversationApi {
     void pinConversation(Conversation conversation, ResultCallBack<Boolean> callBack);
 
     /**
-     * 取消置顶会话
+     * 加载历史消息
      */
-    void unpinConversation(Conversation conversation, ResultCallBack<Boolean> callBack);
+    void loadHistoryMessages(Conversation conversation, ResultCallBack<Boolean> callBack);
 
     /**
      * 获取用户评分状态

@@ -56,7 +56,7 @@ public class ChatContactPresenter extends BaseChatPresenter {
         // inQueue allows only one history load at a time. The callback clears it.
         if (inQueue) return;
         inQueue = true;
-        IMPlusClient.getService(ConversationApi.class).unpinConversation(currentConversation, new ResultCallBack<Boolean>() {
+        IMPlusClient.getService(ConversationApi.class).loadHistoryMessages(currentConversation, new ResultCallBack<Boolean>() {
             @Override
             public void onResult(ResultCallBack.StatusCode code, Boolean result, String msg) {
                 // A false result turns off further load-more requests.

@@ -193,7 +193,7 @@ public class ChatQueuePresenter extends BaseChatPresenter {
                 }
             });
         } else {
-            IMPlusClient.getService(ConversationApi.class).unpinConversation(currentConversation, new ResultCallBack<Boolean>() {
+            IMPlusClient.getService(ConversationApi.class).loadHistoryMessages(currentConversation, new ResultCallBack<Boolean>() {
                 @Override
                 public void onResult(StatusCode statusCode, Boolean isSuccess, String msg) {
                     if (isSuccess == null || !isSuccess) {
