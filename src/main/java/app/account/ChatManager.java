@@ -428,7 +428,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * Loads one older page of 100 ending at the stored oldest time and reports whether more exist.
      */
     @Override
-    public void pinConversation(Conversation conv, final ResultCallBack<Boolean> callBack) {
+    public void loadGroupHistoryMessages(Conversation conv, final ResultCallBack<Boolean> callBack) {
         if (conv == null || TextUtils.isEmpty(conv.getPartnerId())) {
             return;
         }

@@ -164,9 +164,9 @@ public interface ConversationApi {
     void updateSessionRemark(String sessionId, String remark, ResultCallBack<?> callBack);
 
     /**
-     * 置顶会话
+     * 加载群历史消息
      */
-    void pinConversation(Conversation conversation, ResultCallBack<Boolean> callBack);
+    void loadGroupHistoryMessages(Conversation conversation, ResultCallBack<Boolean> callBack);
 
     /**
      * 加载历史消息

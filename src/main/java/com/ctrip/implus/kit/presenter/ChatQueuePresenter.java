@@ -172,15 +172,15 @@ public class ChatQueuePresenter extends BaseChatPresenter {
 
     @Override
     protected void onNoMoreMessages() {
-        // inQueue blocks re-entry until the pin or unpin callback returns, and it is cleared on
+        // inQueue blocks re-entry until the history callback returns, and it is cleared on
         // success and failure alike. A failed or null result turns off load-more.
         if (inQueue) {
             return;
         }
         inQueue = true;
         if (ChatConfig.getInstance().isPassthrough(currentConversation.getBizType())) {
-            // Passthrough business types pin the conversation, and all others unpin it.
-            IMPlusClient.getService(ConversationApi.class).pinConversation(currentConversation, new ResultCallBack<Boolean>() {
+            // Passthrough business types load the group history, and all others the plain history.
+            IMPlusClient.getService(ConversationApi.class).loadGroupHistoryMessages(currentConversation, new ResultCallBack<Boolean>() {
                 @Override
                 public void onResult(StatusCode statusCode, Boolean isSuccess, String msg) {
                     if (isSuccess == null || !isSuccess) {
