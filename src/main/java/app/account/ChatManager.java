@@ -271,7 +271,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      */
     @Override
     public void deleteConversation(Conversation conv) {
-        setConversationTop(conv, false);
+        syncGroupMessages(conv, false);
     }
 
     @Override
@@ -560,7 +560,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * the stored time bounds. A null or empty partner id does nothing.
      */
     @Override
-    public void setConversationTop(final Conversation conv, final Boolean requestRollback) {
+    public void syncGroupMessages(final Conversation conv, final Boolean requestRollback) {
         if (conv == null || TextUtils.isEmpty(conv.getPartnerId())) {
             return;
         }

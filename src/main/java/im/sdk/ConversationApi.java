@@ -65,11 +65,11 @@ public interface ConversationApi {
     void translateMessages(List<String> messageIds, Conversation conversation, String target, boolean isSkipTarget, ResultCallBack<List<Message>> callBack);
 
     /**
-     * 设置会话置顶
+     * 同步群消息
      *
-     * @param top true: 设置置顶,
+     * @param requestRollback true: 同步结束后请求群消息 localId
      */
-    void setConversationTop(Conversation conversation, Boolean top);
+    void syncGroupMessages(Conversation conversation, Boolean requestRollback);
 
     /**
      * 根据会话id查询会话信息

@@ -345,9 +345,9 @@ public class ChatQueuePresenter extends BaseChatPresenter {
         }
 
         if (ChatConfig.getInstance().isPassthrough(currentConversation.getBizType())) {
-            IMPlusClient.getService(ConversationApi.class).setConversationTop(currentConversation, true);
+            IMPlusClient.getService(ConversationApi.class).syncGroupMessages(currentConversation, true);
         } else {
-            // Passthrough business types are set on top, and all others are cleared.
+            // Passthrough business types sync the group messages, and all others the latest messages.
             IMPlusClient.getService(ConversationApi.class).syncMessages(currentConversation);
         }
     }
