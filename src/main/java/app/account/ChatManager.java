@@ -267,10 +267,10 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
     }
 
     /**
-     * Runs a message sync with requestRollback false. It does not delete anything stored.
+     * Runs a message sync with requestRollback false.
      */
     @Override
-    public void deleteConversation(Conversation conv) {
+    public void syncGroupMessages(Conversation conv) {
         syncGroupMessages(conv, false);
     }
 
@@ -437,7 +437,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
         // at once, without waiting for the sync.
         if (SyncFlagDbManager.getInstance().getOldestMsgTime(conv.getPartnerId()) == 0L) {
             // local cache is empty, roll back to fetch all messages
-            deleteConversation(conv);
+            syncGroupMessages(conv);
             if (callBack != null) {
                 callBack.onResult(ResultCallBack.StatusCode.SUCCESS, true, null);
             }
@@ -1524,7 +1524,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
     }
 
     /**
-     * A forward fetch with more pages re-runs through deleteConversation with requestRollback
+     * A forward fetch with more pages re-runs through syncGroupMessages with requestRollback
      * false. Group local ids are therefore requested only when the first response is final or the
      * fetch was backward, and only when the caller passed true.
      */
@@ -1535,7 +1535,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
 
         saveSyncedMessages(conv, getMsgListResp);
         if (getMsgListResp.isHaveRest() && direction) {
-            deleteConversation(conv);
+            syncGroupMessages(conv);
         } else if (requestRollback) {
             requestGroupMsgIds(conv.getPartnerId());
         }

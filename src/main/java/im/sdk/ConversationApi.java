@@ -117,9 +117,9 @@ public interface ConversationApi {
     void deleteMessage(Message message, ResultCallBack<Boolean> callBack);
 
     /**
-     * 删除会话
+     * 同步群消息，不请求 localId
      */
-    void deleteConversation(Conversation conversation);
+    void syncGroupMessages(Conversation conversation);
 
     /**
      * 同步最新消息

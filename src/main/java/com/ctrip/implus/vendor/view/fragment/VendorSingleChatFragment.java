@@ -157,7 +157,7 @@ public class VendorSingleChatFragment extends SingleChatFragment {
         if (productRecommendAction != null && productRecommendAction.isNeedSyncMsg()) {
             productRecommendAction.setNeedSyncMsg(false);
             if (conversation.getType() == ConversationType.GROUP) {
-                IMPlusClient.getService(ConversationApi.class).deleteConversation(conversation);
+                IMPlusClient.getService(ConversationApi.class).syncGroupMessages(conversation);
             } else if (conversation.getType() == ConversationType.SINGLE) {
                 IMPlusClient.getService(ConversationApi.class).markConversationRead(conversation);
             }
