@@ -154,11 +154,10 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
     }
 
     /**
-     * Marks the conversation read by syncing from time 0 through onFirstPageResult. No read
-     * request is sent from here.
+     * Syncs from time 0 through onFirstPageResult. No read request is sent from here.
      */
     @Override
-    public void markConversationRead(final Conversation conv) {
+    public void syncSingleChatMessages(final Conversation conv) {
         requestMessagesSince(conv, 0);
     }
 

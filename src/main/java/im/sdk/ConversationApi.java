@@ -92,9 +92,9 @@ public interface ConversationApi {
     void checkBlocked(String conversationId, ResultCallBack<Boolean> callBack);
 
     /**
-     * 标记当前会话已读
+     * 同步单聊消息
      */
-    void markConversationRead(Conversation conversation);
+    void syncSingleChatMessages(Conversation conversation);
 
     /**
      * 标记消息已读到传入消息的日期节点

@@ -96,11 +96,11 @@ public class ConversationPresenter extends BaseChatPresenter {
         }
 
         // IQ_NOTIFY conversations are marked read up to time 0 with no callback; all other types
-        // go through markConversationRead.
+        // go through syncSingleChatMessages.
         if ((currentConversation.getType() == ConversationType.IQ_NOTIFY)){
             IMPlusClient.getService(ConversationApi.class).markReadUpTo(currentConversation, 0, null);
         } else {
-            IMPlusClient.getService(ConversationApi.class).markConversationRead(currentConversation);
+            IMPlusClient.getService(ConversationApi.class).syncSingleChatMessages(currentConversation);
         }
     }
 

@@ -210,7 +210,7 @@ public class VendorGroupChatFragment extends GroupChatFragment {
             if (conversation.getType() == ConversationType.GROUP) {
                 IMPlusClient.getService(ConversationApi.class).syncGroupMessages(conversation);
             } else if (conversation.getType() == ConversationType.SINGLE) {
-                IMPlusClient.getService(ConversationApi.class).markConversationRead(conversation);
+                IMPlusClient.getService(ConversationApi.class).syncSingleChatMessages(conversation);
             }
         }
     }

@@ -159,7 +159,7 @@ public class VendorSingleChatFragment extends SingleChatFragment {
             if (conversation.getType() == ConversationType.GROUP) {
                 IMPlusClient.getService(ConversationApi.class).syncGroupMessages(conversation);
             } else if (conversation.getType() == ConversationType.SINGLE) {
-                IMPlusClient.getService(ConversationApi.class).markConversationRead(conversation);
+                IMPlusClient.getService(ConversationApi.class).syncSingleChatMessages(conversation);
             }
         }
     }
