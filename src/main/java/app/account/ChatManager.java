@@ -316,7 +316,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * more-to-come flag, or false on failure.
      */
     @Override
-    public void queryMuteState(Conversation conv, ResultCallBack<Boolean> callBack) {
+    public void loadSingleChatHistoryMessages(Conversation conv, ResultCallBack<Boolean> callBack) {
         BaseRequest request = new HistorySingleChatHandler();
         Map<String, Object> params = new HashMap<>();
         params.put("targetUid", conv.getPartnerId());

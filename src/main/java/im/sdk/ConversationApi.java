@@ -154,9 +154,9 @@ public interface ConversationApi {
     void getSessionStatus(String userId, String bizType, ResultCallBack<SessionStatusInfo> callBack);
 
     /**
-     * 查询群禁言状态
+     * 加载单聊历史消息
      */
-    void queryMuteState(Conversation conversation, ResultCallBack<Boolean> callBack);
+    void loadSingleChatHistoryMessages(Conversation conversation, ResultCallBack<Boolean> callBack);
 
     /**
      * 更新会话备注

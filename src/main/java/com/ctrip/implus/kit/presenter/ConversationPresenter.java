@@ -74,7 +74,7 @@ public class ConversationPresenter extends BaseChatPresenter {
                 }
             });
         } else {
-            IMPlusClient.getService(ConversationApi.class).queryMuteState(currentConversation, new ResultCallBack<Boolean>
+            IMPlusClient.getService(ConversationApi.class).loadSingleChatHistoryMessages(currentConversation, new ResultCallBack<Boolean>
                     () {
                 @Override
                 public void onResult(StatusCode code, Boolean hasMore, String msg) {
