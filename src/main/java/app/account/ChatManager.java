@@ -167,7 +167,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * failed request it does not run at all.
      */
     @Override
-    public void markReadUpTo(@NonNull Conversation conv, final long beginTime, final ResultCallBack<Boolean> callBack) {
+    public void requestIQMessages(@NonNull Conversation conv, final long beginTime, final ResultCallBack<Boolean> callBack) {
         int categoryId;
         int categorySubId = 0;
         String partnerId = null;
@@ -224,7 +224,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
                     if (isHaveRest) {
                         // Each further page passes the same callback, so callers receive one
                         // result per page.
-                        markReadUpTo(conv, respModel.getFirstMessageTime(), callBack);
+                        requestIQMessages(conv, respModel.getFirstMessageTime(), callBack);
                     }
                 }
             }

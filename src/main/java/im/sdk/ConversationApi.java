@@ -97,9 +97,9 @@ public interface ConversationApi {
     void syncSingleChatMessages(Conversation conversation);
 
     /**
-     * 标记消息已读到传入消息的日期节点
+     * 请求 IQ 通知消息
      */
-    void markReadUpTo(@NonNull Conversation conversation, long indicateTime, ResultCallBack<Boolean> callBack);
+    void requestIQMessages(@NonNull Conversation conversation, long beginTime, ResultCallBack<Boolean> callBack);
 
     /**
      * 获取卡片消息

@@ -61,7 +61,7 @@ public class ConversationPresenter extends BaseChatPresenter {
             // bound for the request.
             long lastReadTime = SyncFlagDbManager.getInstance().getOldestMsgTime(currentConversation.getPartnerId
                     ());
-            IMPlusClient.getService(ConversationApi.class).markReadUpTo(currentConversation, lastReadTime, new
+            IMPlusClient.getService(ConversationApi.class).requestIQMessages(currentConversation, lastReadTime, new
                     ResultCallBack<Boolean>() {
                 @Override
                 public void onResult(StatusCode code, Boolean hasMore, String msg) {
@@ -95,10 +95,10 @@ public class ConversationPresenter extends BaseChatPresenter {
             return;
         }
 
-        // IQ_NOTIFY conversations are marked read up to time 0 with no callback; all other types
+        // IQ_NOTIFY conversations request their IQ messages from time 0 with no callback; all other types
         // go through syncSingleChatMessages.
         if ((currentConversation.getType() == ConversationType.IQ_NOTIFY)){
-            IMPlusClient.getService(ConversationApi.class).markReadUpTo(currentConversation, 0, null);
+            IMPlusClient.getService(ConversationApi.class).requestIQMessages(currentConversation, 0, null);
         } else {
             IMPlusClient.getService(ConversationApi.class).syncSingleChatMessages(currentConversation);
         }
