@@ -636,7 +636,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * callback is not used. Work runs on a background thread.
      */
     @Override
-    public void checkBlocked(final String partnerId, final ResultCallBack<Boolean> callback) {
+    public void markMessagesAsRead(final String partnerId, final ResultCallBack<Boolean> callback) {
         L.d("enter makeConversationMessageAsRead method;");
         ThreadUtils.runOnBackgroundThread(() -> markMessagesReadByPartner(partnerId));
     }

@@ -87,9 +87,9 @@ public interface ConversationApi {
     void getInputPredictions(String param, Conversation conversation, ChatDetailItemInfo chatDetailItemInfo, ResultCallBack<List<InputPrediction>> callBack);
 
     /**
-     * 检测是否被系统拉黑
+     * 标记会话消息已读
      */
-    void checkBlocked(String conversationId, ResultCallBack<Boolean> callBack);
+    void markMessagesAsRead(String conversationId, ResultCallBack<Boolean> callBack);
 
     /**
      * 同步单聊消息

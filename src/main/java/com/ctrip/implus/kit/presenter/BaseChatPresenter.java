@@ -1365,7 +1365,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
     public void makeMessageAsRead() {
         // Called only when the conversation snapshot still has unread messages.
         if (this.currentConversation != null && this.currentConversation.getUnReadCount() > 0) {
-            IMPlusClient.getService(ConversationApi.class).checkBlocked(this.currentConversation.getPartnerId(), new ResultCallBack<Boolean>() {
+            IMPlusClient.getService(ConversationApi.class).markMessagesAsRead(this.currentConversation.getPartnerId(), new ResultCallBack<Boolean>() {
                 @Override
                 public void onResult(StatusCode statusCode, Boolean result, String errMsg) {
                     L.d("makeMessageAsRead; result = " + result);
