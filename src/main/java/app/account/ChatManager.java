@@ -739,11 +739,11 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * An empty id, or no stored latest message, ends without a callback.
      */
     @Override
-    public void createConversation(final String aid, final ConversationType consType, final ResultCallBack<?> callback) {
+    public void sendMsgReadReceipt(final String aid, final ConversationType consType, final ResultCallBack<?> callback) {
         if (TextUtils.isEmpty(aid)) {
             return;
         }
-        ThreadUtils.runOnBackgroundThread(() -> requestRevokeMessage(aid, consType, callback));
+        ThreadUtils.runOnBackgroundThread(() -> requestMsgReadReceipt(aid, consType, callback));
     }
 
     /**
@@ -949,7 +949,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
         request.execute();
     }
 
-    private static void requestRevokeMessage(final String partnerId, final ConversationType consType, final ResultCallBack<?> callback) {
+    private static void requestMsgReadReceipt(final String partnerId, final ConversationType consType, final ResultCallBack<?> callback) {
         Message latestMsg = MessageStore.getInstance().getLatestMessage(partnerId);
         if (latestMsg == null) {
             return;

@@ -25,9 +25,9 @@ import java.util.List;
 public interface ConversationApi {
 
     /**
-     * 用户注册指定会话
+     * 发送消息已读回执
      */
-    void createConversation(String conversationId, ConversationType type, ResultCallBack<?> callBack);
+    void sendMsgReadReceipt(String conversationId, ConversationType type, ResultCallBack<?> callBack);
 
     /**
      * 消息发送

@@ -659,7 +659,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
                     }
                 });
             } else {
-                IMPlusClient.getService(ConversationApi.class).createConversation(currentConversation.getPartnerId(), currentConversation.getType(), new ResultCallBack<Object>() {
+                IMPlusClient.getService(ConversationApi.class).sendMsgReadReceipt(currentConversation.getPartnerId(), currentConversation.getType(), new ResultCallBack<Object>() {
                     @Override
                     public void onResult(StatusCode statusCode, Object result, String errMsg) {
                         L.d("enter msgReadReceipt method; statusCode = " + statusCode);
