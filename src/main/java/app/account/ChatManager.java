@@ -109,11 +109,11 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * An empty id is ignored, and the callback is not called.
      */
     @Override
-    public void getConversationInfo(String conversationId, ResultCallBack<?> callBack) {
+    public void sendNotificationReadReceipt(String conversationId, ResultCallBack<?> callBack) {
         if (TextUtils.isEmpty(conversationId)) {
             return;
         }
-        ThreadUtils.runOnBackgroundThread(() -> requestCategoryMessage(conversationId, callBack));
+        ThreadUtils.runOnBackgroundThread(() -> requestNotificationReadReceipt(conversationId, callBack));
     }
 
     /**
@@ -925,7 +925,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * If there is no stored latest message, nothing is sent and the callback never runs. The
      * callback gets status and description only.
      */
-    private void requestCategoryMessage(final String partnerId, final ResultCallBack<?> callback) {
+    private void requestNotificationReadReceipt(final String partnerId, final ResultCallBack<?> callback) {
         Message latestMsg = MessageStore.getInstance().getLatestMessage(partnerId);
         if (latestMsg == null) {
             return;
@@ -1825,7 +1825,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
             return;
         }
         if (currentConversation.getType() == ConversationType.IQ_NOTIFY) {
-            IMPlusClient.getService(ConversationApi.class).getConversationInfo(currentConversation.getPartnerId(), null);
+            IMPlusClient.getService(ConversationApi.class).sendNotificationReadReceipt(currentConversation.getPartnerId(), null);
         } else {
             ConversationManager.getInstance().revokeMessage(currentConversation, null);
         }

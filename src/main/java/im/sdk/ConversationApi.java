@@ -72,9 +72,9 @@ public interface ConversationApi {
     void syncGroupMessages(Conversation conversation, Boolean requestRollback);
 
     /**
-     * 根据会话id查询会话信息
+     * 发送通知消息已读回执
      */
-    void getConversationInfo(String sessionId, ResultCallBack<?> callBack);
+    void sendNotificationReadReceipt(String sessionId, ResultCallBack<?> callBack);
 
     /**
      * 清空输入面板预输入记录

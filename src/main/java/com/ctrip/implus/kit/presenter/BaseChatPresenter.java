@@ -652,7 +652,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
         // receipt call; all others use the message receipt call.
         if (currentConversation != null) {
             if (currentConversation.getType() == ConversationType.IQ_NOTIFY) {
-                IMPlusClient.getService(ConversationApi.class).getConversationInfo(currentConversation.getPartnerId(), new ResultCallBack<Object>() {
+                IMPlusClient.getService(ConversationApi.class).sendNotificationReadReceipt(currentConversation.getPartnerId(), new ResultCallBack<Object>() {
                     @Override
                     public void onResult(StatusCode statusCode, Object resultVal, String errMsg) {
                         L.d("enter notificationReadReceipt method; statusCode = " + statusCode);
