@@ -773,7 +773,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * is ignored.
      */
     @Override
-    public void addConversationListener(String listenerKey, ConversationChangeListener listener) {
+    public void addMessageReceiveListener(String listenerKey, ConversationChangeListener listener) {
         L.d("enter addOnReceiveMessageListener method, listenerKey = " + listenerKey + ", listener = " + listener);
 
         if (listener == null) {

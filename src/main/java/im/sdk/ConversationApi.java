@@ -127,10 +127,10 @@ public interface ConversationApi {
     void syncMessages(Conversation conversation);
 
     /**
-     * 添加会话监听
-     * 监听会话级别变化
+     * 添加消息接收监听
+     * 按会话接收消息
      */
-    void addConversationListener(String conversationId, ConversationChangeListener listener);
+    void addMessageReceiveListener(String conversationId, ConversationChangeListener listener);
 
     /**
      * 移除会话监听

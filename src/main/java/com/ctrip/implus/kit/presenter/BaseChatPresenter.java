@@ -1035,7 +1035,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
      */
     @Override
     public void addMessageReceiveListener() {
-        IMPlusClient.getService(ConversationApi.class).addConversationListener(this.currentConversation.getPartnerId(), this);
+        IMPlusClient.getService(ConversationApi.class).addMessageReceiveListener(this.currentConversation.getPartnerId(), this);
     }
 
     @Override
