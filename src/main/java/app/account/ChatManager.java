@@ -751,7 +751,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * otherwise only the same instance is removed. Nothing happens before the map exists.
      */
     @Override
-    public void removeConversationListener(String listenerKey, ConversationChangeListener listener) {
+    public void removeMessageReceiveListener(String listenerKey, ConversationChangeListener listener) {
         L.d("enter removeOnReceiveMessageListener method, listenerKey = " + listenerKey);
 
         if (listenerMap == null) {

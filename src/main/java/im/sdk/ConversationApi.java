@@ -133,9 +133,9 @@ public interface ConversationApi {
     void addMessageReceiveListener(String conversationId, ConversationChangeListener listener);
 
     /**
-     * 移除会话监听
+     * 移除消息接收监听
      */
-    void removeConversationListener(String conversationId, ConversationChangeListener listener);
+    void removeMessageReceiveListener(String conversationId, ConversationChangeListener listener);
 
     /**
      * 添加消息监听

@@ -1416,7 +1416,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
         // SDK listeners are removed only if the client is initialized and a conversation was set.
         // These are the same listeners setConversation adds.
         if (client.isInitialized() && currentConversation != null) {
-            IMPlusClient.getService(ConversationApi.class).removeConversationListener(currentConversation.getPartnerId(), this);
+            IMPlusClient.getService(ConversationApi.class).removeMessageReceiveListener(currentConversation.getPartnerId(), this);
             IMPlusClient.getService(ConversationService.class).removeMessageListener(currentConversation.getPartnerId(), this);
             IMPlusClient.getService(ConversationService.class).removeConversationListener(this);
         }
