@@ -232,15 +232,12 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
         getInfoRequest.execute();
     }
 
-    /**
-     * aid is sent as groupId and type as sessionId.
-     */
     @Override
-    public void updateSessionRemark(final String type, final String aid, final ResultCallBack<?> callback) {
+    public void dropOutManual(final String sessionId, final String groupId, final ResultCallBack<?> callback) {
         BaseRequest request = new DropOutManualRequest();
         Map<String, Object> params = new HashMap<>();
-        params.put("groupId", aid);
-        params.put("sessionId", type);
+        params.put("groupId", groupId);
+        params.put("sessionId", sessionId);
         request.setParams(params);
         request.setCallback((ResultCallBack<Boolean>) (statusCode, aBoolean, s) -> onBooleanResult(callback, statusCode, aBoolean, s));
         request.execute();

@@ -159,9 +159,9 @@ public interface ConversationApi {
     void loadSingleChatHistoryMessages(Conversation conversation, ResultCallBack<Boolean> callBack);
 
     /**
-     * 更新会话备注
+     * 退出人工服务
      */
-    void updateSessionRemark(String sessionId, String remark, ResultCallBack<?> callBack);
+    void dropOutManual(String sessionId, String groupId, ResultCallBack<?> callBack);
 
     /**
      * 加载群历史消息

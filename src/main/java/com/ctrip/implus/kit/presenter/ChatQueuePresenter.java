@@ -311,7 +311,7 @@ public class ChatQueuePresenter extends BaseChatPresenter {
 
     @Override
     public void dropOutManual() {
-        IMPlusClient.getService(ConversationApi.class).updateSessionRemark(currentConversation.getSessionId(), currentConversation.getPartnerId(), (statusCode, result, errorMsg) -> handleDropOutResult(statusCode, result, errorMsg));
+        IMPlusClient.getService(ConversationApi.class).dropOutManual(currentConversation.getSessionId(), currentConversation.getPartnerId(), (statusCode, result, errorMsg) -> handleDropOutResult(statusCode, result, errorMsg));
     }
 
     private void handleDropOutResult(StatusCode statusCode, Object Object, String errorMsg) {
