@@ -281,7 +281,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
     }
 
     @Override
-    public void getMemberIds(Conversation conversation, ResultCallBack<List<String>> callback) {
+    public void getCustomerScript(Conversation conversation, ResultCallBack<List<String>> callback) {
         if (conversation == null) {
             if (callback != null) {
                 callback.onResult(ResultCallBack.StatusCode.FAILED, null, "text or conversation is empty");

@@ -144,9 +144,9 @@ public interface ConversationApi {
     void addMessageListener(String conversationId, MessageListener msgListener);
 
     /**
-     * 查询群成员
+     * 获取客服话术
      */
-    void getMemberIds(Conversation conversation, ResultCallBack<List<String>> callBack);
+    void getCustomerScript(Conversation conversation, ResultCallBack<List<String>> callBack);
 
     /**
      * 查询坐席会话的工作状态

@@ -1166,7 +1166,7 @@ public abstract class BaseChatFragment extends MVPBaseFragment<ChatContact.IChat
 
     @Override
     public void onQuickReplyClick() {
-        IMPlusClient.getService(ConversationApi.class).getMemberIds(conversation, new ResultCallBack<List<String>>() {
+        IMPlusClient.getService(ConversationApi.class).getCustomerScript(conversation, new ResultCallBack<List<String>>() {
             @Override
             public void onResult(StatusCode resultCode, final List<String> result, String errorMsg) {
 
