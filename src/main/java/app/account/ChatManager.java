@@ -792,7 +792,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * Clears the callback slot and detaches the chat listener for that app id.
      */
     @Override
-    public void clearDraft(final String targetAppId) {
+    public void removeMessageListener(final String targetAppId) {
         chatCallback = null;
         IMSDK.getService(IMChatService.class).removeChatListener(chatListener, targetAppId);
     }

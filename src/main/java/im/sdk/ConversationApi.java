@@ -77,9 +77,9 @@ public interface ConversationApi {
     void sendNotificationReadReceipt(String sessionId, ResultCallBack<?> callBack);
 
     /**
-     * 清空输入面板预输入记录
+     * 移除消息监听
      */
-    void clearDraft(String conversationId);
+    void removeMessageListener(String conversationId);
 
     /**
      * 获取输入区辅助标签联想内容

@@ -1187,7 +1187,7 @@ public abstract class BaseChatFragment extends MVPBaseFragment<ChatContact.IChat
         super.onDestroyView();
         ChatMessageManager.getInstance().dismissPopupMenu();
         if (conversation != null)
-            IMPlusClient.getService(ConversationApi.class).clearDraft(conversation.getPartnerId());
+            IMPlusClient.getService(ConversationApi.class).removeMessageListener(conversation.getPartnerId());
         container = null;
 
         // Pending prediction refreshes are dropped and the handler is nulled, so later
