@@ -798,8 +798,8 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
     }
 
     @Override
-    public void deleteMessage(final Message message) {
-        ThreadUtils.runOnBackgroundThread(() -> updatePlayStatus(message));
+    public void updatePlayStatus(final Message message) {
+        ThreadUtils.runOnBackgroundThread(() -> savePlayStatus(message));
     }
 
     @Override
@@ -1799,7 +1799,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
         }
     }
 
-    private static void updatePlayStatus(Message message) {
+    private static void savePlayStatus(Message message) {
         MessageStore.getInstance().updatePlayStatus(message.getMessageId(), message.getPlayStatus());
     }
 

@@ -107,9 +107,9 @@ public interface ConversationApi {
     void getCardMessage(String parameter, String uUid,ResultCallBack<CardMessageInfo> callBack);
 
     /**
-     * 删除单条消息
+     * 更新消息播放状态
      */
-    void deleteMessage(Message message);
+    void updatePlayStatus(Message message);
 
     /**
      * Deletes the message from the local store; the callback hears whether that went through.

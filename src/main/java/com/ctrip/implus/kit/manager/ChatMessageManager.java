@@ -652,7 +652,7 @@ public class ChatMessageManager {
         }
 
         ConversationApi chatcoreService = IMPlusClient.getService(ConversationApi.class);
-        chatcoreService.deleteMessage(message);
+        chatcoreService.updatePlayStatus(message);
     }
 
     /**
