@@ -301,11 +301,11 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * Only custom message content is rewritten in the store, matched by message id.
      */
     @Override
-    public void resendMessage(Message message) {
+    public void updateMessageContent(Message message) {
         if (!(message.getContent() instanceof CustomMessage)) {
             return;
         }
-        ThreadUtils.runOnBackgroundThread(() -> updateMessageContent(message));
+        ThreadUtils.runOnBackgroundThread(() -> saveMessageContent(message));
     }
 
     /**
@@ -1803,7 +1803,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
         MessageStore.getInstance().updatePlayStatus(message.getMessageId(), message.getPlayStatus());
     }
 
-    private static void updateMessageContent(Message message) {
+    private static void saveMessageContent(Message message) {
         MessageStore.getInstance().updateContent(message.getMessageId(), message.getContent());
     }
 

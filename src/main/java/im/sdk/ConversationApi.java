@@ -50,9 +50,9 @@ public interface ConversationApi {
     void sendRobotMessage(String targetId, Conversation conversation, Message message, Message question, Object content, MessageSendListener listener);
 
     /**
-     * 重发消息
+     * 更新自定义消息内容
      */
-    void resendMessage(Message message);
+    void updateMessageContent(Message message);
 
     /**
      * 获取历史记录

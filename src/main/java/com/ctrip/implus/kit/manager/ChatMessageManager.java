@@ -698,11 +698,11 @@ public class ChatMessageManager {
     }
 
     /**
-     * Asks the conversation service to resend the message.
+     * Asks the conversation service to store the message's new content.
      */
     public void dispatchMessageEvent(Message message) {
         ConversationApi conversationService = IMPlusClient.getService(ConversationApi.class);
-        conversationService.resendMessage(message);
+        conversationService.updateMessageContent(message);
     }
 
     /**
