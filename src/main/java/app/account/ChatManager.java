@@ -803,11 +803,11 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
     }
 
     @Override
-    public void getSessionStatus(final String aid, final String targetAppId, final ResultCallBack<SessionStatusInfo> callBack) {
+    public void getSessionStatus(final String groupId, final String customerUid, final ResultCallBack<SessionStatusInfo> callBack) {
         BaseRequest request = new CheckSessionStatus();
         Map<String, Object> params = new HashMap<>();
-        params.put("gid", aid);
-        params.put("customerUid", targetAppId);
+        params.put("gid", groupId);
+        params.put("customerUid", customerUid);
         request.setParams(params);
         request.setCallback((ResultCallBack<SessionStatusInfo>) (statusCode, sessionStatusInfo, desc) -> onSessionStatusResult(callBack, statusCode, sessionStatusInfo, desc));
         request.execute();

@@ -151,7 +151,7 @@ public interface ConversationApi {
     /**
      * 查询坐席会话的工作状态
      */
-    void getSessionStatus(String userId, String bizType, ResultCallBack<SessionStatusInfo> callBack);
+    void getSessionStatus(String groupId, String customerUid, ResultCallBack<SessionStatusInfo> callBack);
 
     /**
      * 加载单聊历史消息
