@@ -1824,7 +1824,7 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
         if (currentConversation.getType() == ConversationType.IQ_NOTIFY) {
             IMPlusClient.getService(ConversationApi.class).sendNotificationReadReceipt(currentConversation.getPartnerId(), null);
         } else {
-            ConversationManager.getInstance().revokeMessage(currentConversation, null);
+            ConversationManager.getInstance().sendReadReceipt(currentConversation, null);
         }
     }
 

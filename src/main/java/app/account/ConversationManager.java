@@ -414,7 +414,7 @@ public class ConversationManager implements ConversationService, ConversationLis
         request.execute();
     }
 
-    public void revokeMessage(Conversation conversation, ResultCallBack<?> callBack) {
+    public void sendReadReceipt(Conversation conversation, ResultCallBack<?> callBack) {
         if (conversation == null) {
             if (callBack != null) {
                 callBack.onResult(ResultCallBack.StatusCode.FAILED, null, null);
