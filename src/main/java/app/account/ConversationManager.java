@@ -634,7 +634,7 @@ public class ConversationManager implements ConversationService, ConversationLis
     }
 
     @Override
-    public synchronized void addConversationListener(UnreadCountListener listener) {
+    public synchronized void addUnreadMsgCountListener(UnreadCountListener listener) {
         L.d("will notify addUnreadMsgCountListenerd ***** ");
         // The trace is sent even when the listener is null and nothing is registered.
         ImTraceSender.getInstance().trace("b_implus_regist_unread_msgcount_listener", null);
@@ -705,7 +705,7 @@ public class ConversationManager implements ConversationService, ConversationLis
         ImChannelManager.getInstance().getImChannelHandler().setConversationListener(this);
 
         // Only unread listeners are dropped here; conversation listeners stay registered. A later
-        // addConversationListener creates a new list.
+        // addUnreadMsgCountListener creates a new list.
         if (unreadListeners != null) {
             unreadListeners = null;
         }

@@ -63,7 +63,7 @@ public interface ConversationService {
 
     long getUnreadCount(ConversationType conType);
 
-    void addConversationListener(UnreadCountListener listener);
+    void addUnreadMsgCountListener(UnreadCountListener listener);
 
     void removeConversationListener(UnreadCountListener listener);
 }

@@ -83,7 +83,7 @@ public class ConTabFragment extends BaseFragment implements ConversationListener
         showTab(0);
         if (isInitSuccess(getContext())) {
             IMPlusClient.getService(ConversationService.class).addMessageListener(null, this);
-            IMPlusClient.getService(ConversationService.class).addConversationListener(this);
+            IMPlusClient.getService(ConversationService.class).addUnreadMsgCountListener(this);
         }
         updateUnreadCounts();
     }
