@@ -651,7 +651,7 @@ public class ConversationManager implements ConversationService, ConversationLis
     }
 
     @Override
-    public synchronized void removeConversationListener(UnreadCountListener listener) {
+    public synchronized void removeUnreadMsgCountListener(UnreadCountListener listener) {
         if (listener == null || unreadListeners == null) {
             return;
         }

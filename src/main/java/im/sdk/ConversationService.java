@@ -65,5 +65,5 @@ public interface ConversationService {
 
     void addUnreadMsgCountListener(UnreadCountListener listener);
 
-    void removeConversationListener(UnreadCountListener listener);
+    void removeUnreadMsgCountListener(UnreadCountListener listener);
 }

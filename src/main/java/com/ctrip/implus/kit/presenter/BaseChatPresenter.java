@@ -1418,7 +1418,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
         if (client.isInitialized() && currentConversation != null) {
             IMPlusClient.getService(ConversationApi.class).removeMessageReceiveListener(currentConversation.getPartnerId(), this);
             IMPlusClient.getService(ConversationService.class).removeMessageListener(currentConversation.getPartnerId(), this);
-            IMPlusClient.getService(ConversationService.class).removeConversationListener(this);
+            IMPlusClient.getService(ConversationService.class).removeUnreadMsgCountListener(this);
         }
         translateMessageIds.clear();
     }

@@ -209,7 +209,7 @@ public class ConTabFragment extends BaseFragment implements ConversationListener
     public void onDestroyView() {
         if (isInitSuccess(getContext())) {
             IMPlusClient.getService(ConversationService.class).removeMessageListener(null, this);
-            IMPlusClient.getService(ConversationService.class).removeConversationListener(this);
+            IMPlusClient.getService(ConversationService.class).removeUnreadMsgCountListener(this);
         }
         super.onDestroyView();
     }
