@@ -529,7 +529,7 @@ public class ConversationManager implements ConversationService, ConversationLis
     }
 
     @Override
-    public void addMessageListener(String partnerId, ConversationListener listener) {
+    public void addConversationChangedListener(String partnerId, ConversationListener listener) {
         L.d("enter addOnConversationChangedListener method; listenerKey = " + partnerId + ", listener = " + listener);
         if (listener == null) {
             return;

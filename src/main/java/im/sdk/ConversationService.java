@@ -55,7 +55,7 @@ public interface ConversationService {
 
     void searchConversations(int searchType, String content, int currentPage, int pageSize, long fromTime, long toTime, ResultCallBack<SearchInfo> callback);
 
-    void addMessageListener(String partnerId, ConversationListener listener);
+    void addConversationChangedListener(String partnerId, ConversationListener listener);
 
     void removeMessageListener(String partnerId, ConversationListener listener);
 

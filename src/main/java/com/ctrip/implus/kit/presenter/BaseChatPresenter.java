@@ -1779,7 +1779,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
 
         addMessageReceiveListener();
 
-        IMPlusClient.getService(ConversationService.class).addMessageListener(conversation.getPartnerId(), this);
+        IMPlusClient.getService(ConversationService.class).addConversationChangedListener(conversation.getPartnerId(), this);
         IMPlusClient.getService(ConversationService.class).addUnreadMsgCountListener(this);
 
         // Listeners are registered before syncing, so messages that come during the sync are not

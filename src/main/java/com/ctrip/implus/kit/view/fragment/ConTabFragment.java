@@ -82,7 +82,7 @@ public class ConTabFragment extends BaseFragment implements ConversationListener
         }
         showTab(0);
         if (isInitSuccess(getContext())) {
-            IMPlusClient.getService(ConversationService.class).addMessageListener(null, this);
+            IMPlusClient.getService(ConversationService.class).addConversationChangedListener(null, this);
             IMPlusClient.getService(ConversationService.class).addUnreadMsgCountListener(this);
         }
         updateUnreadCounts();
