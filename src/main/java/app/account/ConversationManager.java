@@ -558,7 +558,7 @@ public class ConversationManager implements ConversationService, ConversationLis
      * @param listener  listener object
      */
     @Override
-    public void removeMessageListener(String partnerId, ConversationListener listener) {
+    public void removeConversationChangedListener(String partnerId, ConversationListener listener) {
         L.d("enter removeOnConversationChangedListener method; listenerKey = " + partnerId);
         if (conversationListeners == null) {
             return;

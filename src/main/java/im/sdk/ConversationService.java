@@ -57,7 +57,7 @@ public interface ConversationService {
 
     void addConversationChangedListener(String partnerId, ConversationListener listener);
 
-    void removeMessageListener(String partnerId, ConversationListener listener);
+    void removeConversationChangedListener(String partnerId, ConversationListener listener);
 
     long getUnReadMsgCount();
 

@@ -1417,7 +1417,7 @@ public abstract class BaseChatPresenter extends BasePresenter<ChatContact.IChatV
         // These are the same listeners setConversation adds.
         if (client.isInitialized() && currentConversation != null) {
             IMPlusClient.getService(ConversationApi.class).removeMessageReceiveListener(currentConversation.getPartnerId(), this);
-            IMPlusClient.getService(ConversationService.class).removeMessageListener(currentConversation.getPartnerId(), this);
+            IMPlusClient.getService(ConversationService.class).removeConversationChangedListener(currentConversation.getPartnerId(), this);
             IMPlusClient.getService(ConversationService.class).removeUnreadMsgCountListener(this);
         }
         translateMessageIds.clear();

@@ -208,7 +208,7 @@ public class ConTabFragment extends BaseFragment implements ConversationListener
     @Override
     public void onDestroyView() {
         if (isInitSuccess(getContext())) {
-            IMPlusClient.getService(ConversationService.class).removeMessageListener(null, this);
+            IMPlusClient.getService(ConversationService.class).removeConversationChangedListener(null, this);
             IMPlusClient.getService(ConversationService.class).removeUnreadMsgCountListener(this);
         }
         super.onDestroyView();
