@@ -175,12 +175,12 @@ public class ContactManager implements GroupApi {
     }
 
     @Override
-    public void removeGroupMembers(String workorder, String groupId, List<String> uids, ResultCallBack<?> call) {
+    public void inviteVenAgents(String serviceType, String workSheetId, List<String> uids, ResultCallBack<?> call) {
         BaseRequest request = new InviteVenAgentRequest();
 
         Map<String, Object> params = new HashMap<>();
-        params.put("serviceType", workorder);
-        params.put("workSheetId", groupId);
+        params.put("serviceType", serviceType);
+        params.put("workSheetId", workSheetId);
         // Blank ids are skipped. A null or empty uids omits venAgentUidList, while a list of only
         // blank ids sends an empty array.
         if (uids != null && uids.size() > 0) {

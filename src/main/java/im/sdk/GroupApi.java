@@ -32,9 +32,9 @@ public interface GroupApi {
     void addGroupMembers(String conversationId, List<String> memberIds, ResultCallBack<?> callBack);
 
     /**
-     * 群聊移除成员
+     * 邀请坐席入群
      */
-    void removeGroupMembers(String groupId, String userName, List<String> uidList, ResultCallBack<?> callBack);
+    void inviteVenAgents(String serviceType, String workSheetId, List<String> uidList, ResultCallBack<?> callBack);
 
     /**
      * 获取联系人信息

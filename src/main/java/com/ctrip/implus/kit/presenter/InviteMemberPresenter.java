@@ -269,7 +269,7 @@ public class InviteMemberPresenter extends BasePresenter<InviteMemberContract.II
 
     @Override
     public void inviteVendorAgents(List<String> agentIds) {
-        IMPlusClient.getService(GroupApi.class).removeGroupMembers(conversation.getBizType(), conversation
+        IMPlusClient.getService(GroupApi.class).inviteVenAgents(conversation.getBizType(), conversation
                 .getConversationId(), agentIds, new ResultCallBack<Object>() {
             @Override
             public void onResult(ResultCallBack.StatusCode code, Object data, String msg) {
