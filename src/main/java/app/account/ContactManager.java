@@ -155,7 +155,7 @@ public class ContactManager implements GroupApi {
     }
 
     @Override
-    public void inviteMember(String keyword, String groupId, String worksheetId, ResultCallBack<InviteMemberInfo> call) {
+    public void searchInviteMember(String keyword, String groupId, String worksheetId, ResultCallBack<InviteMemberInfo> call) {
         BaseRequest request = new SearchInviteMemberHandler();
 
         Map<String, Object> params = new HashMap<>();

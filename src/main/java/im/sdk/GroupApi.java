@@ -21,10 +21,10 @@ public interface GroupApi {
                        String keyWord, ResultCallBack<InviteMemberInfo> callBack);
 
     /**
-     * 群聊邀请成员
+     * 搜索可邀请的成员
      */
-    void inviteMember(String conversationId, String memberId,
-                      String ticketName, ResultCallBack<InviteMemberInfo> callBack);
+    void searchInviteMember(String keyword, String groupId,
+                      String worksheetId, ResultCallBack<InviteMemberInfo> callBack);
 
     /**
      * 群聊添加成员

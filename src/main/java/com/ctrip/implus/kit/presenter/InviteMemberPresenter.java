@@ -320,7 +320,7 @@ public class InviteMemberPresenter extends BasePresenter<InviteMemberContract.II
      * 根据关键字查找满足条件的云客服成员
      */
     private void searchContacts(final String keyword) {
-        IMPlusClient.getService(GroupApi.class).inviteMember(keyword, conversation.getPartnerId(), conversation
+        IMPlusClient.getService(GroupApi.class).searchInviteMember(keyword, conversation.getPartnerId(), conversation
                 .getConversationId(), new ResultCallBack<InviteMemberInfo>() {
             @Override
             public void onResult(ResultCallBack.StatusCode statusCode, InviteMemberInfo obj, String errmsg) {
