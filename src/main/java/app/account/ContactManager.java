@@ -273,7 +273,7 @@ public class ContactManager implements GroupApi {
 
 
     @Override
-    public void setGroupName(String uid, String remark, ResultCallBack<?> call) {
+    public void modifyRemark(String uid, String remark, ResultCallBack<?> call) {
         if (TextUtils.isEmpty(uid)) {
             if (call != null) {
                 call.onResult(ResultCallBack.StatusCode.FAILED, null, "uid is empty");

@@ -71,7 +71,7 @@ public interface GroupApi {
     void getConversationContact(ConversationType conversionType, String conversationId, ResultCallBack<Contact> callBack);
 
     /**
-     * 修改群聊名
+     * 修改联系人备注
      */
-    void setGroupName(String groupId, String chatName, ResultCallBack<?> callBack);
+    void modifyRemark(String uid, String remark, ResultCallBack<?> callBack);
 }

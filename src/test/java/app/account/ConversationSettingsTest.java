@@ -61,7 +61,7 @@ public class ConversationSettingsTest {
     @Test
     public void remarkIsKeptAndListedWithTheMembers() throws Exception {
         GroupApi groups = IMPlusClient.getService(GroupApi.class);
-        assertEquals(ResultCallBack.StatusCode.SUCCESS, call(cb -> groups.setGroupName("b10004", "Night shift", cb)).get()[0]);
+        assertEquals(ResultCallBack.StatusCode.SUCCESS, call(cb -> groups.modifyRemark("b10004", "Night shift", cb)).get()[0]);
 
         Object[] listed = call((ResultCallBack<List<GroupMember>> cb) -> groups.fetchGroupMembers("g-100", cb)).get();
         assertEquals(ResultCallBack.StatusCode.SUCCESS, listed[0]);

@@ -211,7 +211,7 @@ class NameEditFragment : BaseFragment(), View.OnClickListener {
             ToastUtils.showShortToast(context, I18nStringResolver.getInstance().getI18nString(context, R.string.key_implus_save_success))
             dismissSelf()
         } else if (checkValidRemark(inputName)) {
-            IMPlusClient.getService(GroupApi::class.java).setGroupName(uid, inputName) { statusCode, data, message ->
+            IMPlusClient.getService(GroupApi::class.java).modifyRemark(uid, inputName) { statusCode, data, message ->
                 ThreadUtils.runOnUiThread {
                     if (statusCode == ResultCallBack.StatusCode.SUCCESS) {
                         ToastUtils.showShortToast(context, I18nStringResolver.getInstance().getI18nString(context, R.string.key_implus_save_success))
