@@ -239,7 +239,7 @@ public class ContactManager implements GroupApi {
     }
 
     @Override
-    public void fetchGroupAdmins(String groupId, ResultCallBack<List<GroupMember>> call) {
+    public void fetchLocalGroupMembers(String groupId, ResultCallBack<List<GroupMember>> call) {
         // Reads the local member table on a background thread, with no network call. Vendor fake
         // members, nulls and duplicates are filtered out.
         ThreadUtils.runOnBackgroundThread(() -> loadLocalGroupMembers(groupId, call));

@@ -57,9 +57,9 @@ public interface GroupApi {
     List<GroupMember> getGroupMembers(String groupId, boolean b);
 
     /**
-     * 获取群管理员
+     * 读取本地群成员
      */
-    void fetchGroupAdmins(String groupId, ResultCallBack<List<GroupMember>> callBack);
+    void fetchLocalGroupMembers(String groupId, ResultCallBack<List<GroupMember>> callBack);
 
 
     /**

@@ -95,7 +95,7 @@ public class InviteMemberPresenter extends BasePresenter<InviteMemberContract.II
         ThreadUtils.runOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
-                IMPlusClient.getService(GroupApi.class).fetchGroupAdmins(conversation.getPartnerId(), new
+                IMPlusClient.getService(GroupApi.class).fetchLocalGroupMembers(conversation.getPartnerId(), new
                         ResultCallBack<List<GroupMember>>() {
                             @Override
                             public void onResult(ResultCallBack.StatusCode code, List<GroupMember> obj, String msg) {
@@ -117,7 +117,7 @@ public class InviteMemberPresenter extends BasePresenter<InviteMemberContract.II
         ThreadUtils.runOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
-                IMPlusClient.getService(GroupApi.class).fetchGroupAdmins(conversation.getPartnerId(), new
+                IMPlusClient.getService(GroupApi.class).fetchLocalGroupMembers(conversation.getPartnerId(), new
                         ResultCallBack<List<GroupMember>>() {
                             @Override
                             public void onResult(ResultCallBack.StatusCode code, List<GroupMember> obj, String msg) {

@@ -177,7 +177,7 @@ public class GroupChatFragment extends BaseChatFragment {
      * is posted to the UI thread and dispatched by operation.
      */
     final void loadGroupMembers(int operation) {
-        IMPlusClient.getService(GroupApi.class).fetchGroupAdmins(conversation.getPartnerId(), new GroupMembersCallback(this, operation));
+        IMPlusClient.getService(GroupApi.class).fetchLocalGroupMembers(conversation.getPartnerId(), new GroupMembersCallback(this, operation));
     }
 
     /**

@@ -123,7 +123,7 @@ public class TransferOwnerFragment extends BaseFragment implements View.OnClickL
         ThreadUtils.runOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
-                IMPlusClient.getService(GroupApi.class).fetchGroupAdmins(conversation.getPartnerId(), new ResultCallBack<List<GroupMember>>(){
+                IMPlusClient.getService(GroupApi.class).fetchLocalGroupMembers(conversation.getPartnerId(), new ResultCallBack<List<GroupMember>>(){
                     @Override
                     public void onResult(StatusCode statusCode, List<GroupMember> members, String message) {
                         // A failed status, a null list or an empty list all end in the no-data

@@ -221,7 +221,7 @@ public class ScoreDialog extends BaseBottomDialog implements TextWatcher {
     }
 
     private void getRobotMember(ResultCallBack<GroupMember> callback) {
-        IMPlusClient.getService(GroupApi.class).fetchGroupAdmins(conversation.getPartnerId(), new ResultCallBack<List<GroupMember>>() {
+        IMPlusClient.getService(GroupApi.class).fetchLocalGroupMembers(conversation.getPartnerId(), new ResultCallBack<List<GroupMember>>() {
             @Override
             public void onResult(StatusCode statusCode, List<GroupMember> members, String s) {
                 // Only the first robot among the group admins is used. The callback fires only
