@@ -17,8 +17,8 @@ public interface GroupApi {
     /**
      * 获取邀请列表
      */
-    void getInviteList(InviteListQueryParam queryParam, String conversationId,
-                       String keyWord, ResultCallBack<InviteMemberInfo> callBack);
+    void getInviteList(InviteListQueryParam queryParam, String groupId,
+                       String worksheetId, ResultCallBack<InviteMemberInfo> callBack);
 
     /**
      * 搜索可邀请的成员
