@@ -104,7 +104,7 @@ public class ImConnectionManager implements ConnectionApi, ConnectionChangeCallb
     /**
      * Asks IMSDK's connection service directly, not the channel handler.
      */
-    public boolean isConnected2() {
+    public boolean isConnected() {
         return IMSDK.getService(IMConnectionService.class).isConnected();
     }
 

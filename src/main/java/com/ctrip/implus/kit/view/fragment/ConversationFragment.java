@@ -149,11 +149,11 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
         if (view != null) {
             view.post(() -> ensureStatusBarPadding(view));
         }
-        L.d("onResume , connectState  = " + ImConnectionManager.getInstance().isConnected2());
+        L.d("onResume , connectState  = " + ImConnectionManager.getInstance().isConnected());
         // When connected, CONNECTED is replayed to hide the banner, stop polling and refresh once.
         // Otherwise one request is made at once and the 10-second polling starts. Polling runs
         // only between onResume and onPause.
-        if (ImConnectionManager.getInstance().isConnected2()) {
+        if (ImConnectionManager.getInstance().isConnected()) {
             onChanged(ConnectionStatus.CONNECTED);
         } else {
             //主动请求一次最新的群会话列表（用于消息补偿）
@@ -447,7 +447,7 @@ public class ConversationFragment extends BaseFragment implements View.OnClickLi
         //确保先移除之前的消息，避免重复
         stopPollingLatestCons();
         //再次检查连接状态
-        if (ImConnectionManager.getInstance().isConnected2()) {
+        if (ImConnectionManager.getInstance().isConnected()) {
             return;
         }
         //启动定时器
