@@ -44,7 +44,7 @@ public class ImConnectionManager implements ConnectionApi, ConnectionChangeCallb
 
     /**
      * Drops the whole list, so the next addConnectionListener creates a new one. This object stays
-     * set as the handler's message listener.
+     * set as the handler's connection status listener.
      */
     public void release() {
         listeners = null;
@@ -109,7 +109,8 @@ public class ImConnectionManager implements ConnectionApi, ConnectionChangeCallb
     }
 
     /**
-     * Keeps the list object but empties it, and detaches any message listener from the handler.
+     * Keeps the list object but empties it, and detaches any connection status listener from the
+     * handler.
      */
     public void reset() {
         if (null != listeners) {
