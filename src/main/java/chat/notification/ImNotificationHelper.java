@@ -267,7 +267,7 @@ public class ImNotificationHelper {
         // there. FLAG_CANCEL_CURRENT cancels an earlier PendingIntent that matches this one.
         // Extras are ignored when matching, so the request code is derived from the intent's
         // contents. Intents for different conversations therefore stay valid side by side.
-        int flags = Build.VERSION.SDK_INT >= 31
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 : PendingIntent.FLAG_CANCEL_CURRENT;
         return PendingIntent.getActivity(context, intent.toUri(0).hashCode(), intent, flags);
@@ -455,7 +455,7 @@ public class ImNotificationHelper {
             // Only the in-app path plays the bundled sound. System notifications take their sound
             // from the channel or from postNotification.
             playNotificationSound(context);
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = buildChannelNotification(context, imMessage, title, body, senderTitle, useActivityStack);
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notification != null && manager != null) {
