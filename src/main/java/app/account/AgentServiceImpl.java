@@ -1113,13 +1113,13 @@ public class AgentServiceImpl implements AgentApi {
     }
 
     /**
-     * Status2 false or null turns a transport SUCCESS into FAILED.
+     * A result of false or null turns a transport SUCCESS into FAILED.
      */
-    private static void reportDefaultLocaleResult(ResultCallBack<?> cb, ResultCallBack.StatusCode code, Boolean Status2, String message) {
+    private static void reportDefaultLocaleResult(ResultCallBack<?> cb, ResultCallBack.StatusCode code, Boolean result, String message) {
 
-        if (code == ResultCallBack.StatusCode.SUCCESS && Status2 != null) {
+        if (code == ResultCallBack.StatusCode.SUCCESS && result != null) {
             if (cb != null) {
-                cb.onResult(Status2 ?
+                cb.onResult(result ?
                         ResultCallBack.StatusCode.SUCCESS : ResultCallBack.StatusCode.FAILED, null, null);
             }
         } else {
