@@ -106,8 +106,7 @@ public class MessageNotifier {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
-        PendingIntent contentIntent = PendingIntent.getActivity(context, mainIntent.toUri(0).hashCode(), mainIntent, flags);
-        return contentIntent;
+        return PendingIntent.getActivity(context, mainIntent.toUri(0).hashCode(), mainIntent, flags);
     }
 
     private String getNotificationTitle(Message msg) {

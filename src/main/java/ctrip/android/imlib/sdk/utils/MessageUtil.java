@@ -493,8 +493,7 @@ public class MessageUtil {
     }
 
     private static IMUnSupportMessage assembleUnSupportMessageContent(String body, int type) {
-        IMUnSupportMessage content = IMUnSupportMessage.obtain(body, type);
-        return content;
+        return IMUnSupportMessage.obtain(body, type);
     }
 
     /**

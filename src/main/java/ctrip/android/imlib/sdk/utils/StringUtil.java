@@ -114,8 +114,7 @@ public class StringUtil {
             return null;
         }
         // Uses the platform default charset, as stringFromInputStream does when decoding.
-        InputStream is = new ByteArrayInputStream(str.getBytes());
-        return is;
+        return new ByteArrayInputStream(str.getBytes());
     }
 
     /**
@@ -230,8 +229,7 @@ public class StringUtil {
             // remaining content. A single read() fills it.
             byte[] bufArray = new byte[is.available()];
             is.read(bufArray);
-            String stringFromInputStream = new String(bufArray);
-            return stringFromInputStream;
+            return new String(bufArray);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -97,8 +97,7 @@ public class ThreadUtil {
 
                     @Override
                     public Thread newThread(Runnable runnable) {
-                        Thread thread = new Thread(runnable, TCP_THREAD_NAME);
-                        return thread;
+                        return new Thread(runnable, TCP_THREAD_NAME);
                     }
                 });
         }
@@ -115,8 +114,7 @@ public class ThreadUtil {
 
                     @Override
                     public Thread newThread(Runnable runnable) {
-                        Thread thread = new Thread(runnable, LOGIN_THREAD_NAME);
-                        return thread;
+                        return new Thread(runnable, LOGIN_THREAD_NAME);
                     }
                 });
         }

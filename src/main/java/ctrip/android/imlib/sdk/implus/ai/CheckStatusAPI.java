@@ -80,8 +80,7 @@ public class CheckStatusAPI {
             if (!TextUtils.isEmpty(configContent)) {
                 try {
                     com.alibaba.fastjson.JSONObject object = JSON.parseObject(configContent);
-                    boolean remindSwitch = object.getBooleanValue("remindSwitch");
-                    return remindSwitch;
+                    return object.getBooleanValue("remindSwitch");
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;

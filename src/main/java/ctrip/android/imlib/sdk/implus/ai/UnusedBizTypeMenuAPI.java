@@ -58,8 +58,7 @@ public class UnusedBizTypeMenuAPI {
             if(TextUtils.isEmpty(info)){
                 return null;
             }
-            BizOffModel bizOffModel = JSON.parseObject(info,BizOffModel.class);
-            return bizOffModel;
+            return JSON.parseObject(info,BizOffModel.class);
         }
     }
 
