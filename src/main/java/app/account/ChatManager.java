@@ -541,12 +541,12 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * The callback runs on a background thread, always with SUCCESS. The list may be null.
      */
     @Override
-    public void getHistoryMessages(final String partnerId, final int direction, final long referenceTime, final ResultCallBack<List<Message>> callback) {
+    public void getHistoryMessages(final String partnerId, final int pageSize, final long referenceTime, final ResultCallBack<List<Message>> callback) {
         L.d("enter getMessages method;");
         ctrip.foundation.util.threadUtils.ThreadUtils.runOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
-                loadMessages(partnerId, referenceTime, direction, callback);
+                loadMessages(partnerId, referenceTime, pageSize, callback);
             }
         });
     }
@@ -1788,9 +1788,9 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
         }
     }
 
-    private static void loadMessages(String partnerId, long referenceTime, int direction, ResultCallBack<List<Message>> callback) {
+    private static void loadMessages(String partnerId, long referenceTime, int pageSize, ResultCallBack<List<Message>> callback) {
         List<Message> messages;
-        messages = MessageStore.getInstance().getMessageHistory(partnerId, referenceTime, direction);
+        messages = MessageStore.getInstance().getMessageHistory(partnerId, referenceTime, pageSize);
 
         ImTraceLogger.reportLocalMsgCount(messages != null ? messages.size() : 0);
 
