@@ -736,11 +736,11 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * An empty id, or no stored latest message, ends without a callback.
      */
     @Override
-    public void sendMsgReadReceipt(final String aid, final ConversationType consType, final ResultCallBack<?> callback) {
-        if (TextUtils.isEmpty(aid)) {
+    public void sendMsgReadReceipt(final String partnerId, final ConversationType consType, final ResultCallBack<?> callback) {
+        if (TextUtils.isEmpty(partnerId)) {
             return;
         }
-        ThreadUtils.runOnBackgroundThread(() -> requestMsgReadReceipt(aid, consType, callback));
+        ThreadUtils.runOnBackgroundThread(() -> requestMsgReadReceipt(partnerId, consType, callback));
     }
 
     /**
@@ -792,9 +792,9 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * Clears the callback slot and detaches the chat listener for that app id.
      */
     @Override
-    public void removeMessageListener(final String targetAppId) {
+    public void removeMessageListener(final String partnerId) {
         chatCallback = null;
-        IMSDK.getService(IMChatService.class).removeChatListener(chatListener, targetAppId);
+        IMSDK.getService(IMChatService.class).removeChatListener(chatListener, partnerId);
     }
 
     @Override
@@ -817,9 +817,9 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
      * There is one callback slot, so a second call replaces the first.
      */
     @Override
-    public void addMessageListener(final String targetAppId, final MessageListener callback) {
+    public void addMessageListener(final String partnerId, final MessageListener callback) {
         this.chatCallback = callback;
-        IMSDK.getService(IMChatService.class).addChatListener(chatListener, targetAppId);
+        IMSDK.getService(IMChatService.class).addChatListener(chatListener, partnerId);
     }
 
     /**
@@ -841,15 +841,15 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
         request.execute();
     }
 
-    public void requestGroupMsgIds(final String targetAppId) {
-        if (TextUtils.isEmpty(targetAppId)) {
+    public void requestGroupMsgIds(final String groupId) {
+        if (TextUtils.isEmpty(groupId)) {
             return;
         }
 
         // request msg ids from server
         BaseRequest request = new GroupLatestMsgLocalIdHandler();
         Map<String, Object> params = new HashMap<>();
-        params.put("gid", targetAppId);
+        params.put("gid", groupId);
         request.setParams(params);
         request.setCallback((ResultCallBack<MsgLocalIdList>) (statusCode, msgLocalIdList, message) -> onMsgLocalIdsResult(statusCode, msgLocalIdList, message));
         request.execute();
@@ -1810,11 +1810,11 @@ public class ChatManager implements ConversationApi, ConversationChangeListener 
     /**
      * Zeroes unread before notifying, so listeners see the cleared count.
      */
-    private static void markMessagesReadByPartner(String aid) {
-        ConversationRecord.getInstance().setUnreadCount(aid, 0);
-        MessageStore.getInstance().markConversationReadAll(aid);
+    private static void markMessagesReadByPartner(String partnerId) {
+        ConversationRecord.getInstance().setUnreadCount(partnerId, 0);
+        MessageStore.getInstance().markConversationReadAll(partnerId);
         final Conversation currentConversation = ConversationRecord.getInstance()
-                .getConversation(aid);
+                .getConversation(partnerId);
         ConversationManager.getInstance().onChanged(currentConversation);
         ConversationManager.getInstance().notifyUnreadCountChanged();
 
