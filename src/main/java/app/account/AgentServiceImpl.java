@@ -500,8 +500,8 @@ public class AgentServiceImpl implements AgentApi {
      * At least one of the two must be non-empty, and only the non-empty ones are sent.
      */
     @Override
-    public void getFastReplyContents(String groupCode, String name, ResultCallBack<List<FastReplyContent>> callback) {
-        if (TextUtils.isEmpty(groupCode) && TextUtils.isEmpty(name)) {
+    public void getFastReplyContents(String groupCode, String content, ResultCallBack<List<FastReplyContent>> callback) {
+        if (TextUtils.isEmpty(groupCode) && TextUtils.isEmpty(content)) {
             if (callback != null) {
                 callback.onResult(ResultCallBack.StatusCode.FAILED, null, "group code and input content is empty");
             }
@@ -513,8 +513,8 @@ public class AgentServiceImpl implements AgentApi {
             param.put("categoryCode", groupCode);
         }
 
-        if (!TextUtils.isEmpty(name)) {
-            param.put("content", name);
+        if (!TextUtils.isEmpty(content)) {
+            param.put("content", content);
         }
         request.setParams(param);
         request.setCallback((ResultCallBack<List>) (code, result, message) -> {

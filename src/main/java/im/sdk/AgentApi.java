@@ -38,7 +38,7 @@ public interface AgentApi {
     /**
      * 获取快捷回复内容
      */
-    void getFastReplyContents(String groupCode, String groupName, ResultCallBack<List<FastReplyContent>> callBack);
+    void getFastReplyContents(String groupCode, String content, ResultCallBack<List<FastReplyContent>> callBack);
 
     /**
      * 重新获取坐席信息
