@@ -121,7 +121,7 @@ public class ImSdk implements ImLauncher {
     }
 
     //断开连接
-    public void disconnect3() {
+    public void disconnect() {
         ImTraceLogger.reportSecondScreen();
         if (!IMPlusClient.getInstance().isInitialized()) {
             return;

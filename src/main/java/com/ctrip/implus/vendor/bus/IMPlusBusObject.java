@@ -97,7 +97,7 @@ public class IMPlusBusObject extends BusObject {
             ImTraceLogger.traceLogout();
             // Disconnects before the session is logged out. This branch returns null rather than
             // TRUE.
-            ImSdk.getInstance().disconnect3();
+            ImSdk.getInstance().disconnect();
             ImSdk.getInstance().logoutSession();
         } else if (IMPLUS_CONNECT.equalsIgnoreCase(s)) {
             LogUtil.d("IMPlusBusObject", "implus connect");
@@ -106,7 +106,7 @@ public class IMPlusBusObject extends BusObject {
             return Boolean.TRUE;
         } else if (IMPLUS_DISCONNECT.equalsIgnoreCase(s)) {
             LogUtil.d("IMPlusBusObject", "implus disconnect");
-            ImSdk.getInstance().disconnect3();
+            ImSdk.getInstance().disconnect();
             return Boolean.TRUE;
         } else if (IMPLUS_START_CHAT_B2O.equalsIgnoreCase(s)) {
             LogUtil.d("IMPlus", "implus start chat B2O");
