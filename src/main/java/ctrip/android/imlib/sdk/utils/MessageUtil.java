@@ -434,13 +434,13 @@ public class MessageUtil {
                     break;
                 case 4: // voice
                 {
-                    JSONObject object1 = new JSONObject(body);
+                    JSONObject bodyObject = new JSONObject(body);
                     // A body without an "audio" object leaves content null.
-                    if ( object1 != null && object1.has("audio") ) {
-                        JSONObject audioObject = object1.getJSONObject("audio");
+                    if ( bodyObject != null && bodyObject.has("audio") ) {
+                        JSONObject audioObject = bodyObject.getJSONObject("audio");
                         IMAudioMessage voiceMessage = null;
                         if ( audioObject != null ) {
-                            voiceMessage = IMAudioMessage.obtain(object1.optString("title", ""), audioObject.optString("path", ""), audioObject.optInt("duration", 0), audioObject.optString("secret", ""), object1.optString("ext", ""));
+                            voiceMessage = IMAudioMessage.obtain(bodyObject.optString("title", ""), audioObject.optString("path", ""), audioObject.optInt("duration", 0), audioObject.optString("secret", ""), bodyObject.optString("ext", ""));
                             // optString without a default gives "" when "url" is absent, and
                             // assembleAudioUrl returns "" unchanged.
                             voiceMessage.setUrl(assembleAudioUrl(audioObject.optString("url"), ".amr"));
