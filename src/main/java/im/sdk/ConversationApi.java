@@ -47,7 +47,7 @@ public interface ConversationApi {
     /**
      * 发送机器人消息
      */
-    void sendRobotMessage(String targetId, Conversation conversation, Message message, Message question, Object content, MessageSendListener listener);
+    void sendRobotMessage(String flag, Conversation conversation, Message message, Message question, Object content, MessageSendListener listener);
 
     /**
      * 更新自定义消息内容
