@@ -74,7 +74,7 @@ public interface ConversationApi {
     /**
      * 发送通知消息已读回执
      */
-    void sendNotificationReadReceipt(String sessionId, ResultCallBack<?> callBack);
+    void sendNotificationReadReceipt(String partnerId, ResultCallBack<?> callBack);
 
     /**
      * 移除消息监听
