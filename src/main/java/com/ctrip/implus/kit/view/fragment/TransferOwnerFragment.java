@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lets the user pick one ordinary vendor agent from the group admins and transfer conversation
+ * Lets the user pick one ordinary vendor agent from the group members and transfer conversation
  * ownership to them. With needFinish set, success posts FINISH_CONV instead of TRANSFER.
  */
 public class TransferOwnerFragment extends BaseFragment implements View.OnClickListener, GroupMemberAdapter.OnSelectChangedListener {

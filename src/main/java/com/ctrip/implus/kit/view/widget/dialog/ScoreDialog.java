@@ -224,7 +224,7 @@ public class ScoreDialog extends BaseBottomDialog implements TextWatcher {
         IMPlusClient.getService(GroupApi.class).fetchLocalGroupMembers(conversation.getPartnerId(), new ResultCallBack<List<GroupMember>>() {
             @Override
             public void onResult(StatusCode statusCode, List<GroupMember> members, String s) {
-                // Only the first robot among the group admins is used. The callback fires only
+                // Only the first robot among the group members is used. The callback fires only
                 // when a robot is found, and the status code is not checked, so with no robot
                 // robotUid stays unset.
                 List<GroupMember> robots = GroupMembersUtils.getRobots(members);
