@@ -3,7 +3,7 @@ package ctrip.business.basecomponent;
 import ctrip.foundation.ProguardKeep;
 
 import componentmodule.AppWorkInfoModule;
-import componentmodule.DownloadInstaller;
+import componentmodule.CityMappingModule;
 import componentmodule.LayoutRes;
 import componentmodule.LocationPermissionModule;
 import componentmodule.SharkModule;
@@ -12,7 +12,7 @@ import componentmodule.VideoCompressChecker;
 @ProguardKeep
 public class BaseComponentConfig {
     private AppWorkInfoModule mAppWorkInfoModule;
-    private DownloadInstaller mCityMappingModule;
+    private CityMappingModule mCityMappingModule;
     private LocationPermissionModule mLocationPermissionModule;
     private VideoCompressChecker mRouterModule;
     private LayoutRes mShareModule;
@@ -27,7 +27,7 @@ public class BaseComponentConfig {
             throw null;
         }
 
-        static DownloadInstaller cityMappingModule(ModuleSource source) {
+        static CityMappingModule cityMappingModule(ModuleSource source) {
             throw null;
         }
 
@@ -73,7 +73,7 @@ public class BaseComponentConfig {
         return null;
     }
 
-    public DownloadInstaller getCityMappingModule() {
+    public CityMappingModule getCityMappingModule() {
         return null;
     }
 
