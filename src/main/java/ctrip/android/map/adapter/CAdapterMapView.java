@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.ctrip.apm.uiwatch.DownloadInstaller;
+import com.ctrip.apm.uiwatch.CustomerScanInfoProvider;
 
 import ctrip.android.map.adapter.crn.CRNAdapterMapView;
 import ctrip.android.map.adapter.externalapi.CAdapterMapExternalApiProvider;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
 /**
  * Adapter map view, single entry to the map
  */
-public class CAdapterMapView extends FrameLayout implements ICAdapterMap, DownloadInstaller {
+public class CAdapterMapView extends FrameLayout implements ICAdapterMap, CustomerScanInfoProvider {
 
     /**
      * The full class name is used as the log tag.

@@ -2,6 +2,6 @@
 // watcher what it has loaded (JSON text), or null while it has nothing to report.
 package com.ctrip.apm.uiwatch;
 
-public interface DownloadInstaller {
+public interface CustomerScanInfoProvider {
     String getCustomerScanInfo();
 }
