@@ -21,7 +21,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import heartbeat.UserManager;
+import heartbeat.HeartBeatDataManager;
 
 public class SOTPExecutor implements SOTPConnectionPool.OnConnectivityChange {
     public static final String TAG = "SOTPConnection";
@@ -29,7 +29,7 @@ public class SOTPExecutor implements SOTPConnectionPool.OnConnectivityChange {
     private boolean blockAllRequest;
     SOTPConnectionPool connectionPool;
     private ExecutorService executorService;
-    private UserManager heatBeatDataManager;
+    private HeartBeatDataManager heatBeatDataManager;
     List<Task> pendingTasks;
 
     private static class InstanceHolder {
@@ -47,7 +47,7 @@ public class SOTPExecutor implements SOTPConnectionPool.OnConnectivityChange {
             }
         });
         this.pendingTasks = new CopyOnWriteArrayList();
-        this.heatBeatDataManager = new UserManager();
+        this.heatBeatDataManager = new HeartBeatDataManager();
     }
 
     private void blockAllSOTPRequest(Task task) {
@@ -105,7 +105,7 @@ public class SOTPExecutor implements SOTPConnectionPool.OnConnectivityChange {
         this.connectionPool.recycleConnectionIfNeed();
     }
 
-    public UserManager getHeatBeatDataManager() {
+    public HeartBeatDataManager getHeatBeatDataManager() {
         return this.heatBeatDataManager;
     }
 

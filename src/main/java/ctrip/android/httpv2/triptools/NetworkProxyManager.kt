@@ -8,7 +8,7 @@ import ctrip.flipper.business.FlipperBusinessUtil
 import ctrip.foundation.ProguardKeep
 import java.util.concurrent.CopyOnWriteArrayList
 import t3.ProxyResultData
-import t3.UserManager
+import t3.NetworkProxyRule
 
 @ProguardKeep
 class NetworkProxyManager {
@@ -100,7 +100,7 @@ class NetworkProxyManager {
      * Only the first rule whose url occurs in the URL is used. If all its entries are no-proxy,
      * null is returned even when a later rule also matches.
      */
-    fun getNetworkProxyRule(url: String?): UserManager? {
+    fun getNetworkProxyRule(url: String?): NetworkProxyRule? {
         return synchronized(this){
             if(url.isNullOrEmpty()){
                 return null
