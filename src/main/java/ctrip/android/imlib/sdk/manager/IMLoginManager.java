@@ -232,8 +232,8 @@ public class IMLoginManager extends IMManager implements IMLoginService {
 
     /**
      * Does nothing for null info or an empty account. A missing record is created with a
-     * lowercased id. The avatar is always overwritten, and the nick is set from encryptUID only
-     * when the login has no nickname.
+     * lowercased id. The avatar is always overwritten, and the nick is set from the login's
+     * nickname, or from encryptUID when the login has none.
      */
     private static void saveUserInfo(IMLoginInfo loginInfo) {
         if (loginInfo == null) {
@@ -253,6 +253,8 @@ public class IMLoginManager extends IMManager implements IMLoginService {
             userInfo.setPortraitUrl(loginInfo.getAvatar());
             if (TextUtils.isEmpty(loginInfo.getNickName())) {
                 userInfo.setNick(StringUtil.encryptUID(account));
+            } else {
+                userInfo.setNick(loginInfo.getNickName());
             }
 
             CTChatUserInfoDbStore.instance().insertUserInfo(userInfo);
