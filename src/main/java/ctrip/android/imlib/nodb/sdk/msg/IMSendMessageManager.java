@@ -1111,13 +1111,16 @@ public class IMSendMessageManager extends IMManager {
             }
         };
         // When this localId already has an upload in progress, its callback is replaced so the
-        // result reaches this caller.
+        // result reaches this caller, and no second upload starts.
         if (isUploading(videoMessage.getLocalId())) {
             CtripFileUploader uploader = getCurrentInstance(videoMessage.getLocalId());
             if (uploader != null) {
                 logger.d("uploadAndSendVideoMessage & updateCallBack");
                 uploader.updateCallBack(uploadFileListCallBack);
+                return;
             }
         }
+        CtripFileUploader fileUploader = CosManager.instance().uploadOfficeFileList(list, uploadFileListCallBack);
+        updateUploadStatus(videoMessage.getLocalId(), true, fileUploader);
     }
 }
