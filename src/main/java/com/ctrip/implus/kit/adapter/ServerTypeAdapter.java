@@ -29,6 +29,12 @@ public class ServerTypeAdapter extends RecyclerView.Adapter {
         items = new ArrayList<>();
     }
 
+    public void updateData(List<String> list) {
+        items.clear();
+        items.addAll(list);
+        notifyDataSetChanged();
+    }
+
     @NonNull
     @Override
     public ServerTypeItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
