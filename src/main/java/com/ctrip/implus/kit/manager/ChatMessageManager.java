@@ -649,10 +649,10 @@ public class ChatMessageManager {
     public void playAudioMessage(Message message) {
         if (message != null) {
             message.setPlayStatus(MessagePlayStatus.PLAY);
-        }
 
-        ConversationApi chatcoreService = IMPlusClient.getService(ConversationApi.class);
-        chatcoreService.updatePlayStatus(message);
+            ConversationApi chatcoreService = IMPlusClient.getService(ConversationApi.class);
+            chatcoreService.updatePlayStatus(message);
+        }
     }
 
     /**

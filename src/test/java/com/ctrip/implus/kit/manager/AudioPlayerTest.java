@@ -2,6 +2,7 @@ package com.ctrip.implus.kit.manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import callback.AudioMessageCallback;
 import standin.StandIn;
@@ -94,5 +96,20 @@ public class AudioPlayerTest {
         List<String> events = play("https://m.travel.example/no/such/voice.amr", file);
         assertTrue(events.toString(), events.contains("failed"));
         assertFalse(new File(file[0]).exists());
+    }
+
+    @Test
+    public void playingWithoutAMessageStoresNothing() throws Exception {
+        ContextHolder.setContext(RuntimeEnvironment.getApplication());
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            ChatMessageManager.getInstance().playAudioMessage(null);
+            Thread.sleep(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertNull(crash.get());
     }
 }
