@@ -43,11 +43,14 @@ import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.base.ui.imageeditor.multipleedit.config.CTImageEditCutConfig;
 import ctrip.base.ui.imageeditor.multipleedit.config.CTImageEditFilterConfig;
 import ctrip.base.ui.imageeditor.multipleedit.config.CTImageEditStickerConfig;
+import ctrip.base.ui.imageeditor.multipleedit.config.CTImageTemplateConfig;
 import ctrip.base.ui.imageeditor.multipleedit.editview.CTMulImageEditMode;
 import ctrip.base.ui.imageeditor.multipleedit.editview.clip.CTMulImageClipScaleType;
 import ctrip.base.ui.imageeditor.multipleedit.model.CTMultipleImagesEditConfig;
 import ctrip.base.ui.imageeditor.multipleedit.model.CTMultipleImagesEditImageModel;
 import ctrip.base.ui.imageeditor.multipleedit.model.CTMultipleImagesEditResult;
+import ctrip.base.ui.imageeditor.multipleedit.template.model.CTTemplateCategoryModel;
+import ctrip.base.ui.imageeditor.multipleedit.template.model.CTTemplateModel;
 import ctrip.base.ui.imageeditor.multipleedit.widget.CTMulImageEditTabItemView;
 import ctrip.foundation.FoundationContextHolder;
 
@@ -265,5 +268,43 @@ public class CTMultipleImagesEditManagerTest {
                 assertNotNull(find(alert, TextView.class, "确定放弃编辑吗？"));
             }
         }
+    }
+
+    @Test
+    public void templatePanelWithNoTemplateAppliedShowsRestoreFaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.setContext(app);
+        ImageLoaderInitializer.initImageLoader(app);
+        File file = new File(app.getFilesDir(), "plain.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CTTemplateModel template = new CTTemplateModel();
+        template.setIdentifier("t1");
+        template.setName("旅行");
+        CTTemplateCategoryModel category = new CTTemplateCategoryModel();
+        category.setCategory("热门");
+        category.setTemplates(new ArrayList<>(Arrays.asList(template)));
+        CTImageTemplateConfig templateConfig = new CTImageTemplateConfig();
+        templateConfig.setCategorys(new ArrayList<>(Arrays.asList(category)));
+        CTMultipleImagesEditImageModel image = new CTMultipleImagesEditImageModel();
+        image.setImagePath(file.getAbsolutePath());
+        CTMultipleImagesEditConfig config = new CTMultipleImagesEditConfig();
+        config.setImages(new ArrayList<>(Arrays.asList(image)));
+        config.setImageTemplateConfig(templateConfig);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CTMultipleImagesEditManager.setupImagesMultiEdit(caller, config, null);
+        CTMultipleImagesEditActivity editor = Robolectric.buildActivity(CTMultipleImagesEditActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && editor.getCurrentImageEditBitmap() == null; i++) {
+            idle(1);
+        }
+
+        tab(editor.getWindow().getDecorView(), CTMulImageEditMode.TEMPLATE).performClick();
+        idle(2);
+        // Nothing applied, so restore is off and its icon is faded.
+        View restoreIcon = ShadowDialog.getLatestDialog().findViewById(ctrip.android.ctimageeditor.R.id.select_template_widget_tabs_restore_iv);
+        assertEquals(0.6f, restoreIcon.getAlpha(), 0.001f);
     }
 }

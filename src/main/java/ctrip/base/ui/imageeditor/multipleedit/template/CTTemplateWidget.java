@@ -284,10 +284,10 @@ public class CTTemplateWidget extends FrameLayout {
         ImageView imageView = findViewById(R.id.select_template_widget_tabs_restore_iv);
         if (enabled) {
             mRestoreBtn.setClickable(true);
-            imageView.setAlpha(0.6f);
+            imageView.setAlpha(1f);
         } else {
             mRestoreBtn.setClickable(false);
-            imageView.setAlpha(1f);
+            imageView.setAlpha(0.6f);
         }
     }
 
