@@ -22,6 +22,8 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -47,9 +51,15 @@ import ctrip.base.ui.videoeditorv2.acitons.cover.CoverSelectView;
 import ctrip.base.ui.videoeditorv2.callback.CTMultipleVideoEditorResultCallbackModel;
 import ctrip.base.ui.videoeditorv2.configs.CTMultipleVideoEditorClipConfig;
 import ctrip.base.ui.videoeditorv2.configs.CTMultipleVideoEditorCoverConfig;
+import ctrip.base.ui.videoeditorv2.configs.CTMultipleVideoEditorFilterConfig;
+import ctrip.base.ui.videoeditorv2.filedownload.CTVideoEditorFileDownLoadManager;
+import ctrip.base.ui.videoeditorv2.filedownload.CTVideoEditorFileDownLoadUtil;
 import ctrip.base.ui.videoeditorv2.model.CTMultipleVideoEditorAssetItem;
 import ctrip.base.ui.videoeditorv2.model.CTMultipleVideoEditorTabModel;
+import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.common.AppInitializer;
+import ctrip.foundation.FoundationContextHolder;
+import standin.StandIn;
 
 /** A video edited from CTMultipleVideoEditorManager comes back cut to the chosen range, with the cover picked on the cover page. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +92,7 @@ public class CTMultipleVideoEditorActivityTest {
     private CTMultipleVideoEditorAssetItem asset;
     private CTMultipleVideoEditorConfig config;
     private final AtomicReference<CTMultipleVideoEditorResultCallbackModel> result = new AtomicReference<>();
+    private CTMultipleVideoEditorFilterConfig filterConfig;
 
     /** Opens the editor from its manager on a 10 s video the run recorded, a frame a second, each second in its own grey. */
     private CTMultipleVideoEditorActivity openEditor(CTMultipleVideoEditorClipConfig clipConfig) throws Exception {
@@ -108,6 +119,7 @@ public class CTMultipleVideoEditorActivityTest {
         config.setAssets(new ArrayList<>(Collections.singletonList(asset)));
         config.setClip(clipConfig);
         config.setCover(new CTMultipleVideoEditorCoverConfig());
+        config.setFilter(filterConfig);
         CTMultipleVideoEditorManager.openVideoEditor(host, config, result::set);
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -208,5 +220,43 @@ public class CTMultipleVideoEditorActivityTest {
         assertEquals(6000, asset.getClipData().getStartTime());
         assertEquals(10000, asset.getClipData().getEndTime());
         assertEquals("00:04", totalTime.getText().toString());
+    }
+
+    @Test
+    public void aFilterPickedWhileAnEarlierOneDownloadsStaysPicked() throws Exception {
+        StandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setContext(app);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        // Warm still has to come from the server; Cool was downloaded before.
+        String warmUrl = "https://m.travel.example" + StandIn.store(png.toByteArray(), ".png");
+        String coolUrl = "https://m.travel.example/filters/cool.png";
+        File filterDir = new File(app.getCacheDir(), "videoeditor/filter");
+        Files.write(new File(CTVideoEditorFileDownLoadUtil.getCompleteFilePath(filterDir.getAbsolutePath(), coolUrl)).toPath(), png.toByteArray());
+        CtripMobileConfigManager.addQRCodeScanMobileConfigModel("media_filter_tx", "{\"filters\":["
+                + "{\"filterName\":\"warm\",\"ctripName\":\"暖\",\"category\":\"经典\",\"url\":\"" + warmUrl + "\"},"
+                + "{\"filterName\":\"cool\",\"ctripName\":\"冷\",\"category\":\"经典\",\"url\":\"" + coolUrl + "\"}]}");
+        filterConfig = new CTMultipleVideoEditorFilterConfig();
+        CTMultipleVideoEditorActivity editor = openEditor(null);
+
+        tab(editor, CTMultipleVideoEditorTabModel.FILTER).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup panel = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView list = (RecyclerView) panel.getChildAt(1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 300);
+        View warm = list.findViewHolderForAdapterPosition(0).itemView;
+        View cool = list.findViewHolderForAdapterPosition(1).itemView;
+        // Warm starts downloading, then Cool is picked before Warm's download ends.
+        warm.performClick();
+        cool.performClick();
+        idleUntil(() -> CTVideoEditorFileDownLoadManager.getInstance().isCompleteFileExit(filterDir.getAbsolutePath(), warmUrl) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 300);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.media_editor_filter_item_iv_mask).getVisibility());
+        assertEquals(View.INVISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.media_editor_filter_item_iv_mask).getVisibility());
     }
 }

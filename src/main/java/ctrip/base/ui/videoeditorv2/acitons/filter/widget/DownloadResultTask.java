@@ -16,9 +16,13 @@ class DownloadResultTask implements Runnable {
 
     @Override
     public void run() {
-        // Cleared whatever the outcome, so the spinner stops even if the dialog has closed.
-        SelectFilterAdapter.setCurrentLoadingFilterName(callback.adapter, null);
-        if (SelectFilterAdapter.getFilterItemSelectedListener(callback.adapter) != null && SelectFilterAdapter.getFilterItemSelectedListener(callback.adapter).isDialogShowing()) {
+        // Only the pick still pending is settled: a later pick has replaced or cleared the loading
+        // name, so an earlier download's result neither stops its spinner nor is applied.
+        boolean pending = TextUtils.equals(callback.model.getFilterName(), SelectFilterAdapter.getCurrentLoadingFilterName(callback.adapter));
+        // The pending name is cleared whatever the outcome, so the spinner stops even if the
+        // dialog has closed.
+        if (pending) SelectFilterAdapter.setCurrentLoadingFilterName(callback.adapter, null);
+        if (pending && SelectFilterAdapter.getFilterItemSelectedListener(callback.adapter) != null && SelectFilterAdapter.getFilterItemSelectedListener(callback.adapter).isDialogShowing()) {
             // An empty or null path means the download failed. While the dialog is hidden, neither
             // success nor failure is reported.
             if (!TextUtils.isEmpty(filePath)) {

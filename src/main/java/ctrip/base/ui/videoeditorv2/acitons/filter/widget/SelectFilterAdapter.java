@@ -47,6 +47,13 @@ public class SelectFilterAdapter extends RecyclerView.Adapter<SelectFilterAdapte
     }
 
     /**
+     * Lets DownloadResultTask tell whether a finished download is still the pending pick.
+     */
+    static String getCurrentLoadingFilterName(SelectFilterAdapter adapter) {
+        return adapter.mCurrentLoadingFilterName;
+    }
+
+    /**
      * Lets DownloadResultTask clear the loading state once a download ends.
      */
     static void setCurrentLoadingFilterName(SelectFilterAdapter adapter, String filterName) {
@@ -207,7 +214,7 @@ public class SelectFilterAdapter extends RecyclerView.Adapter<SelectFilterAdapte
     }
 
     /**
-     * isDialogShowing decides whether a finished download is still applied.
+     * For the pick still pending, isDialogShowing decides whether a finished download is applied.
      */
     public interface OnFilterItemSelectedListener {
         void onFilterItemSelected(int position, SelectFilterItemModel model, String filePath);
