@@ -70,6 +70,9 @@ class PermissionApplyActivity : CtripBaseActivity() {
          * Results with any other request code are ignored and do not finish the activity.
          */
         const val PERMISSION_REQUEST_CODE = 0X01
-        private lateinit var mPermissionResultCallBack: PermissionResultCallBack
+        /**
+         * Set by the starter before it starts this activity; it receives the answer.
+         */
+        lateinit var mPermissionResultCallBack: PermissionResultCallBack
     }
 }
