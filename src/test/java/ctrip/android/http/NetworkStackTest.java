@@ -1,6 +1,7 @@
 package ctrip.android.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import ctrip.android.basebusiness.sotp.CtripAppHttpSotpManager;
@@ -37,6 +39,7 @@ import ctrip.business.BusinessRequestEntity;
 import ctrip.business.CtripBusinessBean;
 import ctrip.business.comm.TaskFailEnum;
 import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.util.UBTLogUtil;
 import standin.StandIn;
 import standin.services.NetServices;
 
@@ -167,6 +170,26 @@ public class NetworkStackTest {
         assertTrue((Boolean) result.get()[0]);
         String body = ((com.alibaba.fastjson.JSONObject) result.get()[2]).getString("body");
         assertEquals(StandIn.last("clientId"), "5138 " + com.alibaba.fastjson.JSON.parseObject(body).getString("clientId"));
+    }
+
+    @Test
+    public void failedTunnelRequestKeepsTheUrlsCookiesOutOfTheMonitorTags() {
+        String url = "https://m.travel.example/restapi/soa2/10290/bad path";
+        android.webkit.CookieManager.getInstance().setCookie(url, "SID=secret");
+        final AtomicReference<Map<String, ?>> tags = new AtomicReference<>();
+        UBTLogUtil.setDataInspector((topic, key, data) -> {
+            if ("o_http_fail".equals(key)) {
+                tags.set(data);
+            }
+        });
+        final AtomicReference<Boolean> result = new AtomicReference<>();
+        CtripAppHttpSotpManager.sendAppHttpRequestForSOA(url, "POST", new com.alibaba.fastjson.JSONObject(), "{}", "1", 10000, "test",
+                (isSuccess, error, failType, responseJSONObject, dataByte) -> result.set(isSuccess));
+        await(result);
+        UBTLogUtil.setDataInspector(null);
+        assertEquals(false, result.get());
+        assertNotNull(tags.get());
+        assertFalse(tags.get().containsKey("cookies"));
     }
 
     @Test

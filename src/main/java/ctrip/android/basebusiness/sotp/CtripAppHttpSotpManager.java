@@ -374,7 +374,6 @@ public class CtripAppHttpSotpManager {
             String errorCode = String.valueOf(error);
             extLogInfo.put(LOG_FAIL_TYPE, errorCode);
             extLogInfo.put(LOG_FAIL_TYPE, responseEntity == null ? "NONE" : n.b(responseEntity.getFailType()));
-            extLogInfo.put(REQUEST_COOKIES, CookieManager.getInstance().getCookie(appHTTPReqestDetail.url));
             logSOTPResult(false, costTime, extLogInfo);
             TaskFailEnum failEnum = TaskFailEnum.NO_FAIL;
             if (responseEntity != null) {
@@ -437,7 +436,6 @@ public class CtripAppHttpSotpManager {
                 // 服务端返回数据异常
                 extLogInfo.put(LOG_ERROR_CODE, LOG_ERROR_CODE_EX);
                 extLogInfo.put(LOG_ERROR_DES, "parse response error:" + e.getMessage());
-                extLogInfo.put(REQUEST_COOKIES, CookieManager.getInstance().getCookie(appHTTPReqestDetail.url));
                 logSOTPResult(false, costTime, extLogInfo);
                 listener.onCallBack(false, "-30001", responseEntity.getFailType(), responseBodyJSON, responseBody);
                 LogUtil.d(TAG, "请求失败:" + responseBodyJSON.toString() + ",-30001");
@@ -807,7 +805,6 @@ public class CtripAppHttpSotpManager {
             if (error != 0) {
                 String errorCode = String.valueOf(error);
                 extLogInfo1.put(LOG_FAIL_TYPE, responseEntity == null ? "1" : n.b(responseEntity.getFailType()));
-                extLogInfo1.put(REQUEST_COOKIES, CookieManager.getInstance().getCookie(url));
                 logSOTPResult(false, costTime, extLogInfo1);
                 TaskFailEnum failEnum = TaskFailEnum.NO_FAIL;
                 if (responseEntity != null) {
@@ -927,7 +924,6 @@ public class CtripAppHttpSotpManager {
             if (error != 0) {
                 String errorCode = String.valueOf(error);
                 extLogInfo1.put(LOG_FAIL_TYPE, responseEntity == null ? "1" : n.b(responseEntity.getFailType()));
-                extLogInfo1.put(REQUEST_COOKIES, CookieManager.getInstance().getCookie(url));
                 logSOTPResult(false, costTime, extLogInfo1);
                 TaskFailEnum failEnum = TaskFailEnum.NO_FAIL;
                 if (responseEntity != null) {
