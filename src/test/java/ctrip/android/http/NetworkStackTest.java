@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import ctrip.android.basebusiness.sotp.CtripAppHttpResponse;
 import ctrip.android.basebusiness.sotp.CtripAppHttpSotpManager;
 import ctrip.android.basebusiness.sotp.Sender;
 import ctrip.android.basebusiness.sotp.SenderCallBack;
@@ -190,6 +191,15 @@ public class NetworkStackTest {
         assertEquals(false, result.get());
         assertNotNull(tags.get());
         assertFalse(tags.get().containsKey("cookies"));
+    }
+
+    @Test
+    public void syncTunnelRequestReturnsTheGatewaysAnswer() {
+        CtripAppHttpSotpManager.HTTPToTcpResult result = CtripAppHttpSotpManager.sendAppHttpRequestForSOASync(
+                "https://m.travel.example/restapi/soa2/10290/createClientID", "POST", null, "{\"appId\":\"5138\"}", 10000, "test");
+        assertEquals("0", result.errorCode);
+        String body = com.alibaba.fastjson.JSON.parseObject(((CtripAppHttpResponse) result.response).body).getString("body");
+        assertEquals(StandIn.last("clientId"), "5138 " + com.alibaba.fastjson.JSON.parseObject(body).getString("clientId"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import ctrip.android.httpv2.CTHTTPException;
 import ctrip.android.httpv2.InnerHttpCallback;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
+import ctrip.business.CtripBusinessBean;
 import ctrip.business.ThreadStateEnum;
 import ctrip.business.ThreadStateManager;
 import ctrip.business.comm.TaskFailEnum;
@@ -708,14 +709,15 @@ public class CtripAppHttpSotpManager {
     }
 
     /**
-     * errorCode is "0" on success. On failure, response is null and failEnum comes from the
-     * entity.
+     * errorCode is "0" on success, and response is the gateway's answer: a CtripAppHttpResponseV2
+     * from sendAppHttpRequestForSOAV2Sync, a CtripAppHttpResponse from sendAppHttpRequestForSOASync.
+     * On failure, response is null and failEnum comes from the entity.
      */
     public static class HTTPToTcpResult {
         public String errorCode;
         public TaskFailEnum failEnum;
         public String requestTag;
-        public CtripAppHttpResponseV2 response;
+        public CtripBusinessBean response;
     }
 
     /**
@@ -942,7 +944,7 @@ public class CtripAppHttpSotpManager {
 
             } else {
                 // 请求成功，返回数据
-                CtripAppHttpResponseV2 ctripAppHttpResponse = (CtripAppHttpResponseV2) responseEntity.getResponseBean();
+                CtripAppHttpResponse ctripAppHttpResponse = (CtripAppHttpResponse) responseEntity.getResponseBean();
                 httpToTcpResult = new HTTPToTcpResult();
                 httpToTcpResult.errorCode = String.valueOf(error);
                 httpToTcpResult.failEnum = responseEntity.getFailType();
