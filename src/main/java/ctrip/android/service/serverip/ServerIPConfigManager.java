@@ -86,8 +86,8 @@ public class ServerIPConfigManager {
             return;
         }
 
-        isSended = true;
         GetServerIPConfigRequest serverIPConfigRequest = new GetServerIPConfigRequest();
+        isSended = true;
         SOAHTTPHelperV2.getInstance().sendRequest(serverIPConfigRequest, GetServerIPConfigResponse.class, new SOAHTTPHelperV2.HttpCallback<GetServerIPConfigResponse>() {
 
             @Override
