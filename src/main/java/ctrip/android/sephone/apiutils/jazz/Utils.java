@@ -2162,13 +2162,13 @@ public class Utils {
         }
     }
     /**
-     * Reads AppInfoUtils.getAppVersionCode(), the same source as getAppVersionCode(), so both
+     * Reads AppInfoUtils.getUUIDForVendor(), the same source as getUUIDForVendor(), so both
      * getters return the same value.
      */
     public static String getidfv() {
         String str = "";
         try {
-            str = AppInfoUtils.Companion.getAppVersionCode();
+            str = AppInfoUtils.Companion.getUUIDForVendor();
 
             if (!isStringEmpty(str)) {
                 return str;
