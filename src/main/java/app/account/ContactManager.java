@@ -501,7 +501,7 @@ public class ContactManager implements GroupApi {
 
 
     private static void addGroupMembers2(String groupId, List<String> members, ResultCallBack<?> call) {
-        if (GroupMemberDbManager.getInstance().removeMembers(groupId, members)) {
+        if (GroupMemberDbManager.getInstance().addMembers(groupId, members)) {
             call.onResult(ResultCallBack.StatusCode.SUCCESS, null, null);
         } else {
             call.onResult(ResultCallBack.StatusCode.FAILED, null, null);

@@ -132,6 +132,50 @@ public class GroupMemberDbManager extends BaseDaoHelper {
     }
 
     /**
+     * 添加群组成员(根据群ID和用户ID)
+     *
+     */
+    public boolean addMembers(String _groupId, List<String> _userIds) {
+
+        try {
+
+            if (TextUtils.isEmpty(_groupId) || CollectionUtils.isEmpty(_userIds)) {
+                return false;
+            }
+
+            for (String userId : _userIds) {
+                // Stored lowercased, as saveMember and removeMembers match it. A member already
+                // stored keeps its details and is only marked as in the group again.
+                String id = StringUtils.toLowerCase(userId);
+                List<GroupMember> list = getWriteSession().getGroupMemberDao().queryBuilder()
+                        .where(GroupMemberDao.Properties.Group_id.eq(_groupId))
+                        .where(GroupMemberDao.Properties.User_id.eq(id))
+                        .list();
+                if (CollectionUtils.isEmpty(list)) {
+                    GroupMember member = new GroupMember();
+                    member.setGroup_id(_groupId);
+                    member.setUser_id(id);
+                    member.setIs_top(0);
+                    member.setKick_state(1);
+                    getWriteSession().getGroupMemberDao().insert(member);
+                } else {
+                    for (GroupMember member : list) {
+                        member.setKick_state(1);
+                    }
+                    getWriteSession().getGroupMemberDao().updateInTx(list);
+                }
+            }
+
+            return true;
+
+        } catch (Exception e) {
+            L.exception(e);
+        }
+
+        return false;
+    }
+
+    /**
      * 查询群组成员（根据群ID和用户ID）
      *
      */

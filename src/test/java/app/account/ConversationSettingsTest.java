@@ -1,6 +1,7 @@
 package app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ctrip.ctbeston.activity.login.MainActivity;
 import com.ctrip.implus.lib.callback.ResultCallBack;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -72,6 +74,15 @@ public class ConversationSettingsTest {
             }
         }
         assertEquals("Night shift", remark);
+    }
+
+    @Test
+    public void addedMemberIsKeptWithTheGroupMembers() throws Exception {
+        GroupApi groups = IMPlusClient.getService(GroupApi.class);
+        assertEquals(ResultCallBack.StatusCode.SUCCESS,
+                call(cb -> groups.addGroupMembers("g-100", Collections.singletonList("B10007"), cb)).get()[0]);
+        List<GroupMember> members = groups.getGroupMembers("g-100", false);
+        assertTrue(members != null && members.stream().anyMatch(m -> "b10007".equals(m.getUserId())));
     }
 
     @Test
