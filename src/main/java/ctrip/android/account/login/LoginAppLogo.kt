@@ -21,13 +21,20 @@ sealed interface LoginAppLogo : Serializable {
         private fun readResolve(): Any = None
     }
 
-    data class PicBitmap(val bitmap: Bitmap) : LoginAppLogo {
+    /**
+     * A bitmap cannot be serialized, so it is left out of the serialized form and reads back null.
+     */
+    data class PicBitmap(@Transient val bitmap: Bitmap?) : LoginAppLogo {
         companion object {
             private const val serialVersionUID: Long = 3964593531629001094L
         }
     }
 
-    data class PicDrawable(val drawable: Drawable) : LoginAppLogo {
+    /**
+     * A drawable cannot be serialized, so it is left out of the serialized form and reads back
+     * null.
+     */
+    data class PicDrawable(@Transient val drawable: Drawable?) : LoginAppLogo {
         companion object {
             private const val serialVersionUID: Long = -6280400104179652416L
         }

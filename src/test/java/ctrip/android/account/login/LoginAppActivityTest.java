@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import ctrip.android.account.login.ui.login.LoginAppActivity;
 import ctrip.android.account.login.ui.login.LoginResultCallback;
@@ -111,5 +118,23 @@ public class LoginAppActivityTest {
         waitUntil(() -> StandIn.logged("logout").size() > logouts);
         LoginHelper.checkLogin();
         waitUntil(() -> !CtripBLoginManager.getInstance().isUserLogin());
+    }
+
+    @Test
+    public void pictureConfigurationsGoIntoTheSavedScreenState() {
+        // The screens hand the config on in their fragments' arguments, which are written to a
+        // parcel when the screen's state is saved (the app going to the background).
+        LoginAppUiConfiguration[] configurations = {
+                new LoginAppUiConfiguration(new LoginAppLogo.PicBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))),
+                new LoginAppUiConfiguration(new LoginAppLogo.PicDrawable(new ColorDrawable(Color.RED))),
+        };
+        for (LoginAppUiConfiguration configuration : configurations) {
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("key_biz_init_config", new BizInitConfig(
+                    Collections.emptyList(), Collections.emptyList(), configuration));
+            Parcel parcel = Parcel.obtain();
+            arguments.writeToParcel(parcel, 0);
+            parcel.recycle();
+        }
     }
 }
