@@ -47,18 +47,20 @@ sealed interface LoginAppBackground : Serializable {
     }
     
     /**
-     * Bitmap 图片
+     * Bitmap 图片. A bitmap cannot be serialized, so it is left out of the serialized form and
+     * reads back null.
      */
-    data class PicBitmap(val bitmap: Bitmap) : LoginAppBackground {
+    data class PicBitmap(@Transient val bitmap: Bitmap?) : LoginAppBackground {
         companion object {
             private const val serialVersionUID: Long = 1962298781792266791L
         }
     }
 
     /**
-     * Drawable 图片
+     * Drawable 图片. A drawable cannot be serialized, so it is left out of the serialized form
+     * and reads back null.
      */
-    data class PicDrawable(val drawable: Drawable) : LoginAppBackground {
+    data class PicDrawable(@Transient val drawable: Drawable?) : LoginAppBackground {
         companion object {
             private const val serialVersionUID: Long = 4133865800459635080L
         }

@@ -127,6 +127,9 @@ public class LoginAppActivityTest {
         LoginAppUiConfiguration[] configurations = {
                 new LoginAppUiConfiguration(new LoginAppLogo.PicBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))),
                 new LoginAppUiConfiguration(new LoginAppLogo.PicDrawable(new ColorDrawable(Color.RED))),
+                new LoginAppUiConfiguration(LoginAppLogo.None.INSTANCE,
+                        new LoginAppBackground.PicBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))),
+                new LoginAppUiConfiguration(LoginAppLogo.None.INSTANCE, new LoginAppBackground.PicDrawable(new ColorDrawable(Color.RED))),
         };
         for (LoginAppUiConfiguration configuration : configurations) {
             Bundle arguments = new Bundle();
