@@ -29,10 +29,11 @@ public class FastReplyAdapter extends RecyclerView.Adapter<FastReplyViewHolder> 
     private View.OnClickListener addButtonListener;
 
     /**
-     * Appends to the existing lists without clearing or notifying, so a second call adds the items
-     * again. A null list throws.
+     * Replaces both pages' lists and rebinds the pages. A null list throws.
      */
     public void setData(List<FastReplyGroup> data) {
+        this.data.clear();
+        groupData.clear();
         for (FastReplyGroup item : data) {
             // Owner type 3 goes to the personal page; every other value goes to the team page.
             if (item.getOwnerType() == 3) {
@@ -41,6 +42,7 @@ public class FastReplyAdapter extends RecyclerView.Adapter<FastReplyViewHolder> 
                 groupData.add(item);
             }
         }
+        notifyDataSetChanged();
     }
 
     public void setListener(FastReplySelectDialog.OnChildItemClickListener listener) {

@@ -13,6 +13,7 @@ import com.ctrip.implus.lib.callback.ResultCallBack;
 import com.ctrip.implus.lib.network.model.FastReplyContent;
 import com.ctrip.implus.lib.network.model.FastReplyGroup;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,12 @@ public class FastReplySelectDialogTest {
         return (T) outcome.get()[1];
     }
 
+    @After
+    public void tearDown() {
+        // The tests of a class share one process: the next one starts signed out.
+        LoginTestSupport.logOut();
+    }
+
     @Test
     public void tappedReplyIsHandedToTheInputBar() throws Exception {
         LoginTestSupport.freshServer();
@@ -72,5 +79,26 @@ public class FastReplySelectDialogTest {
         assertEquals("One moment please.", chosen.get().getContent());
         assertEquals("VAGENT", chosen.get().getType());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void groupsGivenAgainToAShownDialogAreListedOnce() throws Exception {
+        LoginTestSupport.freshServer();
+        LoginTestSupport.logInAsUser("vendor01");
+        AgentApi agent = IMPlusClient.getService(AgentApi.class);
+        FastReplyGroup group = call(cb -> agent.createFastReplyGroup("Greetings", cb));
+        call(cb -> agent.addFastReplyContent(group.getCode(), "Hello, how can I help?", cb));
+        List<FastReplyGroup> groups = call(agent::getFastReplyGroups);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FastReplySelectDialog dialog = new FastReplySelectDialog(activity);
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+        dialog.updateGroupDataList(groups);
+        dialog.updateGroupDataList(groups);
+        ShadowLooper.idleMainLooper();
+
+        ExpandableListView list = dialog.findViewById(R.id.expand_list);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
     }
 }
