@@ -69,7 +69,7 @@ public class DialogManager {
         if (dialogFragment != null) {
             // These listeners cannot travel in the bundle, so they are set on the fragment
             // instance and are not restored if the fragment is recreated from saved state.
-            dialogFragment.compatibilityListener = dialogModel.compatibilityListener;
+            dialogFragment.compatibilityListener = dialogModel.dialogModelBuilder.compatibilityListener;
             dialogFragment.compatibilityNegativeListener = dialogModel.getCompatibilityNegativeListener();
             dialogFragment.compatibilityPositiveListener = dialogModel.getCompatibilityPositiveListener();
 

@@ -15,7 +15,7 @@ public class DialogModel {
     public DialogModelBuilder dialogModelBuilder;
 
     /**
-     * DialogManager reads this field on the model, not the builder field of the same name.
+     * DialogManager does not read this field; it takes the builder field of the same name.
      */
     public View.OnClickListener compatibilityListener;
 
