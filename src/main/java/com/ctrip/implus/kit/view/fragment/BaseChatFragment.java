@@ -43,6 +43,7 @@ import com.ctrip.implus.kit.view.widget.dialog.DialogHandleEvent;
 import com.ctrip.implus.kit.view.widget.dialog.DialogManager;
 import com.ctrip.implus.kit.view.widget.dialog.DialogModel;
 import com.ctrip.implus.kit.view.widget.dialog.DialogType;
+import com.ctrip.implus.kit.view.widget.morepanel.ActionsPanel;
 import com.ctrip.implus.kit.view.widget.morepanel.Container;
 import com.ctrip.implus.kit.view.widget.morepanel.ModuleProxy;
 import com.ctrip.implus.kit.view.widget.morepanel.actions.AlbumAction;
@@ -1186,6 +1187,7 @@ public abstract class BaseChatFragment extends MVPBaseFragment<ChatContact.IChat
     public void onDestroyView() {
         super.onDestroyView();
         ChatMessageManager.getInstance().dismissPopupMenu();
+        ActionsPanel.getInstance().release(getView());
         if (conversation != null)
             IMPlusClient.getService(ConversationApi.class).removeMessageListener(conversation.getPartnerId());
         container = null;

@@ -6,6 +6,7 @@ import static ctrip.android.ctblogin.LoginTestSupport.started;
 import static ctrip.android.ctblogin.LoginTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.ctrip.implus.kit.location.LocationChooseActivity;
 import com.ctrip.implus.kit.location.LocationShowActivity;
 import com.ctrip.implus.kit.manager.AudioRecorder;
 import com.ctrip.implus.kit.view.activity.FilePreviewActivity;
+import com.ctrip.implus.kit.view.widget.morepanel.ActionsPanel;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -67,7 +70,8 @@ import standin.services.ImServices;
  * row shows it on the map; a picked document and a recording made while the voice button is held
  * are uploaded first, the other agent receives the file and voice messages with the URLs that serve
  * them, the chat opened again holds each once, sent, and the document's row opens its preview; the group chat offers
- * the customer's product and insurance pages; a tapped voice message is fetched and played.
+ * the customer's product and insurance pages; a tapped voice message is fetched and played; a
+ * closed chat leaves none of its views with the shared more panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMorePanelTest {
@@ -346,6 +350,19 @@ public class ChatMorePanelTest {
         File[] fetched = new File(app.getExternalCacheDir(), "implus/download").listFiles();
         assertEquals(1, fetched.length);
         assertEquals(new String(voice, StandardCharsets.UTF_8), new String(Files.readAllBytes(fetched[0].toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void closedChatIsNotHeldByTheMorePanel() throws Exception {
+        openChatWithVendor02();
+        chat.findViewById(R.id.iv_more).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(chat.findViewById(R.id.vp_panel));
+
+        ChatTestSupport.close(chat);
+        Field pager = ActionsPanel.class.getDeclaredField("viewPager");
+        pager.setAccessible(true);
+        assertNull(pager.get(ActionsPanel.getInstance()));
     }
 
     /** The address of the web page the chat opened last. */

@@ -112,6 +112,17 @@ public final class ChatTestSupport {
         return page.get();
     }
 
+    /** This page opened by open, closed as the user leaves it. */
+    public static void close(Activity activity) {
+        for (ActivityController<?> page : opened) {
+            if (page.get() == activity) {
+                page.pause().stop().destroy();
+                opened.remove(page);
+                return;
+            }
+        }
+    }
+
     /** The test's pages closed, the user logged out through the app (its next test logs in from the start). */
     public static void logOut() {
         for (ActivityController<?> page : opened) {

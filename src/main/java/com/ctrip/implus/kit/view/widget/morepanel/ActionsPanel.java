@@ -12,7 +12,8 @@ import com.ctrip.implus.lib.model.Conversation;
 import java.util.List;
 
 /**
- * Shared single instance. init must run before notifyUpdate, which does nothing until then.
+ * Shared single instance. init must run before notifyUpdate, which does nothing until then and
+ * after release.
  */
 public class ActionsPanel {
 
@@ -87,9 +88,21 @@ public class ActionsPanel {
         initPageListener(indicator, viewPager);
     }
 
+    /**
+     * Drops what init took when its panel lies under the given view, so a closed screen is not
+     * held. notifyUpdate then does nothing until the next init.
+     */
+    public void release(View rootView){
+        if(viewPager != null && rootView.findViewById(R.id.vp_panel) == viewPager){
+            adapter = null;
+            viewPager = null;
+            indicator = null;
+        }
+    }
+
     public void notifyUpdate(List<BaseAction> actions){
 
-        // Does nothing before init has run.
+        // Does nothing before init has run, or after release.
         if(adapter == null || indicator == null || viewPager == null){
             return;
         }
