@@ -253,8 +253,8 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
                 if (ownerType == 3) {
                     ivAddFastReply.setVisibility(View.VISIBLE);
                 }
-                // A failed or empty result shows the no-data state. replyContentList and the
-                // adapter are replaced only when items arrive.
+                // A failed or empty result shows the no-data state. A successful empty result also
+                // empties the list, so a reply deleted or moved away as the last one is not shown.
                 if (statusCode == StatusCode.SUCCESS && resultModel != null && resultModel.size() > 0) {
                     replyContentList.clear();
                     replyContentList.addAll(resultModel);
@@ -263,6 +263,10 @@ public class FastReplyFragment extends BaseFragment implements View.OnClickListe
                     Collections.sort(replyContentList);//先排序，再更新UI
                     fastReplySwipeAdapter.setDataList(replyContentList);
                 } else {
+                    if (statusCode == StatusCode.SUCCESS) {
+                        replyContentList.clear();
+                        fastReplySwipeAdapter.setDataList(replyContentList);
+                    }
                     showLoadingLayoutNoData();
                 }
             }

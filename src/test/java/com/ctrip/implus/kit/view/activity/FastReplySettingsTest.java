@@ -150,4 +150,34 @@ public class FastReplySettingsTest {
         });
         assertEquals("Hi there!", moved.get().get(0).getContent());
     }
+
+    @Test
+    public void deletingTheLastReplyEmptiesTheList() {
+        LoginTestSupport.freshServer();
+        home = LoginTestSupport.logInAsUser("vendor01");
+        AgentApi agentApi = IMPlusClient.getService(AgentApi.class);
+        FastReplyGroup group = server(cb -> agentApi.createFastReplyGroup("Greetings", cb));
+        AtomicReference<ResultCallBack.StatusCode> added = new AtomicReference<>();
+        agentApi.addFastReplyContent(group.getCode(), "Hello, how can I help?", (code, result, message) -> added.set(code));
+        waitRunning(() -> added.get() != null);
+        home.findViewById(res.R.id.main_tab_message).performClick();
+        waitRunning(() -> ChatTestSupport.laidOut(home).findViewById(R.id.iv_setting) != null);
+        home.findViewById(R.id.iv_setting).performClick();
+        PersonalActivity activity = ChatTestSupport.open(PersonalActivity.class, started(home));
+        activity.findViewById(R.id.rl_fast_reply_tip).performClick();
+        RecyclerView pages = (RecyclerView) ((ViewGroup) top(activity).getView().findViewById(R.id.view_pager)).getChildAt(0);
+        waitRunning(() -> pages.getChildCount() > 0);
+        RecyclerView groupList = pages.getChildAt(0).findViewById(R.id.rv_reply_group_list);
+        waitRunning(() -> row(groupList, R.id.tv_fast_reply_group_name, "Greetings") != null);
+        row(groupList, R.id.tv_fast_reply_group_name, "Greetings").performClick();
+        RecyclerView replyList = top(activity).getView().findViewById(R.id.rv_fast_reply_list);
+        waitRunning(() -> row(replyList, R.id.tv_fast_reply_content_name, "Hello, how can I help?") != null);
+
+        // The swipe row's delete, confirmed in the dialog, takes the only reply off the page.
+        row(replyList, R.id.tv_fast_reply_content_name, "Hello, how can I help?").findViewById(R.id.ll_reply_delete).performClick();
+        waitRunning(() -> activity.getSupportFragmentManager().findFragmentByTag("aaa") != null);
+        ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("aaa"))
+                .getDialog().findViewById(R.id.right_btn).performClick();
+        waitRunning(() -> row(replyList, R.id.tv_fast_reply_content_name, "Hello, how can I help?") == null);
+    }
 }
