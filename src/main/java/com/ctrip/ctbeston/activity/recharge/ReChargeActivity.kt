@@ -146,14 +146,14 @@ class ReChargeActivity : BaseActivity(), View.OnClickListener, RechargeTypeListe
             2 -> {//微信支付
                 if (isClickConfirm) {
                     // Fee type 1 is a fixed fee and type 2 a percentage: an amount of 200 at 0.6
-                    // gives 1.2. Any other type keeps the previous mFee.
+                    // gives 1.2. Any other type charges no fee.
                     mFee =  if (mSelectRechargeType?.basicConfig?.wc_FeeType == 1) {
                         mSelectRechargeType?.basicConfig?.wc_Fee ?: 0.0
                     } else {
                         if (mSelectRechargeType?.basicConfig?.wc_FeeType == 2) {
                             mRechargeAmount * (mSelectRechargeType?.basicConfig?.wc_Fee ?: 0.0 ) / 100.0
                         } else {
-                            mFee
+                            0.0
                         }
                     }
 
@@ -171,7 +171,7 @@ class ReChargeActivity : BaseActivity(), View.OnClickListener, RechargeTypeListe
                         if (mSelectRechargeType?.basicConfig?.ylsm_FeeType == 2) {
                             mRechargeAmount * (mSelectRechargeType?.basicConfig?.ylsm_Fee ?: 0.0) / 100.0
                         } else {
-                            mFee
+                            0.0
                         }
                     }
                     mFee = mFee.roundDouble().toDouble()
@@ -202,7 +202,7 @@ class ReChargeActivity : BaseActivity(), View.OnClickListener, RechargeTypeListe
                         if (mSelectRechargeType?.basicConfig?.feeType == 2) {
                             mRechargeAmount * (mSelectRechargeType?.basicConfig?.fee ?: 0.0 ) / 100.0
                         } else {
-                            mFee
+                            0.0
                         }
                     }
                     // On the new page the remittance fee is always sent as 0.
@@ -222,7 +222,7 @@ class ReChargeActivity : BaseActivity(), View.OnClickListener, RechargeTypeListe
                         if (mSelectRechargeType?.basicConfig?.feeType == 2) {
                             mRechargeAmount * (mSelectRechargeType?.basicConfig?.fee ?: 0.0 ) / 100.0
                         } else {
-                            mFee
+                            0.0
                         }
                     }
                     mFee = if (!isNewPage()) mFee.roundDouble().toDouble() else 0.0

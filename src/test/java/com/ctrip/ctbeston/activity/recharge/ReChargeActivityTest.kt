@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.res.IdRes2
+import com.ctrip.ctbeston.model.recharge.RechargeType
 import app.res.StringResources
 import res.R
 import org.junit.Assert.assertEquals
@@ -86,5 +87,23 @@ class ReChargeActivityTest {
         PayFlow.clickRow(page.findViewById(R.id.recharge_type_list), 0)
         page.findViewById<View>(IdRes2.confirm).performClick()
         assertEquals(QRCodeRechargeActivity::class.java.name, shadowOf(page).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun aTypeWithoutFeeConfigSendsNoFeeAfterAWeChatConfirm() {
+        PayFlow.start()
+        val page = openRecharge()
+        amountInput(page).setText("200")
+        PayFlow.clickRow(page.findViewById(R.id.recharge_type_list), 0)
+        page.findViewById<View>(IdRes2.confirm).performClick()
+        assertEquals(1.2, shadowOf(page).nextStartedActivity.getDoubleExtra("recharge_fee", -1.0), 1e-9)
+
+        // a remittance type listed without its fee configuration
+        page.onGetRechargeType(arrayListOf(RechargeType().apply { payType = 12 }), true)
+        PayFlow.clickRow(page.findViewById(R.id.recharge_type_list), 0)
+        page.findViewById<View>(IdRes2.confirm).performClick()
+        val remit = shadowOf(page).nextStartedActivity
+        assertEquals(RemittanceActivity::class.java.name, remit.component?.className)
+        assertEquals(0.0, remit.getDoubleExtra("recharge_fee", -1.0), 1e-9)
     }
 }
