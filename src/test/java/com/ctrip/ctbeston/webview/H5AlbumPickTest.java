@@ -170,4 +170,24 @@ public class H5AlbumPickTest {
         assertEquals((byte) 0xFF, cropped[0]);
         assertEquals((byte) 0xD8, cropped[1]);
     }
+
+    @Test
+    public void aCropThatCannotBeSavedIsNotReportedAsDone() throws Exception {
+        // no shared storage to write the cropped photo to
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(container, CropActivity.class)
+                .putExtra(CropActivity.CROP_PATH, shot.getAbsolutePath()).putExtra("cameraTocrop", true);
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        crop.findViewById(IdRes2.imgDoneBtn).performClick();
+        for (int i = 0; i < 300 && !crop.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+    }
 }

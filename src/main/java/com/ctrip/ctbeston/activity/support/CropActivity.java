@@ -38,8 +38,8 @@ import media.ImageUtils;
 /**
  * Crops the image at CROP_PATH to the aspect from the extras. The result is written as a JPEG
  * under DCIM/Camera and published as base64 in Base64ImageHolder.resultBase64. Done returns
- * RESULT_OK when cameraTocrop is set, and 1001 otherwise. Cancel returns 1002 only when
- * cameraTocrop is not set.
+ * RESULT_OK when cameraTocrop is set, and 1001 otherwise, or RESULT_CANCELED when the result could
+ * not be made. Cancel returns 1002 only when cameraTocrop is not set.
  */
 public class CropActivity extends CtripBaseActivity implements View.OnClickListener {
 
@@ -142,6 +142,7 @@ public class CropActivity extends CtripBaseActivity implements View.OnClickListe
                 public void run() {
                     final Bitmap bitmap = cropView.getOutput();
                     File file = getOutFile();
+                    boolean cropped = false;
                     try {
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         // The bitmap is written at full JPEG quality. The size limits maxFileSize
@@ -165,16 +166,20 @@ public class CropActivity extends CtripBaseActivity implements View.OnClickListe
                         // The published value is the whole {"photoList":[...]} JSON,
                         // base64-encoded once more and also stripped of newlines.
                         Base64ImageHolder.resultBase64 = Base64Utils.encodeStringToBase64(yourData.toString()).replaceAll("\n", "");
+                        cropped = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The result code is set and the activity finishes whether or not the encoding
-                    // above succeeded.
+                    final boolean succeeded = cropped;
+                    // The activity finishes either way; when the crop, the file or the encoding
+                    // failed, the caller gets the canceled result instead of a done one.
                     CropActivity.this.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            if (cameraTocrop) {
+                            if (!succeeded) {
+                                setResult(RESULT_CANCELED);
+                            } else if (cameraTocrop) {
                                 setResult(RESULT_OK);
                             } else {
                                 setResult(1001);
