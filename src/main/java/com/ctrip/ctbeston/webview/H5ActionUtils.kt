@@ -543,11 +543,15 @@ fun buildPdfViewerUrl(pdfUrl: String): String? {
         } else if (Env.isUAT()) {
             domain = "m.uat.qa.internal.example"
         }
+        // Escapes the characters that would end or change the file value (%, &, #, + and space),
+        // so the PDF address keeps its own query parameters.
+        val fileValue = pdfUrl.replace("%", "%25").replace("&", "%26").replace("#", "%23")
+            .replace("+", "%2B").replace(" ", "%20")
         viewerUrl = if (pdfUrl.startsWith("https")) {
             java.lang.String.format(
                 "https://%s/AppPDFWebApp/web/viewer.html?file=%s",
                 domain,
-                pdfUrl
+                fileValue
             )
         } else {
             // Non-https sources get an http viewer with disable_redirect_https=1 appended after
@@ -555,7 +559,7 @@ fun buildPdfViewerUrl(pdfUrl: String): String? {
             java.lang.String.format(
                 "http://%s/AppPDFWebApp/web/viewer.html?file=%s?disable_redirect_https=1",
                 domain,
-                pdfUrl
+                fileValue
             )
         }
     } catch (e: Exception) {

@@ -113,6 +113,15 @@ public class WebBridgeFilesTest {
     }
 
     @Test
+    public void pdfBrowserKeepsTheFilesOwnQueryParameters() throws Exception {
+        String file = "https://m.vendor.example/files/contract.pdf?id=7&sign=a+b";
+        page.send("pdf_browser", plainData("{\"url\":\"" + file + "\",\"title\":\"合同\"}"));
+        Intent viewer = shadowOf(container).getNextStartedActivity();
+        String url = ((H5Model) viewer.getSerializableExtra("h5_model")).getUrl();
+        assertEquals(file, Uri.parse(url).getQueryParameter("file"));
+    }
+
+    @Test
     public void callCameraAnswersTheShot() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
