@@ -12,6 +12,7 @@ import android.provider.MediaStore
 import com.alibaba.fastjson.JSON
 import com.ctrip.ctbeston.activity.login.DownloadProgressHelper
 import ctrip.foundation.util.LogUtil
+import ctrip.foundation.util.threadUtils.ThreadUtils
 import app.media2.Base64Utils
 import java.io.File
 
@@ -61,23 +62,36 @@ class DownloadReceiver(var downloadId: Long?, var downloadFlag: Int, var callbac
                                     "download_${System.currentTimeMillis()}"
                                 }
 
-                                // 复制到公共Downloads目录
-                                val publicDownloadsDir = copyToPublicDownloads(context, uri, fileName)
-                                // If the copy fails, the result still carries errorCode 0, with
-                                // the plain Downloads directory as the path.
-                                val relativePath = publicDownloadsDir ?: Environment.DIRECTORY_DOWNLOADS
+                                // A large file takes long to copy, so the copy runs on a
+                                // background thread, the broadcast stays open until it ends, and
+                                // the page gets its answer on the main thread.
+                                val pageCallback = callback!!
+                                val pendingResult = goAsync()
+                                ThreadUtils.runOnBackgroundThread {
+                                    try {
+                                        // 复制到公共Downloads目录
+                                        val publicDownloadsDir = copyToPublicDownloads(context, uri, fileName)
+                                        // If the copy fails, the result still carries errorCode 0,
+                                        // with the plain Downloads directory as the path.
+                                        val relativePath = publicDownloadsDir ?: Environment.DIRECTORY_DOWNLOADS
 
-                                // 创建下载结果对象
-                                val downloadResult = DownloadResult().apply {
-                                    errorCode = 0
-                                    filePath = relativePath // 使用相对路径
+                                        // 创建下载结果对象
+                                        val downloadResult = DownloadResult().apply {
+                                            errorCode = 0
+                                            filePath = relativePath // 使用相对路径
+                                        }
+
+                                        // 转换为JSON字符串
+                                        val resultStr = JSON.toJSONString(downloadResult)
+                                        // Success results are Base64-encoded JSON. The failure
+                                        // results below are sent as plain JSON.
+                                        ThreadUtils.runOnUiThread {
+                                            pageCallback.onResult(Base64Utils.encodeStringToBase64(resultStr))
+                                        }
+                                    } finally {
+                                        pendingResult.finish()
+                                    }
                                 }
-
-                                // 转换为JSON字符串
-                                val resultStr = JSON.toJSONString(downloadResult)
-                                // Success results are Base64-encoded JSON. The failure results
-                                // below are sent as plain JSON.
-                                callback!!.onResult(Base64Utils.encodeStringToBase64(resultStr))
                             } else {
                                 // 创建错误结果对象
                                 val downloadResult = DownloadResult().apply {

@@ -3,6 +3,7 @@ package com.ctrip.ctbeston.webview;
 import static com.ctrip.ctbeston.webview.WebPage.pageData;
 import static com.ctrip.ctbeston.webview.WebPage.plainData;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,12 +67,21 @@ public class WebBridgeFilesTest {
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/合同.pdf"));
 
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        // the copy to Download/TDS reads the file away from the main thread
+        final boolean[] readOnMain = {false};
         shadowOf(container.getContentResolver()).registerInputStream(manager.getUriForDownloadedFile(0L),
-                new java.io.ByteArrayInputStream("%PDF-1.4".getBytes("UTF-8")));
+                new java.io.ByteArrayInputStream("%PDF-1.4".getBytes("UTF-8")) {
+                    @Override
+                    public synchronized int read(byte[] b, int off, int len) {
+                        readOnMain[0] |= android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+                        return super.read(b, off, len);
+                    }
+                });
         complete(request, DownloadManager.STATUS_SUCCESSFUL, 0L);
         JSONObject done = new JSONObject(answer(id));
         assertEquals(0, done.getInt("errorCode"));
         assertEquals("Download/TDS", done.getString("filePath"));
+        assertFalse(readOnMain[0]);
 
         // a failed download: the page hears errorCode 1
         String second = page.send("download", pageData("{\"url\":\"https://m.vendor.example/files/gone.pdf\",\"fileName\":\"gone\",\"suffix\":\"pdf\"}"));
