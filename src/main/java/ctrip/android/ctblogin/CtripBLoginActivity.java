@@ -185,9 +185,9 @@ public class CtripBLoginActivity extends FragmentActivity implements CtripBLogin
         }
         CTBLoginProvider loginProvader = CtripBLoginManager.getInstance().getBLoginProvader();
         if(loginProvader != null){
-            // With a provider, completion is reported through it with false whatever isSuccess
-            // was. Without one, the result Intent is set instead.
-            loginProvader.onLoginComplete(false);
+            // With a provider, completion is reported through it with isSuccess. Without one, the
+            // result Intent is set instead.
+            loginProvader.onLoginComplete(isSuccess);
         }else{
             setLoginResult();
         }

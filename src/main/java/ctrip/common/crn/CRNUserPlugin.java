@@ -121,7 +121,7 @@ public class CRNUserPlugin implements CRNPlugin {
                     }));
         } else {
             CtripBLoginRequsetModel requestModel = createLoginModel(params);
-            setLoginProvider(callback);
+            setLoginProvider(tag, callback);
             ThreadUtils.post(() ->
                     CtripBLoginManager.getInstance().goBLogin(
                             requestModel,
@@ -150,11 +150,15 @@ public class CRNUserPlugin implements CRNPlugin {
     /**
      * 设置登录回调
      */
-    private void setLoginProvider(Callback callback) {
+    private void setLoginProvider(String tag, Callback callback) {
         CtripBLoginManager.getInstance().setBLoginProvider(new CTBLoginProvider() {
             @Override
             public void onLoginComplete(boolean isSuccess) {
-                handleLoginSuccess(callback);
+                if (isSuccess) {
+                    handleLoginSuccess(callback);
+                } else {
+                    handleLoginError(tag, callback, new Exception("login failed"));
+                }
             }
 
             @Override

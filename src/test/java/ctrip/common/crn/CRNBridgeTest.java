@@ -27,7 +27,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import ctrip.android.ctblogin.CtripBLoginActivity;
+import ctrip.android.ctblogin.CtripBLoginActivityTest;
 import ctrip.android.ctblogin.LoginTestSupport;
+import ctrip.android.ctblogin.R;
+import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import ctrip.android.reactnative.CRNBaseActivity;
 import ctrip.android.reactnative.CRNConfig;
 import ctrip.android.reactnative.CRNProvider;
@@ -127,6 +131,31 @@ public class CRNBridgeTest {
         Object[] reply = answers.last();
         assertEquals(0, ((ReadableMap) reply[0]).getInt("code"));
         assertEquals("B10001", ((ReadableMap) reply[1]).getString("buid"));
+    }
+
+    @Test
+    public void userLoginAnswersTheLoginScreensOutcome() {
+        LoginTestSupport.logInAsUser("vendor01");
+        Answers answers = new Answers();
+        CRNPluginManager.callFunction(page, "User", "userLogin", map("force", true), answers);
+        ShadowLooper.idleMainLooper();
+        CtripBLoginActivity screen = Robolectric.buildActivity(CtripBLoginActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        screen.findViewById(R.id.ivSelectIcon).performClick();
+        CtripBLoginActivityTest.login(screen, "vendor01", "Vendor@2024");
+        LoginTestSupport.waitUntil(() -> !answers.calls.isEmpty());
+        assertEquals(0, ((ReadableMap) answers.last()[0]).getInt("code"));
+
+        // a login that ends without success
+        CRNPluginManager.callFunction(page, "User", "userLogin", map("force", true), answers);
+        ShadowLooper.idleMainLooper();
+        CtripBLoginManager.getInstance().getBLoginProvader().onLoginComplete(false);
+        assertEquals(-1, ((ReadableMap) answers.last()[0]).getInt("code"));
+        Answers module = new Answers();
+        CRNProvider.callTurboModule(reactContext, "User", "userLogin", map("force", true), module);
+        ShadowLooper.idleMainLooper();
+        CtripBLoginManager.getInstance().getBLoginProvader().onLoginComplete(false);
+        assertEquals(-1, ((ReadableMap) module.last()[0]).getInt("code"));
     }
 
     @Test

@@ -169,12 +169,17 @@ public class NativeUserModule extends NativeUserBaseModule {
   }
 
   /**
-   * onLoginComplete forwards to handleLoginSuccess, which also clears this provider.
+   * onLoginComplete forwards to handleLoginSuccess or, when the login did not succeed, to
+   * handleLoginError; both also clear this provider.
    */
   private void setLoginProvider(Callback callback) {
     CtripBLoginManager.getInstance().setBLoginProvider(new CTBLoginProvider() {
       public void onLoginComplete(boolean success) {
-        handleLoginSuccess(callback);
+        if (success) {
+          handleLoginSuccess(callback);
+        } else {
+          handleLoginError(callback, new Exception("login failed"));
+        }
       }
 
       public void onLoginOutComplete() {
