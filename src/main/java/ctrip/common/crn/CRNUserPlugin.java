@@ -140,7 +140,8 @@ public class CRNUserPlugin implements CRNPlugin {
                 .setShowSourceAccount(
                         params.showSourceAccount,
                         params.sourceSisId,
-                        CtripBLoginManager.getInstance().getCtripBLoginModel().getIsNeedSourceAccount()
+                        CtripBLoginManager.getInstance().getCtripBLoginModel() != null
+                                && CtripBLoginManager.getInstance().getCtripBLoginModel().getIsNeedSourceAccount()
                 )
                 .setNeedCtripTicket(true)
                 .setShowLoading(true)

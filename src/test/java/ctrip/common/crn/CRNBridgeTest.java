@@ -159,6 +159,19 @@ public class CRNBridgeTest {
     }
 
     @Test
+    public void forcedUserLoginAfterARestoredSessionOpensTheLoginScreen() {
+        LoginTestSupport.logInAsUser("vendor01");
+        // a later start restores the saved session without opening the login screen
+        CtripBLoginManager.getInstance().setCtripBLoginModel(null);
+        Answers answers = new Answers();
+        CRNPluginManager.callFunction(page, "User", "userLogin", map("force", true), answers);
+        CRNProvider.callTurboModule(reactContext, "User", "userLogin", map("force", true), answers);
+        ShadowLooper.idleMainLooper();
+        // no failure: both wait for the login screen they opened
+        assertTrue(answers.calls.isEmpty());
+    }
+
+    @Test
     public void loadingPluginShowsAndHidesTheContainerLoading() {
         Answers answers = new Answers();
         CRNPluginManager.callFunction(page, "Loading", "show", map("tips", "加载中"), answers);

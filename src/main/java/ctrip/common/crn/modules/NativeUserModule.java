@@ -162,7 +162,7 @@ public class NativeUserModule extends NativeUserBaseModule {
   }
   private CtripBLoginRequsetModel createLoginModel(LoginParams params) {
     return new CtripBLoginRequsetModel.LoginModelBuilder(params.sisId)
-        .setShowSourceAccount(params.showSourceAccount,params.sourceSisId,CtripBLoginManager.getInstance().getCtripBLoginModel().getIsNeedSourceAccount())
+        .setShowSourceAccount(params.showSourceAccount,params.sourceSisId,CtripBLoginManager.getInstance().getCtripBLoginModel() != null && CtripBLoginManager.getInstance().getCtripBLoginModel().getIsNeedSourceAccount())
         .setNeedCtripTicket(true)
         .setShowLoading(true)
         .creat();
