@@ -10,7 +10,7 @@ object PageTracker {
     /**
      * While null, both dispatch calls do nothing.
      */
-    private var listener: PageEventListener? = null
+    var listener: PageEventListener? = null
 
     /**
      * Java callers get an overload without ext, which passes null.
