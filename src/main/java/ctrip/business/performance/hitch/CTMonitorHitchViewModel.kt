@@ -358,7 +358,7 @@ class CTMonitorHitchViewModel: ViewModel() {
             return null
         }
         val jsonString = JSONObject().apply {
-            put("jankFrameBlockTime", blockTotalTimeNs.toDouble() / 1000000000)
+            put("jankFrameBlockTime", info.blockTotalTimeNs.toDouble() / 1000000000)
             // 掉帧个数
             put("jankFrameCount", info.jankFrameCount)
             // 滚动帧数
@@ -542,6 +542,7 @@ class CTMonitorHitchViewModel: ViewModel() {
             scrollFrozenMs,
             maxContinuousDropCount,
             drop3Count,
+            blockTotalTimeNs,
         )
         // reportIssue resets counters right after this call. The summary is built later on the
         // handler, so only the values already copied into rateInfo are safe to use there.
