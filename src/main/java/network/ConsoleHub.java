@@ -42,6 +42,10 @@ public class ConsoleHub {
         listeners.add(listener);
     }
 
+    public void unregisterNetworkDataUpdateListener(DataUpdateListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Keeps one exchange when the hub is enabled.
      */

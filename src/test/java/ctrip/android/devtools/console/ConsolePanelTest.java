@@ -23,8 +23,9 @@ import java.util.Collections;
 import ctrip.android.devtools.R;
 import ctrip.android.devtools.console.model.UbtDataModel;
 import ctrip.foundation.util.UBTLogUtil;
+import network.ConsoleHub;
 
-/** The console panel's UBT tab lists the reports made while it inspects. */
+/** The console panel's UBT and network tabs list the reports and exchanges made while it inspects. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsolePanelTest {
 
@@ -51,5 +52,33 @@ public class ConsolePanelTest {
             listed |= "o_console_check".equals(model.ubtKey) && "m_trace".equals(model.type);
         }
         assertTrue(listed);
+    }
+
+    private static ListView networkList(ConsolePanel panel) {
+        ((TabLayout) panel.getView().findViewById(R.id.console_tab_layout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return panel.getChildFragmentManager().findFragmentByTag("f1").getView().findViewById(R.id.console_network_list);
+    }
+
+    @Test
+    public void aNetworkTabLeftForAnotherIsNoLongerRefreshedAndTheOneShownAgainIs() {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConsoleHub.instance().setEnabled(true);
+        ConsolePanel panel = new ConsolePanel();
+        panel.show(page.getSupportFragmentManager(), "panel");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView left = networkList(panel);
+        int shown = left.getAdapter().getCount();
+        ((TabLayout) panel.getView().findViewById(R.id.console_tab_layout)).getTabAt(4).select();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ConsoleHub.instance().record("https://m.travel.example/one", "GET", 200, Collections.emptyMap(), "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, left.getAdapter().getCount());
+
+        ListView again = networkList(panel);
+        ConsoleHub.instance().record("https://m.travel.example/two", "GET", 200, Collections.emptyMap(), "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 2, again.getAdapter().getCount());
     }
 }

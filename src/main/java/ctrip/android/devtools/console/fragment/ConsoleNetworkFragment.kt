@@ -27,6 +27,8 @@ class ConsoleNetworkFragment : ConsoleBaseFragment() {
 
     private var networkInfoAdapter: NetworkInfoAdapter? = null
 
+    private var networkDataUpdateListener: ConsoleHub.DataUpdateListener? = null
+
     /** 初始化数据 */
     fun initData() {
         // The hub's current network queue is copied into a fresh queue capped at
@@ -34,7 +36,7 @@ class ConsoleNetworkFragment : ConsoleBaseFragment() {
         var merchantDataQueue = DevClientDataQueue<NetworkClientData>(ConsoleHub.MAX_NETWORK_DATA_COUNT)
 
         merchantDataQueue.addAll(ConsoleHub.instance().getNetworkDataQueue())
-        ConsoleHub.instance().registerNetworkDataUpdateListener(object : ConsoleHub.DataUpdateListener {
+        networkDataUpdateListener = object : ConsoleHub.DataUpdateListener {
             override fun onDataUpdate(queue: DevClientDataQueue<NetworkClientData>) {
                 // This is posted to the UI thread because refreshData changes the adapter's
                 // backing list and notifies the ListView.
@@ -43,7 +45,8 @@ class ConsoleNetworkFragment : ConsoleBaseFragment() {
                     refreshData(queue)
                 })
             }
-        })
+        }
+        ConsoleHub.instance().registerNetworkDataUpdateListener(networkDataUpdateListener)
         refreshData(merchantDataQueue)
     }
 
@@ -128,5 +131,12 @@ class ConsoleNetworkFragment : ConsoleBaseFragment() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The next onCreateView registers a new listener.
+        ConsoleHub.instance().unregisterNetworkDataUpdateListener(networkDataUpdateListener)
+        networkDataUpdateListener = null
     }
 }
