@@ -45,6 +45,10 @@ public class AppConsoleDataManager {
         listeners.add(listener);
     }
 
+    public void unregisterUBTLogDataUpdateListener(OnDevClientUBTLogDataUpdateListener listener) {
+        listeners.remove(listener);
+    }
+
     public interface OnDevClientUBTLogDataUpdateListener {
         void onDataUpdate(DevClientDataQueue<UbtDataModel> queue);
     }

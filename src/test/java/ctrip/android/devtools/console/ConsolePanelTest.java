@@ -81,4 +81,24 @@ public class ConsolePanelTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shown + 2, again.getAdapter().getCount());
     }
+
+    @Test
+    public void aClosedUbtTabIsNoLongerRefreshed() {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppConsoleDataManager.getInstance().openUBTDataInspect();
+        ConsolePanel panel = new ConsolePanel();
+        panel.show(page.getSupportFragmentManager(), "panel");
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = panel.getView().findViewById(R.id.console_tab_layout);
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView left = panel.getChildFragmentManager().findFragmentByTag("f2").getView().findViewById(R.id.console_log_list);
+        int shown = left.getAdapter().getCount();
+        panel.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        UBTLogUtil.logTrace("o_console_left", Collections.singletonMap("k", "v"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, left.getAdapter().getCount());
+    }
 }

@@ -37,6 +37,7 @@ class ConsoleLogFragment : ConsoleBaseFragment() {
 
     private var logList: MutableList<UbtDataModel> = ArrayList()
     private var logAdapter: LogInfoAdapter? = null
+    private var ubtLogDataUpdateListener: AppConsoleDataManager.OnDevClientUBTLogDataUpdateListener? = null
 
     //过滤类型
     private var typeCheckList: MutableList<String> = ArrayList()
@@ -57,7 +58,7 @@ class ConsoleLogFragment : ConsoleBaseFragment() {
 
         // Updates are posted with ThreadUtils.runOnUiThread because refreshData changes the
         // adapter's backing list and notifies the ListView.
-        AppConsoleDataManager.getInstance().registerUBTLogDataUpdateListener(
+        ubtLogDataUpdateListener =
             object : AppConsoleDataManager.OnDevClientUBTLogDataUpdateListener {
                 override fun onDataUpdate(queue: DevClientDataQueue<UbtDataModel>) {
                     ThreadUtils.runOnUiThread(
@@ -67,7 +68,8 @@ class ConsoleLogFragment : ConsoleBaseFragment() {
                         )
                     )
                 }
-            })
+            }
+        AppConsoleDataManager.getInstance().registerUBTLogDataUpdateListener(ubtLogDataUpdateListener)
         refreshData(devClientDataQueue)
     }
 
@@ -293,5 +295,12 @@ class ConsoleLogFragment : ConsoleBaseFragment() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The next onCreateView registers a new listener.
+        AppConsoleDataManager.getInstance().unregisterUBTLogDataUpdateListener(ubtLogDataUpdateListener)
+        ubtLogDataUpdateListener = null
     }
 }
