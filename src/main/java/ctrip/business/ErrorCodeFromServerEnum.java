@@ -4,7 +4,7 @@ import ctrip.business.enumclass.IEnum;
 
 /**
  * Server error codes, matched by their numeric value. BUServerError (-1) also carries any server
- * code that has no constant of its own.
+ * code that has no constant of its own, for the thread that looked it up.
  */
 public enum ErrorCodeFromServerEnum implements IEnum {
     NULL(0),
@@ -18,6 +18,8 @@ public enum ErrorCodeFromServerEnum implements IEnum {
     BUServerError(-1);
 
     private int value;
+    // The last unknown code each thread looked up, which BUServerError reports on that thread.
+    private static final ThreadLocal<Integer> unknownCode = new ThreadLocal<>();
 
     ErrorCodeFromServerEnum(int i) {
         this.value = i;
@@ -25,18 +27,19 @@ public enum ErrorCodeFromServerEnum implements IEnum {
 
     public static ErrorCodeFromServerEnum getEnumByValue(int i) {
         for (ErrorCodeFromServerEnum errorCode : values()) {
-            if (errorCode.value == i) {
+            if (errorCode.getValue() == i) {
                 return errorCode;
             }
         }
         // Unknown codes are reported through BUServerError carrying the server's value
-        BUServerError.setValue(i);
+        unknownCode.set(i);
         return BUServerError;
     }
 
     @Override // ctrip.business.enumclass.IEnum
     public int getValue() {
-        return this.value;
+        Integer code = this == BUServerError ? unknownCode.get() : null;
+        return code != null ? code : this.value;
     }
 
     @Override // ctrip.business.enumclass.IEnum
@@ -49,7 +52,7 @@ public enum ErrorCodeFromServerEnum implements IEnum {
     @Override // java.lang.Enum
     public String toString() {
         // Value followed by name, e.g. 30001FlightDetailAndDeliveryCheckSoldOutError.
-        // BUServerError shows whatever value was set on it last.
-        return this.value + name();
+        // BUServerError shows the last unknown code looked up on this thread.
+        return getValue() + name();
     }
 }
