@@ -162,10 +162,10 @@ public class SotpThreadPoolMonitor {
             //修改时同时修改core线程数和max线程数
             if (ThreadPoolTypeEnum.SOTP_RESPONSE_HANDLE.equals(poolType)) {
                 // A full response-handling pool gets 2 more core and maximum threads, e.g. 4
-                // becomes 6.
+                // becomes 6. The maximum is raised first, as a core size above it is refused.
                 if (threadCount == threadMaximum && threadCount > 0) {
-                    threadPoolExecutor.setCorePoolSize(threadMaximum + 2);
                     threadPoolExecutor.setMaximumPoolSize(threadMaximum + 2);
+                    threadPoolExecutor.setCorePoolSize(threadMaximum + 2);
                     isEnlargeCorePoolSize = true;
                 }
             }
