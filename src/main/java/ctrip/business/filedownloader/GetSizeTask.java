@@ -36,9 +36,9 @@ final class GetSizeTask extends DownloadWorker {
     void handleResponse(HttpResponse response) throws HttpException {
         final Map<String, List<String>> header = response.getHeaders();
         List<String> list = header.get("Transfer-Encoding");
-        // With chunked transfer, or with no Content-Length header, the size is -1, meaning
-        // unknown.
-        if (Utils.isEmpty(list)) {
+        // With an error status, with chunked transfer, or with no Content-Length header, the size
+        // is -1, meaning unknown: an error page's length is not the file's size.
+        if (Utils.isEmpty(list) && response.getCode() >= 200 && response.getCode() < 300) {
             list = header.get("Content-Length");
             if (Utils.isEmpty(list))
                 contentLength = -1;
