@@ -954,6 +954,10 @@ public class CTMultipleImagesEditActivity extends CTImageEditBaseActivity implem
             templateClickGuidePopupWindow.onActivityDestroy();
         }
         unregisterPageEvent();
+        // A page rebuilt for a configuration change still needs its caller's callback.
+        if (isFinishing()) {
+            CTMultipleImagesEditManager.removeCallbackByCallbackId(mCallBackId);
+        }
     }
 
     public void updateTemplateTabCover(String coverImageUrl) {

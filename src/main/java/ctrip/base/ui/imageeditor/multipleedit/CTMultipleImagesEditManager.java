@@ -21,7 +21,7 @@ public class CTMultipleImagesEditManager {
 
     /**
      * Callbacks are parked here under a generated string key, so the editor Activity can get its
-     * caller's callback back by the id passed in the Intent.
+     * caller's callback back by the id passed in the Intent, until the editor closes.
      */
     private final static HashMap<String, CTMultipleImagesEditCallback> callbacksMap = new HashMap<>();
 
@@ -58,6 +58,13 @@ public class CTMultipleImagesEditManager {
             return callbacksMap.get(callbackId);
         }
         return null;
+    }
+
+    /**
+     * Drops the callback kept under this key, once its editor has closed.
+     */
+    static void removeCallbackByCallbackId(String callbackId) {
+        callbacksMap.remove(callbackId);
     }
 
     /**

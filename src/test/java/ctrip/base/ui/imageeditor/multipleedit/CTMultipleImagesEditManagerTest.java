@@ -3,6 +3,7 @@ package ctrip.base.ui.imageeditor.multipleedit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -306,5 +308,33 @@ public class CTMultipleImagesEditManagerTest {
         // Nothing applied, so restore is off and its icon is faded.
         View restoreIcon = ShadowDialog.getLatestDialog().findViewById(ctrip.android.ctimageeditor.R.id.select_template_widget_tabs_restore_iv);
         assertEquals(0.6f, restoreIcon.getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void theCallerIsLetGoOnceTheEditorCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.setContext(app);
+        ImageLoaderInitializer.initImageLoader(app);
+        File file = new File(app.getFilesDir(), "plain.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CTMultipleImagesEditImageModel image = new CTMultipleImagesEditImageModel();
+        image.setImagePath(file.getAbsolutePath());
+        CTMultipleImagesEditConfig config = new CTMultipleImagesEditConfig();
+        config.setImages(new ArrayList<>(Arrays.asList(image)));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CTMultipleImagesEditManager.setupImagesMultiEdit(caller, config, new CTMultipleImagesEditManager.CTMultipleImagesEditCallback() {
+        });
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        String id = intent.getStringExtra(CTMultipleImagesEditManager.CALLBACK_ID_KEY);
+        ActivityController<CTMultipleImagesEditActivity> editor = Robolectric.buildActivity(CTMultipleImagesEditActivity.class, intent).setup();
+        // Turned, the page is built again and still reaches its caller; closed, it lets the caller go.
+        editor.recreate();
+        assertNotNull(CTMultipleImagesEditManager.getCallbackByCallbackId(id));
+        editor.get().finish();
+        editor.pause().stop().destroy();
+        assertNull(CTMultipleImagesEditManager.getCallbackByCallbackId(id));
     }
 }
