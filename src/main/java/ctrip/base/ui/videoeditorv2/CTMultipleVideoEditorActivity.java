@@ -506,5 +506,9 @@ public class CTMultipleVideoEditorActivity extends CtripBaseActivity implements 
         if (mMusicSelectManager != null) {
             mMusicSelectManager.onDestroy();
         }
+        // A page rebuilt for a configuration change still needs its caller's callback.
+        if (isFinishing()) {
+            CTMultipleVideoEditorManager.removeCallbackByCallbackId(mCallbackId);
+        }
     }
 }

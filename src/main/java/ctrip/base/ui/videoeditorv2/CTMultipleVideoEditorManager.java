@@ -42,6 +42,13 @@ public class CTMultipleVideoEditorManager {
     }
 
     /**
+     * Drops the callback kept under this id, once its editor has closed.
+     */
+    static void removeCallbackByCallbackId(String callbackId) {
+        callbacksMap.remove(callbackId);
+    }
+
+    /**
      * 打开新的视频编辑器
      *
      * @param activity        用于启动新editor页面的activity

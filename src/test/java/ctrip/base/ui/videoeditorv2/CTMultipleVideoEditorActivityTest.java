@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,6 +94,7 @@ public class CTMultipleVideoEditorActivityTest {
     private CTMultipleVideoEditorConfig config;
     private final AtomicReference<CTMultipleVideoEditorResultCallbackModel> result = new AtomicReference<>();
     private CTMultipleVideoEditorFilterConfig filterConfig;
+    private ActivityController<CTMultipleVideoEditorActivity> editorController;
 
     /** Opens the editor from its manager on a 10 s video the run recorded, a frame a second, each second in its own grey. */
     private CTMultipleVideoEditorActivity openEditor(CTMultipleVideoEditorClipConfig clipConfig) throws Exception {
@@ -123,7 +125,8 @@ public class CTMultipleVideoEditorActivityTest {
         CTMultipleVideoEditorManager.openVideoEditor(host, config, result::set);
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(CTMultipleVideoEditorActivity.class, intent).setup().get();
+        editorController = Robolectric.buildActivity(CTMultipleVideoEditorActivity.class, intent).setup();
+        return editorController.get();
     }
 
     /** The clip panel opened, its slider on the strip. */
@@ -258,5 +261,16 @@ public class CTMultipleVideoEditorActivityTest {
         list.layout(0, 0, 720, 300);
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.media_editor_filter_item_iv_mask).getVisibility());
         assertEquals(View.INVISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.media_editor_filter_item_iv_mask).getVisibility());
+    }
+
+    @Test
+    public void theCallerIsLetGoOnceTheEditorCloses() throws Exception {
+        String id = openEditor(null).mCallbackId;
+        // Turned, the page is built again and still reaches its caller; closed, it lets the caller go.
+        editorController.recreate();
+        assertNotNull(CTMultipleVideoEditorManager.getCallbackByCallbackId(id));
+        editorController.get().finish();
+        editorController.pause().stop().destroy();
+        assertNull(CTMultipleVideoEditorManager.getCallbackByCallbackId(id));
     }
 }
