@@ -91,6 +91,10 @@ public class CTVideoCoverSelectActivity extends CtripBaseActivity {
             MultipleVideoEditorLogUtil.logTXVideoEditorInstance(false, String.valueOf(mTXVideoEditer.hashCode()), "CoverSelect");
         }
         unregisterPageEvent();
+        // A page rebuilt for a configuration change still needs its caller's callback.
+        if (isFinishing()) {
+            CTVideoCoverSelectManager.removeCallbackByCallbackId(mCallbackId);
+        }
     }
     
     private void addFragment() {

@@ -15,7 +15,7 @@ import java.util.UUID;
 
 /**
  * Entry point for the cover select page. A callback cannot travel in an Intent, so it is kept in a
- * static map under a random id that the activity looks up.
+ * static map under a random id that the activity looks up, until the page closes.
  */
 public class CTVideoCoverSelectManager {
     
@@ -33,6 +33,13 @@ public class CTVideoCoverSelectManager {
             return callbacksMap.get(callbackId);
         }
         return null;
+    }
+    
+    /**
+     * Drops the callback kept under this id, once its page has closed.
+     */
+    static void removeCallbackByCallbackId(String callbackId) {
+        callbacksMap.remove(callbackId);
     }
     
     private static void openVideoCheckPermissions(final Activity activity, final CTVideoCoverSelectConfig config, final CTVideoCoverSelectCallback callback) {

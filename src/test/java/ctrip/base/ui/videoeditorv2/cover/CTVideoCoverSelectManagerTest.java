@@ -1,6 +1,8 @@
 package ctrip.base.ui.videoeditorv2.cover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -45,6 +48,7 @@ public class CTVideoCoverSelectManagerTest {
     }
 
     private final AtomicReference<CTVideoCoverSelectResult> result = new AtomicReference<>();
+    private ActivityController<CTVideoCoverSelectActivity> pageController;
 
     private CTVideoCoverSelectActivity openCoverPage(float clipRatio) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -68,7 +72,8 @@ public class CTVideoCoverSelectManagerTest {
         CTVideoCoverSelectManager.openVideoCoverSelect(host, config, result::set);
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(CTVideoCoverSelectActivity.class, intent).setup().get();
+        pageController = Robolectric.buildActivity(CTVideoCoverSelectActivity.class, intent).setup();
+        return pageController.get();
     }
 
     @Test
@@ -80,5 +85,15 @@ public class CTVideoCoverSelectManagerTest {
 
         Bitmap cover = BitmapFactory.decodeFile(result.get().getCover().getCoverPath());
         assertEquals(0.75, cover.getWidth() / (double) cover.getHeight(), 0.02);
+    }
+
+    @Test
+    public void theCallerIsLetGoOnceThePageCloses() throws Exception {
+        String id = openCoverPage(0).getIntent().getStringExtra(CTVideoCoverSelectManager.COVER_SELECT_CALLBACK_ID_KEY);
+        // Open, the page reaches its caller; closed, it lets the caller go.
+        assertNotNull(CTVideoCoverSelectManager.getCallbackByCallbackId(id));
+        pageController.get().finish();
+        pageController.pause().stop().destroy();
+        assertNull(CTVideoCoverSelectManager.getCallbackByCallbackId(id));
     }
 }
