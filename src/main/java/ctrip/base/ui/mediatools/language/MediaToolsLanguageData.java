@@ -383,7 +383,7 @@ public class MediaToolsLanguageData {
     }
 
     public static MediaToolsLanguageModel getAlbumAddMoreVideoTextData() {
-        return new MediaToolsLanguageModel("key.platform.image.select.add.more.photos", "添加更多视频");
+        return new MediaToolsLanguageModel("key.platform.image.select.add.more.videos", "添加更多视频");
     }
 
     public static MediaToolsLanguageModel getSelectTextData() {
