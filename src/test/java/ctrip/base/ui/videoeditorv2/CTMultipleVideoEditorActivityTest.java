@@ -37,14 +37,18 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import com.tencent.ugc.TXVideoEditer;
 
 import ctrip.android.commoncomponent.R;
 import ctrip.base.ui.videoeditorv2.acitons.clip.slider.RangeSlider;
@@ -57,6 +61,8 @@ import ctrip.base.ui.videoeditorv2.filedownload.CTVideoEditorFileDownLoadManager
 import ctrip.base.ui.videoeditorv2.filedownload.CTVideoEditorFileDownLoadUtil;
 import ctrip.base.ui.videoeditorv2.model.CTMultipleVideoEditorAssetItem;
 import ctrip.base.ui.videoeditorv2.model.CTMultipleVideoEditorTabModel;
+import ctrip.base.ui.videoeditorv2.player.tx.TXEditorPlayerCore;
+import ctrip.base.ui.videoeditorv2.player.tx.TXEditorPlayerView;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.common.AppInitializer;
 import ctrip.foundation.FoundationContextHolder;
@@ -272,5 +278,28 @@ public class CTMultipleVideoEditorActivityTest {
         editorController.get().finish();
         editorController.pause().stop().destroy();
         assertNull(CTMultipleVideoEditorManager.getCallbackByCallbackId(id));
+    }
+
+    @Test
+    public void thePlayerFrameComesBackWhenTheSdkHandsItOverLater() throws Exception {
+        CTMultipleVideoEditorActivity editor = openEditor(null);
+        TXEditorPlayerView player = editor.findViewById(R.id.mul_video_editor_player_view);
+        // As the video SDK does, the frame is handed over on a thread of its own, a moment later.
+        TXVideoEditer sdk = new TXVideoEditer(editor) {
+            @Override
+            public void getThumbnailList(List<Long> times, int width, int height, boolean fast, TXThumbnailListener listener) {
+                new Thread(() -> {
+                    SystemClock.sleep(100);
+                    super.getThumbnailList(times, width, height, fast, listener);
+                }).start();
+            }
+        };
+        sdk.setVideoPath(asset.getAssetPath());
+        Field core = TXEditorPlayerView.class.getDeclaredField("mPlayerCore");
+        core.setAccessible(true);
+        Field internal = TXEditorPlayerCore.class.getDeclaredField("mInternalPlayer");
+        internal.setAccessible(true);
+        internal.set(core.get(player), sdk);
+        assertNotNull(player.getBitmap());
     }
 }

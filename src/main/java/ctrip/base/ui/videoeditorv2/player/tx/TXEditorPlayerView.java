@@ -36,6 +36,8 @@ import java.util.Iterator;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class TXEditorPlayerView extends FrameLayout implements IPlayerEventListener, SeekBar.OnSeekBarChangeListener, View.OnClickListener {
 
@@ -542,17 +544,27 @@ public class TXEditorPlayerView extends FrameLayout implements IPlayerEventListe
         seekInner(time);
     }
 
-    /** The frame where the player stands, taken through the video SDK (null when it has none). */
+    /**
+     * The frame where the player stands, taken through the video SDK (null when it has none). The
+     * SDK may hand the frame over on a thread of its own, so this waits for it, a few seconds at most.
+     */
     public Bitmap getBitmap() {
         final Bitmap[] frame = new Bitmap[1];
+        final CountDownLatch delivered = new CountDownLatch(1);
         TXVideoEditer videoEditer = getTXVideoEditer();
         if (videoEditer != null) {
             videoEditer.getThumbnailList(Collections.singletonList(getCurrentTime()), 0, 0, false, new TXVideoEditer.TXThumbnailListener() {
                 @Override
                 public void onThumbnail(int index, long time, Bitmap bitmap) {
                     frame[0] = bitmap;
+                    delivered.countDown();
                 }
             });
+            try {
+                delivered.await(3, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         return frame[0];
     }
