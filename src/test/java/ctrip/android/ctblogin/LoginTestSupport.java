@@ -30,6 +30,7 @@ import ctrip.android.bus.Bus;
 import ctrip.android.ctbloginlib.constants.BLoginConstant;
 import ctrip.android.ctbloginlib.manager.CtripBLoginManager;
 import ctrip.android.imlib.sdk.IMService;
+import ctrip.android.imlib.sdk.manager.IMLoginManager;
 import standin.StandIn;
 import standin.services.LoginServices;
 import standin.xmpp.XmppStandIn;
@@ -100,9 +101,13 @@ public final class LoginTestSupport {
         return home;
     }
 
-    /** Logs out through the app (beston/logout, as the home shell's logout), if a user is logged in, so that a class's next test starts logged out. */
+    /**
+     * Logs out through the app (beston/logout, as the home shell's logout), if a user is logged in
+     * or, after a CRN forced login dropped only the sign-in, still has the IM session, so that a
+     * class's next test starts logged out.
+     */
     public static void logOut() {
-        if (CtripBLoginManager.getInstance().isUserLogin()) {
+        if (CtripBLoginManager.getInstance().isUserLogin() || IMLoginManager.instance().isLogined()) {
             Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             Bus.callData(host, "beston/logout");
             started(host);
