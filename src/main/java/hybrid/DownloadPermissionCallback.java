@@ -2,6 +2,8 @@ package hybrid;
 
 import android.content.pm.PackageManager;
 
+import com.alibaba.fastjson.JSON;
+import com.ctrip.ctbeston.webview.DownloadResult;
 import com.ctrip.ctbeston.webview.WVJBWebViewClient;
 
 import ctrip.android.basebusiness.permission.CTPermissionHelper;
@@ -22,6 +24,7 @@ class DownloadPermissionCallback implements CTPermissionHelper.CTPermissionCallb
         if (hasPermissions != null && hasPermissions.length > 0 && grantResults != null && grantResults.length > 0) {
             for (CTPermissionHelper.PermissionResult grantResult : grantResults) {
                 if (grantResult.grantResult != PackageManager.PERMISSION_GRANTED) {
+                    answerFailed();
                     return;
                 }
             }
@@ -31,5 +34,15 @@ class DownloadPermissionCallback implements CTPermissionHelper.CTPermissionCallb
 
     @Override
     public void onPermissionsError(String message, String[] hasPermissions, CTPermissionHelper.PermissionResult[] grantResults) {
+        answerFailed();
+    }
+
+    /** Answers the page as a failed download does: errorCode 1 in plain JSON. */
+    private void answerFailed() {
+        if (callback != null) {
+            DownloadResult result = new DownloadResult();
+            result.setErrorCode(1);
+            callback.onResult(JSON.toJSONString(result));
+        }
     }
 }

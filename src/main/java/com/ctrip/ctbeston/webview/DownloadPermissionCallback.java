@@ -2,6 +2,8 @@ package com.ctrip.ctbeston.webview;
 
 import androidx.core.content.PermissionChecker;
 
+import com.alibaba.fastjson.JSON;
+
 import ctrip.android.basebusiness.permission.CTPermissionHelper;
 
 class DownloadPermissionCallback implements CTPermissionHelper.CTPermissionCallback {
@@ -22,6 +24,7 @@ class DownloadPermissionCallback implements CTPermissionHelper.CTPermissionCallb
         } else {
             for (CTPermissionHelper.PermissionResult permissionResult : permissionResults) {
                 if (permissionResult.grantResult != PermissionChecker.PERMISSION_GRANTED) {
+                    answerFailed();
                     return;
                 }
             }
@@ -31,6 +34,15 @@ class DownloadPermissionCallback implements CTPermissionHelper.CTPermissionCallb
 
     @Override
     public void onPermissionsError(String s, String[] strings, CTPermissionHelper.PermissionResult[] permissionResults) {
+        answerFailed();
+    }
 
+    /** Answers the page as a failed download does: errorCode 1 in plain JSON. */
+    private void answerFailed() {
+        if (callback != null) {
+            DownloadResult result = new DownloadResult();
+            result.setErrorCode(1);
+            callback.onResult(JSON.toJSONString(result));
+        }
     }
 }

@@ -89,6 +89,15 @@ public class WebBridgeFilesTest {
         assertEquals(1, new JSONObject(answer(second)).getInt("errorCode"));
     }
 
+    @Test
+    public void downloadWithStorageRefusedAnswersAFailure() throws Exception {
+        String id = page.send("download", pageData("{\"url\":\"https://m.vendor.example/files/contract.pdf\",\"fileName\":\"合同\",\"suffix\":\"pdf\"}"));
+        WebPage.refuse(container, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String answer = answer(id);
+        assertNotNull("the page waits for an answer", answer);
+        assertEquals(1, new JSONObject(answer).getInt("errorCode"));
+    }
+
     private void complete(DownloadManager.Request request, int status, long downloadId) {
         // the system names a download after its file when the request gives no title
         request.setTitle(shadowOf(request).getDestination().getLastPathSegment());
