@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * What a caller asks of the member login screen: the bind login type, a title, whether the login
- * is forced, and a task (uri) to carry on with after it.
+ * is forced, a task (uri) to carry on with after it, and the account to fill in.
  */
 public class CtripLoginModel implements Serializable {
     public static final String KEY = "CtripLoginModel";
@@ -18,6 +18,7 @@ public class CtripLoginModel implements Serializable {
     public final boolean bWithExtraTask;
     public final boolean showMemberOrNot;
     public final String uri;
+    public final String username;
 
     private CtripLoginModel(LoginModelBuilder builder) {
         bindLoginType = builder.bindLoginType;
@@ -27,6 +28,7 @@ public class CtripLoginModel implements Serializable {
         bWithExtraTask = builder.bWithExtraTask;
         showMemberOrNot = builder.showMemberOrNot;
         uri = builder.uri;
+        username = builder.username;
     }
 
     public static class LoginModelBuilder implements Serializable {

@@ -12,6 +12,7 @@ import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.common.sotp.CtripBussinessExchangeModel;
 import ctrip.android.ctlogin.uilib.CtripServerManager;
+import ctrip.android.login.CtripLoginModel;
 import ctrip.android.login.businessBean.cachebean.LoginCacheBean;
 import ctrip.android.login.enums.LoginWidgetTypeEnum;
 import ctrip.android.login.event.LoginEvents;
@@ -36,6 +37,10 @@ public class CtripLoginActivity extends CtripBaseActivity {
         setContentView(R.layout.member_login_activity);
         mAccount = findViewById(R.id.member_login_account);
         mPassword = findViewById(R.id.member_login_password);
+        CtripLoginModel model = (CtripLoginModel) getIntent().getSerializableExtra(CtripLoginModel.KEY);
+        if (model != null && !StringUtil.emptyOrNull(model.username)) {
+            mAccount.setEditorText(model.username);
+        }
         findViewById(R.id.member_login_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -74,6 +74,16 @@ public class MemberLoginTest {
     }
 
     @Test
+    public void theLoginScreenFillsInTheAccountTheCallerGives() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CtripLoginModel.LoginModelBuilder builder = new CtripLoginModel.LoginModelBuilder(1);
+        builder.username = "member01";
+        CtripLoginManager.goLogin(builder.creat(), host);
+        CtripLoginActivity screen = Robolectric.buildActivity(CtripLoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("member01", ((CtripEditableInfoBar) screen.findViewById(R.id.member_login_account)).getEditorText());
+    }
+
+    @Test
     public void logOutEndsTheSessionOnTheServerAndLocally() {
         Bus.callData(null, "login/sendLogin", "member01", "Member@2024");
         waitUntil(CtripLoginManager::isMemberLogin);
