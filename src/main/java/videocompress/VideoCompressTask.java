@@ -11,7 +11,7 @@ import ctrip.foundation.videoupload.ICTVideoUploadEditor;
 
 /**
  * Compresses one video to a resolution and bitrate with the video editor the bus provides, and
- * reports its progress, result or timeout once.
+ * reports its progress, result or timeout once, unless it is cancelled first.
  */
 public class VideoCompressTask implements Runnable {
     private static final long TIMEOUT_MILLIS = 5 * 60 * 1000L;
@@ -34,6 +34,7 @@ public class VideoCompressTask implements Runnable {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean finished;
     private Runnable onFinished;
+    private ICTVideoUploadEditor editor;
 
     public VideoCompressTask(String key, String filePath, int resolutionType, int videoBitrate, GenerateListener listener) {
         this.key = key;
@@ -63,12 +64,33 @@ public class VideoCompressTask implements Runnable {
         return true;
     }
 
+    /**
+     * Stops the compression and its timeout without reporting; false when it had already finished.
+     */
+    public synchronized boolean cancel() {
+        if (!finish()) {
+            return false;
+        }
+        if (editor != null) {
+            editor.cancel();
+            editor.release();
+        }
+        return true;
+    }
+
     @Override
     public void run() {
         try {
             final ICTVideoUploadEditor editor = (ICTVideoUploadEditor) Bus.callData(null, "ctmedia/getTXVideoEditor");
             if (editor == null) {
                 throw new IllegalStateException("no video editor");
+            }
+            synchronized (this) {
+                if (finished) {
+                    editor.release();
+                    return;
+                }
+                this.editor = editor;
             }
             final String outputPath = VideoUploadFileUtil.getFileEditCachePath(filePath);
             editor.setVideoPath(filePath);

@@ -3,8 +3,10 @@ package ctrip.business.videoupload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.media.MediaMetadataRetriever;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,10 +23,15 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import ctrip.business.videoupload.bean.VideoEditorCancelResult;
+import ctrip.business.videoupload.bean.VideoEditorResult;
 import ctrip.business.videoupload.bean.VideoFileUploadStatus;
 import ctrip.business.videoupload.bean.VideoUploadTaskInfo;
 import ctrip.business.videoupload.bean.VideoUploadTaskParam;
+import ctrip.business.videoupload.manager.VideoCompressManager;
 import ctrip.business.videoupload.manager.VideoUploadManager;
 import ctrip.business.videoupload.manager.VideoUploadTaskQueue;
 import com.alibaba.fastjson.JSON;
@@ -86,6 +94,27 @@ public class VideoUploadTest {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(25);
             }
+        }
+    }
+
+    /** Keeps a compression's result; a held one keeps the compression queue's worker until let go. */
+    static class Compressed implements VideoCompressManager.CompressCallback {
+        final CountDownLatch reported = new CountDownLatch(1);
+        volatile CountDownLatch hold = new CountDownLatch(0);
+        volatile VideoEditorResult result;
+
+        @Override
+        public <T> void onResult(VideoEditorResult result, T resultData) {
+            this.result = result;
+            reported.countDown();
+            try {
+                hold.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+        }
+
+        @Override
+        public void onProgress(float progress, boolean forceUpdate) {
         }
     }
 
@@ -155,5 +184,39 @@ public class VideoUploadTest {
 
         assertEquals(VideoFileUploadStatus.VIDEO_FILE_UPLOAD_STATUS_FAILED, recorder.statuses.get(recorder.statuses.size() - 1));
         assertEquals("param error", ((VideoUploadTaskInfo) recorder.lastData).getErrorMessage());
+    }
+
+    @Test
+    public void aCompressionCancelledInTheQueueReportsNoResult() throws Exception {
+        File first = writeVideo("first.mp4", 1024);
+        File second = writeVideo("second.mp4", 1024);
+        for (File video : new File[]{first, second}) {
+            ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "3840");
+            ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "2160");
+            ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "8000000");
+        }
+        VideoCompressManager manager = VideoCompressManager.getInstance();
+        Compressed held = new Compressed();
+        held.hold = new CountDownLatch(1);
+        manager.compressVideoDefault("im", "im_business", first.getAbsolutePath(), held);
+        held.reported.await(10, TimeUnit.SECONDS);
+        Compressed cancelled = new Compressed();
+        manager.compressVideoDefault("im", "im_business", second.getAbsolutePath(), cancelled);
+        final AtomicReference<VideoEditorCancelResult> cancel = new AtomicReference<>();
+        manager.cancelEditor("im", "im_business", second.getAbsolutePath(), new VideoCompressManager.CancelCallback() {
+            @Override
+            public void onCancelResult(VideoEditorCancelResult result, String resultDetail) {
+                cancel.set(result);
+            }
+        });
+        held.hold.countDown();
+        // The queue runs one at a time, so a later compression ends only after the cancelled one would have.
+        Compressed later = new Compressed();
+        manager.compressVideoDefault("im", "im_business", first.getAbsolutePath(), later);
+        later.reported.await(10, TimeUnit.SECONDS);
+
+        assertEquals(VideoEditorCancelResult.VIDEO_EDITOR_CANCEL_RESULT_SUCCESS, cancel.get());
+        assertNotNull(later.result);
+        assertNull(cancelled.result);
     }
 }

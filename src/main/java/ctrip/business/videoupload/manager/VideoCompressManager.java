@@ -301,12 +301,12 @@ public class VideoCompressManager {
     }
 
     /**
-     * The V2 cancel result depends only on whether the queue reports a task for bizType +
-     * filePath.
+     * The V2 cancel drops or cancels the queue's task for bizType + filePath, which then reports
+     * nothing; it succeeds only when there was such a task to cancel.
      */
     protected synchronized void cancelByKey(VideoUploadTask task, String bizType, String filePath, CancelCallback callback) {
 
-       if (VideoCompressQueue.getInstance().hasTask(concatKey(bizType, filePath))) {
+       if (VideoCompressQueue.getInstance().cancel(concatKey(bizType, filePath))) {
 
            if (callback != null) {
                callback.onCancelResult(VideoEditorCancelResult.VIDEO_EDITOR_CANCEL_RESULT_SUCCESS, VideoFileUploadErrorMessage.VIDEO_FILE_UPLOAD_ERROR_MESSAGE_SUCCESS.errorDetail);

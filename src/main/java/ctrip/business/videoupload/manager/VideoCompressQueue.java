@@ -1,6 +1,7 @@
 package ctrip.business.videoupload.manager;
 
 import java.util.ArrayDeque;
+import java.util.Iterator;
 import java.util.Queue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -30,6 +31,28 @@ class VideoCompressQueue {
             }
         }
         return false;
+    }
+
+    /**
+     * Drops a waiting task, or cancels the running one, under the key; false when none is left to
+     * cancel. The running task is cancelled outside the queue's lock, as it takes that lock when
+     * it finishes.
+     */
+    boolean cancel(String key) {
+        VideoCompressTask task;
+        synchronized (this) {
+            if (running == null || !running.getKey().equals(key)) {
+                for (Iterator<VideoCompressTask> it = waiting.iterator(); it.hasNext(); ) {
+                    if (it.next().getKey().equals(key)) {
+                        it.remove();
+                        return true;
+                    }
+                }
+                return false;
+            }
+            task = running;
+        }
+        return task.cancel();
     }
 
     synchronized void enqueue(VideoCompressTask task) {
