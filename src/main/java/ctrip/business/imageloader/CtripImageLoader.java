@@ -153,7 +153,9 @@ public class CtripImageLoader {
     private static final int MAX_DISK_CACHE_SIZE = 80 * 1024 * 1024;
     private static final String FRESCO_CACHE_DIR = "fresco_cache";
 
-    private static final int KEY_DRAWEEHOLDER = 1000; //用来tag，防止view重复
+    // A view tag key must look like a resource id (package byte 2 or more). Type 0 is never given
+    // to a resource, so no other tag uses this key.
+    private static final int KEY_DRAWEEHOLDER = 0x7f0003e8; //用来tag，防止view重复
     private static final int KEY_HIERARCHY = 1022;
 
     private static final int CONNECT_TIMEOUT = 15 * 1000;
@@ -1185,10 +1187,9 @@ public class CtripImageLoader {
 
         final DraweeHolder draweeHolder;
 
-        // The holder is cached on the view under its id plus a fixed offset. A view without an id
-        // (-1) is never tagged, so every call on it creates a new holder and registers another
-        // attach and touch listener.
-        Object targetViewTag = view.getTag(view.getId() + KEY_DRAWEEHOLDER); //是为了防止view重复
+        // The holder is cached on the view under a fixed key, with or without an id, so later calls
+        // on it reuse the holder and its attach and touch listener.
+        Object targetViewTag = view.getTag(KEY_DRAWEEHOLDER); //是为了防止view重复
         if (targetViewTag instanceof DraweeHolder) {
             draweeHolder = (DraweeHolder) targetViewTag;
             // A reused holder is detached before it gets the new controller, so the old request's
@@ -1215,12 +1216,10 @@ public class CtripImageLoader {
             }
             view.setOnTouchListener(attachTouchListener);
 
-            if (view.getId() != -1) {
-                try {
-                    view.setTag(view.getId() + KEY_DRAWEEHOLDER, draweeHolder);
-                } catch (Exception e) {
-                    LogDelegateUtil.e(TAG, "error when targetView setTag");
-                }
+            try {
+                view.setTag(KEY_DRAWEEHOLDER, draweeHolder);
+            } catch (Exception e) {
+                LogDelegateUtil.e(TAG, "error when targetView setTag");
             }
         }
         final ImageRequest request = createImageRequest(configuration.context, view, uri, options);

@@ -3,11 +3,13 @@ package ctrip.business.imageloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.media.ImageLoaderInitializer;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.imageloader.listener.ImageLoadListener;
+import ctrip.business.imageloader.util.TouchListenerUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -108,5 +111,19 @@ public class CtripImageLoaderTest {
         waitFor(result);
         assertNotNull(result.get());
         assertTrue(result.get() instanceof Throwable);
+    }
+
+    @Test
+    public void aViewWithoutAnIdKeepsItsHolderOverRepeatedDisplays() throws Exception {
+        Application app = start();
+        String url = Uri.fromFile(writePng(app, "again.png", 40, 30)).toString();
+        ImageView view = new ImageView(app);
+
+        CtripImageLoader.getInstance().displayImage(url, view);
+        View.OnTouchListener first = TouchListenerUtils.getOnTouchListener(view);
+        CtripImageLoader.getInstance().displayImage(url, view);
+
+        assertNotNull(first);
+        assertSame(first, TouchListenerUtils.getOnTouchListener(view));
     }
 }
