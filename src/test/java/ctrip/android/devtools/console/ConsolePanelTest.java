@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
 import ctrip.android.devtools.R;
 import ctrip.android.devtools.console.model.UbtDataModel;
+import ctrip.android.devtools.console.view.ConsoleInfoDialog;
 import ctrip.foundation.util.UBTLogUtil;
 import network.ConsoleHub;
 
@@ -100,5 +105,18 @@ public class ConsolePanelTest {
         UBTLogUtil.logTrace("o_console_left", Collections.singletonMap("k", "v"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shown, left.getAdapter().getCount());
+    }
+
+    @Test
+    public void anInfoDialogKeepsItsTextsWhenThePageIsRecreated() {
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new ConsoleInfoDialog("UBT", "{\"k\": \"v\"}", "").show(page.get().getSupportFragmentManager(), "ConsoleInfoPanel");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout shown = (LinearLayout) page.get().getSupportFragmentManager().findFragmentByTag("ConsoleInfoPanel").getView();
+        assertEquals("UBT", ((TextView) shown.getChildAt(0)).getText().toString());
+        assertEquals("{\"k\": \"v\"}", ((TextView) ((ScrollView) shown.getChildAt(1)).getChildAt(0)).getText().toString());
     }
 }

@@ -14,18 +14,22 @@ import androidx.fragment.app.DialogFragment;
  * Shows one entry of the console in full: its title, its content (formatted JSON) and a note.
  */
 public class ConsoleInfoDialog extends DialogFragment {
-    private final String title;
-    private final String content;
-    private final String ext;
+    public ConsoleInfoDialog() {
+    }
 
     public ConsoleInfoDialog(String title, String content, String ext) {
-        this.title = title;
-        this.content = content;
-        this.ext = ext;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("content", content);
+        args.putString("ext", ext);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        String title = getArguments().getString("title");
+        String content = getArguments().getString("content");
+        String ext = getArguments().getString("ext");
         LinearLayout layout = new LinearLayout(inflater.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(32, 32, 32, 32);
