@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,6 +38,7 @@ import ctrip.business.pic.album.camera.SystemCameraHoldActivity;
 import ctrip.business.pic.album.core.AlbumFilterConfig;
 import ctrip.business.pic.album.core.CameraFilterCallback;
 import ctrip.business.pic.album.model.TakePhotoResultInfo;
+import ctrip.business.pic.album.ui.CameraFilterActivity;
 import ctrip.foundation.FoundationContextHolder;
 
 /** The system camera started through CameraStartManager; the run answers the camera's Intent. */
@@ -117,5 +119,30 @@ public class CameraStartManagerTest {
         holder.receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
         ShadowLooper.idleMainLooper();
         assertTrue(cancelled.get());
+    }
+
+    @Test
+    public void theAlbumCameraRecreatedWhileTheCameraIsOpenStillAnswers() throws Exception {
+        Thread.sleep(600);
+        final AtomicBoolean answered = new AtomicBoolean();
+        Activity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CameraStartManager.start(caller, new AlbumFilterConfig(), new CameraFilterCallback() {
+            @Override
+            public void onResult(TakePhotoResultInfo info) {
+                answered.set(true);
+            }
+        });
+        ActivityController<CameraFilterActivity> screen = Robolectric.buildActivity(CameraFilterActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        ActivityController<SystemCameraHoldActivity> holder = Robolectric.buildActivity(SystemCameraHoldActivity.class, shadowOf(screen.get()).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+
+        // A configuration change recreates both screens while the camera is open.
+        screen.recreate();
+        holder.recreate();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(answered.get());
+        assertTrue(screen.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
     }
 }

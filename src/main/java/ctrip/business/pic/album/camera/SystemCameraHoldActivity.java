@@ -151,7 +151,7 @@ public class SystemCameraHoldActivity extends CTMediaToolsBaseActivity {
 
         // Activity被重建时直接结束
         if (savedInstanceState != null) {
-            logCameraNotSuccess("activity has reCreate");
+            callbackFail(SystemCameraHoldCall.getCallbackByIntentId(intentId), "activity has reCreate");
             finish();
             return;
         }
@@ -168,8 +168,10 @@ public class SystemCameraHoldActivity extends CTMediaToolsBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // When compressing, the callback is already held by CompressAndSaveTask, so removing it
-        // here does not stop delivery.
-        SystemCameraHoldCall.removeCameraCallback(intentId);
+        // here does not stop delivery. A recreated instance still needs it to answer.
+        if (isFinishing()) {
+            SystemCameraHoldCall.removeCameraCallback(intentId);
+        }
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class SystemCameraHoldCall {
 
     /**
-     * Keyed by intent id; SystemCameraHoldActivity.onDestroy removes the entry.
+     * Keyed by intent id; SystemCameraHoldActivity.onDestroy removes the entry once it finishes.
      */
     private static final HashMap<String, SystemCameraCallback> systemcCameraCallbacksMap = new HashMap<>();
 

@@ -9,18 +9,26 @@ import ctrip.business.pic.album.core.CameraFilterCallback;
 import ctrip.business.pic.album.model.TakePhotoResultInfo;
 import ctrip.business.pic.album.ui.base.AlbumBaseActivity;
 
+import java.util.HashMap;
+
 /**
  * The album's own camera. The filter engine it would shoot through is not part of the app, so it
  * takes the photo with the device's camera and hands the result to the callback registered under
  * its "intent_id_key", and to a caller waiting for a result as "Take_PhotoResultInfo_key".
  */
 public class CameraFilterActivity extends AlbumBaseActivity {
+    /**
+     * The latest instance per intent id. The camera answers the instance that started it, so a
+     * recreated instance is found here to finish with the result.
+     */
+    private static final HashMap<String, CameraFilterActivity> shownActivities = new HashMap<>();
     private String intentId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         intentId = getIntent().getStringExtra("intent_id_key");
+        shownActivities.put(intentId, this);
         if (savedInstanceState != null) {
             return;
         }
@@ -33,8 +41,9 @@ public class CameraFilterActivity extends AlbumBaseActivity {
                 }
                 Intent data = new Intent();
                 data.putExtra("Take_PhotoResultInfo_key", takePhotoResultInfo);
-                setResult(RESULT_OK, data);
-                finish();
+                CameraFilterActivity shown = shownActivities.get(intentId);
+                shown.setResult(RESULT_OK, data);
+                shown.finish();
             }
 
             @Override
@@ -43,8 +52,9 @@ public class CameraFilterActivity extends AlbumBaseActivity {
                 if (callback != null) {
                     callback.onCancel();
                 }
-                setResult(RESULT_CANCELED);
-                finish();
+                CameraFilterActivity shown = shownActivities.get(intentId);
+                shown.setResult(RESULT_CANCELED);
+                shown.finish();
             }
         });
     }
@@ -52,6 +62,9 @@ public class CameraFilterActivity extends AlbumBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CameraStartManager.removeCallbackByIntentId(intentId);
+        if (isFinishing()) {
+            shownActivities.remove(intentId);
+            CameraStartManager.removeCallbackByIntentId(intentId);
+        }
     }
 }
